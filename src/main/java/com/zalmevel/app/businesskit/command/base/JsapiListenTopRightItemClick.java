@@ -1,0 +1,30 @@
+package com.zalmevel.app.businesskit.command.base;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.util.js.AppJsonUtils;
+import com.zalmevel.app.util.utils.DataHelper;
+import com.zalmevel.app.web.webviewprocess.command.WebProCommand;
+import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
+
+import org.json.JSONObject;
+
+public class JsapiListenTopRightItemClick implements WebProCommand {
+    @Override
+    public String name() {
+        return "listenRightItemClickNotification";
+    }
+
+    @Override
+    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jSONObject, CallBackFunction callBackFunction) throws Exception {
+        try {
+            DataHelper.getHelper().getListenerBean().listenRightItemClick = true;
+            callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            callBackFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
+        }
+    }
+}

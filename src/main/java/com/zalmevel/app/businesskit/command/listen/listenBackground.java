@@ -1,0 +1,58 @@
+package com.zalmevel.app.businesskit.command.listen;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.domain.ListenerBean;
+import com.zalmevel.app.util.js.AppJsonUtils;
+import com.zalmevel.app.util.utils.DataHelper;
+import com.zalmevel.app.web.R;
+import com.zalmevel.app.web.webviewprocess.command.WebProCommand;
+import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
+import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
+
+import org.json.JSONObject;
+
+/**
+ * Bridge command "listenBackground": notifies the page whenever the app moves to the background,
+ * gated by listenerBean.listenBackground.
+ */
+public class listenBackground implements WebProCommand {
+
+    @Override
+    public void execute(FragmentActivity activity,final View webParentView, JSONObject param, CallBackFunction callBackFunction) {
+        //接口返回值
+        final ListenerBean listenerBean = DataHelper.getHelper().getListenerBean();
+        listenerBean.listenBackground = true;
+        JSONObject data = AppJsonUtils.getSuccessObject();
+        callBackFunction.onCallBack(data.toString());
+        final CustomWebView webView = webParentView.findViewById(R.id.webview);
+        //注册监听监听
+        AppActivityManager.getInstance().registerAppStatusListener(new AppActivityManager.AppStatusListener() {
+            @Override
+            public void onAppEnterFromBack(Activity activity) {
+
+            }
+
+            @Override
+            public void onAppMoveToBack(Activity activity) {
+                // The flag is checked at event time so that UnListen can mute the event without
+                // unregistering the listener.
+                if (listenerBean.listenBackground){
+                    if (webView != null)
+                    webView.callHandler("listenBackground", AppJsonUtils.getSuccessObject().toString(), null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public String name() {
+        return "listenBackground";
+    }
+
+
+}

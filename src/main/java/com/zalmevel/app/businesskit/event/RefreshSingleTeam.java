@@ -1,0 +1,7 @@
+package com.zalmevel.app.businesskit.event;
+
+/**
+ * Marker event with no fields; posting it is the whole signal.
+ */
+public class RefreshSingleTeam {
+}

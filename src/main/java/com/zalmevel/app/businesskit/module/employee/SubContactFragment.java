@@ -1,0 +1,7 @@
+package com.zalmevel.app.businesskit.module.employee;
+
+/**
+ * Holds no members and extends no Fragment type.
+ */
+public class SubContactFragment  {
+}

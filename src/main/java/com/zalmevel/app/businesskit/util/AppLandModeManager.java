@@ -1,0 +1,1268 @@
+package com.zalmevel.app.businesskit.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.basekit.base.BaseFragment;
+import com.zalmevel.app.basekit.base.BaseUIActivity;
+import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.activity.NetworkDiagnosticsActivity;
+import com.zalmevel.app.businesskit.command.base.JsapiSelectSyncChatHistory;
+import com.zalmevel.app.businesskit.floatView.activity.FloatListActivity;
+import com.zalmevel.app.businesskit.module.lbs.SelectLocationParams;
+import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.module.message.conversation.CreateGroupChatWithExistGroupActivity;
+import com.zalmevel.app.businesskit.module.message.conversation.CreateGroupChatWithExistGroupContainerFragment;
+import com.zalmevel.app.businesskit.module.message.conversation.CreateGroupSettingActivity;
+import com.zalmevel.app.businesskit.module.message.conversation.CreateGroupSettingContainerFragment;
+import com.zalmevel.app.businesskit.module.message.conversation.MessageForwardContainerFragment;
+import com.zalmevel.app.businesskit.module.message.conversation.ShareSelectedActivity;
+import com.zalmevel.app.businesskit.module.message.conversation.ShareSelectedFragment;
+import com.zalmevel.app.businesskit.module.message.model.ForwardMsgParam;
+import com.zalmevel.app.businesskit.module.message.ui.ConversationRelTopicGroupListActivity;
+import com.zalmevel.app.businesskit.module.message.ui.EmojiReplyListActivity;
+import com.zalmevel.app.businesskit.module.message.ui.GroupQrCodeActivity;
+import com.zalmevel.app.businesskit.module.message.ui.MessageForwardActivity;
+import com.zalmevel.app.businesskit.module.message.ui.ReplyUserListActivity;
+import com.zalmevel.app.businesskit.module.message.ui.SearchImActivity;
+import com.zalmevel.app.businesskit.module.message.ui.SelectImBgActivity;
+import com.zalmevel.app.businesskit.module.message.ui.SettingAutoContentReplyActivity;
+import com.zalmevel.app.businesskit.module.message.ui.TopConversationConfigActivity;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.AssociatedTopicGroupListContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ChatRecordMsgContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationRelTopicGroupListFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.EmojiReplyListContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.GroupInfoContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.GroupMemberListContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.NetworkDiagnosticsContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ReplyUserListContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.SearchChatHistoryContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.SearchMessageMainContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.SelectImBgFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.SettingAutoReplyContentFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.SingleChatInfoContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.SubConversationListContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.SystemMsgContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.TopConversationConfigFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.TopicDetailContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.TypedMessageContainerFragment;
+import com.zalmevel.app.businesskit.search.activity.SearchDetailActivity;
+import com.zalmevel.app.businesskit.search.activity.SearchMoreActivity;
+import com.zalmevel.app.businesskit.search.activity.SearchResultActivity;
+import com.zalmevel.app.businesskit.search.activity.SearchTagMoreActivity;
+import com.zalmevel.app.businesskit.search.fragment.SearchDetailFragment;
+import com.zalmevel.app.businesskit.search.fragment.SearchMainFragment;
+import com.zalmevel.app.businesskit.search.fragment.SearchMoreFragment;
+import com.zalmevel.app.businesskit.search.fragment.SearchResultFragment;
+import com.zalmevel.app.businesskit.search.fragment.SearchTagMoreFragment;
+import com.zalmevel.app.businesskit.share.activity.GroupShareDetailActivity;
+import com.zalmevel.app.businesskit.share.fragment.GroupShareDetailFragment;
+import com.zalmevel.app.imkit.ContainerActivity;
+import com.zalmevel.app.imkit.ExpressionManagerActivity;
+import com.zalmevel.app.imkit.ExpressionShowActivity;
+import com.zalmevel.app.imkit.TextPreviewActivity;
+import com.zalmevel.app.imkit.VoiceToTextActivity;
+import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.constants.SearchMessageType;
+import com.zalmevel.app.imkit.fragment.EditGroupNumberFragment;
+import com.zalmevel.app.imkit.fragment.ExpressionManagerFragment;
+import com.zalmevel.app.imkit.fragment.ExpressionShowFragment;
+import com.zalmevel.app.imkit.fragment.ExternalContactSendFragment;
+import com.zalmevel.app.imkit.fragment.GroupQrCodeFragment;
+import com.zalmevel.app.imkit.fragment.TextPreviewFragment;
+import com.zalmevel.app.imkit.fragment.VoiceToTextFragment;
+import com.zalmevel.app.imlib.callback.CreateGroupSettingCallback;
+import com.zalmevel.app.imlib.callback.SelectInfoCallback;
+import com.zalmevel.app.imlib.callback.result.SearchAdvanceResult;
+import com.zalmevel.app.imlib.constant.ConversationType;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.ConversationItem;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.MsgObject;
+import com.zalmevel.app.imlib.domain.StartConversationExtParam;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.model.EmojiReplyMsgSource;
+import com.zalmevel.app.imlib.model.Group;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.sdk.param.CreateGroupParam;
+import com.zalmevel.app.imlib.sdk.param.MsgAdvanceParam;
+import com.zalmevel.app.imlib.utils.CommonUtils;
+import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.activitymanager.callbacks.AppActivityLifecycleCallback;
+import com.zalmevel.app.util.avoidOnResult.AvoidOnResult;
+import com.zalmevel.app.util.domain.FloatData;
+import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.task.Callback;
+import com.zalmevel.app.util.utils.Utils;
+import com.zalmevel.app.web.WebViewActivity;
+import com.zalmevel.app.web.WebViewFragment;
+import com.zalmevel.app.web.adapter.WebViewContainerFragment;
+
+import java.util.ArrayList;
+
+public class AppLandModeManager {
+
+    /**
+     * The holder class is loaded only on the first getInstance() call. Class initialisation makes
+     * that creation lazy and thread-safe without locking.
+     */
+    private static class SingletonHolder {
+        private static final AppLandModeManager INSTANCE = new AppLandModeManager();
+    }
+
+    private AppLandModeManager() {
+    }
+
+    public static AppLandModeManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Uses mode 0, so the main layout's visibility is left alone apart from the full-screen web
+     * rule.
+     */
+    public void setLandRightFragment(Activity activity, Fragment fragment) {
+        setLandRightFragment(activity, fragment, 0);
+    }
+
+    // Anything that is not a BaseUIActivity always opens pages as separate activities.
+    public boolean isActivityMode(Activity activity) {
+        // A BaseUIActivity in landscape mode returns false here. Every "else" branch in this class
+        // depends on that, because those branches cast to BaseUIActivity or place the page in its
+        // right pane.
+        return !(activity instanceof BaseUIActivity) || ((BaseUIActivity) activity).isActivityLaunchMode();
+    }
+
+    public void startCustomConsultCollection(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startCustomConsultCollection(activity);
+        } else {
+            // In landscape mode the page is rebuilt from the URI data of the intent that activity
+            // mode would start.
+            setLandRightFragment(activity, SubConversationListContainerFragment.newInstance(WeaverIM.startCustomConsultCollectionIntent(activity).getData()));
+        }
+    }
+
+    public void startGroupMemberList(Activity activity, long j, int i, int i2, boolean z) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startGroupMemberList(activity, j, i, i2, z);
+        } else {
+            // The fragment is built from the URI data of the same intent that activity mode would
+            // start.
+            setLandRightFragment(activity, GroupMemberListContainerFragment.newInstance(WeaverIM.startGroupMemberListIntent(activity, j, i, i2, z).getData()));
+        }
+    }
+
+    public void startTopicDetail(Activity activity, ChatTarget chatTarget) {
+        if (activity == null || chatTarget == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startTopicDetail(activity, chatTarget.getGroupType(), chatTarget.getGroupId());
+        } else {
+            // The fragment is built from the URI data of the same intent that activity mode would
+            // start.
+            setLandRightFragment(activity, TopicDetailContainerFragment.newInstance(WeaverIM.startTopicDetailIntent(activity, chatTarget.getGroupType(), chatTarget.getGroupId()).getData()));
+        }
+    }
+
+    public void startSearchChatHistory(Activity activity, ChatTarget chatTarget, CharSequence charSequence) {
+        if (activity == null || chatTarget == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            // In activity mode charSequence is converted with toString(), so it must be non-null
+            // on this path.
+            WeaverIM.startSearchChatHistory(activity, chatTarget, charSequence.toString());
+        } else {
+            Intent startSearchChatHistoryIntent = WeaverIM.startSearchChatHistoryIntent(activity, chatTarget, charSequence);
+            // If no intent can be built for this target, nothing is shown in landscape mode.
+            if (startSearchChatHistoryIntent != null) {
+                setLandRightFragment(activity, SearchChatHistoryContainerFragment.newInstance(startSearchChatHistoryIntent.getData()));
+            }
+        }
+    }
+
+    public void startOtherTeamMsgFragment(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startOtherTeamMsgFragment(activity);
+        } else {
+            setLandRightFragment(activity, SubConversationListContainerFragment.newInstance(WeaverIM.startOtherTeamMsgFragmentIntent(activity).getData()));
+        }
+    }
+
+    public void startExpressionManager(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            activity.startActivity(new Intent(activity, ExpressionManagerActivity.class));
+        } else {
+            setLandRightFragment(activity, ExpressionManagerFragment.newInstance());
+        }
+    }
+
+    public void startWebViewFragment(Activity activity, Bundle bundle) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            // The caller's bundle becomes the activity's extras as given. In landscape mode the
+            // same bundle goes to the fragment.
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
+            return;
+        }
+        setLandRightFragment(activity, WebViewFragment.newInstance(bundle));
+    }
+
+    public void startAssociatedTopicGroupList(Activity activity, String str) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startAssociatedTopicGroupList(activity, str);
+        } else {
+            setLandRightFragment(activity, AssociatedTopicGroupListContainerFragment.newInstance(WeaverIM.startAssociatedTopicGroupListIntent(activity, str).getData()));
+        }
+    }
+
+    public void startWebViewFragmentForAllResult(Activity activity, Bundle bundle, final AppFragmentInterfaceManager.IFragmentInterface iFragmentInterface) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            intent.putExtras(bundle);
+            // AvoidOnResult needs a FragmentActivity. This cast assumes the caller is one, because
+            // there is no instanceof check here.
+            new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
+                @Override
+                public void onActivityResult(int i, int i2, Intent intent2) {
+                    // Unlike the ForResult variant, every result code is forwarded, including
+                    // cancel. With no result data, an empty Bundle is passed instead of null.
+                    Bundle bundleExtra = intent2 != null ? intent2.getBundleExtra("EXTRA_DATA") : new Bundle();
+                    AppFragmentInterfaceManager.IFragmentInterface iFragmentInterface2 = iFragmentInterface;
+                    if (iFragmentInterface2 != null) {
+                        iFragmentInterface2.onFragmentResult(bundleExtra);
+                    }
+                }
+            });
+            return;
+        }
+        setLandRightFragment(activity, WebViewFragment.newInstance(bundle, iFragmentInterface));
+    }
+
+    public void startEditGroupNumber(Activity activity, GroupInfo groupInfo, int i) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            // The member list and role are handed to ContainerActivity through static fields, not
+            // extras. They must be set before startActivity. groupInfo must be non-null here
+            // because it is read without a check.
+            ContainerActivity.mMemberList = new ArrayList<>();
+            ContainerActivity.mMemberList.addAll(groupInfo.groupMemberList);
+            ContainerActivity.mMyRoleType = groupInfo.roleType;
+            Intent intent = new Intent(activity, ContainerActivity.class);
+            intent.putExtra("TYPE", "TYPE_DELETE_MEMBER");
+            intent.putExtra("edit_type", i);
+            activity.startActivity(intent);
+            return;
+        }
+        // In landscape the members are passed directly to the fragment. The cast assumes
+        // groupMemberList can be used as an ArrayList.
+        setLandRightFragment(activity, EditGroupNumberFragment.newInstance((ArrayList) groupInfo.groupMemberList, groupInfo.roleType, i));
+    }
+
+    public void startShowExpressionMessage(Activity activity, UIMessage uIMessage, ExpressionShowFragment.ShowExpressionRightMenuClickListener showExpressionRightMenuClickListener) {
+        if (activity == null || uIMessage == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, ExpressionShowActivity.class);
+            intent.putExtra(ExpressionShowFragment.EXTRA_EXPRESSION_SHOW_MESSAGE, uIMessage);
+            activity.startActivity(intent);
+            // The listener is stored in a static field after startActivity. This still works
+            // because the new activity is created later on the main thread, after this method
+            // returns.
+            ExpressionShowActivity.setConversationShowRightMenuListener(showExpressionRightMenuClickListener);
+            return;
+        }
+        ExpressionShowFragment newInstance = ExpressionShowFragment.newInstance(uIMessage);
+        // The fragment takes its listener directly, so no static state is involved in landscape
+        // mode.
+        newInstance.setShowExpressionRightMenuClickListener(showExpressionRightMenuClickListener);
+        setLandRightFragment(activity, newInstance);
+    }
+
+    public void startSearchMoreFragment(Activity activity, String str, String str2, String str3, boolean z, boolean z2, boolean z3, int i, Callback<ConversationItem> callback) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, SearchMoreActivity.class);
+            intent.putExtra("dataType", i);
+            intent.putExtra("key", str);
+            try {
+                intent.putExtra("title_show", str3);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // z and z2 are used only by the landscape fragment. The activity receives only z3.
+            intent.putExtra("resend_type", z3);
+            intent.putExtra("tagId", str2);
+            // The callback travels through a static setter on SearchMoreActivity, because a
+            // Callback cannot be placed in an Intent. The empty result handler only serves to
+            // launch through AvoidOnResult.
+            SearchMoreActivity.setCallback(callback);
+            new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
+                @Override
+                public void onActivityResult(int i2, int i3, Intent intent2) {
+                }
+            });
+            return;
+        }
+        setLandRightFragment(activity, SearchMoreFragment.newInstance(str, str2, str3, z, z2, z3, i, callback));
+    }
+
+    public void startChatRecordMsg(Activity activity, UIMessage uIMessage) {
+        if (activity == null || uIMessage == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startChatRecordMsg(activity, uIMessage);
+        } else {
+            setLandRightFragment(activity, ChatRecordMsgContainerFragment.newInstance(WeaverIM.startChatRecordMsgIntent(activity, uIMessage).getData()));
+        }
+    }
+
+    public void startChatRecordMsg(Activity activity, UIMessage uIMessage, boolean z) {
+        if (activity == null || uIMessage == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startChatRecordMsg(activity, uIMessage, z);
+        } else {
+            setLandRightFragment(activity, ChatRecordMsgContainerFragment.newInstance(WeaverIM.startChatRecordMsgIntent(activity, uIMessage, z).getData()));
+        }
+    }
+
+    public void startSearchMainFragment(final Activity activity) {
+        // Defaults: the left pane, index 0 and no callback.
+        startSearchMainFragment(activity, false, 0, null);
+    }
+
+    public void startSearchTagMoreFragment(Activity activity, String str, String str2, boolean z, Callback<ConversationItem> callback) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, SearchTagMoreActivity.class);
+            intent.putExtra("key", str);
+            try {
+                intent.putExtra("title_show", str2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            intent.putExtra("resend_type", z);
+            // The callback is handed over statically, as in startSearchMoreFragment. The result
+            // handler is intentionally empty.
+            SearchTagMoreActivity.setCallback(callback);
+            new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
+                @Override
+                public void onActivityResult(int i, int i2, Intent intent2) {
+                }
+            });
+            return;
+        }
+        setLandRightFragment(activity, SearchTagMoreFragment.newInstance(str, str2, z, callback));
+    }
+
+    /**
+     * baseFragment is required even in activity mode, where it is not used. The launcher gets null
+     * as input together with slide-in animations.
+     */
+    public void startSelectLocation(Activity activity, ActivityResultLauncher<SelectLocationParams> activityResultLauncher, BaseFragment baseFragment, AppFragmentInterfaceManager.IFragmentInterface iFragmentInterface) {
+        if (activity == null || baseFragment == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            if (activityResultLauncher != null) {
+                activityResultLauncher.launch(null, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.animation_right_in, R.anim.animation_left_out));
+            }
+        } else {
+            // In landscape mode the given fragment is opened for a result through
+            // AppFragmentInterfaceManager.
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, baseFragment, iFragmentInterface);
+        }
+    }
+
+    public void startTypedMessage(Activity activity, ChatTarget chatTarget, SearchMessageType searchMessageType) {
+        if (activity == null || chatTarget == null || searchMessageType == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startTypedMessage(activity, chatTarget, searchMessageType);
+            return;
+        }
+        Intent startTypedMessageIntent = WeaverIM.startTypedMessageIntent(activity, chatTarget, searchMessageType);
+        // If no intent is built, landscape mode shows nothing.
+        if (startTypedMessageIntent != null) {
+            setLandRightFragment(activity, TypedMessageContainerFragment.newInstance(startTypedMessageIntent.getData()));
+        }
+    }
+
+    public void startTopConversationFragment(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            activity.startActivity(new Intent(activity, TopConversationConfigActivity.class));
+        } else {
+            setLandRightFragment(activity, TopConversationConfigFragment.newInstance());
+        }
+    }
+
+    public void startSearchDetailFragment(Activity activity, String str, String str2, int i) {
+        // Calls the full overload with msg_type -1.
+        startSearchDetailFragment(activity, str, str2, i, -1);
+    }
+
+    public void startTextPreview(Activity activity, UIMessage uIMessage) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            TextPreviewActivity.launch(activity, uIMessage);
+        } else {
+            // The fragment also receives the activity.
+            setLandRightFragment(activity, TextPreviewFragment.newInstance(activity, uIMessage));
+        }
+    }
+
+    public void startConversation(Activity activity, ConversationItem conversationItem, String str) {
+        if (activity == null || conversationItem == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            // Both modes pass the same null and str, so activity mode and landscape mode open the
+            // same conversation.
+            WeaverIM.startConversation(activity, conversationItem, null, str);
+            return;
+        }
+        Intent startConversationIntent = WeaverIM.startConversationIntent(activity, conversationItem, null, str);
+        if (startConversationIntent != null) {
+            // Private, secret-private, group and helper types share the conversation pane. System
+            // messages use their own pane. Any other type shows nothing in landscape mode.
+            if (conversationItem.chatTarget.getConversationType() == ConversationType.PRIVATE || conversationItem.chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE || conversationItem.chatTarget.getConversationType() == ConversationType.GROUP || conversationItem.chatTarget.getConversationType() == ConversationType.HELPER) {
+                setLandRightFragment(activity, ConversationContainerFragment.newInstance(null, startConversationIntent.getData()));
+            } else if (conversationItem.chatTarget.getConversationType() == ConversationType.SYSTEM) {
+                setLandRightFragment(activity, SystemMsgContainerFragment.newInstance(startConversationIntent.getData()));
+            }
+        }
+    }
+
+    public void startWebViewContainerFragmentWithFloatData(final Activity activity, final String str, final FloatData floatData) {
+        // An empty URL is rejected before any lifecycle callback is registered.
+        if (activity == null || TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            startWebViewActivityWithFloat(activity, str, floatData);
+        } else {
+            // Open the page once the next activity comes back to the foreground.
+            AppActivityManager.getInstance().registerActivityLifecycle(new AppActivityLifecycleCallback() {
+                @Override
+                public void onActivityResumed(Activity activity2) {
+                    super.onActivityResumed(activity2);
+                    // If a FloatListActivity resumes, nothing is opened, but the callback is still
+                    // removed below. So the request is dropped rather than kept until a later
+                    // resume.
+                    if (!(activity2 instanceof FloatListActivity)) {
+                        if (activity2 instanceof MainActivity) {
+                            // On MainActivity the page goes into the right pane after 500 ms,
+                            // which gives the resumed screen time to settle first. The Handler
+                            // binds to the looper of the thread delivering onActivityResumed,
+                            // which is the main thread.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The fragment is given the resumed activity, not the one that
+                                    // made the request, because the requesting activity may no
+                                    // longer be in front.
+                                    AppLandModeManager.this.setLandRightFragment(activity2, WebViewContainerFragment.newInstance(str, "", false));
+                                }
+                            }, 500L);
+                        } else {
+                            // Any other resumed activity gets a separate web activity, and the
+                            // float data is passed along.
+                            AppLandModeManager.this.startWebViewActivityWithFloat(activity2, str, floatData);
+                        }
+                    }
+                    // The callback removes itself after its first call, whatever branch ran. That
+                    // makes this a one-shot listener, and it cannot open the page twice.
+                    AppActivityManager.getInstance().unRegisterActivityLifecycle(this);
+                }
+            });
+        }
+    }
+
+    public void startQRcode(Activity activity, Uri uri, GroupInfo groupInfo) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            // groupInfo must be non-null in both modes because its fields are read without a
+            // check.
+            GroupQrCodeActivity.startActivity(activity, groupInfo.groupId, groupInfo.groupName, uri, groupInfo.groupEnableOuterJoin);
+        } else {
+            setLandRightFragment(activity, GroupQrCodeFragment.newInstance(groupInfo.groupId, groupInfo.groupName, uri, groupInfo.groupEnableOuterJoin));
+        }
+    }
+
+    public void startWebViewContainerFragment(Activity activity, String str, String str2, boolean z) {
+        // An empty URL opens nothing.
+        if (activity == null || TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            intent.putExtra("url", str);
+            intent.putExtra("title", str2);
+            intent.putExtra("IS_USER_OUT_TITLE", z);
+            activity.startActivity(intent);
+            return;
+        }
+        setLandRightFragment(activity, WebViewContainerFragment.newInstance(str, str2, z));
+    }
+
+    public void startConversation(Activity activity, ChatTarget chatTarget) {
+        // Passes a null third argument.
+        startConversation(activity, chatTarget, null);
+    }
+
+    public void startSelectConversation(Activity activity, ArrayList<User> arrayList, ArrayList<User> arrayList2, ArrayList<String> arrayList3, MsgObject msgObject, final SelectInfoCallback selectInfoCallback) {
+        if (activity == null || selectInfoCallback == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            if (activity instanceof FragmentActivity) {
+                // Only a FragmentActivity can receive the result. For any other activity in
+                // activity mode this call does nothing.
+                new AvoidOnResult((FragmentActivity) activity).startForResult(MessageForwardActivity.getActivityIntent(activity, arrayList, arrayList2, arrayList3, msgObject), new AvoidOnResult.Callback() {
+                    @Override
+                    public void onActivityResult(int i, int i2, Intent intent) {
+                        // The callback runs only for RESULT_OK (-1) with data.
+                        if (i2 == -1 && intent != null) {
+                            selectInfoCallback.onSelectCallback(intent.getParcelableArrayListExtra("EXTRA_SELECTED_USER"), intent.getStringArrayListExtra("EXTRA_SELECTED_GROUP"), intent.getStringExtra("EXTRA_SELECTED_MESSAGE"));
+                        }
+                    }
+                });
+            }
+        } else {
+            // The operation type limits the shared forward page to picking targets, without
+            // forwarding anything.
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, MessageForwardContainerFragment.newInstance("OPERATE_TYPE_ONLY_SELECT_CONVERSATION", arrayList, arrayList2, arrayList3, msgObject), new AppFragmentInterfaceManager.IFragmentInterface() {
+                @Override
+                public void onFragmentResult(Bundle bundle) {
+                    if (bundle != null) {
+                        selectInfoCallback.onSelectCallback(bundle.getParcelableArrayList("EXTRA_SELECTED_USER"), bundle.getStringArrayList("EXTRA_SELECTED_GROUP"), bundle.getString("EXTRA_SELECTED_MESSAGE"));
+                    }
+                }
+            });
+        }
+    }
+
+    public void startTopicSelectedView(Activity activity, ShareSelectedFragment.SelectTopicGroupListener selectTopicGroupListener) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            ShareSelectedActivity.launchActivity(activity, selectTopicGroupListener);
+        } else {
+            setLandRightFragment(activity, ShareSelectedFragment.newInstance(selectTopicGroupListener));
+        }
+    }
+
+    public void startGroupShareMsg(Activity activity, UIMessage uIMessage) {
+        startGroupShareMsg(activity, uIMessage, null);
+    }
+
+    public void openWebSearchH5(Activity activity, String str, String str2) {
+        // Every literal "${keyword}" in str is replaced with str2 as given. Both must be non-null.
+        String replace = str.replace("${keyword}", str2);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", replace);
+        startWebViewFragment(activity, bundle);
+    }
+
+    public void startSelectConversation(Activity activity, final MsgObject msgObject) {
+        // Passes a null third argument.
+        startSelectConversation(activity, msgObject, null);
+    }
+
+    public void startSelectConversation(Activity activity, final ForwardMsgParam forwardMsgParam, final String str) {
+        // forwardMsgParam must be non-null. The call returns only when both messageList and
+        // msgObjectList are empty, so either list alone is enough.
+        if (activity == null || (CommonUtils.isEmpty(forwardMsgParam.messageList) && CommonUtils.isEmpty(forwardMsgParam.msgObjectList))) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            MessageForwardActivity.launch(activity, forwardMsgParam, str);
+        } else {
+            // str is the operation type passed to the forward page.
+            setLandRightFragment(activity, MessageForwardContainerFragment.newInstance(str, forwardMsgParam));
+        }
+    }
+
+    public void startNetworkDiagnostics(Activity activity, int i, String str) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            NetworkDiagnosticsActivity.start(activity, i, str);
+        } else {
+            setLandRightFragment(activity, NetworkDiagnosticsContainerFragment.newInstance(i, str));
+        }
+    }
+
+    public void startVoiceToText(Activity activity, String str) {
+        // Empty input opens nothing in either mode.
+        if (activity == null || TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            VoiceToTextActivity.launch(activity, str);
+        } else {
+            setLandRightFragment(activity, VoiceToTextFragment.newInstance(activity, str));
+        }
+    }
+
+    public void startSelectConversation(Activity activity, final ForwardMsgParam forwardMsgParam) {
+        // Same empty-input rule as above. The operation type here is fixed to forwarding.
+        if (activity == null || (CommonUtils.isEmpty(forwardMsgParam.messageList) && CommonUtils.isEmpty(forwardMsgParam.msgObjectList))) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            MessageForwardActivity.launch(activity, forwardMsgParam);
+        } else {
+            setLandRightFragment(activity, MessageForwardContainerFragment.newInstance("OPERATE_TYPE_FORWARD", forwardMsgParam));
+        }
+    }
+
+    public void startForwardActivity(Activity activity, final ForwardMsgParam forwardMsgParam, boolean z) {
+        // Same empty-input rule as above. This method always opens an activity, even in landscape
+        // mode.
+        if (activity == null || (CommonUtils.isEmpty(forwardMsgParam.messageList) && CommonUtils.isEmpty(forwardMsgParam.msgObjectList))) {
+            return;
+        }
+        MessageForwardActivity.launch(activity, forwardMsgParam, z);
+    }
+
+    public void startSettingAutoContentActivity(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            SettingAutoContentReplyActivity.launch(activity);
+        } else {
+            setLandRightFragment(activity, SettingAutoReplyContentFragment.newInstance());
+        }
+    }
+
+    public void startWebViewContainerFragment(Activity activity, Bundle bundle) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
+            return;
+        }
+        setLandRightFragment(activity, WebViewContainerFragment.newInstance(bundle));
+    }
+
+    public void startSearchResultFragment(Activity activity, ChatTarget chatTarget, MsgAdvanceParam msgAdvanceParam) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, SearchResultActivity.class);
+            intent.putExtra("chatTarget", chatTarget);
+            intent.putExtra("msg_advance", msgAdvanceParam);
+            new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
+                @Override
+                public void onActivityResult(int i, int i2, Intent intent2) {
+                }
+            });
+            return;
+        }
+        setLandRightFragment(activity, SearchResultFragment.newInstance(chatTarget, msgAdvanceParam));
+    }
+
+    /**
+     * The conversation type's numeric value is passed in both modes.
+     */
+    public void startSingleChatInfo(Activity activity, ChatTarget chatTarget) {
+        if (activity == null || chatTarget == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startSingleChatInfo(activity, chatTarget.getCid(), chatTarget.getUid(), chatTarget.getConversationType().getValue());
+        } else {
+            setLandRightFragment(activity, SingleChatInfoContainerFragment.newInstance(WeaverIM.startSingleChatInfoIntent(activity, chatTarget.getCid(), chatTarget.getUid(), chatTarget.getConversationType().getValue()).getData()));
+        }
+    }
+
+    public void startEmojiReplyList(Activity activity, String str, String str2, EmojiReplyMsgSource emojiReplyMsgSource) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            EmojiReplyListActivity.start(activity, str, str2, emojiReplyMsgSource);
+        } else {
+            setLandRightFragment(activity, EmojiReplyListContainerFragment.newInstance(str, str2, emojiReplyMsgSource));
+        }
+    }
+
+    public void startSearchGroupAdvanceFragment(final Activity activity, final boolean z, Callback<ConversationItem> callback) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, SearchDetailActivity.class);
+            intent.putExtra("search_title", LanguageUtil.getTextFromId("100852", "群聊搜索"));
+            intent.putExtra("data_type", 1);
+            // The activity shows the group-chat search with data_type 1. z is ignored in activity
+            // mode.
+            SearchDetailActivity.setCallback(callback);
+            new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
+                @Override
+                public void onActivityResult(int i, int i2, Intent intent2) {
+                }
+            });
+            return;
+        }
+        // Without a callback, the plain fragment is used.
+        SearchDetailFragment newInstance = callback != null ? SearchDetailFragment.newInstance(callback) : SearchDetailFragment.newInstance();
+        // z chooses the pane: true puts the page on the right, and false replaces the left main
+        // view. The cast is valid because landscape mode implies a BaseUIActivity.
+        if (z) {
+            setLandRightFragment(activity, newInstance);
+        } else {
+            ((BaseUIActivity) activity).setLeftMainViewMethod(newInstance);
+        }
+    }
+
+    public void startConversationWithSelectHistory(Activity activity, ChatTarget chatTarget, final JsapiSelectSyncChatHistory.SelectSyncChatHistoryCallback selectSyncChatHistoryCallback) {
+        if (activity == null || chatTarget == null) {
+            return;
+        }
+        // This flag makes the conversation work as a history picker. The intent is built before
+        // the mode check so both paths share it.
+        StartConversationExtParam startConversationExtParam = new StartConversationExtParam();
+        startConversationExtParam.setOnlySelectChatHistory(true);
+        Intent startConversationIntent = WeaverIM.startConversationIntent(activity, chatTarget, null, startConversationExtParam, null);
+        if (isActivityMode(activity)) {
+            if (activity instanceof FragmentActivity) {
+                new AvoidOnResult((FragmentActivity) activity).startForResult(startConversationIntent, (i, i2, intent) -> {
+                    // Only RESULT_OK (-1) with data produces a result. A cancel returns nothing.
+                    if (i2 == -1 && intent != null) {
+                        boolean booleanExtra = intent.getBooleanExtra("EXTRA_IS_SELECT_ALL", false);
+                        ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("EXTRA_MESSAGE_ID_LIST");
+                        if (selectSyncChatHistoryCallback != null) {
+                            selectSyncChatHistoryCallback.onSelectResult(booleanExtra, stringArrayListExtra);
+                        }
+                    }
+                });
+            }
+        } else {
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, ConversationContainerFragment.newInstance(null, startConversationIntent.getData()), new AppFragmentInterfaceManager.IFragmentInterface() {
+                @Override
+                public void onFragmentResult(Bundle bundle) {
+                    // A null bundle is ignored, so the callback never gets a partial result.
+                    if (bundle != null) {
+                        boolean z = bundle.getBoolean("EXTRA_IS_SELECT_ALL", false);
+                        ArrayList<String> stringArrayList = bundle.getStringArrayList("EXTRA_MESSAGE_ID_LIST");
+                        JsapiSelectSyncChatHistory.SelectSyncChatHistoryCallback selectSyncChatHistoryCallback2 = selectSyncChatHistoryCallback;
+                        if (selectSyncChatHistoryCallback2 != null) {
+                            selectSyncChatHistoryCallback2.onSelectResult(z, stringArrayList);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void startWebViewFragmentForResult(Activity activity, Bundle bundle, final AppFragmentInterfaceManager.IFragmentInterface iFragmentInterface) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            intent.putExtras(bundle);
+            new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
+                @Override
+                public void onActivityResult(int i, int i2, Intent intent2) {
+                    // Only RESULT_OK (-1) is forwarded. A cancelled web page never calls
+                    // iFragmentInterface.
+                    if (i2 == -1) {
+                        Bundle bundleExtra = intent2 != null ? intent2.getBundleExtra("EXTRA_DATA") : new Bundle();
+                        AppFragmentInterfaceManager.IFragmentInterface iFragmentInterface2 = iFragmentInterface;
+                        if (iFragmentInterface2 != null) {
+                            iFragmentInterface2.onFragmentResult(bundleExtra);
+                        }
+                    }
+                }
+            });
+            return;
+        }
+        setLandRightFragment(activity, WebViewFragment.newInstance(bundle, iFragmentInterface));
+    }
+
+    public void startChatVerificationView(Activity activity, User user, Group group, String str) {
+        // Returns for anything that is not a BaseUIActivity, so the activity branch runs only for
+        // a BaseUIActivity in activity launch mode.
+        if (activity == null || !(activity instanceof BaseUIActivity)) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, ContainerActivity.class);
+            intent.putExtra("TYPE", "TYPE_EXTERNAL_CONTACT_SEND");
+            intent.putExtra("CURRENT_NAME", str);
+            // If both user and group are given, JOIN_TYPE ends as 1 because the group is written
+            // last. Both objects are still sent.
+            if (user != null) {
+                intent.putExtra("JOIN_TYPE", 0);
+                intent.putExtra("APPLY_USER", user);
+            }
+            if (group != null) {
+                intent.putExtra("JOIN_TYPE", 1);
+                intent.putExtra("APPLY_GROUP", group);
+            }
+            activity.startActivity(intent);
+            // The slide animation must follow startActivity to apply to this transition.
+            activity.overridePendingTransition(com.zalmevel.app.imkit.R.anim.animation_right_in, com.zalmevel.app.imkit.R.anim.animation_left_out);
+            return;
+        }
+        // Opened through AppFragmentInterfaceManager, not the right pane, and no result is
+        // expected.
+        AppFragmentInterfaceManager.getInstance().startFragment(activity, ExternalContactSendFragment.newInstance(str, user, group));
+    }
+
+    public void startCreateGroupChatWithExistGroup(Activity activity, ArrayList<SearchAdvanceResult> arrayList, final CreateGroupChatWithExistGroupContainerFragment.IExistGroupListener iExistGroupListener) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            if (activity instanceof FragmentActivity) {
+                Intent activityIntent = CreateGroupChatWithExistGroupActivity.getActivityIntent(activity, arrayList);
+                new AvoidOnResult((FragmentActivity) activity).startForResult(activityIntent, (i, i2, intent) -> {
+                    // Only RESULT_OK (-1) with data is read.
+                    if (i2 == -1 && intent != null) {
+                        String clickType = intent.getStringExtra("EXTRA_CLICK_TYPE");
+                        ChatTarget selectedChatTarget = (ChatTarget) intent.getParcelableExtra("EXTRA_SELECTED_CHAT_TARGET");
+                        // The listener is called only for the two known click types. For a select,
+                        // the chosen target may be null if the extra is missing.
+                        if ("EXTRA_CLICK_TYPE_CREATE_GROUP".equals(clickType)) {
+                            if (iExistGroupListener != null) {
+                                iExistGroupListener.onCreateGroup();
+                            }
+                        } else if ("EXTRA_CLICK_TYPE_SELECT_GROUP".equals(clickType) && iExistGroupListener != null) {
+                            iExistGroupListener.onSelectGroup(selectedChatTarget);
+                        }
+                    }
+                });
+            }
+        } else {
+            // The fragment path handles the bundle the same way as the activity result above.
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, CreateGroupChatWithExistGroupContainerFragment.newInstance(arrayList), bundle -> {
+                String clickType = bundle.getString("EXTRA_CLICK_TYPE");
+                ChatTarget selectedChatTarget = (ChatTarget) bundle.getParcelable("EXTRA_SELECTED_CHAT_TARGET");
+                if ("EXTRA_CLICK_TYPE_CREATE_GROUP".equals(clickType)) {
+                    if (iExistGroupListener != null) {
+                        iExistGroupListener.onCreateGroup();
+                    }
+                } else if ("EXTRA_CLICK_TYPE_SELECT_GROUP".equals(clickType) && iExistGroupListener != null) {
+                    iExistGroupListener.onSelectGroup(selectedChatTarget);
+                }
+            });
+        }
+    }
+
+    public void startCreateGroupSetting(Activity activity, CreateGroupParam createGroupParam, boolean z, final CreateGroupSettingCallback createGroupSettingCallback) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            if (activity instanceof FragmentActivity) {
+                Intent activityIntent = CreateGroupSettingActivity.getActivityIntent(activity, createGroupParam, z);
+                new AvoidOnResult((FragmentActivity) activity).startForResult(activityIntent, (i, i2, intent) -> {
+                    // The returned parameter is forwarded only for RESULT_OK (-1) with data.
+                    if (i2 == -1 && intent != null) {
+                        CreateGroupParam resultParam = (CreateGroupParam) intent.getParcelableExtra("EXTRA_CREATE_GROUP_PARAM");
+                        if (createGroupSettingCallback != null) {
+                            createGroupSettingCallback.onReturnParam(resultParam);
+                        }
+                    }
+                });
+            }
+        } else {
+            // In landscape mode the result comes back as a Bundle under the same key.
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, CreateGroupSettingContainerFragment.newInstance(createGroupParam, z), bundle -> {
+                CreateGroupParam resultParam = (CreateGroupParam) bundle.getParcelable("EXTRA_CREATE_GROUP_PARAM");
+                if (createGroupSettingCallback != null) {
+                    createGroupSettingCallback.onReturnParam(resultParam);
+                }
+            });
+        }
+    }
+
+    public void startConversationRelGroupList(Activity activity, ChatTarget chatTarget) {
+        if (activity == null) {
+            return;
+        }
+        // The same bundle, holding the chat target, serves both the activity and the fragment.
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ConversationRelTopicGroupListActivity.rel_group_key, chatTarget);
+        if (isActivityMode(activity)) {
+            ConversationRelTopicGroupListActivity.launchActivity(activity, bundle);
+        } else {
+            setLandRightFragment(activity, ConversationRelTopicGroupListFragment.newInstance(bundle));
+        }
+    }
+
+    public void startSearchDetailFragment(Activity activity, String str, String str2, int i, int i2) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, SearchDetailActivity.class);
+            intent.putExtra("search_key", str);
+            intent.putExtra("search_title", str2);
+            intent.putExtra("data_type", i);
+            intent.putExtra("msg_type", i2);
+            new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
+                @Override
+                public void onActivityResult(int i3, int i4, Intent intent2) {
+                }
+            });
+            return;
+        }
+        // msg_type i2 reaches only the activity. The landscape fragment is built without it.
+        setLandRightFragment(activity, SearchDetailFragment.newInstance(str, str2, i));
+    }
+
+    public void startConversation(Activity activity, final ChatTarget chatTarget, String str) {
+        if (activity == null || chatTarget == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startConversation(activity, chatTarget, str);
+            return;
+        }
+        Intent startConversationIntent = WeaverIM.startConversationIntent(activity, chatTarget, str);
+        if (startConversationIntent != null) {
+            // Same type rule as the ConversationItem overload. Other types open nothing in
+            // landscape mode.
+            if (chatTarget.getConversationType() == ConversationType.PRIVATE || chatTarget.getConversationType() == ConversationType.GROUP || chatTarget.getConversationType() == ConversationType.HELPER || chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE) {
+                setLandRightFragment(activity, ConversationContainerFragment.newInstance(null, startConversationIntent.getData()));
+            } else if (chatTarget.getConversationType() == ConversationType.SYSTEM) {
+                setLandRightFragment(activity, SystemMsgContainerFragment.newInstance(startConversationIntent.getData()));
+            }
+        }
+    }
+
+    public void startConversationMsgSelect(Activity activity, final ChatTarget chatTarget, boolean z, final ConversationContainerFragment.SelectMsgCallback selectMsgCallback) {
+        if (activity == null || selectMsgCallback == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            // The final true asks for a conversation opened in message-select mode. The fragment
+            // path below builds the same intent, so both modes show the same picker.
+            Intent intent = WeaverIM.startConversationIntent(activity, chatTarget, null, null, null, null, null, true);
+            new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
+                @Override
+                public void onActivityResult(int i, int i2, Intent intent1) {
+                    // Only RESULT_OK (-1) with data is passed on. A cancelled selection never
+                    // calls selectMsgCallback.
+                    if (i2 != -1 || intent1 == null) {
+                        return;
+                    }
+                    selectMsgCallback.onSelectMsgCallback(intent1.getParcelableArrayListExtra(ConversationContainerFragment.EXTRA_SELECTED_MSG), intent1.getIntExtra(ConversationContainerFragment.EXTRA_SELECT_MSG_RESULT_TYPE, 0));
+                }
+            });
+            return;
+        }
+        Intent startConversationIntent = WeaverIM.startConversationIntent(activity, chatTarget, null, null, null, null, null, true);
+        // Stays null for conversation types other than the five listed, or when no intent could be
+        // built. In that case nothing is shown and the callback is never called.
+        BaseFragment fragment = null;
+        if (startConversationIntent != null) {
+            // Private, secret-private, group and helper conversations share the normal
+            // conversation pane. System conversations use their own pane.
+            if (chatTarget.getConversationType() == ConversationType.PRIVATE || chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE || chatTarget.getConversationType() == ConversationType.GROUP || chatTarget.getConversationType() == ConversationType.HELPER) {
+                fragment = ConversationContainerFragment.newInstance(null, startConversationIntent.getData());
+            } else if (chatTarget.getConversationType() == ConversationType.SYSTEM) {
+                fragment = SystemMsgContainerFragment.newInstance(startConversationIntent.getData());
+            }
+        }
+        if (fragment != null) {
+            fragment.setFragmentInterface(new AppFragmentInterfaceManager.IFragmentInterface() {
+                @Override
+                public void onFragmentResult(Bundle bundle) {
+                    if (bundle != null) {
+                        selectMsgCallback.onSelectMsgCallback(bundle.getParcelableArrayList(ConversationContainerFragment.EXTRA_SELECTED_MSG), bundle.getInt(ConversationContainerFragment.EXTRA_SELECT_MSG_RESULT_TYPE, 0));
+                    }
+                }
+            });
+            // z selects the main layout mode: true uses 1, which hides the main layout, and false
+            // uses 2, which shows it. The interface is set before the fragment is attached, so a
+            // result from the fragment always reaches the callback.
+            setLandRightFragment(activity, fragment, z ? 1 : 2);
+        }
+    }
+
+    public void startSearchMessageMain(Activity activity, ChatTarget chatTarget) {
+        if (activity == null || chatTarget == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startSearchMessageMain(activity, chatTarget);
+            return;
+        }
+        Intent startSearchMessageMainIntent = WeaverIM.startSearchMessageMainIntent(activity, chatTarget);
+        // If no intent is built, landscape mode shows nothing.
+        if (startSearchMessageMainIntent != null) {
+            setLandRightFragment(activity, SearchMessageMainContainerFragment.newInstance(startSearchMessageMainIntent.getData()));
+        }
+    }
+
+    public void jumpConversationByMsgId(Activity activity, ChatTarget chatTarget, String str) {
+        if (activity == null || chatTarget == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.jumpConversationByMsgId(activity, chatTarget, str);
+            return;
+        }
+        Intent jumpConversationByMsgIdIntent = WeaverIM.jumpConversationByMsgIdIntent(activity, chatTarget, str);
+        if (jumpConversationByMsgIdIntent != null) {
+            // Same type split, with the conversation positioned at message str.
+            if (chatTarget.getConversationType() == ConversationType.PRIVATE || chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE || chatTarget.getConversationType() == ConversationType.GROUP || chatTarget.getConversationType() == ConversationType.HELPER) {
+                setLandRightFragment(activity, ConversationContainerFragment.newInstance(null, jumpConversationByMsgIdIntent.getData()));
+            } else if (chatTarget.getConversationType() == ConversationType.SYSTEM) {
+                setLandRightFragment(activity, SystemMsgContainerFragment.newInstance(jumpConversationByMsgIdIntent.getData()));
+            }
+        }
+    }
+
+    public void startSearchMainFragment(final Activity activity, final boolean z, final Callback<ConversationItem> callback) {
+        // Defaults to index 0.
+        startSearchMainFragment(activity, z, 0, callback);
+    }
+
+    public void startGroupChatInfo(Activity activity, ChatTarget chatTarget) {
+        if (activity == null || chatTarget == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            WeaverIM.startGroupInfo(activity, chatTarget.getGroupType(), chatTarget.getGroupId());
+        } else {
+            // The fragment is built from the URI data of the same intent that activity mode would
+            // start.
+            setLandRightFragment(activity, GroupInfoContainerFragment.newInstance(WeaverIM.startGroupInfoIntent(activity, chatTarget.getGroupType(), chatTarget.getGroupId()).getData()));
+        }
+    }
+
+    public void startSelectConversation(Activity activity, MsgObject msgObject, String str) {
+        // A null msgObject is rejected up front in both modes.
+        if (activity == null || msgObject == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            MessageForwardActivity.launch(activity, msgObject, str);
+        } else {
+            setLandRightFragment(activity, MessageForwardContainerFragment.newInstance("OPERATE_TYPE_FORWARD", msgObject, str));
+        }
+    }
+
+    public void startGroupShareMsg(Activity activity, UIMessage uIMessage, String str) {
+        int i;
+        if (activity == null) {
+            return;
+        }
+        // share_type is read inside a try block, so a missing msgShareData falls back to 0 and the
+        // share detail page opens.
+        try {
+            i = uIMessage.msgShareData.share_type;
+        } catch (Exception e) {
+            e.printStackTrace();
+            i = 0;
+        }
+        // Type 1 opens a card through OfflineAppHelper in both modes. For this type, the
+        // landscape/activity choice is never made.
+        if (i == 1) {
+            OfflineAppHelper.openCard(uIMessage.msgShareData.u_cid, uIMessage.msgShareData.u_uid, activity);
+        } else if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, GroupShareDetailActivity.class);
+            intent.putExtra(GroupShareDetailActivity.SHARE_MESSAGE, uIMessage);
+            intent.putExtra(GroupShareDetailActivity.SHARE_TITLE, str);
+            activity.startActivity(intent);
+        } else {
+            setLandRightFragment(activity, GroupShareDetailFragment.newInstance(uIMessage, str));
+        }
+    }
+
+    /**
+     * Float data is optional and is attached only when it is present. An empty URL opens nothing.
+     */
+    private void startWebViewActivityWithFloat(Activity activity, String str, FloatData floatData) {
+        if (activity == null || TextUtils.isEmpty(str)) {
+            return;
+        }
+        Intent intent = new Intent(activity, WebViewActivity.class);
+        intent.putExtra("url", str);
+        if (floatData != null) {
+            intent.putExtra("EXTRA_FLOAT_DATA", floatData);
+        }
+        activity.startActivity(intent);
+    }
+
+    public void startSearchMainFragment(Activity activity, boolean z, int i, Callback<ConversationItem> callback) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            Intent intent = new Intent(activity, SearchImActivity.class);
+            // The callback and the index i are handed to SearchImActivity statically before
+            // launch.
+            SearchImActivity.setCallback(callback, i);
+            new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
+                @Override
+                public void onActivityResult(int i2, int i3, Intent intent2) {
+                }
+            });
+            return;
+        }
+        // When the callback is null, i is ignored and the default fragment is built.
+        SearchMainFragment newInstance = callback != null ? SearchMainFragment.newInstance(callback, i) : SearchMainFragment.newInstance();
+        // Same pane choice as startSearchGroupAdvanceFragment: true puts the page on the right,
+        // and false replaces the left main view.
+        if (z) {
+            setLandRightFragment(activity, newInstance);
+        } else {
+            ((BaseUIActivity) activity).setLeftMainViewMethod(newInstance);
+        }
+    }
+
+    public void startSelectConversation(Activity activity, ArrayList<User> arrayList, ArrayList<User> arrayList2, ArrayList<String> arrayList3, MsgObject msgObject, final MessageForwardContainerFragment.SelectInfoCallback selectInfoCallback) {
+        if (activity == null || selectInfoCallback == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            if (activity instanceof FragmentActivity) {
+                // Same flow as the SelectInfoCallback overload, but it reports to the fragment's
+                // own callback type.
+                new AvoidOnResult((FragmentActivity) activity).startForResult(MessageForwardActivity.getActivityIntent(activity, arrayList, arrayList2, arrayList3, msgObject), new AvoidOnResult.Callback() {
+                    @Override
+                    public void onActivityResult(int i, int i2, Intent intent) {
+                        // The callback runs only for RESULT_OK (-1) with data.
+                        if (i2 == -1 && intent != null) {
+                            selectInfoCallback.onSelectCallback(intent.getParcelableArrayListExtra("EXTRA_SELECTED_USER"), intent.getStringArrayListExtra("EXTRA_SELECTED_GROUP"), intent.getStringExtra("EXTRA_SELECTED_MESSAGE"));
+                        }
+                    }
+                });
+            }
+        } else {
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, MessageForwardContainerFragment.newInstance("OPERATE_TYPE_ONLY_SELECT_CONVERSATION", arrayList, arrayList2, arrayList3, msgObject), new AppFragmentInterfaceManager.IFragmentInterface() {
+                @Override
+                public void onFragmentResult(Bundle bundle) {
+                    if (bundle != null) {
+                        selectInfoCallback.onSelectCallback(bundle.getParcelableArrayList("EXTRA_SELECTED_USER"), bundle.getStringArrayList("EXTRA_SELECTED_GROUP"), bundle.getString("EXTRA_SELECTED_MESSAGE"));
+                    }
+                }
+            });
+        }
+    }
+
+    public void startSelectImBg(Activity activity, String str, String str2) {
+        // An empty str opens nothing in either mode.
+        if (activity == null || TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            SelectImBgActivity.startActivity(activity, str, str2);
+        } else {
+            setLandRightFragment(activity, SelectImBgFragment.newInstance(str, str2));
+        }
+    }
+
+    public void startQuickReplyList(Activity activity, String str) {
+        if (activity == null) {
+            return;
+        }
+        if (isActivityMode(activity)) {
+            ReplyUserListActivity.start(activity, str);
+        } else {
+            setLandRightFragment(activity, ReplyUserListContainerFragment.newInstance(str));
+        }
+    }
+
+    // i: 0 leaves the main layout as it is, 1 hides it, 2 shows it.
+    public void setLandRightFragment(Activity activity, Fragment fragment, int i) {
+        // Only a BaseUIActivity has a right-hand pane. For any other activity this call does
+        // nothing, and the fragment is dropped without an error.
+        if (activity instanceof BaseUIActivity) {
+            // A null fragment is ignored before the pane is touched, so the current right-hand
+            // page stays as it is.
+            if (fragment == null) {
+                return;
+            }
+            BaseUIActivity baseUIActivity = (BaseUIActivity) activity;
+            baseUIActivity.setMainActivityHorticalView(fragment);
+            FrameLayout mainLayout = baseUIActivity.getMainLayout();
+            // In full-screen display, a web page in the right pane hides the main layout. This
+            // happens even when i is 0.
+            if (mainLayout != null && Utils.isFullScreenShow() && ((fragment instanceof WebViewContainerFragment) || (fragment instanceof WebViewFragment))) {
+                mainLayout.setVisibility(8);
+            }
+            // The mode in i is applied after the full-screen rule, so i == 2 makes the main layout
+            // visible again even for a full-screen web page. Values other than 0, 1 and 2 change
+            // nothing.
+            if (i != 0 && mainLayout != null) {
+                if (i == 1) {
+                    // 8 is View.GONE, so the main layout also stops taking up space in the layout.
+                    mainLayout.setVisibility(8);
+                } else if (i == 2) {
+                    // 0 is View.VISIBLE.
+                    mainLayout.setVisibility(0);
+                }
+            }
+        }
+    }
+}

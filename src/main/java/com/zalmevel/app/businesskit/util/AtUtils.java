@@ -1,0 +1,7 @@
+package com.zalmevel.app.businesskit.util;
+
+/**
+ * Has no members.
+ */
+public class AtUtils {
+}

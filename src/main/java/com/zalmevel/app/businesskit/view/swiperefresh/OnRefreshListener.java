@@ -1,0 +1,11 @@
+package com.zalmevel.app.businesskit.view.swiperefresh;
+
+/**
+ * The refresh listener
+ */
+public interface OnRefreshListener {
+    /**
+     * On refresh
+     */
+    void onRefresh();
+}

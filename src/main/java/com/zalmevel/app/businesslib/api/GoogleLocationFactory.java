@@ -1,0 +1,4 @@
+package com.zalmevel.app.businesslib.api;
+
+public class GoogleLocationFactory {
+}

@@ -1,0 +1,7 @@
+package com.zalmevel.app.businesslib.module.position.client;
+
+/**
+ * Declares no members, so it offers no requests or state.
+ */
+public class PositionClient {
+}

@@ -1,0 +1,30 @@
+package com.zalmevel.app.imlib.callback;
+
+import com.zalmevel.app.imlib.utils.MainHandler;
+
+/**
+ * Unlike those in ResultCallback, these main-thread helpers are not final, so subclasses may
+ * replace how delivery happens.
+ */
+public abstract class ProgressCallback extends Callback {
+
+    public abstract void onFinish();
+
+    public abstract void onProgress(int i);
+
+    public void onProgressMainThread(final int i) {
+        MainHandler.post(new Runnable() {
+            public void run() {
+                ProgressCallback.this.onProgress(i);
+            }
+        });
+    }
+
+    public void onFinishMainThread() {
+        MainHandler.post(new Runnable() {
+            public void run() {
+                ProgressCallback.this.onFinish();
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalmevel.app.imlib.callback;
+
+import com.zalmevel.app.imlib.model.User;
+
+import java.util.List;
+
+public interface SelectInfoCallback {
+    /**
+     * A single abstract method, so it can be implemented as a lambda.
+     */
+    void onSelectCallback(List<User> list, List<String> list2, String str);
+}

@@ -1,0 +1,12 @@
+package com.zalmevel.app.imlib.callback;
+
+/**
+ * Plain interface without main-thread helpers, so implementations handle their own threading.
+ */
+public interface UploadCallback {
+    void onFailed();
+
+    void onProgress(int i);
+
+    void onSuccess(String str, String str2);
+}

@@ -1,0 +1,34 @@
+package com.zalmevel.app.imlib.callback.parser;
+
+import android.os.RemoteException;
+
+import com.zalmevel.app.imlib.callback.ResultCallback;
+import com.zalmevel.app.imlib.callback.result.GetUserSelfGroupInfoResult;
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.utils.WLog;
+import com.zalmevel.app.util.cache.GsonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps the whole reply to GetUserSelfGroupInfoResult for a ResultCallback; a failure passes its
+ * ErrorMsg on unchanged.
+ */
+public class GetUserSelfGroupInfoParser extends CallbackParser {
+    @Override
+    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
+        super.parse(jSONObject);
+        if (this.callback instanceof ResultCallback) {
+            ResultCallback resultCallback = (ResultCallback) this.callback;
+            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            if (resultMsg.isSuccess()) {
+                resultCallback.onSuccess(GsonUtil.getObject(jSONObject.toString(), GetUserSelfGroupInfoResult.class));
+            } else {
+                resultCallback.onError(resultMsg);
+            }
+        } else {
+            WLog.e(new StringBuilder("callback 提取错误: ").append(this.callback == null ? "callback is null" : this.callback.toString()).toString());
+        }
+    }
+}
