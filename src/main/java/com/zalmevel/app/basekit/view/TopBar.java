@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalmevel.app.basekit.R;
 import com.zalmevel.app.basekit.bean.LeftMenu;
 import com.zalmevel.app.basekit.bean.RightMenu;
 import com.zalmevel.app.network.glide.GlideApp;
@@ -56,6 +57,11 @@ public class TopBar extends RelativeLayout {
     private LinearLayout leftImgView;
     private ImageView left1, left2, left3;
     private TextView rightText1;
+    private TextView rightText2;
+    private ImageView ivClient;
+    private ImageView ivDisturb;
+    private LinearLayout tagLayout;
+    private LinearLayout attendStateLayout;
     private ImageView right1, right2, right3;
     private TextView dingNumber;
     private TextView dealLaterNumber;
@@ -147,6 +153,8 @@ public class TopBar extends RelativeLayout {
         rightView.setGravity(Gravity.CENTER_VERTICAL);
         rightText1 = text(context, 15, Type.RIGHT_TEXT_1);
         rightText1.setPadding(dp(8), 0, dp(12), 0);
+        rightText2 = text(context, 15, Type.RIGHT_TEXT_1);
+        rightText2.setPadding(dp(8), 0, dp(8), 0);
         dingNumber = text(context, 12, Type.RIGHT_TYPE_DING);
         dealLaterNumber = text(context, 12, Type.RIGHT_TYPE_DEAL_LATER);
         right1 = icon(context, Type.RIGHT_TYPE_1);
@@ -157,6 +165,7 @@ public class TopBar extends RelativeLayout {
         rightView.addView(right3);
         rightView.addView(right2);
         rightView.addView(right1);
+        rightView.addView(rightText2);
         rightView.addView(rightText1);
         rightView.setVisibility(View.GONE);
         LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(50));
@@ -176,7 +185,27 @@ public class TopBar extends RelativeLayout {
         titleView.setVisibility(View.VISIBLE);
         titleView.setTextColor(Color.BLACK);
         secretView = icon(context, Type.RIGHT_TYPE_SECRET);
+        secretView.setId(R.id.ivSecret);
         videoMeetingView = icon(context, Type.RIGHT_TYPE_VIDEOMEETING);
+        videoMeetingView.setId(R.id.ivVideoMeeting);
+        ivClient = icon(context, Type.CENTER_TYPE);
+        ivClient.setId(R.id.ivClient);
+        ivDisturb = icon(context, Type.CENTER_TYPE);
+        ivDisturb.setId(R.id.ivDisturb);
+        tagLayout = new LinearLayout(context);
+        tagLayout.setId(R.id.tagLayout);
+        tagLayout.setVisibility(View.GONE);
+        attendStateLayout = new LinearLayout(context);
+        attendStateLayout.setId(R.id.et_attend_state);
+        attendStateLayout.setGravity(Gravity.CENTER_VERTICAL);
+        attendStateLayout.setVisibility(View.GONE);
+        ImageView ivAttendState = new ImageView(context);
+        ivAttendState.setId(R.id.et_iv_attend_state);
+        TextView tvAttendState = new TextView(context);
+        tvAttendState.setId(R.id.et_tv_attend_state);
+        tvAttendState.setTextSize(11);
+        attendStateLayout.addView(ivAttendState, new LinearLayout.LayoutParams(dp(12), dp(12)));
+        attendStateLayout.addView(tvAttendState);
         messageMarkUnRead = icon(context, Type.RIGHT_MESSAGE_REMARK_UNREAD);
         roundNumber = new RoundNumberView(context);
         titleRow.addView(loadingIm);
@@ -184,11 +213,15 @@ public class TopBar extends RelativeLayout {
         titleRow.addView(roundNumber);
         titleRow.addView(secretView);
         titleRow.addView(videoMeetingView);
+        titleRow.addView(ivClient);
+        titleRow.addView(ivDisturb);
+        titleRow.addView(tagLayout);
         titleRow.addView(messageMarkUnRead);
         subTitleView = text(context, 11, null);
         anchorMiddle = new View(context);
         centerView.addView(titleRow);
         centerView.addView(subTitleView);
+        centerView.addView(attendStateLayout);
         centerView.addView(anchorMiddle, new LinearLayout.LayoutParams(1, 0));
         LayoutParams centerLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         centerLp.addRule(CENTER_IN_PARENT);
@@ -500,6 +533,73 @@ public class TopBar extends RelativeLayout {
         loadIcon(right2, menu.getRight2ImageUrl(), menu.getRight2ImageResId());
         loadIcon(right3, menu.getRight3ImageUrl(), menu.getRight3ImageResId());
         return this;
+    }
+
+    public TopBar setTopBarBackground(int color) {
+        setBackgroundColor(color);
+        return this;
+    }
+
+    /**
+     * Puts the title part at the left, after the back button, in place of the middle.
+     */
+    public TopBar setCenterViewAlignLeft() {
+        LayoutParams lp = (LayoutParams) centerView.getLayoutParams();
+        lp.removeRule(CENTER_IN_PARENT);
+        lp.addRule(CENTER_VERTICAL);
+        lp.addRule(END_OF, leftView.getId());
+        centerView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+        centerView.setLayoutParams(lp);
+        return this;
+    }
+
+    public TextView getRightText2() {
+        return rightText2;
+    }
+
+    public TopBar setRight1Drawable(int resId) {
+        showRight(right1, resId);
+        return this;
+    }
+
+    public TopBar setRight2Drawable(int resId) {
+        showRight(right2, resId);
+        return this;
+    }
+
+    public TopBar setRight3Drawable(int resId) {
+        showRight(right3, resId);
+        return this;
+    }
+
+    public TopBar setRight1DrawableResource(Drawable drawable) {
+        showRight(right1, drawable);
+        return this;
+    }
+
+    public TopBar setRight2DrawableResource(Drawable drawable) {
+        showRight(right2, drawable);
+        return this;
+    }
+
+    private void showRight(ImageView view, int resId) {
+        if (resId != 0) {
+            view.setImageResource(resId);
+            view.setVisibility(View.VISIBLE);
+            rightView.setVisibility(View.VISIBLE);
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    private void showRight(ImageView view, Drawable drawable) {
+        if (drawable != null) {
+            view.setImageDrawable(drawable);
+            view.setVisibility(View.VISIBLE);
+            rightView.setVisibility(View.VISIBLE);
+        } else {
+            view.setVisibility(View.GONE);
+        }
     }
 
     public TopBar setDingNumber(int number) {

@@ -45,7 +45,7 @@ public final class BusinessDatabase_Impl extends BusinessDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -76,7 +76,7 @@ public final class BusinessDatabase_Impl extends BusinessDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Every column type, nullability and primary key position must match the table that
         // migrations produce. For example, id is NOT NULL at pk position 1, and defmark is NOT
         // NULL.

@@ -13,10 +13,10 @@ public interface EmployeeDao {
      * Ids not present in the table are simply absent from the result; an empty list yields no
      * rows.
      */
-    @Query("SELECT * FROM EmployeeEntity WHERE user_id in (:userIds) ")
+    @Query("select e.* from employee e where e.id in (:userIds)")
     List<EmployeeEntity> loadEmployee(List<String> userIds);
 
-    @Query("SELECT * FROM EmployeeEntity")
+    @Query("select * from employee order by update_tag desc limit 1000")
     List<EmployeeEntity> loadAllEmployee();
 
     /**
@@ -25,6 +25,6 @@ public interface EmployeeDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertEmployee(List<EmployeeEntity> employeeEntityList);
 
-    @Query("DELETE FROM EmployeeEntity")
+    @Query("DELETE FROM employee")
     void clearAllEmployee();
 }
