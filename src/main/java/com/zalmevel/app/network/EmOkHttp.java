@@ -373,7 +373,7 @@ public class EmOkHttp {
     private boolean intercepteLoginOut(String requestUrl, Response response) {
         try {
             // 判断是否ETeams 方地址
-            if (Utils.isEteamsHost(requestUrl)) {
+            if (Utils.isEteamsHost(Uri.parse(requestUrl).getHost())) {
                 // 判断 http 返回码 == 401 是否显示主进程
                 if (response.code() == 401 && ProcessUtils.isMainProcess()) {
                     // 判断是否在切换账号；

@@ -2,6 +2,7 @@ package com.zalmevel.app.network.request;
 
 import com.zalmevel.app.network.callback.Callback;
 import com.zalmevel.app.network.utils.NetException;
+import com.zalmevel.app.util.utils.Utils;
 
 import java.util.Map;
 
@@ -23,7 +24,8 @@ public abstract class OkHttpRequest {
     protected Request.Builder builder = new Request.Builder();
 
     protected OkHttpRequest(String url, Object tag, Map<String, String> headers, Map<String, String> params, int id) {
-        this.url = url;
+        // A path of the backend ("/api/...") is resolved against the server address setting.
+        this.url = url != null && url.startsWith("/") ? Utils.formatUrl(url) : url;
         this.tag = tag;
         this.params = params;
         this.headers = headers;

@@ -1,0 +1,564 @@
+/*
+ * Stand-in for the app's HTTP backend (the server behind NewAPIConst.HOST): a small working server
+ * on 127.0.0.1 and a free port, with a data set of its own (stubs/host/data/backend-data.json:
+ * a team, users with passwords, departments, work states, system senders, the home menu, themes,
+ * pinned menus, offline web package routes). Login checks the password and issues a session
+ * (ETEAMSID, by header, cookie or parameter); /api/ paths need a session (401 without one),
+ * /papi/ paths do not. Lists come from the data; writes (theme, menu order, pins, shares,
+ * uploads) are kept for the run.
+ */
+package com.zalmevel.host;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+public class BackendStandIn {
+    private static final Gson GSON = new Gson();
+
+    private final JsonObject data;
+    private HttpServer server;
+    /** session id -> user id */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** user id -> theme id */
+    private final Map<String, String> userThemes = new ConcurrentHashMap<>();
+    /** kept writes, for inspection */
+    public final List<JsonObject> shares = new CopyOnWriteArrayList<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, String> fileNames = new ConcurrentHashMap<>();
+    /** upload key (name + size + lastModified) -> chunks received */
+    private final Map<String, Map<Integer, byte[]>> chunks = new ConcurrentHashMap<>();
+    /** every request path seen, in order */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** headers of the last request, lower-case names */
+    public volatile Map<String, String> lastHeaders = new HashMap<>();
+
+    public BackendStandIn() {
+        this(new File(System.getProperty("user.dir"), "stubs/host/data/backend-data.json"));
+    }
+
+    public BackendStandIn(File dataFile) {
+        try {
+            data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("backend data set not readable: " + dataFile, e);
+        }
+    }
+
+    /** Starts on 127.0.0.1 and a free port; returns the base address (the HOST setting). */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        return getBaseUrl();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    public JsonObject data() {
+        return data;
+    }
+
+    // ------------------------------------------------------------------ plumbing
+
+    private static class Req {
+        String method;
+        String path;
+        Map<String, String> query = new LinkedHashMap<>();
+        Map<String, String> form = new LinkedHashMap<>();
+        Map<String, byte[]> fileParts = new LinkedHashMap<>();
+        Map<String, String> fileNames = new LinkedHashMap<>();
+        JsonObject json;
+        String session;
+
+        String param(String name) {
+            if (form.containsKey(name)) return form.get(name);
+            if (query.containsKey(name)) return query.get(name);
+            if (json != null && json.has(name) && !json.get(name).isJsonNull()) {
+                JsonElement e = json.get(name);
+                return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+            }
+            return null;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Req req = parse(ex);
+            requests.add(req.path);
+            Object reply = route(req, ex);
+            if (reply instanceof Integer) {
+                send(ex, (Integer) reply, "text/plain", new byte[0]);
+            } else if (reply instanceof byte[]) {
+                send(ex, 200, "application/octet-stream", (byte[]) reply);
+            } else if (reply == null) {
+                send(ex, 404, "application/json", "{\"code\":404,\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json;charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        }
+        ex.close();
+    }
+
+    private static void parseQuery(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private Req parse(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        req.method = ex.getRequestMethod();
+        req.path = ex.getRequestURI().getPath();
+        parseQuery(ex.getRequestURI().getRawQuery(), req.query);
+        Map<String, String> headers = new HashMap<>();
+        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+            headers.put(h.getKey().toLowerCase(), String.join(",", h.getValue()));
+        }
+        lastHeaders = headers;
+        byte[] body = readAll(ex.getRequestBody());
+        String type = headers.getOrDefault("content-type", "");
+        if (type.contains("application/json") && body.length > 0) {
+            JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            req.json = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } else if (type.contains("x-www-form-urlencoded")) {
+            parseQuery(new String(body, StandardCharsets.UTF_8), req.form);
+        } else if (type.contains("multipart/form-data")) {
+            parseMultipart(type, body, req);
+        }
+        String session = headers.get("eteamsid");
+        if (session == null && headers.containsKey("cookie")) {
+            for (String c : headers.get("cookie").split(";")) {
+                String[] kv = c.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("ETEAMSID")) session = kv[1];
+            }
+        }
+        if (session == null) session = req.param("ETEAMSID");
+        req.session = session;
+        return req;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = from; i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (hay[i + j] != needle[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static void parseMultipart(String type, byte[] body, Req req) {
+        String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length + 2; // CRLF
+            int next = indexOf(body, delim, start);
+            if (next < 0) break;
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headerEnd < 0 || headerEnd > next) break;
+            String head = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
+            String name = attr(head, "name");
+            String filename = attr(head, "filename");
+            if (name != null) {
+                if (filename != null) {
+                    req.fileParts.put(name, content);
+                    req.fileNames.put(name, filename);
+                } else {
+                    req.form.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static String attr(String head, String key) {
+        int i = head.indexOf(" " + key + "=\"");
+        if (i < 0) i = head.indexOf(";" + key + "=\"");
+        if (i < 0) return null;
+        int s = i + key.length() + 3;
+        return head.substring(s, head.indexOf('"', s));
+    }
+
+    private static JsonObject ok(Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("msg", "success");
+        o.addProperty("status", true);
+        if (data != null) o.add("data", GSON.toJsonTree(data));
+        return o;
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        o.addProperty("message", msg);
+        o.addProperty("status", false);
+        return o;
+    }
+
+    // ------------------------------------------------------------------ data
+
+    private JsonObject user(String id) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject external(String id) {
+        for (JsonElement e : data.getAsJsonArray("externals")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject publicUser(JsonObject u) {
+        JsonObject o = u.deepCopy();
+        o.remove("password");
+        o.remove("loginName");
+        o.remove("admin");
+        return o;
+    }
+
+    private static List<String> list(Req req, String name) {
+        List<String> out = new ArrayList<>();
+        if (req.json != null && req.json.has(name) && req.json.get(name).isJsonArray()) {
+            for (JsonElement e : req.json.getAsJsonArray(name)) out.add(e.getAsString());
+        }
+        return out;
+    }
+
+    private JsonObject theme(String id) {
+        for (JsonElement cate : data.getAsJsonArray("themes")) {
+            for (JsonElement t : cate.getAsJsonObject().getAsJsonArray("themeList")) {
+                if (t.getAsJsonObject().get("id").getAsString().equals(id)) return t.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject topMenu(String id) {
+        for (JsonElement e : data.getAsJsonArray("topMenus")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Logs a user in; returns the session id, or null when the password does not match. */
+    public String login(String loginName, String password) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("loginName").getAsString().equals(loginName) && u.get("password").getAsString().equals(password)) {
+                String session = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(session, u.get("id").getAsString());
+                return session;
+            }
+        }
+        return null;
+    }
+
+    public String userOfSession(String session) {
+        return session == null ? null : sessions.get(session);
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    private Object route(Req req, HttpExchange ex) {
+        String p = req.path;
+        JsonObject offline = data.getAsJsonObject("offline");
+        // public endpoints
+        switch (p) {
+            case "/papi/passport/login": {
+                String session = login(req.param("username"), req.param("password"));
+                if (session == null) return fail(401001, "wrong user name or password");
+                JsonObject u = user(sessions.get(session));
+                JsonObject tenant = data.getAsJsonObject("tenant");
+                JsonObject d = new JsonObject();
+                d.addProperty("ETEAMSID", session);
+                d.addProperty("uid", u.get("id").getAsString());
+                d.addProperty("cid", tenant.get("cid").getAsString());
+                d.addProperty("tenantKey", tenant.get("tenantKey").getAsString());
+                d.addProperty("tenantName", tenant.get("tenantName").getAsString());
+                d.addProperty("name", u.get("name").getAsString());
+                ex.getResponseHeaders().add("Set-Cookie", "ETEAMSID=" + session + "; Path=/");
+                return ok(d);
+            }
+            case "/papi/offline/routeConf":
+            case "/api/offline/routeConf": {
+                JsonObject d = new JsonObject();
+                d.addProperty("version", offline.get("routeVersion").getAsString());
+                d.addProperty("openRule", offline.get("openRule").getAsString());
+                if (!offline.get("routeVersion").getAsString().equals(req.param("version"))) {
+                    d.add("ruleList", offline.get("ruleList"));
+                }
+                return ok(d);
+            }
+            case "/papi/offline/preload":
+            case "/api/offline/preload": {
+                JsonObject d = new JsonObject();
+                d.addProperty("version", offline.get("preloadVersion").getAsString());
+                d.add("htmlList", new JsonArray());
+                d.add("zipList", new JsonArray());
+                return ok(d);
+            }
+            default:
+                break;
+        }
+        if (!p.startsWith("/api/")) return null;
+        String uid = userOfSession(req.session);
+        if (uid == null) return 401;
+
+        switch (p) {
+            case "/api/passport/login/logout":
+                sessions.remove(req.session);
+                return ok(null);
+            case "/api/hrm/employee/getByIds": {
+                JsonArray users = new JsonArray();
+                for (String id : list(req, "userIdList")) {
+                    JsonObject u = user(id);
+                    if (u != null) users.add(publicUser(u));
+                }
+                JsonArray externals = new JsonArray();
+                for (String id : list(req, "externalIdList")) {
+                    JsonObject u = external(id);
+                    if (u != null) externals.add(publicUser(u));
+                }
+                JsonObject d = new JsonObject();
+                d.add("userList", users);
+                d.add("externalList", externals);
+                return ok(d);
+            }
+            case "/api/hrm/employee/workState": {
+                JsonObject d = new JsonObject();
+                JsonObject states = data.getAsJsonObject("workStates");
+                for (String id : list(req, "userIds")) {
+                    JsonObject u = user(id);
+                    if (u != null && states.has(u.get("workstate").getAsString())) {
+                        d.add(id, states.get(u.get("workstate").getAsString()));
+                    }
+                }
+                return ok(d);
+            }
+            case "/api/im/system/info": {
+                List<String> ids = list(req, "idList");
+                JsonArray out = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("sysGroups")) {
+                    String g = e.getAsJsonObject().get("group").getAsString();
+                    if (ids.isEmpty() || ids.contains(g)) out.add(e);
+                }
+                return ok(out);
+            }
+            case "/api/app/workStateConfig":
+                return ok(new ArrayList<>(data.getAsJsonObject("workStates").entrySet().stream().map(Map.Entry::getValue).collect(java.util.stream.Collectors.toList())));
+            case "/api/menu/nav/list":
+                return ok(data.getAsJsonObject("navMenu"));
+            case "/api/menu/nav/set": {
+                JsonObject nav = data.getAsJsonObject("navMenu");
+                List<String> order = list(req, "navIds");
+                List<String> closed = list(req, "navIdsClosed");
+                List<String> opened = list(req, "navIdsOpened");
+                List<JsonElement> items = new ArrayList<>();
+                nav.getAsJsonArray("navList").forEach(items::add);
+                for (JsonElement e : items) {
+                    JsonObject m = e.getAsJsonObject();
+                    String id = m.get("id").getAsString();
+                    int at = order.indexOf(id);
+                    if (at >= 0) m.addProperty("showorder", at + 1);
+                    if (closed.contains(id) && m.get("isforce").getAsInt() != 1) m.addProperty("isenable", 0);
+                    if (opened.contains(id)) m.addProperty("isenable", 1);
+                }
+                items.sort((a, b) -> a.getAsJsonObject().get("showorder").getAsInt() - b.getAsJsonObject().get("showorder").getAsInt());
+                JsonArray sorted = new JsonArray();
+                items.forEach(sorted::add);
+                nav.add("navList", sorted);
+                nav.addProperty("ver", String.valueOf(Integer.parseInt(nav.get("ver").getAsString()) + 1));
+                JsonObject d = new JsonObject();
+                d.addProperty("ver", nav.get("ver").getAsString());
+                return ok(d);
+            }
+            case "/api/theme/config":
+                return ok(theme(userThemes.getOrDefault(uid, data.get("defaultTheme").getAsString())));
+            case "/api/theme/list": {
+                JsonObject d = new JsonObject();
+                d.addProperty("type", data.get("themeListType").getAsString());
+                d.add("datas", data.get("themes"));
+                return ok(d);
+            }
+            case "/api/theme/set": {
+                String id = req.param("themeId");
+                if (theme(id) == null) return fail(404, "no such theme");
+                userThemes.put(uid, id);
+                return ok(null);
+            }
+            case "/api/im/share/common":
+            case "/api/file/share": {
+                JsonObject share = req.json == null ? new JsonObject() : req.json.deepCopy();
+                share.addProperty("path", p);
+                share.addProperty("by", uid);
+                shares.add(share);
+                return ok(null);
+            }
+            case "/api/im/top/list": {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("topMenus")) out.add(e);
+                return ok(out);
+            }
+            case "/api/im/top/set": {
+                JsonObject m = topMenu(req.param("menuId"));
+                if (m == null) return fail(404, "no such menu");
+                m.addProperty("isenable", Integer.parseInt(req.param("isenable")));
+                return ok(null);
+            }
+            case "/api/im/top/count": {
+                JsonObject m = topMenu(req.param("id"));
+                if (m == null) return fail(404, "no such menu");
+                JsonObject d = new JsonObject();
+                d.addProperty("group", m.get("groupId").getAsString());
+                d.addProperty("count", m.get("unread").getAsInt());
+                d.addProperty("subtitle", m.get("description").getAsString());
+                return ok(d);
+            }
+            case "/api/im/token": {
+                JsonObject d = new JsonObject();
+                d.addProperty("token", "im-" + uid + "-" + req.session.substring(0, 8));
+                return ok(d);
+            }
+            case "/api/file/chunkUpCheck": {
+                Map<Integer, byte[]> got = chunks.getOrDefault(uploadKey(req), Collections.emptyMap());
+                int now = 0;
+                while (got.containsKey(now)) now++;
+                JsonObject d = new JsonObject();
+                d.addProperty("nowChunk", now);
+                return ok(d);
+            }
+            case "/api/file/upload":
+                return upload(req);
+            case "/api/file/preview": {
+                byte[] f = files.get(req.param("fileId"));
+                return f == null ? 404 : f;
+            }
+            case "/api/offline/gatherHtmlZip": {
+                JsonObject d = new JsonObject();
+                d.addProperty("html", offline.get("htmlVersion").getAsString());
+                d.addProperty("zip", offline.get("zipVersion").getAsString());
+                return d;
+            }
+            case "/api/offline/html":
+                return offline.getAsJsonObject("html");
+            case "/api/offline/zip":
+                return offline.getAsJsonObject("zip");
+            default:
+                return null;
+        }
+    }
+
+    private static String uploadKey(Req req) {
+        String name = req.param("fileName") != null ? req.param("fileName") : req.param("filename");
+        return name + "|" + req.param("size") + "|" + req.param("lastModified");
+    }
+
+    private Object upload(Req req) {
+        byte[] part = req.fileParts.get("data");
+        if (part == null) return fail(400, "no file");
+        String name = req.fileNames.get("data");
+        byte[] whole;
+        if (req.param("chunks") != null) {
+            String key = uploadKey(req);
+            Map<Integer, byte[]> got = chunks.computeIfAbsent(key, k -> new ConcurrentHashMap<>());
+            int chunk = Integer.parseInt(req.param("chunk"));
+            int total = Integer.parseInt(req.param("chunks"));
+            got.put(chunk, part);
+            if (got.size() < total) {
+                JsonObject d = new JsonObject();
+                d.addProperty("nowChunk", chunk + 1);
+                return ok(d);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < total; i++) out.write(got.get(i), 0, got.get(i).length);
+            whole = out.toByteArray();
+            chunks.remove(key);
+        } else {
+            whole = part;
+        }
+        String id = "f" + (files.size() + 1);
+        files.put(id, whole);
+        fileNames.put(id, name);
+        JsonObject fileObj = new JsonObject();
+        fileObj.addProperty("id", id);
+        fileObj.addProperty("fileid", id);
+        fileObj.addProperty("name", name);
+        int dot = name.lastIndexOf('.');
+        fileObj.addProperty("extName", dot >= 0 ? name.substring(dot + 1) : "");
+        fileObj.addProperty("docType", dot >= 0 ? name.substring(dot + 1) : "file");
+        fileObj.addProperty("size", whole.length);
+        JsonObject d = new JsonObject();
+        d.add("fileObj", fileObj);
+        d.addProperty("msg", "ok");
+        return ok(d);
+    }
+}
