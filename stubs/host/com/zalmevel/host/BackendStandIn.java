@@ -338,13 +338,19 @@ public class BackendStandIn {
                 if (session == null) return fail(401001, "wrong user name or password");
                 JsonObject u = user(sessions.get(session));
                 JsonObject tenant = data.getAsJsonObject("tenant");
+                // the fields of the app's LoginResult
                 JsonObject d = new JsonObject();
-                d.addProperty("ETEAMSID", session);
+                d.addProperty("succeed", "true");
+                d.addProperty("loginkey", session);
+                d.addProperty("jsessionid", session);
                 d.addProperty("uid", u.get("id").getAsString());
+                d.addProperty("userid", u.get("id").getAsString());
+                d.addProperty("employeeid", u.get("id").getAsString());
                 d.addProperty("cid", tenant.get("cid").getAsString());
-                d.addProperty("tenantKey", tenant.get("tenantKey").getAsString());
+                d.addProperty("tenantkey", tenant.get("tenantKey").getAsString());
+                d.addProperty("tenantid", tenant.get("tenantKey").getAsString());
                 d.addProperty("tenantName", tenant.get("tenantName").getAsString());
-                d.addProperty("name", u.get("name").getAsString());
+                d.addProperty("username", req.param("username"));
                 ex.getResponseHeaders().add("Set-Cookie", "ETEAMSID=" + session + "; Path=/");
                 return ok(d);
             }
@@ -534,9 +540,8 @@ public class BackendStandIn {
             int total = Integer.parseInt(req.param("chunks"));
             got.put(chunk, part);
             if (got.size() < total) {
-                JsonObject d = new JsonObject();
-                d.addProperty("nowChunk", chunk + 1);
-                return ok(d);
+                // more chunks to come: the client asks chunkUpCheck which one is next
+                return ok(null);
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (int i = 0; i < total; i++) out.write(got.get(i), 0, got.get(i).length);

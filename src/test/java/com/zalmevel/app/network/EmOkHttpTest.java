@@ -1,0 +1,189 @@
+package com.zalmevel.app.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalmevel.app.basekit.base.BaseApplication;
+import com.zalmevel.app.businesslib.result.BaseResult2;
+import com.zalmevel.app.network.callback.BeanCallback;
+import com.zalmevel.app.network.callback.FileCallBack;
+import com.zalmevel.app.network.callback.JSONCallback;
+import com.zalmevel.app.network.callback.StringCallback;
+import com.zalmevel.app.network.utils.NetException;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.activitymanager.AppActivityManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * LIB1-20..23: requests through EmOkHttp against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class EmOkHttpTest extends BackendTestSupport {
+
+    /** LIB1-20: GET (sync), JSON POST (async callback) and Rx forms reach the backend. */
+    @Test
+    public void lib1_20_getPostJsonAndRx() throws Exception {
+        login("alice", "alice-pass");
+
+        JSONObject nav = EmOkHttp.get().url(NewAPIConst.navMenuListApi).addParams("ver", "").build().executeReturnJson();
+        assertEquals(200, nav.getInt("code"));
+        assertEquals(4, nav.getJSONObject("data").getJSONArray("navList").length());
+
+        CountDownLatch latch = new CountDownLatch(1);
+        AtomicReference<JSONObject> got = new AtomicReference<>();
+        EmOkHttp.postJson().url(NewAPIConst.getEmployeeByIdApi)
+                .content("{\"userIdList\":[\"1002\"]}")
+                .build().enqueue(new JSONCallback() {
+                    @Override
+                    public void onResponse(JSONObject response, int id) {
+                        got.set(response);
+                        latch.countDown();
+                    }
+
+                    @Override
+                    public void onError(NetException e) {
+                        latch.countDown();
+                    }
+                });
+        await(latch);
+        assertEquals("Bob Li", got.get().getJSONObject("data").getJSONArray("userList").getJSONObject(0).getString("name"));
+
+        BaseResult2 result = await(EmOkHttp.get().url(NewAPIConst.setThemeApi).addParams("themeId", "th-green").build()
+                .toSingle(BaseResult2.class));
+        assertTrue(result.isSuccess());
+    }
+
+    /** LIB1-21: the session goes with every request as header, form parameter and cookie; cleared at logout. */
+    @Test
+    public void lib1_21_sessionOnEveryRequest() throws Exception {
+        String session = login("bob", "bob-pass").loginkey;
+
+        EmOkHttp.get().url(NewAPIConst.themeConfigApi).build().execute();
+        assertEquals(session, backend.lastHeaders.get("eteamsid"));
+        assertTrue(backend.lastHeaders.get("cookie").contains("ETEAMSID=" + session));
+
+        EmOkHttp.removeAllCookie();
+        EmOkHttp.clearOkhttpToken();
+        EmOkHttp.clearInstance();
+        EmOkHttp.saveOkhttpToken("", app);
+        assertEquals(401, EmOkHttp.get().url(NewAPIConst.themeConfigApi).build().buildCall(null).execute().code());
+    }
+
+    /** LIB1-22: a 401 from the backend sends "loginOutFromRequest" and gives the caller no result. */
+    @Test
+    public void lib1_22_unauthorizedForcesLogout() throws Exception {
+        app.registerActivityLifecycleCallbacks(AppActivityManager.getInstance());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        assertNotNull(activity);
+        CountDownLatch loggedOut = new CountDownLatch(1);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loggedOut.countDown();
+            }
+        }, new IntentFilter("loginOutFromRequest"));
+        AtomicReference<String> delivered = new AtomicReference<>();
+        EmOkHttp.get().url(NewAPIConst.navMenuListApi).build().enqueue(new StringCallback() {
+            @Override
+            public void onResponse(String response, int id) {
+                delivered.set("response");
+            }
+
+            @Override
+            public void onError(NetException e) {
+                delivered.set("error");
+            }
+        });
+        await(loggedOut);
+        assertNull(delivered.get());
+    }
+
+    public static class Menu {
+        public int code;
+        public MenuData data;
+    }
+
+    public static class MenuData {
+        public String ver;
+    }
+
+    /** LIB1-23: bean and file callbacks; a failed connection comes back as NetException. */
+    @Test
+    public void lib1_23_callbacksAndNetException() throws Exception {
+        login("alice", "alice-pass");
+        CountDownLatch latch = new CountDownLatch(1);
+        AtomicReference<Menu> menu = new AtomicReference<>();
+        EmOkHttp.get().url(NewAPIConst.navMenuListApi).build().enqueue(new BeanCallback<Menu>() {
+            @Override
+            public void onResponse(Menu response, int id) {
+                menu.set(response);
+                latch.countDown();
+            }
+
+            @Override
+            public void onError(NetException e) {
+                latch.countDown();
+            }
+        });
+        await(latch);
+        assertEquals("1", menu.get().data.ver);
+
+        backend.files.put("f9", "hello file".getBytes());
+        File dir = new File(app.getCacheDir(), "dl");
+        CountDownLatch fileLatch = new CountDownLatch(1);
+        AtomicReference<File> file = new AtomicReference<>();
+        EmOkHttp.get().url(NewAPIConst.downloadAPI + "f9").build().enqueue(new FileCallBack(true, dir.getPath(), "a.txt") {
+            @Override
+            public void onResponse(File response, int id) {
+                file.set(response);
+                fileLatch.countDown();
+            }
+
+            @Override
+            public void onError(NetException e) {
+                fileLatch.countDown();
+            }
+        });
+        await(fileLatch);
+        assertEquals("hello file", new String(Files.readAllBytes(file.get().toPath())));
+
+        backend.stop();
+        CountDownLatch errLatch = new CountDownLatch(1);
+        AtomicReference<NetException> error = new AtomicReference<>();
+        EmOkHttp.get().url(NewAPIConst.navMenuListApi).build().enqueue(new StringCallback() {
+            @Override
+            public void onResponse(String response, int id) {
+                errLatch.countDown();
+            }
+
+            @Override
+            public void onError(NetException e) {
+                error.set(e);
+                errLatch.countDown();
+            }
+        });
+        await(errLatch);
+        assertNotNull(error.get());
+    }
+}
