@@ -102,7 +102,7 @@ public class EmOkHttpTest extends BackendTestSupport {
             public void onReceive(Context context, Intent intent) {
                 loggedOut.countDown();
             }
-        }, new IntentFilter("loginOutFromRequest"));
+        }, new IntentFilter("loginOutFromRequest"), Context.RECEIVER_NOT_EXPORTED);
         AtomicReference<String> delivered = new AtomicReference<>();
         EmOkHttp.get().url(NewAPIConst.navMenuListApi).build().enqueue(new StringCallback() {
             @Override
