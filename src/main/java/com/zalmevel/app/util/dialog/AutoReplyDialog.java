@@ -61,12 +61,12 @@ public class AutoReplyDialog {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(R.layout.auto_reply_dialog, null);
         // 获取自定义Dialog布局中的控件
-        lLayout_bg = (LinearLayout) view.findViewById(R.id_2.lLayout_bg);
-        dialog_title = (TextView) view.findViewById(R.id_2.dialog_title);
-        dialog_content = (TextView) view.findViewById(R.id_2.dialog_content);
-        btn_cancle = (TextView) view.findViewById(R.id_2.btn_cancle);
-        btn_sure = (TextView) view.findViewById(R.id_2.btn_sure);
-        img_line = (ImageView) view.findViewById(R.id_2.img_line);
+        lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
+        dialog_title = (TextView) view.findViewById(R.id.dialog_title);
+        dialog_content = (TextView) view.findViewById(R.id.dialog_content);
+        btn_cancle = (TextView) view.findViewById(R.id.btn_cancle);
+        btn_sure = (TextView) view.findViewById(R.id.btn_sure);
+        img_line = (ImageView) view.findViewById(R.id.img_line);
 
 
         // 定义Dialog布局和参数
@@ -79,8 +79,8 @@ public class AutoReplyDialog {
         lLayout_bg.setLayoutParams(layoutParams);
 
 
-        ll_auto_status = (LinearLayout) view.findViewById(R.id_2.ll_auto_status);
-        tv_reply_status = (TextView) view.findViewById(R.id_2.tv_reply_status);
+        ll_auto_status = (LinearLayout) view.findViewById(R.id.ll_auto_status);
+        tv_reply_status = (TextView) view.findViewById(R.id.tv_reply_status);
         tv_reply_status.setText(LanguageUtil.getTextFromId("116650", "每次询问"));
         ll_auto_status.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,9 +89,9 @@ public class AutoReplyDialog {
             }
         });
 
-        ll_reply_content = (RelativeLayout) view.findViewById(R.id_2.ll_reply_content);
-        ll_auto_select = (LinearLayout) view.findViewById(R.id_2.ll_auto_select);
-        iv_select = (ImageView) view.findViewById(R.id_2.iv_select);
+        ll_reply_content = (RelativeLayout) view.findViewById(R.id.ll_reply_content);
+        ll_auto_select = (LinearLayout) view.findViewById(R.id.ll_auto_select);
+        iv_select = (ImageView) view.findViewById(R.id.iv_select);
         // The image tag holds the current drawable id and is the only record of the checked state;
         // isChecked compares it with the unselect id.
         iv_select.setTag(R.drawable.auto_dialog_unselect);
@@ -110,10 +110,10 @@ public class AutoReplyDialog {
                }
             }
         });
-        tv_edit_reply = (TextView) view.findViewById(R.id_2.tv_edit_reply);
+        tv_edit_reply = (TextView) view.findViewById(R.id.tv_edit_reply);
         tv_edit_reply.setText(LanguageUtil.getTextFromId("144702", "修改"));
-        tv_replyContent = (TextView) view.findViewById(R.id_2.tv_replyContent);
-        TextView tv_auto_tip = (TextView) view.findViewById(R.id_2.tv_auto_tip);
+        tv_replyContent = (TextView) view.findViewById(R.id.tv_replyContent);
+        TextView tv_auto_tip = (TextView) view.findViewById(R.id.tv_auto_tip);
         tv_auto_tip.setText(LanguageUtil.getTextFromId("144699", "同时自动回复"));
         return this;
     }

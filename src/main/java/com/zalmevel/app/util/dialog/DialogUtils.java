@@ -363,7 +363,7 @@ public class DialogUtils {
         }
         //--------------------------- 弹出View ---------------------------------
         View btnView = LayoutInflater.from(activeActivity).inflate(R.layout.dialog_show_button, null);
-        TextView cancelTv = btnView.findViewById(R.id_2.btn_cancel);
+        TextView cancelTv = btnView.findViewById(R.id.btn_cancel);
         cancelTv.setText(LanguageUtil.getTextFromId(activeActivity, "40290", "取消"));
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -374,7 +374,7 @@ public class DialogUtils {
             }
         });
 
-        RecyclerView button_list1 = btnView.findViewById(R.id_2.button_list1);
+        RecyclerView button_list1 = btnView.findViewById(R.id.button_list1);
         button_list1.setPadding(0, 0, 0, 0);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(activeActivity, LinearLayoutManager.HORIZONTAL, false);
         button_list1.setLayoutManager(linearLayoutManager1);
@@ -390,7 +390,7 @@ public class DialogUtils {
                 click1.click(position, web_buttons_line1, webData);
             }
         });
-        RecyclerView button_list2 = btnView.findViewById(R.id_2.button_list2);
+        RecyclerView button_list2 = btnView.findViewById(R.id.button_list2);
         button_list2.setPadding(0, 0, 0, 0);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(activeActivity, LinearLayoutManager.HORIZONTAL, false);
         button_list2.setLayoutManager(linearLayoutManager2);
@@ -500,7 +500,7 @@ public class DialogUtils {
 
         View btnView = LayoutInflater.from(activeActivity).inflate(R.layout.dialog_show_button, null);
         btnView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView cancelTv = btnView.findViewById(R.id_2.btn_cancel);
+        TextView cancelTv = btnView.findViewById(R.id.btn_cancel);
         cancelTv.setText(LanguageUtil.getTextFromId(activeActivity, "40290", "取消"));
 
         IGetBusinessKitService businessKitService = EmobileServiceLoader.load(IGetBusinessKitService.class);
@@ -517,10 +517,10 @@ public class DialogUtils {
             }
         });
 
-        btnView.findViewById(R.id_2.temp_view).setVisibility(View.VISIBLE);
+        btnView.findViewById(R.id.temp_view).setVisibility(View.VISIBLE);
         // Row one is hidden and only button_list2 is used, because this sheet shows a single grid.
-        btnView.findViewById(R.id_2.button_list1).setVisibility(View.GONE);
-        RecyclerView button_list2 = btnView.findViewById(R.id_2.button_list2);
+        btnView.findViewById(R.id.button_list1).setVisibility(View.GONE);
+        RecyclerView button_list2 = btnView.findViewById(R.id.button_list2);
 
         // This uses a five-column grid, so more than five enabled entries wrap onto a second row.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(activeActivity, 5);

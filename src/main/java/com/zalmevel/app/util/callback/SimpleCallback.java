@@ -1,0 +1,8 @@
+package com.zalmevel.app.util.callback;
+
+/**
+ * Told that an operation has finished.
+ */
+public interface SimpleCallback {
+    void onCallback();
+}
