@@ -589,7 +589,9 @@ public class WebViewFragment extends BaseFragment
 
   public void resetCookie(Uri cookieURI) {
 
-    mSessionId = Utils.getLoginKeyValue();
+    Bundle args = getArguments();
+    mSessionId = args != null && !TextUtils.isEmpty(args.getString("JSESSIONID"))
+        ? args.getString("JSESSIONID") : Utils.getLoginKeyValue();
     if ((Utils.isEteamsHost(cookieURI.getHost()) || yy_bbs)
         && !TextUtils.isEmpty(mSessionId) && LoginClient.hasLogin()) {
       String value = "ETEAMSID=" + mSessionId;
@@ -1154,8 +1156,7 @@ public class WebViewFragment extends BaseFragment
     }
 
     if (Utils.isEteamsHost(url) || yy_bbs) {
-      String sessionId = Utils.getLoginKeyValue();
-      headers.put("ETEAMSID", sessionId);
+      headers.put("ETEAMSID", mSessionId);
     }
     AppLog.i("WWWWWWWW", url);
     mWebView.loadUrl(url, headers);

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.network.callback.JSONCallback;
 import com.zalmevel.app.network.utils.NetException;
 import com.zalmevel.app.util.js.AppJsonUtils;
@@ -30,7 +31,7 @@ public class CommandGetAccount implements WebProCommand {
             String sysId = jsonObject.optString("sysId");
             // With an empty "sysId" no request is made and the page never gets a callback.
             if (!TextUtils.isEmpty(sysId)) {
-                String url = "";
+                String url = NewAPIConst.getAccountAPI;
                 EmOkHttp.get().url(url).addParams("sysId", sysId).build().enqueue(new JSONCallback() {
                     @Override
                     public void onResponse(JSONObject response, int statusCode) {

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.network.callback.JSONCallback;
 import com.zalmevel.app.network.utils.NetException;
 import com.zalmevel.app.util.js.AppJsonUtils;
@@ -32,7 +33,7 @@ public class CommandRefreshUserInfo implements WebProCommand {
             String userId=jsonObject.optString("userId");
             // Only "sysId" is required; an empty "userId" is still sent as an empty parameter.
             if(!TextUtils.isEmpty(sysId)){
-                String url="";
+                String url = NewAPIConst.refreshUserInfoAPI;
                 EmOkHttp.get().url(url).addParams("sysId",sysId).addParams("userId",userId).build().enqueue(new JSONCallback() {
                     @Override
                     public void onResponse(JSONObject response, int statusCode) {

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.network.callback.JSONCallback;
 import com.zalmevel.app.network.utils.NetException;
 import com.zalmevel.app.util.js.AppJsonUtils;
@@ -33,7 +34,7 @@ public class CommandSwitchAccount implements WebProCommand {
             // Both ids must be non-empty; otherwise no request is made and the page gets no
             // callback.
             if (!TextUtils.isEmpty(sysId) && !TextUtils.isEmpty(accountId)) {
-                String url = "";
+                String url = NewAPIConst.switchAccountAPI;
                 EmOkHttp.get().url(url).addParams("sysId", sysId).addParams("accountId", accountId)
                         .addParams("em_client_type", String.valueOf(3)).build().enqueue(new JSONCallback() {
                     @Override
