@@ -2,7 +2,13 @@ package com.zalmevel.maplocation.location;
 
 import android.content.Context;
 
+import android.text.TextUtils;
+
+import com.zalmevel.maplocation.location.client.AMapClient;
 import com.zalmevel.maplocation.location.client.ILocationClient;
+import com.zalmevel.maplocation.map.model.LatLng;
+import com.zalmevel.maplocation.search.param.Geo2AddressParam;
+import com.zalmevel.maplocation.search.pojo.Geo2AddressResult;
 import com.zalmevel.maplocation.location.pojo.MapLocation;
 import com.zalmevel.maplocation.search.MapSearchClient;
 import com.zalmevel.maplocation.search.client.IMapSearchClient;
@@ -91,27 +97,44 @@ public class LocationBuilder {
     }
 
     /**
-     * Both flatMap stages return null, which RxJava rejects with a NullPointerException; build()
-     * also returns null, so this throws straight away.
+     * Locates once; a mocked fix fails unless mockEnable, and with needAddress the address is
+     * looked up by geo2address (a failed lookup keeps the fix without address).
      */
     public Observable<MapLocation> rxLocate(){
         return build().rxLocate()
                 .flatMap(new Function<MapLocation, ObservableSource<MapLocation>>() {
                     @Override
                     public ObservableSource<MapLocation> apply(MapLocation localMapLocation) throws Exception {
-                        return null;
+                        if (!mockEnable && (localMapLocation.isMock() || LocationUtils.isMockLocation(context, localMapLocation))) {
+                            return Observable.error(new SecurityException("mock location"));
+                        }
+                        return Observable.just(localMapLocation);
                     }
                 })
                 .flatMap(new Function<MapLocation, ObservableSource<MapLocation>>() {
                     @Override
-                    public ObservableSource<MapLocation> apply(MapLocation localMapLocation) throws Exception {
-                        return null;
+                    public ObservableSource<MapLocation> apply(final MapLocation localMapLocation) throws Exception {
+                        if (!needAddress || !TextUtils.isEmpty(localMapLocation.getAddress())) {
+                            return Observable.just(localMapLocation);
+                        }
+                        if (mapSearchClient == null) {
+                            mapSearchClient = new MapSearchClient(context);
+                        }
+                        LatLng latLng = new LatLng(localMapLocation.getLatitude(), localMapLocation.getLongitude());
+                        return mapSearchClient.geo2address(new Geo2AddressParam(latLng, 1000))
+                                .map(new Function<Geo2AddressResult, MapLocation>() {
+                                    @Override
+                                    public MapLocation apply(Geo2AddressResult result) throws Exception {
+                                        localMapLocation.setAddress(result.address);
+                                        return localMapLocation;
+                                    }
+                                })
+                                .onErrorReturnItem(localMapLocation);
                     }
                 });
     }
 
     public ILocationClient build(){
-
-            return null;
+            return new AMapClient(this);
     }
 }

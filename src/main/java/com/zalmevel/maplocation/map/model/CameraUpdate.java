@@ -32,4 +32,16 @@ public class CameraUpdate {
     public CameraUpdate(LatLng latLng) {
         this(latLng,-1);
     }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+
+    public int getZoom() {
+        return zoom;
+    }
+
+    public LatLngBounds getBounds() {
+        return bounds;
+    }
 }

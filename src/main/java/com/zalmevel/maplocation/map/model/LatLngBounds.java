@@ -13,4 +13,8 @@ public class LatLngBounds {
         bounds.add(latLng);
         return this;
     }
+
+    public java.util.List<LatLng> getPoints() {
+        return bounds;
+    }
 }

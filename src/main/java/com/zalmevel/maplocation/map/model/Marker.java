@@ -3,24 +3,46 @@ package com.zalmevel.maplocation.map.model;
 import com.zalmevel.maplocation.MapKit;
 import com.zalmevel.maplocation.map.listener.InfoWindowAdapter;
 import com.zalmevel.maplocation.map.listener.OnInfoWindowClickListener;
+import com.zalmevel.maplocation.standin.MapRenderer;
 
 /**
- * Info-window methods branch on MapKit.mapType, but every branch currently does nothing.
+ * A marker on the map, made from its MarkerOptions; the info window is shown or hidden on the
+ * renderer of the map it was added to.
  */
 public class Marker {
 
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
+    private MarkerOptions options = new MarkerOptions();
+    private MapRenderer renderer;
+    private MapRenderer.Shape shape;
+    private boolean infoWindowShown;
 
     public Marker() {
+    }
 
+    public Marker(MarkerOptions options, MapRenderer renderer, MapRenderer.Shape shape) {
+        this.options = options;
+        this.renderer = renderer;
+        this.shape = shape;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter infoWindowAdapter) {
+        this.infoWindowAdapter = infoWindowAdapter;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener infoWindowClickListener) {
+        this.infoWindowClickListener = infoWindowClickListener;
     }
 
     public void showInfoWindow() {
         switch (MapKit.mapType) {
             case amap:
-                break;
             default:
+                infoWindowShown = true;
+                if (infoWindowAdapter != null) {
+                    infoWindowAdapter.getInfoWindow(this);
+                }
                 break;
         }
     }
@@ -28,50 +50,45 @@ public class Marker {
     public void hideInfoWindow() {
         switch (MapKit.mapType) {
             case amap:
-                break;
             default:
+                infoWindowShown = false;
                 break;
         }
     }
 
-    /**
-     * Always reports false, whatever show or hide calls came before.
-     */
     public boolean isInfoWindowShown() {
-        return false;
+        return infoWindowShown;
     }
 
-
     public void setIcon(BitmapDescriptor descriptor) {
-
+        options.icon(descriptor);
     }
 
     public void destroy() {
         switch (MapKit.mapType) {
             case amap:
-                break;
             default:
+                remove();
                 break;
         }
     }
 
-    /**
-     * Position, snippet and title all return null regardless of the options the marker was created
-     * with.
-     */
     public LatLng getPosition() {
-        return null;
+        return options.getPosition();
     }
 
     public String getSnippet() {
-        return null;
+        return options.getSnippet();
     }
 
     public String getTitle() {
-        return null;
+        return options.getTitle();
     }
 
     public void remove() {
-
+        infoWindowShown = false;
+        if (renderer != null && shape != null) {
+            renderer.remove(shape);
+        }
     }
 }

@@ -11,4 +11,12 @@ public class Address2GeoParam {
         this.address = address;
         this.region = region;
     }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getRegion() {
+        return region;
+    }
 }

@@ -15,4 +15,8 @@ public class PoiSearchResult {
     private PoiSearchResult(String keyword) {
         this.keyword = keyword;
     }
+
+    public static PoiSearchResult of(String keyword) {
+        return new PoiSearchResult(keyword);
+    }
 }
