@@ -1,5 +1,6 @@
 package com.zalmevel.maplocation.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -16,6 +17,8 @@ import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.maplocation.MapType;
 import com.zalmevel.maplocation.R;
 import com.zalmevel.maplocation.location.LocationUtils;
+import com.zalmevel.maplocation.map.model.LatLng;
+import com.zalmevel.maplocation.map.model.LocationInfo;
 import com.zalmevel.maplocation.selectlocation.ISelectAdrListener;
 import com.zalmevel.maplocation.selectlocation.entity.AddressDetail;
 import com.zalmevel.maplocation.selectlocation.entity.LocationResult;
@@ -23,6 +26,8 @@ import com.zalmevel.maplocation.selectlocation.fragment.FragmentGaoDeSelectAdr;
 import com.zalmevel.maplocation.selectlocation.fragment.MapBaseFragment;
 
 public class LocationContainActivity extends BaseActivity{
+    public static final String EXTRA_RESULT = "EXTRA_RESULT";
+    public static final String EXTRA_PARAMS = "EXTRA_PARAMS";
     public static final String TYPE_LOCATION_GAODE = "TYPE_LOCATION_GAODE";
     public static final String TYPE_LOCATION_BAIDU = "TYPE_LOCATION_BAIDU";
     public static final String TYPE_LOCATION_TENCENT = "TYPE_LOCATION_TENCENT";
@@ -79,6 +84,22 @@ public class LocationContainActivity extends BaseActivity{
 
     private EMobileDialog mockAlertDialog;
 
+    /** The start point of the map, from EXTRA_PARAMS (a parcel with a public LatLng "latLng"). */
+    private LatLng readStartPoint() {
+        try {
+            Object params = getIntent().getParcelableExtra(EXTRA_PARAMS);
+            if (params != null) {
+                Object latLng = params.getClass().getField("latLng").get(params);
+                if (latLng instanceof LatLng) {
+                    return (LatLng) latLng;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     private void initFragment(){
         String fragmentMap = TYPE_LOCATION_GAODE;
         // valueOf throws IllegalArgumentException if the cached string is not an exact MapType
@@ -94,14 +115,9 @@ public class LocationContainActivity extends BaseActivity{
         switchFragment(fragmentMap);
     }
 
-    /**
-     * Only the Gaode type creates a fragment; with any other type mFMain stays null and
-     * setListener throws.
-     */
     private void switchFragment(String type){
-        if(TYPE_LOCATION_GAODE.equals(type)){
-            mFMain = new FragmentGaoDeSelectAdr();
-        }
+        // Only the Gaode picker is built; the other types use it too.
+        mFMain = new FragmentGaoDeSelectAdr();
         mFMain.setListener(new ISelectAdrListener() {
             @Override
             public void locationResult(LocationResult locationResult) {
@@ -109,10 +125,18 @@ public class LocationContainActivity extends BaseActivity{
 
             @Override
             public void clickItem(AddressDetail addressDetail) {
+                LocationInfo info = new LocationInfo(new LatLng(addressDetail.getLatitude(), addressDetail.getLongitude()),
+                        addressDetail.getTitle(), addressDetail.getDetail());
+                setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT, info));
+                finish();
             }
 
             @Override
             public void createReady() {
+                LatLng start = readStartPoint();
+                if (start != null) {
+                    mFMain.moveLocation(start.latitude, start.longitude);
+                }
             }
         });
         addFragment(mFMain);
@@ -123,7 +147,7 @@ public class LocationContainActivity extends BaseActivity{
         mFragmentName = fragment.getClass().getSimpleName();
         // The fragment is added, not replaced, so calling this again stacks another fragment in
         // the container.
-        mFragmentManager.beginTransaction().add(R.id_2.fl_fragment, fragment, mFragmentName).commit();
+        mFragmentManager.beginTransaction().add(R.id.fl_fragment, fragment, mFragmentName).commit();
     }
 
     @Override
