@@ -561,7 +561,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         try {
             Constructor<?> constructor;
             if (z.isMemberClass() && !Modifier.isStatic(z.getModifiers())) {
-                constructor = z.getDeclaredConstructor(getClass(), View.class);
+                if (!z.getEnclosingClass().isInstance(this)) {
+                    return null;
+                }
+                constructor = z.getDeclaredConstructor(z.getEnclosingClass(), View.class);
                 constructor.setAccessible(true);
                 return (K) constructor.newInstance(this, view);
             }

@@ -158,7 +158,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
         if (slideableView != null) {
             slideableView.setVisibility(state == PanelState.HIDDEN ? INVISIBLE : VISIBLE);
         }
-        requestLayout();
+        applySlideOffset();
         dispatchOnPanelSlide();
         setPanelStateInternal(state);
     }
@@ -176,6 +176,15 @@ public class SlidingUpPanelLayout extends ViewGroup {
             l.onPanelStateChanged(slideableView, oldState, state);
         }
         invalidate();
+    }
+
+    /** Moves the panel to the place of the current slide offset (and lays out again). */
+    private void applySlideOffset() {
+        if (slideableView != null && !firstLayout) {
+            slideableView.offsetTopAndBottom(computePanelTop(slideOffset) - slideableView.getTop());
+            invalidate();
+        }
+        requestLayout();
     }
 
     private void dispatchOnPanelSlide() {
@@ -215,7 +224,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
             target = slideOffset >= 0.5f ? PanelState.EXPANDED : PanelState.COLLAPSED;
         }
         slideOffset = target == PanelState.EXPANDED ? 1f : 0f;
-        requestLayout();
+        applySlideOffset();
         dispatchOnPanelSlide();
         setPanelStateInternal(target);
     }
