@@ -255,9 +255,7 @@ public class GroupClient extends BaseClient {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("group_id", groupId);
         jsonObject.addProperty("id", id);
-        // Sends the ModifyGroupAvatar op code and log tag, not an operation-note op code, so the
-        // native layer handles this payload as a group avatar change request.
-        return nativeRequest(jsonObject.toString(), SdkOpCode.kOPModifyGroupAvatar, "ModifyGroupAvatar", callback);
+        return nativeRequest(jsonObject.toString(), SdkOpCode.kOPGetGroupOperNote, "GetGroupOperNote", callback);
     }
 
     /**

@@ -29,7 +29,7 @@ public class GetUserInfoParser extends CallbackParser {
             return;
         }
 
-        final ResultCallback<UserDetail> userInfoCallback = (ResultCallback<UserDetail>) callback;
+        final ResultCallback<List<UserDetail>> userInfoCallback = (ResultCallback<List<UserDetail>>) callback;
         ErrorMsg errorMsg = getResultMsg(json);
         if (errorMsg.isSuccess()) {
             List<UserDetail> userDetailList = new ArrayList<UserDetail>();

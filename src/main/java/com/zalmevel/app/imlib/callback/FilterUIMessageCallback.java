@@ -1,0 +1,5 @@
+package com.zalmevel.app.imlib.callback;
+
+/** Callback interface (written from its callers). */
+public interface FilterUIMessageCallback {
+}

@@ -1,0 +1,39 @@
+package com.zalmevel.app.imlib.callback.result;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalmevel.app.imlib.utils.ParcelGson;
+
+/** Data object of the IM engine (read from / written to its JSON by Gson). */
+public class RawMsgAdvanceSessionResult implements Parcelable {
+
+    public RawMsgAdvanceSessionResult() {
+    }
+
+    public void readFromParcel(Parcel in) {
+        ParcelGson.readInto(in, this);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelGson.write(dest, this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<RawMsgAdvanceSessionResult> CREATOR = new Creator<RawMsgAdvanceSessionResult>() {
+        @Override
+        public RawMsgAdvanceSessionResult createFromParcel(Parcel in) {
+            return ParcelGson.read(in, RawMsgAdvanceSessionResult.class);
+        }
+
+        @Override
+        public RawMsgAdvanceSessionResult[] newArray(int size) {
+            return new RawMsgAdvanceSessionResult[size];
+        }
+    };
+}

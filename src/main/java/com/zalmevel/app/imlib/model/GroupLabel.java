@@ -1,0 +1,39 @@
+package com.zalmevel.app.imlib.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalmevel.app.imlib.utils.ParcelGson;
+
+/** Data object of the IM engine (read from / written to its JSON by Gson). */
+public class GroupLabel implements Parcelable {
+
+    public GroupLabel() {
+    }
+
+    public void readFromParcel(Parcel in) {
+        ParcelGson.readInto(in, this);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelGson.write(dest, this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<GroupLabel> CREATOR = new Creator<GroupLabel>() {
+        @Override
+        public GroupLabel createFromParcel(Parcel in) {
+            return ParcelGson.read(in, GroupLabel.class);
+        }
+
+        @Override
+        public GroupLabel[] newArray(int size) {
+            return new GroupLabel[size];
+        }
+    };
+}

@@ -1,0 +1,39 @@
+package com.zalmevel.app.imlib.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalmevel.app.imlib.utils.ParcelGson;
+
+/** Data object of the IM engine (read from / written to its JSON by Gson). */
+public class SetMsgEmojiReplyResult implements Parcelable {
+
+    public SetMsgEmojiReplyResult() {
+    }
+
+    public void readFromParcel(Parcel in) {
+        ParcelGson.readInto(in, this);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelGson.write(dest, this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SetMsgEmojiReplyResult> CREATOR = new Creator<SetMsgEmojiReplyResult>() {
+        @Override
+        public SetMsgEmojiReplyResult createFromParcel(Parcel in) {
+            return ParcelGson.read(in, SetMsgEmojiReplyResult.class);
+        }
+
+        @Override
+        public SetMsgEmojiReplyResult[] newArray(int size) {
+            return new SetMsgEmojiReplyResult[size];
+        }
+    };
+}

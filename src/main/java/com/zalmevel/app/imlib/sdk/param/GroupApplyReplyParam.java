@@ -1,0 +1,39 @@
+package com.zalmevel.app.imlib.sdk.param;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalmevel.app.imlib.utils.ParcelGson;
+
+/** Data object of the IM engine (read from / written to its JSON by Gson). */
+public class GroupApplyReplyParam implements Parcelable {
+
+    public GroupApplyReplyParam() {
+    }
+
+    public void readFromParcel(Parcel in) {
+        ParcelGson.readInto(in, this);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelGson.write(dest, this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<GroupApplyReplyParam> CREATOR = new Creator<GroupApplyReplyParam>() {
+        @Override
+        public GroupApplyReplyParam createFromParcel(Parcel in) {
+            return ParcelGson.read(in, GroupApplyReplyParam.class);
+        }
+
+        @Override
+        public GroupApplyReplyParam[] newArray(int size) {
+            return new GroupApplyReplyParam[size];
+        }
+    };
+}

@@ -1,0 +1,49 @@
+package com.zalmevel.app.imlib.sdk.param;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalmevel.app.imlib.utils.ParcelGson;
+
+/** Data object of the IM engine (read from / written to its JSON by Gson). */
+public class MsgAdvanceParam implements Parcelable {
+    public String keyword;
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+
+    public MsgAdvanceParam() {
+    }
+
+    public void readFromParcel(Parcel in) {
+        ParcelGson.readInto(in, this);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelGson.write(dest, this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MsgAdvanceParam> CREATOR = new Creator<MsgAdvanceParam>() {
+        @Override
+        public MsgAdvanceParam createFromParcel(Parcel in) {
+            return ParcelGson.read(in, MsgAdvanceParam.class);
+        }
+
+        @Override
+        public MsgAdvanceParam[] newArray(int size) {
+            return new MsgAdvanceParam[size];
+        }
+    };
+}

@@ -1,0 +1,49 @@
+package com.zalmevel.app.imlib.sdk.param;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalmevel.app.imlib.utils.ParcelGson;
+
+/** Data object of the IM engine (read from / written to its JSON by Gson). */
+public class PushItem implements Parcelable {
+    public String v;
+
+    public String getV() {
+        return v;
+    }
+
+    public void setV(String v) {
+        this.v = v;
+    }
+
+
+    public PushItem() {
+    }
+
+    public void readFromParcel(Parcel in) {
+        ParcelGson.readInto(in, this);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelGson.write(dest, this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PushItem> CREATOR = new Creator<PushItem>() {
+        @Override
+        public PushItem createFromParcel(Parcel in) {
+            return ParcelGson.read(in, PushItem.class);
+        }
+
+        @Override
+        public PushItem[] newArray(int size) {
+            return new PushItem[size];
+        }
+    };
+}

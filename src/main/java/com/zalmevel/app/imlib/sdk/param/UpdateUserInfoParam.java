@@ -1,0 +1,39 @@
+package com.zalmevel.app.imlib.sdk.param;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalmevel.app.imlib.utils.ParcelGson;
+
+/** Data object of the IM engine (read from / written to its JSON by Gson). */
+public class UpdateUserInfoParam implements Parcelable {
+
+    public UpdateUserInfoParam() {
+    }
+
+    public void readFromParcel(Parcel in) {
+        ParcelGson.readInto(in, this);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelGson.write(dest, this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<UpdateUserInfoParam> CREATOR = new Creator<UpdateUserInfoParam>() {
+        @Override
+        public UpdateUserInfoParam createFromParcel(Parcel in) {
+            return ParcelGson.read(in, UpdateUserInfoParam.class);
+        }
+
+        @Override
+        public UpdateUserInfoParam[] newArray(int size) {
+            return new UpdateUserInfoParam[size];
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package com.zalmevel.app.imlib.utils;
+
+/** IM helper functions (written from their callers). */
+public final class GroupSolitaireUtils {
+    private GroupSolitaireUtils() {
+    }
+}
