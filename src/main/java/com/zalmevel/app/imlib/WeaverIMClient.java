@@ -1693,11 +1693,35 @@ public class WeaverIMClient {
                 }), rx(emitter)));
     }
 
-    public Single<MsgEmojiReplyData> getEmojiReplyDataInMessage(GetMsgEmojiReplyParam param) {
+    /** Emoji reactions of messages, with the names of the users who reacted. */
+    public Single<com.zalmevel.app.imlib.model.EmojiReplyData> getEmojiReplyDataInMessage(GetMsgEmojiReplyParam param) {
         return Single.create(emitter -> call(h -> h.GetMsgEmojiReplyData(param, new IMsgEmojiReplyCallback.Stub() {
             @Override
             public void onSuccess(MsgEmojiReplyData result) {
-                emitter.onSuccess(result);
+                com.zalmevel.app.imlib.model.EmojiReplyData data = new com.zalmevel.app.imlib.model.EmojiReplyData();
+                List<User> users = new ArrayList<>();
+                if (result != null && result.getList() != null) {
+                    for (com.zalmevel.app.imlib.model.EmojiList list : result.getList()) {
+                        com.zalmevel.app.imlib.model.EmojiUserList item = new com.zalmevel.app.imlib.model.EmojiUserList();
+                        item.setEmoji(list.getEmoji());
+                        item.setUsers(list.getUsers());
+                        item.setTotal(list.getTotal());
+                        data.emojiReplyList.add(item);
+                        if (list.getUsers() != null) {
+                            users.addAll(list.getUsers());
+                        }
+                    }
+                }
+                if (!users.isEmpty()) {
+                    try {
+                        for (UserInfo info : getUserInfoProvider().getUserInfo(users).blockingGet()) {
+                            data.putUserInfo(info);
+                        }
+                    } catch (Exception e) {
+                        LogUtils.e(TAG, "emoji reply user names: " + e.getMessage());
+                    }
+                }
+                emitter.onSuccess(data);
             }
 
             @Override
@@ -1835,7 +1859,7 @@ public class WeaverIMClient {
     }
 
     public Single<List<UIMessage>> searchMessage(ChatTarget target, MsgAdvanceParam param, int pageNum, int pageSize) {
-        final SearchMessageParam search = searchParam(param.keyword, target, pageNum, pageSize);
+        final SearchMessageParam search = searchParam(param.cond == null ? null : param.cond.key, target, pageNum, pageSize);
         return Single.create(emitter -> call(h -> h.SearchMsg(search,
                 new ISearchMsgCallback.Stub() {
                     @Override

@@ -1,5 +1,8 @@
 package com.zalmevel.app.imlib.callback;
 
-/** Callback interface (written from its callers). */
+import com.zalmevel.app.imlib.sdk.param.CreateGroupParam;
+
+/** Gets the group settings the user chose on the create-group settings screen. */
 public interface CreateGroupSettingCallback {
+    void onReturnParam(CreateGroupParam param);
 }

@@ -1,5 +1,10 @@
 package com.zalmevel.app.imlib.callback;
 
-/** Callback interface (written from its callers). */
+/** Progress and end of a file download. */
 public interface DownloadCallback {
+    void onProgress(int progress);
+
+    void onSuccess(String localPath);
+
+    void onFailed();
 }

@@ -1,5 +1,10 @@
 package com.zalmevel.app.imlib.callback;
 
-/** Callback interface (written from its callers). */
+import com.zalmevel.app.imlib.domain.UIMessage;
+
+import java.util.List;
+
+/** Gets the messages left after the sensitive-word filter. */
 public interface FilterUIMessageCallback {
+    void onFilterUIMessageList(List<UIMessage> messages);
 }

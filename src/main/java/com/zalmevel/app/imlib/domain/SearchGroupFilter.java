@@ -1,42 +1,53 @@
 package com.zalmevel.app.imlib.domain;
 
-/** (written from its callers) */
+/** Search of public groups: name, paging by start id and page number. */
 public class SearchGroupFilter {
-    public String keyword;
-    public long exactId;
-    public String lastId;
-    public long numLimit;
+    public String groupName;
+    public String startId;
+    public int pageNumber;
 
-    public String getKeyword() {
-        return keyword;
+    public String getGroupName() {
+        return groupName;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getStartId() {
+        return startId;
+    }
+
+    public void setStartId(String startId) {
+        this.startId = startId;
+    }
+
+    public int getPageNumber() {
+        return pageNumber;
+    }
+
+    public void setPageNumber(int pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+
+
+    public String getKeyword() {
+        return groupName;
     }
 
     public long getExactId() {
-        return exactId;
-    }
-
-    public void setExactId(long exactId) {
-        this.exactId = exactId;
+        try {
+            return Long.parseLong(groupName);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public String getLastId() {
-        return lastId;
-    }
-
-    public void setLastId(String lastId) {
-        this.lastId = lastId;
+        return startId;
     }
 
     public long getNumLimit() {
-        return numLimit;
+        return 20;
     }
-
-    public void setNumLimit(long numLimit) {
-        this.numLimit = numLimit;
-    }
-
 }

@@ -9,6 +9,16 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class EmojiList implements Parcelable {
+    public String emoji;
+
+    public String getEmoji() {
+        return emoji;
+    }
+
+    public void setEmoji(String emoji) {
+        this.emoji = emoji;
+    }
+
     public List<User> users;
     public int end_flag;
     public int total;

@@ -1,23 +1,40 @@
 package com.zalmevel.app.imlib.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import com.zalmevel.app.imlib.domain.UserInfo;
 
-import com.zalmevel.app.imlib.utils.ParcelGson;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-/** Data object of the IM engine (read from / written to its JSON by Gson). */
-public class EmojiReplyData implements Parcelable {
+/** Emoji reactions of a message for the chat screen: who reacted with which emoji, with names. */
+public class EmojiReplyData implements android.os.Parcelable {
+    public List<EmojiUserList> emojiReplyList = new ArrayList<>();
+    public Map<String, UserInfo> userInfos = new HashMap<>();
 
-    public EmojiReplyData() {
+    public List<EmojiUserList> getEmojiReplyList() {
+        return emojiReplyList;
     }
 
-    public void readFromParcel(Parcel in) {
-        ParcelGson.readInto(in, this);
+    public void setEmojiReplyList(List<EmojiUserList> emojiReplyList) {
+        this.emojiReplyList = emojiReplyList;
+    }
+
+    private static String key(User user) {
+        return user.getCid() + "_" + user.getUid();
+    }
+
+    public void putUserInfo(UserInfo info) {
+        userInfos.put(key(info), info);
+    }
+
+    public UserInfo getUserInfo(User user) {
+        return user == null ? null : userInfos.get(key(user));
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        ParcelGson.write(dest, this);
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        com.zalmevel.app.imlib.utils.ParcelGson.write(dest, this);
     }
 
     @Override
@@ -27,8 +44,8 @@ public class EmojiReplyData implements Parcelable {
 
     public static final Creator<EmojiReplyData> CREATOR = new Creator<EmojiReplyData>() {
         @Override
-        public EmojiReplyData createFromParcel(Parcel in) {
-            return ParcelGson.read(in, EmojiReplyData.class);
+        public EmojiReplyData createFromParcel(android.os.Parcel in) {
+            return com.zalmevel.app.imlib.utils.ParcelGson.read(in, EmojiReplyData.class);
         }
 
         @Override

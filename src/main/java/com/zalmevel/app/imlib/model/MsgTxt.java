@@ -12,6 +12,25 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class MsgTxt implements Parcelable {
+    public Map<String, Skv> skv;
+    public String bt;
+
+    public Map<String, Skv> getSkv() {
+        return skv;
+    }
+
+    public void setSkv(Map<String, Skv> skv) {
+        this.skv = skv;
+    }
+
+    public String getBt() {
+        return bt;
+    }
+
+    public void setBt(String bt) {
+        this.bt = bt;
+    }
+
     public String v;
     public String t;
     public String k;

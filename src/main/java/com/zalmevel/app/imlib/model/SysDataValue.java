@@ -9,6 +9,16 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class SysDataValue implements Parcelable {
+    public long group;
+
+    public long getGroup() {
+        return group;
+    }
+
+    public void setGroup(long group) {
+        this.group = group;
+    }
+
     public String ot;
     public String id18n;
     public int tpl;

@@ -6,6 +6,16 @@ import com.zalmevel.app.imlib.domain.ChatTarget;
 
 /** (written from its callers) */
 public class MessageNotificationContent {
+    public int count;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     public ChatTarget chatTarget;
     public String title;
     public String content;

@@ -50,4 +50,16 @@ public final class CommonUtils {
             return 0;
         }
     }
+
+    /** The number in s, 0 when s is empty or not a number. */
+    public static int parseInt(String s) {
+        if (TextUtils.isEmpty(s)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -78,4 +78,41 @@ public final class DateTimeUtils {
         long s = seconds % 60;
         return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s) : String.format(Locale.US, "%d:%02d", m, s);
     }
+
+    public static boolean isSameDate(long a, long b) {
+        return sameDay(a, b);
+    }
+
+    public static String getYearMonthDisplay(long millis) {
+        return format("yyyy-MM", millis);
+    }
+
+    public static String getYearDateDisplay(long millis) {
+        return format("yyyy-MM-dd", millis);
+    }
+
+    public static String getMonthDayHourMinute(long millis) {
+        return format("MM-dd HH:mm", millis);
+    }
+
+    public static String getDateTimeDisplayForSlash(long millis) {
+        return format("yyyy/MM/dd HH:mm", millis);
+    }
+
+    /** Time of a chat record: time of day today, date and time before. */
+    public static String getTimeForRecord(long millis) {
+        return sameDay(millis, System.currentTimeMillis()) ? format("HH:mm", millis) : format("yyyy-MM-dd HH:mm", millis);
+    }
+
+    /** Last millisecond of the month of millis. */
+    public static long getMonthEnd(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+        c.set(Calendar.HOUR_OF_DAY, 23);
+        c.set(Calendar.MINUTE, 59);
+        c.set(Calendar.SECOND, 59);
+        c.set(Calendar.MILLISECOND, 999);
+        return c.getTimeInMillis();
+    }
 }

@@ -55,4 +55,32 @@ public final class FileUtils {
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getSuffixByName(file.getName()));
         return type == null ? "application/octet-stream" : type;
     }
+
+    /** Size in bytes as text with a unit, e.g. 1.5MB. */
+    public static String byte2FitMemorySize(long size) {
+        if (size < 0) {
+            return "";
+        } else if (size < 1024) {
+            return String.format(java.util.Locale.US, "%dB", size);
+        } else if (size < 1024L * 1024) {
+            return String.format(java.util.Locale.US, "%.1fKB", size / 1024.0);
+        } else if (size < 1024L * 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1fMB", size / 1024.0 / 1024);
+        }
+        return String.format(java.util.Locale.US, "%.1fGB", size / 1024.0 / 1024 / 1024);
+    }
+
+    /** Deletes a file or a directory with its content. */
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete();
+    }
 }

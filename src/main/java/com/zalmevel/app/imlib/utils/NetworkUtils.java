@@ -54,4 +54,9 @@ public final class NetworkUtils {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm == null || tm.getNetworkOperatorName() == null ? "" : tm.getNetworkOperatorName();
     }
+
+    public static boolean isConnected(Context context) {
+        NetworkType type = getNetworkType(context);
+        return type != NetworkType.NETWORK_NO;
+    }
 }

@@ -25,4 +25,30 @@ public final class SystemUtils {
     public static int getBadgeNumber(Context context) {
         return context == null ? 0 : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("count", 0);
     }
+
+    /** Puts text on the clipboard; false when there is none. */
+    public static boolean copyToClipboard(Context context, String text) {
+        android.content.ClipboardManager cm = context == null ? null
+                : (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        cm.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        return true;
+    }
+
+    public static String getCurrentProcessName(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            return android.app.Application.getProcessName();
+        }
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == android.os.Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return context.getPackageName();
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.app.imlib.callback.result;
 
+import com.zalmevel.app.imlib.model.User;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,6 +9,43 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class GetDingMsgResult implements Parcelable {
+    public String msg;
+    public User fuser;
+    public long group_id;
+    public String msgid;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public User getFuser() {
+        return fuser;
+    }
+
+    public void setFuser(User fuser) {
+        this.fuser = fuser;
+    }
+
+    public long getGroup_id() {
+        return group_id;
+    }
+
+    public void setGroup_id(long group_id) {
+        this.group_id = group_id;
+    }
+
+    public String getMsgid() {
+        return msgid;
+    }
+
+    public void setMsgid(String msgid) {
+        this.msgid = msgid;
+    }
+
 
     public GetDingMsgResult() {
     }

@@ -7,6 +7,88 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class MsgGroup implements Parcelable {
+    public String id;
+    public String onoff;
+    public int mark;
+    public String name;
+    public String avatar;
+    public String ext;
+    public int ext_type;
+    public String remark;
+    public ExtInfo gext;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getOnoff() {
+        return onoff;
+    }
+
+    public void setOnoff(String onoff) {
+        this.onoff = onoff;
+    }
+
+    public int getMark() {
+        return mark;
+    }
+
+    public void setMark(int mark) {
+        this.mark = mark;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getExt() {
+        return ext;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
+    public int getExt_type() {
+        return ext_type;
+    }
+
+    public void setExt_type(int ext_type) {
+        this.ext_type = ext_type;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public ExtInfo getGext() {
+        return gext;
+    }
+
+    public void setGext(ExtInfo gext) {
+        this.gext = gext;
+    }
+
 
     public MsgGroup() {
     }

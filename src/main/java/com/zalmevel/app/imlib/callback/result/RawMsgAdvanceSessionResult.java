@@ -1,5 +1,7 @@
 package com.zalmevel.app.imlib.callback.result;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,6 +9,34 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class RawMsgAdvanceSessionResult implements Parcelable {
+    public int end;
+    public int total;
+    public List<MsgAdvanceResult> datas;
+
+    public int getEnd() {
+        return end;
+    }
+
+    public void setEnd(int end) {
+        this.end = end;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public List<MsgAdvanceResult> getDatas() {
+        return datas;
+    }
+
+    public void setDatas(List<MsgAdvanceResult> datas) {
+        this.datas = datas;
+    }
+
 
     public RawMsgAdvanceSessionResult() {
     }

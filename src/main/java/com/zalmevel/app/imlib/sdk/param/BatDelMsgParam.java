@@ -11,6 +11,16 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class BatDelMsgParam implements Parcelable {
+    public BatDelMsgSource source;
+
+    public BatDelMsgSource getSource() {
+        return source;
+    }
+
+    public void setSource(BatDelMsgSource source) {
+        this.source = source;
+    }
+
     public int flag;
     public User user;
     public long group_id;

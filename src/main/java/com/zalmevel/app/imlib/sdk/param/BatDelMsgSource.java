@@ -9,6 +9,16 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class BatDelMsgSource implements Parcelable {
+    public String secret_token;
+
+    public String getSecret_token() {
+        return secret_token;
+    }
+
+    public void setSecret_token(String secret_token) {
+        this.secret_token = secret_token;
+    }
+
     public int flag;
     public User user;
     public long group_id;

@@ -1,5 +1,7 @@
 package com.zalmevel.app.imlib.sdk.param;
 
+import com.zalmevel.app.imlib.model.Attr;
+
 import com.zalmevel.app.imlib.model.User;
 import java.util.List;
 
@@ -10,6 +12,25 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class CreateGroupParam implements Parcelable {
+    public int flag;
+    public Attr attr;
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public Attr getAttr() {
+        return attr;
+    }
+
+    public void setAttr(Attr attr) {
+        this.attr = attr;
+    }
+
     public String name;
     public int type;
     public List<User> users;

@@ -7,6 +7,25 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class GroupUserAttentionParam implements Parcelable {
+    public String group_id;
+    public PageData page;
+
+    public String getGroup_id() {
+        return group_id;
+    }
+
+    public void setGroup_id(String group_id) {
+        this.group_id = group_id;
+    }
+
+    public PageData getPage() {
+        return page;
+    }
+
+    public void setPage(PageData page) {
+        this.page = page;
+    }
+
 
     public GroupUserAttentionParam() {
     }

@@ -7,14 +7,23 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class MsgAdvanceParam implements Parcelable {
-    public String keyword;
+    public PageData page;
+    public SearchAdvanceCond cond;
 
-    public String getKeyword() {
-        return keyword;
+    public PageData getPage() {
+        return page;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setPage(PageData page) {
+        this.page = page;
+    }
+
+    public SearchAdvanceCond getCond() {
+        return cond;
+    }
+
+    public void setCond(SearchAdvanceCond cond) {
+        this.cond = cond;
     }
 
 

@@ -36,4 +36,27 @@ public class MsgRelGroupIdParam implements Parcelable {
             return new MsgRelGroupIdParam[size];
         }
     };
+
+    public long group_id;
+    public String msgid;
+    public com.zalmevel.app.imlib.model.User user;
+    public long rel_group_id;
+
+    /** Links the sent message msgId (in target) to the topic group the shared msgObject names. */
+    public static MsgRelGroupIdParam buildMsgRelGroupId(com.zalmevel.app.imlib.domain.ChatTarget target,
+                                                        com.zalmevel.app.imlib.domain.MsgObject msgObject, String msgId) {
+        MsgRelGroupIdParam param = new MsgRelGroupIdParam();
+        if (target.getConversationType() == com.zalmevel.app.imlib.constant.ConversationType.GROUP) {
+            param.group_id = target.getGroupId();
+        } else {
+            param.user = new com.zalmevel.app.imlib.model.User(target.getCid(), target.getUid());
+        }
+        param.msgid = msgId;
+        try {
+            param.rel_group_id = Long.parseLong(msgObject.getShare_gid());
+        } catch (Exception e) {
+            param.rel_group_id = 0;
+        }
+        return param;
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.app.imlib.sdk.param;
 
+import com.zalmevel.app.imlib.callback.result.RelInfoSource;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,6 +9,25 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class MsgRelGroupParam implements Parcelable {
+    public String msg;
+    public RelInfoSource source;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public RelInfoSource getSource() {
+        return source;
+    }
+
+    public void setSource(RelInfoSource source) {
+        this.source = source;
+    }
+
 
     public MsgRelGroupParam() {
     }

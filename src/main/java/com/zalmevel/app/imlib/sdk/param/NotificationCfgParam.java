@@ -1,5 +1,8 @@
 package com.zalmevel.app.imlib.sdk.param;
 
+import com.zalmevel.app.imlib.model.User;
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,6 +10,34 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class NotificationCfgParam implements Parcelable {
+    public User user;
+    public String etype;
+    public List<NotificationCfg> cfg;
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public String getEtype() {
+        return etype;
+    }
+
+    public void setEtype(String etype) {
+        this.etype = etype;
+    }
+
+    public List<NotificationCfg> getCfg() {
+        return cfg;
+    }
+
+    public void setCfg(List<NotificationCfg> cfg) {
+        this.cfg = cfg;
+    }
+
 
     public NotificationCfgParam() {
     }

@@ -1,5 +1,8 @@
 package com.zalmevel.app.imlib.sdk.param;
 
+import com.zalmevel.app.imlib.model.JvsData;
+import java.util.Map;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,6 +10,34 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class PushItem implements Parcelable {
+    public JvsData jvs;
+    public String id18n;
+    public Map<String, String> kvs;
+
+    public JvsData getJvs() {
+        return jvs;
+    }
+
+    public void setJvs(JvsData jvs) {
+        this.jvs = jvs;
+    }
+
+    public String getId18n() {
+        return id18n;
+    }
+
+    public void setId18n(String id18n) {
+        this.id18n = id18n;
+    }
+
+    public Map<String, String> getKvs() {
+        return kvs;
+    }
+
+    public void setKvs(Map<String, String> kvs) {
+        this.kvs = kvs;
+    }
+
     public String v;
 
     public String getV() {

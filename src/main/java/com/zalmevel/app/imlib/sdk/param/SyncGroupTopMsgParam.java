@@ -7,6 +7,16 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class SyncGroupTopMsgParam implements Parcelable {
+    public long group_id;
+
+    public long getGroup_id() {
+        return group_id;
+    }
+
+    public void setGroup_id(long group_id) {
+        this.group_id = group_id;
+    }
+
 
     public SyncGroupTopMsgParam() {
     }

@@ -55,4 +55,12 @@ public class TokenRequest implements Parcelable {
             return new TokenRequest[size];
         }
     };
+
+    /** The IM token request of the app backend (the engine posts it at login). */
+    public static TokenRequest newInstance() {
+        TokenRequest request = new TokenRequest();
+        request.url = com.zalmevel.app.util.AppCommonParams.NewAPIConst.getTokenAPI;
+        request.body = "{\"dev\":1}";
+        return request;
+    }
 }
