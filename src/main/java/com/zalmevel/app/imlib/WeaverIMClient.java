@@ -2266,7 +2266,7 @@ public class WeaverIMClient {
             return wrapper;
         }
         client.upload(ChatTarget.getGroupMsgTarget(groupType, groupId), new java.io.File(path),
-                com.zalmevel.app.util.file.FileDownLoadConfig.DownLoadPermissionType.PERMISSION_DOWNLOAD,
+                com.zalmevel.app.util.file.download.FileDownLoadConfig.DownLoadPermissionType.PERMISSION_DOWNLOAD,
                 new com.zalmevel.app.imlib.callback.UploadCallback() {
                     @Override
                     public void onProgress(int progress) {
