@@ -1,0 +1,1196 @@
+package com.zalmevel.app.imkit.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.imkit.R;
+import com.zalmevel.app.imkit.WeaverContext;
+import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.adapter.MessageListAdapter;
+import com.zalmevel.app.imkit.emoji.StickerManager;
+import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
+import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
+import com.zalmevel.app.imkit.keyboard.interfaces.RecordListener;
+import com.zalmevel.app.imkit.listener.ConversationBehaviorListener;
+import com.zalmevel.app.imkit.listener.OnGalleryClick;
+import com.zalmevel.app.imkit.model.ExpressionDatas;
+import com.zalmevel.app.imkit.utils.AddOneUtils;
+import com.zalmevel.app.imkit.utils.MediaFile;
+import com.zalmevel.app.imkit.widget.MessageEditText;
+import com.zalmevel.app.imkit.widget.PopupMenuAdapter;
+import com.zalmevel.app.imkit.widget.messageTop.MessageTopView;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.callback.NoticeHandler;
+import com.zalmevel.app.imlib.callback.PageResultCallback;
+import com.zalmevel.app.imlib.callback.SendMessageCallback;
+import com.zalmevel.app.imlib.callback.result.SimpleUser;
+import com.zalmevel.app.imlib.constant.ConversationType;
+import com.zalmevel.app.imlib.domain.AtTarget;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.MsgObject;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UITxtImgMessage;
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.model.FullRichTxt;
+import com.zalmevel.app.imlib.sdk.param.SetRepeatMsgParam;
+import com.zalmevel.app.util.CommandMessageDispatchUtils;
+import com.zalmevel.app.util.callback.StringMesssageCallBack;
+import com.zalmevel.app.util.language.LanguageUtil;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The chat screen of one conversation (path conversation/&lt;type&gt;): the message list (oldest at
+ * the top, older pages loaded when scrolled to the top), the input bar with its panels, the
+ * pinned messages of a group and the multi-select mode. Sending, revoking and resending go to the
+ * IM server through {@link WeaverIMClient}; taps and menu actions go to the host's
+ * {@link ConversationBehaviorListener}.
+ */
+public class ConversationFragment extends UriFragment implements FunctionalKeyboard.FuncListener, RecordListener,
+        MessageListAdapter.MessageAdapterListener, ExpressionShowFragment.ShowExpressionRightMenuClickListener,
+        MessageTopView.IMessageTopCallback {
+
+    private static final int PAGE_SIZE = 20;
+    private static final int REPLY_NONE = 0;
+    private static final int REPLY_REPLY = 1;
+    private static final int REPLY_REF = 2;
+
+    /** the loaded messages, oldest first (read by the host and by AddOneUtils) */
+    public final List<UIMessage> messageList = new ArrayList<>();
+    /** true while the list is in multi-select mode */
+    public boolean messageSelectMode;
+
+    private ChatTarget chatTarget;
+    private GroupInfo mGroupInfo;
+    private RecyclerView mRecyclerView;
+    private LinearLayoutManager mLayoutManager;
+    private MessageListAdapter mAdapter;
+    private FunctionalKeyboard mKeyboard;
+    private MessageTopView mMessageTopView;
+    private View mSelectBar;
+    private TextView mSuggestionView;
+    private ConversationBehaviorListener mListener;
+    private PopupMenuAdapter mPopupMenuAdapter;
+    private boolean isOnlySelectChatHistory;
+    private boolean isJsSelectMsgs;
+    private boolean isShowDisableView;
+    private boolean dataLoading;
+    private boolean reachedFirst;
+    private String jumpMsgId;
+    private UIMessage replyTarget;
+    private int replyType = REPLY_NONE;
+
+    private final NoticeHandler mNoticeHandler = new NoticeHandler() {
+        @Override
+        public void onMessageReceived(UIMessage message, ChatTarget target) {
+            if (message != null && chatTarget != null && chatTarget.equals(target)) {
+                upsertMessage(message, true);
+            }
+        }
+
+        @Override
+        public void onGroupInfoChanged(GroupInfo groupInfo, int flag) {
+            if (groupInfo != null && chatTarget != null && chatTarget.getConversationType() == ConversationType.GROUP
+                    && groupInfo.groupId == chatTarget.getGroupId()) {
+                setGroupInfo(groupInfo);
+            }
+        }
+    };
+
+    /**
+     * Whether a message can be picked in multi-select mode: a message sent successfully, not a
+     * system line (revoke notice, blocked, in-session notification, shake). When only the chat
+     * history may be picked (a page asked for messages), the message must also have a server id.
+     */
+    public static boolean isMessageSelectable(UIMessage message, boolean onlySelectChatHistory) {
+        if (message == null || message.status == null || !message.status.isSuccess()) {
+            return false;
+        }
+        switch (message.messageType) {
+            case 10:
+            case 11:
+            case 12:
+            case 14:
+                return false;
+            default:
+                break;
+        }
+        return !onlySelectChatHistory || !TextUtils.isEmpty(message.id);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.et_fragment_conversation;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        mRecyclerView = view.findViewById(R.id.et_message_list);
+        mKeyboard = view.findViewById(R.id.et_keyboard);
+        mMessageTopView = view.findViewById(R.id.et_message_top_view);
+        mSelectBar = view.findViewById(R.id.et_select_bar);
+        mSuggestionView = view.findViewById(R.id.et_input_suggestion);
+        mLayoutManager = new LinearLayoutManager(getContext());
+        mLayoutManager.setStackFromEnd(true);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mAdapter = new MessageListAdapter(messageList);
+        mAdapter.setMessageViewListener(this);
+        if (mPopupMenuAdapter != null) {
+            mAdapter.setPopupMenuAdapter(mPopupMenuAdapter);
+        }
+        mAdapter.setPosListenering(() -> mKeyboard == null ? 0 : mKeyboard.getInputLayouRect());
+        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy < 0 && mLayoutManager.findFirstVisibleItemPosition() == 0) {
+                    onUpFetch();
+                }
+            }
+        });
+        mRecyclerView.setOnTouchListener((v, event) -> {
+            if (mKeyboard != null) {
+                mKeyboard.reset();
+            }
+            return false;
+        });
+        mKeyboard.setFuncListener(this);
+        mKeyboard.setRecordListener(this);
+        mMessageTopView.setMessageTopCallback(this);
+        view.findViewById(R.id.et_select_forward).setOnClickListener(v -> {
+            List<UIMessage> selected = mAdapter.getSelectedMessages();
+            if (!selected.isEmpty() && mListener != null) {
+                mListener.onForwardMessage(selected);
+            }
+        });
+        view.findViewById(R.id.et_select_combine).setOnClickListener(v -> {
+            List<UIMessage> selected = mAdapter.getSelectedMessages();
+            if (!selected.isEmpty() && mListener != null) {
+                mListener.onCombineForwardMessage(selected);
+            }
+        });
+        view.findViewById(R.id.et_select_cancel).setOnClickListener(v -> {
+            if (isJsSelectMsgs && mListener != null) {
+                mListener.onCancelJsSelectMsg();
+            } else {
+                exitSelectMode();
+            }
+        });
+        view.findViewById(R.id.et_select_sure).setOnClickListener(v -> {
+            if (mListener != null) {
+                mListener.onSureJsSelectMsg();
+            }
+        });
+        WeaverIMClient.registerNoticeHandler(mNoticeHandler);
+        // UriFragment.onViewCreated runs initFragment with the Uri once the views exist.
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    protected void initFragment(Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        chatTarget = ChatTarget.fromUri(uri);
+        isJsSelectMsgs = "true".equals(uri.getQueryParameter("isSelectMessage"));
+        isOnlySelectChatHistory = "true".equals(uri.getQueryParameter("IS_ONLY_SELECT_CHAT_HISTORY"));
+        jumpMsgId = uri.getQueryParameter("msg_id");
+        mAdapter.setChatTarget(chatTarget);
+        mAdapter.setIsJsSelectMsgs(isJsSelectMsgs);
+        mAdapter.setIsOnlySelectChatHistory(isOnlySelectChatHistory);
+        mAdapter.hideSenderName(chatTarget.getConversationType() != ConversationType.GROUP);
+        String draft = uri.getQueryParameter("content");
+        if (!TextUtils.isEmpty(draft)) {
+            mKeyboard.getMessageInput().setText(draft);
+            mKeyboard.getMessageInput().setSelection(draft.length());
+        }
+        if (chatTarget.getConversationType() == ConversationType.GROUP) {
+            AddOneUtils.setGroupConversationFragment(String.valueOf(chatTarget.getGroupId()), new WeakReference<>(this));
+            mMessageTopView.setVisibility(View.VISIBLE);
+            mMessageTopView.loadTopMsgListData(chatTarget.getGroupId());
+            compositeDisposable.add(WeaverIMClient.getInstance().getGroupInfo(chatTarget.getGroupId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::setGroupInfo, Throwable::printStackTrace));
+        } else {
+            mMessageTopView.setVisibility(View.GONE);
+        }
+        if (isJsSelectMsgs || isOnlySelectChatHistory) {
+            enterSelectMode(null);
+        }
+        clearMessageList();
+        getMessageList();
+    }
+
+    private void setGroupInfo(GroupInfo groupInfo) {
+        mGroupInfo = groupInfo;
+        if (mMessageTopView != null) {
+            mMessageTopView.setGroupInfo(groupInfo);
+        }
+    }
+
+    public ChatTarget getChatTarget() {
+        return chatTarget;
+    }
+
+    public GroupInfo getGroupInfo() {
+        return mGroupInfo;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        WeaverContext.setCurrentChatTarget(chatTarget);
+        WeaverContext.setCurrentRecordListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (chatTarget != null) {
+            WeaverContext.removeChatTarget(chatTarget);
+        }
+        if (WeaverContext.getCurrentRecordListener() == this) {
+            WeaverContext.setCurrentRecordListener(null);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
+        super.onDestroyView();
+    }
+
+    // ------------------------------------------------------------------ host registration
+
+    public void registerConversationListener(ConversationBehaviorListener listener) {
+        mListener = listener;
+    }
+
+    public void registerMessageMenuListener(PopupMenuAdapter adapter) {
+        mPopupMenuAdapter = adapter;
+        if (mAdapter != null) {
+            mAdapter.setPopupMenuAdapter(adapter);
+        }
+    }
+
+    public void registerChatMenuItem(List<MoreMenuItem> items, boolean isClean) {
+        if (mKeyboard != null && mKeyboard.getMoreMenusGridView() != null) {
+            mKeyboard.getMoreMenusGridView().registerChatMenuItem(items, isClean);
+        }
+    }
+
+    public void notifyChatMenuChanged(MoreMenuItem item) {
+        if (mKeyboard != null && mKeyboard.getMoreMenusGridView() != null) {
+            mKeyboard.getMoreMenusGridView().notifyChatMenuChanged(item);
+        }
+    }
+
+    // ------------------------------------------------------------------ message list
+
+    /**
+     * Loads the next page of older messages (the newest page first).
+     */
+    public void getMessageList() {
+        if (chatTarget == null || dataLoading || reachedFirst) {
+            return;
+        }
+        dataLoading = true;
+        String startId = WeaverIMClient.getMaxMsgId();
+        if (!messageList.isEmpty()) {
+            for (UIMessage m : messageList) {
+                if (!TextUtils.isEmpty(m.id) && m.status != null && m.status.isSuccess()) {
+                    startId = m.id;
+                    break;
+                }
+            }
+        }
+        final boolean firstPage = messageList.isEmpty();
+        compositeCallbackWrapper.add(WeaverIMClient.getInstance().getMessageList(chatTarget, startId,
+                WeaverIMClient.getMinMsgId(), 0, PAGE_SIZE, new PageResultCallback<UIMessage>() {
+                    @Override
+                    public void onSuccess(List<UIMessage> list, boolean end) {
+                        dataLoading = false;
+                        reachedFirst = end;
+                        prependMessages(list);
+                        if (firstPage) {
+                            scrollToJumpOrBottom();
+                        }
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                        dataLoading = false;
+                        showMessage(errorMsg == null ? "" : errorMsg.getErrorMsg());
+                    }
+                }));
+    }
+
+    private void prependMessages(List<UIMessage> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        List<UIMessage> page = new ArrayList<>();
+        for (UIMessage m : list) {
+            if (m != null && indexOf(m) < 0) {
+                page.add(m);
+            }
+        }
+        // UIMessage sorts newest first; the list shows oldest first
+        Collections.sort(page);
+        Collections.reverse(page);
+        messageList.addAll(0, page);
+        if (mAdapter != null) {
+            mAdapter.notifyItemRangeInserted(0, page.size());
+            mAdapter.refreshSelectStatus(page);
+        }
+    }
+
+    private void scrollToJumpOrBottom() {
+        if (mRecyclerView == null || messageList.isEmpty()) {
+            return;
+        }
+        int position = messageList.size() - 1;
+        if (!TextUtils.isEmpty(jumpMsgId)) {
+            for (int i = 0; i < messageList.size(); i++) {
+                if (jumpMsgId.equals(messageList.get(i).id)) {
+                    position = i;
+                    break;
+                }
+            }
+        }
+        mRecyclerView.scrollToPosition(position);
+    }
+
+    private int indexOf(UIMessage message) {
+        for (int i = messageList.size() - 1; i >= 0; i--) {
+            UIMessage m = messageList.get(i);
+            if (m.id != null && (m.id.equals(message.id) || m.id.equals(message.oldId))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Puts a new or changed message into the list: a known one (same id, or the local id a sent
+     * message had before the server's) is replaced in place, a new one is appended.
+     */
+    private void upsertMessage(UIMessage message, boolean scroll) {
+        int index = indexOf(message);
+        if (index >= 0) {
+            messageList.set(index, message);
+            if (mAdapter != null) {
+                mAdapter.notifyItemChanged(index);
+            }
+            return;
+        }
+        messageList.add(message);
+        if (mAdapter != null) {
+            mAdapter.notifyItemInserted(messageList.size() - 1);
+        }
+        if (scroll && mRecyclerView != null) {
+            mRecyclerView.scrollToPosition(messageList.size() - 1);
+        }
+    }
+
+    private void refreshMessage(UIMessage message) {
+        int index = indexOf(message);
+        if (index >= 0) {
+            messageList.set(index, message);
+            if (mAdapter != null) {
+                mAdapter.notifyItemChanged(index);
+            }
+        }
+    }
+
+    private void removeMessage(UIMessage message) {
+        int index = indexOf(message);
+        if (index >= 0) {
+            messageList.remove(index);
+            if (mAdapter != null) {
+                mAdapter.notifyItemRemoved(index);
+            }
+        }
+    }
+
+    public List<UIMessage> getMessageListData() {
+        return messageList;
+    }
+
+    public void clearMessageList() {
+        messageList.clear();
+        reachedFirst = false;
+        dataLoading = false;
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public boolean isMessageListEmpty() {
+        return messageList.isEmpty();
+    }
+
+    /**
+     * The id of the newest message with a server id, "" when there is none.
+     */
+    public String getLastMsgId() {
+        for (int i = messageList.size() - 1; i >= 0; i--) {
+            UIMessage m = messageList.get(i);
+            if (!TextUtils.isEmpty(m.id) && m.status != null && m.status.isSuccess()) {
+                return m.id;
+            }
+        }
+        return "";
+    }
+
+    public void setTranslateMsgState(UIMessage message) {
+        refreshMessage(message);
+    }
+
+    public void setVoiceToTextView(UIMessage message) {
+        refreshMessage(message);
+    }
+
+    public void deleteMsg(UIMessage message) {
+        removeMessage(message);
+    }
+
+    /**
+     * Drops a message that failed to send, from the list and from the local store.
+     */
+    public void deleteFailedMsg(UIMessage message) {
+        removeMessage(message);
+        compositeDisposable.add(WeaverIMClient.getInstance().deleteFailedMsg(chatTarget, message)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+                }, Throwable::printStackTrace));
+    }
+
+    // ------------------------------------------------------------------ sending
+
+    public void sendMessage(MsgObject msgObject) {
+        if (chatTarget == null || msgObject == null) {
+            return;
+        }
+        compositeCallbackWrapper.add(WeaverIMClient.getInstance().sendMessage(chatTarget, msgObject, new SendMessageCallback() {
+            @Override
+            public void onMessageAction(UIMessage message) {
+                if (message == null) {
+                    return;
+                }
+                upsertMessage(message, true);
+                if (mListener != null) {
+                    if (message.status != null && message.status.isProgress()) {
+                        mListener.onMessageSend(message);
+                    } else if (message.messageType == 12) {
+                        mListener.onMessageBlocked(message);
+                    }
+                }
+                WeaverIM.broadcastRefreshConversationList(getContext());
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                showMessage(errorMsg == null ? "" : errorMsg.getErrorMsg());
+            }
+        }));
+    }
+
+    public void sendImageMessage(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            sendMessage(MsgObject.getImgObject(new File(path)));
+        }
+    }
+
+    public void sendVideoMessage(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            sendMessage(MsgObject.getVideoObject(new File(path)));
+        }
+    }
+
+    /**
+     * Sends the text of the input (with its mentions), as a reply or quote when one is set.
+     */
+    private void sendInputText() {
+        MessageEditText input = mKeyboard.getMessageInput();
+        String text = input.getText() == null ? "" : input.getText().toString();
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        List<AtTarget> atTargets = input.getAtTargets();
+        MsgObject msgObject = atTargets.isEmpty() ? MsgObject.getTextObject(text) : MsgObject.getTextObject(text, atTargets);
+        if (replyTarget != null) {
+            if (replyType == REPLY_REF) {
+                msgObject.setRefMsg(replyTarget);
+            } else {
+                msgObject.setReplyMsg(replyTarget);
+            }
+        }
+        sendMessage(msgObject);
+        mKeyboard.clearMessageInputText();
+        clearReplyTarget();
+    }
+
+    private void clearReplyTarget() {
+        replyTarget = null;
+        replyType = REPLY_NONE;
+        if (mKeyboard != null) {
+            mKeyboard.clearReplyTarget();
+        }
+    }
+
+    /**
+     * A "handle later" quick reply: the text goes out as a reply to the message.
+     */
+    public void quickSendReplyMessageInDealLater(UIMessage message, String content) {
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        MsgObject msgObject = MsgObject.getTextObject(content);
+        if (message != null) {
+            msgObject.setReplyMsg(message);
+        }
+        sendMessage(msgObject);
+    }
+
+    /**
+     * Sends a failed message again: the failed copy is dropped and the content sent anew.
+     */
+    public void resendMessage(UIMessage message) {
+        if (message == null) {
+            return;
+        }
+        MsgObject msgObject = toMsgObject(message);
+        if (msgObject == null) {
+            showMessage(LanguageUtil.getTextFromId("121937", "该消息不支持重发"));
+            return;
+        }
+        deleteFailedMsg(message);
+        sendMessage(msgObject);
+    }
+
+    private MsgObject toMsgObject(UIMessage message) {
+        switch (message.messageType) {
+            case 1:
+                return MsgObject.getTextObject(message.content);
+            case 2:
+                return TextUtils.isEmpty(message.file) ? null : MsgObject.getImgObject(new File(message.file));
+            case 4:
+                return TextUtils.isEmpty(message.file) ? null : MsgObject.getFileObject(new File(message.file), new File(message.file).getName());
+            case 7:
+                return TextUtils.isEmpty(message.file) ? null : MsgObject.getVideoObject(new File(message.file));
+            case 11:
+                return MsgObject.getShakeObject();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Revokes one of the user's messages on the server; the list shows the revoke notice.
+     */
+    public void revokeMessage(UIMessage message) {
+        if (message == null || chatTarget == null) {
+            return;
+        }
+        compositeDisposable.add(WeaverIMClient.getInstance().withdrawMsg(chatTarget, message)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+                    message.messageType = 10;
+                    refreshMessage(message);
+                    if (mKeyboard != null && mKeyboard.isRevokeCurrentMessageAndShown(message)) {
+                        mKeyboard.insertReplyViewForRevoke(message, false, chatTarget);
+                    }
+                    if (mListener != null) {
+                        mListener.onMessageRevoke(message);
+                    }
+                }, throwable -> showError(throwable)));
+    }
+
+    /**
+     * Revokes a "+1" message: revokeType 2 takes back only the user's own +1, 3 the whole card.
+     */
+    public void setRepeatMessage(UIMessage message, int revokeType) {
+        if (message == null || chatTarget == null) {
+            return;
+        }
+        SetRepeatMsgParam param = new SetRepeatMsgParam();
+        param.setMsg_id(message.id);
+        param.setOp_type(revokeType);
+        param.setGroup_id(String.valueOf(chatTarget.getGroupId()));
+        compositeDisposable.add(WeaverIMClient.getInstance().setRepeatMsg(param)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> refreshMessage(message), throwable -> showError(throwable)));
+    }
+
+    public void addExpressionMessage(UIMessage message) {
+        if (message == null || TextUtils.isEmpty(message.fileId)) {
+            return;
+        }
+        ExpressionDatas.ExpressionItem item = new ExpressionDatas.ExpressionItem();
+        item.fileId = message.fileId;
+        StickerManager.getInstance().addExpressionDatas(Collections.singletonList(item), false);
+    }
+
+    // ------------------------------------------------------------------ input bar
+
+    public MessageEditText getMessageInput() {
+        return mKeyboard == null ? null : mKeyboard.getMessageInput();
+    }
+
+    public void insertReplyMessage(UIMessage message, boolean showKeyboard) {
+        if (message == null) {
+            return;
+        }
+        replyTarget = message;
+        replyType = REPLY_REPLY;
+        mKeyboard.insertReplyMessage(message, showKeyboard, chatTarget);
+    }
+
+    public void insertRefMessage(UIMessage message, boolean showKeyboard) {
+        if (message == null) {
+            return;
+        }
+        replyTarget = message;
+        replyType = REPLY_REF;
+        mKeyboard.insertRefMessage(message, showKeyboard, chatTarget);
+    }
+
+    /**
+     * Shows a suggestion line above the input (e.g. "suggest @name"); a tap runs the action and
+     * hides it.
+     */
+    public void insertInputSuggestion(String content, View.OnClickListener onClickListener) {
+        if (mSuggestionView == null) {
+            return;
+        }
+        mSuggestionView.setText(content);
+        mSuggestionView.setVisibility(View.VISIBLE);
+        mSuggestionView.setOnClickListener(v -> {
+            mSuggestionView.setVisibility(View.GONE);
+            if (onClickListener != null) {
+                onClickListener.onClick(v);
+            }
+        });
+    }
+
+    /**
+     * The common words page hands the chosen text back; it goes into the input.
+     */
+    public void setCommonMessage() {
+        CommandMessageDispatchUtils.getDefault().registerStringCallBackSingle(new StringMesssageCallBack() {
+            @Override
+            public void getCommonMessage(String content) {
+                if (TextUtils.isEmpty(content) || mKeyboard == null) {
+                    return;
+                }
+                mKeyboard.getMessageInput().setText(content);
+                mKeyboard.getMessageInput().setSelection(content.length());
+            }
+        });
+    }
+
+    public void showVoiceLayout() {
+        if (mKeyboard != null) {
+            mKeyboard.toggleTextInputModeAndShowKeyboard();
+        }
+    }
+
+    public void resetFuncLayout() {
+        if (mKeyboard != null) {
+            mKeyboard.reset();
+        }
+    }
+
+    public void onClearImageSelected() {
+        if (mKeyboard != null) {
+            mKeyboard.clearQuickPhotoSelect();
+        }
+    }
+
+    public void refreshAnonymousDisplay() {
+        if (mKeyboard != null && chatTarget != null && chatTarget.getConversationType() == ConversationType.GROUP) {
+            mKeyboard.enableAnonymous(WeaverIMClient.getInstance().isAnonymousEnable(chatTarget.getGroupId()));
+        }
+    }
+
+    public void setDisableView(boolean isTopicDisable) {
+        isShowDisableView = true;
+        if (mKeyboard != null) {
+            mKeyboard.showDisableView(isTopicDisable);
+        }
+    }
+
+    public void setAbleView() {
+        isShowDisableView = false;
+        if (mKeyboard != null) {
+            mKeyboard.hideDisableView();
+        }
+    }
+
+    public boolean isShowDisableView() {
+        return isShowDisableView;
+    }
+
+    /**
+     * A topic was opened from a message: the input is reset and the message refreshed.
+     */
+    public void onShowTopicView(UIMessage message) {
+        resetFuncLayout();
+        if (message != null) {
+            refreshMessage(message);
+        }
+    }
+
+    /**
+     * Back: closes the open panel first; true when it did.
+     */
+    public boolean onBackClick() {
+        if (mAdapter != null && mAdapter.dismissPopwindow()) {
+            return true;
+        }
+        if (mKeyboard != null && mKeyboard.isMoreFunShow() || mKeyboard != null && mKeyboard.isEmojiFunShow()) {
+            mKeyboard.reset();
+            return true;
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------------ pinned messages
+
+    public MessageTopView obtainMessageTopView() {
+        return mMessageTopView;
+    }
+
+    public void setOrCancelMsgTop(long groupId, String msgId, int type) {
+        if (mMessageTopView != null) {
+            mMessageTopView.setOrCancelMsgTop(groupId, msgId, type);
+        }
+    }
+
+    public boolean isMsgTop(UIMessage message) {
+        return message != null && mMessageTopView != null && mMessageTopView.isMsgTop(message.id);
+    }
+
+    public boolean isMsgTopOperator(String msgId, SimpleUser user) {
+        return mMessageTopView != null && mMessageTopView.isMsgTopOperator(msgId, user);
+    }
+
+    @Override
+    public void onLocate(String msgId) {
+        for (int i = 0; i < messageList.size(); i++) {
+            if (TextUtils.equals(msgId, messageList.get(i).id)) {
+                mRecyclerView.scrollToPosition(i);
+                return;
+            }
+        }
+        showMessage(LanguageUtil.getTextFromId("138805", "请向上翻阅查看该消息"));
+    }
+
+    // ------------------------------------------------------------------ select mode
+
+    public void enterSelectMode(UIMessage message) {
+        messageSelectMode = true;
+        mAdapter.switchSelectMode(true);
+        if (message != null) {
+            mAdapter.selectMessage(message, false);
+        }
+        mSelectBar.setVisibility(View.VISIBLE);
+        mSelectBar.findViewById(R.id.et_select_sure).setVisibility(isJsSelectMsgs ? View.VISIBLE : View.GONE);
+        mSelectBar.findViewById(R.id.et_select_forward).setVisibility(isJsSelectMsgs ? View.GONE : View.VISIBLE);
+        mSelectBar.findViewById(R.id.et_select_combine).setVisibility(isJsSelectMsgs ? View.GONE : View.VISIBLE);
+        mKeyboard.setVisibility(View.GONE);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    public void exitSelectMode() {
+        messageSelectMode = false;
+        mAdapter.switchSelectMode(false);
+        mSelectBar.setVisibility(View.GONE);
+        mKeyboard.setVisibility(View.VISIBLE);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    public boolean isOnlySelectChatHistory() {
+        return isOnlySelectChatHistory;
+    }
+
+    public ArrayList<UIMessage> getjsSelectedMsgList() {
+        return new ArrayList<>(mAdapter.getSelectedMessages());
+    }
+
+    // ------------------------------------------------------------------ FunctionalKeyboard.FuncListener
+
+    @Override
+    public void onReplyTargetClear() {
+        replyTarget = null;
+        replyType = REPLY_NONE;
+    }
+
+    @Override
+    public void onSendClick() {
+        sendInputText();
+    }
+
+    @Override
+    public void onTextInputChanged(Editable result) {
+        if (mSuggestionView != null && mSuggestionView.getVisibility() == View.VISIBLE) {
+            mSuggestionView.setVisibility(View.GONE);
+        }
+        if (mListener != null) {
+            mListener.onTextInputChanged(result);
+        }
+    }
+
+    @Override
+    public void onMediaSend(List<String> imgPathList, boolean fromRecommend) {
+        if (imgPathList == null) {
+            return;
+        }
+        for (String path : imgPathList) {
+            if (MediaFile.isVideoFileType(path)) {
+                sendVideoMessage(path);
+            } else {
+                sendImageMessage(path);
+            }
+        }
+        onClearImageSelected();
+    }
+
+    @Override
+    public void onMediaClick(String imagePath, View view) {
+        if (mListener != null) {
+            mListener.onQuickMediaClick(imagePath, view);
+        }
+    }
+
+    @Override
+    public void onShowLongTextViewClick() {
+        RichTextFragment fragment = new RichTextFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("chatTarget", chatTarget);
+        Editable text = mKeyboard.getMessageInput().getText();
+        bundle.putCharSequence("full_data", new SpannableString(text == null ? "" : text));
+        fragment.setArguments(bundle);
+        fragment.setFullInputViewSendClickListener((content, data, atList) -> {
+            if (data != null && !data.isEmpty()) {
+                sendMessage(MsgObject.getRichTxtObject(data, atList));
+            } else if (!TextUtils.isEmpty(content)) {
+                sendMessage(atList == null || atList.isEmpty() ? MsgObject.getTextObject(content) : MsgObject.getTextObject(content, atList));
+            }
+            mKeyboard.clearMessageInputText();
+        }, false, false);
+        fragment.show(getChildFragmentManager(), "RichTextFragment");
+    }
+
+    @Override
+    public void onGalleryClick(List<String> selectedPhotos) {
+        if (mListener instanceof OnGalleryClick) {
+            ((OnGalleryClick) mListener).onGalleryClick(selectedPhotos);
+        }
+    }
+
+    @Override
+    public void onSendExpressionClick(ExpressionDatas.ExpressionItem baseItem) {
+        if (mListener != null) {
+            mListener.onSendExpressionClick(baseItem);
+        }
+    }
+
+    @Override
+    public void onApplyTopicStatus() {
+        if (chatTarget == null) {
+            return;
+        }
+        showDelayProgressDialog();
+        compositeCallbackWrapper.add(WeaverIMClient.getInstance().applyGroupStatus(chatTarget.getGroupId(), new ApplyGroupStatusCallback(this)));
+    }
+
+    // ------------------------------------------------------------------ RecordListener
+
+    @Override
+    public void onStartRecord() {
+        if (mKeyboard != null) {
+            mKeyboard.clearReplyTarget();
+        }
+    }
+
+    @Override
+    public void onFinishRecord(String audioPath, int durationMs) {
+        if (!TextUtils.isEmpty(audioPath)) {
+            sendMessage(MsgObject.getVoiceObject(new File(audioPath), durationMs));
+        }
+    }
+
+    // ------------------------------------------------------------------ MessageListAdapter.MessageAdapterListener
+
+    @Override
+    public void onUpFetch() {
+        getMessageList();
+    }
+
+    @Override
+    public void onDownFetch() {
+    }
+
+    @Override
+    public void onMessageMarkRead(int position, UIMessage msg) {
+    }
+
+    @Override
+    public void onWholeMessageViewClick(View v, UIMessage msg) {
+        if (messageSelectMode && isMessageSelectable(msg, isOnlySelectChatHistory)) {
+            mAdapter.selectMessage(msg, false);
+            mAdapter.notifyItemChanged(indexOf(msg));
+        }
+    }
+
+    @Override
+    public void onAvatarClick(View v, UIMessage message) {
+        if (mListener != null) {
+            mListener.onAvatarClick(v, message);
+        }
+    }
+
+    /**
+     * A long press on a sender's avatar in a group mentions the sender.
+     */
+    @Override
+    public boolean onAvatarLongClick(View v, UIMessage message) {
+        if (message == null || message.sender == null || message.anonymous || chatTarget == null
+                || chatTarget.getConversationType() != ConversationType.GROUP) {
+            return false;
+        }
+        mKeyboard.getMessageInput().insertAtTarget(Collections.singletonList(
+                AtTarget.getAtUserTarget(message.sender.getCid(), message.sender.getUid(), message.sender.getName())), false);
+        return true;
+    }
+
+    @Override
+    public void onReplyContentClick(View v, UIMessage message) {
+        if (mListener != null && message != null && message.replyMessage != null) {
+            mListener.onReplyMessageClick(v, message.replyMessage.id);
+        }
+    }
+
+    @Override
+    public void onSummaryAddOne(View v, UIMessage message) {
+        onMessageAddOne(v, message);
+    }
+
+    @Override
+    public void onMessageResend(View v, UIMessage message) {
+        resendMessage(message);
+    }
+
+    /**
+     * A revoked text of the user's own: it comes back into the input to be edited.
+     */
+    @Override
+    public void onRevokeMsgReEdit(View v, UIMessage message) {
+        if (message != null && !TextUtils.isEmpty(message.content)) {
+            mKeyboard.getMessageInput().setText(message.content);
+            mKeyboard.getMessageInput().setSelection(message.content.length());
+            mKeyboard.toggleTextInputModeAndShowKeyboard();
+        }
+    }
+
+    @Override
+    public void onRevokeChatHistory(View v, UIMessage message, boolean enabled) {
+    }
+
+    @Override
+    public void onReadStatusClick(View v, UIMessage message) {
+        if (message != null && chatTarget != null && chatTarget.getConversationType() == ConversationType.GROUP) {
+            WeaverIM.startGroupMsgReadStatus(getContext(), chatTarget.getGroupType(), chatTarget.getGroupId(), message.id);
+        }
+    }
+
+    @Override
+    public void onMessageClick(View v, UIMessage message) {
+        if (mListener != null) {
+            mListener.onMessageClick(v, message);
+        }
+    }
+
+    @Override
+    public void onRuleGrayMessageClick(View v, UIMessage message) {
+        if (mListener != null) {
+            mListener.onMessageClick(v, message);
+        }
+    }
+
+    @Override
+    public void onTopicIconClick(View v, UIMessage message) {
+        if (mListener != null) {
+            mListener.onTopicIconClick(v, message);
+        }
+    }
+
+    @Override
+    public void onTxtImgItemClick(View v, UITxtImgMessage message) {
+        if (mListener != null) {
+            mListener.onTxtImgItemClick(v, message);
+        }
+    }
+
+    /**
+     * Opens the images of the loaded messages, starting at the tapped one.
+     */
+    @Override
+    public void onImageClick(View v, UIMessage message) {
+        if (mListener == null || message == null) {
+            return;
+        }
+        List<UIMessage> images = new ArrayList<>();
+        List<String> urls = new ArrayList<>();
+        int index = 0;
+        for (UIMessage m : messageList) {
+            if (m.messageType == 2) {
+                if (TextUtils.equals(m.id, message.id)) {
+                    index = images.size();
+                }
+                images.add(m);
+                urls.add(!TextUtils.isEmpty(m.file) ? m.file
+                        : WeaverIMClient.getFileUrlGenerator() == null ? "" : WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(m.fileId));
+            }
+        }
+        if (images.isEmpty()) {
+            images.add(message);
+            urls.add(message.file == null ? "" : message.file);
+        }
+        mListener.onImageClick(v, images, urls, index);
+    }
+
+    @Override
+    public void onNoticeImageClick(View v, UIMessage message) {
+        if (mListener != null && message != null) {
+            String url = WeaverIMClient.getFileUrlGenerator() == null ? "" : WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.fileId);
+            mListener.onImageClick(v, Collections.singletonList(message), Collections.singletonList(url), 0);
+        }
+    }
+
+    @Override
+    public void onVideoClick(View v, UIMessage message) {
+        if (mListener != null) {
+            mListener.onVideoClick(v, message);
+        }
+    }
+
+    @Override
+    public void onFilePreviewClick(View v, UIMessage message) {
+        if (mListener != null) {
+            mListener.onFilePreviewClick(v, message);
+        }
+    }
+
+    @Override
+    public void onFileUploadPause(UIMessage message) {
+    }
+
+    @Override
+    public void onFileUploadAgain(UIMessage message) {
+        resendMessage(message);
+    }
+
+    @Override
+    public void onExpressionClick(View v, UIMessage message) {
+        if (mListener != null) {
+            mListener.onExpressionClick(this, v, message);
+        }
+    }
+
+    @Override
+    public void onRenderRevoke(TextView tvRevoke) {
+    }
+
+    @Override
+    public void onUnSupportMsgClick(View v, UIMessage message) {
+        if (mListener != null) {
+            mListener.onUnSupportMsgClick(message);
+        }
+    }
+
+    /**
+     * "+1": the same text is sent again.
+     */
+    @Override
+    public void onMessageAddOne(View v, UIMessage message) {
+        if (message != null && !TextUtils.isEmpty(message.content)) {
+            sendMessage(MsgObject.getTextObject(message.content));
+        }
+    }
+
+    @Override
+    public void onMessageFaq(View v, UIMessage message) {
+        if (mListener != null) {
+            mListener.onMessageClick(v, message);
+        }
+    }
+
+    /**
+     * An emoji reaction to a message.
+     */
+    @Override
+    public void onPopEmojiClick(UIMessage message, String emoji) {
+        if (message == null || TextUtils.isEmpty(emoji) || chatTarget == null) {
+            return;
+        }
+        compositeDisposable.add(WeaverIMClient.getInstance().setMsgEmojiReply(chatTarget, message.id, emoji)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+                    message.isReplyEmojiLoaded = false;
+                    refreshMessage(message);
+                }, throwable -> showError(throwable)));
+    }
+
+    // ------------------------------------------------------------------ sticker full screen
+
+    @Override
+    public void ShowExpressionRightMenuClick(UIMessage msg, ExpressionShowFragment.RightMenuClickType type) {
+        if (msg == null || type == null) {
+            return;
+        }
+        switch (type) {
+            case SEND_TO_TARGET:
+                if (mListener != null) {
+                    mListener.sendToTarget(msg);
+                }
+                break;
+            case SAVE_TO_LOCAL:
+                if (mListener != null) {
+                    mListener.saveToPhone(msg);
+                }
+                break;
+            case ADD_TO_EXPRESSION:
+                addExpressionMessage(msg);
+                break;
+            case JUMP_TO_INDEX:
+                onLocate(msg.id);
+                break;
+            default:
+                break;
+        }
+    }
+}
