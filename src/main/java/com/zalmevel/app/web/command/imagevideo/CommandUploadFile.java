@@ -77,7 +77,7 @@ public class CommandUploadFile implements WebProCommand {
             mUploadHeader = paramJSON.optJSONObject("uploadHeader");
             mCallBackParam = paramJSON.optJSONObject("callbackParam");
             mShowProgress = paramJSON.optInt("showProgress");
-            mWebView = rootView.findViewById(R.id_2.webview);
+            mWebView = rootView.findViewById(R.id.webview);
             uploadFileToServer();
 
         } catch (Exception e) {
