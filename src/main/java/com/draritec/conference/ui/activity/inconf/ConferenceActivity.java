@@ -829,8 +829,7 @@ public class ConferenceActivity extends BaseActivity implements
 							Log.d("DrariTec.Request",
 									"showRequestDialog: response(1) requestData2 = "
 											+ requestData2);
-							confManageCommon.response(type, userId, channelId,
-									1, requestData2, "");
+							confManageCommon.response(type, 1, userId, channelId, requestData2, "");
 
 						}
 					}
@@ -849,8 +848,7 @@ public class ConferenceActivity extends BaseActivity implements
 									"showRequestDialog: response(1) requestData2 = "
 											+ requestData2);
 
-							confManageCommon.response(type, userId, channelId,
-									0, requestData2, "");
+							confManageCommon.response(type, 0, userId, channelId, requestData2, "");
 
 						}
 
@@ -899,8 +897,7 @@ public class ConferenceActivity extends BaseActivity implements
 							Log.d("DrariTec.Request",
 									"showRequestDialog: response(1) requestData2 = "
 											+ requestData2);
-							confManageCommon.response(type, userId, channelId,
-									1, requestData2, "");
+							confManageCommon.response(type, 1, userId, channelId, requestData2, "");
 						}
 					}
 
@@ -918,8 +915,7 @@ public class ConferenceActivity extends BaseActivity implements
 									"showRequestDialog: response(1) requestData2 = "
 											+ requestData2);
 
-							confManageCommon.response(type, userId, channelId,
-									0, requestData2, "");
+							confManageCommon.response(type, 0, userId, channelId, requestData2, "");
 						}
 
 					}
@@ -1586,59 +1582,59 @@ public class ConferenceActivity extends BaseActivity implements
 		// getCorrectedScreenWidth.
 		getScreenWidthHeight();
 		// 初始化控件定义
-		viewRoot = findViewById(R.id_2.view_root);
-		vpCtrl = (ADSViewPager) findViewById(R.id_2.vp_inconf_ctrl);
-		flCtrl = (FrameLayout) findViewById(R.id_2.fl_inconf_ctrl);
-		rlTopBar = (RelativeLayout) findViewById(R.id_2.rl_inconf_ctrl_top);
-		rlIMTopBar = (RelativeLayout) findViewById(R.id_2.rl_inconf_ctrl_im_top);
-		tvTitle = (TextView) findViewById(R.id_2.tv_inconf_ctrl_title);
-		tvIMTitle = (TextView) findViewById(R.id_2.tv_inconf_ctrl_im_top_title);
-		tvReturnVideo = (TextView) findViewById(R.id_2.tv_inconf_ctrl_returnvideo);
-		btnCameraRotate = (Button) findViewById(R.id_2.btnChangeCamera);
-		tvConfFinish = (TextView) findViewById(R.id_2.tv_inconf_ctrl_conffinish);
-		ivAttAdd = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_att_add);
-		ivVsAdd = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_vs_add);
-		ivDsAdd = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_ds_add);
-		llRecordTime = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_record);
-		tvRecordTime = (TextView) findViewById(R.id_2.tv_inconf_ctrl_recordtime);
-		llBottomBar = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_bottom);
-		llIndex1 = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_index_1);
-		llIndex2 = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_index_2);
-		llIndex3 = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_index_3);
-		llIndex4 = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_index_4);
-		llIndex5 = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_index_5);
-		ivIndex1 = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_index_1);
-		ivIndex2 = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_index_2);
-		ivIndex3 = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_index_3);
-		ivIndex4 = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_index_4);
-		ivIndex5 = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_index_5);
-		tvIndex1 = (TextView) findViewById(R.id_2.tv_inconf_ctrl_index_1);
-		tvIndex2 = (TextView) findViewById(R.id_2.tv_inconf_ctrl_index_2);
-		tvIndex3 = (TextView) findViewById(R.id_2.tv_inconf_ctrl_index_3);
-		tvIndex4 = (TextView) findViewById(R.id_2.tv_inconf_ctrl_index_4);
-		tvIndex5 = (TextView) findViewById(R.id_2.tv_inconf_ctrl_index_5);
-		llMic = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_mic);
-		llSpeaker = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_speaker);
-		llCamera = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_camera);
-		llHangup = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_hangup);
-		llHangup2 = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_hangup2);
-		llAccept = (LinearLayout) findViewById(R.id_2.ll_inconf_ctrl_accept);
-		tvHangup2 = (TextView) findViewById(R.id_2.tv_inconf_ctrl_hangup2);
-		ivMic = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_mic);
-		tvMic = (TextView) findViewById(R.id_2.tv_inconf_ctrl_mic);
-		ivCamera = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_camera);
-		tvCamera = (TextView) findViewById(R.id_2.tv_inconf_ctrl_camera);
-		ivSpeaker = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_speaker);
-		tvSpeaker = (TextView) findViewById(R.id_2.tv_inconf_ctrl_speaker);
-		ivFace = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_profile_picture);
-		tvProfileName = (TextView) findViewById(R.id_2.tv_inconf_ctrl_profile_name);
-		tvProfileText = (TextView) findViewById(R.id_2.tv_inconf_ctrl_profile_text);
-		ivWaiting = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_profile_waiting);
-		tvConfTime = (TextView) findViewById(R.id_2.tv_inconf_ctrl_time);
-		ivAccept = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_accept);
-		ivHangup = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_hangup);
-		ivHangup2 = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_hangup2);
-		ivCameraSwitch = (ImageView) findViewById(R.id_2.iv_inconf_ctrl_camera_switch);
+		viewRoot = findViewById(R.id.view_root);
+		vpCtrl = (ADSViewPager) findViewById(R.id.vp_inconf_ctrl);
+		flCtrl = (FrameLayout) findViewById(R.id.fl_inconf_ctrl);
+		rlTopBar = (RelativeLayout) findViewById(R.id.rl_inconf_ctrl_top);
+		rlIMTopBar = (RelativeLayout) findViewById(R.id.rl_inconf_ctrl_im_top);
+		tvTitle = (TextView) findViewById(R.id.tv_inconf_ctrl_title);
+		tvIMTitle = (TextView) findViewById(R.id.tv_inconf_ctrl_im_top_title);
+		tvReturnVideo = (TextView) findViewById(R.id.tv_inconf_ctrl_returnvideo);
+		btnCameraRotate = (Button) findViewById(R.id.btnChangeCamera);
+		tvConfFinish = (TextView) findViewById(R.id.tv_inconf_ctrl_conffinish);
+		ivAttAdd = (ImageView) findViewById(R.id.iv_inconf_ctrl_att_add);
+		ivVsAdd = (ImageView) findViewById(R.id.iv_inconf_ctrl_vs_add);
+		ivDsAdd = (ImageView) findViewById(R.id.iv_inconf_ctrl_ds_add);
+		llRecordTime = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_record);
+		tvRecordTime = (TextView) findViewById(R.id.tv_inconf_ctrl_recordtime);
+		llBottomBar = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_bottom);
+		llIndex1 = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_index_1);
+		llIndex2 = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_index_2);
+		llIndex3 = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_index_3);
+		llIndex4 = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_index_4);
+		llIndex5 = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_index_5);
+		ivIndex1 = (ImageView) findViewById(R.id.iv_inconf_ctrl_index_1);
+		ivIndex2 = (ImageView) findViewById(R.id.iv_inconf_ctrl_index_2);
+		ivIndex3 = (ImageView) findViewById(R.id.iv_inconf_ctrl_index_3);
+		ivIndex4 = (ImageView) findViewById(R.id.iv_inconf_ctrl_index_4);
+		ivIndex5 = (ImageView) findViewById(R.id.iv_inconf_ctrl_index_5);
+		tvIndex1 = (TextView) findViewById(R.id.tv_inconf_ctrl_index_1);
+		tvIndex2 = (TextView) findViewById(R.id.tv_inconf_ctrl_index_2);
+		tvIndex3 = (TextView) findViewById(R.id.tv_inconf_ctrl_index_3);
+		tvIndex4 = (TextView) findViewById(R.id.tv_inconf_ctrl_index_4);
+		tvIndex5 = (TextView) findViewById(R.id.tv_inconf_ctrl_index_5);
+		llMic = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_mic);
+		llSpeaker = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_speaker);
+		llCamera = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_camera);
+		llHangup = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_hangup);
+		llHangup2 = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_hangup2);
+		llAccept = (LinearLayout) findViewById(R.id.ll_inconf_ctrl_accept);
+		tvHangup2 = (TextView) findViewById(R.id.tv_inconf_ctrl_hangup2);
+		ivMic = (ImageView) findViewById(R.id.iv_inconf_ctrl_mic);
+		tvMic = (TextView) findViewById(R.id.tv_inconf_ctrl_mic);
+		ivCamera = (ImageView) findViewById(R.id.iv_inconf_ctrl_camera);
+		tvCamera = (TextView) findViewById(R.id.tv_inconf_ctrl_camera);
+		ivSpeaker = (ImageView) findViewById(R.id.iv_inconf_ctrl_speaker);
+		tvSpeaker = (TextView) findViewById(R.id.tv_inconf_ctrl_speaker);
+		ivFace = (ImageView) findViewById(R.id.iv_inconf_ctrl_profile_picture);
+		tvProfileName = (TextView) findViewById(R.id.tv_inconf_ctrl_profile_name);
+		tvProfileText = (TextView) findViewById(R.id.tv_inconf_ctrl_profile_text);
+		ivWaiting = (ImageView) findViewById(R.id.iv_inconf_ctrl_profile_waiting);
+		tvConfTime = (TextView) findViewById(R.id.tv_inconf_ctrl_time);
+		ivAccept = (ImageView) findViewById(R.id.iv_inconf_ctrl_accept);
+		ivHangup = (ImageView) findViewById(R.id.iv_inconf_ctrl_hangup);
+		ivHangup2 = (ImageView) findViewById(R.id.iv_inconf_ctrl_hangup2);
+		ivCameraSwitch = (ImageView) findViewById(R.id.iv_inconf_ctrl_camera_switch);
 		// 0.17422222 equals 196/1125, the same 196 design units used for llCameraWidth, so each
 		// round icon matches the camera button width. With a corrected width of 1080 this gives
 		// 188 px for both sides.
@@ -1671,8 +1667,8 @@ public class ConferenceActivity extends BaseActivity implements
 				int vid = v.getId();
 				// The first bottom tab and the mic button share one path, so both toggle the
 				// microphone the same way.
-				if (vid == R.id_2.ll_inconf_ctrl_index_1
-						|| vid == R.id_2.ll_inconf_ctrl_mic) { // 麦克风开关
+				if (vid == R.id.ll_inconf_ctrl_index_1
+						|| vid == R.id.ll_inconf_ctrl_mic) { // 麦克风开关
 					// Once exitConf is set, mic and camera taps are ignored so no audio or video
 					// is started while leaving.
 					if(exitConf)
@@ -1690,8 +1686,8 @@ public class ConferenceActivity extends BaseActivity implements
 					}
 					else
 						showShortToast(R.string.audiodisable);
-				} else if (vid == R.id_2.ll_inconf_ctrl_index_2
-						|| vid == R.id_2.ll_inconf_ctrl_camera) { // 视频界面
+				} else if (vid == R.id.ll_inconf_ctrl_index_2
+						|| vid == R.id.ll_inconf_ctrl_camera) { // 视频界面
 					if(exitConf)
 						return;
 					// A tap on the video tab from another page only switches to page 2; the camera
@@ -1741,7 +1737,7 @@ public class ConferenceActivity extends BaseActivity implements
 						else
 							showShortToast(R.string.videodisable);
 					}
-				} else if (vid == R.id_2.ll_inconf_ctrl_index_3) { // 文档界面
+				} else if (vid == R.id.ll_inconf_ctrl_index_3) { // 文档界面
 					// Switching to the document page arms checkEmptyDoc; a second tap on the
 					// already shown page opens the share menu instead.
 					if (curPage != 3) {
@@ -1759,27 +1755,27 @@ public class ConferenceActivity extends BaseActivity implements
 						}
 						fragDs.onShowShareMenu();
 					}
-				} else if (vid == R.id_2.ll_inconf_ctrl_index_4) { // 聊天信息界面
+				} else if (vid == R.id.ll_inconf_ctrl_index_4) { // 聊天信息界面
 					switchFragment(4);
-				} else if (vid == R.id_2.ll_inconf_ctrl_index_5) { // 更多界面
+				} else if (vid == R.id.ll_inconf_ctrl_index_5) { // 更多界面
 					showIndex5Pop(v);
 				}
-				else if (vid == R.id_2.tv_inconf_ctrl_conffinish) { // 结束会议
+				else if (vid == R.id.tv_inconf_ctrl_conffinish) { // 结束会议
 					showExitDialog();
 				}
-				else if (vid == R.id_2.tv_inconf_ctrl_returnvideo) { // 返回视频主界面
+				else if (vid == R.id.tv_inconf_ctrl_returnvideo) { // 返回视频主界面
 					switchFragment(2);
 				}
-				else if (vid == R.id_2.btnChangeCamera) { // 切换摄像头
+				else if (vid == R.id.btnChangeCamera) { // 切换摄像头
 					fragVideo.rotateCamera();
 				}
-				else if (vid == R.id_2.iv_inconf_ctrl_camera_switch) { // 切换摄像头
+				else if (vid == R.id.iv_inconf_ctrl_camera_switch) { // 切换摄像头
 					fragVideo.rotateCamera();
 				}
-				else if (vid == R.id_2.ll_inconf_ctrl_speaker) { // 扬声器外放
+				else if (vid == R.id.ll_inconf_ctrl_speaker) { // 扬声器外放
 					switchAudioMode();
 				}
-				else if (vid == R.id_2.ll_inconf_ctrl_accept) { // 接听，不做处理
+				else if (vid == R.id.ll_inconf_ctrl_accept) { // 接听，不做处理
 					
 				}
 			}
@@ -1799,7 +1795,7 @@ public class ConferenceActivity extends BaseActivity implements
 		llCamera.setOnClickListener(clickListener);
 		llAccept.setOnClickListener(clickListener);
 
-		mSubtitleView = (SubtitleView) findViewById(R.id_2.subtitle_view);
+		mSubtitleView = (SubtitleView) findViewById(R.id.subtitle_view);
 		mSubtitleView.setVisibility(View.GONE);
 
 		initAudioFilter();
@@ -2149,11 +2145,11 @@ public class ConferenceActivity extends BaseActivity implements
             fragVideo = new ConfVideoFragment(this);
             ivVsAdd.setOnClickListener(fragVideo);
         }
-        ft.add(R.id_2.fl_inconf_ctrl, fragVideo, "Video");
+        ft.add(R.id.fl_inconf_ctrl, fragVideo, "Video");
         if (fragAtt == null) {
             fragAtt = new ConfAttendersView(this);
         }
-        ft.add(R.id_2.fl_inconf_ctrl, fragAtt, "Att");
+        ft.add(R.id.fl_inconf_ctrl, fragAtt, "Att");
         ft.hide(fragAtt).show(fragVideo).commit();
         // 4. set default value
         setIndexState(2, true);
@@ -2325,7 +2321,7 @@ public class ConferenceActivity extends BaseActivity implements
                 }
                 if (fragVideo == null) {
                     fragVideo = new ConfVideoFragment(this);
-                    ft.add(R.id_2.fl_inconf_ctrl, fragVideo, "Video");
+                    ft.add(R.id.fl_inconf_ctrl, fragVideo, "Video");
                 } else {
                     ft.show(fragVideo);
                 }
@@ -2379,7 +2375,7 @@ public class ConferenceActivity extends BaseActivity implements
                 tvReturnVideo.setVisibility(View.VISIBLE);
                 if (fragAtt == null) {
                     fragAtt = new ConfAttendersView(this);
-                    ft.add(R.id_2.fl_inconf_ctrl, fragAtt, "Att");
+                    ft.add(R.id.fl_inconf_ctrl, fragAtt, "Att");
                 } else {
                     ft.show(fragAtt);
                 }
@@ -2405,7 +2401,7 @@ public class ConferenceActivity extends BaseActivity implements
                 tvReturnVideo.setVisibility(View.VISIBLE);
                 if (fragInfo == null) {
                     fragInfo = new ConfInfoView(this);
-                    ft.add(R.id_2.fl_inconf_ctrl, fragInfo, "Info");
+                    ft.add(R.id.fl_inconf_ctrl, fragInfo, "Info");
                 } else {
                     ft.show(fragInfo);
                 }
@@ -2422,7 +2418,7 @@ public class ConferenceActivity extends BaseActivity implements
                 tvReturnVideo.setVisibility(View.VISIBLE);
                 if (fragSetting == null) {
                     fragSetting = new ConfSettingView(this);
-                    ft.add(R.id_2.fl_inconf_ctrl, fragSetting, "Setting");
+                    ft.add(R.id.fl_inconf_ctrl, fragSetting, "Setting");
                 } else {
                     ft.show(fragSetting);
                 }
@@ -3406,7 +3402,7 @@ public class ConferenceActivity extends BaseActivity implements
      */
     @Override
     public void doByReq(int reqcode, Object obj) {
-        if (reqcode == R.id_2.ll_inconf_ctrl_bottom) {
+        if (reqcode == R.id.ll_inconf_ctrl_bottom) {
             Boolean isShow = (Boolean) obj;
             if (isShow) {
                 llBottomBar.setVisibility(View.VISIBLE);
