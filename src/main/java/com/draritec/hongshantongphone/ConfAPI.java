@@ -14,6 +14,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.draritec.conference.ConferenceApplication;
+import com.draritec.conference.utils.PublicWay;
 import com.draritec.conference.ui.activity.PermissionActivity;
 import com.draritec.conference.ui.activity.inconf.AcceptActivity;
 import com.draritec.conference.ui.activity.inconf.ConferenceActivity;
@@ -285,7 +286,7 @@ public class ConfAPI implements IConfManage {
      * otherwise the engine is told directly.
      */
     public void leaveConf() {
-        if (ConferenceApplication.isConfActivityLaunched) {
+        if (PublicWay.getConfActivity() != null) {
             MessageEvent event = new MessageEvent();
             event.setType(21);
             EventBus.getDefault().post(event);

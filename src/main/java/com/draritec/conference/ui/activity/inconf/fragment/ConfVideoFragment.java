@@ -69,6 +69,14 @@ public class ConfVideoFragment extends BaseConfFragment implements View.OnClickL
         return (VideoCommonImpl) CommonFactory.getInstance().getVideoCommon();
     }
 
+    @Override
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container,
+                                          android.os.Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+        initVideoHandler();
+        return v;
+    }
+
     /** Listens to the roster from now on. */
     public void initVideoHandler() {
         ((UserCommonImpl) CommonFactory.getInstance().getUserCommon()).setHandler(userHandler);
