@@ -98,7 +98,19 @@ public class ShadowConfCtrlJni {
         for (Map.Entry<Integer, String> e : names.entrySet()) {
             cb().onRosterUpdate(0, e.getKey(), e.getValue(), roleBits(roles.get(e.getKey())));
         }
+        sendPrivileges(role);
         return 0;
+    }
+
+    /** The meeting's rights for this device: a host has all; others chat, talk and show video. */
+    private static void sendPrivileges(int role) {
+        boolean host = role == 1;
+        for (int p : new int[]{1, 2, 3, 4}) {
+            cb().onUpdateUserPriviledge(p, true);
+        }
+        for (int p : new int[]{5, 6, 9, 10, 12, 13}) {
+            cb().onUpdateUserPriviledge(p, host);
+        }
     }
 
     private static int roleBits(int role) {
@@ -150,11 +162,17 @@ public class ShadowConfCtrlJni {
                 if (e.getValue() == 1 && e.getKey() != uid) {
                     e.setValue(0);
                     cb().onUserRole(e.getKey(), 0);
+                    if (e.getKey() == selfId) {
+                        sendPrivileges(0);
+                    }
                 }
             }
         }
         roles.put(uid, role);
         cb().onUserRole(uid, role);
+        if (uid == selfId) {
+            sendPrivileges(role);
+        }
     }
 
     @Implementation

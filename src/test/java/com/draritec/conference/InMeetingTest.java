@@ -1,0 +1,287 @@
+package com.draritec.conference;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.draritec.conference.ui.activity.inconf.ConferenceActivity;
+import com.draritec.conference.ui.activity.inconf.fragment.ConfVideoFragment;
+import com.draritec.conference.ui.activity.inconf.view.ConfAttendersView;
+import com.draritec.conference.ui.notice.MediaService;
+import com.draritec.conference.ui.view.PopIndex5;
+import com.draritec.hongshantongphone.ConfAPI;
+import com.draritec.hongshantongphone.R;
+import com.prirozo.conference.audio.AudioService;
+import com.prirozo.conference.chat.ChatService;
+import com.prirozo.conference.common.CommonFactory;
+import com.prirozo.conference.common.impl.ShareDtCommonImpl;
+import com.prirozo.conference.common.impl.UserCommonImpl;
+import com.prirozo.conference.confmanage.jni.ConfManageService;
+import com.prirozo.conference.domain.MessageBean;
+import com.prirozo.conference.host.ShadowConfCtrlJni;
+import com.prirozo.conference.video.VideoService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowConfCtrlJni.class)
+public class InMeetingTest extends ConfTestBase {
+
+    private ActivityController<ConferenceActivity> controller;
+    private ConferenceActivity act;
+
+    @Before
+    public void setUp() {
+        controller = openMeeting(ConfAPI.CONF_TYPE_MEETING);
+        act = controller.get();
+    }
+
+    private void click(int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        act.findViewById(id).performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T field(String name) {
+        try {
+            Field f = ConferenceActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(act);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private UserCommonImpl users() {
+        return (UserCommonImpl) CommonFactory.getInstance().getUserCommon();
+    }
+
+    /** CONF-06: the video page is shown first, the attendee page is added hidden. */
+    @Test
+    public void videoPageFirst() {
+        Fragment video = act.getSupportFragmentManager().findFragmentByTag("Video");
+        Fragment att = act.getSupportFragmentManager().findFragmentByTag("Att");
+        assertTrue(video instanceof ConfVideoFragment);
+        assertTrue(video.isVisible());
+        assertTrue(att.isHidden());
+        assertEquals(2, (int) (Integer) field("curPage"));
+    }
+
+    /** CONF-07: the mic tab starts and stops sending; the speaker button routes audio. */
+    @Test
+    public void micAndSpeaker() {
+        click(R.id.ll_inconf_ctrl_index_1);
+        assertTrue(AudioService.getInstance().isSending());
+        assertTrue((Boolean) field("mMicOnConfirmed"));
+        click(R.id.ll_inconf_ctrl_index_1);
+        assertFalse(AudioService.getInstance().isSending());
+
+        click(R.id.ll_inconf_ctrl_speaker);
+        assertFalse((Boolean) field("handsFree"));
+        assertEquals(act.getString(R.string.volume_off), ((TextView) act.findViewById(R.id.tv_inconf_ctrl_speaker)).getText().toString());
+    }
+
+    /** CONF-08: on the video page the camera tab opens and sends the camera, then stops it. */
+    @Test
+    public void cameraOnOff() {
+        click(R.id.ll_inconf_ctrl_index_2);
+        ConfVideoFragment video = field("fragVideo");
+        assertTrue(video.isLocalVideoOpened());
+        assertTrue(video.isLocalVideoSynced());
+        assertTrue(VideoService.getInstance().isMyVideoOpen());
+        click(R.id.iv_inconf_ctrl_camera_switch);
+        assertFalse(video.isFrontCamera());
+        click(R.id.ll_inconf_ctrl_index_2);
+        assertFalse(VideoService.getInstance().isMyVideoOpen());
+    }
+
+    /** CONF-09: another attendee's video is synced to everyone and watched. */
+    @Test
+    public void remoteVideo() {
+        int bob = peer("Bob");
+        act.onCallParentView("action_sync_video_on", bob);
+        assertTrue(VideoService.getInstance().isSynced(bob));
+        act.onCallParentView("action_sync_video_off", bob);
+        assertFalse(VideoService.getInstance().isSynced(bob));
+    }
+
+    /** CONF-10: sharing this screen starts the service and sends the H.264 header and frames. */
+    @Test
+    public void shareScreen() {
+        act.onShare();
+        idle();
+        ShareDtCommonImpl sd = (ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon();
+        assertTrue(sd.isSharing());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(MediaService.class.getName(), service.getComponent().getClassName());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        idle();
+        assertTrue(sd.getFramesSent() >= 2);
+        act.closeShare();
+        assertFalse(sd.isSharing());
+    }
+
+    /** CONF-11: the host's share tab shows the share page and puts the meeting in layout 3. */
+    @Test
+    public void sharePage() {
+        click(R.id.ll_inconf_ctrl_index_3);
+        assertEquals(3, (int) (Integer) field("curPage"));
+        assertEquals(3, ShadowConfCtrlJni.getLayout());
+    }
+
+    /** CONF-12: the attendee page lists people; the host removes one. */
+    @Test
+    public void attendees() {
+        int bob = peer("Bob");
+        click(R.id.ll_inconf_ctrl_index_4);
+        ConfAttendersView att = field("fragAtt");
+        att.refreshList();
+        assertEquals(2, att.getShownUsers().size());
+        users().kickUser(bob);
+        idle();
+        att.refreshList();
+        assertEquals(1, att.getShownUsers().size());
+    }
+
+    /** CONF-13: a chat line goes out through the chat channel; one comes in unread. */
+    @Test
+    public void chat() {
+        int bob = peer("Bob");
+        click(R.id.ll_inconf_ctrl_index_4);
+        ConfAttendersView att = field("fragAtt");
+        att.gotoPublishChattingView();
+        att.sendMessage("hello");
+        assertEquals("hello", ChatService.getInstance().getSent().get(ChatService.getInstance().getSent().size() - 1).getMessage());
+
+        MessageBean in = new MessageBean();
+        in.setUid(bob);
+        in.setFromUid(bob);
+        in.setComeMeg(true);
+        in.setMessage("hi");
+        in.setDate("10:00");
+        ChatService.getInstance().deliver(CommonFactory.getInstance().getChatCommon(), in);
+        assertEquals(1, users().getNotReadedMessage(bob));
+    }
+
+    /** CONF-15: raising the hand reaches the attendee list. */
+    @Test
+    public void handUp() {
+        users().handUp(users().getOwnID(), true);
+        idle();
+        assertTrue(users().getSelf().isHandUp());
+    }
+
+    /** CONF-16: live broadcast on and off. */
+    @Test
+    public void broadcast() {
+        CommonFactory.getInstance().getConferenceCommon().updateLiveState(0);
+        assertEquals(0, CommonFactory.getInstance().getConferenceCommon().getLiveState());
+        CommonFactory.getInstance().getConferenceCommon().updateLiveState(2);
+        assertEquals(2, CommonFactory.getInstance().getConferenceCommon().getLiveState());
+    }
+
+    /** CONF-17: the host starts and stops cloud recording. */
+    @Test
+    public void recording() {
+        click(R.id.ll_inconf_ctrl_index_5);
+        PopIndex5 pop = field("popIndex5");
+        pop.select(4);
+        idle();
+        assertTrue(ShadowConfCtrlJni.isRecording());
+        assertTrue(CommonFactory.getInstance().getConferenceCommon().isCloudRecording());
+        click(R.id.ll_inconf_ctrl_index_5);
+        pop = field("popIndex5");
+        pop.select(4);
+        idle();
+        assertFalse(CommonFactory.getInstance().getConferenceCommon().isCloudRecording());
+    }
+
+    /** CONF-18: a request to open the mic is answered yes, with the accept flag in its place. */
+    @Test
+    public void answerRequest() {
+        int bob = peer("Bob");
+        ShadowConfCtrlJni.callback().onRequest(1, bob, 7, 9, 0, "");
+        idle();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(d);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertArrayEquals(new int[]{1, 1, bob, 7, 9}, ConfManageService.getInstance().getLastResponse());
+    }
+
+    /** CONF-18: asking another attendee to open the mic. */
+    @Test
+    public void sendRequest() {
+        int bob = peer("Bob");
+        act.onCallParentView("action_sync_audio_on", bob);
+        assertEquals(bob, ConfManageService.getInstance().getLastRequest()[1]);
+    }
+
+    /** CONF-19: leaving through the exit dialog leaves the meeting and reports the end. */
+    @Test
+    public void leave() {
+        act.exit(true);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        idle();
+        assertFalse(ShadowConfCtrlJni.isJoined());
+        assertTrue(act.isFinishing());
+        assertEquals(1, result[2]);
+    }
+
+    /** CONF-19: removed by the host: the screen closes. */
+    @Test
+    public void removedByHost() {
+        users().kickUser(users().getOwnID());
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        idle();
+        assertTrue(act.isFinishing());
+        assertEquals(R.string.forceLeave, (int) (Integer) field("toastMessageId"));
+    }
+
+    /** CONF-22: call attention asked and answered. */
+    @Test
+    public void callAttention() {
+        ShadowConfCtrlJni.callback().onCallAtt(true, 5, 1);
+        idle();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertArrayEquals(new int[]{5, 1}, ShadowConfCtrlJni.getLastCallReason());
+    }
+
+    /** CONF-23: subtitles from the meeting are shown, and hidden when cleared. */
+    @Test
+    public void subtitles() {
+        ShadowConfCtrlJni.callback().onSubtitles(true, "Welcome");
+        idle();
+        TextView sub = act.findViewById(R.id.subtitle_view);
+        assertEquals(View.VISIBLE, sub.getVisibility());
+        assertEquals("Welcome", sub.getText().toString());
+        ShadowConfCtrlJni.callback().onSubtitles(false, "");
+        idle();
+        assertEquals(View.GONE, sub.getVisibility());
+    }
+}
