@@ -97,10 +97,10 @@ public class SplashActivity extends PBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        relBg = findViewById(R.id_2.rel_bg);
-        mImageView = findViewById(R.id_2.imageView);
-        tev_welcome_speech_txt = findViewById(R.id_2.tev_welcome_speech_txt);
-        mTvCountDown = findViewById(R.id_2.tvCountDown);
+        relBg = findViewById(R.id.rel_bg);
+        mImageView = findViewById(R.id.imageView);
+        tev_welcome_speech_txt = findViewById(R.id.tev_welcome_speech_txt);
+        mTvCountDown = findViewById(R.id.tvCountDown);
         //点击跳过倒计时
         mTvCountDown.setOnClickListener(this::skipCountDown);
 

@@ -22,7 +22,7 @@ public class TestActivity extends BaseActivity {
         super.initViews(savedInstanceState);
         getTopBar().setRightText1("rightText1");
         // The view id comes from the R.id_2 class, as in the other layouts here.
-        ImageView imageView = findViewById(R.id_2.et_image);
+        ImageView imageView = findViewById(R.id.et_image);
         imageView.setImageResource(R.drawable.current_tenant);
 
 

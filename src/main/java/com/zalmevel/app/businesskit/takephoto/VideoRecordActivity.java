@@ -234,7 +234,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_video_record_layout);
-        mSurfaceView = (SurfaceView) findViewById(R.id_2.surfaceview);
+        mSurfaceView = (SurfaceView) findViewById(R.id.surfaceview);
         isFromWeb = false;
         // Continuous mode is used only when more than one photo is requested. A count of 0 or 1
         // gives the single-shot photo/video flow.
@@ -251,8 +251,8 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
         // platforms ignore this setting.
         mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         fieldid = getIntent().getStringExtra("fieldid");
-        iv_change_camera = (ImageView) findViewById(R.id_2.iv_change_camera);
-        img_preview = (ImageView) findViewById(R.id_2.img_preview);
+        iv_change_camera = (ImageView) findViewById(R.id.iv_change_camera);
+        img_preview = (ImageView) findViewById(R.id.img_preview);
         // Destination for the raw JPEG bytes in MyPictureCallback. If it is null, the capture
         // fails there and the exception is only printed.
         out_uri = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -267,18 +267,18 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
 
         getScreenProp();
 
-        iv_back = (ImageView) findViewById(R.id_2.iv_back);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        rl_progress = (RelativeLayout) findViewById(R.id_2.rl_progress);
+        rl_progress = (RelativeLayout) findViewById(R.id.rl_progress);
 
         //取消保存
-        cancel_button = (ImageView) findViewById(R.id_2.cancel_button);
+        cancel_button = (ImageView) findViewById(R.id.cancel_button);
         cancel_button.setOnClickListener(this);
-        save_button = (ImageView) findViewById(R.id_2.save_button);
+        save_button = (ImageView) findViewById(R.id.save_button);
         save_button.setOnClickListener(this);
-        shoot_next = (Button) findViewById(R.id_2.shoot_next);
-        choose_from_album = (TextView) findViewById(R.id_2.choose_from_album);
+        shoot_next = (Button) findViewById(R.id.shoot_next);
+        choose_from_album = (TextView) findViewById(R.id.choose_from_album);
         shoot_next.setOnClickListener(this);
         choose_from_album.setOnClickListener(this);
         if (shotAlbum) {
@@ -286,15 +286,15 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
         } else {
             choose_from_album.setVisibility(View.GONE);
         }
-        roundProgressBar = (RoundProgressView) findViewById(R.id_2.roundProgressBar);
+        roundProgressBar = (RoundProgressView) findViewById(R.id.roundProgressBar);
         roundProgressBar.setMax(mRecordMaxTime);
 
-        finish_photos = (TextView) findViewById(R.id_2.finish_photos);
+        finish_photos = (TextView) findViewById(R.id.finish_photos);
         finish_photos.setText(LanguageUtil.getTextFromId(mContext, "52849", "完成"));
         finish_photos.setOnClickListener(this);
 
         //图片录制
-        shoot_button = (ImageView) findViewById(R.id_2.shoot_button);
+        shoot_button = (ImageView) findViewById(R.id.shoot_button);
         // In continuous mode a press is always a photo, never a video. The recorder is therefore
         // never started, and ACTION_UP only clears any leftover recorder state before taking the
         // picture.
@@ -1071,7 +1071,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id_2.cancel_button) { //取消
+        if (i == R.id.cancel_button) { //取消
             mTimeCount = 0;
 
             // Discards the shot, reopens the camera and restores the ready-to-shoot controls.
@@ -1112,7 +1112,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                 picfilepath = null; //清空文件地址
             }
             updateImgPreView(View.GONE);
-        } else if (i == R.id_2.iv_back) { //退出
+        } else if (i == R.id.iv_back) { //退出
             updateImgPreView(View.GONE);
             if (isContinuity) {
                 // The selection is static, so it is cleared here or the picks would carry over to
@@ -1121,7 +1121,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
             }
             stop();
             finish();
-        } else if (i == R.id_2.choose_from_album) { //相册
+        } else if (i == R.id.choose_from_album) { //相册
             PictureSelector
                     .create(this)
                     .openGallery(1)
@@ -1185,7 +1185,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
 
                         }
                     });
-        } else if (i == R.id_2.shoot_next) {
+        } else if (i == R.id.shoot_next) {
             updateImgPreView(View.GONE);
             if (isContinuity) { //相册拍摄连续摄影，走异步任务
                 AppTask.doTask(this, null,
@@ -1286,7 +1286,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                 }
                 finish();
             }
-        } else if (i == R.id_2.save_button) {
+        } else if (i == R.id.save_button) {
             updateImgPreView(View.GONE);
             if (isContinuity) { //相册拍摄连续摄影，走异步任务
 
@@ -1388,7 +1388,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                 }
                 finish();
             }
-        } else if (i == R.id_2.finish_photos) {
+        } else if (i == R.id.finish_photos) {
             if (isContinuity) {
                 try {
                     if (StringUtil.isNotEmpty(picfilepath)) {
@@ -1405,7 +1405,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                 // Outside continuous mode, finishing is the same as save.
                 save_button.performClick();
             }
-        } else if (i == R.id_2.iv_change_camera) {
+        } else if (i == R.id.iv_change_camera) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             int numberOfCameras = Camera.getNumberOfCameras();//获得摄像头的个数
             for (int i1 = 0; i1 < numberOfCameras; i1++) {

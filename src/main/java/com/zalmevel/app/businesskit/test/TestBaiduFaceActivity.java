@@ -29,7 +29,7 @@ public class TestBaiduFaceActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_baiduface_layout);
 
-        findViewById(R.id_2.baidu_face).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.baidu_face).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FaceApi faceApi = FaceFactory.getFaceApi();
@@ -44,7 +44,7 @@ public class TestBaiduFaceActivity extends FragmentActivity {
             }
         });
 
-        findViewById(R.id_2.baidu_face_collection).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.baidu_face_collection).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FaceApi faceApi = FaceFactory.getFaceApi();
@@ -60,7 +60,7 @@ public class TestBaiduFaceActivity extends FragmentActivity {
         /**
          * 结果回调
          */
-        findViewById(R.id_2.baidu_face_results).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.baidu_face_results).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FaceApi faceApi = FaceFactory.getFaceApi();
@@ -75,7 +75,7 @@ public class TestBaiduFaceActivity extends FragmentActivity {
             }
         });
 
-        findViewById(R.id_2.baidu_collection_results).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.baidu_collection_results).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FaceApi faceApi = FaceFactory.getFaceApi();

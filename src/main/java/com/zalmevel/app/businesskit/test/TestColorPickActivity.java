@@ -25,8 +25,8 @@ public class TestColorPickActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_color_pick_layout);
-        Button btn_color_pick = findViewById(R.id_2.btn_color_pick);
-        TextView color_callback = findViewById(R.id_2.color_callback);
+        Button btn_color_pick = findViewById(R.id.btn_color_pick);
+        TextView color_callback = findViewById(R.id.color_callback);
         btn_color_pick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ public class TestFloatViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_float_view_layout);
-        findViewById(R.id_2.btn_add_baidu).setOnClickListener(v -> {
+        findViewById(R.id.btn_add_baidu).setOnClickListener(v -> {
             FloatData floatData = new FloatData();
             floatData.setContent("百度");
             floatData.setUrl("https://www.baidu.com");
@@ -24,7 +24,7 @@ public class TestFloatViewActivity extends AppCompatActivity {
             PageFloatManage.getInstance().addFloatDataList(floatData);
         });
 
-        findViewById(R.id_2.btn_add_bing).setOnClickListener(v -> {
+        findViewById(R.id.btn_add_bing).setOnClickListener(v -> {
             FloatData floatData = new FloatData();
             floatData.setContent("必应");
             floatData.setUrl("https://cn.bing.com");

@@ -21,11 +21,11 @@ public class TestGoogleLocationActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_google_location_layout);
-        Button btn_google = findViewById(R.id_2.btn_google);
-        TextView text_jingdu = findViewById(R.id_2.text_jingdu);
-        TextView text_weidu = findViewById(R.id_2.text_weidu);
-        TextView text_error_code = findViewById(R.id_2.text_error_code);
-        TextView text_error_errMsg = findViewById(R.id_2.text_error_errMsg);
+        Button btn_google = findViewById(R.id.btn_google);
+        TextView text_jingdu = findViewById(R.id.text_jingdu);
+        TextView text_weidu = findViewById(R.id.text_weidu);
+        TextView text_error_code = findViewById(R.id.text_error_code);
+        TextView text_error_errMsg = findViewById(R.id.text_error_errMsg);
         btn_google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,10 +31,10 @@ public class TestHandWriteActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        AppCompatImageView iv_bitmap = findViewById(R.id_2.iv_bitmap);
+        AppCompatImageView iv_bitmap = findViewById(R.id.iv_bitmap);
         // One intent is built when the views are set up and reused for every tap.
         Intent intent = new Intent(this, HandWriteActivity.class);
-        findViewById(R.id_2.btn_hand_write).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_hand_write).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AvoidOnResult avoidOnResult = new AvoidOnResult(mActivty);

@@ -45,7 +45,7 @@ public class CommandPrint implements WebProCommand {
                         mContext = baseActivity.getTempContext();
                     }
                 }
-                mCustomView = rootView.findViewById(R.id_2.webview);
+                mCustomView = rootView.findViewById(R.id.webview);
                 if (type == 1) {
                     //页面打印
                     printWebView();

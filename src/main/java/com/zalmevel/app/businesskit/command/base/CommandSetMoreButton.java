@@ -28,7 +28,7 @@ public class CommandSetMoreButton implements WebProCommand {
     public void execute(FragmentActivity activity, View rootView, JSONObject parameter, CallBackFunction dataCallBack) throws Exception {
         try {
             if (webView == null) {
-                webView = rootView.findViewById(R.id_2.webview);
+                webView = rootView.findViewById(R.id.webview);
             }
             if (parameter != null) {
                 final boolean isShow = parameter.optBoolean("isShow");

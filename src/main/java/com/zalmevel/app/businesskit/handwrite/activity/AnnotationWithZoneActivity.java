@@ -290,14 +290,14 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 		isFromPicEdit = getIntent().getBooleanExtra("isFromPicEdit", false);
 		isFromConversation = getIntent().getBooleanExtra("isFromConversation", false);
 
-		zone_hight_bar = (SeekBar) findViewById(R.id_2.zone_hight_bar);
+		zone_hight_bar = (SeekBar) findViewById(R.id.zone_hight_bar);
 		zone_hight_bar.setOnSeekBarChangeListener(seekBarListener);
 
-		bottomFingerView = (BottomFingerView) findViewById(R.id_2.bottom_finger_view);
+		bottomFingerView = (BottomFingerView) findViewById(R.id.bottom_finger_view);
 		bottomFingerView.setActivity(this);
 
-		writting_layout = findViewById(R.id_2.writting_layout);
-		writting = (TextView) findViewById(R.id_2.writting);
+		writting_layout = findViewById(R.id.writting_layout);
+		writting = (TextView) findViewById(R.id.writting);
 		//title
 		getTopBar().setTitle(LanguageUtil.getTextFromId("87499", "全文批注"));
 		getTopBar().setRight1Drawable(ThemeUtils.getConfirmIcon());
@@ -314,10 +314,10 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 
 		writting.setText(LanguageUtil.getTextFromId("68159", "手写"));
 		writting.setOnClickListener(onClickListener);
-		pen = (TextView) findViewById(R.id_2.pen);
+		pen = (TextView) findViewById(R.id.pen);
 		pen.setText(LanguageUtil.getTextFromId("152397", "文字"));
 		pen.setOnClickListener(onClickListener);
-		zone = (TextView) findViewById(R.id_2.zone);
+		zone = (TextView) findViewById(R.id.zone);
 		zone.setOnClickListener(onClickListener);
 		zone.setText(LanguageUtil.getTextFromId("152396", "区域"));
 		mTouchDotParams = new WindowManager.LayoutParams();
@@ -325,7 +325,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 		/** 设置悬浮窗参数  **/
 		setupLayoutParams();
 		preferences = getSharedPreferences("pen_size_color", 0);
-		paletteView = (SurfaceView) findViewById(R.id_2.palette);
+		paletteView = (SurfaceView) findViewById(R.id.palette);
 		paletteView.setFocusable(true);
 		paletteView.setFocusableInTouchMode(true);
 		//绑定事件
@@ -338,7 +338,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 			/** 防录屏 **/
 			PopNoRecordProxy.instance().noScreenRecord(penColorPopupWindow);
 		}
-		TextView colorText = (TextView) penColorButton.findViewById(R.id_2.tv_color);
+		TextView colorText = (TextView) penColorButton.findViewById(R.id.tv_color);
 		colorText.setText(LanguageUtil.getTextFromId("40720", "颜色"));
 
 		penColorPopupWindow.setFocusable(true);
@@ -354,9 +354,9 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 		});
 
 		//从本地读取当前颜色按钮
-		colorGroup = (RadioGroup) penColorButton.findViewById(R.id_2.select_pen_color);
+		colorGroup = (RadioGroup) penColorButton.findViewById(R.id.select_pen_color);
 		// The default button color_1 matches the default index 0.
-		int initPenco = preferences.getInt("select_color_btn", R.id_2.color_1);
+		int initPenco = preferences.getInt("select_color_btn", R.id.color_1);
 		colorGroup.check(initPenco);
 		int initColor = preferences.getInt("select_color", 0);
 		setTouchColorPanel(initColor);
@@ -380,16 +380,16 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 				fontSizePopupWindow.dismiss();
 			}
 		});
-		TextView font_size_name = (TextView) fontSizeButton.findViewById(R.id_2.left_name);
+		TextView font_size_name = (TextView) fontSizeButton.findViewById(R.id.left_name);
 		font_size_name.setText(LanguageUtil.getText(this, "font_size"));
-		RadioButton btnFont1 = (RadioButton) fontSizeButton.findViewById(R.id_2.font_1);
-		RadioButton btnFOnt2 = (RadioButton) fontSizeButton.findViewById(R.id_2.font_2);
-		RadioButton btnFont3 = (RadioButton) fontSizeButton.findViewById(R.id_2.font_3);
+		RadioButton btnFont1 = (RadioButton) fontSizeButton.findViewById(R.id.font_1);
+		RadioButton btnFOnt2 = (RadioButton) fontSizeButton.findViewById(R.id.font_2);
+		RadioButton btnFont3 = (RadioButton) fontSizeButton.findViewById(R.id.font_3);
 		btnFont1.setText(LanguageUtil.getText(this, "small"));
 		btnFOnt2.setText(LanguageUtil.getText(this, "middle"));
 		btnFont3.setText(LanguageUtil.getText(this, "big"));
-		fontGroup = (RadioGroup) fontSizeButton.findViewById(R.id_2.select_font_size);
-		final int initFontBtn = preferences.getInt("select_font_btn", R.id_2.font_1);
+		fontGroup = (RadioGroup) fontSizeButton.findViewById(R.id.select_font_size);
+		final int initFontBtn = preferences.getInt("select_font_btn", R.id.font_1);
 		fontGroup.check(initFontBtn);
 		// The default 24 matches the default button font_1.
 		curfontSize = preferences.getFloat("font_size", 24);
@@ -413,21 +413,21 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 				penSizePopupWindow.dismiss();
 			}
 		});
-		TextView tv_pen_size = (TextView) penSizeButton.findViewById(R.id_2.tv_pen_size);
+		TextView tv_pen_size = (TextView) penSizeButton.findViewById(R.id.tv_pen_size);
 		tv_pen_size.setText(LanguageUtil.getTextFromId("40719", "笔触"));
-		sizeGroup = (RadioGroup) penSizeButton.findViewById(R.id_2.select_pen_size);
+		sizeGroup = (RadioGroup) penSizeButton.findViewById(R.id.select_pen_size);
 		// The default button size_4 matches the default index 3, which is 11 px.
-		sizeGroup.check(preferences.getInt("select_btn_size", R.id_2.size_4));
+		sizeGroup.check(preferences.getInt("select_btn_size", R.id.size_4));
 		int sizeInit = preferences.getInt("select_size", 3);
 		setTouchSizePanel(sizeInit);
 		sizeGroup.setOnCheckedChangeListener(groupOnChangeListener);
 		// 初始化下方按钮
-		toolLayout = (LinearLayout) findViewById(R.id_2.tool_layout);
+		toolLayout = (LinearLayout) findViewById(R.id.tool_layout);
 
-		paintColor = (TextView) findViewById(R.id_2.paint_color);
+		paintColor = (TextView) findViewById(R.id.paint_color);
 		paintColor.setText(LanguageUtil.getTextFromId("40720", "颜色"));
 		paintColor.setOnClickListener(onClickListener);
-		eraseButton = (ToggleButton) findViewById(R.id_2.paint_eraser);
+		eraseButton = (ToggleButton) findViewById(R.id.paint_eraser);
 		String earseStr = LanguageUtil.getTextFromId("40721", "擦除");
 		//有时文本并没有变化，但是isChecked的状态变化了，所以必须设置ON/OFF
 		eraseButton.setText(earseStr);
@@ -435,21 +435,21 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 		eraseButton.setTextOn(earseStr);
 
 		eraseButton.setOnCheckedChangeListener(toggleChangeListener);
-		paintSize = (TextView) findViewById(R.id_2.paint_size);
+		paintSize = (TextView) findViewById(R.id.paint_size);
 		paintSize.setText(LanguageUtil.getTextFromId("40719", "笔触"));
 		paintSize.setOnClickListener(onClickListener);
-		fontSize = (TextView) findViewById(R.id_2.font_size);
+		fontSize = (TextView) findViewById(R.id.font_size);
 		fontSize.setText(LanguageUtil.getTextFromId("149656", "字号"));
 		fontSize.setOnClickListener(onClickListener);
-		paintClear = (TextView) findViewById(R.id_2.paint_clear);
+		paintClear = (TextView) findViewById(R.id.paint_clear);
 		paintClear.setText(LanguageUtil.getTextFromId("57280", "清除"));
 		paintClear.setOnClickListener(onClickListener);
-		paintUndo = (TextView) findViewById(R.id_2.paint_undo);
+		paintUndo = (TextView) findViewById(R.id.paint_undo);
 		paintUndo.setText(LanguageUtil.getTextFromId("40722", "撤销"));
 		paintUndo.setOnClickListener(onClickListener);
-		findViewById(R.id_2.iv_back).setOnClickListener(onClickListener);
-		pic_menus = (ImageView) findViewById(R.id_2.menu);
-		send_text = (RightPointView) findViewById(R.id_2.btn_rtc);
+		findViewById(R.id.iv_back).setOnClickListener(onClickListener);
+		pic_menus = (ImageView) findViewById(R.id.menu);
+		send_text = (RightPointView) findViewById(R.id.btn_rtc);
 		send_text.setPointMode(false);
 		send_text.setOnClickListener(onClickListener);
 		if (isFromConversation) {
@@ -458,8 +458,8 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 		} else {
 			pic_menus.setVisibility(View.GONE);
 		}
-		titleTextView = (TextView) findViewById(R.id_2.tv_title);
-		editParent = (LinearLayout) findViewById(R.id_2.add_edit);
+		titleTextView = (TextView) findViewById(R.id.tv_title);
+		editParent = (LinearLayout) findViewById(R.id.add_edit);
 		disableAllBottmoButtons();
 		/* 获取传入的图片路径， 并进行赋值，为画廊保存图片使用 **/
 		Intent fromIntent = getIntent();
@@ -611,17 +611,17 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (v.getId() == R.id_2.btn_rtc) {
+			if (v.getId() == R.id.btn_rtc) {
 				onRightClick();
 				return;
-			} else if (v.getId() == R.id_2.menu) {
+			} else if (v.getId() == R.id.menu) {
 
 			}
 			// Exactly one of the three labels (writting, pen, zone) is visible, and it marks the
 			// current mode. Tapping it advances the mode: handwrite to text input, input to zone,
 			// zone back to handwrite. The eraser toggle reads these visibilities to restore the
 			// mode.
-			if (v.getId() == R.id_2.writting) {
+			if (v.getId() == R.id.writting) {
 				// 切换到文字输入模式
 				writting.setVisibility(View.INVISIBLE);
 				pen.setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 				//设置动态输入的布局是否显示
 				bottomFingerView.setVisibility(View.INVISIBLE);
 				zone_hight_bar.setVisibility(View.INVISIBLE);
-			} else if (v.getId() == R.id_2.pen) {
+			} else if (v.getId() == R.id.pen) {
 				// 切换到区域模式
 				writting.setVisibility(View.INVISIBLE);
 				pen.setVisibility(View.INVISIBLE);
@@ -660,7 +660,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 					zone_hight_bar.setVisibility(View.INVISIBLE);
 					bottomFingerView.setVisibility(View.INVISIBLE);
 				}
-			} else if (v.getId() == R.id_2.zone) {
+			} else if (v.getId() == R.id.zone) {
 				//手写模式
 				writting.setVisibility(View.VISIBLE);
 				pen.setVisibility(View.INVISIBLE);
@@ -673,17 +673,17 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 				bottomFingerView.setVisibility(View.INVISIBLE);
 				//设置滑动栏是否显示
 				zone_hight_bar.setVisibility(View.INVISIBLE);
-			} else if (v.getId() == R.id_2.paint_size) {
+			} else if (v.getId() == R.id.paint_size) {
 				penSizePopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-			} else if (v.getId() == R.id_2.paint_color) {
+			} else if (v.getId() == R.id.paint_color) {
 				penColorPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-			} else if (v.getId() == R.id_2.paint_clear) {
+			} else if (v.getId() == R.id.paint_clear) {
 				clearScreen();
-			} else if (v.getId() == R.id_2.paint_undo) {
+			} else if (v.getId() == R.id.paint_undo) {
 				setBackButton();
-			} else if (v.getId() == R.id_2.iv_back) {
+			} else if (v.getId() == R.id.iv_back) {
 				finish();
-			} else if (v.getId() == R.id_2.font_size) {
+			} else if (v.getId() == R.id.font_size) {
 				fontSizePopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			// After any click, the font size button shows only in input mode; every other mode
@@ -701,7 +701,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 	private CompoundButton.OnCheckedChangeListener toggleChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			if (buttonView.getId() == R.id_2.paint_eraser) {
+			if (buttonView.getId() == R.id.paint_eraser) {
 				if (isChecked) {
 					editMode = HAND_WRITE_MODE;
 					setCurPaintTool(6);
@@ -730,57 +730,57 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			int index = 0;
-			if (group.getId() == R.id_2.select_pen_color) {
-				if (checkedId == R.id_2.color_1) {
+			if (group.getId() == R.id.select_pen_color) {
+				if (checkedId == R.id.color_1) {
 					setTouchColorPanel(0);
 					index = 0;
-				} else if (checkedId == R.id_2.color_2) {
+				} else if (checkedId == R.id.color_2) {
 					setTouchColorPanel(1);
 					index = 1;
-				} else if (checkedId == R.id_2.color_3) {
+				} else if (checkedId == R.id.color_3) {
 					setTouchColorPanel(2);
 					index = 2;
-				} else if (checkedId == R.id_2.color_4) {
+				} else if (checkedId == R.id.color_4) {
 					setTouchColorPanel(3);
 					index = 3;
-				} else if (checkedId == R.id_2.color_5) {
+				} else if (checkedId == R.id.color_5) {
 					setTouchColorPanel(4);
 					index = 4;
-				} else if (checkedId == R.id_2.color_6) {
+				} else if (checkedId == R.id.color_6) {
 					index = 5;
 					setTouchColorPanel(5);
 				}
 				//切换时保存颜色选择状态
 				preferences.edit().putInt("select_color_btn", checkedId).putInt("select_color", index).commit();
-			} else if (group.getId() == R.id_2.select_pen_size) {
-				if (checkedId == R.id_2.size_1) {
+			} else if (group.getId() == R.id.select_pen_size) {
+				if (checkedId == R.id.size_1) {
 					setTouchSizePanel(0);
 					index = 0;
-				} else if (checkedId == R.id_2.size_2) {
+				} else if (checkedId == R.id.size_2) {
 					setTouchSizePanel(1);
 					index = 1;
-				} else if (checkedId == R.id_2.size_3) {
+				} else if (checkedId == R.id.size_3) {
 					setTouchSizePanel(2);
 					index = 2;
-				} else if (checkedId == R.id_2.size_4) {
+				} else if (checkedId == R.id.size_4) {
 					setTouchSizePanel(3);
 					index = 3;
-				} else if (checkedId == R.id_2.size_5) {
+				} else if (checkedId == R.id.size_5) {
 					setTouchSizePanel(4);
 					index = 4;
-				} else if (checkedId == R.id_2.size_6) {
+				} else if (checkedId == R.id.size_6) {
 					index = 5;
 					setTouchSizePanel(5);
 				}
 				//切换时保存大小选择状态
 				preferences.edit().putInt("select_btn_size", checkedId).putInt("select_size", index).commit();
-			} else if (group.getId() == R.id_2.select_font_size) {
-				if (checkedId == R.id_2.font_1) {
+			} else if (group.getId() == R.id.select_font_size) {
+				if (checkedId == R.id.font_1) {
 					// Font sizes 24, 36 and 58 are stored as floats under "font_size".
 					curfontSize = 24;
-				} else if (checkedId == R.id_2.font_2) {
+				} else if (checkedId == R.id.font_2) {
 					curfontSize = 36;
-				} else if (checkedId == R.id_2.font_3) {
+				} else if (checkedId == R.id.font_3) {
 					curfontSize = 58;
 				}
 				//切换时保存字体大小状态

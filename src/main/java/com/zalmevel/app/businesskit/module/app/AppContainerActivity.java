@@ -157,7 +157,7 @@ public class AppContainerActivity extends PBaseActivity {
       mFragment = fragmentProvider.newFragment();
     }
     getSupportFragmentManager().beginTransaction()
-        .replace(R.id_2.content_view, mFragment)
+        .replace(R.id.content_view, mFragment)
         .commit();
 
     // Only a conversation list gets the unread-count and message-centre listeners.

@@ -25,10 +25,10 @@ public class HomePageMenuAdapter extends BaseQuickAdapter<HomePageMenuItem, Base
     @Override
     protected void convert(BaseViewHolder helper, HomePageMenuItem item) {
         // A null or empty name shows as an empty title instead of stale text from a recycled cell.
-        ImageView icon = helper.setText(R.id_2.title, TextUtils.isEmpty(item.name) ? "" : item.name)
-                .setTextColor(R.id_2.title, ContextCompat.getColor(mContext, R.color.grid_item_text_color))
-                .addOnClickListener(R.id_2.icon)
-                .getView(R.id_2.icon);
+        ImageView icon = helper.setText(R.id.title, TextUtils.isEmpty(item.name) ? "" : item.name)
+                .setTextColor(R.id.title, ContextCompat.getColor(mContext, R.color.grid_item_text_color))
+                .addOnClickListener(R.id.icon)
+                .getView(R.id.icon);
 
         GlideApp.with(icon)
                 .load(item.icon.main)

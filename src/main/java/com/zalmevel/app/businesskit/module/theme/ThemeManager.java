@@ -61,7 +61,7 @@ public class ThemeManager {
      * @return ThemeConfigInfo
      */
     public static @NonNull
-    public static ThemeConfigInfo getThemeConfigInstance() {
+    ThemeConfigInfo getThemeConfigInstance() {
         // The cache is read on every call, so a cached theme always replaces the in-memory
         // instance, even one set directly through setThemeConfigInstance().
         ThemeConfigData cachedThemeData = getCachedThemeData();

@@ -131,19 +131,19 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
 
     private void initView() {
         getTopBar().setTitle(LanguageUtil.getTextFromId("103219", "消息搜索"));
-        TextView tvReset = (TextView) this.rootView.findViewById(R.id_2.tv_reset);
-        TextView tvSearch = (TextView) this.rootView.findViewById(R.id_2.tv_req_sea);
-        LinearLayout llSender = (LinearLayout) this.rootView.findViewById(R.id_2.ll_sender);
-        LinearLayout llChatType = (LinearLayout) this.rootView.findViewById(R.id_2.ll_chat_type);
-        LinearLayout llMessageType = (LinearLayout) this.rootView.findViewById(R.id_2.ll_message_type);
+        TextView tvReset = (TextView) this.rootView.findViewById(R.id.tv_reset);
+        TextView tvSearch = (TextView) this.rootView.findViewById(R.id.tv_req_sea);
+        LinearLayout llSender = (LinearLayout) this.rootView.findViewById(R.id.ll_sender);
+        LinearLayout llChatType = (LinearLayout) this.rootView.findViewById(R.id.ll_chat_type);
+        LinearLayout llMessageType = (LinearLayout) this.rootView.findViewById(R.id.ll_message_type);
         tvSearch.setTextColor(this.themeUtils.getColorPrimary());
-        View llSendStart = this.rootView.findViewById(R.id_2.ll_send_time);
-        View llSendEnd = this.rootView.findViewById(R.id_2.ll_send_end);
-        this.tv_send_start = (TextView) this.rootView.findViewById(R.id_2.tv_send_start);
-        this.tv_send_end = (TextView) this.rootView.findViewById(R.id_2.tv_send_end);
-        this.tv_sender_name = (TextView) this.rootView.findViewById(R.id_2.tv_sender_name);
-        this.tv_chat_type_name = (TextView) this.rootView.findViewById(R.id_2.tv_chat_type_name);
-        this.tv_message_type_name = (TextView) this.rootView.findViewById(R.id_2.tv_message_type_name);
+        View llSendStart = this.rootView.findViewById(R.id.ll_send_time);
+        View llSendEnd = this.rootView.findViewById(R.id.ll_send_end);
+        this.tv_send_start = (TextView) this.rootView.findViewById(R.id.tv_send_start);
+        this.tv_send_end = (TextView) this.rootView.findViewById(R.id.tv_send_end);
+        this.tv_sender_name = (TextView) this.rootView.findViewById(R.id.tv_sender_name);
+        this.tv_chat_type_name = (TextView) this.rootView.findViewById(R.id.tv_chat_type_name);
+        this.tv_message_type_name = (TextView) this.rootView.findViewById(R.id.tv_message_type_name);
         // Chat and message type rows only apply to the detail host. 8 is View.GONE and 0 is
         // View.VISIBLE.
         if (this.searchMessageMainContainerFragment != null) {
@@ -165,10 +165,10 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
         this.tv_send_start.setHint(LanguageUtil.getTextFromId("57331", "开始日期"));
         this.tv_send_end.setHint(LanguageUtil.getTextFromId("57332", "结束日期"));
         this.tv_sender_name.setHint(LanguageUtil.getTextFromId("53501", "请选择"));
-        ((TextView) this.rootView.findViewById(R.id_2.tv_chat_type_tip)).setText(LanguageUtil.getTextFromId("106140", "会话类型"));
-        ((TextView) this.rootView.findViewById(R.id_2.tv_message_type_tip)).setText(LanguageUtil.getTextFromId("103488", "消息类型"));
-        ((TextView) this.rootView.findViewById(R.id_2.tv_sender_tip)).setText(LanguageUtil.getTextFromId("106141", "消息发送者"));
-        ((TextView) this.rootView.findViewById(R.id_2.tv_send_time)).setText(LanguageUtil.getTextFromId("106142", "发送时间"));
+        ((TextView) this.rootView.findViewById(R.id.tv_chat_type_tip)).setText(LanguageUtil.getTextFromId("106140", "会话类型"));
+        ((TextView) this.rootView.findViewById(R.id.tv_message_type_tip)).setText(LanguageUtil.getTextFromId("103488", "消息类型"));
+        ((TextView) this.rootView.findViewById(R.id.tv_sender_tip)).setText(LanguageUtil.getTextFromId("106141", "消息发送者"));
+        ((TextView) this.rootView.findViewById(R.id.tv_send_time)).setText(LanguageUtil.getTextFromId("106142", "发送时间"));
         if (this.detailFragment != null) {
             // fromValue maps any unknown type to TYPE_ALL. Writing the value back keeps the
             // parameter and the label in step, for example 7 becomes 0.
@@ -222,7 +222,7 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.tv_req_sea) {
+        if (view.getId() == R.id.tv_req_sea) {
             setResultOk();
             finish();
         }
@@ -267,13 +267,13 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void customLayout(View view) {
-                TextView finishView = (TextView) view.findViewById(R.id_2.tv_finish);
+                TextView finishView = (TextView) view.findViewById(R.id.tv_finish);
                 finishView.setText(LanguageUtil.getTextFromId("40060", "确定"));
                 finishView.setTextColor(ThemeUtils.getColorPrimary(SearchMsgAdvanceFragment.this.getActivity()));
-                TextView cancelView = (TextView) view.findViewById(R.id_2.tev_cancel);
+                TextView cancelView = (TextView) view.findViewById(R.id.tev_cancel);
                 cancelView.setText(LanguageUtil.getTextFromId("40290", "取消"));
                 cancelView.setTextColor(ThemeUtils.getColorPrimary(SearchMsgAdvanceFragment.this.getActivity()));
-                SearchMsgAdvanceFragment.this.tv_middle = (TextView) view.findViewById(R.id_2.tev_picked_time);
+                SearchMsgAdvanceFragment.this.tv_middle = (TextView) view.findViewById(R.id.tev_picked_time);
                 String middleText = LanguageUtil.getTextFromId("53501", "请选择");
                 if (SearchMsgAdvanceFragment.this.tv_message_type_name.getText() != null && !TextUtils.isEmpty(SearchMsgAdvanceFragment.this.tv_message_type_name.getText().toString())) {
                     middleText = SearchMsgAdvanceFragment.this.tv_message_type_name.getText().toString();
@@ -343,13 +343,13 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void customLayout(View view) {
-                TextView finishView = (TextView) view.findViewById(R.id_2.tv_finish);
+                TextView finishView = (TextView) view.findViewById(R.id.tv_finish);
                 finishView.setText(LanguageUtil.getTextFromId("40060", "确定"));
                 finishView.setTextColor(ThemeUtils.getColorPrimary(SearchMsgAdvanceFragment.this.getActivity()));
-                TextView cancelView = (TextView) view.findViewById(R.id_2.tev_cancel);
+                TextView cancelView = (TextView) view.findViewById(R.id.tev_cancel);
                 cancelView.setText(LanguageUtil.getTextFromId("40290", "取消"));
                 cancelView.setTextColor(ThemeUtils.getColorPrimary(SearchMsgAdvanceFragment.this.getActivity()));
-                SearchMsgAdvanceFragment.this.tv_middle = (TextView) view.findViewById(R.id_2.tev_picked_time);
+                SearchMsgAdvanceFragment.this.tv_middle = (TextView) view.findViewById(R.id.tev_picked_time);
                 String middleText = LanguageUtil.getTextFromId("53501", "请选择");
                 if (SearchMsgAdvanceFragment.this.tv_chat_type_name.getText() != null && !TextUtils.isEmpty(SearchMsgAdvanceFragment.this.tv_chat_type_name.getText().toString())) {
                     middleText = SearchMsgAdvanceFragment.this.tv_chat_type_name.getText().toString();
@@ -526,14 +526,14 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void customLayout(View view) {
-                ((TextView) view.findViewById(R.id_2.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) view.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
                         SearchMsgAdvanceFragment.this.timePickerView.dismiss();
                     }
                 });
-                ((TextView) view.findViewById(R.id_2.tv_clear)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) view.findViewById(R.id.tv_clear)).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -554,7 +554,7 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
                         SearchMsgAdvanceFragment.this.timePickerView.dismiss();
                     }
                 });
-                ((TextView) view.findViewById(R.id_2.tv_finish)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) view.findViewById(R.id.tv_finish)).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {

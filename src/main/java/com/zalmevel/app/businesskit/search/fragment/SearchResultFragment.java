@@ -312,7 +312,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     try {
                         currentView = LayoutInflater.from(requireActivity()).inflate(R.layout.view_toolbar_title_tag, null);
                         currentView.setTag(tag);
-                        RoundTextView tvType = currentView.findViewById(R.id_2.tv_title_tag);
+                        RoundTextView tvType = currentView.findViewById(R.id.tv_title_tag);
                         tvType.setTextColor(ThemeUtils.getTopBarTextColor());
                         tvType.getDelegate().setStrokeColor(ThemeUtils.getTopBarTextColor());
                         tvType.setText(texts[i]);
@@ -354,12 +354,12 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             headTitle = chatTarget.getName();
         }
 
-        img_group_type = (ImageView) findViewById(R.id_2.img_group_type);
+        img_group_type = (ImageView) findViewById(R.id.img_group_type);
 
         if (ThemeUtils.isLightTheme()) {
             getTopBar().setTitleTextColorInt(Color.BLACK);
         }
-        tagLayout = (LinearLayout) getTopBar().findViewById(R.id_2.tagLayout);
+        tagLayout = (LinearLayout) getTopBar().findViewById(R.id.tagLayout);
         if (chatTarget != null && chatTarget.getConversationType() == ConversationType.GROUP) {
             // A non-empty group remark becomes the title, and the chat name moves to the subtitle.
             if (!TextUtils.isEmpty(AppCache.getGroupRemark(chatTarget.getGroupId()))) {
@@ -387,18 +387,18 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         } else {
             getTopBar().getTopBarHelper().setChatSecretViewGone();
         }
-        empty_view = (RelativeLayout) findViewById(R.id_2.empty_view);
-        TextView tv_empty = (TextView) empty_view.findViewById(R.id_2.tv_empty);
+        empty_view = (RelativeLayout) findViewById(R.id.empty_view);
+        TextView tv_empty = (TextView) empty_view.findViewById(R.id.tv_empty);
         tv_empty.setText(LanguageUtil.getTextFromId(getActivity(), "41756", "暂无数据"));
 
         empty_view.setVisibility(View.GONE);
-        ListView listView = (ListView) findViewById(R.id_2.listview);
+        ListView listView = (ListView) findViewById(R.id.listview);
 
         adapter = new MessageAdapter(headTitle);
         listView.setAdapter(adapter);
         loadfootview = View.inflate(activity, R.layout.listview_footer, null);
-        listview_foot_more = loadfootview.findViewById(R.id_2.listview_foot_more);
-        listview_foot_progress = loadfootview.findViewById(R.id_2.listview_foot_progress);
+        listview_foot_more = loadfootview.findViewById(R.id.listview_foot_more);
+        listview_foot_progress = loadfootview.findViewById(R.id.listview_foot_progress);
         // The footer must be added so that the last visible position can reach getCount(); the
         // scroll check relies on this.
         listView.addFooterView(loadfootview);
@@ -483,7 +483,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     private View initHeadView(String sum, String keyword) {
         View view = View.inflate(activity, R.layout.search_result_head, null);
         //把内容指定到头部的文本标签中
-        TextView tv = (TextView) view.findViewById(R.id_2.tv_show_top);
+        TextView tv = (TextView) view.findViewById(R.id.tv_show_top);
         String str = getString(R.string.search_show_tip);
         String valueStr = sum;
         String keywordStr = "\"" + keyword + "\"";
@@ -494,7 +494,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.iv_back) {
+        if (view.getId() == R.id.iv_back) {
             finish();
         }
     }
@@ -771,108 +771,108 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             if (view == null) {
                 holder = new ViewHolder();
                 view = View.inflate(activity, R.layout.search_only_item, null);
-                holder.chatIcon = view.findViewById(R.id_2.async_icon);
-                holder.title = (TextView) view.findViewById(R.id_2.et_tv_sender);
-                holder.messageTip = (TextView) view.findViewById(R.id_2.tv_content);
-                holder.tv_time = (TextView) view.findViewById(R.id_2.et_tv_time);
-                holder.et_tv_groupshare_title = view.findViewById(R.id_2.et_tv_groupshare_title);
-                holder.et_tv_groupshare_title2 = view.findViewById(R.id_2.et_tv_groupshare_title2);
-                holder.et_groupshare_type = view.findViewById(com.zalmevel.app.imkit.R.id_2.et_groupshare_type);
-                holder.ll_user_layout = view.findViewById(com.zalmevel.app.imkit.R.id_2.ll_user_layout);
-                holder.tv_user_name = view.findViewById(com.zalmevel.app.imkit.R.id_2.tv_user_name);
-                holder.tv_user_postion = view.findViewById(com.zalmevel.app.imkit.R.id_2.tv_user_postion);
-                holder.et_image = view.findViewById(com.zalmevel.app.imkit.R.id_2.et_image);
-                holder.et_tv_sender = view.findViewById(com.zalmevel.app.imkit.R.id_2.et_tv_sender);
-                holder.et_ding_layout = view.findViewById(com.zalmevel.app.imkit.R.id_2.et_ding_layout);
-                holder.et_img_layout = view.findViewById(com.zalmevel.app.imkit.R.id_2.et_img_layout);
-                holder.et_expression_layout = view.findViewById(R.id_2.et_expression_layout);
-                holder.et_tv_content = view.findViewById(R.id_2.et_tv_content);
-                holder.et_video_play = view.findViewById(R.id_2.et_video_play);
-                holder.et_location_content = view.findViewById(R.id_2.et_location_content);
-                holder.et_file_content = view.findViewById(R.id_2.et_file_content);
-                holder.et_voice_content = view.findViewById(R.id_2.et_voice_content);
-                holder.et_chat_record_content = view.findViewById(R.id_2.et_chat_record_content);
-                holder.et_txt_img_layout = view.findViewById(R.id_2.et_txt_img_layout);
-                holder.et_entity_content = view.findViewById(R.id_2.et_entity_content);
-                holder.et_group_share = view.findViewById(R.id_2.et_group_share);
-                holder.et_exp_content = view.findViewById(R.id_2.et_exp_content);
-                holder.et_img_content = view.findViewById(R.id_2.et_img_content);
-                holder.et_tv_location_title = view.findViewById(R.id_2.et_tv_location_title);
-                holder.et_tv_location_detail = view.findViewById(R.id_2.et_tv_location_detail);
-                holder.et_location_img = view.findViewById(R.id_2.et_location_img);
-                holder.tev_file_preview = view.findViewById(R.id_2.tev_file_preview);
-                holder.file_content_click = view.findViewById(R.id_2.file_content_click);
-                holder.view_line = view.findViewById(R.id_2.view_line);
-                holder.et_file_icon = view.findViewById(R.id_2.et_file_icon);
-                holder.et_tv_file_name = view.findViewById(R.id_2.et_tv_file_name);
-                holder.et_tv_file_length = view.findViewById(R.id_2.et_tv_file_length);
-                holder.et_file_progress = view.findViewById(R.id_2.et_file_progress);
-                holder.et_voice_tv_duration = view.findViewById(R.id_2.et_voice_tv_duration);
-                holder.et_voice_iv_anim = view.findViewById(R.id_2.et_voice_iv_anim);
-                holder.et_chat_record_title = view.findViewById(R.id_2.et_chat_record_title);
-                holder.et_chat_record_detail = view.findViewById(R.id_2.et_chat_record_detail);
-                holder.et_chat_record_divider = view.findViewById(R.id_2.et_chat_record_divider);
-                holder.et_txt_img_title = view.findViewById(R.id_2.et_txt_img_title);
-                holder.et_txt_img_subtitle = view.findViewById(R.id_2.et_txt_img_subtitle);
-                holder.et_txt_img_content = view.findViewById(R.id_2.et_txt_img_content);
-                holder.et_txt_img_check_detail = view.findViewById(R.id_2.et_txt_img_check_detail);
-                holder.et_txt_img = view.findViewById(R.id_2.et_txt_img);
-                holder.et_txt_img_list = view.findViewById(R.id_2.et_txt_img_list);
-                holder.et_check_folded = view.findViewById(R.id_2.et_check_folded);
-                holder.et_tv_left_pages = view.findViewById(R.id_2.et_tv_left_pages);
-                holder.et_entity_icon = view.findViewById(R.id_2.et_entity_icon);
-                holder.et_tv_entity_name = view.findViewById(R.id_2.et_tv_entity_name);
-                holder.et_tv_entity_type = view.findViewById(R.id_2.et_tv_entity_type);
-                holder.et_group_icon = view.findViewById(R.id_2.et_group_icon);
-                holder.et_content_detail = view.findViewById(R.id_2.et_content_detail);
-                holder.ding_tv_content = view.findViewById(R.id_2.ding_tv_content);
-                holder.message_ding_bottom_text = view.findViewById(R.id_2.message_ding_bottom_text);
-                holder.ding_receive_text = view.findViewById(R.id_2.ding_receive_text);
-                holder.ding_not_receive_text = view.findViewById(R.id_2.ding_not_receive_text);
-                holder.ding_receive_people_value = view.findViewById(R.id_2.ding_receive_people_value);
-                holder.ding_not_receive_people_value = view.findViewById(R.id_2.ding_not_receive_people_value);
-                holder.ding_receive_people_icon = view.findViewById(R.id_2.ding_receive_people_icon);
-                holder.ding_not_receive_people_icon = view.findViewById(R.id_2.ding_not_receive_people_icon);
-                holder.progressWheel = view.findViewById(R.id_2.progressWheel);
-                holder.ding_right_layout = view.findViewById(R.id_2.ding_right_layout);
-                holder.ding_confirm_tv = view.findViewById(R.id_2.ding_confirm_tv);
-                holder.ding_right = view.findViewById(R.id_2.ding_right);
-                holder.ding_icon = view.findViewById(R.id_2.ding_icon);
-                holder.et_notice_content = view.findViewById(R.id_2.et_notice_content);
-                holder.et_notice_icon = view.findViewById(R.id_2.et_notice_icon);
-                holder.tv_notice_tip = view.findViewById(R.id_2.tv_notice_tip);
-                holder.tv_notice_name = view.findViewById(R.id_2.tv_notice_name);
-                holder.ll_notice_extra = view.findViewById(R.id_2.ll_notice_extra);
-                holder.et_tv_layout = view.findViewById(R.id_2.et_tv_layout);
-                holder.iv_topic_icon = view.findViewById(R.id_2.iv_topic_icon);
-                holder.ll_topic_detail = view.findViewById(R.id_2.ll_topic_detail);
-                holder.tv_topic_title = view.findViewById(R.id_2.tv_topic_title);
-                holder.topic_count = view.findViewById(R.id_2.topic_count);
-                holder.status_title_tv = view.findViewById(R.id_2.status_title_tv);
-                holder.discuss_people_count_title_tv = view.findViewById(R.id_2.discuss_people_count_title_tv);
-                holder.status_tv = view.findViewById(R.id_2.status_tv);
+                holder.chatIcon = view.findViewById(R.id.async_icon);
+                holder.title = (TextView) view.findViewById(R.id.et_tv_sender);
+                holder.messageTip = (TextView) view.findViewById(R.id.tv_content);
+                holder.tv_time = (TextView) view.findViewById(R.id.et_tv_time);
+                holder.et_tv_groupshare_title = view.findViewById(R.id.et_tv_groupshare_title);
+                holder.et_tv_groupshare_title2 = view.findViewById(R.id.et_tv_groupshare_title2);
+                holder.et_groupshare_type = view.findViewById(com.zalmevel.app.imkit.R.id.et_groupshare_type);
+                holder.ll_user_layout = view.findViewById(com.zalmevel.app.imkit.R.id.ll_user_layout);
+                holder.tv_user_name = view.findViewById(com.zalmevel.app.imkit.R.id.tv_user_name);
+                holder.tv_user_postion = view.findViewById(com.zalmevel.app.imkit.R.id.tv_user_postion);
+                holder.et_image = view.findViewById(com.zalmevel.app.imkit.R.id.et_image);
+                holder.et_tv_sender = view.findViewById(com.zalmevel.app.imkit.R.id.et_tv_sender);
+                holder.et_ding_layout = view.findViewById(com.zalmevel.app.imkit.R.id.et_ding_layout);
+                holder.et_img_layout = view.findViewById(com.zalmevel.app.imkit.R.id.et_img_layout);
+                holder.et_expression_layout = view.findViewById(R.id.et_expression_layout);
+                holder.et_tv_content = view.findViewById(R.id.et_tv_content);
+                holder.et_video_play = view.findViewById(R.id.et_video_play);
+                holder.et_location_content = view.findViewById(R.id.et_location_content);
+                holder.et_file_content = view.findViewById(R.id.et_file_content);
+                holder.et_voice_content = view.findViewById(R.id.et_voice_content);
+                holder.et_chat_record_content = view.findViewById(R.id.et_chat_record_content);
+                holder.et_txt_img_layout = view.findViewById(R.id.et_txt_img_layout);
+                holder.et_entity_content = view.findViewById(R.id.et_entity_content);
+                holder.et_group_share = view.findViewById(R.id.et_group_share);
+                holder.et_exp_content = view.findViewById(R.id.et_exp_content);
+                holder.et_img_content = view.findViewById(R.id.et_img_content);
+                holder.et_tv_location_title = view.findViewById(R.id.et_tv_location_title);
+                holder.et_tv_location_detail = view.findViewById(R.id.et_tv_location_detail);
+                holder.et_location_img = view.findViewById(R.id.et_location_img);
+                holder.tev_file_preview = view.findViewById(R.id.tev_file_preview);
+                holder.file_content_click = view.findViewById(R.id.file_content_click);
+                holder.view_line = view.findViewById(R.id.view_line);
+                holder.et_file_icon = view.findViewById(R.id.et_file_icon);
+                holder.et_tv_file_name = view.findViewById(R.id.et_tv_file_name);
+                holder.et_tv_file_length = view.findViewById(R.id.et_tv_file_length);
+                holder.et_file_progress = view.findViewById(R.id.et_file_progress);
+                holder.et_voice_tv_duration = view.findViewById(R.id.et_voice_tv_duration);
+                holder.et_voice_iv_anim = view.findViewById(R.id.et_voice_iv_anim);
+                holder.et_chat_record_title = view.findViewById(R.id.et_chat_record_title);
+                holder.et_chat_record_detail = view.findViewById(R.id.et_chat_record_detail);
+                holder.et_chat_record_divider = view.findViewById(R.id.et_chat_record_divider);
+                holder.et_txt_img_title = view.findViewById(R.id.et_txt_img_title);
+                holder.et_txt_img_subtitle = view.findViewById(R.id.et_txt_img_subtitle);
+                holder.et_txt_img_content = view.findViewById(R.id.et_txt_img_content);
+                holder.et_txt_img_check_detail = view.findViewById(R.id.et_txt_img_check_detail);
+                holder.et_txt_img = view.findViewById(R.id.et_txt_img);
+                holder.et_txt_img_list = view.findViewById(R.id.et_txt_img_list);
+                holder.et_check_folded = view.findViewById(R.id.et_check_folded);
+                holder.et_tv_left_pages = view.findViewById(R.id.et_tv_left_pages);
+                holder.et_entity_icon = view.findViewById(R.id.et_entity_icon);
+                holder.et_tv_entity_name = view.findViewById(R.id.et_tv_entity_name);
+                holder.et_tv_entity_type = view.findViewById(R.id.et_tv_entity_type);
+                holder.et_group_icon = view.findViewById(R.id.et_group_icon);
+                holder.et_content_detail = view.findViewById(R.id.et_content_detail);
+                holder.ding_tv_content = view.findViewById(R.id.ding_tv_content);
+                holder.message_ding_bottom_text = view.findViewById(R.id.message_ding_bottom_text);
+                holder.ding_receive_text = view.findViewById(R.id.ding_receive_text);
+                holder.ding_not_receive_text = view.findViewById(R.id.ding_not_receive_text);
+                holder.ding_receive_people_value = view.findViewById(R.id.ding_receive_people_value);
+                holder.ding_not_receive_people_value = view.findViewById(R.id.ding_not_receive_people_value);
+                holder.ding_receive_people_icon = view.findViewById(R.id.ding_receive_people_icon);
+                holder.ding_not_receive_people_icon = view.findViewById(R.id.ding_not_receive_people_icon);
+                holder.progressWheel = view.findViewById(R.id.progressWheel);
+                holder.ding_right_layout = view.findViewById(R.id.ding_right_layout);
+                holder.ding_confirm_tv = view.findViewById(R.id.ding_confirm_tv);
+                holder.ding_right = view.findViewById(R.id.ding_right);
+                holder.ding_icon = view.findViewById(R.id.ding_icon);
+                holder.et_notice_content = view.findViewById(R.id.et_notice_content);
+                holder.et_notice_icon = view.findViewById(R.id.et_notice_icon);
+                holder.tv_notice_tip = view.findViewById(R.id.tv_notice_tip);
+                holder.tv_notice_name = view.findViewById(R.id.tv_notice_name);
+                holder.ll_notice_extra = view.findViewById(R.id.ll_notice_extra);
+                holder.et_tv_layout = view.findViewById(R.id.et_tv_layout);
+                holder.iv_topic_icon = view.findViewById(R.id.iv_topic_icon);
+                holder.ll_topic_detail = view.findViewById(R.id.ll_topic_detail);
+                holder.tv_topic_title = view.findViewById(R.id.tv_topic_title);
+                holder.topic_count = view.findViewById(R.id.topic_count);
+                holder.status_title_tv = view.findViewById(R.id.status_title_tv);
+                holder.discuss_people_count_title_tv = view.findViewById(R.id.discuss_people_count_title_tv);
+                holder.status_tv = view.findViewById(R.id.status_tv);
 
-                holder.et_rich_txt_layout = view.findViewById(R.id_2.et_rich_txt_layout);
-                holder.et_rich_content = view.findViewById(R.id_2.et_rich_content);
-                holder.rl_expend = view.findViewById(R.id_2.rl_expend);
-                holder.iv_expand_icon = view.findViewById(R.id_2.iv_expand_icon);
-                holder.tv_expend = view.findViewById(R.id_2.tv_expend);
+                holder.et_rich_txt_layout = view.findViewById(R.id.et_rich_txt_layout);
+                holder.et_rich_content = view.findViewById(R.id.et_rich_content);
+                holder.rl_expend = view.findViewById(R.id.rl_expend);
+                holder.iv_expand_icon = view.findViewById(R.id.iv_expand_icon);
+                holder.tv_expend = view.findViewById(R.id.tv_expend);
 
-                holder.et_group_solitaire_content = view.findViewById(R.id_2.et_group_solitaire_content);
-                holder.et_chat_solitaire_name = view.findViewById(R.id_2.et_chat_solitaire_name);
-                holder.et_chat_initiator_name = view.findViewById(R.id_2.et_chat_initiator_name);
-                holder.et_chat_initiator_first = view.findViewById(R.id_2.et_chat_initiator_first);
-                holder.et_chat_initiator_second = view.findViewById(R.id_2.et_chat_initiator_second);
-                holder.et_chat_initiator_third = view.findViewById(R.id_2.et_chat_initiator_third);
-                holder.group_solitaire_icon_tv = view.findViewById(R.id_2.group_solitaire_icon_tv);
-                holder.gs_line1 = view.findViewById(R.id_2.gs_line1);
-                holder.gs_line2 = view.findViewById(R.id_2.gs_line2);
+                holder.et_group_solitaire_content = view.findViewById(R.id.et_group_solitaire_content);
+                holder.et_chat_solitaire_name = view.findViewById(R.id.et_chat_solitaire_name);
+                holder.et_chat_initiator_name = view.findViewById(R.id.et_chat_initiator_name);
+                holder.et_chat_initiator_first = view.findViewById(R.id.et_chat_initiator_first);
+                holder.et_chat_initiator_second = view.findViewById(R.id.et_chat_initiator_second);
+                holder.et_chat_initiator_third = view.findViewById(R.id.et_chat_initiator_third);
+                holder.group_solitaire_icon_tv = view.findViewById(R.id.group_solitaire_icon_tv);
+                holder.gs_line1 = view.findViewById(R.id.gs_line1);
+                holder.gs_line2 = view.findViewById(R.id.gs_line2);
 
                 // replyView wraps replyLayout and is built once per holder, then reused on every
                 // bind.
-                holder.replyContainer = view.findViewById(R.id_2.et_reply_container);
-                holder.replyDivider = view.findViewById(R.id_2.et_reply_divider);
-                holder.replyLayout = view.findViewById(R.id_2.et_reply_layout);
+                holder.replyContainer = view.findViewById(R.id.et_reply_container);
+                holder.replyDivider = view.findViewById(R.id.et_reply_divider);
+                holder.replyLayout = view.findViewById(R.id.et_reply_layout);
                 holder.replyView = new ReplyView(mContext, holder.replyLayout, true);
                 view.setTag(holder);
             } else {
@@ -1702,7 +1702,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             if (isAnonymous) {
                 // The avatar tag is cleared before the fixed anonymous image is set on the
                 // recycled icon.
-                holder.chatIcon.setTag(com.zalmevel.app.imkit.R.id_2.et_id_tag_avatar, null);
+                holder.chatIcon.setTag(com.zalmevel.app.imkit.R.id.et_id_tag_avatar, null);
                 holder.chatIcon.setImageResource(com.zalmevel.app.imkit.R.drawable.et_anonymous_avatar);
             } else {
                 if (chatTarget.getConversationType() == ConversationType.PRIVATE

@@ -253,7 +253,7 @@ public class MultiLanguageActivity extends BaseActivity {
                 .setEMCanceledOnTouchOutside(false)
                 .setTitleText(getString(R.string.changing_language));
 
-        mRvLanguage = findViewById(R.id_2.rv_language);
+        mRvLanguage = findViewById(R.id.rv_language);
         mRvLanguage.setLayoutManager(new LinearLayoutManager(this));
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) mRvLanguage.getItemAnimator();
         // Turning off change animations stops rows from flashing when notifyDataSetChanged redraws

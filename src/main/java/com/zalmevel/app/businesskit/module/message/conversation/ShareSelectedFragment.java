@@ -115,17 +115,17 @@ public class ShareSelectedFragment extends BaseFragment implements BaseQuickAdap
   }
 
   private void handleView(View inflate) {
-    llSearchLayout = inflate.findViewById(R.id_2.search_layout);
-    etSearchContent = inflate.findViewById(R.id_2.condition_text);
-    ivSearchDelete = inflate.findViewById(R.id_2.delete_btn);
-    tvSelectedTop = inflate.findViewById(R.id_2.tv_selected_top);
-    rvList = inflate.findViewById(R.id_2.rv_list);
-    llRootClearAndConfirm = inflate.findViewById(R.id_2.ll_root_clear_and_confirm);
-    tvClear = inflate.findViewById(R.id_2.tv_clear);
-    tvConfirm1 = inflate.findViewById(R.id_2.tv_confirm_1);
-    dividerSearch = inflate.findViewById(R.id_2.view_divider_search);
-    divider2 = inflate.findViewById(R.id_2.view_divider_2);
-    divider3 = inflate.findViewById(R.id_2.view_divider_3);
+    llSearchLayout = inflate.findViewById(R.id.search_layout);
+    etSearchContent = inflate.findViewById(R.id.condition_text);
+    ivSearchDelete = inflate.findViewById(R.id.delete_btn);
+    tvSelectedTop = inflate.findViewById(R.id.tv_selected_top);
+    rvList = inflate.findViewById(R.id.rv_list);
+    llRootClearAndConfirm = inflate.findViewById(R.id.ll_root_clear_and_confirm);
+    tvClear = inflate.findViewById(R.id.tv_clear);
+    tvConfirm1 = inflate.findViewById(R.id.tv_confirm_1);
+    dividerSearch = inflate.findViewById(R.id.view_divider_search);
+    divider2 = inflate.findViewById(R.id.view_divider_2);
+    divider3 = inflate.findViewById(R.id.view_divider_3);
     etSearchContent.setHint(
         LanguageUtil.getTextFromId(requireActivity(), "52352", "搜索"));
 

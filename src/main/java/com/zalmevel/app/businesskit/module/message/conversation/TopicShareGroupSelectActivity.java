@@ -43,7 +43,7 @@ public class TopicShareGroupSelectActivity extends BaseActivity {
         TopicShareGroupSelectFragment.newInstance(getIntent().getBundleExtra(TOPIC_SHARE_PARAM));
     // Replace rather than add, so a rebuilt activity does not stack a second picker in the
     // container.
-    mFragmentManager.beginTransaction().replace(R.id_2.topic_layout, fragment).commit();
+    mFragmentManager.beginTransaction().replace(R.id.topic_layout, fragment).commit();
   }
 
   @Override

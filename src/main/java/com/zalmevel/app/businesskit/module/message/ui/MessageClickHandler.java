@@ -161,7 +161,7 @@ public class MessageClickHandler {
         && !TextUtils.isEmpty(message.message.getMsgO().getTk().getId())) {
       // When the ding marker in the row is hidden, the tap is ignored.
       if (view != null) {
-        ImageView dingRight = view.findViewById(R.id_2.ding_right);
+        ImageView dingRight = view.findViewById(R.id.ding_right);
         if (dingRight.getVisibility() == View.GONE) {
           return;
         }

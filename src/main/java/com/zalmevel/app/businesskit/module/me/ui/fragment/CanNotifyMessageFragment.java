@@ -78,7 +78,7 @@ public class CanNotifyMessageFragment extends PBaseFragment {
      */
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
-        RecyclerView mRecyclerView = rootView.findViewById(R.id_2.recycler_view);
+        RecyclerView mRecyclerView = rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // Decides later whether the result goes back through setResult on the activity or through
         // the fragment result manager.

@@ -52,8 +52,8 @@ public class ChatSetFragment extends PBaseFragment {
                 }
             });
         }
-        sw_send_style = (SwitchButton) containerView.findViewById(R.id_2.sw_send_style);
-        TextView tvSendStyle = (TextView) containerView.findViewById(R.id_2.tv_send_style);
+        sw_send_style = (SwitchButton) containerView.findViewById(R.id.sw_send_style);
+        TextView tvSendStyle = (TextView) containerView.findViewById(R.id.tv_send_style);
         tvSendStyle.setText(LanguageUtil.getTextFromId(getActivity(), "156964", "回车键发送消息"));
 
         // 切换消息发送方式

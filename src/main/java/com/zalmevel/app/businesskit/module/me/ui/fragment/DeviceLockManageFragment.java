@@ -83,7 +83,7 @@ public class DeviceLockManageFragment extends PBaseFragment {
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_global_search_empty, listView, false);
         emptyView.setBackgroundColor(getActivity().getResources()
                 .getColor(com.zalmevel.app.imkit.R.color.et_common_section_bg));
-        TextView tv = (TextView) emptyView.findViewById(R.id_2.tv_empty);
+        TextView tv = (TextView) emptyView.findViewById(R.id.tv_empty);
         tv.setText(LanguageUtil.getTextFromId(getActivity(), "41756", "暂无数据"));
         emptyWrapper.setEmptyView(emptyView);
         // Notifications must go through the wrapper so it can switch between the empty view and
@@ -105,9 +105,9 @@ public class DeviceLockManageFragment extends PBaseFragment {
      * 初始化View
      */
     private void init(View rootView) {
-        listView = rootView.findViewById(R.id_2.list_view);
+        listView = rootView.findViewById(R.id.list_view);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        refreshLayout = rootView.findViewById(R.id_2.refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
         // Pull-to-refresh starts disabled; the listener above reloads the list whenever a refresh
         // fires.
         refreshLayout.setEnableRefresh(false);
@@ -182,9 +182,9 @@ public class DeviceLockManageFragment extends PBaseFragment {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id_2.tv_title);
-            tvSubTitle = (TextView) itemView.findViewById(R.id_2.tv_sub_title);
-            btnRight = (TextView) itemView.findViewById(R.id_2.btn_right);
+            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            tvSubTitle = (TextView) itemView.findViewById(R.id.tv_sub_title);
+            btnRight = (TextView) itemView.findViewById(R.id.btn_right);
             // The shared row layout is reused here, so the unbind button is shown and labelled
             // once per holder.
             btnRight.setVisibility(View.VISIBLE);

@@ -125,18 +125,18 @@ public class SettingNotificationFragment extends PBaseFragment {
                 }
             }
         });
-        mDisturbTv = view.findViewById(R.id_2.disturb_tv);
-        mRingSetLayout = view.findViewById(R.id_2.notification_ring_layout);
-        mRingSetTv = view.findViewById(R.id_2.ring_set_tv);
-        mCanNotifyMessageLayout = view.findViewById(R.id_2.can_notify_message_type);
-        mNewMessageTitle = view.findViewById(R.id_2.new_message_title);
-        mNewMessageDesc = view.findViewById(R.id_2.new_message_desc);
-        mCanNotifyTitle = view.findViewById(R.id_2.can_notify_title);
-        mCanNotifyDesc = view.findViewById(R.id_2.can_notify_desc);
-        mCanNotifyValue = view.findViewById(R.id_2.can_notify_value);
-        mNotificationShowDetail = view.findViewById(R.id_2.notification_show_detail);
-        mShowDetailTitle = view.findViewById(R.id_2.show_detail_title);
-        mShowDetailDesc = view.findViewById(R.id_2.show_detail_desc);
+        mDisturbTv = view.findViewById(R.id.disturb_tv);
+        mRingSetLayout = view.findViewById(R.id.notification_ring_layout);
+        mRingSetTv = view.findViewById(R.id.ring_set_tv);
+        mCanNotifyMessageLayout = view.findViewById(R.id.can_notify_message_type);
+        mNewMessageTitle = view.findViewById(R.id.new_message_title);
+        mNewMessageDesc = view.findViewById(R.id.new_message_desc);
+        mCanNotifyTitle = view.findViewById(R.id.can_notify_title);
+        mCanNotifyDesc = view.findViewById(R.id.can_notify_desc);
+        mCanNotifyValue = view.findViewById(R.id.can_notify_value);
+        mNotificationShowDetail = view.findViewById(R.id.notification_show_detail);
+        mShowDetailTitle = view.findViewById(R.id.show_detail_title);
+        mShowDetailDesc = view.findViewById(R.id.show_detail_desc);
         // This listener sends a server request on every user toggle, so any change made from code
         // must use the non-notifying setChecked.
         mNotificationShowDetail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -146,27 +146,27 @@ public class SettingNotificationFragment extends PBaseFragment {
             }
         });
 
-        mMessageBottomLine = view.findViewById(R.id_2.message_bottom_line);
-        mMessageRemindLayout = view.findViewById(R.id_2.setting_message);
-        mNotificationManageLayout = view.findViewById(R.id_2.setting_notification_attend);
-        mBatteryLayout = view.findViewById(R.id_2.battery_setting);
+        mMessageBottomLine = view.findViewById(R.id.message_bottom_line);
+        mMessageRemindLayout = view.findViewById(R.id.setting_message);
+        mNotificationManageLayout = view.findViewById(R.id.setting_notification_attend);
+        mBatteryLayout = view.findViewById(R.id.battery_setting);
 
-        mDisturbButton = view.findViewById(R.id_2.sw_not_disturb);
-        mTimeLayout = view.findViewById(R.id_2.time_layout);
-        mStartTv = view.findViewById(R.id_2.tv_times);
-        mEndTv = view.findViewById(R.id_2.tv_timee);
-        mStartLayout = view.findViewById(R.id_2.ll_times);
-        mEndLayout = view.findViewById(R.id_2.ll_timee);
+        mDisturbButton = view.findViewById(R.id.sw_not_disturb);
+        mTimeLayout = view.findViewById(R.id.time_layout);
+        mStartTv = view.findViewById(R.id.tv_times);
+        mEndTv = view.findViewById(R.id.tv_timee);
+        mStartLayout = view.findViewById(R.id.ll_times);
+        mEndLayout = view.findViewById(R.id.ll_timee);
 
         if(!Utils.isETApp(getActivity())){
             mBatteryLayout.setVisibility(View.GONE);
             mNewMessageDesc.setVisibility(View.GONE);
         }
 
-        TextView tvSettingNotDisturb = view.findViewById(R.id_2.tv_setting_not_disturb);
-        TextView tvStartTime = view.findViewById(R.id_2.tv_start_time);
-        TextView tvEndTime = view.findViewById(R.id_2.tv_end_time);
-        TextView tvPushSetting = view.findViewById(R.id_2.tv_push_settings);
+        TextView tvSettingNotDisturb = view.findViewById(R.id.tv_setting_not_disturb);
+        TextView tvStartTime = view.findViewById(R.id.tv_start_time);
+        TextView tvEndTime = view.findViewById(R.id.tv_end_time);
+        TextView tvPushSetting = view.findViewById(R.id.tv_push_settings);
 
         mDisturbTv.setText(LanguageUtil.getTextFromId(getActivity(),"140469","开启后，在设定时间内将不再接收任何消息通知"));
         tvSettingNotDisturb.setText(LanguageUtil.getTextFromId(getActivity(),"138731","定时免打扰"));
@@ -535,16 +535,16 @@ public class SettingNotificationFragment extends PBaseFragment {
 
                     @Override
                     public void customLayout(View v) {
-                        RxBindingUtils.setViewClicks(v.findViewById(R.id_2.tv_cancel), o -> {
+                        RxBindingUtils.setViewClicks(v.findViewById(R.id.tv_cancel), o -> {
                             if(startTimePickerView!=null){
                                 startTimePickerView.dismiss();
                             }
                         });
 
-                        final TextView tvClear = v.findViewById(R.id_2.tv_clear);
+                        final TextView tvClear = v.findViewById(R.id.tv_clear);
                         tvClear.setVisibility(View.GONE);
 
-                        RxBindingUtils.setViewClicks(v.findViewById(R.id_2.tv_finish), o -> {
+                        RxBindingUtils.setViewClicks(v.findViewById(R.id.tv_finish), o -> {
                             if(startTimePickerView!=null){
                                 // returnData passes the chosen time to onTimeSelect before the
                                 // dialog closes.
@@ -593,15 +593,15 @@ public class SettingNotificationFragment extends PBaseFragment {
 
                     @Override
                     public void customLayout(View v) {
-                        RxBindingUtils.setViewClicks(v.findViewById(R.id_2.tv_cancel), o -> {
+                        RxBindingUtils.setViewClicks(v.findViewById(R.id.tv_cancel), o -> {
                             if(endTimePickerView!=null){
                                 endTimePickerView.dismiss();
                             }
                         });
-                        final TextView tvClear = v.findViewById(R.id_2.tv_clear);
+                        final TextView tvClear = v.findViewById(R.id.tv_clear);
                         tvClear.setVisibility(View.GONE);
 
-                        RxBindingUtils.setViewClicks(v.findViewById(R.id_2.tv_finish), o -> {
+                        RxBindingUtils.setViewClicks(v.findViewById(R.id.tv_finish), o -> {
                             if(endTimePickerView!=null){
                                 endTimePickerView.returnData();
                                 endTimePickerView.dismiss();

@@ -86,14 +86,14 @@ public class TextSizeSettingFragment extends PBaseFragment {
     }
 
     private void init(View view) {
-        fontSliderBar = view.findViewById(R.id_2.fontSliderBar);
+        fontSliderBar = view.findViewById(R.id.fontSliderBar);
 
-        tvContent1 = view.findViewById(R.id_2.tv_chatcontent1);
-        tvContent2 = view.findViewById(R.id_2.tv_chatcontent2);
-        tvContent3 = view.findViewById(R.id_2.tv_chatcontent3);
-        iv_userhead1 = view.findViewById(R.id_2.iv_userhead1);
-        iv_userhead2 = view.findViewById(R.id_2.iv_userhead2);
-        iv_userhead3 = view.findViewById(R.id_2.iv_userhead3);
+        tvContent1 = view.findViewById(R.id.tv_chatcontent1);
+        tvContent2 = view.findViewById(R.id.tv_chatcontent2);
+        tvContent3 = view.findViewById(R.id.tv_chatcontent3);
+        iv_userhead1 = view.findViewById(R.id.iv_userhead1);
+        iv_userhead2 = view.findViewById(R.id.iv_userhead2);
+        iv_userhead3 = view.findViewById(R.id.iv_userhead3);
 
         tvContent1.getDelegate().setBackgroundColor(ImThemeUtils.getChatBubbleColor(getActivity()));
         AppGlide.loadImage(mContext, R.drawable.iv_head_default_1, iv_userhead1);

@@ -592,7 +592,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
           }
           ImageView iv_close = null;
           if(tagLayout!=null) {
-            iv_close = tagLayout.findViewById(R.id_2.iv_topic_status);
+            iv_close = tagLayout.findViewById(R.id.iv_topic_status);
           }
           if (iv_close != null) {
             if (iv_close.getVisibility() == View.VISIBLE) {
@@ -1501,7 +1501,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
 
         // A long press on a translation view gets its own short menu and returns early. It never
         // reaches the message-level operations below.
-        if (view.getId() == R.id_2.et_tv_translation) { //文本的译文
+        if (view.getId() == R.id.et_tv_translation) { //文本的译文
             /**
              * 1.复制
              * 2.转发
@@ -1537,7 +1537,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             });
 
             return ops;
-        } else if (view.getId() == R.id_2.tv_translation_view) { //文本的译文
+        } else if (view.getId() == R.id.tv_translation_view) { //文本的译文
             /**
              * 复制
              * */
@@ -1557,7 +1557,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 }
             });
             return ops;
-        } else if (view.getId() == R.id_2.tv_txt_translate) { //文本消息的译文
+        } else if (view.getId() == R.id.tv_txt_translate) { //文本消息的译文
             /**
              * 1.复制
              * 2.转发

@@ -213,7 +213,7 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
         }
         // commit() is asynchronous, so the three registrations below run before the child
         // fragment's transaction executes.
-        getChildFragmentManager().beginTransaction().replace(R.id_2.fl_root, typedMessageFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_root, typedMessageFragment).commit();
         typedMessageFragment.registerTypedMessageBehaviorListener(this);
         typedMessageFragment.registerMessageMenuListener(this);
         typedMessageFragment.registerChatTargetProvider(this);
@@ -302,7 +302,7 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
                 uiMessage.message.getMsgO().getTk() != null
                 && !TextUtils.isEmpty(uiMessage.message.getMsgO().getTk().getId())) {
             // A hidden ding_right marker means the item shows no ding, so the click is ignored.
-            if (view != null && ((ImageView) view.findViewById(R.id_2.ding_right)).getVisibility() == View.GONE) {
+            if (view != null && ((ImageView) view.findViewById(R.id.ding_right)).getVisibility() == View.GONE) {
                 return;
             }
             String url = NewAPIConst.getDingDetailAPI;
