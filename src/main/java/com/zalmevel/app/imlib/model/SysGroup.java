@@ -10,7 +10,7 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class SysGroup implements Parcelable {
     public int state;
-    public String terminal;
+    public int terminal;
 
     public int getState() {
         return state;
@@ -20,11 +20,11 @@ public class SysGroup implements Parcelable {
         this.state = state;
     }
 
-    public String getTerminal() {
+    public int getTerminal() {
         return terminal;
     }
 
-    public void setTerminal(String terminal) {
+    public void setTerminal(int terminal) {
         this.terminal = terminal;
     }
 
