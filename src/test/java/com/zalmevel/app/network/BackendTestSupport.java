@@ -42,6 +42,8 @@ public abstract class BackendTestSupport {
         UtilContext.init(app);
         AppCacheUtils.initCache(app);
         BusinessContext.setup(app);
+        // the login web page has set up the WebView cookie sync by the time a login ends
+        android.webkit.CookieSyncManager.createInstance(app);
         backend = new BackendStandIn();
         NewAPIConst.setHost(backend.start());
         EmOkHttp.clearInstance();

@@ -13,11 +13,11 @@ import android.content.IntentFilter;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalmevel.app.basekit.base.BaseApplication;
-import com.zalmevel.app.businesslib.result.BaseResult2;
 import com.zalmevel.app.network.callback.BeanCallback;
 import com.zalmevel.app.network.callback.FileCallBack;
 import com.zalmevel.app.network.callback.JSONCallback;
 import com.zalmevel.app.network.callback.StringCallback;
+import com.zalmevel.app.network.response.BaseResponse;
 import com.zalmevel.app.network.utils.NetException;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
@@ -69,9 +69,10 @@ public class EmOkHttpTest extends BackendTestSupport {
         await(latch);
         assertEquals("Bob Li", got.get().getJSONObject("data").getJSONArray("userList").getJSONObject(0).getString("name"));
 
-        BaseResult2 result = await(EmOkHttp.get().url(NewAPIConst.setThemeApi).addParams("themeId", "th-green").build()
-                .toSingle(BaseResult2.class));
-        assertTrue(result.isSuccess());
+        BaseResponse result = await(EmOkHttp.get().url(NewAPIConst.setThemeApi).addParams("themeId", "th-green").build()
+                .toSingle(BaseResponse.class));
+        assertEquals(200, result.getCode());
+        assertTrue(result.isStatus());
     }
 
     /** LIB1-21: the session goes with every request as header, form parameter and cookie; cleared at logout. */
