@@ -3,6 +3,7 @@ package com.zalmevel.app.businesslib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -223,6 +224,18 @@ public class BusinessClientsTest extends BackendTestSupport {
     public void lib1_39_tenantName() {
         TenantClient.saveTenantName("Demo Team");
         assertEquals("Demo Team", TenantClient.getTenantName());
+    }
+
+    /** LIB1-40..45: with no editor, face, VPN, e-book, quick-login or vendor-push SDK present, the factories give none. */
+    @Test
+    public void lib1_40_45_sdkFactoriesWithoutSdk() {
+        assertNull(com.zalmevel.app.businesslib.api.EidtFileFactory.getEditFileByWps());
+        assertNull(com.zalmevel.app.businesslib.api.EidtFileFactory.getEditFileByWellsignSDKOPdf());
+        assertNull(com.zalmevel.app.businesslib.api.FaceFactory.getFaceApi());
+        assertNull(com.zalmevel.app.businesslib.api.VPNFactory.getSangforVPNApi());
+        assertNull(com.zalmevel.app.businesslib.api.EBookHandWriteFactory.getEBookHandWriteApi());
+        assertNull(com.zalmevel.app.businesslib.api.QuickLoginFactory.getQuickLoginImp());
+        assertNull(com.zalmevel.app.businesslib.api.PushFactory.getFaceApi("com.zalmevel.app.vivopush.VivoPushApi"));
     }
 
     /** Error path: a wrong password gets no session, and the backend refuses calls without one. */

@@ -187,4 +187,32 @@ public class EmOkHttpTest extends BackendTestSupport {
         await(errLatch);
         assertNotNull(error.get());
     }
+
+    /** LIB1-22: the auto sign-in call goes out at most once in 120 s. */
+    @Test
+    public void lib1_22_autoSignThrottled() throws Exception {
+        com.zalmevel.app.util.Constants.mLastTime = 0;
+        CountDownLatch first = new CountDownLatch(1);
+        AtomicReference<Integer> calls = new AtomicReference<>(0);
+        StringCallback callback = new StringCallback() {
+            @Override
+            public void onResponse(String response, int id) {
+                calls.set(calls.get() + 1);
+                first.countDown();
+            }
+
+            @Override
+            public void onError(NetException e) {
+                calls.set(calls.get() + 1);
+                first.countDown();
+            }
+        };
+        EmOkHttp.get().url(NewAPIConst.HOST + "/papi/mobile/autoSign").build().enqueue(callback);
+        await(first);
+        EmOkHttp.get().url(NewAPIConst.HOST + "/papi/mobile/autoSign").build().enqueue(callback);
+        Thread.sleep(300);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(1), calls.get());
+        assertEquals(1, backend.requests.stream().filter(p -> p.endsWith("autoSign")).count());
+    }
 }
