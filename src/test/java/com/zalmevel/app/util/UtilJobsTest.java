@@ -1,0 +1,110 @@
+package com.zalmevel.app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IOpenFileService;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.callback.AppCommonCallback;
+import com.zalmevel.app.util.js.AppJsonUtils;
+import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.task.AppRxTask;
+import com.zalmevel.app.util.utils.Utils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Shorter jobs of the util layer: LIB1-01, 03, 04, 14 and the JS/labels helpers. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilJobsTest {
+
+    private String host;
+
+    @Before
+    public void setUp() {
+        UtilContext.init(RuntimeEnvironment.getApplication());
+        AppCacheUtils.initCache(RuntimeEnvironment.getApplication());
+        host = NewAPIConst.HOST;
+    }
+
+    @After
+    public void tearDown() {
+        NewAPIConst.HOST = host;
+    }
+
+    /** LIB1-14: relative backend paths go to the configured HOST, which is a setting. */
+    @Test
+    public void urlsFollowTheHostSetting() {
+        NewAPIConst.setHost("http://backend.localhost:8080");
+        assertEquals("http://backend.localhost:8080" + NewAPIConst.languageBaseApi, Utils.formatUrl(NewAPIConst.languageBaseApi));
+        assertEquals("http://elsewhere/x.png", NewAPIConst.getPhotoUrl("http://elsewhere/x.png"));
+        assertTrue(NewAPIConst.getPhotoUrl("abc").startsWith("http://backend.localhost:8080/api/"));
+        assertTrue(NewAPIConst.getPhotoUrl("abc").endsWith("abc"));
+    }
+
+    /** LIB1-03: command messages reach the single registered screen. */
+    @Test
+    public void commandMessagesReachTheRegisteredScreen() {
+        final List<String> got = new ArrayList<>();
+        CommandMessageDispatchUtils.getDefault().registerStringCallBackSingle(got::add);
+        CommandMessageDispatchUtils.getDefault().notify("refresh");
+        CommandMessageDispatchUtils.getDefault().unRegisterStringCallBackSingle();
+        CommandMessageDispatchUtils.getDefault().notify("ignored");
+        assertEquals(1, got.size());
+        assertEquals("refresh", got.get(0));
+    }
+
+    /** LIB1-01: an interface nobody registers loads as null rather than failing. */
+    @Test
+    public void unregisteredServiceIsNull() {
+        assertNull(EmobileServiceLoader.load(IOpenFileService.class));
+    }
+
+    /** Labels come from the saved language data, else the caller's default. */
+    @Test
+    public void labelsFromSavedLanguage() {
+        LanguageUtil.saveMultiLanguageCacheData("{\"40290\":\"Cancel\"}", "en");
+        assertEquals("Cancel", LanguageUtil.getTextFromId("40290", "取消"));
+        assertEquals("默认", LanguageUtil.getTextFromId("99999", "默认"));
+        assertEquals("Left 3", LanguageUtil.getTextFromIdFormat("nope", "Left %d", 3));
+        LanguageUtil.clearMultiLanguageCacheData("en");
+        assertEquals("取消", LanguageUtil.getTextFromId("40290", "取消"));
+    }
+
+    @Test
+    public void jsApiResultShapes() throws Exception {
+        JSONObject ok = AppJsonUtils.getSuccessObject();
+        assertEquals(0, ok.getInt("errCode"));
+        JSONObject err = AppJsonUtils.getErrorObject(-3, "bad");
+        assertEquals(-3, err.getInt("errCode"));
+        assertEquals("bad", err.getString("errMsg"));
+        assertEquals("chooseMsgs:cancel", AppJsonUtils.getJsApiCancelObj("chooseMsgs").getString("errMsg"));
+    }
+
+    @Test
+    public void rxTaskEmitsResultOrError() {
+        assertEquals("done", AppRxTask.doWork(new AppCommonCallback<String>() {
+            @Override
+            public String doWork() {
+                return "done";
+            }
+        }).blockingFirst());
+        AppRxTask.doWorkSingle(new AppCommonCallback<String>() {
+            @Override
+            public String doWork() throws Exception {
+                throw new IllegalStateException("boom");
+            }
+        }).test().assertError(IllegalStateException.class);
+    }
+}
