@@ -44,6 +44,11 @@ public class Constants {
      */
     public static String PASSPORT_HOST = "";
 
+    /** Set while the user switches account; a forced logout from a request is skipped meanwhile. */
+    public static boolean isSwitchAccount = false;
+    /** Set when the app was started by a single-login (SSO) link. */
+    public static boolean isFromSingleLogin = false;
+
     public static final boolean msg_auto_search = true;
     public static final String PERSONAL_AUTH_SUCCESS = "qysauth://personalauthsuccess";
 
