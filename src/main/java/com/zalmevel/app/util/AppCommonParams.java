@@ -58,6 +58,9 @@ public class AppCommonParams {
         public static String getFaceStatusApi = "/api/passport/face/status";
         public static String getWXAppIdApi = "/api/passport/wx/appId";
         public static String getBaseServerUrlInfo = "/api/app/baseServerUrlInfo";
+        public static String getAccountAPI = "/api/passport/account/list";
+        public static String switchAccountAPI = "/api/passport/account/switch";
+        public static String refreshUserInfoAPI = "/api/passport/user/refresh";
 
         // app configuration
         public static String baseConfigAPI = "/api/app/baseConfig";
@@ -132,6 +135,7 @@ public class AppCommonParams {
         public static String handleLaterListURL = "/api/im/handleLater/list";
         public static String handleLateradd = "/api/im/handleLater/add";
         public static String handleLatergetCount = "/api/im/handleLater/count";
+        public static String handleLaterSettingURL = "/mobile/im/handleLater/setting";
         public static String serverSearchAPI = "/api/im/search";
         public static String complaintChat = "/api/im/complaint/chat";
         public static String complaintNormal = "/api/im/complaint/normal";
@@ -211,7 +215,7 @@ public class AppCommonParams {
             return HOST + api;
         }
 
-        public static String getGroupNoticeUrl(String groupId, boolean isManager) {
+        public static String getGroupNoticeUrl(long groupId, boolean isManager) {
             return getLinkUrl(groupNoticeUrl + "?id=" + groupId + "&isManager=" + (isManager ? 1 : 0));
         }
 

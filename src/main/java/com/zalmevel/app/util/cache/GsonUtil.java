@@ -46,8 +46,8 @@ public class GsonUtil {
     }
 
     /** Reads a JSON array into a list of clazz; a null or empty input gives an empty list. */
-    public static <T> List<T> getObjects(String json, Class<T> clazz) {
-        List<T> list = new ArrayList<>();
+    public static <T> ArrayList<T> getObjects(String json, Class<T> clazz) {
+        ArrayList<T> list = new ArrayList<>();
         if (json == null || json.trim().isEmpty()) return list;
         JsonElement element = JsonParser.parseString(json);
         if (!element.isJsonArray()) return list;

@@ -1,7 +1,9 @@
 package com.zalmevel.app.util.location;
 
 /**
- * Location result as JSON, for a web page's location request.
+ * Location result as JSON, for a web page's location request; googleKey is the page's Google Maps
+ * key, when it gave one.
  */
-public interface JsApiLocationResultListener extends LocationResultListener {
+public abstract class JsApiLocationResultListener implements LocationResultListener {
+    public String googleKey;
 }

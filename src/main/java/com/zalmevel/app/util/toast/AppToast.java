@@ -84,6 +84,14 @@ public class AppToast {
         show(context, text, Toast.LENGTH_SHORT);
     }
 
+    public static void toastShort(@StringRes int resId) {
+        toastShort(null, resId);
+    }
+
+    public static void toastLong(@StringRes int resId) {
+        toastLong(null, resId);
+    }
+
     public static void toastShort(Context context, @StringRes int resId) {
         Context ctx = context != null ? context : context();
         if (ctx != null) show(ctx, ctx.getString(resId), Toast.LENGTH_SHORT);
