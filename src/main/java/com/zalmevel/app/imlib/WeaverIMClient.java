@@ -2099,7 +2099,7 @@ public class WeaverIMClient {
     public CallbackWrapper<PageResultCallback<GroupInfo>> getGroupList(long start, int flag,
                                                                        PageResultCallback<GroupInfo> callback) {
         final CallbackWrapper<PageResultCallback<GroupInfo>> wrapper = new CallbackWrapper<>(callback);
-        call(h -> h.GetGroupList(0, 1000, start, flag, new IGroupListCallback.Stub() {
+        call(h -> h.GetGroupList(0, flag, start, 0, new IGroupListCallback.Stub() {
             @Override
             public void onSuccess(List<Group> result) {
                 List<GroupInfo> list = new ArrayList<>();
@@ -2121,8 +2121,9 @@ public class WeaverIMClient {
         return wrapper;
     }
 
-    private Single<List<GroupMemberData>> memberData(final long groupId, final int start, final int num) {
-        return Single.create(emitter -> call(h -> h.GetGroupMemberList(0, groupId, num, start, new IGroupMemberListCallback.Stub() {
+    /** Members of a group, one page (pageNum from 1) or all when pageSize is 0. */
+    private Single<List<GroupMemberData>> memberData(final long groupId, final int pageNum, final int pageSize) {
+        return Single.create(emitter -> call(h -> h.GetGroupMemberList(0, groupId, pageNum, pageSize, new IGroupMemberListCallback.Stub() {
             @Override
             public void onSuccess(List<GroupMemberData> list, boolean end) {
                 emitter.onSuccess(list == null ? new ArrayList<>() : list);
@@ -2161,13 +2162,13 @@ public class WeaverIMClient {
 
     /** One page (pageNum from 1; 0 means all) of the members. */
     public Single<PageListResult<GroupMember>> getGroupMemberListForPage(long groupId, int pageNum, int pageSize) {
-        final int start = pageNum <= 0 ? 0 : (pageNum - 1) * pageSize;
-        final int num = pageNum <= 0 ? 0 : pageSize;
-        return memberData(groupId, start, num).map(list -> toMembers(list, num == 0 || list.size() < num));
+        final int size = pageNum <= 0 ? 0 : pageSize;
+        return memberData(groupId, pageNum, size).map(list -> toMembers(list, size == 0 || list.size() < size));
     }
 
-    public Single<PageListResult<GroupMember>> getGroupMemberListForGroupInfoView(long groupId, int start, int count) {
-        return memberData(groupId, start, count).map(list -> toMembers(list, list.size() < count));
+    /** The first count members (pageNum from 1, 0 for the first page) for the group info screen. */
+    public Single<PageListResult<GroupMember>> getGroupMemberListForGroupInfoView(long groupId, int pageNum, int count) {
+        return memberData(groupId, Math.max(1, pageNum), count).map(list -> toMembers(list, list.size() < count));
     }
 
     public Single<GetGroupAdminResult> getGroupAdmin(long groupId) {
