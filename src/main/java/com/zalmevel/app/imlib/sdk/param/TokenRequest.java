@@ -59,7 +59,7 @@ public class TokenRequest implements Parcelable {
     /** The IM token request of the app backend (the engine posts it at login). */
     public static TokenRequest newInstance() {
         TokenRequest request = new TokenRequest();
-        request.url = com.zalmevel.app.util.AppCommonParams.NewAPIConst.getTokenAPI;
+        request.url = com.zalmevel.app.util.utils.Utils.formatUrl(com.zalmevel.app.util.AppCommonParams.NewAPIConst.getTokenAPI);
         request.body = "{\"dev\":1}";
         return request;
     }
