@@ -251,8 +251,8 @@ public class WeaverIMClient {
     private static volatile IHandler sHandler;
     private static final List<Runnable> sPendingOnConnect = new ArrayList<>();
     private static final List<NoticeHandler> sNoticeHandlers = new CopyOnWriteArrayList<>();
-    private static IUserInfoProvider sUserInfoProvider;
-    private static IUserInfoProvider sExternalUserInfoProvider;
+    private static final DefaultUserInfoProvider sUserInfoProvider = new DefaultUserInfoProvider();
+    private static volatile boolean sUserInfoProviderRegistered;
     private static FileUrlGenerator sFileUrlGenerator;
     private static IUploadClient sUploadClient;
     private static TranslateProvider sTranslateProvider;
@@ -484,21 +484,38 @@ public class WeaverIMClient {
 
     // region providers and registries
 
-    public static void registerUserInfoProvider(IUserInfoProvider provider, IUserInfoProvider externalProvider) {
-        sUserInfoProvider = provider;
-        sExternalUserInfoProvider = externalProvider;
+    /**
+     * The app's user lookups: provider (server) and providerDb (local contacts first). Both sit
+     * behind DefaultUserInfoProvider, which caches the results.
+     */
+    public static void registerUserInfoProvider(IUserInfoProvider provider, IUserInfoProvider providerDb) {
+        sUserInfoProvider.setProvider(provider, providerDb);
+        sUserInfoProviderRegistered = true;
     }
 
+    /** Users' names and avatars; until the app registers its lookups, the IM server answers. */
     public static IUserInfoProvider getUserInfoProvider() {
-        if (sUserInfoProvider == null) {
-            sUserInfoProvider = new DefaultUserInfoProvider();
+        if (!sUserInfoProviderRegistered) {
+            IUserInfoProvider imServer = new IUserInfoProvider() {
+                @Override
+                public <T extends User> Single<UserInfo> getUserInfo(T user) {
+                    return getInstance().getUserInfo(Collections.singletonList(user)).map(list -> {
+                        if (list.isEmpty()) {
+                            throw new IllegalStateException("no user " + user);
+                        }
+                        return list.get(0);
+                    });
+                }
+
+                @Override
+                public <T extends User> Single<List<UserInfo>> getUserInfo(List<T> users) {
+                    return getInstance().getUserInfo(users);
+                }
+            };
+            sUserInfoProvider.setProvider(imServer, null);
+            sUserInfoProviderRegistered = true;
         }
         return sUserInfoProvider;
-    }
-
-    /** Provider for users outside the login team (loaded by their cid). */
-    public static IUserInfoProvider getExternalUserInfoProvider() {
-        return sExternalUserInfoProvider != null ? sExternalUserInfoProvider : getUserInfoProvider();
     }
 
     public static void registerFileUrlGenerator(FileUrlGenerator generator) {
