@@ -903,7 +903,7 @@ public class CallService extends Service
     private void updateFlowWindowText() {
         ChatLogger.log("updateFlowWindowText, floatWindow is null? " + (floatWindow == null));
         if (floatWindow != null) {
-            TextView statusTV = floatWindow.getView().findViewById(R.id_2.text);
+            TextView statusTV = floatWindow.getView().findViewById(R.id.text);
             statusTV.setText(miniWindowContent);
         }
     }

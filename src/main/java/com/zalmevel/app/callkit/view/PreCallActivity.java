@@ -115,7 +115,7 @@ public class PreCallActivity extends AppCompatActivity {
         iv_voice_precall_bottom = findViewById(R.id.iv_voice_precall_bottom);
         rl_phone_callout = findViewById(R.id.rl_phone_callout);
 
-        tv_Phone_precall_bottom = findViewById(R.id.tv_voice_precall_bottom);
+        tv_Phone_precall_bottom = findViewById(R.id.tv_phone_precall_bottom);
         tv_video_precall_bottom = findViewById(R.id.tv_video_precall_bottom);
         tv_voice_precall_bottom = findViewById(R.id.tv_voice_precall_bottom);
         tv_video_precall_title = findViewById(R.id.tv_video_precall_title);

@@ -206,7 +206,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
     @Override
     protected void convertPayloads(ViewHolder helper, UIMessage item, List<Object> payloads) {
-        helper.setGone(R.id_2.et_checkbox, selectedMap.get(helper.getAdapterPosition()) != null);
+        helper.setGone(R.id.et_checkbox, selectedMap.get(helper.getAdapterPosition()) != null);
     }
 
     /**
@@ -242,14 +242,14 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 renderTopicView(helper, item);
                 break;
         }
-        helper.addOnClickListener(R.id_2.et_content_layout);
+        helper.addOnClickListener(R.id.et_content_layout);
         // Image and video rows use a platform CheckBox whose listener is the holder itself, so
         // checking it goes through ViewHolder.onCheckedChanged; all other types use CustomCheckBox
         // and update selectedMap directly in their click handler.
         if (type == SearchMessageType.image || type == SearchMessageType.video) {
             CheckBox checkBox = helper.setMessage(item, mListener)
-                    .setGone(R.id_2.et_checkbox, selectionMode)
-                    .getView(R.id_2.et_checkbox);
+                    .setGone(R.id.et_checkbox, selectionMode)
+                    .getView(R.id.et_checkbox);
             // The listener is attached before setChecked below, so restoring the checked state
             // from selectedMap on a recycled row also fires onCheckedChanged and reports it to the
             // adapter listener.
@@ -260,11 +260,11 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             // without it a row would show the selection of whatever message it displayed before.
             checkBox.setChecked(selectedMap.get(helper.getAdapterPosition()) != null);
             if (selectionMode) {
-                setSelectModeListener(helper.getView(R.id_2.et_content_layout), checkBox);
+                setSelectModeListener(helper.getView(R.id.et_content_layout), checkBox);
             }
         } else {
             helper.setMessage(item, mListener);
-            CustomCheckBox mCheckbox = helper.getView(R.id_2.et_checkbox);
+            CustomCheckBox mCheckbox = helper.getView(R.id.et_checkbox);
             mCheckbox.setVisibility(
                     selectionMode && item.messageType != 17 ? View.VISIBLE : View.GONE);
             mCheckbox.setCheckedColor(ImThemeUtils.getPrimaryColor(mContext));
@@ -290,19 +290,19 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             });
             if (selectionMode) {
                 if (item.messageType != 17) {
-                    setSelectModeListener(helper.getView(R.id_2.et_content_layout), mCheckbox);
+                    setSelectModeListener(helper.getView(R.id.et_content_layout), mCheckbox);
                 }
                 if (type == SearchMessageType.file) {
-                    setSelectModeListener(helper.getView(R.id_2.et_iv_more), mCheckbox);
+                    setSelectModeListener(helper.getView(R.id.et_iv_more), mCheckbox);
                 } else if (type == SearchMessageType.voice) {
-                    setSelectModeListener(helper.getView(R.id_2.et_voice_content), mCheckbox);
+                    setSelectModeListener(helper.getView(R.id.et_voice_content), mCheckbox);
                 }
 
             }
         }
         // The content layout's long press opens the context menu through the holder, which records
         // the row index in contextMenuIndex before delegating.
-        helper.getView(R.id_2.et_content_layout).setOnCreateContextMenuListener(helper);
+        helper.getView(R.id.et_content_layout).setOnCreateContextMenuListener(helper);
 
     }
 
@@ -338,14 +338,14 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
      * the visibility set by the previous bind.
      */
     private void renderTopicView(final BaseViewHolder helper, UIMessage item) {
-        helper.setText(R.id_2.et_tv_sender, item.sender.getName())
-                .setText(R.id_2.et_tv_date_time, DateTimeUtils.getDateTimeDisplay(item.time))
-                .addOnClickListener(R.id_2.et_avatar, R.id_2.et_iv_more);
+        helper.setText(R.id.et_tv_sender, item.sender.getName())
+                .setText(R.id.et_tv_date_time, DateTimeUtils.getDateTimeDisplay(item.time))
+                .addOnClickListener(R.id.et_avatar, R.id.et_iv_more);
 
-        RoundedImageView ivAvatar = helper.getView(R.id_2.et_avatar);
+        RoundedImageView ivAvatar = helper.getView(R.id.et_avatar);
 
         if (item.anonymous) {
-            ivAvatar.setTag(R.id_2.et_id_tag_avatar, null);
+            ivAvatar.setTag(R.id.et_id_tag_avatar, null);
             ivAvatar.setImageResource(R.drawable.et_anonymous_avatar);
         } else {
             // Falls back to loading the user by cid and uid when the sender has no avatar data or
@@ -367,18 +367,18 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         if (item.message != null && item.message.getMsgO() != null
                 && ("2".equals(item.message.getMsgO().getTf())
                 || "3".equals(item.message.getMsgO().getTf()))) {
-            helper.setGone(R.id_2.iv_topic_icon, true);
+            helper.setGone(R.id.iv_topic_icon, true);
         } else {
-            helper.setGone(R.id_2.iv_topic_icon, false);
+            helper.setGone(R.id.iv_topic_icon, false);
         }
 
         // In selection mode the topic icon toggles selection like the checkbox does; otherwise the
         // click is forwarded to the adapter listener.
-        helper.getView(R.id_2.iv_topic_icon).setOnClickListener(new OnClickListener() {
+        helper.getView(R.id.iv_topic_icon).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectionMode) {
-                    CustomCheckBox mCheckbox = helper.getView(R.id_2.et_checkbox);
+                    CustomCheckBox mCheckbox = helper.getView(R.id.et_checkbox);
                     mCheckbox.setChecked(!mCheckbox.isChecked(), true);
                     if (mCheckbox.isChecked()) {
                         selectedMap.put(helper.getLayoutPosition(), item);
@@ -410,39 +410,39 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         boolean isImage = isImgMessage || vedioMessage;
 
         //图片，视频消息
-        helper.setGone(R.id_2.et_img_layout, isImage || vedioMessage)
+        helper.setGone(R.id.et_img_layout, isImage || vedioMessage)
                 //表情消息
-                .setGone(R.id_2.et_expression_layout, isExpImgMessage)
+                .setGone(R.id.et_expression_layout, isExpImgMessage)
                 //标准消息
-                .setGone(R.id_2.et_tv_layout, item.messageType == 1)
+                .setGone(R.id.et_tv_layout, item.messageType == 1)
                 //小视频/视频流
-                .setGone(R.id_2.et_video_play, vedioMessage)
+                .setGone(R.id.et_video_play, vedioMessage)
                 //位置
-                .setGone(R.id_2.et_location_content, locationMessage)
+                .setGone(R.id.et_location_content, locationMessage)
                 //文件
-                .setGone(R.id_2.et_file_content, fileMessage)
+                .setGone(R.id.et_file_content, fileMessage)
                 //语音
-                .setGone(R.id_2.et_voice_content, voiceMessage)
+                .setGone(R.id.et_voice_content, voiceMessage)
                 //聊天记录
-                .setGone(R.id_2.et_chat_record_content, chatRecord)
+                .setGone(R.id.et_chat_record_content, chatRecord)
                 //引用图文消息
-                .setGone(R.id_2.et_txt_img_layout, textImageMessage)
-                .setGone(R.id_2.et_entity_content, isGroupsHare)
+                .setGone(R.id.et_txt_img_layout, textImageMessage)
+                .setGone(R.id.et_entity_content, isGroupsHare)
                 //群分享
-                .setGone(R.id_2.et_group_share, isGroupNoticeShare)
-                .setGone(R.id_2.et_notice_content, isNoticeMessage);
+                .setGone(R.id.et_group_share, isGroupNoticeShare)
+                .setGone(R.id.et_notice_content, isNoticeMessage);
 
-        TextView tvContent = helper.getView(R.id_2.et_tv_content);
+        TextView tvContent = helper.getView(R.id.et_tv_content);
         // Size and colour are reset on each bind because other branches and earlier binds may have
         // changed this shared TextView.
         tvContent.setTextSize(16);
         tvContent.setTextColor(mContext.getColor(R.color.et_message_text_color));
 
-        TextMessageLayout tvDingLayout = helper.getView(R.id_2.et_ding_layout);
+        TextMessageLayout tvDingLayout = helper.getView(R.id.et_ding_layout);
 
         //群公告消息
         if (isNoticeMessage) {
-            helper.setGone(R.id_2.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             tvDingLayout.setVisibility(View.GONE);
 
             ChatTarget chatTarget = WeaverContext.getCurrentChatTarget();
@@ -451,19 +451,19 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             // label.
             if (item.n_groupId != 0 && chatTarget != null && !Objects
                     .equals(item.n_groupId, chatTarget.getGroupId())) {
-                helper.setText(R.id_2.tv_notice_tip, LanguageUtil
+                helper.setText(R.id.tv_notice_tip, LanguageUtil
                         .getTextFromId("107391", "群聊的公告"));
             } else {
-                helper.setText(R.id_2.tv_notice_tip, LanguageUtil
+                helper.setText(R.id.tv_notice_tip, LanguageUtil
                         .getTextFromId("41560", "群公告"));
             }
 
-            ((TextView) helper.getView(R.id_2.tv_notice_tip))
+            ((TextView) helper.getView(R.id.tv_notice_tip))
                     .setTextColor(ImThemeUtils.getPrimaryColor(mContext));
-            ((ImageView) helper.getView(R.id_2.et_notice_icon))
+            ((ImageView) helper.getView(R.id.et_notice_icon))
                     .setColorFilter(ImThemeUtils.getPrimaryColor(mContext));
 
-            LinearLayout mLLExtra = (LinearLayout) helper.getView(R.id_2.ll_notice_extra);
+            LinearLayout mLLExtra = (LinearLayout) helper.getView(R.id.ll_notice_extra);
             // The extra views are rebuilt from scratch on every bind; without clearing, a recycled
             // row would accumulate images and files from earlier messages.
             mLLExtra.removeAllViews();
@@ -473,7 +473,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             // The at-link rendering runs only when the notice mentions people; otherwise the plain
             // content is shown without link handling.
             if (aus != null && !aus.isEmpty()) {
-                TextView tvNotice = helper.getView(R.id_2.tv_notice_name);
+                TextView tvNotice = helper.getView(R.id.tv_notice_name);
                 tvNotice.setMovementMethod(LinkMovementMethod.getInstance());
                 SpannableString content = RenderUtils.renderReadableAtLink(mContext, null,
                         new SpannableString(item.content), item.atLinkList,
@@ -483,9 +483,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                                 return ImThemeUtils.getPrimaryColor(mContext);
                             }
                         }, null, item);
-                helper.setText(R.id_2.tv_notice_name, content);
+                helper.setText(R.id.tv_notice_name, content);
             } else {
-                helper.setText(R.id_2.tv_notice_name, item.content);
+                helper.setText(R.id.tv_notice_name, item.content);
             }
 
             List<RelatedItem> relatedItems = item.n_related;
@@ -588,10 +588,10 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         }
 
         if (isExpImgMessage) {
-            helper.setGone(R.id_2.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             tvDingLayout.setVisibility(View.GONE);
 
-            ImageView imgExpContent = helper.getView(R.id_2.et_exp_content);
+            ImageView imgExpContent = helper.getView(R.id.et_exp_content);
             ViewGroup.LayoutParams params = imgExpContent.getLayoutParams();
             // Scales the stored width and height to the display size before loading, so the row
             // keeps its height while the image is still loading.
@@ -617,8 +617,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             imgExpContent.setLayoutParams(params);
         } else if (isImage) {
             tvDingLayout.setVisibility(View.GONE);
-            helper.setGone(R.id_2.et_tv_layout, false);
-            ImageView imgContent = helper.getView(R.id_2.et_img_content);
+            helper.setGone(R.id.et_tv_layout, false);
+            ImageView imgContent = helper.getView(R.id.et_img_content);
             ViewGroup.LayoutParams params = imgContent.getLayoutParams();
             float[] imgSize = ImageUtils
                     .getImageScaleSize(true, item.imgWidth, item.imgHeight);
@@ -680,20 +680,20 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             }
             imgContent.setLayoutParams(params);
         } else if (locationMessage) {
-            helper.setGone(R.id_2.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             tvDingLayout.setVisibility(View.GONE);
-            helper.setText(R.id_2.et_tv_location_title, item.locationTitle);
-            helper.setText(R.id_2.et_tv_location_detail, item.locationContent);
+            helper.setText(R.id.et_tv_location_title, item.locationTitle);
+            helper.setText(R.id.et_tv_location_detail, item.locationContent);
             GlideApp.with(mContext).load(item.locationImg)
-                    .into((ImageView) helper.getView(R.id_2.et_location_img));
+                    .into((ImageView) helper.getView(R.id.et_location_img));
         } else if (fileMessage) {
-            helper.setGone(R.id_2.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             tvDingLayout.setVisibility(View.GONE);
             //在线文件预览
-            TextView mPreview = helper.getView(R.id_2.tev_file_preview);
+            TextView mPreview = helper.getView(R.id.tev_file_preview);
             // The preview entry exists only in some layouts, so its absence is tolerated.
             if (null != mPreview) {
-                View mLine = helper.getView(R.id_2.view_line);
+                View mLine = helper.getView(R.id.view_line);
                 if (item.isCanPreview) {
                     mLine.setVisibility(View.VISIBLE);
                     mPreview.setVisibility(View.VISIBLE);
@@ -736,7 +736,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 }
             }
 
-            ImageView fileIcon = helper.getView(R.id_2.et_file_icon);
+            ImageView fileIcon = helper.getView(R.id.et_file_icon);
             // entityIcon's path holds a drawable resource id after a leading slash, e.g.
             // "/2131230720" becomes 2131230720. A path that is not a number throws here, unlike in
             // renderFile, which falls back to a default icon.
@@ -746,15 +746,15 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                                     item.entityIcon.getPath().substring(1)));
             fileIcon.setImageDrawable(drawable);
 
-            helper.setText(R.id_2.et_tv_file_name, item.entityName);
-            helper.setText(R.id_2.et_tv_file_length,
+            helper.setText(R.id.et_tv_file_name, item.entityName);
+            helper.setText(R.id.et_tv_file_length,
                     FileUtils.byte2FitMemorySize(item.fileLength));
-            helper.getView(R.id_2.et_file_progress).setVisibility(View.GONE);
+            helper.getView(R.id.et_file_progress).setVisibility(View.GONE);
         } else if (voiceMessage) {
-            helper.setGone(R.id_2.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             tvDingLayout.setVisibility(View.GONE);
-            RoundRelativeLayout audioLayout = helper.getView(R.id_2.et_voice_content);
-            helper.setText(R.id_2.et_voice_tv_duration, mContext
+            RoundRelativeLayout audioLayout = helper.getView(R.id.et_voice_content);
+            helper.setText(R.id.et_voice_tv_duration, mContext
                     .getString(R.string.et_voice_duration,
                             (int) item.duration / 1000));
             // The bubble grows 10 pixels per second beyond the first, from a 60dp base, then is
@@ -766,7 +766,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             int minLength = DensityUtils.dp2px(60);
             length = Math.max(Math.min(length, maxLength), minLength);
             audioLayout.getLayoutParams().width = length;
-            ImageView imgVoice = helper.getView(R.id_2.et_voice_iv_anim);
+            ImageView imgVoice = helper.getView(R.id.et_voice_iv_anim);
             imgVoice.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
             AnimationDrawable animDrawable = (AnimationDrawable) imgVoice.getBackground();
 
@@ -774,7 +774,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 @Override
                 public void onClick(View v) {
                     if (selectionMode) {
-                        CustomCheckBox mCheckbox = helper.getView(R.id_2.et_checkbox);
+                        CustomCheckBox mCheckbox = helper.getView(R.id.et_checkbox);
                         mCheckbox.setChecked(!mCheckbox.isChecked(), true);
                         if (mCheckbox.isChecked()) {
                             selectedMap.put(helper.getLayoutPosition(), item);
@@ -789,11 +789,11 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 }
             });
         } else if (chatRecord) {
-            helper.setGone(R.id_2.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             tvDingLayout.setVisibility(View.GONE);
-            TextView tvTitle = helper.getView(R.id_2.et_chat_record_title);
-            TextView tvDetail = helper.getView(R.id_2.et_chat_record_detail);
-            View firstDivider = helper.getView(R.id_2.et_chat_record_divider);
+            TextView tvTitle = helper.getView(R.id.et_chat_record_title);
+            TextView tvDetail = helper.getView(R.id.et_chat_record_detail);
+            View firstDivider = helper.getView(R.id.et_chat_record_divider);
 
             if (TextUtils.isEmpty(item.chatRecordTitle)) {
                 tvTitle.setVisibility(View.GONE);
@@ -848,17 +848,17 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             // A new inner adapter is created on every bind, so the fold state from an earlier bind
             // never carries over to this message.
             TxtImgAdapter mAdapter = new TxtImgAdapter();
-            helper.setGone(R.id_2.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             tvDingLayout.setVisibility(View.GONE);
-            View txtImgLayout = helper.getView(R.id_2.et_txt_img_layout);
-            TextView titleTxt = helper.getView(R.id_2.et_txt_img_title);
-            TextView subTitleTxt = helper.getView(R.id_2.et_txt_img_subtitle);
-            TextView contentTxt = helper.getView(R.id_2.et_txt_img_content);
-            View checkDetailBtn = helper.getView(R.id_2.et_txt_img_check_detail);
+            View txtImgLayout = helper.getView(R.id.et_txt_img_layout);
+            TextView titleTxt = helper.getView(R.id.et_txt_img_title);
+            TextView subTitleTxt = helper.getView(R.id.et_txt_img_subtitle);
+            TextView contentTxt = helper.getView(R.id.et_txt_img_content);
+            View checkDetailBtn = helper.getView(R.id.et_txt_img_check_detail);
             // txtImg is a single field shared by glideTarget; a later bind of another row replaces
             // it, so a pending load may land in whichever row was bound last.
-            txtImg = helper.getView(R.id_2.et_txt_img);
-            RecyclerView mRecyclerView = helper.getView(R.id_2.et_txt_img_list);
+            txtImg = helper.getView(R.id.et_txt_img);
+            RecyclerView mRecyclerView = helper.getView(R.id.et_txt_img_list);
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
@@ -876,7 +876,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 }
             });
 
-            View mChecked = helper.getView(R.id_2.et_check_folded);
+            View mChecked = helper.getView(R.id.et_check_folded);
             mChecked.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -885,7 +885,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 }
             });
 
-            TextView mPageCounts = helper.getView(R.id_2.et_tv_left_pages);
+            TextView mPageCounts = helper.getView(R.id.et_tv_left_pages);
 
             txtImgLayout.setVisibility(View.VISIBLE);
             titleTxt.setText(item.txtImgTitle);
@@ -970,12 +970,12 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             }
         } else if (isGroupsHare) {
             tvDingLayout.setVisibility(View.GONE);
-            helper.setGone(R.id_2.et_tv_layout, false);
-            ImageView imgGroupIcon = helper.getView(R.id_2.et_entity_icon);
-            TextView tvName = helper.getView(R.id_2.et_tv_entity_name);
+            helper.setGone(R.id.et_tv_layout, false);
+            ImageView imgGroupIcon = helper.getView(R.id.et_entity_icon);
+            TextView tvName = helper.getView(R.id.et_tv_entity_name);
             tvName.setMovementMethod(null);
-            TextView tvType = helper.getView(R.id_2.et_tv_entity_type);
-            helper.getView(R.id_2.et_entity_content);
+            TextView tvType = helper.getView(R.id.et_tv_entity_type);
+            helper.getView(R.id.et_entity_content);
 
             // Without an icon the default entity image is set directly, since Glide is not asked
             // to load anything.
@@ -998,21 +998,21 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
         } else if (isGroupNoticeShare) {
             tvDingLayout.setVisibility(View.GONE);
-            helper.setGone(R.id_2.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
 
-            ImageView imgGroupIcon = helper.getView(R.id_2.et_group_icon);
-            TextView textView = helper.getView(R.id_2.et_tv_groupshare_title);
-            TextView textView2 = helper.getView(R.id_2.et_tv_groupshare_title2);
-            TextView tvType = helper.getView(R.id_2.et_groupshare_type);
-            LinearLayout mLL = helper.getView(R.id_2.ll_user_layout);
-            TextView mTvName = helper.getView(R.id_2.tv_user_name);
-            TextView mTvDuty = helper.getView(R.id_2.tv_user_postion);
+            ImageView imgGroupIcon = helper.getView(R.id.et_group_icon);
+            TextView textView = helper.getView(R.id.et_tv_groupshare_title);
+            TextView textView2 = helper.getView(R.id.et_tv_groupshare_title2);
+            TextView tvType = helper.getView(R.id.et_groupshare_type);
+            LinearLayout mLL = helper.getView(R.id.ll_user_layout);
+            TextView mTvName = helper.getView(R.id.tv_user_name);
+            TextView mTvDuty = helper.getView(R.id.tv_user_postion);
             mTvDuty.setTextColor(mContext.getColor(R.color.et_sys_msg_message));
-            RoundedImageView mImgHead = helper.getView(R.id_2.et_image);
-            LinearLayout mLLDetail = helper.getView(R.id_2.ll_topic_detail);
-            TextView mStatus = helper.getView(R.id_2.status_tv);
-            TextView mCount = helper.getView(R.id_2.topic_count);
-            TextView mTopicTitle = helper.getView(R.id_2.tv_topic_title);
+            RoundedImageView mImgHead = helper.getView(R.id.et_image);
+            LinearLayout mLLDetail = helper.getView(R.id.ll_topic_detail);
+            TextView mStatus = helper.getView(R.id.status_tv);
+            TextView mCount = helper.getView(R.id.topic_count);
+            TextView mTopicTitle = helper.getView(R.id.tv_topic_title);
 
             // share_type 1 is a business card, 2 a topic, and any other value a group share; each
             // branch sets every view's visibility because they share one layout.
@@ -1067,8 +1067,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 mTopicTitle.setVisibility(View.VISIBLE);
                 mTopicTitle.setText(item.msgShareData.s_groupName);
 
-                TextView tvTag = helper.getView(R.id_2.status_title_tv);
-                TextView tvCount = helper.getView(R.id_2.discuss_people_count_title_tv);
+                TextView tvTag = helper.getView(R.id.status_title_tv);
+                TextView tvCount = helper.getView(R.id.discuss_people_count_title_tv);
 
                 tvTag.setText(LanguageUtil
                         .getTextFromId("122138", "话题状态："));
@@ -1193,15 +1193,15 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
         } else {
             tvDingLayout.setVisibility(View.GONE);
-            helper.setGone(R.id_2.et_tv_layout, true);
+            helper.setGone(R.id.et_tv_layout, true);
             // Ding messages replace the plain text layout with the ding layout; all remaining
             // message types are rendered as text.
             if (Utility.isDingMessage(item)) {//ding
-                helper.setGone(R.id_2.et_tv_layout, false);
+                helper.setGone(R.id.et_tv_layout, false);
                 tvDingLayout.setVisibility(View.VISIBLE);
                 dealDingLayoutData(item.sender.isLoginUser(), helper, item);//deal ding ui
             } else {//text
-                helper.setGone(R.id_2.et_tv_layout, true);
+                helper.setGone(R.id.et_tv_layout, true);
                 tvDingLayout.setVisibility(View.GONE);
                 //双击进去输入框/文本预览模式
                 doubleClickPreview(item);
@@ -1225,20 +1225,20 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                                         return ImThemeUtils.getPrimaryColor(mContext);
                                     }
                                 }));
-                View replyContainer = helper.getView(R.id_2.et_reply_container);
-                View replyDivider = helper.getView(R.id_2.et_reply_divider);
-                View replyLayout = helper.getView(R.id_2.et_reply_layout);
+                View replyContainer = helper.getView(R.id.et_reply_container);
+                View replyDivider = helper.getView(R.id.et_reply_divider);
+                View replyLayout = helper.getView(R.id.et_reply_layout);
                 // A new ReplyView wraps the reply layout on every bind, so no reply state is kept
                 // between binds.
                 ReplyView replyView = new ReplyView(mContext, replyLayout, true);
 
                 if (item.replyMessage == null) {
-                    helper.setGone(R.id_2.et_url_preview_layout, false);
+                    helper.setGone(R.id.et_url_preview_layout, false);
                     replyContainer.setVisibility(View.GONE);
                     replyView.hide();
                     replyDivider.setVisibility(View.GONE);
                 } else {
-                    helper.setGone(R.id_2.et_url_preview_layout, false);
+                    helper.setGone(R.id.et_url_preview_layout, false);
                     replyContainer.setVisibility(View.VISIBLE);
                     replyDivider.setVisibility(View.VISIBLE);
                     String content = item.replyMessage.content;
@@ -1375,20 +1375,20 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
      */
     private void dealDingLayoutData(boolean isMine, BaseViewHolder helper, UIMessage item) {
 
-        TextView tvContent = helper.getView(R.id_2.ding_tv_content);
-        TextView tvContentTxt = helper.getView(R.id_2.message_ding_bottom_text);
-        final TextView mBottomPeopleTextOne = helper.getView(R.id_2.ding_receive_text);
-        final TextView mBottomPeopleTextTwo = helper.getView(R.id_2.ding_not_receive_text);
-        final TextView mBottomPeopleValueOne = helper.getView(R.id_2.ding_receive_people_value);
-        final TextView mBottomPeopleValueTwo = helper.getView(R.id_2.ding_not_receive_people_value);
-        ImageView mBottomPeopleReceiveIcon = helper.getView(R.id_2.ding_receive_people_icon);
+        TextView tvContent = helper.getView(R.id.ding_tv_content);
+        TextView tvContentTxt = helper.getView(R.id.message_ding_bottom_text);
+        final TextView mBottomPeopleTextOne = helper.getView(R.id.ding_receive_text);
+        final TextView mBottomPeopleTextTwo = helper.getView(R.id.ding_not_receive_text);
+        final TextView mBottomPeopleValueOne = helper.getView(R.id.ding_receive_people_value);
+        final TextView mBottomPeopleValueTwo = helper.getView(R.id.ding_not_receive_people_value);
+        ImageView mBottomPeopleReceiveIcon = helper.getView(R.id.ding_receive_people_icon);
         ImageView mBottomPeopleNotReceiveIcon = helper
-                .getView(R.id_2.ding_not_receive_people_icon);
-        final ProgressWheel progressWheel = helper.getView(R.id_2.progressWheel);
-        final LinearLayout mRightLayout = helper.getView(R.id_2.ding_right_layout);
-        final TextView mLeftConfirmTv = helper.getView(R.id_2.ding_confirm_tv);
-        final ImageView mArrowIv = helper.getView(R.id_2.ding_right);
-        ImageView multiIv = helper.getView(R.id_2.ding_icon);
+                .getView(R.id.ding_not_receive_people_icon);
+        final ProgressWheel progressWheel = helper.getView(R.id.progressWheel);
+        final LinearLayout mRightLayout = helper.getView(R.id.ding_right_layout);
+        final TextView mLeftConfirmTv = helper.getView(R.id.ding_confirm_tv);
+        final ImageView mArrowIv = helper.getView(R.id.ding_right);
+        ImageView multiIv = helper.getView(R.id.ding_icon);
 
         tvContent.setText(item.content);
         final String mDingId;
@@ -1644,7 +1644,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                                                                     } else {
                                                                         //处理点击事件
                                                                         helper.getView(
-                                                                                R.id_2.et_content_layout)
+                                                                                R.id.et_content_layout)
                                                                                 .performClick();
                                                                     }
 
@@ -1679,19 +1679,19 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
     private void renderImage(BaseViewHolder helper, UIMessage item) {
         // Rows without an id keep their space but hide their content (INVISIBLE, not GONE).
         if (TextUtils.isEmpty(item.id)) {
-            helper.setVisible(R.id_2.et_content_layout, false);
+            helper.setVisible(R.id.et_content_layout, false);
         } else {
-            helper.setVisible(R.id_2.et_content_layout, true);
+            helper.setVisible(R.id.et_content_layout, true);
 
-            ImageView imgContent = helper.setGone(R.id_2.et_video_tag,
+            ImageView imgContent = helper.setGone(R.id.et_video_tag,
                     type == SearchMessageType.video)
-                    .setGone(R.id_2.et_tv_video_duration, type == SearchMessageType.video)
-                    .setGone(R.id_2.et_bottom_overlay, type == SearchMessageType.video)
-                    .getView(R.id_2.et_image);
+                    .setGone(R.id.et_tv_video_duration, type == SearchMessageType.video)
+                    .setGone(R.id.et_bottom_overlay, type == SearchMessageType.video)
+                    .getView(R.id.et_image);
 
             if (type == SearchMessageType.video) {
                 setVideoCover(imgContent, item);
-                helper.setText(R.id_2.et_tv_video_duration,
+                helper.setText(R.id.et_tv_video_duration,
                         DateTimeUtils.getDurationDisplay(item.duration));
             } else {
                 setImageContent(imgContent, item);
@@ -1762,19 +1762,19 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
      * then only the one for this type is shown.
      */
     private void renderVoiceEntity(ViewHolder helper, UIMessage item) {
-        helper.setGone(R.id_2.et_voice_content, false)
-                .setGone(R.id_2.et_entity_content, false).setGone(R.id_2.et_tv_layout, false)
-                .setGone(R.id_2.et_iv_more, true);
+        helper.setGone(R.id.et_voice_content, false)
+                .setGone(R.id.et_entity_content, false).setGone(R.id.et_tv_layout, false)
+                .setGone(R.id.et_iv_more, true);
 
         if (type == SearchMessageType.voice) {
-            helper.setText(R.id_2.et_voice_tv_duration, mContext.getString(
+            helper.setText(R.id.et_voice_tv_duration, mContext.getString(
                     R.string.et_voice_duration,
                     (int) item.duration / 1000))
-                    .setGone(R.id_2.et_voice_content, true);
+                    .setGone(R.id.et_voice_content, true);
 
-            ImageView imgVoice = helper.getView(R.id_2.et_voice_iv_anim);
+            ImageView imgVoice = helper.getView(R.id.et_voice_iv_anim);
             imgVoice.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-            RoundRelativeLayout audioLayout = helper.getView(R.id_2.et_voice_content);
+            RoundRelativeLayout audioLayout = helper.getView(R.id.et_voice_content);
             audioLayout.getDelegate()
                     .setBackgroundColor(
                             ImThemeUtils.getChatBubbleColor(mContext));
@@ -1787,26 +1787,26 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             length = Math.max(Math.min(length, maxLength), minLength);
             audioLayout.getLayoutParams().width = length;
         } else if (type == SearchMessageType.entity) {
-            helper.setText(R.id_2.et_tv_entity_name, item.entityName)
-                    .setText(R.id_2.et_tv_entity_type,
+            helper.setText(R.id.et_tv_entity_name, item.entityName)
+                    .setText(R.id.et_tv_entity_type,
                             item.entityType == null ?
                                     IMUtils.getEntityTypeName(item.entityImType) :
                                     item.entityType)
-                    .setGone(R.id_2.et_entity_content, true);
+                    .setGone(R.id.et_entity_content, true);
 
-            ImageView img = helper.getView(R.id_2.et_entity_icon);
+            ImageView img = helper.getView(R.id.et_entity_icon);
             GlideApp.with(img).load(item.entityIcon)
                     .error(R.drawable.et_ic_default_entity)
                     .transform(new RoundedCorners(DensityUtils.dp2px(4)))
                     .into(img);
         } else if (type == SearchMessageType.atOrReplyMe) {
-            helper.setGone(R.id_2.et_tv_layout, true);
-            TextMessageLayout llTextLayout = helper.getView(R.id_2.et_tv_layout);
-            MessageTextView contentTv = helper.getView(R.id_2.et_tv_content);
-            View replyContainer = helper.getView(R.id_2.et_reply_container);
-            View replyLayout = helper.getView(R.id_2.et_reply_layout);
+            helper.setGone(R.id.et_tv_layout, true);
+            TextMessageLayout llTextLayout = helper.getView(R.id.et_tv_layout);
+            MessageTextView contentTv = helper.getView(R.id.et_tv_content);
+            View replyContainer = helper.getView(R.id.et_reply_container);
+            View replyLayout = helper.getView(R.id.et_reply_layout);
             ReplyView replyView = new ReplyView(mContext, replyLayout, true);
-            View replyDivider = helper.getView(R.id_2.et_reply_divider);
+            View replyDivider = helper.getView(R.id.et_reply_divider);
 
             //双击进去预览view
             doubleClickPreview(item);
@@ -1849,14 +1849,14 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             RenderUtils.renderReplyView(item, chatTarget, replyContainer, replyView, replyDivider);
         }
 
-        RoundedImageView ivAvatar = helper.setText(R.id_2.et_tv_sender, item.sender.getName())
-                .setText(R.id_2.et_tv_date_time,
+        RoundedImageView ivAvatar = helper.setText(R.id.et_tv_sender, item.sender.getName())
+                .setText(R.id.et_tv_date_time,
                         DateTimeUtils.getDateTimeDisplay(item.time))
-                .addOnClickListener(R.id_2.et_avatar, R.id_2.et_iv_more)
-                .getView(R.id_2.et_avatar);
+                .addOnClickListener(R.id.et_avatar, R.id.et_iv_more)
+                .getView(R.id.et_avatar);
 
         if (item.anonymous) {
-            ivAvatar.setTag(R.id_2.et_id_tag_avatar, null);
+            ivAvatar.setTag(R.id.et_id_tag_avatar, null);
             ivAvatar.setImageResource(R.drawable.et_anonymous_avatar);
         } else {
 
@@ -1866,17 +1866,17 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         }
 
         // Voice playback goes through the holder's onClick, which plays only for message type 3.
-        helper.getView(R.id_2.et_voice_content).setOnClickListener(helper);
+        helper.getView(R.id.et_voice_content).setOnClickListener(helper);
     }
 
     private void renderFile(BaseViewHolder helper, UIMessage item) {
-        ImageView fileIcon = helper.setText(R.id_2.et_tv_file_name, item.entityName)
-                .setText(R.id_2.et_tv_file_date, DateTimeUtils.getMonthDayHourMinute(item.time))
-                .setText(R.id_2.et_tv_file_sender, item.sender.getName())
-                .setText(R.id_2.et_tv_file_length,
+        ImageView fileIcon = helper.setText(R.id.et_tv_file_name, item.entityName)
+                .setText(R.id.et_tv_file_date, DateTimeUtils.getMonthDayHourMinute(item.time))
+                .setText(R.id.et_tv_file_sender, item.sender.getName())
+                .setText(R.id.et_tv_file_length,
                         FileUtils.byte2FitMemorySize(item.fileLength))
-                .addOnClickListener(R.id_2.et_iv_more)
-                .getView(R.id_2.et_file_icon);
+                .addOnClickListener(R.id.et_iv_more)
+                .getView(R.id.et_file_icon);
         // Icon ids come from entityIcon's path after the leading slash; non-numeric values give 0
         // from toInt and fall back to the default icon.
         if (item.entityIcon != null) {
@@ -1972,7 +1972,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         public void onClick(View view) {
             if (message != null) {
                 if (message.messageType == 3) {
-                    ImageView imgVoice = getView(R.id_2.et_voice_iv_anim);
+                    ImageView imgVoice = getView(R.id.et_voice_iv_anim);
                     AnimationDrawable animDrawable = (AnimationDrawable) imgVoice
                             .getBackground();
                     VoiceMessageUtil.downloadPlay(message, animDrawable);

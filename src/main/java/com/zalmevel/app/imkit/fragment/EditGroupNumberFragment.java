@@ -325,11 +325,11 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
 
     private void initView(View view) {
         if (view != null) {
-            this.mSearchRecyclerView = (RecyclerView) view.findViewById(R.id_2.et_recycler_view_search);
-            this.mRecyclerView = (RecyclerView) view.findViewById(R.id_2.et_recycler_view);
-            this.mEditText = (EditText) view.findViewById(R.id_2.et_searchInput);
-            this.delete_btn = view.findViewById(R.id_2.delete_btn);
-            this.mSlideBar = (SideBar) view.findViewById(R.id_2.et_sidebar);
+            this.mSearchRecyclerView = (RecyclerView) view.findViewById(R.id.et_recycler_view_search);
+            this.mRecyclerView = (RecyclerView) view.findViewById(R.id.et_recycler_view);
+            this.mEditText = (EditText) view.findViewById(R.id.et_searchInput);
+            this.delete_btn = view.findViewById(R.id.delete_btn);
+            this.mSlideBar = (SideBar) view.findViewById(R.id.et_sidebar);
         }
         int i = this.editType;
         String title = i == 1 ? LanguageUtil.getTextFromId("84751", "转让群主") : i == 2 ? LanguageUtil.getTextFromId("84015", "群管理员") : i == 4 ? LanguageUtil.getTextFromId("149511", "特别关注的群成员") : LanguageUtil.getTextFromId("57394", "选择要删除的人");

@@ -258,36 +258,36 @@ public class GroupInfoFragment extends UriFragment
     click_tag = false;
     mService = EmobileServiceLoader.load(IGetBusinessKitService.class);
 
-    mClearBottomTempView = view.findViewById(R.id_2.clear_bottom_temp_view);
-    mDismissTopTempView = view.findViewById(R.id_2.dismiss_top_temp_view);
-    avatar = view.findViewById(R.id_2.et_avatar);
-    et_avatar_edit = view.findViewById(R.id_2.et_avatar_edit);
-    tvGroupName = view.findViewById(R.id_2.et_tv_group_name);
-    tvGroupTag = view.findViewById(R.id_2.tv_title_tag);
-    tvOutGroupTag = view.findViewById(R.id_2.tv_title_out_tag);
-    iv_topic_status = view.findViewById(R.id_2.iv_topic_status);
-    tvGroupId = view.findViewById(R.id_2.et_group_id);
-    copyGroupId = view.findViewById(R.id_2.et_copy_group_id);
-    groupPlacard = view.findViewById(R.id_2.et_group_placard);
-    groupName = view.findViewById(R.id_2.et_group_name);
-    groupRemark = view.findViewById(R.id_2.et_group_remark);
-    ll_group_name = view.findViewById(R.id_2.ll_group_name);
-    groupQRcode = view.findViewById(R.id_2.et_group_qrcode);
-    groupMemberCount = view.findViewById(R.id_2.et_group_member_count);
-    chatHistory = view.findViewById(R.id_2.et_chat_history);
-    groupMember = view.findViewById(R.id_2.et_group_member);
-    et_iv_secret = view.findViewById(R.id_2.et_iv_secret);
-    etImBg = view.findViewById(R.id_2.et_im_bg);
-    RecyclerView memberListView = view.findViewById(R.id_2.et_member_list_view);
+    mClearBottomTempView = view.findViewById(R.id.clear_bottom_temp_view);
+    mDismissTopTempView = view.findViewById(R.id.dismiss_top_temp_view);
+    avatar = view.findViewById(R.id.et_avatar);
+    et_avatar_edit = view.findViewById(R.id.et_avatar_edit);
+    tvGroupName = view.findViewById(R.id.et_tv_group_name);
+    tvGroupTag = view.findViewById(R.id.tv_title_tag);
+    tvOutGroupTag = view.findViewById(R.id.tv_title_out_tag);
+    iv_topic_status = view.findViewById(R.id.iv_topic_status);
+    tvGroupId = view.findViewById(R.id.et_group_id);
+    copyGroupId = view.findViewById(R.id.et_copy_group_id);
+    groupPlacard = view.findViewById(R.id.et_group_placard);
+    groupName = view.findViewById(R.id.et_group_name);
+    groupRemark = view.findViewById(R.id.et_group_remark);
+    ll_group_name = view.findViewById(R.id.ll_group_name);
+    groupQRcode = view.findViewById(R.id.et_group_qrcode);
+    groupMemberCount = view.findViewById(R.id.et_group_member_count);
+    chatHistory = view.findViewById(R.id.et_chat_history);
+    groupMember = view.findViewById(R.id.et_group_member);
+    et_iv_secret = view.findViewById(R.id.et_iv_secret);
+    etImBg = view.findViewById(R.id.et_im_bg);
+    RecyclerView memberListView = view.findViewById(R.id.et_member_list_view);
     ViewCompat.setNestedScrollingEnabled(memberListView, false);
 
-    et_attention_members = view.findViewById(R.id_2.et_attention_members);
-    et_attention_content = view.findViewById(R.id_2.et_attention_content);
+    et_attention_members = view.findViewById(R.id.et_attention_members);
+    et_attention_content = view.findViewById(R.id.et_attention_content);
 
-    switchTop = view.findViewById(R.id_2.et_switch_top);
-    switchMemberName = view.findViewById(R.id_2.et_switch_show_name);
-    switchDisturb = view.findViewById(R.id_2.et_switch_disturb);
-    clearChatHistory = view.findViewById(R.id_2.et_clear_chat_history);
+    switchTop = view.findViewById(R.id.et_switch_top);
+    switchMemberName = view.findViewById(R.id.et_switch_show_name);
+    switchDisturb = view.findViewById(R.id.et_switch_disturb);
+    clearChatHistory = view.findViewById(R.id.et_clear_chat_history);
     ImLibService service = EmobileServiceLoader.load(ImLibService.class);
     if (service != null) {
       if (service.isChatInfoDelMsg()) {
@@ -301,7 +301,7 @@ public class GroupInfoFragment extends UriFragment
       }
     }
     clearChatHistory.setTextColor(getResources().getColor(R.color.color_FF4D4F));
-    mComplaintView = view.findViewById(R.id_2.et_complaint);
+    mComplaintView = view.findViewById(R.id.et_complaint);
     if (mService != null && mService.isShowComplainEntrance(2)) {
       chatHistory.setShowBottomLine(false);
       mComplaintView.setArrowVisible(true);
@@ -309,20 +309,20 @@ public class GroupInfoFragment extends UriFragment
       mComplaintView.setShowBottomLine(false);
     }
 
-    btnLayout = view.findViewById(R.id_2.et_btn_layout);
-    btnExit = view.findViewById(R.id_2.et_btn_exit);
-    btnDismiss = view.findViewById(R.id_2.et_btn_dismiss);
-    TextView tvGroupIdTitle = view.findViewById(R.id_2.tv_group_id);
-    TextView tvGroupMemberTitle = view.findViewById(R.id_2.tv_group_member);
-    groupManagement = view.findViewById(R.id_2.et_group_management);
+    btnLayout = view.findViewById(R.id.et_btn_layout);
+    btnExit = view.findViewById(R.id.et_btn_exit);
+    btnDismiss = view.findViewById(R.id.et_btn_dismiss);
+    TextView tvGroupIdTitle = view.findViewById(R.id.tv_group_id);
+    TextView tvGroupMemberTitle = view.findViewById(R.id.tv_group_member);
+    groupManagement = view.findViewById(R.id.et_group_management);
 
-    et_group_tag = view.findViewById(R.id_2.et_group_tag);
-    et_group_share = view.findViewById(R.id_2.et_group_share);
-    et_group_dynamics = view.findViewById(R.id_2.et_group_dynamics);
+    et_group_tag = view.findViewById(R.id.et_group_tag);
+    et_group_share = view.findViewById(R.id.et_group_share);
+    et_group_dynamics = view.findViewById(R.id.et_group_dynamics);
 
-    addToLauncher = view.findViewById(R.id_2.et_add_to_launcher);
+    addToLauncher = view.findViewById(R.id.et_add_to_launcher);
 
-    relTopicGroups = view.findViewById(R.id_2.et_rel_topic_group);
+    relTopicGroups = view.findViewById(R.id.et_rel_topic_group);
     if (mService != null) {
       relTopicGroups.setVisibility(mService.isHasTopic() ? View.VISIBLE : View.GONE);
     }

@@ -96,14 +96,14 @@ public class MsgReadStatusFragment extends UriFragment implements BaseQuickAdapt
             size = PAGE_SIZE_FOR_PAD;
         }
 
-        recyclerView = view.findViewById(R.id_2.et_recycler_view);
-        footerView = view.findViewById(R.id_2.load_layout);
-        TextView tvLoadMore = view.findViewById(R.id_2.et_tv_load_more);
+        recyclerView = view.findViewById(R.id.et_recycler_view);
+        footerView = view.findViewById(R.id.load_layout);
+        TextView tvLoadMore = view.findViewById(R.id.et_tv_load_more);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);
 
-        tabLayout = view.findViewById(R.id_2.et_header_layout);
+        tabLayout = view.findViewById(R.id.et_header_layout);
         String loadMoreContent = LanguageUtil.getTextFromId("57057", "\u6b63\u5728\u52a0\u8f7d...");
         tvLoadMore.setText(loadMoreContent);
         int primaryColor = ImThemeUtils.getPrimaryColor(mContext);

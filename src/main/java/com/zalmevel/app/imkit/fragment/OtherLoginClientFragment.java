@@ -46,8 +46,8 @@ public class OtherLoginClientFragment extends UriFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        tvOtherLoginClientInfo = view.findViewById(R.id_2.et_tv_other_login_info);
-        tvKickOtherLoginClient = view.findViewById(R.id_2.et_tv_kick_other_login_client);
+        tvOtherLoginClientInfo = view.findViewById(R.id.et_tv_other_login_info);
+        tvKickOtherLoginClient = view.findViewById(R.id.et_tv_kick_other_login_client);
         tvKickOtherLoginClient.getDelegate().setBackgroundColor(ImThemeUtils.getPrimaryColor(mContext));
         tvKickOtherLoginClient.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class OtherLoginClientFragment extends UriFragment{
             }
         });
 
-        view.findViewById(R.id_2.et_close).setOnClickListener(new View.OnClickListener(){
+        view.findViewById(R.id.et_close).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {

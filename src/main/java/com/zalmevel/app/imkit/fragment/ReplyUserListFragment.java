@@ -65,7 +65,7 @@ public class ReplyUserListFragment extends BaseFragment {
         IAppLandModeService landModeService = EmobileServiceLoader.load(IAppLandModeService.class);
         getTopBar().setTitle(LanguageUtil.getTextFromId(mActivity, "144778", "\u5feb\u6377\u56de\u590d\u5217\u8868"));
 
-        RecyclerView recyclerView = view.findViewById(R.id_2.et_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.et_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new ReplyUserListAdapter(dataList);
         recyclerView.setAdapter(mAdapter);

@@ -113,13 +113,13 @@ public class QuickSelectPhotoView extends RelativeLayout implements
         this.mContext = context;
         inflate(context, R.layout.et_view_quick_select_photo, this);
         photoLoader = new PhotoLoader(context);
-        photoListView = findViewById(R.id_2.et_photo_list);
+        photoListView = findViewById(R.id.et_photo_list);
         photoListView.setLayoutManager(
             new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         photoListView.setAdapter(mAdapter);
         mAdapter.setOnItemChildClickListener(this);
 
-        TextView tvGallery = findViewById(R.id_2.et_tv_gallery);
+        TextView tvGallery = findViewById(R.id.et_tv_gallery);
         tvGallery.setText(LanguageUtil.getTextFromId(context, "53542", "相册"));
         tvGallery.setTextColor(ImThemeUtils.getPrimaryColor(getContext()));
         tvGallery.setOnClickListener(new OnClickListener() {
@@ -135,14 +135,14 @@ public class QuickSelectPhotoView extends RelativeLayout implements
             }
         });
 
-        emptyView = findViewById(R.id_2.et_tv_empty);
+        emptyView = findViewById(R.id.et_tv_empty);
         emptyView.setText(LanguageUtil.getTextFromId(mContext, "53565", "无照片\\n拍点照片跟朋友们分享吧"));
-        progressBar = findViewById(R.id_2.et_loading_progress);
-        btnSend = findViewById(R.id_2.et_btn_send);
+        progressBar = findViewById(R.id.et_loading_progress);
+        btnSend = findViewById(R.id.et_btn_send);
         btnSend.setText(LanguageUtil.getTextFromId(mContext, "52238", "发送"));
-        checkOrigin = findViewById(R.id_2.et_check_origin);
-        mChecklayout = findViewById(R.id_2.check_layout);
-        mCheckTextView = findViewById(R.id_2.check_tv);
+        checkOrigin = findViewById(R.id.et_check_origin);
+        mChecklayout = findViewById(R.id.check_layout);
+        mCheckTextView = findViewById(R.id.check_tv);
         checkOrigin.setCheckedColor(ImThemeUtils.getPrimaryColor(mContext));
         // The checkbox itself ignores taps. The surrounding layout toggles it, so the whole label
         // area is the touch target.
@@ -349,7 +349,7 @@ public class QuickSelectPhotoView extends RelativeLayout implements
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.id_2.et_image_view) {
+        if (view.getId() == R.id.et_image_view) {
             previewLocalImage(position, view);
         }
     }
@@ -386,12 +386,12 @@ public class QuickSelectPhotoView extends RelativeLayout implements
 
         @Override
         protected void convert(ViewHolder helper, ImageItem item) {
-            ImageView imageView = helper.getView(R.id_2.et_image_view);
+            ImageView imageView = helper.getView(R.id.et_image_view);
             GlideApp.with(imageView)
                 .load(Uri.parse("file:///" + item.path))
                 .into(imageView);
             imageView.setAdjustViewBounds(true);
-            CustomCheckBox checkBox = helper.getView(R.id_2.et_checkbox);
+            CustomCheckBox checkBox = helper.getView(R.id.et_checkbox);
             checkBox.setChecked(item.checked);
             checkBox.setCheckedColor(ImThemeUtils.getPrimaryColor(mContext));
             // The holder handles checkbox taps itself and acts on the item last bound through
@@ -399,11 +399,11 @@ public class QuickSelectPhotoView extends RelativeLayout implements
             checkBox.setOnClickListener(helper);
 
             helper.setImageItem(item)
-                .setGone(R.id_2.et_video_tag, !item.image)
-                .setGone(R.id_2.et_tv_video_duration, !item.image)
-                .setText(R.id_2.et_tv_video_duration,
+                .setGone(R.id.et_video_tag, !item.image)
+                .setGone(R.id.et_tv_video_duration, !item.image)
+                .setText(R.id.et_tv_video_duration,
                     DateTimeUtils.getDurationDisplay(item.duration))
-                .addOnClickListener(R.id_2.et_image_view);
+                .addOnClickListener(R.id.et_image_view);
         }
 
         private class ViewHolder extends BaseViewHolder implements OnClickListener {

@@ -25,8 +25,8 @@ public class RecommendPhotoPop extends PopupWindow {
 
     View contentView = LayoutInflater.from(context)
         .inflate(R.layout.et_popup_recommend_photo, null, false);
-    ImageView photoIv = contentView.findViewById(R.id_2.et_recommend_photo);
-    TextView mayTv = contentView.findViewById(R.id_2.may_send_photo);
+    ImageView photoIv = contentView.findViewById(R.id.et_recommend_photo);
+    TextView mayTv = contentView.findViewById(R.id.may_send_photo);
     if (mayTv != null) {
       mayTv.setText(
           LanguageUtil.getTextFromId(context, "68243", "你可能要发送的照片："));

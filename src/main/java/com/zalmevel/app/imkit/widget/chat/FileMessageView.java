@@ -57,21 +57,21 @@ public class FileMessageView extends AbstractMessageView {
     protected void init(Context context) {
         super.init(context);
         this.mService = EmobileServiceLoader.load(IGetBusinessKitService.class);
-        this.mFileUploadStatusTv = (TextView) findViewById(R.id_2.et_tv_file_upload_status);
-        this.mUploadStatusIcon = (ImageView) findViewById(R.id_2.upload_status_icon_file);
-        this.mUploadingIcon = (ImageView) findViewById(R.id_2.et_file_icon_bg);
-        this.mIconLayout = (FrameLayout) findViewById(R.id_2.icon_layout);
-        this.fileContent = findViewById(R.id_2.et_file_content);
-        this.fileContentClick = findViewById(R.id_2.file_content_click);
-        this.fileName = (TextView) findViewById(R.id_2.et_tv_file_name);
-        this.fileLength = (TextView) findViewById(R.id_2.et_tv_file_length);
-        this.fileIcon = (ImageView) findViewById(R.id_2.et_file_icon);
-        this.viewLine = findViewById(R.id_2.view_line);
-        this.tevFilePreview = (TextView) findViewById(R.id_2.tev_file_preview);
+        this.mFileUploadStatusTv = (TextView) findViewById(R.id.et_tv_file_upload_status);
+        this.mUploadStatusIcon = (ImageView) findViewById(R.id.upload_status_icon_file);
+        this.mUploadingIcon = (ImageView) findViewById(R.id.et_file_icon_bg);
+        this.mIconLayout = (FrameLayout) findViewById(R.id.icon_layout);
+        this.fileContent = findViewById(R.id.et_file_content);
+        this.fileContentClick = findViewById(R.id.file_content_click);
+        this.fileName = (TextView) findViewById(R.id.et_tv_file_name);
+        this.fileLength = (TextView) findViewById(R.id.et_tv_file_length);
+        this.fileIcon = (ImageView) findViewById(R.id.et_file_icon);
+        this.viewLine = findViewById(R.id.view_line);
+        this.tevFilePreview = (TextView) findViewById(R.id.tev_file_preview);
         this.tevFilePreview.setText(LanguageUtil.getTextFromId("68057", "在线预览"));
-        this.fileDownloadStatus = (TextView) findViewById(R.id_2.et_tv_file_downloaded);
-        this.progressBar = (ProgressBar) findViewById(R.id_2.et_file_progress);
-        this.mCycleProgressBar = (CircleProgressView) findViewById(R.id_2.file_progressBar);
+        this.fileDownloadStatus = (TextView) findViewById(R.id.et_tv_file_downloaded);
+        this.progressBar = (ProgressBar) findViewById(R.id.et_file_progress);
+        this.mCycleProgressBar = (CircleProgressView) findViewById(R.id.file_progressBar);
         renderProgressBar();
         this.fileContent.setVisibility(View.VISIBLE);
         RxBindingUtils.setViewClicks(this.mIconLayout, new Consumer<Object>() {

@@ -59,28 +59,28 @@ public class GroupShareMessageView extends AbstractMessageView {
     protected void init(Context context) {
         super.init(context);
 
-        entityIcon = findViewById(R.id_2.et_group_icon);
-        tvGroupSharetitle = findViewById(R.id_2.et_tv_groupshare_title);
-        tvGroupSharetitle2 = findViewById(R.id_2.et_tv_groupshare_title2);
-        et_groupshare_type = findViewById(R.id_2.et_groupshare_type);
+        entityIcon = findViewById(R.id.et_group_icon);
+        tvGroupSharetitle = findViewById(R.id.et_tv_groupshare_title);
+        tvGroupSharetitle2 = findViewById(R.id.et_tv_groupshare_title2);
+        et_groupshare_type = findViewById(R.id.et_groupshare_type);
         // Passing null clears any movement method, so the title does not scroll or handle link
         // clicks.
         tvGroupSharetitle.setMovementMethod(null);
-        entityContent = findViewById(R.id_2.et_group_share);
+        entityContent = findViewById(R.id.et_group_share);
         entityContent.setVisibility(View.VISIBLE);
 
 
-        ll_user_layout = findViewById(R.id_2.ll_user_layout);
-        tv_user_name = findViewById(R.id_2.tv_user_name);
-        tv_user_postion = findViewById(R.id_2.tv_user_postion);
-        et_image = findViewById(R.id_2.et_image);
+        ll_user_layout = findViewById(R.id.ll_user_layout);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        tv_user_postion = findViewById(R.id.tv_user_postion);
+        et_image = findViewById(R.id.et_image);
 
-        ll_topic_detail = findViewById(R.id_2.ll_topic_detail);
-        status_tv = findViewById(R.id_2.status_tv);
-        topic_count = findViewById(R.id_2.topic_count);
-        tv_topic_title = findViewById(R.id_2.tv_topic_title);
-        status_title_tv = findViewById(R.id_2.status_title_tv);
-        discuss_people_count_title_tv = findViewById(R.id_2.discuss_people_count_title_tv);
+        ll_topic_detail = findViewById(R.id.ll_topic_detail);
+        status_tv = findViewById(R.id.status_tv);
+        topic_count = findViewById(R.id.topic_count);
+        tv_topic_title = findViewById(R.id.tv_topic_title);
+        status_title_tv = findViewById(R.id.status_title_tv);
+        discuss_people_count_title_tv = findViewById(R.id.discuss_people_count_title_tv);
     }
 
     @Override

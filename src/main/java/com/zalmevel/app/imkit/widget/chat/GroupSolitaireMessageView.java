@@ -47,15 +47,15 @@ public class GroupSolitaireMessageView extends AbstractMessageView {
     @Override
     protected void init(Context context) {
         super.init(context);
-        et_group_solitaire_content = findViewById(R.id_2.et_group_solitaire_content);
-        et_chat_solitaire_name = findViewById(R.id_2.et_chat_solitaire_name);
-        et_chat_initiator_name = findViewById(R.id_2.et_chat_initiator_name);
-        et_chat_initiator_first = findViewById(R.id_2.et_chat_initiator_first);
-        et_chat_initiator_second = findViewById(R.id_2.et_chat_initiator_second);
-        et_chat_initiator_third = findViewById(R.id_2.et_chat_initiator_third);
-        group_solitaire_icon_tv = findViewById(R.id_2.group_solitaire_icon_tv);
-        gs_line1 = findViewById(R.id_2.gs_line1);
-        gs_line2 = findViewById(R.id_2.gs_line2);
+        et_group_solitaire_content = findViewById(R.id.et_group_solitaire_content);
+        et_chat_solitaire_name = findViewById(R.id.et_chat_solitaire_name);
+        et_chat_initiator_name = findViewById(R.id.et_chat_initiator_name);
+        et_chat_initiator_first = findViewById(R.id.et_chat_initiator_first);
+        et_chat_initiator_second = findViewById(R.id.et_chat_initiator_second);
+        et_chat_initiator_third = findViewById(R.id.et_chat_initiator_third);
+        group_solitaire_icon_tv = findViewById(R.id.group_solitaire_icon_tv);
+        gs_line1 = findViewById(R.id.gs_line1);
+        gs_line2 = findViewById(R.id.gs_line2);
 
         et_group_solitaire_content.setVisibility(View.VISIBLE);
         group_solitaire_icon_tv.setText(LanguageUtil.getTextFromId("140606","群接龙"));
