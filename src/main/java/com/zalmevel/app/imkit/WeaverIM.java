@@ -81,6 +81,9 @@ public class WeaverIM {
 
     static OkHttpClient imageRequestClient;
 
+    /** the singleton, for callers that reach it as a field */
+    public static final WeaverIM INSTANCE = SingletonHolder.sWeaverIM;
+
     private WeaverIM() {
 
     }

@@ -198,6 +198,10 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             }
         });
         WeaverIMClient.registerNoticeHandler(mNoticeHandler);
+        // the reply views of the chat read the read-status and revoke caches; they live as long as
+        // the chat screen
+        WeaverIM.getInstance().initReplyReadCache(requireActivity());
+        WeaverIM.getInstance().initReplyRevokeCache(requireActivity());
         // UriFragment.onViewCreated runs initFragment with the Uri once the views exist.
         super.onViewCreated(view, savedInstanceState);
     }

@@ -59,8 +59,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
+import com.zalmevel.app.util.callback.SimpleCallback;
 
 public class SingleChatInfoFragment extends UriFragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, View.OnLongClickListener {
 
@@ -557,9 +556,8 @@ public class SingleChatInfoFragment extends UriFragment implements CompoundButto
         ImKitService imKitService = EmobileServiceLoader.load(ImKitService.class);
         if(imKitService != null){
             // The creation is wrapped as a callback so that createGroupWithGroupMatch decides
-            // whether and when it runs. It returns null because a Kotlin Function0<Unit> is
-            // expected.
-            Function0<Unit> createGroup = () -> {
+            // whether and when it runs.
+            SimpleCallback createGroup = () -> {
                 compositeCallbackWrapper.add(WeaverIMClient.getInstance().createGroup(mActivity, groupName, 0, selectUserList, true, new ResultCallback<GroupInfo>() {
                     @Override
                     public void onSuccess(GroupInfo groupInfo) {
@@ -576,7 +574,6 @@ public class SingleChatInfoFragment extends UriFragment implements CompoundButto
                         showMessage(errorMsg.getErrorMsg());
                     }
                 }));
-                return null;
             };
             // Nothing is created when ImKitService cannot be loaded.
             imKitService.createGroupWithGroupMatch(groupUserList, createGroup);

@@ -10,6 +10,10 @@ import com.zalmevel.app.imkit.R;
 
 public class ImThemeUtils {
 
+    /** for callers that reach the static helpers through an instance */
+    public static final ImThemeUtils INSTANCE = new ImThemeUtils();
+
+
     /**
      * -1 means "not set" here. Because -1 is also opaque white, setting white as the color is
      * treated as unset and the default is used.
