@@ -857,8 +857,7 @@ public class CallService extends Service
                     1,
                     0.6F,
                     0.5F,
-                    0.1F,
-                    0.3F
+                    0.1F
             ));
         }
     }
@@ -915,7 +914,7 @@ public class CallService extends Service
 
     public void joinChannelByGetToken(String channelId) {
         AgoraApi.getUserAccount(MeetingHelper.Me);
-        List<Long> uidList = new ArrayList<>();
+        List<String> uidList = new ArrayList<>();
         List<MemberDetail> list = new ArrayList();
         list.add(new MemberDetail(MeetingHelper.Me.getUid(),
                 2,
@@ -1927,7 +1926,7 @@ public class CallService extends Service
         }
         WeaverIMClient.getInstance()
                 .SendVideoMeetingStrongRemindMsg(subtype, MeetingHelper.getUserName(MeetingHelper.Me), tips, code,
-                        callDataJSON,
+                        callDataJSON.toString(),
                         targets, new Callback() {
                             @Override
                             public void onSuccess() {

@@ -59,6 +59,12 @@ public interface VideoChatListener extends IInterface {
 
     void onAddChatMembers(List<User> userList) throws RemoteException;
 
+    /** the host passed the host role to the user */
+    void onhost_transfer(User user) throws RemoteException;
+
+    /** the host put the user in the centre of every member's screen */
+    void onhost_focusOther(User user) throws RemoteException;
+
     abstract class Stub extends Binder implements VideoChatListener {
         private static final String DESCRIPTOR = "com.zalmevel.app.callkit.VideoChatListener";
 

@@ -164,6 +164,16 @@ public class CallActivity extends AppCompatActivity {
         }
 
         @Override
+        public void onhost_transfer(User user) {
+            runOnUiThread(() -> callView.onTransferHost(user, false));
+        }
+
+        @Override
+        public void onhost_focusOther(User user) {
+            runOnUiThread(() -> callView.onFocusUser(user));
+        }
+
+        @Override
         public void onAddChatMembers(List<User> userList) {
             WeaverIMClient.getInstance().getUserInfo(userList, new ResultCallback<List<UserDetail>>() {
                 @Override

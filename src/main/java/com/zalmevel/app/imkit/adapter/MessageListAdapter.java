@@ -335,7 +335,7 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
                 }
 
                 handleTranslateMsg(item);
-                messageView.refreshUI(payloads);
+                messageView.refreshUI((List) payloads);
             }
         }catch (Exception e){
             e.printStackTrace();
