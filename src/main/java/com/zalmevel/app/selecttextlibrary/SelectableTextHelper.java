@@ -477,7 +477,7 @@ public class SelectableTextHelper {
         private int mPadding = 32;
 
         public CursorHandle(boolean isLeft) {
-            super(mContext);
+            super(SelectableTextHelper.this.mContext);
             this.isLeft = isLeft;
             mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaint.setColor(mCursorHandleColor);

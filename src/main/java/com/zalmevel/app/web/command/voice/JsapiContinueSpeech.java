@@ -117,7 +117,7 @@ public class JsapiContinueSpeech implements WebProCommand {
                         String mp3Base64 = Utils.mp3ToBase64(mVoicePath);
                         jsonObject.put("mp3Base64", mp3Base64);
                         jsonObject.put("localPath", mVoicePath);
-                        int duration = Utils.getAudioFileVoiceTime(mVoicePath);
+                        int duration = (int) Utils.getAudioFileVoiceTime(mVoicePath);
                         jsonObject.put("duration", duration);
                       }
 
