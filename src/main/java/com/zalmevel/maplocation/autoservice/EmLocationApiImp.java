@@ -1,0 +1,164 @@
+package com.zalmevel.maplocation.autoservice;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalmevel.app.util.location.EmLocationApi;
+import com.zalmevel.app.util.location.LocationDataListener;
+import com.zalmevel.app.util.location.LocationResult;
+import com.zalmevel.app.util.location.LocationResultListener;
+import com.zalmevel.maplocation.activity.WeaverLocationActivity;
+import com.zalmevel.maplocation.location.LatLngUtils;
+import com.zalmevel.maplocation.location.LocationBuilder;
+import com.zalmevel.maplocation.location.pojo.MapLocation;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Locating for pages and tasks: one fix from LocationBuilder (the device's location, GCJ-02, with
+ * its address), given as JSON ("latitude", "longitude", "address", "accuracy", "coordType"); for
+ * Google maps the point is given in WGS-84. A second fix follows, after the builder's interval,
+ * only when setOnceLocation(false).
+ */
+public class EmLocationApiImp implements EmLocationApi {
+
+    private Context context;
+    private LocationType locationType = LocationType.AMap;
+    private boolean onceLocation = true;
+
+    @Override
+    public EmLocationApi init(Context context) {
+        this.context = context;
+        return this;
+    }
+
+    @Override
+    public void setLocationType(LocationType type) {
+        if (type != null) {
+            locationType = type;
+        }
+    }
+
+    @Override
+    public LocationType getLocationType() {
+        return locationType;
+    }
+
+    @Override
+    public void setOnceLocation(boolean once) {
+        onceLocation = once;
+    }
+
+    private JSONObject toJson(MapLocation location) throws Exception {
+        double lat = location.getLatitude();
+        double lng = location.getLongitude();
+        String coordType = location.getCoordType();
+        if (locationType == LocationType.GoogleMap) {
+            double[] wgs = LatLngUtils.gcj02ToWgs84(lat, lng);
+            lat = wgs[0];
+            lng = wgs[1];
+            coordType = "wgs84";
+        }
+        JSONObject json = new JSONObject();
+        json.put("latitude", lat);
+        json.put("longitude", lng);
+        json.put("address", location.getAddress());
+        json.put("accuracy", location.getAccuracy());
+        json.put("coordType", coordType);
+        return json;
+    }
+
+    private void locate(final Callback callback) {
+        LocationBuilder builder = new LocationBuilder(context);
+        io.reactivex.Observable<MapLocation> fixes = builder.rxLocate();
+        if (!onceLocation) {
+            fixes = fixes.repeatWhen(done -> done.delay(builder.interval, java.util.concurrent.TimeUnit.MILLISECONDS).take(1));
+        }
+        fixes.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(location -> callback.onFix(toJson(location)),
+                        throwable -> callback.onError(String.valueOf(throwable.getMessage())));
+    }
+
+    private interface Callback {
+        void onFix(JSONObject json) throws Exception;
+
+        void onError(String message);
+    }
+
+    @Override
+    public void startLocation(final LocationResultListener listener) {
+        if (listener == null) {
+            return;
+        }
+        locate(new Callback() {
+            @Override
+            public void onFix(JSONObject json) {
+                listener.success(json);
+            }
+
+            @Override
+            public void onError(String message) {
+                JSONObject error = new JSONObject();
+                try {
+                    error.put("errMsg", message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                listener.faile(error);
+            }
+        });
+    }
+
+    @Override
+    public void startLocation(final LocationDataListener listener) {
+        if (listener == null) {
+            return;
+        }
+        locate(new Callback() {
+            @Override
+            public void onFix(JSONObject json) throws Exception {
+                LocationResult result = new LocationResult(json.toString());
+                result.setLatitude(json.optDouble("latitude"));
+                result.setLongitude(json.optDouble("longitude"));
+                result.setAddress(json.optString("address"));
+                listener.success(result);
+            }
+
+            @Override
+            public void onError(String message) {
+                LocationResult result = new LocationResult();
+                result.setErrMsg(message);
+                listener.fail(result);
+            }
+        });
+    }
+
+    /** Shows a place (the page's "latitude", "longitude", "name", "address"...) on the location screen. */
+    @Override
+    public void openMapActivity(Activity activity, JSONObject params) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, WeaverLocationActivity.class);
+        if (params != null) {
+            Iterator<String> keys = params.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object value = params.opt(key);
+                if (value instanceof Number) {
+                    intent.putExtra(key, ((Number) value).doubleValue());
+                } else if (value instanceof Boolean) {
+                    intent.putExtra(key, (Boolean) value);
+                } else if (value != null) {
+                    intent.putExtra(key, String.valueOf(value));
+                }
+            }
+        }
+        activity.startActivity(intent);
+    }
+}
