@@ -111,6 +111,7 @@ public class ShadowConfCtrlJni {
         for (int p : new int[]{5, 6, 9, 10, 12, 13}) {
             cb().onUpdateUserPriviledge(p, host);
         }
+        cb().onAsPriviledge(host);
     }
 
     private static int roleBits(int role) {
@@ -287,6 +288,16 @@ public class ShadowConfCtrlJni {
         if (joined) {
             cb().onRosterUpdate(1, uid, "", roleBits(role == null ? 0 : role));
         }
+    }
+
+    /** Another attendee starts sharing a desktop. */
+    public static void remoteShareStart() {
+        ((com.prirozo.conference.common.impl.ShareDtCommonImpl) com.prirozo.conference.common.CommonFactory.getInstance().getSdCommon()).onRemoteShareStart();
+    }
+
+    /** The desktop share of another attendee (a PC) stops. */
+    public static void remoteShareStop() {
+        ((com.prirozo.conference.common.impl.ShareDtCommonImpl) com.prirozo.conference.common.CommonFactory.getInstance().getSdCommon()).onRemoteShareStop();
     }
 
     /** The host (another attendee) ends the meeting. */
