@@ -49,6 +49,7 @@ public class ConfAPI implements IConfManage {
     public static final int NOTIFY_COMPLETED = 3;
 
     public static final int ERR_PERMISSION = -2;
+    public static final int ERR_NOT_LOGGED_IN = -3;
 
     /** Told how a join ends: joined, failed, or (later) the meeting is over. */
     public interface ConfCallback {
@@ -170,7 +171,7 @@ public class ConfAPI implements IConfManage {
             com.prirozo.conference.transfer.Config.BackURL = backUrl;
         }
         if (!loggedIn) {
-            fail(ConfManageServiceCodes.NOT_LOGGED_IN, "not logged in");
+            fail(ERR_NOT_LOGGED_IN, "not logged in");
             return;
         }
         if (!hasPermissions()) {
@@ -392,9 +393,5 @@ public class ConfAPI implements IConfManage {
 
     @Override
     public void onGetIMOrgniztion(int state, String result) {
-    }
-
-    private static final class ConfManageServiceCodes {
-        static final int NOT_LOGGED_IN = 10002;
     }
 }

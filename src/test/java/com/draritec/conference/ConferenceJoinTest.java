@@ -40,7 +40,7 @@ public class ConferenceJoinTest extends ConfTestBase {
         ConfAPI.getInstance().joinConf("8001", "", "Alice", 2, 1, "alice", null, null, null, false, callback);
         idle();
         assertEquals(0, result[0]);
-        assertTrue(result[1] > 1);
+        assertEquals(ConfAPI.ERR_NOT_LOGGED_IN + 1, result[1]);
         assertFalse(ShadowConfCtrlJni.isJoined());
     }
 
