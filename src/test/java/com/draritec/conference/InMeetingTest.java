@@ -13,6 +13,7 @@ import com.draritec.conference.ui.activity.inconf.fragment.ConfVideoFragment;
 import com.draritec.conference.ui.activity.inconf.view.ConfAttendersView;
 import com.draritec.conference.ui.notice.MediaService;
 import com.draritec.conference.ui.view.PopIndex5;
+import com.draritec.conference.ui.view.UserOperationDialog;
 import com.draritec.hongshantongphone.ConfAPI;
 import com.draritec.hongshantongphone.R;
 import com.prirozo.conference.audio.AudioService;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import com.hd.screencapture.help.ScreenCaptureState;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -157,7 +160,15 @@ public class InMeetingTest extends ConfTestBase {
         ConfAttendersView att = field("fragAtt");
         att.refreshList();
         assertEquals(2, att.getShownUsers().size());
-        users().kickUser(bob);
+        UserOperationDialog d = att.showOperations(users().getUser(bob));
+        d.findViewById(R.id.ll_set_as_host).performClick();
+        idle();
+        assertEquals(1, ShadowConfCtrlJni.getRole(bob));
+        assertFalse(users().isHost());
+        users().setUser2Host(users().getOwnID());
+        idle();
+        d = att.showOperations(users().getUser(bob));
+        d.findViewById(R.id.ll_kick_out).performClick();
         idle();
         att.refreshList();
         assertEquals(1, att.getShownUsers().size());
@@ -229,12 +240,25 @@ public class InMeetingTest extends ConfTestBase {
         assertArrayEquals(new int[]{1, 1, bob, 7, 9}, ConfManageService.getInstance().getLastResponse());
     }
 
-    /** CONF-18: asking another attendee to open the mic. */
+    /** CONF-18: asking another attendee to open the mic; a refusal is shown with the name. */
     @Test
     public void sendRequest() {
         int bob = peer("Bob");
         act.onCallParentView("action_sync_audio_on", bob);
         assertEquals(bob, ConfManageService.getInstance().getLastRequest()[1]);
+        ShadowConfCtrlJni.callback().onResponse(1, bob, 0, 0, 0, "");
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Bob"));
+    }
+
+    /** A share the user cancels at the capture prompt is closed again. */
+    @Test
+    public void shareCancelled() {
+        act.onShare();
+        idle();
+        act.captureState(ScreenCaptureState.CANCEL);
+        assertFalse(((ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon()).isSharing());
+        assertFalse((Boolean) field("isShare"));
     }
 
     /** CONF-19: leaving through the exit dialog leaves the meeting and reports the end. */
