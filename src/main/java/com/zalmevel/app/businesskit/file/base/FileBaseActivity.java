@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zalmevel.app.businesskit.activity.PBaseActivity;
 import com.zalmevel.app.businesskit.file.bean.EventCenter;
 import com.zalmevel.app.businesskit.file.utils.SystemUtil;
-import com.zalmevel.app.businesskit.picture.rxbus2.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.zalmevel.app.util.AppCommonParams.Config;
 
 import org.greenrobot.eventbus.EventBus;

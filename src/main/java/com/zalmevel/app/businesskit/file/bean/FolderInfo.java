@@ -8,7 +8,7 @@ import java.util.List;
 public class FolderInfo {
     private String name;
     private String path;
-    private List<FileInfo> images;
+    private List<FileInfo> images = new java.util.ArrayList<>();
 
     public String getName() {
         return name;
