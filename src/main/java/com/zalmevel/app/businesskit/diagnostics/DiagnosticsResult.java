@@ -10,6 +10,18 @@ public class DiagnosticsResult {
     private String content;
     private String log;
 
+    public DiagnosticsResult() {
+    }
+
+    public DiagnosticsResult(int type) {
+        this.type = type;
+    }
+
+    public DiagnosticsResult(int type, int subType) {
+        this.type = type;
+        this.subType = subType;
+    }
+
     public int getType() {
         return type;
     }
