@@ -1,5 +1,7 @@
 package com.zalmevel.app.businesskit.module.message.ui.fragment;
 
+import com.zalmevel.app.businesskit.util.OpenIntentUtility;
+import com.zalmevel.app.businesskit.module.message.menu.ChatOperationMenuNavigator;
 import android.content.BroadcastReceiver;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -2861,6 +2863,26 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         return ChatInfoUtils.isGroupInfoTopic() && ChatInfoUtils.isChatInfoOpen() && ChatInfoUtils.isGroupInfoEnable() && ChatInfoUtils.isGroupInfoCreate();
     }
 
+    /**
+     * Turns the message into a topic: the user picks members, a topic group named from the
+     * message is created, and the message is then moved into it (transformTopic).
+     */
+    private void selectTopic(final UIMessage message, boolean isText, String title) {
+        SelectUserHelper.selectUser(requireActivity(), LanguageUtil.getTextFromId("122290", "发起话题群聊"),
+                set -> OpenIntentUtility.createGroup(set, requireActivity(), true,
+                        MessageManager.buildCreateGroupExt(message, chatTarget),
+                        isText ? obtainTopicGroupName(message) : title,
+                        (groupId, str2, i) -> {
+                            // A "0" from the group-creation callback means the group was not
+                            // created; any other value is the new group's id.
+                            if ("0".equals(groupId)) {
+                                AppToast.toastShort(LanguageUtil.getTextFromId("207515", "建群失败"));
+                            } else {
+                                transformTopic(message, groupId);
+                            }
+                        }));
+    }
+
     final String obtainTopicGroupName(UIMessage message) {
         // Only types 1 and 24 give a name, which is their content. Every other type, and null,
         // gives null.
@@ -3640,20 +3662,15 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
 
         // The cached or default menu config is merged with the chat menu, quoted-reply items and
         // same-message check before it is delivered on the main thread.
-        local.flatMap(chatOperationMenuResult -> MessageManager.getInstance().getChatOperationMenuList(chatOperationMenuResult, new MessageManager.GetChatOperationMenuFunc() {
+        local.flatMap(chatOperationMenuResult -> MessageManager.getInstance().getChatOperationMenuList(chatOperationMenuResult, new ChatOperationMenuNavigator() {
             @Override
-            public List<MoreMenuItem> getMenuList() {
-                return getChatMenuItemList();
-            }
-
-            @Override
-            public List<MoreMenuItem> getQuotedReply() {
-                return getChatQuotedReplyItemList();
-            }
-
-            @Override
-            public boolean getSameMessage(UIMessage message, MoreMenuItem menu) {
-                return checkSameMessage(message, menu);
+            protected void onMenuClick(ChatOperationMenu menu, ChatMenuItemAdapter adapter, View view, int position) {
+                // The chat target is cached before the menu is dispatched so the menu handler can
+                // read it; a null target is skipped, not saved.
+                if (chatTarget != null) {
+                    CacheAPI.save(chatTarget);
+                }
+                handleChatOperationMenuClick(menu, adapter, view, position);
             }
 
         })).compose(RxThreadUtils.singleToMain()).as(autoBindLifecycle()).subscribe(list -> {
@@ -3726,7 +3743,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                         // Both write and read storage are requested together. The dialog cannot be
                         // cancelled or dismissed by touching outside it. A denial does nothing.
                         new EMobilePermission()
-                                .setContext(this)
+                                .setContext(requireActivity())
                                 .setRemindMsg(getResources().getString(R.string.label_request_store_permission))
                                 .setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                                 .setTouchOutSide(false)
@@ -3821,7 +3838,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 // denial only shows a toast.
                 new EMobilePermission()
                         .setRemindMsg(LanguageUtil.getTextFromId(mContext, "54898", "语音输入功能需要使用麦克风权限，请允许"))
-                        .setContext(this)
+                        .setContext(requireActivity())
                         .setPermission(Manifest.permission.RECORD_AUDIO)
                         .setCallBack(new PermissionCallBack() {
                             @Override
@@ -3844,7 +3861,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 // Coarse and fine location are both required before the location picker opens.
                 new EMobilePermission()
                         .setRemindMsg(LanguageUtil.getTextFromId(mContext, "82016", "需要您授权定位权限"))
-                        .setContext(this)
+                        .setContext(requireActivity())
                         .setPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                         .setCallBack(new PermissionCallBack() {
                             @Override
