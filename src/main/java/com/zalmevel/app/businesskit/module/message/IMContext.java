@@ -52,6 +52,7 @@ import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.domain.WorkState;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.notification.MessageNotificationHandler;
+import com.zalmevel.app.imlib.push.PushMessageHandler;
 import com.zalmevel.app.imlib.notification.MessageNotificationManager;
 import com.zalmevel.app.imlib.provider.FileUrlGenerator;
 import com.zalmevel.app.imlib.provider.IUploadClient;
@@ -141,6 +142,7 @@ public class IMContext extends ContextWrapper {
             CallService.init(this);
             MessageNotificationHandler.init(this);
             MessageNotificationHandler.setMessageInterceptor(IMInterceptor.getInstance());
+            PushMessageHandler.setInterceptor(IMInterceptor.getInstance());
             MessageNotificationHandler.setMessageNotificationListener(MessageNotificationListenerImpl.getInstance());
 
             WeaverIM.initImageLoadConfig(this, new ImageLoadConfig.Builder().addHeader("a", "b").build());

@@ -181,7 +181,7 @@ public class IMInterceptor implements PushMessageInterceptor, MessageInterceptor
         // Im types 16 and 18 are passed to CallHandler and are never shown as ordinary push
         // notifications.
         if (message.getImType() == 16 || message.getImType() == 18) {
-            CallHandler.handleCall(WeaverIMClient.getContext(), message.getFrom_user(), message.content);
+            CallHandler.handleCall(WeaverIMClient.getContext(), message.getFrom_user(), message.getMsg() != null ? message.getMsg().getCnt() : null);
             return true;
         }
         return false;

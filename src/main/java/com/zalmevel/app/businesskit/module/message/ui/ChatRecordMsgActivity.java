@@ -25,8 +25,6 @@ public class ChatRecordMsgActivity extends PBaseActivity {
     private void addFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         ChatRecordMsgContainerFragment fragment = ChatRecordMsgContainerFragment.newInstance(this.getIntent().getData());
-        // The tag is SingleChatInfoContainerFragment's name, not ChatRecordMsgContainerFragment's,
-        // so a tag lookup has to use that name.
-        fragmentManager.beginTransaction().replace(getRootId(), fragment, SingleChatInfoContainerFragment.class.getSimpleName()).commit();
+        fragmentManager.beginTransaction().replace(getRootId(), fragment, ChatRecordMsgContainerFragment.class.getSimpleName()).commit();
     }
 }

@@ -242,10 +242,10 @@ public class SingleChatInfoContainerFragment extends PBaseFragment implements Si
                         }
                         // Falls back to the generated avatar when decoding gave no bitmap.
                         if (loadedImage == null) {
-                            loadedImage = getCircledBitmap(WeaverIM.INSTANCE.getPersonalAvatarGenerator().generate(user.getName(), ImThemeUtils.INSTANCE.getPrimaryColor(mContext)));
+                            loadedImage = getCircledBitmap(WeaverIM.getPersonalAvatarGenerator().generate(user.getName(), ImThemeUtils.getPrimaryColor(mContext)));
                         }
                     } else {
-                        loadedImage = getCircledBitmap(WeaverIM.INSTANCE.getPersonalAvatarGenerator().generate(user.getName(), ImThemeUtils.INSTANCE.getPrimaryColor(mContext)));
+                        loadedImage = getCircledBitmap(WeaverIM.getPersonalAvatarGenerator().generate(user.getName(), ImThemeUtils.getPrimaryColor(mContext)));
                     }
                     return loadedImage;
                 }
