@@ -1,0 +1,34 @@
+package com.zalmevel.app.businesskit.handwrite.entity;
+
+import android.graphics.Canvas;
+
+/**
+ * A filled rectangle spanned by the touch-down point and the finger.
+ */
+public class MyFillRect extends Action {
+    private final float startX;
+    private final float startY;
+    private float stopX;
+    private float stopY;
+    private final int size;
+
+    public MyFillRect(float x, float y, int size, int color) {
+        super(color);
+        this.startX = x;
+        this.startY = y;
+        this.stopX = x;
+        this.stopY = y;
+        this.size = size;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        canvas.drawRect(Math.min(startX, stopX), Math.min(startY, stopY), Math.max(startX, stopX), Math.max(startY, stopY), StrokePaint.fill(color));
+    }
+
+    @Override
+    public void move(float mx, float my) {
+        stopX = mx;
+        stopY = my;
+    }
+}
