@@ -8,8 +8,8 @@ import java.util.List;
  * for the main form and for its sub-forms.
  */
 public class EtConstant {
-    public static List<String> mTempRelateFields = new ArrayList<>();
+    public static List<Object> mTempRelateFields = new ArrayList<>();
     public static List<Object> mTempWorkflowObjects = new ArrayList<>();
-    public static List<String> mTempSubRelateFields = new ArrayList<>();
+    public static List<Object> mTempSubRelateFields = new ArrayList<>();
     public static List<Object> mTempSubWorkflowObjects = new ArrayList<>();
 }
