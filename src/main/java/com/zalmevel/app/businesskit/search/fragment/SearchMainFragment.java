@@ -457,7 +457,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
                 // "10000"/"10005".
                 for (int i = 0, size = Constants.common_search_list.size(); i < size; i++) {
 
-                    final SearchConfig.sList search = Constants.common_search_list.get(i);
+                    final SearchConfig.sList search = (SearchConfig.sList) Constants.common_search_list.get(i);
                     if (search != null) {
                         has_search = true;
                         View view = LayoutInflater.from(mContext).inflate(R.layout.miscro_search_layout, null);

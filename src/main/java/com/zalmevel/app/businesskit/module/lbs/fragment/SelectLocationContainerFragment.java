@@ -608,7 +608,7 @@ public class SelectLocationContainerFragment extends PBaseFragment
 
     private void startLocation() {
         new EMobilePermission().setRemindMsg(LanguageUtil.getText(requireActivity(), "location_permission_text"))
-                .setContext(this)
+                .setContext(requireActivity())
                 .setPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 .setCallBack(new PermissionCallBack() {
                     @Override

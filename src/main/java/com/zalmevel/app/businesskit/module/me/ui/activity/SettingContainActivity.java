@@ -39,6 +39,7 @@ import com.zalmevel.app.businesskit.module.me.ui.fragment.SettingUserInfoProtect
 import com.zalmevel.app.businesskit.module.me.ui.fragment.SwitchMapFragment;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.TextSizeSettingFragment;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.UsageFilterFragment;
+import com.zalmevel.app.businesskit.module.me.model.UsageRecordType;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.UsageRecordFragment;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.VersionUpdateInfoFragment;
 import com.zalmevel.app.businesskit.module.theme.ThemeFragment;
@@ -742,10 +743,10 @@ public class SettingContainActivity extends PBaseActivity implements UsageRecord
                         // Only an OK result that carries data changes the filter. A cancelled
                         // filter page leaves both the stored filter and the list untouched.
                         if (data != null && resultCode == RESULT_OK) {
-                            ArrayList<String> list = new ArrayList<>();
+                            ArrayList<UsageRecordType> list = new ArrayList<>();
                             // When the extra is absent, an empty list stands in, meaning no module
                             // type filter.
-                            ArrayList<String> filtList = (data.getSerializableExtra("FILT_MODULE_TYPE") != null) ? (ArrayList<String>) data.getSerializableExtra("FILT_MODULE_TYPE") : list;
+                            ArrayList<UsageRecordType> filtList = (data.getSerializableExtra("FILT_MODULE_TYPE") != null) ? (ArrayList<UsageRecordType>) data.getSerializableExtra("FILT_MODULE_TYPE") : list;
 
                             // Missing times come back as -1 and are stored as -1. This differs
                             // from the 0 written when the filter is reset.

@@ -280,7 +280,7 @@ public class SwitchMapFragment extends PBaseFragment {
     private void requestLocationPermission(final GetMapSettingVo getMapSettingVo){
         new EMobilePermission()
                 .setRemindMsg(LanguageUtil.getTextFromId(getActivity(), "53232","地图显示位置，需要用到定位权限，请允许"))
-                .setContext(this)
+                .setContext(requireActivity())
                 .setPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 .setCancelListener(new View.OnClickListener() {
                     // When the permission prompt is cancelled, the default map is still shown,
