@@ -256,6 +256,7 @@ public class JSNameConstants {
     public static final String LISTEN_FOREGROUND = "listenForeground";
 
     public static final String LISTEN_BACKGROUND = "listenBackground";
+    public static final String ADD_FLOAT_VIEW_DATA = "addFloatViewData";
 
 
 
