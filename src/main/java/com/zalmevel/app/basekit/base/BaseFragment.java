@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.Utils;
+import com.gyf.immersionbar.ImmersionBar;
 import com.gyf.immersionbar.ImmersionBarUtils;
 import com.gyf.immersionbar.components.ImmersionFragment;
 import com.uber.autodispose.AutoDisposeConverter;
@@ -113,6 +114,21 @@ public abstract class BaseFragment extends ImmersionFragment {
     }
 
     protected abstract int getLayoutId();
+
+    /**
+     * Status bar in the theme's colour, dark text on a light theme (as BaseUIActivity does).
+     */
+    @Override
+    public void initImmersionBar() {
+        if (themeUtils == null) {
+            return;
+        }
+        ImmersionBar.with(this)
+                .statusBarColorInt(themeUtils.getStatusBarColor())
+                .statusBarDarkFont(themeUtils.isLightTheme())
+                .keyboardEnable(true)
+                .init();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {

@@ -34,7 +34,7 @@ public class TopBar extends RelativeLayout {
 
     public enum Type {
         LEFT_TYPE, LEFT_TYPE_BACK_CLOSE, LEFT_TYPE_1, LEFT_TYPE_2, LEFT_TYPE_3,
-        CENTER_TYPE, RIGHT_TEXT_1, RIGHT_TYPE_1, RIGHT_TYPE_2, RIGHT_TYPE_3,
+        CENTER_TYPE, RIGHT_TEXT_1, RIGHT_TEXT_2, RIGHT_TYPE_1, RIGHT_TYPE_2, RIGHT_TYPE_3,
         RIGHT_TYPE_DING, RIGHT_TYPE_DEAL_LATER, RIGHT_MESSAGE_REMARK_UNREAD,
         RIGHT_TYPE_VIDEOMEETING, RIGHT_TYPE_SECRET
     }
@@ -153,7 +153,7 @@ public class TopBar extends RelativeLayout {
         rightView.setGravity(Gravity.CENTER_VERTICAL);
         rightText1 = text(context, 15, Type.RIGHT_TEXT_1);
         rightText1.setPadding(dp(8), 0, dp(12), 0);
-        rightText2 = text(context, 15, Type.RIGHT_TEXT_1);
+        rightText2 = text(context, 15, Type.RIGHT_TEXT_2);
         rightText2.setPadding(dp(8), 0, dp(8), 0);
         dingNumber = text(context, 12, Type.RIGHT_TYPE_DING);
         dealLaterNumber = text(context, 12, Type.RIGHT_TYPE_DEAL_LATER);
@@ -336,6 +336,23 @@ public class TopBar extends RelativeLayout {
         return setColorFilterInt(color);
     }
 
+    /**
+     * Tints the icons with a colour text such as "#333333"; an empty or bad text changes nothing.
+     */
+    public TopBar setColorTint(String color) {
+        Integer parsed = parseColor(color);
+        return parsed == null ? this : setColorFilterInt(parsed);
+    }
+
+    private static Integer parseColor(String color) {
+        if (TextUtils.isEmpty(color)) return null;
+        try {
+            return Color.parseColor(color.trim());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     // ---------- center ----------
 
     public TopBar setTitle(CharSequence title) {
@@ -357,6 +374,14 @@ public class TopBar extends RelativeLayout {
     public TopBar setTitleTextColor(int colorRes) {
         titleView.setTextColor(getResources().getColor(colorRes));
         return this;
+    }
+
+    /**
+     * Title colour from a colour text such as "#333333"; an empty or bad text changes nothing.
+     */
+    public TopBar setTitleTextColor(String color) {
+        Integer parsed = parseColor(color);
+        return parsed == null ? this : setTitleTextColorInt(parsed);
     }
 
     public TopBar setTitleTextColorInt(int color) {
