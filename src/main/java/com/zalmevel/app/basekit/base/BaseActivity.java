@@ -26,14 +26,17 @@ public abstract class BaseActivity extends BaseUIActivity {
         mContext = this;
         mActivty = this;
         super.onCreate(savedInstanceState);
-        // A screen that gives its layout is built in steps: views, data, listeners. A screen
-        // restored by the system is finished by BaseUIActivity and builds nothing.
-        if (getLayoutId() != 0 && !isFinishing()) {
-            setContentView(getLayoutId());
-            initViews(savedInstanceState);
-            initData(savedInstanceState);
-            setListener();
+        // The screen is built in steps: its layout (when it gives one), views, data, listeners.
+        // A screen restored by the system is finished by BaseUIActivity and builds nothing.
+        if (isFinishing()) {
+            return;
         }
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+        }
+        initViews(savedInstanceState);
+        initData(savedInstanceState);
+        setListener();
     }
 
     /**
