@@ -1,5 +1,6 @@
 package com.zalmevel.app.util.autoservice;
 
+import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 
 /**
@@ -12,13 +13,14 @@ public class EmobileServiceLoader {
     }
 
     /**
-     * Returns the first provider found, or null when none is registered, because next() on an
-     * empty iterator throws and that is caught here.
+     * Returns the first provider found, or null when none is registered (next() on an empty
+     * iterator throws) or the registered provider cannot be loaded (ServiceConfigurationError);
+     * both are caught here.
      */
     public static <S> S load(Class<S> service) {
         try {
             return ServiceLoader.load(service).iterator().next();
-        } catch (Exception e) {
+        } catch (Exception | ServiceConfigurationError e) {
             return null;
         }
 
