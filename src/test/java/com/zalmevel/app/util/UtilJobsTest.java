@@ -107,4 +107,23 @@ public class UtilJobsTest {
             }
         }).test().assertError(IllegalStateException.class);
     }
+
+    /** LIB1-14: web links are normalised against the host setting. */
+    @Test
+    public void webLinksNormalised() {
+        NewAPIConst.setHost("http://backend.localhost");
+        assertEquals("http://backend.localhost/m/page", Utils.handleUrlPrefix("/m/page"));
+        assertEquals("http://www.example.org", Utils.handleUrlPrefix("www.example.org"));
+        assertEquals("https://a.b/c", Utils.handleUrlPrefix("https://a.b/c"));
+        assertEquals("host.com", Utils.formatServerUrl("host..com."));
+        assertTrue(Utils.isRelativeAddress("/api/x"));
+    }
+
+    /** LIB1-16: unit conversion follows the screen density. */
+    @Test
+    public void dipToPixels() {
+        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(10 * density), Utils.dip2px(RuntimeEnvironment.getApplication(), 10), 1);
+        assertEquals(Math.round(10 * density), com.zalmevel.app.glide.util.Utils.dp2px(RuntimeEnvironment.getApplication(), 10), 1);
+    }
 }
