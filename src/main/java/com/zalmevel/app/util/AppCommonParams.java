@@ -58,6 +58,9 @@ public class AppCommonParams {
         public static String getFaceStatusApi = "/api/passport/face/status";
         public static String getWXAppIdApi = "/api/passport/wx/appId";
         public static String getBaseServerUrlInfo = "/api/app/baseServerUrlInfo";
+        public static String getAccountAPI = "/api/passport/account/list";
+        public static String switchAccountAPI = "/api/passport/account/switch";
+        public static String refreshUserInfoAPI = "/api/passport/user/refresh";
 
         // app configuration
         public static String baseConfigAPI = "/api/app/baseConfig";
