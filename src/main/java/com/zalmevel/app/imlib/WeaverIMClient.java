@@ -212,8 +212,8 @@ import io.reactivex.SingleEmitter;
 
 /**
  * Front of the IM library for the app. The IM engine (native SDK behind ipc.LibHandlerStub) lives in
- * ipc.WeaverService; init(Context) binds it and wires its HTTP and notice channels back to this
- * process. Every request goes to the bound IHandler and answers either through an Rx type or through
+ * ipc.WeaverService; init(Context) binds it and wires its notice channel back to this process, the
+ * engine init wires its HTTP channel. Every request goes to the bound IHandler and answers either through an Rx type or through
  * the caller's callback, wrapped in a CallbackWrapper the caller can cancel. Results reach callbacks on
  * the main thread.
  */
@@ -225,6 +225,9 @@ public class WeaverIMClient {
 
     /** Error code the engine uses for "the current connection is invalid". */
     private static final int CODE_NOT_CONNECTED = 50002;
+
+    /** Error code the engine uses for "empty data". */
+    private static final int ERR_EMPTY_DATA = 60002;
 
     public static final CompanionObject Companion = new CompanionObject();
 
@@ -298,7 +301,6 @@ public class WeaverIMClient {
                     return;
                 }
                 try {
-                    handler.registerHttpService(new SeparateHttpHandler(handler));
                     handler.setNoticeHandler(new SdkNoticeHandlerImpl());
                 } catch (RemoteException e) {
                     LogUtils.e(TAG, "IM engine wiring failed", e);
@@ -635,6 +637,12 @@ public class WeaverIMClient {
     public void init(final String appVersion, final String deviceId, final String cacheDir, final int devType,
                      final Callback callback) {
         final Runnable start = () -> {
+            // The engine's HTTP requests (IM token, uploads) run in this process over the app's
+            // OkHttp client, which exists once the app has logged in to its backend.
+            call(h -> {
+                h.registerHttpService(new SeparateHttpHandler(h));
+                return true;
+            }, e -> LogUtils.e(TAG, "registerHttpService: " + e));
             boolean ok = callValue(h -> h.init(appVersion, deviceId, cacheDir, devType), false);
             SharedPreferencesUtil.saveDeviceId(deviceId);
             SharedPreferencesUtil.setBasePath(cacheDir);
@@ -2055,9 +2063,12 @@ public class WeaverIMClient {
         call(h -> h.CreateGroup(param, new IGroupCallback.Stub() {
             @Override
             public void onSuccess(Group group) {
-                GroupInfo info = groupMapper.transform(group);
-                AppCache.cacheGroup(info);
-                ok(wrapper, info);
+                // The create answer carries only id, name and type; the full group comes from the
+                // server's group info.
+                getGroupInfo(group.getGroup_id()).subscribe(info -> ok(wrapper, info),
+                        t -> cb(wrapper).onError(t instanceof ErrorMsg.ErrorMsgException
+                                ? ((ErrorMsg.ErrorMsgException) t).getErrorMsg()
+                                : new ErrorMsg(ERR_EMPTY_DATA, String.valueOf(t.getMessage()))));
             }
 
             @Override
