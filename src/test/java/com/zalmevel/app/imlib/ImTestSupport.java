@@ -1,0 +1,130 @@
+package com.zalmevel.app.imlib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalmevel.app.imlib.callback.Callback;
+import com.zalmevel.app.imlib.callback.LoginCallback;
+import com.zalmevel.app.imlib.constant.ImServerType;
+import com.zalmevel.app.imlib.db.IMDatabase;
+import com.zalmevel.app.imlib.domain.OtherDeviceLoginInfo;
+import com.zalmevel.app.imlib.ipc.WeaverService;
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.sdk.ShadowIMEngine;
+import com.zalmevel.app.imlib.sdk.param.TokenRequest;
+import com.zalmevel.app.imlib.utils.WLog;
+import com.zalmevel.app.network.EmOkHttp;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** Starts the IM library the way the app does (service binding, engine init, login) against the stand-in. */
+final class ImTestSupport {
+    final Application app = RuntimeEnvironment.getApplication();
+    final WeaverIMClient client = WeaverIMClient.getInstance();
+    private static boolean logReady;
+
+    /** The system's part: binding the manifest's WeaverService hands over its binder. */
+    void bindEngine() {
+        // what the app's IMContext sets up before the library runs: its log
+        if (!logReady) {
+            WLog.init(true, app.getCacheDir().getPath());
+            logReady = true;
+        }
+        ShadowIMEngine.reset();
+        Intent intent = new Intent(app, WeaverService.class);
+        IBinder binder = Robolectric.setupService(WeaverService.class).onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, WeaverService.class), binder);
+        WeaverIMClient.init(app);
+        idle();
+    }
+
+    void startEngine() {
+        // the app's backend login has set up the HTTP client's cookies before the IM engine starts
+        EmOkHttp.setCookieJar(app, "test-session");
+        AtomicReference<Object> result = new AtomicReference<>();
+        client.init("5.0.0", "device-1", app.getCacheDir().getPath(), 1, new Callback() {
+            @Override
+            public void onSuccess() {
+                result.set("ok");
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                result.set(errorMsg);
+            }
+        });
+        await(() -> result.get() != null);
+        if (!"ok".equals(result.get())) {
+            throw new AssertionError("engine init failed: " + result.get());
+        }
+    }
+
+    /** Logs in; returns the user, or the ErrorMsg of a refused login. */
+    Object login(String cid, String uid) {
+        client.setLoginParams(cid, uid, new TokenRequest(), ImServerType.test);
+        AtomicReference<Object> result = new AtomicReference<>();
+        client.loginIm(new LoginCallback() {
+            @Override
+            public void onLoginWarning(OtherDeviceLoginInfo info) {
+                result.set(info);
+            }
+
+            @Override
+            public void onSuccess(User user) {
+                result.set(user);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                result.set(errorMsg);
+            }
+        });
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    void loggedIn(String cid, String uid) {
+        bindEngine();
+        startEngine();
+        Object r = login(cid, uid);
+        if (!(r instanceof User)) {
+            throw new AssertionError("login failed: " + r);
+        }
+    }
+
+    void tearDown() {
+        IMDatabase.invalidate();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (results of worker threads arrive there). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
