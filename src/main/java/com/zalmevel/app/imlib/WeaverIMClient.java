@@ -1340,27 +1340,20 @@ public class WeaverIMClient {
 
     // region messages
 
-    /** Sends a message built from msgObject; the result is the sent message. */
-    public Single<UIMessage> sendMessage(final ChatTarget target, final MsgObject msgObject) {
-        return Single.create(emitter -> sendMessage(target, msgObject, new SendMessageCallback() {
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-                emitter.tryOnError(errorMsg.toThrowable());
-            }
-
-            @Override
-            public void onMessageAction(UIMessage message) {
-                if (message.status != null && message.status.isSuccess()) {
-                    emitter.onSuccess(message);
-                } else if (message.status != null && message.status.isFailed()) {
-                    emitter.tryOnError(new IllegalStateException("message not sent"));
-                }
-            }
-        }));
+    /**
+     * Sends a message built from msgObject; emits every state of it (pending, progress) and
+     * completes with the sent message, or fails with the server's error.
+     */
+    public Observable<UIMessage> sendMessage(final ChatTarget target, final MsgObject msgObject) {
+        return Observable.create(emitter -> sendMessage(target, msgObject, observe(emitter)));
     }
 
-    public Single<UIMessage> sendMessageNoAnonymous(final ChatTarget target, final MsgObject msgObject) {
-        return Single.create(emitter -> sendMessageNoAnonymous(target, msgObject, new SendMessageCallback() {
+    public Observable<UIMessage> sendMessageNoAnonymous(final ChatTarget target, final MsgObject msgObject) {
+        return Observable.create(emitter -> sendMessageNoAnonymous(target, msgObject, observe(emitter)));
+    }
+
+    private static SendMessageCallback observe(final io.reactivex.ObservableEmitter<UIMessage> emitter) {
+        return new SendMessageCallback() {
             @Override
             public void onError(ErrorMsg errorMsg) {
                 emitter.tryOnError(errorMsg.toThrowable());
@@ -1368,11 +1361,12 @@ public class WeaverIMClient {
 
             @Override
             public void onMessageAction(UIMessage message) {
+                emitter.onNext(message);
                 if (message.status != null && message.status.isSuccess()) {
-                    emitter.onSuccess(message);
+                    emitter.onComplete();
                 }
             }
-        }));
+        };
     }
 
     /**
@@ -1663,7 +1657,7 @@ public class WeaverIMClient {
     /** Deletes one message of this device's history. */
     public void reqDelMessageWithLater(String msgId) {
         BatDelMsgParam param = new BatDelMsgParam();
-        param.setMsgids(new ArrayList<>(Collections.singletonList(msgId)));
+        param.setMsgids(Collections.singletonList(msgId));
         call(h -> h.BatDelMsg(param, null), e -> LogUtils.e(TAG, "reqDelMessageWithLater: " + e));
     }
 
@@ -2558,7 +2552,139 @@ public class WeaverIMClient {
 
     // endregion
 
+    /** Deletes a message that failed to send (kept on this device only). */
+    public Completable deleteFailedMsg(ChatTarget target, UIMessage message) {
+        final String id = !TextUtils.isEmpty(message.oldId) ? message.oldId : message.id;
+        if (target.getConversationType() == ConversationType.GROUP) {
+            return completable((h, c) -> h.DeleteFailedGroupMsg(target.getGroupId(), id, c));
+        }
+        return completable((h, c) -> h.DeleteSavedFailedSingleMsg(new User(target.getCid(), target.getUid()), id, c));
+    }
+
+    /** Revokes a sent message; the others see the revoke notice built here. */
+    public Completable withdrawMsg(ChatTarget target, UIMessage message) {
+        final com.zalmevel.app.imlib.sdk.param.WithdrawMsgParam param = new com.zalmevel.app.imlib.sdk.param.WithdrawMsgParam();
+        if (target.getConversationType() == ConversationType.GROUP) {
+            param.setGroup_id(target.getGroupId());
+        } else {
+            param.setUser(new User(target.getCid(), target.getUid()));
+        }
+        param.setMsgid(message.id);
+        param.setSecret_token(target.isSecretMode() ? target.getSecretToken() : null);
+        param.setMsg(MessageCreator.getInstance().createWithdrawMsg(target, message));
+        return completable((h, c) -> h.WithdrawMsg(param, c));
+    }
+
+    public Single<com.zalmevel.app.imlib.callback.result.SetRepeatMsgResult> setRepeatMsg(
+            com.zalmevel.app.imlib.sdk.param.SetRepeatMsgParam param) {
+        return Single.create(emitter -> call(h -> h.SetRepeatMsg(param,
+                new com.zalmevel.app.imlib.callback.ISetRepeatMsgResultCallback.Stub() {
+                    @Override
+                    public void onSuccess(com.zalmevel.app.imlib.callback.result.SetRepeatMsgResult result) {
+                        emitter.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg msg) {
+                        emitter.tryOnError(msg.toThrowable());
+                    }
+                }), rx(emitter)));
+    }
+
+    /** Asks to join (or leave the read-only state of) a group; the host approves. */
+    public CallbackWrapper<ResultCallback<com.zalmevel.app.imlib.callback.result.ApplyGroupStatusResult>> applyGroupStatus(
+            long groupId, ResultCallback<com.zalmevel.app.imlib.callback.result.ApplyGroupStatusResult> callback) {
+        final CallbackWrapper<ResultCallback<com.zalmevel.app.imlib.callback.result.ApplyGroupStatusResult>> wrapper =
+                new CallbackWrapper<>(callback);
+        final com.zalmevel.app.imlib.sdk.param.ApplyGroupStatusParam param = new com.zalmevel.app.imlib.sdk.param.ApplyGroupStatusParam();
+        param.setGroup_id(groupId);
+        call(h -> h.ApplyGroupStatus(param, new com.zalmevel.app.imlib.callback.IApplyGroupStatusCallback.Stub() {
+            @Override
+            public void onSuccess(com.zalmevel.app.imlib.callback.result.ApplyGroupStatusResult result) {
+                ok(wrapper, result);
+            }
+
+            @Override
+            public void onError(ErrorMsg msg) {
+                cb(wrapper).onError(msg);
+            }
+        }), cb(wrapper));
+        return wrapper;
+    }
+
+    /** Reacts to a message with an emoji (again with the same emoji takes it back). */
+    public Completable setMsgEmojiReply(ChatTarget target, String msgId, String emoji) {
+        final com.zalmevel.app.imlib.sdk.param.SetMsgEmojiReplyParam param = new com.zalmevel.app.imlib.sdk.param.SetMsgEmojiReplyParam();
+        param.setSource(new com.zalmevel.app.imlib.model.EmojiReplyMsgSource(target));
+        param.setMsgid(com.zalmevel.app.imlib.utils.NumberUtils.toLong(msgId));
+        param.setEmoji(emoji);
+        return completable((h, c) -> h.SetMsgEmojiReply(param, c));
+    }
+
     // region system messages
+
+    /** System messages of one group, newest first from startId, with the screen's filters. */
+    public CallbackWrapper<PageResultCallback<com.zalmevel.app.imlib.domain.UISysMessage>> getSysMsgList(
+            long group, int readStatus, int handlerStatus, long bizType, String keyword, long startTime, long endTime,
+            String startId, int pageSize, PageResultCallback<com.zalmevel.app.imlib.domain.UISysMessage> callback) {
+        final CallbackWrapper<PageResultCallback<com.zalmevel.app.imlib.domain.UISysMessage>> wrapper = new CallbackWrapper<>(callback);
+        final com.zalmevel.app.imlib.sdk.param.GetSysMsgParam param = new com.zalmevel.app.imlib.sdk.param.GetSysMsgParam();
+        param.setGroup(group);
+        param.setRead_status(readStatus);
+        param.setDeal_status(handlerStatus);
+        param.setType(bizType);
+        param.setKeyword(keyword);
+        param.setStart_time(startTime);
+        param.setEnd_time(endTime);
+        param.setStart_msgid(startId);
+        param.setNum(pageSize);
+        call(h -> h.GetSysMsg(param, new IGetPagedMessageCallback.Stub() {
+            @Override
+            public void onSuccess(List<Message> result, boolean isEnd) {
+                ok(wrapper, messageMapper.transformSysMessage(result == null ? new ArrayList<>() : result), isEnd);
+            }
+
+            @Override
+            public void onError(ErrorMsg msg) {
+                cb(wrapper).onError(msg);
+            }
+        }), cb(wrapper));
+        return wrapper;
+    }
+
+    private Completable setSysMsgReadStatus(final com.zalmevel.app.imlib.sdk.param.SetSysMsgReadStatusParam param) {
+        return Completable.create(emitter -> call(h -> h.SetSysMsgReadStatus(param,
+                new com.zalmevel.app.imlib.callback.ISetSysMsgReadStatusCallback.Stub() {
+                    @Override
+                    public void onSuccess(List<com.zalmevel.app.imlib.callback.result.SysGroupReadCount> result) {
+                        emitter.onComplete();
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg msg) {
+                        emitter.tryOnError(msg.toThrowable());
+                    }
+                }), e -> emitter.tryOnError(e.toThrowable())));
+    }
+
+    /** Marks every message of a system group read. */
+    public Completable setSysMsgGroupRead(long group) {
+        com.zalmevel.app.imlib.sdk.param.SetSysMsgReadStatusParam param = new com.zalmevel.app.imlib.sdk.param.SetSysMsgReadStatusParam();
+        param.setFlag(2);
+        param.setGroup(group);
+        return setSysMsgReadStatus(param);
+    }
+
+    /** Marks one system message read. */
+    public Completable setSysMsgRead(long group, String msgId) {
+        com.zalmevel.app.imlib.sdk.param.SetSysMsgReadStatusParam param = new com.zalmevel.app.imlib.sdk.param.SetSysMsgReadStatusParam();
+        param.setFlag(4);
+        param.setGroup(group);
+        com.zalmevel.app.imlib.sdk.param.TypeMsgIds ids = new com.zalmevel.app.imlib.sdk.param.TypeMsgIds();
+        ids.setMsgids(new ArrayList<>(Collections.singletonList(msgId)));
+        param.setDatas(new ArrayList<>(Collections.singletonList(ids)));
+        return setSysMsgReadStatus(param);
+    }
 
     /** System-message groups (type 1 names, type 2 all) from the IM server. */
     public Single<SysMsgTypeResult> getSysGroupInfo(final int type) {
@@ -2762,12 +2888,39 @@ public class WeaverIMClient {
         });
     }
 
-    public Single<java.util.Map<User, com.zalmevel.app.imlib.domain.WorkState>> obtainWorkCondition(List<User> users) {
-        IWorkStateProvider provider = getWorkStateProvider();
-        if (provider == null) {
-            return Single.just(new java.util.HashMap<>());
+    /**
+     * Attendance state (leave, out, trip) of colleagues of the login team by uid, from the IM
+     * server's check-in states.
+     */
+    public Single<java.util.Map<String, com.zalmevel.app.imlib.model.WorkCondition>> obtainWorkCondition(List<String> uids) {
+        final List<User> users = new ArrayList<>();
+        for (String uid : uids) {
+            users.add(new User(SharedPreferencesUtil.getLoginCid(), uid));
         }
-        return provider.getWorkState(users);
+        return Single.create(emitter -> call(h -> h.GetCheckInState(users,
+                new com.zalmevel.app.imlib.callback.IGetAttendStateCallback.Stub() {
+                    @Override
+                    public void onSuccess(com.zalmevel.app.imlib.callback.result.GetAttendStateResult result) {
+                        java.util.Map<String, com.zalmevel.app.imlib.model.WorkCondition> map = new java.util.HashMap<>();
+                        if (result != null && result.datas != null) {
+                            for (com.zalmevel.app.imlib.callback.result.GetAttendStateResult.Data d : result.datas) {
+                                if (d.user == null || d.types == null || d.types.isEmpty()) {
+                                    continue;
+                                }
+                                com.zalmevel.app.imlib.model.WorkCondition condition = new com.zalmevel.app.imlib.model.WorkCondition();
+                                condition.setEmpId(d.user.getUid());
+                                condition.setContents(android.text.TextUtils.join(",", d.types));
+                                map.put(d.user.getUid(), condition);
+                            }
+                        }
+                        emitter.onSuccess(map);
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg msg) {
+                        emitter.tryOnError(msg.toThrowable());
+                    }
+                }), rx(emitter)));
     }
 
     // endregion

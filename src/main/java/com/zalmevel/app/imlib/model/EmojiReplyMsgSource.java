@@ -57,6 +57,18 @@ public class EmojiReplyMsgSource implements Parcelable {
     public EmojiReplyMsgSource() {
     }
 
+    /** The chat a reaction belongs to: flag 1 group, 0 one-to-one (with its secret token). */
+    public EmojiReplyMsgSource(com.zalmevel.app.imlib.domain.ChatTarget target) {
+        if (target.getConversationType() == com.zalmevel.app.imlib.constant.ConversationType.GROUP) {
+            flag = 1;
+            group_id = target.getGroupId();
+        } else {
+            flag = 0;
+            user = new User(target.getCid(), target.getUid());
+            secret_token = target.isSecretMode() ? target.getSecretToken() : null;
+        }
+    }
+
     public void readFromParcel(Parcel in) {
         ParcelGson.readInto(in, this);
     }

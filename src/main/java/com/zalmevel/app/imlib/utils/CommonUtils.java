@@ -62,4 +62,9 @@ public final class CommonUtils {
             return 0;
         }
     }
+
+    /** Null-safe equality. */
+    public static boolean equals(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

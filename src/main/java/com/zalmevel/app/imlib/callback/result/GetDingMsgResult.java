@@ -1,5 +1,8 @@
 package com.zalmevel.app.imlib.callback.result;
 
+import com.zalmevel.app.imlib.model.EmojiReplyMsgSource;
+import java.util.List;
+
 import com.zalmevel.app.imlib.model.User;
 
 import android.os.Parcel;
@@ -9,6 +12,16 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class GetDingMsgResult implements Parcelable {
+    public List<EmojiReplyMsgSource> source;
+
+    public List<EmojiReplyMsgSource> getSource() {
+        return source;
+    }
+
+    public void setSource(List<EmojiReplyMsgSource> source) {
+        this.source = source;
+    }
+
     public String msg;
     public User fuser;
     public long group_id;

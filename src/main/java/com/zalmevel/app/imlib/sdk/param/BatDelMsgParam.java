@@ -1,7 +1,5 @@
 package com.zalmevel.app.imlib.sdk.param;
 
-import com.zalmevel.app.imlib.model.User;
-import java.util.ArrayList;
 import java.util.List;
 
 import android.os.Parcel;
@@ -12,6 +10,7 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class BatDelMsgParam implements Parcelable {
     public BatDelMsgSource source;
+    public List<String> msgids;
 
     public BatDelMsgSource getSource() {
         return source;
@@ -21,50 +20,12 @@ public class BatDelMsgParam implements Parcelable {
         this.source = source;
     }
 
-    public int flag;
-    public User user;
-    public long group_id;
-    public ArrayList<String> msgids;
-    public List<BatDelMsgSource> sources;
-
-    public int getFlag() {
-        return flag;
-    }
-
-    public void setFlag(int flag) {
-        this.flag = flag;
-    }
-
-    public User getUser() {
-        return user;
-    }
-
-    public void setUser(User user) {
-        this.user = user;
-    }
-
-    public long getGroup_id() {
-        return group_id;
-    }
-
-    public void setGroup_id(long group_id) {
-        this.group_id = group_id;
-    }
-
-    public ArrayList<String> getMsgids() {
+    public List<String> getMsgids() {
         return msgids;
     }
 
-    public void setMsgids(ArrayList<String> msgids) {
+    public void setMsgids(List<String> msgids) {
         this.msgids = msgids;
-    }
-
-    public List<BatDelMsgSource> getSources() {
-        return sources;
-    }
-
-    public void setSources(List<BatDelMsgSource> sources) {
-        this.sources = sources;
     }
 
 

@@ -1,6 +1,6 @@
 package com.zalmevel.app.imlib.sdk.param;
 
-import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.callback.result.SimpleUser;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,19 +9,10 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class BatDelMsgSource implements Parcelable {
-    public String secret_token;
-
-    public String getSecret_token() {
-        return secret_token;
-    }
-
-    public void setSecret_token(String secret_token) {
-        this.secret_token = secret_token;
-    }
-
     public int flag;
-    public User user;
     public long group_id;
+    public SimpleUser user;
+    public String secret_token;
 
     public int getFlag() {
         return flag;
@@ -31,20 +22,28 @@ public class BatDelMsgSource implements Parcelable {
         this.flag = flag;
     }
 
-    public User getUser() {
-        return user;
-    }
-
-    public void setUser(User user) {
-        this.user = user;
-    }
-
     public long getGroup_id() {
         return group_id;
     }
 
     public void setGroup_id(long group_id) {
         this.group_id = group_id;
+    }
+
+    public SimpleUser getUser() {
+        return user;
+    }
+
+    public void setUser(SimpleUser user) {
+        this.user = user;
+    }
+
+    public String getSecret_token() {
+        return secret_token;
+    }
+
+    public void setSecret_token(String secret_token) {
+        this.secret_token = secret_token;
     }
 
 

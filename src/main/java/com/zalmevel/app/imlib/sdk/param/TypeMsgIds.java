@@ -1,5 +1,7 @@
 package com.zalmevel.app.imlib.sdk.param;
 
+import java.util.ArrayList;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,6 +9,25 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class TypeMsgIds implements Parcelable {
+    public long type;
+    public ArrayList<String> msgids;
+
+    public long getType() {
+        return type;
+    }
+
+    public void setType(long type) {
+        this.type = type;
+    }
+
+    public ArrayList<String> getMsgids() {
+        return msgids;
+    }
+
+    public void setMsgids(ArrayList<String> msgids) {
+        this.msgids = msgids;
+    }
+
 
     public TypeMsgIds() {
     }
