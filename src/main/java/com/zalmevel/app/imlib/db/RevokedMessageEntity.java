@@ -8,13 +8,13 @@ import androidx.room.PrimaryKey;
 /**
  * 撤回的消息缓存对应的Entity
  */
-@Entity(tableName = "im_revoked_msg", indices = {@Index(value = "id", unique = true),
-        @Index(value = "messageId", unique = true)})
+@Entity(tableName = "revoke_message", indices = {@Index(value = "id", unique = true),
+        @Index(value = "message_id", unique = true)})
 public class RevokedMessageEntity {
     @PrimaryKey(autoGenerate = true)
     public int id;
 
-    @ColumnInfo(name = "groupId")
+    @ColumnInfo(name = "group_id")
     public long groupId;
     @ColumnInfo(name = "cid")
     public String cid;
@@ -22,10 +22,10 @@ public class RevokedMessageEntity {
     public String uid;
     // messageId has a unique index, so a second insert with the same messageId goes through the
     // REPLACE conflict rule.
-    @ColumnInfo(name = "messageId")
+    @ColumnInfo(name = "message_id")
     public String messageId;
 
-    @ColumnInfo(name = "atLinkArrayJson")
+    @ColumnInfo(name = "at_link_array_json")
     public String atLinkArrayJson;
 
     @ColumnInfo(name = "content")

@@ -20,24 +20,24 @@ public interface RevokedMsgDao {
     /**
      * The time filter is strict, so a row whose time equals the argument is not returned.
      */
-    @Query("select * from im_revoked_msg where groupId= :groupId and time > :time")
+    @Query("select * from revoke_message where group_id = :groupId and time > :time")
     List<RevokedMessageEntity> loadRevokedMsgByGroupId(long groupId, long time);
 
-    @Query("select * from im_revoked_msg")
+    @Query("select * from revoke_message")
     List<RevokedMessageEntity> loadAllRevokedMsg();
 
-    @Query("select * from im_revoked_msg where cid= :cid and uid= :uid and groupId = :groupId")
-    List<RevokedMessageEntity> loadRevokedMsgByCidUid(String cid, String uid, long groupId);
+    @Query("select * from revoke_message where cid = :cid and uid = :uid and time > :time")
+    List<RevokedMessageEntity> loadRevokedMsgByCidUid(String cid, String uid, long time);
 
     /**
      * An empty list produces "in()", which deletes nothing.
      */
-    @Query("delete from im_revoked_msg where messageId in(:messageIds)")
+    @Query("delete from revoke_message where message_id in(:messageIds)")
     void deleteRevokedMsgByMsgIds(List<String> messageIds);
 
     /**
      * Rows older than the given time are removed. Rows at exactly that time are kept.
      */
-    @Query("delete from im_revoked_msg where time < :time")
+    @Query("delete from revoke_message where time < :time")
     void deleteOutdatedRevokedMsgs(long time);
 }

@@ -3,29 +3,34 @@ package com.zalmevel.app.imlib.db;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 
 /**
  * Rows are keyed by message and target language, so one message holds one translation per
  * language; equals and hashCode use the same pair.
  */
-@Entity(primaryKeys = {"msgId", "targetLang"})
+@Entity(tableName = "translation", primaryKeys = {"message_id", "target_lang"})
 public class TranslationEntity {
 
     @NonNull
     public String cid;
 
     @NonNull
+    @ColumnInfo(name = "message_id")
     public String msgId;
 
     public int id;
     @NonNull
+    @ColumnInfo(name = "target_lang")
     public String targetLang;
 
     @NonNull
+    @ColumnInfo(name = "src_lang")
     public String srcLang;
 
     @NonNull
+    @ColumnInfo(name = "group_id")
     public long groupId;
 
     @NonNull

@@ -143,6 +143,7 @@ import com.zalmevel.app.imlib.sdk.param.GetSysMsgParam;
 import com.zalmevel.app.imlib.sdk.param.GetSysMsgRemindParam;
 import com.zalmevel.app.imlib.sdk.param.GetSysMsgType;
 import com.zalmevel.app.imlib.sdk.param.GetUserSelfGroupInfoParam;
+import com.zalmevel.app.imlib.sdk.param.GroupApplyReplyParam;
 import com.zalmevel.app.imlib.sdk.param.GroupMemberOperateParam;
 import com.zalmevel.app.imlib.sdk.param.GroupStatusReplyParam;
 import com.zalmevel.app.imlib.sdk.param.GroupSyncAllParam;
@@ -2263,12 +2264,16 @@ public class LibHandlerStub extends IHandler.Stub {
 		});
 	}
 
-	/**
-	 * Always returns false and never calls resultCallback, so callers must not wait for a reply.
-	 */
 	@Override
 	public boolean GroupApplyReply(long groupId, long fromUserId, String jobId, String refuseReason, String commentId, String cliReqId, final ICallback resultCallback) {
-		return false;
+		GroupApplyReplyParam param = new GroupApplyReplyParam();
+		param.setGroup_id(groupId);
+		param.setFrom_uid(fromUserId);
+		param.setJob_id(jobId);
+		param.setRefuse_reason(refuseReason);
+		param.setComment_id(commentId);
+		param.setCli_reqid(cliReqId);
+		return groupClient.GroupApplyReply(param, new DefaultSimpleCallback(resultCallback));
 	}
 
 	/**
