@@ -83,4 +83,13 @@ public final class FileUtils {
         }
         return file.delete();
     }
+
+    /** Extension of a file path without the dot ("" when there is none). */
+    public static String getFileExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        int slash = path.lastIndexOf(File.separatorChar);
+        return getSuffixByName(slash < 0 ? path : path.substring(slash + 1));
+    }
 }
