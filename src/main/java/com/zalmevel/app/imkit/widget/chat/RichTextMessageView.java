@@ -251,6 +251,10 @@ public class RichTextMessageView extends AbstractMessageView {
     super.refreshUI();
     tvLayout.getDelegate().setBackgroundColor(myMessage ? chatBubbleColor : Color.WHITE);
     urlPreviewLayout.setVisibility(View.GONE);
+    // A message that is a bare link gets a preview card of the page once it has been read.
+    if (pureUrl(message.content)) {
+      textCrawler.makePreview(new UrlPreviewCallback(this), message.content);
+    }
     // Uses the last measured width, so on a first bind before layout this is 0 and sets no
     // minimum.
     int fixWidth = tvLayout.getMeasuredWidth();

@@ -257,6 +257,10 @@ public class TextMessageView extends AbstractMessageView {
         tvLayout.getDelegate().setBackgroundColor(myMessage ? chatBubbleColor : Color.WHITE);
 
         urlPreviewLayout.setVisibility(GONE);
+        // A message that is a bare link gets a preview card of the page once it has been read.
+        if (pureUrl(message.content)) {
+            textCrawler.makePreview(new UrlPreviewCallback(this), message.content);
+        }
         //翻译气泡的最小宽度与正文气泡一致
         int w = tvLayout.getMeasuredWidth();
         tvTxtTranslate.setMinWidth(w);
