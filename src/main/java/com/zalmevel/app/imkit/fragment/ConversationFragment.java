@@ -15,6 +15,8 @@ import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.WeaverContext;
 import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imkit.adapter.MessageListAdapter;
+import com.zalmevel.app.imkit.callback.SendMessageCallBack;
+import com.zalmevel.app.imkit.callbackutils.SendMessageCallBackUtil;
 import com.zalmevel.app.imkit.emoji.StickerManager;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
@@ -113,6 +115,15 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
     };
 
+    /** Messages sent to this chat from other screens (forward, calls) are shown here too. */
+    private final SendMessageCallBack mSendMessageCallBack = intent -> {
+        ChatTarget target = intent.getParcelableExtra("EXTRA_CHAT_TARGET");
+        UIMessage message = intent.getParcelableExtra("EXTRA_UI_MESSAGE");
+        if (message != null && chatTarget != null && chatTarget.equals(target)) {
+            upsertMessage(message, true);
+        }
+    };
+
     /**
      * Whether a message can be picked in multi-select mode: a message sent successfully, not a
      * system line (revoke notice, blocked, in-session notification, shake). When only the chat
@@ -198,6 +209,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             }
         });
         WeaverIMClient.registerNoticeHandler(mNoticeHandler);
+        SendMessageCallBackUtil.getInstance().registerSendMessageCallBack(mSendMessageCallBack);
         // the reply views of the chat read the read-status and revoke caches; they live as long as
         // the chat screen
         WeaverIM.getInstance().initReplyReadCache(requireActivity());
@@ -278,6 +290,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     @Override
     public void onDestroyView() {
         WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
+        SendMessageCallBackUtil.getInstance().unRegisterSendMessageCallBac(mSendMessageCallBack);
         super.onDestroyView();
     }
 
