@@ -1,0 +1,178 @@
+package com.zalmevel.app.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.SpannableString;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalmevel.app.imkit.emoji.EmojiManager;
+import com.zalmevel.app.imkit.emoji.EmojiUtils;
+import com.zalmevel.app.imkit.emoji.LQREmotionKit;
+import com.zalmevel.app.imkit.emoji.MoonUtils;
+import com.zalmevel.app.imkit.fragment.ConversationFragment;
+import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
+import com.zalmevel.app.imkit.keyboard.widget.FuncLayout;
+import com.zalmevel.app.imkit.utils.MediaFile;
+import com.zalmevel.app.imkit.utils.Md5;
+import com.zalmevel.app.imkit.widget.MessageEditText;
+import com.zalmevel.app.imlib.domain.AtTarget;
+import com.zalmevel.app.imlib.domain.MessageStatus;
+import com.zalmevel.app.imlib.domain.UIMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Rules of the chat input and message list of the IM kit (IMK-06, IMK-07, IMK-35).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImkitWidgetsTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        LQREmotionKit.init(context);
+        context.getSharedPreferences("et_emoji", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    private static UIMessage message(int type, int status, String content) {
+        UIMessage m = new UIMessage();
+        m.id = "m1";
+        m.messageType = type;
+        m.content = content;
+        m.status = new MessageStatus();
+        if (status == MessageStatus.SUCCESS) {
+            m.status.success();
+        } else if (status == MessageStatus.FAILED) {
+            m.status.failed(0);
+        }
+        return m;
+    }
+
+    /** IMK-07: an emoji key becomes its characters and back; sequences join code points. */
+    @Test
+    public void emojiKeysAndText() {
+        assertEquals("\uD83D\uDE00", EmojiUtils.getEmojiHex("1f600"));
+        assertEquals("1f600", EmojiUtils.getEmojiKey("\uD83D\uDE00"));
+        assertEquals("\uD83C\uDDE8\uD83C\uDDF3", EmojiUtils.getEmojiHex("1f1e8_1f1f3"));
+        assertEquals("[smile]", EmojiUtils.getEmojiHex("[smile]"));
+        assertEquals("hi \uD83D\uDE00", EmojiUtils.replaceEmojiTags("hi [1f600]"));
+    }
+
+    /** IMK-06: a text selection made only of emoji is not followed or turned into a to-do. */
+    @Test
+    public void allEmojiSelection() {
+        UIMessage m = message(1, MessageStatus.SUCCESS, "\uD83D\uDE00 \uD83D\uDC4D");
+        assertTrue(EmojiUtils.isAllEmojiSelectText(m));
+        m.selectString = "ok \uD83D\uDC4D";
+        assertFalse(EmojiUtils.isAllEmojiSelectText(m));
+        assertFalse(EmojiUtils.isAllEmojiSelectText(message(2, MessageStatus.SUCCESS, "\uD83D\uDE00")));
+    }
+
+    /** IMK-06: the JS API gets a copy with emoji tags made characters; the message stays. */
+    @Test
+    public void emojiTransformForJsapiCopies() {
+        UIMessage m = message(1, MessageStatus.SUCCESS, "a[1f600]");
+        UIMessage copy = EmojiUtils.emojiDataTransformForJsapi(m, true);
+        assertEquals("a\uD83D\uDE00", copy.content);
+        assertEquals("a[1f600]", m.content);
+    }
+
+    /** IMK-07: the reply bar shows the recently used emoji first, seven in all. */
+    @Test
+    public void recentEmojiComeFirst() {
+        EmojiManager.saveRecentUse(new EmojiManager.Entry("1f44d", 0));
+        EmojiManager.saveRecentUse(new EmojiManager.Entry("2764", 0));
+        List<EmojiManager.Entry> top = EmojiManager.getTopEmojis();
+        assertEquals(7, top.size());
+        assertEquals("2764", top.get(0).text);
+        assertEquals("1f44d", top.get(1).text);
+        List<EmojiManager.Entry> all = EmojiManager.initAllEntry(false);
+        assertEquals(1, all.get(0).itemType);
+        assertEquals(EmojiManager.mDefaultEntries.size() + 2, EmojiManager.getDisplayCount());
+        SpannableString s = MoonUtils.makeSpannableStringTags(context, "x[1f600]", 30, 0);
+        assertEquals("x\uD83D\uDE00", s.toString());
+    }
+
+    /** IMK-06: only sent messages that are not system lines can be picked. */
+    @Test
+    public void selectableMessages() {
+        assertTrue(ConversationFragment.isMessageSelectable(message(1, MessageStatus.SUCCESS, "hi"), false));
+        assertFalse(ConversationFragment.isMessageSelectable(message(1, MessageStatus.FAILED, "hi"), false));
+        assertFalse(ConversationFragment.isMessageSelectable(message(10, MessageStatus.SUCCESS, ""), false));
+        UIMessage local = message(1, MessageStatus.SUCCESS, "hi");
+        local.id = "";
+        assertTrue(ConversationFragment.isMessageSelectable(local, false));
+        assertFalse(ConversationFragment.isMessageSelectable(local, true));
+        assertFalse(ConversationFragment.isMessageSelectable(null, false));
+    }
+
+    /** IMK-07: a mention is inserted in place of the typed "@" and read back as a target. */
+    @Test
+    public void mentionInInput() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageEditText input = new MessageEditText(activity);
+        input.setText("hello @");
+        input.setSelection(input.getText().length());
+        input.insertAtTarget(Collections.singletonList(AtTarget.getAtUserTarget("c1", "u1", "Ann")), true);
+        assertEquals("hello @Ann ", input.getText().toString());
+        List<AtTarget> targets = input.getAtTargets();
+        assertEquals(1, targets.size());
+        assertEquals("u1", targets.get(0).id);
+    }
+
+    /** IMK-07: the function panel shows one panel at a time and closes them all. */
+    @Test
+    public void funcLayoutShowsOnePanel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FuncLayout layout = new FuncLayout(activity);
+        android.view.View a = new android.view.View(activity);
+        android.view.View b = new android.view.View(activity);
+        layout.addFuncView(1, a);
+        layout.addFuncView(2, b);
+        assertTrue(layout.isOnlyShowSoftKeyboard());
+        layout.showFuncView(2);
+        assertEquals(2, layout.getCurrentFuncKey());
+        assertEquals(android.view.View.GONE, a.getVisibility());
+        assertEquals(android.view.View.VISIBLE, b.getVisibility());
+        layout.hideAllFuncView();
+        assertTrue(layout.isOnlyShowSoftKeyboard());
+    }
+
+    /** IMK-07: "more" menu pages keep the server's order. */
+    @Test
+    public void moreMenuItemsSortByOrder() {
+        List<MoreMenuItem> items = new ArrayList<>();
+        items.add(MoreMenuItem.getMenuItem(null, -1, "a", "NONE", 3, "A", null, null));
+        items.add(MoreMenuItem.getMenuItem(null, -2, "b", "NONE", 1, "B", null, null));
+        Collections.sort(items);
+        assertEquals("b", items.get(0).itemId);
+    }
+
+    /** IMK-35: avatar colours come from an MD5 digest; media files are told apart by extension. */
+    @Test
+    public void digestsAndMediaTypes() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5.encodeByMd5("abc"));
+        assertEquals("", Md5.encodeByMd5(null));
+        assertTrue(MediaFile.isImageFileType("/x/a.JPG"));
+        assertTrue(MediaFile.isVideoFileType("/x/b.mp4"));
+        assertFalse(MediaFile.isImageFileType("/x/c.mp4"));
+        assertFalse(MediaFile.isVideoFileType("/x.y/noext"));
+        assertNull(null);
+    }
+}
