@@ -1,5 +1,9 @@
 package com.zalmevel.app.imkit.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -17,6 +21,7 @@ import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imkit.adapter.MessageListAdapter;
 import com.zalmevel.app.imkit.callback.SendMessageCallBack;
 import com.zalmevel.app.imkit.callbackutils.SendMessageCallBackUtil;
+import com.zalmevel.app.imkit.constants.IntentActions;
 import com.zalmevel.app.imkit.emoji.StickerManager;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
@@ -125,6 +130,36 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     };
 
     /**
+     * The chat info pages clear the history or the pinned messages, other screens ask for a
+     * reload of the list; each names the chats it concerns.
+     */
+    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (chatTarget == null || intent.getAction() == null) {
+                return;
+            }
+            if (IntentActions.ACTION_REFRESH_MESSAGE_LIST.equals(intent.getAction())) {
+                ArrayList<ChatTarget> targets = intent.getParcelableArrayListExtra("EXTRA_CHAT_TARGET_LIST");
+                if (targets == null || targets.contains(chatTarget)) {
+                    clearMessageList();
+                    getMessageList();
+                }
+                return;
+            }
+            if (!chatTarget.equals(intent.getParcelableExtra("EXTRA_CHAT_TARGET"))) {
+                return;
+            }
+            if (IntentActions.ACTION_CLEAR_CHAT_HISTORY.equals(intent.getAction())) {
+                clearMessageList();
+            } else if (IntentActions.ACTION_REFRESH_TOP_MSG.equals(intent.getAction()) && mMessageTopView != null) {
+                mMessageTopView.loadTopMsgListData(chatTarget.getGroupId());
+            }
+        }
+    };
+    private boolean mReceiverRegistered;
+
+    /**
      * Whether a message can be picked in multi-select mode: a message sent successfully, not a
      * system line (revoke notice, blocked, in-session notification, shake). When only the chat
      * history may be picked (a page asked for messages), the message must also have a server id.
@@ -210,6 +245,11 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         });
         WeaverIMClient.registerNoticeHandler(mNoticeHandler);
         SendMessageCallBackUtil.getInstance().registerSendMessageCallBack(mSendMessageCallBack);
+        IntentFilter filter = new IntentFilter(IntentActions.ACTION_REFRESH_MESSAGE_LIST);
+        filter.addAction(IntentActions.ACTION_CLEAR_CHAT_HISTORY);
+        filter.addAction(IntentActions.ACTION_REFRESH_TOP_MSG);
+        requireActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        mReceiverRegistered = true;
         // the reply views of the chat read the read-status and revoke caches; they live as long as
         // the chat screen
         WeaverIM.getInstance().initReplyReadCache(requireActivity());
@@ -291,6 +331,10 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     public void onDestroyView() {
         WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
         SendMessageCallBackUtil.getInstance().unRegisterSendMessageCallBac(mSendMessageCallBack);
+        if (mReceiverRegistered && getActivity() != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
+        }
         super.onDestroyView();
     }
 
