@@ -251,8 +251,8 @@ public class WeaverIMClient {
     private static volatile IHandler sHandler;
     private static final List<Runnable> sPendingOnConnect = new ArrayList<>();
     private static final List<NoticeHandler> sNoticeHandlers = new CopyOnWriteArrayList<>();
-    private static IUserInfoProvider sUserInfoProvider;
-    private static IUserInfoProvider sExternalUserInfoProvider;
+    private static final DefaultUserInfoProvider sUserInfoProvider = new DefaultUserInfoProvider();
+    private static volatile boolean sUserInfoProviderRegistered;
     private static FileUrlGenerator sFileUrlGenerator;
     private static IUploadClient sUploadClient;
     private static TranslateProvider sTranslateProvider;
@@ -484,21 +484,38 @@ public class WeaverIMClient {
 
     // region providers and registries
 
-    public static void registerUserInfoProvider(IUserInfoProvider provider, IUserInfoProvider externalProvider) {
-        sUserInfoProvider = provider;
-        sExternalUserInfoProvider = externalProvider;
+    /**
+     * The app's user lookups: provider (server) and providerDb (local contacts first). Both sit
+     * behind DefaultUserInfoProvider, which caches the results.
+     */
+    public static void registerUserInfoProvider(IUserInfoProvider provider, IUserInfoProvider providerDb) {
+        sUserInfoProvider.setProvider(provider, providerDb);
+        sUserInfoProviderRegistered = true;
     }
 
+    /** Users' names and avatars; until the app registers its lookups, the IM server answers. */
     public static IUserInfoProvider getUserInfoProvider() {
-        if (sUserInfoProvider == null) {
-            sUserInfoProvider = new DefaultUserInfoProvider();
+        if (!sUserInfoProviderRegistered) {
+            IUserInfoProvider imServer = new IUserInfoProvider() {
+                @Override
+                public <T extends User> Single<UserInfo> getUserInfo(T user) {
+                    return getInstance().getUserInfo(Collections.singletonList(user)).map(list -> {
+                        if (list.isEmpty()) {
+                            throw new IllegalStateException("no user " + user);
+                        }
+                        return list.get(0);
+                    });
+                }
+
+                @Override
+                public <T extends User> Single<List<UserInfo>> getUserInfo(List<T> users) {
+                    return getInstance().getUserInfo(users);
+                }
+            };
+            sUserInfoProvider.setProvider(imServer, null);
+            sUserInfoProviderRegistered = true;
         }
         return sUserInfoProvider;
-    }
-
-    /** Provider for users outside the login team (loaded by their cid). */
-    public static IUserInfoProvider getExternalUserInfoProvider() {
-        return sExternalUserInfoProvider != null ? sExternalUserInfoProvider : getUserInfoProvider();
     }
 
     public static void registerFileUrlGenerator(FileUrlGenerator generator) {
@@ -2099,7 +2116,7 @@ public class WeaverIMClient {
     public CallbackWrapper<PageResultCallback<GroupInfo>> getGroupList(long start, int flag,
                                                                        PageResultCallback<GroupInfo> callback) {
         final CallbackWrapper<PageResultCallback<GroupInfo>> wrapper = new CallbackWrapper<>(callback);
-        call(h -> h.GetGroupList(0, 1000, start, flag, new IGroupListCallback.Stub() {
+        call(h -> h.GetGroupList(0, flag, start, 0, new IGroupListCallback.Stub() {
             @Override
             public void onSuccess(List<Group> result) {
                 List<GroupInfo> list = new ArrayList<>();
@@ -2121,8 +2138,9 @@ public class WeaverIMClient {
         return wrapper;
     }
 
-    private Single<List<GroupMemberData>> memberData(final long groupId, final int start, final int num) {
-        return Single.create(emitter -> call(h -> h.GetGroupMemberList(0, groupId, num, start, new IGroupMemberListCallback.Stub() {
+    /** Members of a group, one page (pageNum from 1) or all when pageSize is 0. */
+    private Single<List<GroupMemberData>> memberData(final long groupId, final int pageNum, final int pageSize) {
+        return Single.create(emitter -> call(h -> h.GetGroupMemberList(0, groupId, pageNum, pageSize, new IGroupMemberListCallback.Stub() {
             @Override
             public void onSuccess(List<GroupMemberData> list, boolean end) {
                 emitter.onSuccess(list == null ? new ArrayList<>() : list);
@@ -2161,13 +2179,13 @@ public class WeaverIMClient {
 
     /** One page (pageNum from 1; 0 means all) of the members. */
     public Single<PageListResult<GroupMember>> getGroupMemberListForPage(long groupId, int pageNum, int pageSize) {
-        final int start = pageNum <= 0 ? 0 : (pageNum - 1) * pageSize;
-        final int num = pageNum <= 0 ? 0 : pageSize;
-        return memberData(groupId, start, num).map(list -> toMembers(list, num == 0 || list.size() < num));
+        final int size = pageNum <= 0 ? 0 : pageSize;
+        return memberData(groupId, pageNum, size).map(list -> toMembers(list, size == 0 || list.size() < size));
     }
 
-    public Single<PageListResult<GroupMember>> getGroupMemberListForGroupInfoView(long groupId, int start, int count) {
-        return memberData(groupId, start, count).map(list -> toMembers(list, list.size() < count));
+    /** The first count members (pageNum from 1, 0 for the first page) for the group info screen. */
+    public Single<PageListResult<GroupMember>> getGroupMemberListForGroupInfoView(long groupId, int pageNum, int count) {
+        return memberData(groupId, Math.max(1, pageNum), count).map(list -> toMembers(list, list.size() < count));
     }
 
     public Single<GetGroupAdminResult> getGroupAdmin(long groupId) {
