@@ -103,10 +103,6 @@ public class AppCommonParams {
         public static String getEmployeeWorkState = "/api/hrm/employee/workState";
         public static String getSystemMsgInfoApi = "/api/im/system/info";
         public static String getBirthdayInfoApiNew = "/api/hrm/birthday/info";
-        // accounts of the page commands getAccount, refreshUserInfo, switchAccount (web)
-        public static String getAccountAPI = "/api/hrm/account/get";
-        public static String refreshUserInfoAPI = "/api/hrm/account/refreshUserInfo";
-        public static String switchAccountAPI = "/api/hrm/account/switch";
 
         // messages, IM
         public static String getTokenAPI = "/api/im/token";
