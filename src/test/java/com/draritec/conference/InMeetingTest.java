@@ -90,6 +90,22 @@ public class InMeetingTest extends ConfTestBase {
         assertEquals(2, (int) (Integer) field("curPage"));
     }
 
+    /** CONF-06: going to the background and back keeps the meeting and the page. */
+    @Test
+    public void backgroundAndBack() {
+        controller.pause().stop();
+        idle();
+        controller.restart().start().resume();
+        idle();
+        assertTrue(ShadowConfCtrlJni.isJoined());
+        assertFalse(act.isFinishing());
+        android.content.res.Configuration land = new android.content.res.Configuration(act.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        idle();
+        assertEquals(2, (int) (Integer) field("curPage"));
+    }
+
     /** CONF-07: the mic tab starts and stops sending; the speaker button routes audio. */
     @Test
     public void micAndSpeaker() {
@@ -281,6 +297,21 @@ public class InMeetingTest extends ConfTestBase {
         idle();
         assertTrue(act.isFinishing());
         assertEquals(R.string.forceLeave, (int) (Integer) field("toastMessageId"));
+    }
+
+    /** CONF-21: off Wi-Fi the meeting goes on with video (the audio-or-video prompt is off). */
+    @Test
+    public void offWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI,
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        idle();
+        assertEquals(2, (int) (Integer) field("netHabit"));
+        assertTrue(ConferenceApplication.isVideoMeeting);
     }
 
     /** CONF-22: call attention asked and answered. */
