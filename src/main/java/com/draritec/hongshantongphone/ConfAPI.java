@@ -232,7 +232,7 @@ public class ConfAPI implements IConfManage {
     }
 
     private void doJoin() {
-        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().removeStickyEvent(MessageEvent.class);
         CommonFactory.getInstance().clear();
         CallbackManager.getInstance().reset();
         manage().joinConf(confId, account, userName);
