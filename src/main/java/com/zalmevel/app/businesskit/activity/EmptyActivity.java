@@ -124,7 +124,7 @@ public class EmptyActivity extends BaseUIActivity {
                                 clickNotificationVo.setBadge(pushMessage.getBadge());
                                 if (pushMessage.getMsg() != null)
                                     clickNotificationVo.setUserInfo(GsonUtil.toJson(pushMessage.getMsg()));
-                                clickNotificationVo.setBody(pushMessage.content);
+                                clickNotificationVo.setBody(pushMessage.getMsg() != null ? pushMessage.getMsg().getCnt() : null);
 
                                 // Initialised here because the process may have been started by
                                 // this click with no prior setup.

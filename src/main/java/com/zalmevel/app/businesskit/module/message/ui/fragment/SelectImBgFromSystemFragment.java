@@ -110,10 +110,10 @@ public class SelectImBgFromSystemFragment extends BaseFragment implements IMBack
                     if (SelectImBgFromSystemFragment.this.adapter.getSelectBm() == null) {
                         return;
                     }
-                    Bitmap bitmap = SelectImBgFromSystemFragment.this.adapter.getSelectBm();
-                    // The conversation view is updated at once from the bitmap, before the server
+                    String path = SelectImBgFromSystemFragment.this.adapter.getSelectBm();
+                    // The conversation view is updated at once from the picture, before the server
                     // save completes.
-                    EventBus.getDefault().post(new IMSetViewBackGroundEvent(id, bitmap));
+                    EventBus.getDefault().post(new IMSetViewBackGroundEvent(id, path));
                     saveBg(imageSystemDatas.fileId);
                     rollBackConversationFragment(isActivityMode?"ConversationActivity":ConversationContainerFragment.class.getSimpleName());
                 }
