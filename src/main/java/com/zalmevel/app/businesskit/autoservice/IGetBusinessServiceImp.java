@@ -931,9 +931,9 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
         if (TextUtils.equals("210",eventType)&&"meetingVideo".equalsIgnoreCase(eventName)&& "3".equals(messageType) && !TextUtils.isEmpty(url)) {
             if (!url.contains("meetingId")) {
                 if (url.contains("?")) {
-                    url = url + "&" + "meettingId" + "=" + msgId;
+                    url = url + "&" + "meetingId" + "=" + msgId;
                 } else {
-                    url = url + "?" + "meettingId" + "=" + msgId;
+                    url = url + "?" + "meetingId" + "=" + msgId;
                 }
             }
             if (!url.contains("app_nav_hide")) {

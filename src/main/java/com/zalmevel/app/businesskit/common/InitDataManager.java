@@ -418,7 +418,7 @@ public class InitDataManager {
                             if (dataJSONObject.has(key)) {
                                 field.set(key, dataJSONObject.get(key));
                             } else {
-                                if (mUrlDefaultMap.get(key) != null && !"Host".equals(key)) {
+                                if (mUrlDefaultMap.get(key) != null && !"HOST".equals(key)) {
                                     field.set(key, mUrlDefaultMap.get(key));
                                     continue;
                                 }

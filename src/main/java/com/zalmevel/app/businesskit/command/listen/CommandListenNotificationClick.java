@@ -102,7 +102,7 @@ public class CommandListenNotificationClick implements WebProCommand {
                             data.put("userInfo", clickNotificationVo.getUserInfo());
                         }
                         if (!TextUtils.isEmpty(clickNotificationVo.getPushType())) {
-                            data.put("pushType ", clickNotificationVo.getPushType());
+                            data.put("pushType", clickNotificationVo.getPushType());
                         }
                         AppLog.i(TAG, "data:" + data.toString());
                         // A null web view means the broadcast is dropped silently and never

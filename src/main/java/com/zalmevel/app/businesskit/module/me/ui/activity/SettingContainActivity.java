@@ -281,9 +281,8 @@ public class SettingContainActivity extends PBaseActivity implements UsageRecord
             }
 
         }
-        // These two extras are the only state initData reads back from a launch. The key under
-        // EXTRA_URL is never written here.
         intent.putExtra(EXTRA_CLEAR_CACHE_DIRECTLy, clearDirectly);
+        intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_SETTING_MODULE_TYPE, key);
         context.startActivity(intent);
         Activity activity = Utils.getActivity(context);

@@ -88,7 +88,7 @@ public class CanNotifyMessageFragment extends PBaseFragment {
         mAdapter = new CanNotifyMessageTypeAdapter(null, getActivity());
         mRecyclerView.setAdapter(mAdapter);
         if (getArguments() != null) {
-            mSetNotice = getArguments().getString("TYPE_SETTING_CAN_NOTIFY_MESSAGE");
+            mSetNotice = getArguments().getString("TYPE_SETTING_CAN_NOTIFY_NOTICE");
         }
 
         if (!TextUtils.isEmpty(mSetNotice)) {
