@@ -26,7 +26,7 @@ public class SystemMsgActivity extends PBaseActivity {
 
     private void addFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        SystemMsgContainerFragment dhf = new SystemMsgContainerFragment();
+        SystemMsgContainerFragment dhf = SystemMsgContainerFragment.newInstance(getIntent().getData());
         // replace keeps at most one system message fragment in the root container.
         fm.beginTransaction()
                 .replace(getRootId(), dhf, SystemMsgContainerFragment.class.getSimpleName())
