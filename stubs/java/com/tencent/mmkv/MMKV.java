@@ -7,8 +7,6 @@ package com.tencent.mmkv;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class MMKV {
     public static final int SINGLE_PROCESS_MODE = 1;
@@ -16,12 +14,16 @@ public class MMKV {
     private static final String DEFAULT_ID = "mmkv.default";
 
     private static Context sContext;
-    private static final Map<String, MMKV> sInstances = new HashMap<>();
 
-    private final SharedPreferences prefs;
+    private final String name;
 
-    private MMKV(SharedPreferences prefs) {
-        this.prefs = prefs;
+    private MMKV(String name) {
+        this.name = name;
+    }
+
+    /** The store's preferences, from the current Application (the one given to initialize otherwise). */
+    private SharedPreferences prefsOf() {
+        return context().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static String initialize(Context context) {
@@ -30,6 +32,11 @@ public class MMKV {
     }
 
     private static Context context() {
+        try {
+            Object current = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (current instanceof Context) return (Context) current;
+        } catch (Throwable ignored) {
+        }
         if (sContext == null) {
             sContext = com.blankj.utilcode.util.Utils.getApp();
         }
@@ -41,13 +48,8 @@ public class MMKV {
         return mmkvWithID(mmapID, SINGLE_PROCESS_MODE);
     }
 
-    public static synchronized MMKV mmkvWithID(String mmapID, int mode) {
-        MMKV kv = sInstances.get(mmapID);
-        if (kv == null) {
-            kv = new MMKV(context().getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE));
-            sInstances.put(mmapID, kv);
-        }
-        return kv;
+    public static MMKV mmkvWithID(String mmapID, int mode) {
+        return new MMKV("mmkv_" + mmapID);
     }
 
     public static MMKV defaultMMKV() {
@@ -59,33 +61,33 @@ public class MMKV {
     }
 
     public boolean encode(String key, String value) {
-        prefs.edit().putString(key, value).commit();
+        prefsOf().edit().putString(key, value).commit();
         return true;
     }
 
     public boolean encode(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).commit();
+        prefsOf().edit().putBoolean(key, value).commit();
         return true;
     }
 
     public boolean encode(String key, int value) {
-        prefs.edit().putInt(key, value).commit();
+        prefsOf().edit().putInt(key, value).commit();
         return true;
     }
 
     public boolean encode(String key, long value) {
-        prefs.edit().putLong(key, value).commit();
+        prefsOf().edit().putLong(key, value).commit();
         return true;
     }
 
     public boolean encode(String key, float value) {
-        prefs.edit().putFloat(key, value).commit();
+        prefsOf().edit().putFloat(key, value).commit();
         return true;
     }
 
     /** SharedPreferences has no double: the raw bits are kept as a long. */
     public boolean encode(String key, double value) {
-        prefs.edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
+        prefsOf().edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
         return true;
     }
 
@@ -95,7 +97,7 @@ public class MMKV {
 
     public String decodeString(String key, String defaultValue) {
         try {
-            return prefs.getString(key, defaultValue);
+            return prefsOf().getString(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -107,7 +109,7 @@ public class MMKV {
 
     public boolean decodeBool(String key, boolean defaultValue) {
         try {
-            return prefs.getBoolean(key, defaultValue);
+            return prefsOf().getBoolean(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -119,7 +121,7 @@ public class MMKV {
 
     public int decodeInt(String key, int defaultValue) {
         try {
-            return prefs.getInt(key, defaultValue);
+            return prefsOf().getInt(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -131,7 +133,7 @@ public class MMKV {
 
     public long decodeLong(String key, long defaultValue) {
         try {
-            return prefs.getLong(key, defaultValue);
+            return prefsOf().getLong(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -143,7 +145,7 @@ public class MMKV {
 
     public float decodeFloat(String key, float defaultValue) {
         try {
-            return prefs.getFloat(key, defaultValue);
+            return prefsOf().getFloat(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -154,27 +156,27 @@ public class MMKV {
     }
 
     public double decodeDouble(String key, double defaultValue) {
-        if (!prefs.contains(key)) return defaultValue;
+        if (!prefsOf().contains(key)) return defaultValue;
         try {
-            return Double.longBitsToDouble(prefs.getLong(key, 0L));
+            return Double.longBitsToDouble(prefsOf().getLong(key, 0L));
         } catch (ClassCastException e) {
             return defaultValue;
         }
     }
 
     public boolean containsKey(String key) {
-        return prefs.contains(key);
+        return prefsOf().contains(key);
     }
 
     public void removeValueForKey(String key) {
-        prefs.edit().remove(key).commit();
+        prefsOf().edit().remove(key).commit();
     }
 
     public String[] allKeys() {
-        return prefs.getAll().keySet().toArray(new String[0]);
+        return prefsOf().getAll().keySet().toArray(new String[0]);
     }
 
     public void clearAll() {
-        prefs.edit().clear().commit();
+        prefsOf().edit().clear().commit();
     }
 }

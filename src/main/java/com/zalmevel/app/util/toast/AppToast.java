@@ -24,7 +24,8 @@ public class AppToast {
     }
 
     private static Context context() {
-        return sContext != null ? sContext : UtilContext.getApp();
+        Context app = UtilContext.getApp();
+        return app != null ? app : sContext;
     }
 
     private static void show(final Context context, final CharSequence text, final int duration) {
