@@ -1,6 +1,5 @@
 package com.zalmevel.app.util.autoservice;
 
-import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 
 /**
@@ -13,14 +12,13 @@ public class EmobileServiceLoader {
     }
 
     /**
-     * Returns the first provider found, or null when none is registered (next() on an empty
-     * iterator throws) or the registered provider cannot be loaded (ServiceConfigurationError);
-     * both are caught here.
+     * Returns the first provider found, or null when none is registered, because next() on an
+     * empty iterator throws and that is caught here.
      */
     public static <S> S load(Class<S> service) {
         try {
             return ServiceLoader.load(service).iterator().next();
-        } catch (Exception | ServiceConfigurationError e) {
+        } catch (Exception e) {
             return null;
         }
 
