@@ -1530,7 +1530,9 @@ public class WeaverIMClient {
             if (target.getConversationType() == ConversationType.GROUP) {
                 call(h -> h.GetGroupMsgByMsgId(target.getGroupId(), msgId, answer), rx(emitter));
             } else {
-                call(h -> h.GetSingleMsgByMsgId(new User(target.getCid(), target.getUid()), "", msgId, answer), rx(emitter));
+                // the engine takes the message id, then the chat's secret token
+                call(h -> h.GetSingleMsgByMsgId(new User(target.getCid(), target.getUid()), msgId,
+                        target.isSecretMode() ? target.getSecretToken() : "", answer), rx(emitter));
             }
         });
     }

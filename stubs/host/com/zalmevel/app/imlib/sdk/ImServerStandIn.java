@@ -298,6 +298,13 @@ public final class ImServerStandIn {
                 return modifyGroup(req);
             case kOPIsGroupMember:
                 return isMember(req);
+            case kOPGetSingleMsgReadStatus:
+            case kOPGetGroupMsgReadStatus:
+                return readStatus(req);
+            case kOPSearchSession:
+                return searchSession(req);
+            case kOPGetSysGroupInfo:
+                return ok().put("groups", new JSONArray()).put("types", new JSONArray());
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -603,6 +610,83 @@ public final class ImServerStandIn {
         }
         readMarks.put(loginKey() + "|" + conversation, last);
         return ok();
+    }
+
+    // endregion
+
+    /** Read state of my sent messages: status 1 when the peer (or every member) has read them. */
+    private JSONObject readStatus(JSONObject req) throws JSONException {
+        JSONArray datas = new JSONArray();
+        JSONArray ids = req.optJSONArray("msgids");
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) {
+                MsgRec m = find(ids.optString(i));
+                if (m == null) {
+                    continue;
+                }
+                int unread = 0;
+                if (m.groupId != 0) {
+                    GroupRec g = groups.get(m.groupId);
+                    if (g != null) {
+                        for (String member : g.roles.keySet()) {
+                            Long mark = readMarks.get(member + "|" + m.conversationOf(member));
+                            if (!member.equals(m.fromKey) && (mark == null || mark < m.serId)) {
+                                unread++;
+                            }
+                        }
+                    }
+                } else {
+                    Long mark = readMarks.get(m.toKey + "|" + m.conversationOf(m.toKey));
+                    unread = mark == null || mark < m.serId ? 1 : 0;
+                }
+                datas.put(new JSONObject().put("msgid", String.valueOf(m.serId)).put("unread_count", unread)
+                        .put("status", unread == 0 ? 1 : 0));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    /** Another user reads the chat with the logged-in user (their client marks it read). */
+    public synchronized void readBy(String cid, String uid) {
+        String reader = cid + "_" + uid;
+        long last = 0;
+        for (MsgRec m : messages) {
+            if (m.groupId == 0 && (reader.equals(m.toKey) && loginKey().equals(m.fromKey))) {
+                last = Math.max(last, m.serId);
+            }
+        }
+        readMarks.put(reader + "|u" + loginKey(), last);
+    }
+
+    /** The connection to the IM server breaks (code: the engine's disconnect reason). */
+    public void disconnect(int code) {
+        try {
+            notice(SdkNoticeCode.kNotiConnectLoginStatusReport, new JSONObject().put("type", 4).put("disconnect_code", code));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // endregion
+
+    // region search
+
+    /** Colleagues and my groups whose name contains the keyword. */
+    private JSONObject searchSession(JSONObject req) throws JSONException {
+        String keyword = req.optString("keyword");
+        JSONArray found = new JSONArray();
+        for (UserRec u : users.values()) {
+            if (!keyword.isEmpty() && u.name.contains(keyword)) {
+                found.put(new JSONObject().put("user", u.json()).put("name", u.name).put("pinyin", u.name));
+            }
+        }
+        JSONArray foundGroups = new JSONArray();
+        for (GroupRec g : groups.values()) {
+            if (!keyword.isEmpty() && g.name.contains(keyword) && g.roles.containsKey(loginKey())) {
+                foundGroups.put(new JSONObject().put("group_id", g.id).put("name", g.name).put("user_num", g.roles.size()));
+            }
+        }
+        return ok().put("users", found).put("groups", foundGroups);
     }
 
     // endregion

@@ -1,0 +1,307 @@
+package com.zalmevel.app.imlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.zalmevel.app.imlib.callback.Callback;
+import com.zalmevel.app.imlib.callback.LoginCallback;
+import com.zalmevel.app.imlib.callback.NoticeHandler;
+import com.zalmevel.app.imlib.callback.PageResultCallback;
+import com.zalmevel.app.imlib.callback.ResultCallback;
+import com.zalmevel.app.imlib.callback.SendMessageCallback;
+import com.zalmevel.app.imlib.callback.result.GetMsgReadStatusResult;
+import com.zalmevel.app.imlib.constant.ConnectionStatus;
+import com.zalmevel.app.imlib.constant.ImServerType;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.ConversationItem;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.MsgObject;
+import com.zalmevel.app.imlib.domain.OtherDeviceLoginInfo;
+import com.zalmevel.app.imlib.domain.SearchSessionGroup;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UiUserStatus;
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.model.UserDetail;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+import com.zalmevel.app.imlib.sdk.param.TokenRequest;
+import com.zalmevel.app.imlib.utils.MessageCreator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** More IM jobs through WeaverIMClient against the engine stand-in: status, settings, revoke, receipts, groups, search. */
+@RunWith(RobolectricTestRunner.class)
+public class WeaverIMClientJobsTest {
+    private final ImTestSupport im = new ImTestSupport();
+
+    @Before
+    public void setUp() {
+        im.bindEngine();
+        im.startEngine();
+    }
+
+    @After
+    public void tearDown() {
+        im.tearDown();
+    }
+
+    private <T> T result(AtomicReference<T> ref) {
+        ImTestSupport.await(() -> ref.get() != null);
+        return ref.get();
+    }
+
+    private UIMessage send(ChatTarget target, String text) {
+        AtomicReference<UIMessage> sent = new AtomicReference<>();
+        im.client.sendMessage(target, MsgObject.getTextObject(text), new SendMessageCallback() {
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                throw new AssertionError(errorMsg.toString());
+            }
+
+            @Override
+            public void onMessageAction(UIMessage message) {
+                if (message.status.isSuccess()) {
+                    sent.set(message);
+                }
+            }
+        });
+        return result(sent);
+    }
+
+    private GroupInfo createGroup(String name, User... members) {
+        AtomicReference<GroupInfo> created = new AtomicReference<>();
+        im.client.createGroup(im.app, name, 0, Arrays.asList(members), new ResultCallback<GroupInfo>() {
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                throw new AssertionError(errorMsg.toString());
+            }
+
+            @Override
+            public void onSuccess(GroupInfo info) {
+                created.set(info);
+            }
+        });
+        return result(created);
+    }
+
+    private Object simple(java.util.function.Consumer<Callback> call) {
+        AtomicReference<Object> done = new AtomicReference<>();
+        call.accept(new Callback() {
+            @Override
+            public void onSuccess() {
+                done.set("ok");
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                done.set(errorMsg);
+            }
+        });
+        return result(done);
+    }
+
+    /** IML-03: my own devices are online, a colleague who is not logged in has none. */
+    @Test
+    public void onlineStatus() {
+        im.login("1", "1001");
+        List<UiUserStatus> statuses = im.client.getUserStatus(
+                Arrays.asList(new User("1", "1001"), new User("1", "1002"))).blockingGet();
+        assertEquals(2, statuses.size());
+        assertFalse(statuses.get(0).getDeviceInfoList().isEmpty());
+        assertTrue(statuses.get(1).getDeviceInfoList().isEmpty());
+    }
+
+    /** IML-06: a pinned conversation comes back pinned. */
+    @Test
+    public void pinConversation() {
+        im.login("1", "1001");
+        ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
+        send(target, "置顶我");
+        im.client.setConversationTopStatus(target, 1).blockingAwait();
+        ConversationItem item = im.client.getConversationList().blockingGet().get(0);
+        assertEquals(1, item.top);
+    }
+
+    /** IML-10: the sender revokes a message; it leaves the history. Others may not revoke it. */
+    @Test
+    public void revokeMessage() {
+        im.login("1", "1001");
+        ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
+        UIMessage sent = send(target, "发错了");
+        im.client.withdrawMsg(target, sent).blockingAwait();
+        assertTrue(ImServerStandIn.get().messages().get(0).withdrawn);
+
+        String body = new Gson().toJson(MessageCreator.getInstance().createMsgObject(MsgObject.getTextObject("他的")));
+        ImServerStandIn.MsgRec his = ImServerStandIn.get().receiveFrom("1", "1002", body);
+        UIMessage theirs = im.client.getMessageById(target, String.valueOf(his.serId)).blockingGet();
+        Throwable error = im.client.withdrawMsg(target, theirs).blockingGet();
+        assertTrue(error instanceof ErrorMsg.ErrorMsgException);
+        assertEquals(ImServerStandIn.ERR_NO_RIGHT, ((ErrorMsg.ErrorMsgException) error).getErrorMsg().getErrorCode());
+    }
+
+    /** IML-11: a message shows read once the peer has read the chat. */
+    @Test
+    public void readReceipts() {
+        im.login("1", "1001");
+        ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
+        UIMessage sent = send(target, "看到回复");
+        AtomicReference<GetMsgReadStatusResult> before = new AtomicReference<>();
+        im.client.getMessageReadStatus(target, Collections.singletonList(sent), callbackInto(before));
+        assertEquals(0, result(before).getDatas().get(0).getStatus());
+
+        ImServerStandIn.get().readBy("1", "1002");
+        AtomicReference<GetMsgReadStatusResult> after = new AtomicReference<>();
+        im.client.getMessageReadStatus(target, Collections.singletonList(sent), callbackInto(after));
+        assertEquals(1, result(after).getDatas().get(0).getStatus());
+    }
+
+    private static <T> ResultCallback<T> callbackInto(AtomicReference<T> ref) {
+        return new ResultCallback<T>() {
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                throw new AssertionError(errorMsg.toString());
+            }
+
+            @Override
+            public void onSuccess(T t) {
+                ref.set(t);
+            }
+        };
+    }
+
+    /** IML-17: the group's name and announcement are changed. */
+    @Test
+    public void editGroupInfo() {
+        im.login("1", "1001");
+        GroupInfo group = createGroup("旧名", new User("1", "1002"));
+        assertEquals("ok", simple(cb -> im.client.modifyGroupName(im.app, group.groupId, 0, "新名", 0, cb)));
+        assertEquals("ok", simple(cb -> im.client.modifyGroupAnnounce(group.groupId, "周五发版", cb)));
+        GroupInfo changed = im.client.getGroupInfo(group.groupId).blockingGet();
+        assertEquals("新名", changed.groupName);
+        assertEquals("周五发版", ImServerStandIn.get().group(group.groupId).announce);
+    }
+
+    /** IML-18: the host may not leave but may dissolve; members may leave. */
+    @Test
+    public void leaveAndDissolve() {
+        im.login("1", "1001");
+        GroupInfo group = createGroup("g", new User("1", "1002"));
+        Object refused = simple(cb -> im.client.exitGroup(group.groupId, cb));
+        assertEquals(ImServerStandIn.ERR_NO_RIGHT, ((ErrorMsg) refused).getErrorCode());
+
+        im.login("1", "1002");
+        assertEquals("ok", simple(cb -> im.client.exitGroup(group.groupId, cb)));
+        im.login("1", "1001");
+        assertEquals("ok", simple(cb -> im.client.destroyGroup(group.groupId, cb)));
+        assertEquals(null, ImServerStandIn.get().group(group.groupId));
+    }
+
+    /** IML-27: a colleague's details come from the IM server. */
+    @Test
+    public void userDetails() {
+        im.login("1", "1001");
+        AtomicReference<UserDetail> detail = new AtomicReference<>();
+        im.client.getUserInfo(new User("1", "1002"), callbackInto(detail));
+        assertEquals("李四", result(detail).getName());
+    }
+
+    /** IML-26: searching conversations finds colleagues and my groups by name. */
+    @Test
+    public void searchSessions() {
+        im.login("1", "1001");
+        createGroup("李四的项目", new User("1", "1002"));
+        AtomicReference<List<SearchSessionGroup>> found = new AtomicReference<>();
+        im.client.searchSession(0, "李四", 10, 1, callbackInto(found));
+        List<SearchSessionGroup> groups = result(found);
+        assertEquals(2, groups.size());
+        assertEquals("李四", groups.get(0).itemList.get(0).name);
+        assertEquals("李四的项目", groups.get(1).itemList.get(0).name);
+    }
+
+    /** IML-02 error path: a broken connection is shown and told to the NoticeHandlers. */
+    @Test
+    public void disconnectNotice() {
+        im.login("1", "1001");
+        AtomicReference<Integer> code = new AtomicReference<>();
+        NoticeHandler handler = new NoticeHandler() {
+            @Override
+            public void onAutoLoginFailed(int subCode) {
+                code.set(subCode);
+            }
+        };
+        WeaverIMClient.registerNoticeHandler(handler);
+        try {
+            ImServerStandIn.get().disconnect(9);
+            assertEquals(9, (int) result(code));
+            assertEquals(ConnectionStatus.DISCONNECTED, im.client.getConnectionStatus());
+        } finally {
+            WeaverIMClient.unregisterNoticeHandler(handler);
+        }
+    }
+
+    /** IML-39, IML-02: the engine gets its IM token from the app backend over the app's HTTP client. */
+    @Test
+    public void loginWithTokenFromBackend() throws Exception {
+        HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicReference<String> asked = new AtomicReference<>();
+        backend.createContext("/api/im/token", exchange -> {
+            asked.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "{\"code\":\"200\",\"data\":{\"host\":\"im.local\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        backend.start();
+        try {
+            TokenRequest token = new TokenRequest();
+            token.setUrl("http://127.0.0.1:" + backend.getAddress().getPort() + "/api/im/token");
+            token.setBody("{\"dev\":1}");
+            im.client.setLoginParams("1", "1001", token, ImServerType.test);
+            AtomicReference<Object> result = new AtomicReference<>();
+            im.client.loginIm(new LoginCallback() {
+                @Override
+                public void onLoginWarning(OtherDeviceLoginInfo info) {
+                    result.set(info);
+                }
+
+                @Override
+                public void onSuccess(User user) {
+                    result.set(user);
+                }
+
+                @Override
+                public void onError(ErrorMsg errorMsg) {
+                    result.set(errorMsg);
+                }
+            });
+            assertTrue(String.valueOf(result(result)), result.get() instanceof User);
+            assertEquals("{\"dev\":1}", asked.get());
+        } finally {
+            backend.stop(0);
+        }
+    }
+
+    /** IML-34: file URLs are made on the file host of the IM server by default. */
+    @Test
+    public void defaultFileUrls() {
+        im.login("1", "1001");
+        String url = WeaverIMClient.getFileUrlGenerator().getImageThumbnailUrl("k1");
+        assertEquals(ImServerType.test.downloadHost + "noauth/k1?type=small", url);
+    }
+}
