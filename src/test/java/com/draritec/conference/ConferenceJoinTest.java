@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowConfCtrlJni.class)
 public class ConferenceJoinTest extends ConfTestBase {
 
     /** CONF-01: site, login, join; the meeting screen starts and the caller hears of success. */
@@ -42,7 +40,7 @@ public class ConferenceJoinTest extends ConfTestBase {
         ConfAPI.getInstance().joinConf("8001", "", "Alice", 2, 1, "alice", null, null, null, false, callback);
         idle();
         assertEquals(0, result[0]);
-        assertTrue(result[1] > 1);
+        assertEquals(ConfAPI.ERR_NOT_LOGGED_IN + 1, result[1]);
         assertFalse(ShadowConfCtrlJni.isJoined());
     }
 

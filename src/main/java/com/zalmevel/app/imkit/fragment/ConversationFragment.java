@@ -1,5 +1,9 @@
 package com.zalmevel.app.imkit.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -15,6 +19,9 @@ import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.WeaverContext;
 import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imkit.adapter.MessageListAdapter;
+import com.zalmevel.app.imkit.callback.SendMessageCallBack;
+import com.zalmevel.app.imkit.callbackutils.SendMessageCallBackUtil;
+import com.zalmevel.app.imkit.constants.IntentActions;
 import com.zalmevel.app.imkit.emoji.StickerManager;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
@@ -113,6 +120,45 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
     };
 
+    /** Messages sent to this chat from other screens (forward, calls) are shown here too. */
+    private final SendMessageCallBack mSendMessageCallBack = intent -> {
+        ChatTarget target = intent.getParcelableExtra("EXTRA_CHAT_TARGET");
+        UIMessage message = intent.getParcelableExtra("EXTRA_UI_MESSAGE");
+        if (message != null && chatTarget != null && chatTarget.equals(target)) {
+            upsertMessage(message, true);
+        }
+    };
+
+    /**
+     * The chat info pages clear the history or the pinned messages, other screens ask for a
+     * reload of the list; each names the chats it concerns.
+     */
+    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (chatTarget == null || intent.getAction() == null) {
+                return;
+            }
+            if (IntentActions.ACTION_REFRESH_MESSAGE_LIST.equals(intent.getAction())) {
+                ArrayList<ChatTarget> targets = intent.getParcelableArrayListExtra("EXTRA_CHAT_TARGET_LIST");
+                if (targets == null || targets.contains(chatTarget)) {
+                    clearMessageList();
+                    getMessageList();
+                }
+                return;
+            }
+            if (!chatTarget.equals(intent.getParcelableExtra("EXTRA_CHAT_TARGET"))) {
+                return;
+            }
+            if (IntentActions.ACTION_CLEAR_CHAT_HISTORY.equals(intent.getAction())) {
+                clearMessageList();
+            } else if (IntentActions.ACTION_REFRESH_TOP_MSG.equals(intent.getAction()) && mMessageTopView != null) {
+                mMessageTopView.loadTopMsgListData(chatTarget.getGroupId());
+            }
+        }
+    };
+    private boolean mReceiverRegistered;
+
     /**
      * Whether a message can be picked in multi-select mode: a message sent successfully, not a
      * system line (revoke notice, blocked, in-session notification, shake). When only the chat
@@ -198,6 +244,16 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             }
         });
         WeaverIMClient.registerNoticeHandler(mNoticeHandler);
+        SendMessageCallBackUtil.getInstance().registerSendMessageCallBack(mSendMessageCallBack);
+        IntentFilter filter = new IntentFilter(IntentActions.ACTION_REFRESH_MESSAGE_LIST);
+        filter.addAction(IntentActions.ACTION_CLEAR_CHAT_HISTORY);
+        filter.addAction(IntentActions.ACTION_REFRESH_TOP_MSG);
+        requireActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        mReceiverRegistered = true;
+        // the reply views of the chat read the read-status and revoke caches; they live as long as
+        // the chat screen
+        WeaverIM.getInstance().initReplyReadCache(requireActivity());
+        WeaverIM.getInstance().initReplyRevokeCache(requireActivity());
         // UriFragment.onViewCreated runs initFragment with the Uri once the views exist.
         super.onViewCreated(view, savedInstanceState);
     }
@@ -274,6 +330,11 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     @Override
     public void onDestroyView() {
         WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
+        SendMessageCallBackUtil.getInstance().unRegisterSendMessageCallBac(mSendMessageCallBack);
+        if (mReceiverRegistered && getActivity() != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
+        }
         super.onDestroyView();
     }
 

@@ -39,6 +39,7 @@ import com.zalmevel.app.businesskit.module.me.ui.fragment.SettingUserInfoProtect
 import com.zalmevel.app.businesskit.module.me.ui.fragment.SwitchMapFragment;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.TextSizeSettingFragment;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.UsageFilterFragment;
+import com.zalmevel.app.businesskit.module.me.model.UsageRecordType;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.UsageRecordFragment;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.VersionUpdateInfoFragment;
 import com.zalmevel.app.businesskit.module.theme.ThemeFragment;
@@ -280,9 +281,8 @@ public class SettingContainActivity extends PBaseActivity implements UsageRecord
             }
 
         }
-        // These two extras are the only state initData reads back from a launch. The key under
-        // EXTRA_URL is never written here.
         intent.putExtra(EXTRA_CLEAR_CACHE_DIRECTLy, clearDirectly);
+        intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_SETTING_MODULE_TYPE, key);
         context.startActivity(intent);
         Activity activity = Utils.getActivity(context);
@@ -742,10 +742,10 @@ public class SettingContainActivity extends PBaseActivity implements UsageRecord
                         // Only an OK result that carries data changes the filter. A cancelled
                         // filter page leaves both the stored filter and the list untouched.
                         if (data != null && resultCode == RESULT_OK) {
-                            ArrayList<String> list = new ArrayList<>();
+                            ArrayList<UsageRecordType> list = new ArrayList<>();
                             // When the extra is absent, an empty list stands in, meaning no module
                             // type filter.
-                            ArrayList<String> filtList = (data.getSerializableExtra("FILT_MODULE_TYPE") != null) ? (ArrayList<String>) data.getSerializableExtra("FILT_MODULE_TYPE") : list;
+                            ArrayList<UsageRecordType> filtList = (data.getSerializableExtra("FILT_MODULE_TYPE") != null) ? (ArrayList<UsageRecordType>) data.getSerializableExtra("FILT_MODULE_TYPE") : list;
 
                             // Missing times come back as -1 and are stored as -1. This differs
                             // from the 0 written when the filter is reset.
