@@ -1557,10 +1557,10 @@ public class WeaverIMClient {
             }
         };
         if (target.getConversationType() == ConversationType.GROUP) {
-            call(h -> h.InitLocalHistoryViewGroupMsg(target.getGroupId(), pageSize, new int[1], answer), cb(wrapper));
+            call(h -> h.InitLocalHistoryViewGroupMsg(target.getGroupId(), pageSize, null, answer), cb(wrapper));
         } else {
             call(h -> h.InitLocalHistoryViewSingleMsg(new User(target.getCid(), target.getUid()), pageSize,
-                    new int[1], answer), cb(wrapper));
+                    null, answer), cb(wrapper));
         }
         return wrapper;
     }

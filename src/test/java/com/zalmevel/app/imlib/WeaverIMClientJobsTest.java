@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -46,6 +47,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** More IM jobs through WeaverIMClient against the engine stand-in: status, settings, revoke, receipts, groups, search. */
 @RunWith(RobolectricTestRunner.class)
+// the library as the app's IMContext drives it; the app's own Application is not needed
+@Config(application = android.app.Application.class)
 public class WeaverIMClientJobsTest {
     private final ImTestSupport im = new ImTestSupport();
 
@@ -303,5 +306,33 @@ public class WeaverIMClientJobsTest {
         im.login("1", "1001");
         String url = WeaverIMClient.getFileUrlGenerator().getImageThumbnailUrl("k1");
         assertEquals(ImServerType.test.downloadHost + "noauth/k1?type=small", url);
+    }
+
+    /** IML-09: this device's history in numbered pages (the chat history screen). */
+    @Test
+    public void localHistoryPages() {
+        im.login("1", "1001");
+        ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
+        for (int i = 1; i <= 5; i++) {
+            send(target, "m" + i);
+        }
+        AtomicReference<com.zalmevel.app.imlib.callback.result.InitLocalDataResult> init = new AtomicReference<>();
+        im.client.initLocalHistoryData(target, null, 2, callbackInto(init));
+        assertEquals(3, result(init).getTotalPage());
+
+        AtomicReference<List<UIMessage>> page = new AtomicReference<>();
+        im.client.getChatHistoryByPageIndex(target, 3, new PageResultCallback<UIMessage>() {
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                throw new AssertionError(errorMsg.toString());
+            }
+
+            @Override
+            public void onSuccess(List<UIMessage> list, boolean end) {
+                page.set(list);
+            }
+        });
+        assertEquals(1, result(page).size());
+        assertEquals("m5", page.get().get(0).content);
     }
 }

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +40,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The IM jobs through WeaverIMClient, down to the engine stand-in and back through the parsers. */
 @RunWith(RobolectricTestRunner.class)
+// the library as the app's IMContext drives it; the app's own Application is not needed
+@Config(application = android.app.Application.class)
 public class WeaverIMClientTest {
     private final ImTestSupport im = new ImTestSupport();
 

@@ -121,6 +121,7 @@ public final class ImServerStandIn {
         tops.clear();
         deletedUpTo.clear();
         pendingHttp.clear();
+        historyPageSizes.clear();
         loginCid = null;
         loginUid = null;
         tokenUrl = null;
@@ -303,6 +304,12 @@ public final class ImServerStandIn {
                 return readStatus(req);
             case kOPSearchSession:
                 return searchSession(req);
+            case kOPInitLocalHistoryViewSingleMsg:
+            case kOPInitLocalHistoryViewGroupMsg:
+                return initLocalHistory(req);
+            case kOPGetLocalSingleMsg:
+            case kOPGetLocalGroupMsg:
+                return localPage(req);
             case kOPGetSysGroupInfo:
                 return ok().put("groups", new JSONArray()).put("types", new JSONArray());
             default:
@@ -690,6 +697,33 @@ public final class ImServerStandIn {
     }
 
     // endregion
+
+    /** Per user and conversation: page size of the paged local history. */
+    private final Map<String, Integer> historyPageSizes = new ConcurrentHashMap<>();
+
+    private JSONObject initLocalHistory(JSONObject req) throws JSONException {
+        String c = conversationOfRequest(req);
+        int size = Math.max(1, req.optInt("page_size", 20));
+        historyPageSizes.put(loginKey() + "|" + c, size);
+        int total = conversationMessages(c).size();
+        return ok().put("total_page", (total + size - 1) / size).put("pagesize", size);
+    }
+
+    /** Page page_index (from 1, oldest first) of the history, oldest message first. */
+    private JSONObject localPage(JSONObject req) throws JSONException {
+        String c = conversationOfRequest(req);
+        int size = req.optInt("page_size");
+        if (size <= 0) {
+            size = historyPageSizes.getOrDefault(loginKey() + "|" + c, 20);
+        }
+        int index = Math.max(1, req.optInt("page_index", 1));
+        List<MsgRec> all = conversationMessages(c);
+        JSONArray datas = new JSONArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+            datas.put(messageJson(all.get(i)));
+        }
+        return ok().put("datas", datas).put("end_flag", index * size < all.size() ? 1 : 0);
+    }
 
     // region sessions
 

@@ -1584,13 +1584,31 @@ public class LibHandlerStub extends IHandler.Stub {
         });
     }
 
-    /**
-     * The callback parameter is not passed to the client. Only the synchronous boolean reaches the
-     * caller.
-     */
     @Override
-    public boolean InitLocalHistoryViewSingleMsg(User chatUser, int need_return_size, int[] return_page_index, InitLocalDataResultCallback callback) {
-        return singleChatMsgClient.InitLocalHistoryViewSingleMsg(chatUser, need_return_size, return_page_index);
+    public boolean InitLocalHistoryViewSingleMsg(User chatUser, int need_return_size, int[] return_page_index, final InitLocalDataResultCallback callback) {
+        return singleChatMsgClient.InitLocalHistoryViewSingleMsg(chatUser, need_return_size, return_page_index, new ResultCallback<InitLocalDataResult>() {
+            @Override
+            public void onSuccess(InitLocalDataResult value) {
+                try {
+                    if (null != callback) {
+                        callback.onSuccess(value);
+                    }
+                } catch (Exception e) {
+					e.printStackTrace();
+				}
+            }
+
+            @Override
+            public void onError(ErrorMsg error) {
+                try {
+                    if (null != callback) {
+                        callback.onError(error);
+                    }
+                } catch (Exception e) {
+					e.printStackTrace();
+				}
+            }
+        });
     }
 
     /**
@@ -1601,10 +1619,6 @@ public class LibHandlerStub extends IHandler.Stub {
         return singleChatMsgClient.GetLocalHistoryViewSingleMsgPageIndex(chatUser, msgId);
     }
 
-    /**
-     * Unlike the single-chat variant, this one passes the callback through, so the result reaches
-     * the caller asynchronously.
-     */
     @Override
     public boolean InitLocalHistoryViewGroupMsg(long groupId, int need_return_page_size, int[] return_page_index, final InitLocalDataResultCallback callback) {
         return groupChatMsgClient.InitLocalHistoryViewGroupMsg(groupId, need_return_page_size, return_page_index, new ResultCallback<InitLocalDataResult>() {

@@ -118,6 +118,7 @@ public final class ParserMap {
         put(SdkOpCode.kOPGetSingleMsgReadStatus, com.zalmevel.app.imlib.callback.parser.GetMsgReadStatusByMsgIdCallbackParser::new);
         put(SdkOpCode.kOPGetGroupMsgReadDetail, com.zalmevel.app.imlib.callback.parser.groupchat.GetGroupMsgReadDetailByMsgIdCallbackParser::new);
         put(SdkOpCode.kOPInitLocalHistoryViewGroupMsg, com.zalmevel.app.imlib.callback.parser.InitLocalDataCallbackParser::new);
+        put(SdkOpCode.kOPInitLocalHistoryViewSingleMsg, com.zalmevel.app.imlib.callback.parser.InitLocalDataCallbackParser::new);
         put(SdkOpCode.kOPGetLocalHistoryViewGroupMsg, com.zalmevel.app.imlib.callback.parser.GetLocalDataCallbackParser::new);
         put(SdkOpCode.kOPGetAnonymous, com.zalmevel.app.imlib.callback.parser.GetAnonymousParser::new);
         put(SdkOpCode.kOPCreateGroup, com.zalmevel.app.imlib.callback.parser.groupchat.CreateGroupCallbackParser::new);

@@ -143,7 +143,8 @@ public enum SdkOpCode {
     kOPUpdateExtends(1135),
     kOPUpdateUserInfo(1136),
     kOPWithdrawMsg(1137),
-    kOPGetGroupOperNote(1138);
+    kOPGetGroupOperNote(1138),
+    kOPInitLocalHistoryViewSingleMsg(1139);
 
     private final int code;
 

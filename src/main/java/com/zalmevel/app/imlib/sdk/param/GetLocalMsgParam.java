@@ -97,7 +97,7 @@ public class GetLocalMsgParam implements Parcelable {
         }
     };
 
-    /** Page pageIndex (from 1) of this device's history of the chat, 20 messages a page. */
+    /** Page pageIndex (from 1, oldest first) of this device's history, pages as the history was initialised. */
     public static GetLocalMsgParam page(ChatTarget target, int pageIndex) {
         GetLocalMsgParam param = new GetLocalMsgParam();
         if (target.getConversationType() == ConversationType.GROUP) {
@@ -106,7 +106,6 @@ public class GetLocalMsgParam implements Parcelable {
             param.user = new User(target.getCid(), target.getUid());
         }
         param.page_index = pageIndex;
-        param.page_size = 20;
         return param;
     }
 }

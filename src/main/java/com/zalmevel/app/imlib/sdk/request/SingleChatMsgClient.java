@@ -1,5 +1,7 @@
 package com.zalmevel.app.imlib.sdk.request;
 
+import com.zalmevel.app.imlib.callback.result.InitLocalDataResult;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalmevel.app.imlib.callback.Callback;
 import com.zalmevel.app.imlib.callback.PageResultCallback;
@@ -131,8 +133,22 @@ public class SingleChatMsgClient extends BaseClient {
         return true;
     }
 
-    public boolean InitLocalHistoryViewSingleMsg(User user, int kind, int[] msg_type) {
-        return true;
+    /** Pages this device's history of the chat with user into pages of page_size (of the kinds, or all). */
+    public boolean InitLocalHistoryViewSingleMsg(User user, int page_size, int[] kinds, ResultCallback<InitLocalDataResult> callback) {
+        JsonObject object = new JsonObject();
+        JsonObject u = new JsonObject();
+        u.addProperty("cid", user.getCid());
+        u.addProperty("uid", user.getUid());
+        object.add("user", u);
+        object.addProperty("page_size", page_size);
+        if (kinds != null) {
+            JsonArray array = new JsonArray();
+            for (int kind : kinds) {
+                array.add(kind);
+            }
+            object.add("kinds", array);
+        }
+        return nativeRequest(object.toString(), SdkOpCode.kOPInitLocalHistoryViewSingleMsg, "InitLocalHistoryViewSingleMsg", callback);
     }
 
     public boolean SaveSingleChatDraftMsg() {
