@@ -1272,7 +1272,7 @@ public class MessageManager {
                         // empty string asks for the first page.
                         String lastMsgId = uiMessageList.isEmpty() ? "" : uiMessageList.get(uiMessageList.size() - 1).id;
                         try {
-                            PagedResult<List<UIMessage>> pagedResult =
+                            PagedResult<UIMessage> pagedResult =
                                     WeaverIMClient.getInstance().getCombineMsg(message.chatRecordId, fromChatTarget, lastMsgId).blockingGet();
                             if (pagedResult.dataList != null && !pagedResult.dataList.isEmpty()) {
                                 // Each page is reversed before it is appended, so the accumulated
