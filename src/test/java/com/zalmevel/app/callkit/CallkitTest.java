@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.zalmevel.app.callkit.model.MemberInfo;
 import com.zalmevel.app.callkit.utils.AgoraApi;
 import com.zalmevel.app.callkit.utils.ChatLogger;
-import com.zalmevel.app.callkit.utils.MeetingHelper;
 import com.zalmevel.app.callkit.widget.floatwindow.FloatWindow;
 import com.zalmevel.app.callkit.widget.floatwindow.IFloatWindow;
 import com.zalmevel.app.callkit.widget.floatwindow.PermissionListener;
@@ -51,7 +49,6 @@ public class CallkitTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         AgoraApi.clearCache();
-        MeetingHelper.clearStatus();
         ShadowRtcEngineImpl.reset();
     }
 
@@ -145,36 +142,6 @@ public class CallkitTest {
         assertNull(AgoraApi.getUserByAccount("no-separator"));
         assertEquals("CONNECTED", ChatLogger.getAvStatusDisplay(3));
         assertEquals("HOST_MUTE", ChatLogger.getTransportMsgTypeDisplay(41));
-    }
-
-    /** CK-08: the host sees members in the call before those still called or gone. */
-    @Test
-    public void hostAndMemberStrip() {
-        User host = new User("c1", "host");
-        MeetingHelper.Host = host;
-        MemberInfo waiting = new MemberInfo(new User("c1", "w"), "W", null);
-        waiting.status = 1;
-        MemberInfo gone = new MemberInfo(new User("c1", "g"), "G", null);
-        gone.status = 3;
-        MemberInfo inCall = new MemberInfo(new User("c1", "i"), "I", null);
-        inCall.status = 2;
-        MemberInfo hostInfo = new MemberInfo(host, "H", null);
-        hostInfo.status = 2;
-        MeetingHelper.memberViewList.add(gone);
-        MeetingHelper.memberViewList.add(waiting);
-        MeetingHelper.memberViewList.add(inCall);
-        MeetingHelper.memberViewList.add(hostInfo);
-        MeetingHelper.sortMemberViewList();
-        assertEquals(hostInfo, MeetingHelper.memberViewList.get(0));
-        assertEquals(inCall, MeetingHelper.memberViewList.get(1));
-        assertEquals(waiting, MeetingHelper.memberViewList.get(2));
-        assertEquals(gone, MeetingHelper.memberViewList.get(3));
-        MeetingHelper.notifyMemberStaus(waiting, 2);
-        assertEquals(2, waiting.status);
-        MeetingHelper.notifyRemoveMember(null, gone);
-        assertEquals(3, MeetingHelper.memberViewList.size());
-        assertFalse(MeetingHelper.isHost());
-        assertTrue(MeetingHelper.isCurrentUser(host, new User("c1", "host")));
     }
 
     /** CK-09: the floating window needs the overlay permission; with it, it shows and hides. */

@@ -1,0 +1,90 @@
+package com.zalmevel.app.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
+import com.zalmevel.app.imkit.keyboard.widget.FuncLayout;
+import com.zalmevel.app.imkit.utils.MediaFile;
+import com.zalmevel.app.imkit.utils.Md5;
+import com.zalmevel.app.imkit.widget.MessageEditText;
+import com.zalmevel.app.imlib.domain.AtTarget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The chat input bar of the IM kit (IMK-07) and its helpers (IMK-35).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatInputTest {
+
+    /** IMK-07: a mention replaces the typed "@" and is read back as a target. */
+    @Test
+    public void mentionInInput() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageEditText input = new MessageEditText(activity);
+        input.setText("hello @");
+        input.setSelection(input.getText().length());
+        input.insertAtTarget(Collections.singletonList(AtTarget.getAtUserTarget("c1", "u1", "Ann")), true);
+        assertEquals("hello @Ann ", input.getText().toString());
+        List<AtTarget> targets = input.getAtTargets();
+        assertEquals(1, targets.size());
+        assertEquals("u1", targets.get(0).id);
+    }
+
+    /** IMK-07: the function panel shows one panel at a time and closes them all. */
+    @Test
+    public void funcLayoutShowsOnePanel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FuncLayout layout = new FuncLayout(activity);
+        View emoji = new View(activity);
+        View more = new View(activity);
+        layout.addFuncView(6, emoji);
+        layout.addFuncView(7, more);
+        assertTrue(layout.isOnlyShowSoftKeyboard());
+        layout.showFuncView(7);
+        assertEquals(7, layout.getCurrentFuncKey());
+        assertEquals(View.GONE, emoji.getVisibility());
+        assertEquals(View.VISIBLE, more.getVisibility());
+        layout.showFuncView(99);
+        assertEquals(7, layout.getCurrentFuncKey());
+        layout.hideAllFuncView();
+        assertTrue(layout.isOnlyShowSoftKeyboard());
+        assertEquals(View.GONE, layout.getVisibility());
+    }
+
+    /** IMK-07: "more" menu pages keep the server's order; a sub-group page starts with "back". */
+    @Test
+    public void moreMenuItemsSortByOrder() {
+        List<MoreMenuItem> items = new ArrayList<>();
+        items.add(MoreMenuItem.getMenuItem(null, -1, "a", "NONE", 3, "A", null, null));
+        items.add(MoreMenuItem.getMenuItem(null, -2, "b", "NONE", 1, "B", null, null));
+        items.add(MoreMenuItem.getReturnItem((adapter, view, position) -> { }));
+        Collections.sort(items);
+        assertEquals(MoreMenuItem.RETURN_ITEM_ID, items.get(0).itemId);
+        assertEquals("b", items.get(1).itemId);
+        assertEquals("a", items.get(2).itemId);
+    }
+
+    /** IMK-35: avatar colours come from an MD5 digest; media files are told apart by extension. */
+    @Test
+    public void digestsAndMediaTypes() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5.encodeByMd5("abc"));
+        assertEquals("", Md5.encodeByMd5(null));
+        assertTrue(MediaFile.isImageFileType("/x/a.JPG"));
+        assertTrue(MediaFile.isVideoFileType("/x/b.mp4?token=1"));
+        assertFalse(MediaFile.isImageFileType("/x/c.mp4"));
+        assertFalse(MediaFile.isVideoFileType("/x.y/noext"));
+    }
+}
