@@ -662,8 +662,7 @@ public class GroupInfoFragment extends UriFragment
 
   private void registerBroadcast() {
     IntentFilter filter = new IntentFilter("ACTION_FRESH_GROUP_SHARE");
-    ContextCompat.registerReceiver(
-        getActivity(), groupManagerReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    getActivity().registerReceiver(groupManagerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   private void unregisterBroadcast() {
@@ -1693,7 +1692,7 @@ public class GroupInfoFragment extends UriFragment
         return;
       }
       if (GroupMemberRoleHelper.canEditGroupAvatar(mGroupInfo)) {
-        final List<String> list = new ArrayList<>();
+        final ArrayList<String> list = new ArrayList<>();
         //有头像
         if (mGroupInfo.avatar != null) {
           list.add(

@@ -166,7 +166,7 @@ public class RenderUtils {
     }
 
     public static void showDialog(Context context, String url) {
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         list.add(LanguageUtil.getTextFromId("149188","普通电话呼叫"));
         list.add(LanguageUtil.getTextFromId("56606","复制"));
         list.add(LanguageUtil.getTextFromId("149189","添加到手机通讯录"));
