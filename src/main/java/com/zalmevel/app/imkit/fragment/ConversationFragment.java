@@ -850,7 +850,11 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     }
 
     public boolean isMsgTop(UIMessage message) {
-        return message != null && mMessageTopView != null && mMessageTopView.isMsgTop(message.id);
+        return message != null && isMsgTop(message.id);
+    }
+
+    public boolean isMsgTop(String msgId) {
+        return mMessageTopView != null && mMessageTopView.isMsgTop(msgId);
     }
 
     public boolean isMsgTopOperator(String msgId, SimpleUser user) {
@@ -884,12 +888,17 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         mAdapter.notifyDataSetChanged();
     }
 
-    public void exitSelectMode() {
+    /**
+     * Leaves multi-select mode; true when the list was in it.
+     */
+    public boolean exitSelectMode() {
+        boolean wasSelecting = messageSelectMode;
         messageSelectMode = false;
         mAdapter.switchSelectMode(false);
         mSelectBar.setVisibility(View.GONE);
         mKeyboard.setVisibility(View.VISIBLE);
         mAdapter.notifyDataSetChanged();
+        return wasSelecting;
     }
 
     public boolean isOnlySelectChatHistory() {
