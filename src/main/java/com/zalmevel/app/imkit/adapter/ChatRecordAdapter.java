@@ -88,6 +88,7 @@ import com.zalmevel.app.imlib.model.MsgImg;
 import com.zalmevel.app.imlib.model.MsgTxt;
 import com.zalmevel.app.imlib.model.TxtAttri;
 import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.imlib.sdk.param.GetMsgEmojiReplyParam;
 import com.zalmevel.app.imlib.utils.DateTimeUtils;
 import com.zalmevel.app.imlib.utils.FileUtils;
@@ -1661,7 +1662,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                     // presumably names it could not resolve from the cache. It is disposed
                     // together with this row's position.
                     putDisposableToMap(
-                            WeaverIMClient.getUserInfoProvider().getUserInfo(cids)
+                            WeaverIMClient.getUserInfoProvider().getUserInfo(toLoginCompanyUsers(cids))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<List<UserInfo>>() {
@@ -2086,5 +2087,18 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
      */
     public interface ChatRecordAdapterListener {
         public void onUpFetch();
+    }
+
+    /**
+     * The users of the uids collected for a name lookup; those uids belong to the login user's
+     * company.
+     */
+    private static List<User> toLoginCompanyUsers(List<String> uids) {
+        List<User> users = new ArrayList<>();
+        String cid = SharedPreferencesUtil.getLoginCid();
+        for (String uid : uids) {
+            users.add(new User(cid, uid));
+        }
+        return users;
     }
 }

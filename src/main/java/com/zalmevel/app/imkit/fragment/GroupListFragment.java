@@ -24,6 +24,7 @@ import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.SearchSessionGroup;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.model.UserDetail;
 import com.zalmevel.app.imlib.utils.LogUtils;
 
@@ -160,7 +161,7 @@ public class GroupListFragment extends ImkitBaseFragment implements BaseQuickAda
         if(groupList.isEmpty())
             return;
 
-        Set<UserDetail> detailSet = new HashSet<>();
+        Set<User> detailSet = new HashSet<>();
         for (GroupInfo info :groupList) {
             //宇宙群没有群主
             if(info.host != null && !"0".equals(info.host.getCid()) && !"0".equals(info.host.getUid())) {

@@ -1046,7 +1046,7 @@ public class TypedMessageFragment extends UriFragment
                                                     if (msgImg != null && !TextUtils.isEmpty(msgImg.getSrc())) {
                                                         try {
                                                             MsgObject imgObject = MsgObject.getImgObjectById(msgImg.getSrc(), NumberUtil.parseInt(msgImg.getW()), NumberUtil.parseInt(msgImg.getH()), msgImg.getNm(), NumberUtil.parseLong(msgImg.getS()));
-                                                            Msg msgImgGroup = MessageCreator.getInstance().createMsg(msg.id, chatTarget, imgObject);
+                                                            com.zalmevel.app.imlib.model.Message msgImgGroup = MessageCreator.getInstance().createMsg(msg.id, chatTarget, imgObject);
                                                             UIMessage uiMessage = WeaverIMClient.getInstance().getMessageMapper().transformMessage(msgImgGroup);
                                                             uiMessage.id = msg.id;
                                                             uiMessageList.add(uiMessage);

@@ -8,7 +8,7 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class ExtendSKV implements Parcelable {
     public String t;
-    public String u;
+    public SKVUser u;
     public String d;
 
     public String getT() {
@@ -19,11 +19,11 @@ public class ExtendSKV implements Parcelable {
         this.t = t;
     }
 
-    public String getU() {
+    public SKVUser getU() {
         return u;
     }
 
-    public void setU(String u) {
+    public void setU(SKVUser u) {
         this.u = u;
     }
 

@@ -7,22 +7,22 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class Skv implements Parcelable {
-    public String e;
-    public String t;
+    public MsgEntity e;
+    public int t;
 
-    public String getE() {
+    public MsgEntity getE() {
         return e;
     }
 
-    public void setE(String e) {
+    public void setE(MsgEntity e) {
         this.e = e;
     }
 
-    public String getT() {
+    public int getT() {
         return t;
     }
 
-    public void setT(String t) {
+    public void setT(int t) {
         this.t = t;
     }
 

@@ -52,6 +52,17 @@ public class PushItem implements Parcelable {
     public PushItem() {
     }
 
+    /** A push text given as a bare string. */
+    public PushItem(String v) {
+        this.v = v;
+    }
+
+    /** A push text with its language key. */
+    public PushItem(String id18n, String v) {
+        this.id18n = id18n;
+        this.v = v;
+    }
+
     public void readFromParcel(Parcel in) {
         ParcelGson.readInto(in, this);
     }
