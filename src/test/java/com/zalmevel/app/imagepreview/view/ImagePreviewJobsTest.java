@@ -40,7 +40,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** IMGP-01..04: save, share, download for editing, and the full-screen viewer. */
+/** IMGP-01, 03, 04: save, download for editing, and the full-screen viewer (IMGP-02: ImageShareJobTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePreviewJobsTest {
@@ -66,21 +66,6 @@ public class ImagePreviewJobsTest {
         DownloadPictureUtil.downloadPicture(app, data);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Pictures/" + ImagePreview.getInstance().getFolderName()));
-    }
-
-    @Test
-    public void imgp02_pictureIsSharedThroughTheSystemSheet() {
-        // the download folder is fixed when FilePathType is first loaded; the file provider can
-        // only share it while it lies under this sandbox's storage
-        Assume.assumeTrue(new File(FilePathType.FileDownLoadDefaultPath).getAbsolutePath()
-                .startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String data = "data:image/png;base64," + Base64.encodeToString(png(), Base64.NO_WRAP);
-        DownloadPictureUtil.downloadPictureNoToast(activity, data, null);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
     }
 
     @Test
