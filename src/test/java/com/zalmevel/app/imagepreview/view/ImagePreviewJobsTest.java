@@ -79,6 +79,7 @@ public class ImagePreviewJobsTest {
             }
         });
         server.start();
+        com.blankj.utilcode.util.Utils.init(app);
         EmOkHttp.setCookieJar(app, "");
         try {
             final File[] got = new File[1];
