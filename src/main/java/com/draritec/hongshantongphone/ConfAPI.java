@@ -107,6 +107,11 @@ public class ConfAPI implements IConfManage {
         return m;
     }
 
+    /** Gives the module the app's context (the host app does it at start). */
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     /** Points the module at a meeting site; false when the site cannot be used. */
     public boolean initSite(String url, Activity activity) {
         if (activity != null) {

@@ -35,6 +35,7 @@ public class IVideoMeetingServiceImp implements IVideoMeetingService {
 
     @Override
     public void initTencentSdk(Application context) {
+        ConfAPI.getInstance().init(context);
         helper.initHstMeetingSdk(context);
     }
 

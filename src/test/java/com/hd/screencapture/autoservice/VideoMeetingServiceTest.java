@@ -41,6 +41,7 @@ public class VideoMeetingServiceTest extends ConfTestBase {
     /** As PreCallActivity calls it for a 1:1 video call (type 2). */
     private IVideoMeetingService joinAsPreCall() {
         IVideoMeetingService s = EmobileServiceLoader.load(IVideoMeetingService.class);
+        s.initTencentSdk(app);
         s.initAndJoinMeeting(null, host, null, "pw", "alice", "8001", "Bob", "", "https://meeting.test",
                 true, false, false, false, callBack);
         idle();
