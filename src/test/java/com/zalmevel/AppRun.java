@@ -1,0 +1,217 @@
+package com.zalmevel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.activity.H5LoginActivity;
+import com.zalmevel.app.businesskit.activity.ServerActivity;
+import com.zalmevel.app.businesskit.module.login.StartActivity;
+import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.web.mainprocess.MainProcessCommandService;
+import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeHandler;
+import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
+import com.zalmevel.host.BackendStandIn;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a run of the app under Robolectric: the backend stand-in, the launcher
+ * intent, the system's delivery of started Activities and bound services, and the user's taps
+ * (privacy consent, server address, the login page's call of the JS "login" command).
+ * Each screen reached is printed (Activity, visible texts) and drawn to target/start/NN-Name.png.
+ */
+public class AppRun {
+    public final BackendStandIn backend = new BackendStandIn();
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Activity> screens = new ArrayList<>();
+    public String user = "alice";
+    public String password = "alice-pass";
+    public boolean print = true;
+    private String host;
+    private Dialog consented;
+    private int shots;
+
+    /** Runs from the launcher until MainActivity is reached or nothing more happens; returns the last screen. */
+    public Activity run() throws Exception {
+        host = backend.start();
+        say("backend stand-in at " + host + ", application " + app.getClass().getName());
+        // the system's part: binding the web command service hands over its binder
+        Intent bind = new Intent(app, MainProcessCommandService.class);
+        IBinder binder = Robolectric.setupService(MainProcessCommandService.class).onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MainProcessCommandService.class), binder);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new AssertionError("no launcher Activity in the manifest");
+        Activity current = open(launch);
+        long idleSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - idleSince < 20000) {
+            step();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = open(next);
+                idleSince = System.currentTimeMillis();
+                if (current instanceof MainActivity) {
+                    for (int i = 0; i < 30; i++) step();
+                    show(current);
+                    break;
+                }
+            } else if (act(current)) {
+                idleSince = System.currentTimeMillis();
+            }
+        }
+        return current;
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        screens.add(activity);
+        for (int i = 0; i < 5; i++) step();
+        show(activity);
+        return activity;
+    }
+
+    /** The user's part on a screen that waits for one; true when something was done. */
+    private boolean act(Activity activity) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (activity instanceof StartActivity && dialog != null && dialog != consented && dialog.isShowing()
+                && dialog.getWindow().findViewById(R.id.tv_agree) != null) {
+            consented = dialog;
+            say("-- privacy dialog");
+            show(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-privacy");
+            say("user: taps Agree");
+            dialog.getWindow().findViewById(R.id.tv_agree).performClick();
+            return true;
+        }
+        if (activity instanceof ServerActivity && !host.equals(((EditText) activity.findViewById(R.id.server_edit)).getText().toString())) {
+            say("user: enters the server address " + host + " and taps OK");
+            ((EditText) activity.findViewById(R.id.server_edit)).setText(host);
+            activity.findViewById(R.id.btn_login).performClick();
+            return true;
+        }
+        if (activity instanceof H5LoginActivity && !loggedIn) {
+            BridgeWebView web = find(activity.getWindow().getDecorView(), BridgeWebView.class);
+            if (web == null || web.getHandler("login") == null) return false;
+            loggedIn = true;
+            say("login page: signs in as " + user + " and calls the JS command login");
+            loginResult = pageLogin(user, password);
+            BridgeHandler login = web.getHandler("login");
+            login.handler(loginResult, data -> say("login page: login answered " + data));
+            return true;
+        }
+        return false;
+    }
+
+    private boolean loggedIn;
+    public String loginResult;
+
+    /** What the login page's script does: posts the form to the passport and hands its data to the app. */
+    private String pageLogin(String user, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(host + "/papi/passport/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String form = "username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject data = reply.optJSONObject("data");
+            if (data != null) data.put("password", password);
+            return data != null ? data.toString() : reply.toString();
+        }
+    }
+
+    private void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(30);
+    }
+
+    private void show(Activity activity) throws Exception {
+        show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    private void show(View root, String name) throws Exception {
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        say("== " + name + " " + texts);
+        int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", ++shots, name));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("   saved " + png.getPath());
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private void say(String s) {
+        if (print) System.out.println(s);
+    }
+}
