@@ -354,6 +354,15 @@ public class BackendStandIn {
                 ex.getResponseHeaders().add("Set-Cookie", "ETEAMSID=" + session + "; Path=/");
                 return ok(d);
             }
+            // the app's start before login: API map, base config, base web apps, WeChat app id
+            case "/mobile/map/global":
+                return ok(new JsonObject());
+            case "/api/app/baseConfig":
+                return ok(data.getAsJsonObject("app").get("baseConfig"));
+            case "/api/app/basePackage":
+                return ok(data.getAsJsonObject("app").get("basePackage"));
+            case "/api/passport/wx/appId":
+                return ok(new JsonObject());
             case "/papi/offline/routeConf":
             case "/api/offline/routeConf": {
                 JsonObject d = new JsonObject();
@@ -445,6 +454,13 @@ public class BackendStandIn {
                 nav.addProperty("ver", String.valueOf(Integer.parseInt(nav.get("ver").getAsString()) + 1));
                 JsonObject d = new JsonObject();
                 d.addProperty("ver", nav.get("ver").getAsString());
+                return ok(d);
+            }
+            case "/api/app/welcomeInfo":
+                return ok(data.getAsJsonObject("app").get("welcome"));
+            case "/api/app/moduleLabels": {
+                JsonObject d = data.getAsJsonObject("app").getAsJsonObject("language").deepCopy();
+                if (req.param("langId") != null && !req.param("langId").isEmpty()) d.addProperty("langid", req.param("langId"));
                 return ok(d);
             }
             case "/api/theme/config":
