@@ -3,8 +3,8 @@
  * on 127.0.0.1 and a free port, with a data set of its own (stubs/host/data/backend-data.json:
  * a team, users with passwords, departments, work states, system senders, the home menu, themes,
  * pinned menus, offline web package routes). Login checks the password and issues a session
- * (ETEAMSID, by header, cookie or parameter); /api/ paths need a session (401 without one),
- * /papi/ paths do not. Lists come from the data; writes (theme, menu order, pins, shares,
+ * (ETEAMSID, by header, cookie or parameter); /api/ paths need a session (401 without one; a
+ * frozen account gets 403 with code 40001 and a page to show), /papi/ paths do not. Lists come from the data; writes (theme, menu order, pins, shares,
  * uploads) are kept for the run.
  */
 package com.zalmevel.host;
@@ -122,7 +122,10 @@ public class BackendStandIn {
             Req req = parse(ex);
             requests.add(req.path);
             Object reply = route(req, ex);
-            if (reply instanceof Integer) {
+            if (reply instanceof Object[]) {
+                Object[] coded = (Object[]) reply;
+                send(ex, (Integer) coded[0], "application/json;charset=utf-8", GSON.toJson(coded[1]).getBytes(StandardCharsets.UTF_8));
+            } else if (reply instanceof Integer) {
                 send(ex, (Integer) reply, "text/plain", new byte[0]);
             } else if (reply instanceof byte[]) {
                 send(ex, 200, "application/octet-stream", (byte[]) reply);
@@ -378,6 +381,13 @@ public class BackendStandIn {
         if (!p.startsWith("/api/")) return null;
         String uid = userOfSession(req.session);
         if (uid == null) return 401;
+        JsonObject me = user(uid);
+        if (me.has("frozen") && me.get("frozen").getAsBoolean()) {
+            // a frozen account: refused, with a page telling why
+            JsonObject frozen = fail(40001, "Your account is frozen");
+            frozen.addProperty("errorurl", "/mobile/account/frozen");
+            return new Object[]{403, frozen};
+        }
 
         switch (p) {
             case "/api/passport/login/logout":

@@ -215,4 +215,27 @@ public class EmOkHttpTest extends BackendTestSupport {
         assertEquals(Integer.valueOf(1), calls.get());
         assertEquals(1, backend.requests.stream().filter(p -> p.endsWith("autoSign")).count());
     }
+
+    /** LIB1-22: code 40001 (account refused) shows the server's message and the request fails. */
+    @Test
+    public void lib1_22_refusedAccountShowsMessage() throws Exception {
+        login("dave", "dave-pass");
+        CountDownLatch latch = new CountDownLatch(1);
+        AtomicReference<NetException> error = new AtomicReference<>();
+        EmOkHttp.get().url(NewAPIConst.themeConfigApi).build().enqueue(new StringCallback() {
+            @Override
+            public void onResponse(String response, int id) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onError(NetException e) {
+                error.set(e);
+                latch.countDown();
+            }
+        });
+        await(latch);
+        assertNotNull(error.get());
+        assertEquals("Your account is frozen", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
