@@ -106,5 +106,22 @@ public class BaseKitViewsTest {
         assertFalse(page.isAdded());
         assertEquals(View.GONE, helper.getHorizontalLayout().getVisibility());
         assertFalse(screen.isFinishing());
+
+        // two pages, then the first is taken off: both go, and back has nothing left to pop
+        Page first = new Page();
+        Page second = new Page();
+        helper.setMainActivityHorticalView(first);
+        helper.setMainActivityHorticalView(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(second, helper.getCurrentFragment());
+        helper.removeFragment(Page.class.getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isAdded());
+        assertTrue(first.isAdded());
+        helper.removeRightFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isAdded());
+        assertNull(helper.getCurrentFragment());
+        assertEquals(0, screen.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

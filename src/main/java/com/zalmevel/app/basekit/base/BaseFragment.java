@@ -123,11 +123,15 @@ public abstract class BaseFragment extends ImmersionFragment {
         if (themeUtils == null) {
             return;
         }
-        ImmersionBar.with(this)
-                .statusBarColorInt(themeUtils.getStatusBarColor())
-                .statusBarDarkFont(themeUtils.isLightTheme())
-                .keyboardEnable(true)
-                .init();
+        try {
+            ImmersionBar.with(this)
+                    .statusBarColorInt(themeUtils.getStatusBarColor())
+                    .statusBarDarkFont(themeUtils.isLightTheme())
+                    .keyboardEnable(true)
+                    .init();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -38,6 +38,7 @@ public class ScreenViewHelper {
     public Fragment currentFragment;
     private final List<Fragment> rightFragments = new ArrayList<>();
     private Fragment leftFragment;
+    private int lastBackStackCount;
 
     public ScreenViewHelper(Activity activity, IThemeUtilsService themeUtils) {
         this.activity = activity;
@@ -127,13 +128,22 @@ public class ScreenViewHelper {
         if (activity instanceof FragmentActivity) {
             final FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
             fm.addOnBackStackChangedListener(() -> {
-                for (int i = rightFragments.size() - 1; i >= 0; i--) {
-                    Fragment f = rightFragments.get(i);
-                    if (!f.isAdded() && fm.findFragmentByTag(tagOf(f)) == null) {
-                        rightFragments.remove(i);
-                        AppFragmentInterfaceManager.getInstance().removeFragment(f);
+                int count = fm.getBackStackEntryCount();
+                if (count < lastBackStackCount) {
+                    // entries were popped (back, or a removal): their fragments leave the pane
+                    java.util.Set<String> names = new java.util.HashSet<>();
+                    for (int i = 0; i < count; i++) {
+                        names.add(fm.getBackStackEntryAt(i).getName());
+                    }
+                    for (int i = rightFragments.size() - 1; i >= 0; i--) {
+                        Fragment f = rightFragments.get(i);
+                        if (!names.contains(tagOf(f))) {
+                            rightFragments.remove(i);
+                            AppFragmentInterfaceManager.getInstance().removeFragment(f);
+                        }
                     }
                 }
+                lastBackStackCount = count;
                 currentFragment = rightFragments.isEmpty() ? null : rightFragments.get(rightFragments.size() - 1);
                 updateLayout();
             });
@@ -252,12 +262,20 @@ public class ScreenViewHelper {
         }
     }
 
+    /**
+     * Takes the fragment, and any opened after it, off the pane (popping their back stack
+     * entries, so back does not bring them again).
+     */
     private void removeRight(Fragment fragment) {
+        int at = rightFragments.indexOf(fragment);
+        if (at < 0) return;
+        while (rightFragments.size() > at) {
+            Fragment removed = rightFragments.remove(rightFragments.size() - 1);
+            AppFragmentInterfaceManager.getInstance().removeFragment(removed);
+        }
         FragmentManager fm = fragmentManager();
-        rightFragments.remove(fragment);
-        AppFragmentInterfaceManager.getInstance().removeFragment(fragment);
-        if (fm != null) {
-            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        if (fm != null && !fm.isStateSaved()) {
+            fm.popBackStack(tagOf(fragment), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         currentFragment = rightFragments.isEmpty() ? null : rightFragments.get(rightFragments.size() - 1);
         updateLayout();
