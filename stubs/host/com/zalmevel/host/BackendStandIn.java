@@ -2,7 +2,7 @@
  * Stand-in for the app's HTTP backend (the server behind NewAPIConst.HOST): a small working server
  * on 127.0.0.1 and a free port, with a data set of its own (stubs/host/data/backend-data.json:
  * a team, users with passwords, departments, work states, system senders, the home menu, themes,
- * pinned menus, offline web package routes). Login checks the password and issues a session
+ * pinned menus, offline web package routes and pages). Login checks the password and issues a session
  * (ETEAMSID, by header, cookie or parameter); /api/ paths need a session (401 without one; a
  * frozen account gets 403 with code 40001 and a page to show), /papi/ paths do not. Lists come from the data; writes (theme, menu order, pins, shares,
  * uploads) are kept for the run.
@@ -141,7 +141,7 @@ public class BackendStandIn {
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
+        if (!ex.getResponseHeaders().containsKey("Content-Type")) ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
@@ -377,6 +377,11 @@ public class BackendStandIn {
             }
             default:
                 break;
+        }
+        if (data.has("pages") && data.getAsJsonObject("pages").has(p)) {
+            // the web pages of the offline apps
+            ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+            return data.getAsJsonObject("pages").get(p).getAsString().getBytes(StandardCharsets.UTF_8);
         }
         if (!p.startsWith("/api/")) return null;
         String uid = userOfSession(req.session);
