@@ -83,6 +83,8 @@ public class EmOkHttpTest extends BackendTestSupport {
         EmOkHttp.get().url(NewAPIConst.themeConfigApi).build().execute();
         assertEquals(session, backend.lastHeaders.get("eteamsid"));
         assertTrue(backend.lastHeaders.get("cookie").contains("ETEAMSID=" + session));
+        // and the web pages get it as a WebView cookie on the backend host
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(NewAPIConst.HOST).contains("ETEAMSID=" + session));
 
         EmOkHttp.removeAllCookie();
         EmOkHttp.clearOkhttpToken();
