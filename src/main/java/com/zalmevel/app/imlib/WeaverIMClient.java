@@ -592,7 +592,7 @@ public class WeaverIMClient {
      * The notice handler of the engine as this process sees it: the registered NoticeHandlers
      * are told of group changes made here.
      */
-    public INoticeHandler getReceiveMessageListener() {
+    public SdkNoticeHandlerImpl getReceiveMessageListener() {
         return new SdkNoticeHandlerImpl();
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
  * Rules of the chat input and message list of the IM kit (IMK-06, IMK-07, IMK-35).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImkitWidgetsTest {
+public class EmojiAndSelectionTest {
 
     private Context context;
 

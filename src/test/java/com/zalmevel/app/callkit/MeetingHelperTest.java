@@ -22,6 +22,7 @@ import com.zalmevel.app.callkit.widget.floatwindow.FloatWindow;
 import com.zalmevel.app.callkit.widget.floatwindow.IFloatWindow;
 import com.zalmevel.app.callkit.widget.floatwindow.PermissionListener;
 import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,8 @@ public class MeetingHelperTest {
 
     @Before
     public void setUp() {
+        // the IM client sets up its preferences at start; the call state reads the login user there
+        SharedPreferencesUtil.init(RuntimeEnvironment.getApplication());
         AgoraApi.clearCache();
         MeetingHelper.clearStatus();
     }
