@@ -847,17 +847,15 @@ public class WeaverIMClient {
         return new UserInfo(cid, uid, SharedPreferencesUtil.getLoginName(), null);
     }
 
+    /**
+     * The cached details of a user; when they are not cached yet they are loaded (null is returned
+     * meanwhile).
+     */
     public UserInfo getCachedUserInfo(String cid, String uid) {
         UserInfo cached = AppCache.getCachedUserDetail(cid, uid);
         if (cached == null) {
-            try {
-                cached = getUserInfoProvider().getUserInfo(new User(cid, uid)).blockingGet();
-                if (cached != null) {
-                    AppCache.cacheUserDetail(cached);
-                }
-            } catch (Exception e) {
-                LogUtils.e(TAG, "getCachedUserInfo: " + e.getMessage());
-            }
+            getUserInfoProvider().getUserInfo(new User(cid, uid)).subscribe(AppCache::cacheUserDetail,
+                    t -> LogUtils.e(TAG, "getCachedUserInfo: " + t.getMessage()));
         }
         return cached;
     }
@@ -1716,40 +1714,43 @@ public class WeaverIMClient {
 
     /** Emoji reactions of messages, with the names of the users who reacted. */
     public Single<com.zalmevel.app.imlib.model.EmojiReplyData> getEmojiReplyDataInMessage(GetMsgEmojiReplyParam param) {
-        return Single.create(emitter -> call(h -> h.GetMsgEmojiReplyData(param, new IMsgEmojiReplyCallback.Stub() {
+        return Single.<MsgEmojiReplyData>create(emitter -> call(h -> h.GetMsgEmojiReplyData(param, new IMsgEmojiReplyCallback.Stub() {
             @Override
             public void onSuccess(MsgEmojiReplyData result) {
-                com.zalmevel.app.imlib.model.EmojiReplyData data = new com.zalmevel.app.imlib.model.EmojiReplyData();
-                List<User> users = new ArrayList<>();
-                if (result != null && result.getList() != null) {
-                    for (com.zalmevel.app.imlib.model.EmojiList list : result.getList()) {
-                        com.zalmevel.app.imlib.model.EmojiUserList item = new com.zalmevel.app.imlib.model.EmojiUserList();
-                        item.setEmoji(list.getEmoji());
-                        item.setUsers(list.getUsers());
-                        item.setTotal(list.getTotal());
-                        data.emojiReplyList.add(item);
-                        if (list.getUsers() != null) {
-                            users.addAll(list.getUsers());
-                        }
-                    }
-                }
-                if (!users.isEmpty()) {
-                    try {
-                        for (UserInfo info : getUserInfoProvider().getUserInfo(users).blockingGet()) {
-                            data.putUserInfo(info);
-                        }
-                    } catch (Exception e) {
-                        LogUtils.e(TAG, "emoji reply user names: " + e.getMessage());
-                    }
-                }
-                emitter.onSuccess(data);
+                emitter.onSuccess(result);
             }
 
             @Override
             public void onError(ErrorMsg msg) {
                 emitter.tryOnError(msg.toThrowable());
             }
-        }), rx(emitter)));
+        }), rx(emitter))).flatMap(result -> {
+            final com.zalmevel.app.imlib.model.EmojiReplyData data = new com.zalmevel.app.imlib.model.EmojiReplyData();
+            final List<User> users = new ArrayList<>();
+            if (result.getList() != null) {
+                for (com.zalmevel.app.imlib.model.EmojiList list : result.getList()) {
+                    com.zalmevel.app.imlib.model.EmojiUserList item = new com.zalmevel.app.imlib.model.EmojiUserList();
+                    item.setEmoji(list.getEmoji());
+                    item.setUsers(list.getUsers());
+                    item.setTotal(list.getTotal());
+                    data.emojiReplyList.add(item);
+                    if (list.getUsers() != null) {
+                        users.addAll(list.getUsers());
+                    }
+                }
+            }
+            if (users.isEmpty()) {
+                return Single.just(data);
+            }
+            return getUserInfoProvider().getUserInfo(users)
+                    .onErrorReturn(t -> new ArrayList<>())
+                    .map(infos -> {
+                        for (UserInfo info : infos) {
+                            data.putUserInfo(info);
+                        }
+                        return data;
+                    });
+        });
     }
 
     public Single<PageListResult<UserInfo>> getEmojiReplyUserList(GetMsgEmojiReplyByPageParam param) {

@@ -123,7 +123,7 @@ public class WeaverIMClientJobsTest {
     public void onlineStatus() {
         im.login("1", "1001");
         List<UiUserStatus> statuses = im.client.getUserStatus(
-                Arrays.asList(new User("1", "1001"), new User("1", "1002"))).blockingGet();
+                Arrays.asList(new User("1", "1001"), new User("1", "1002"))).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet();
         assertEquals(2, statuses.size());
         assertFalse(statuses.get(0).getDeviceInfoList().isEmpty());
         assertTrue(statuses.get(1).getDeviceInfoList().isEmpty());
@@ -135,8 +135,8 @@ public class WeaverIMClientJobsTest {
         im.login("1", "1001");
         ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
         send(target, "置顶我");
-        im.client.setConversationTopStatus(target, 1).blockingAwait();
-        ConversationItem item = im.client.getConversationList().blockingGet().get(0);
+        im.client.setConversationTopStatus(target, 1).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingAwait();
+        ConversationItem item = im.client.getConversationList().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().get(0);
         assertEquals(1, item.top);
     }
 
@@ -146,13 +146,13 @@ public class WeaverIMClientJobsTest {
         im.login("1", "1001");
         ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
         UIMessage sent = send(target, "发错了");
-        im.client.withdrawMsg(target, sent).blockingAwait();
+        im.client.withdrawMsg(target, sent).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingAwait();
         assertTrue(ImServerStandIn.get().messages().get(0).withdrawn);
 
         String body = new Gson().toJson(MessageCreator.getInstance().createMsgObject(MsgObject.getTextObject("他的")));
         ImServerStandIn.MsgRec his = ImServerStandIn.get().receiveFrom("1", "1002", body);
-        UIMessage theirs = im.client.getMessageById(target, String.valueOf(his.serId)).blockingGet();
-        Throwable error = im.client.withdrawMsg(target, theirs).blockingGet();
+        UIMessage theirs = im.client.getMessageById(target, String.valueOf(his.serId)).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet();
+        Throwable error = im.client.withdrawMsg(target, theirs).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet();
         assertTrue(error instanceof ErrorMsg.ErrorMsgException);
         assertEquals(ImServerStandIn.ERR_NO_RIGHT, ((ErrorMsg.ErrorMsgException) error).getErrorMsg().getErrorCode());
     }
@@ -194,7 +194,7 @@ public class WeaverIMClientJobsTest {
         GroupInfo group = createGroup("旧名", new User("1", "1002"));
         assertEquals("ok", simple(cb -> im.client.modifyGroupName(im.app, group.groupId, 0, "新名", 0, cb)));
         assertEquals("ok", simple(cb -> im.client.modifyGroupAnnounce(group.groupId, "周五发版", cb)));
-        GroupInfo changed = im.client.getGroupInfo(group.groupId).blockingGet();
+        GroupInfo changed = im.client.getGroupInfo(group.groupId).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet();
         assertEquals("新名", changed.groupName);
         assertEquals("周五发版", ImServerStandIn.get().group(group.groupId).announce);
     }
@@ -334,5 +334,81 @@ public class WeaverIMClientJobsTest {
         });
         assertEquals(1, result(page).size());
         assertEquals("m5", page.get().get(0).content);
+    }
+
+    /** IML-20: chatting anonymously in a group under the name the server gives. */
+    @Test
+    public void anonymousInGroup() {
+        im.login("1", "1001");
+        GroupInfo group = createGroup("匿名群", new User("1", "1002"));
+        assertFalse(im.client.isAnonymousEnable(group.groupId));
+        AtomicReference<com.zalmevel.app.imlib.model.Anonymous> anonymous = new AtomicReference<>();
+        im.client.enableAnonymous(group.groupId, callbackInto(anonymous));
+        assertEquals("匿名成员1", result(anonymous).getName());
+        assertTrue(im.client.isAnonymousEnable(group.groupId));
+        im.client.disableAnonymous(group.groupId);
+        assertFalse(im.client.isAnonymousEnable(group.groupId));
+    }
+
+    /** IML-21: a member shares the group; another user joins with the share token, a wrong token is refused. */
+    @Test
+    public void joinByShareToken() {
+        im.login("1", "1001");
+        GroupInfo group = createGroup("公开群", new User("1", "1002"));
+        AtomicReference<String> token = new AtomicReference<>();
+        im.client.getGroupToken(1, group.groupId, callbackInto(token));
+        String shared = result(token);
+
+        im.login("1", "1004");
+        Object wrong = simple(cb -> im.client.joinGroup(im.app, group.groupId, "", "bad", 0, cb));
+        assertEquals(ImServerStandIn.ERR_NO_RIGHT, ((ErrorMsg) wrong).getErrorCode());
+        assertEquals("ok", simple(cb -> im.client.joinGroup(im.app, group.groupId, "", shared, 0, cb)));
+        assertTrue(ImServerStandIn.get().group(group.groupId).roles.containsKey("1_1004"));
+    }
+
+    /** IML-12: an emoji reaction shows with the names of who reacted; reacting again takes it back. */
+    @Test
+    public void emojiReactions() {
+        im.login("1", "1001");
+        ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
+        UIMessage sent = send(target, "好消息");
+        im.client.setMsgEmojiReply(target, sent.id, "👍").timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingAwait();
+
+        com.zalmevel.app.imlib.sdk.param.GetMsgEmojiReplyParam param = new com.zalmevel.app.imlib.sdk.param.GetMsgEmojiReplyParam();
+        param.setSource(new com.zalmevel.app.imlib.model.EmojiReplyMsgSource(target));
+        param.setMsgids(Collections.singletonList(Long.parseLong(sent.id)));
+        param.setUser_page_size(50);
+        com.zalmevel.app.imlib.model.EmojiReplyData data = reactionsOf(param);
+        assertEquals(1, data.getEmojiReplyList().size());
+        assertEquals("👍", data.getEmojiReplyList().get(0).getEmoji());
+        assertEquals("张三", data.getUserInfo(new User("1", "1001")).getName());
+
+        im.client.setMsgEmojiReply(target, sent.id, "👍").timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingAwait();
+        assertTrue(reactionsOf(param).getEmojiReplyList().isEmpty());
+    }
+
+    private com.zalmevel.app.imlib.model.EmojiReplyData reactionsOf(com.zalmevel.app.imlib.sdk.param.GetMsgEmojiReplyParam param) {
+        // user names come through the user info provider, which answers on the main thread
+        AtomicReference<com.zalmevel.app.imlib.model.EmojiReplyData> data = new AtomicReference<>();
+        im.client.getEmojiReplyDataInMessage(param).subscribe(data::set, t -> {
+            throw new AssertionError(t);
+        });
+        return result(data);
+    }
+
+    /** IML-04: the "push to phone while PC online" switch is kept by the server. */
+    @Test
+    public void appPushSwitch() {
+        im.login("1", "1001");
+        assertEquals(1, (int) im.client.getAppPushConfig().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet());
+        im.client.setAppPushConfig(0).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingAwait();
+        assertEquals(0, (int) im.client.getAppPushConfig().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet());
+    }
+
+    /** IML-29: the engine reports its version. */
+    @Test
+    public void sdkInfo() {
+        im.login("1", "1001");
+        assertEquals("stand-in 1.0", im.client.getSdkInfo().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().getVersion());
     }
 }

@@ -165,7 +165,7 @@ public class WeaverIMClientTest {
         ImServerStandIn.get().receiveFrom("1", "1003", body);
         ImServerStandIn.get().receiveFrom("1", "1003", body);
 
-        List<ConversationItem> list = im.client.getConversationList().blockingGet();
+        List<ConversationItem> list = im.client.getConversationList().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet();
         assertEquals(2, list.size());
         assertEquals("1003", list.get(0).chatTarget.getUid());
         assertEquals(2, list.get(0).unreadCount);
@@ -180,8 +180,8 @@ public class WeaverIMClientTest {
         String body = new Gson().toJson(MessageCreator.getInstance().createMsgObject(MsgObject.getTextObject("在吗")));
         ImServerStandIn.get().receiveFrom("1", "1003", body);
         ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1003");
-        im.client.setConversationReadStatus(target, true).blockingAwait();
-        assertEquals(0, im.client.getConversationList().blockingGet().get(0).unreadCount);
+        im.client.setConversationReadStatus(target, true).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingAwait();
+        assertEquals(0, im.client.getConversationList().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().get(0).unreadCount);
     }
 
     /** IML-09: history comes back newest first, page by page. */
@@ -250,7 +250,7 @@ public class WeaverIMClientTest {
         assertEquals(1, mine.get().size());
         assertEquals(groupId, mine.get().get(0).groupId);
 
-        PageListResult<GroupMember> members = im.client.getGroupMemberList(groupId, 0).blockingGet();
+        PageListResult<GroupMember> members = im.client.getGroupMemberList(groupId, 0).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet();
         assertEquals(3, members.dataList.size());
 
         AtomicReference<Object> kicked = new AtomicReference<>();
@@ -268,7 +268,7 @@ public class WeaverIMClientTest {
                 });
         ImTestSupport.await(() -> kicked.get() != null);
         assertTrue(kicked.get() instanceof GroupMemberOperateResult);
-        assertEquals(2, im.client.getGroupMemberList(groupId, 0).blockingGet().dataList.size());
+        assertEquals(2, im.client.getGroupMemberList(groupId, 0).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().dataList.size());
     }
 
     /** IML-07 in a group, and IML-35: a member's message arrives as a group notice. */

@@ -122,6 +122,9 @@ public final class ImServerStandIn {
         deletedUpTo.clear();
         pendingHttp.clear();
         historyPageSizes.clear();
+        appPush.clear();
+        groupTokens.clear();
+        reactions.clear();
         loginCid = null;
         loginUid = null;
         tokenUrl = null;
@@ -248,10 +251,24 @@ public final class ImServerStandIn {
             case kOPUpdateExtends:
             case kOPSetStatusChange:
             case kOPSetOtherDevOffline:
+                return ok();
             case kOPSetAppPush:
+                appPush.put(loginKey(), req.optInt("flag"));
                 return ok();
             case kOPGetAppPush:
-                return ok().put("data", 1);
+                return ok().put("flag", appPush.getOrDefault(loginKey(), 1));
+            case kOPGetSdkInfo:
+                return ok().put("version", "stand-in 1.0").put("platform", "android").put("arch", "jvm");
+            case kOPGetAnonymous:
+                return anonymous(req);
+            case kOPGetGroupToken:
+                return groupToken(req);
+            case kOPJoinGroup:
+                return joinGroup(req);
+            case kOPSetMsgEmojiReply:
+                return emojiReply(req);
+            case kOPSyncMsgEmojiReply:
+                return emojiReplies(req);
             case kOPGetUserOnlineStatus:
                 return onlineStatus(req);
             case kOPGetUserInfo:
@@ -672,6 +689,105 @@ public final class ImServerStandIn {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // endregion
+
+    // region group extras
+
+    private final Map<String, Integer> appPush = new ConcurrentHashMap<>();
+    private final Map<String, Long> groupTokens = new ConcurrentHashMap<>();
+    /** Per message: emoji to the users who reacted with it. */
+    private final Map<Long, Map<String, List<String>>> reactions = new ConcurrentHashMap<>();
+
+    /** My anonymous name in each asked group (the same name every time). */
+    private JSONObject anonymous(JSONObject req) throws JSONException {
+        JSONArray datas = new JSONArray();
+        JSONArray ids = req.optJSONArray("group_ids");
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) {
+                GroupRec g = groups.get(ids.optLong(i));
+                if (g == null || !g.roles.containsKey(loginKey())) {
+                    return error(ERR_NO_RIGHT, "not in group " + ids.optLong(i));
+                }
+                int n = new ArrayList<>(g.roles.keySet()).indexOf(loginKey()) + 1;
+                datas.put(new JSONObject().put("group_id", g.id).put("name", "匿名成员" + n));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    /** A share token of a group (members only). */
+    private JSONObject groupToken(JSONObject req) throws JSONException {
+        GroupRec g = groups.get(req.optLong("group_id"));
+        if (g == null || !g.roles.containsKey(loginKey())) {
+            return error(ERR_NO_RIGHT, "not in group");
+        }
+        String token = "gt" + g.id + "x" + Math.abs((g.id * 31 + g.createTime) % 100000);
+        groupTokens.put(token, g.id);
+        return ok().put("token", token).put("qrcode", token);
+    }
+
+    /** Joins with a share token; without a valid token the join is refused. */
+    private JSONObject joinGroup(JSONObject req) throws JSONException {
+        long groupId = req.optLong("group_id");
+        GroupRec g = groups.get(groupId);
+        if (g == null) {
+            return error(ERR_EMPTY, "no group");
+        }
+        if (g.roles.containsKey(loginKey())) {
+            return error(1212, "already a member");
+        }
+        Long tokenGroup = groupTokens.get(req.optString("token"));
+        if (tokenGroup == null || tokenGroup != groupId) {
+            return error(ERR_NO_RIGHT, "invalid share token");
+        }
+        g.roles.put(loginKey(), 1);
+        return ok().put("flag", 0);
+    }
+
+    /** Reacts with an emoji; the same emoji again takes the reaction back. */
+    private JSONObject emojiReply(JSONObject req) throws JSONException {
+        MsgRec m = find(String.valueOf(req.optLong("msgid")));
+        if (m == null) {
+            return error(ERR_EMPTY, "no message");
+        }
+        String emoji = req.optString("emoji");
+        Map<String, List<String>> byEmoji = reactions.computeIfAbsent(m.serId, k -> new LinkedHashMap<>());
+        List<String> users = byEmoji.computeIfAbsent(emoji, k -> new ArrayList<>());
+        if (!users.remove(loginKey())) {
+            users.add(loginKey());
+        }
+        if (users.isEmpty()) {
+            byEmoji.remove(emoji);
+        }
+        return ok().put("msgid", m.serId).put("emoji", emoji);
+    }
+
+    private JSONObject emojiReplies(JSONObject req) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray ids = req.optJSONArray("msgids");
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) {
+                Map<String, List<String>> byEmoji = reactions.get(ids.optLong(i));
+                if (byEmoji == null) {
+                    continue;
+                }
+                for (Map.Entry<String, List<String>> e : byEmoji.entrySet()) {
+                    JSONArray users = new JSONArray();
+                    for (String k : e.getValue()) {
+                        users.put(users.length(), users(k));
+                    }
+                    list.put(new JSONObject().put("emoji", e.getKey()).put("users", users).put("total", e.getValue().size()));
+                }
+            }
+        }
+        return ok().put("source", req.optJSONObject("source")).put("msgids", ids).put("list", list);
+    }
+
+    private JSONObject users(String key) throws JSONException {
+        String[] p = key.split("_");
+        return new JSONObject().put("cid", p[0]).put("uid", p[1]);
     }
 
     // endregion
