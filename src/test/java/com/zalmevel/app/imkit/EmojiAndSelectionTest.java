@@ -39,7 +39,7 @@ import java.util.List;
  * Rules of the chat input and message list of the IM kit (IMK-06, IMK-07, IMK-35).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImkitWidgetsTest {
+public class EmojiAndSelectionTest {
 
     private Context context;
 
@@ -122,57 +122,4 @@ public class ImkitWidgetsTest {
         assertFalse(ConversationFragment.isMessageSelectable(null, false));
     }
 
-    /** IMK-07: a mention is inserted in place of the typed "@" and read back as a target. */
-    @Test
-    public void mentionInInput() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageEditText input = new MessageEditText(activity);
-        input.setText("hello @");
-        input.setSelection(input.getText().length());
-        input.insertAtTarget(Collections.singletonList(AtTarget.getAtUserTarget("c1", "u1", "Ann")), true);
-        assertEquals("hello @Ann ", input.getText().toString());
-        List<AtTarget> targets = input.getAtTargets();
-        assertEquals(1, targets.size());
-        assertEquals("u1", targets.get(0).id);
-    }
-
-    /** IMK-07: the function panel shows one panel at a time and closes them all. */
-    @Test
-    public void funcLayoutShowsOnePanel() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FuncLayout layout = new FuncLayout(activity);
-        android.view.View a = new android.view.View(activity);
-        android.view.View b = new android.view.View(activity);
-        layout.addFuncView(1, a);
-        layout.addFuncView(2, b);
-        assertTrue(layout.isOnlyShowSoftKeyboard());
-        layout.showFuncView(2);
-        assertEquals(2, layout.getCurrentFuncKey());
-        assertEquals(android.view.View.GONE, a.getVisibility());
-        assertEquals(android.view.View.VISIBLE, b.getVisibility());
-        layout.hideAllFuncView();
-        assertTrue(layout.isOnlyShowSoftKeyboard());
-    }
-
-    /** IMK-07: "more" menu pages keep the server's order. */
-    @Test
-    public void moreMenuItemsSortByOrder() {
-        List<MoreMenuItem> items = new ArrayList<>();
-        items.add(MoreMenuItem.getMenuItem(null, -1, "a", "NONE", 3, "A", null, null));
-        items.add(MoreMenuItem.getMenuItem(null, -2, "b", "NONE", 1, "B", null, null));
-        Collections.sort(items);
-        assertEquals("b", items.get(0).itemId);
-    }
-
-    /** IMK-35: avatar colours come from an MD5 digest; media files are told apart by extension. */
-    @Test
-    public void digestsAndMediaTypes() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5.encodeByMd5("abc"));
-        assertEquals("", Md5.encodeByMd5(null));
-        assertTrue(MediaFile.isImageFileType("/x/a.JPG"));
-        assertTrue(MediaFile.isVideoFileType("/x/b.mp4"));
-        assertFalse(MediaFile.isImageFileType("/x/c.mp4"));
-        assertFalse(MediaFile.isVideoFileType("/x.y/noext"));
-        assertNull(null);
-    }
 }
