@@ -217,6 +217,10 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
      */
     public String entityModuleName;
     /**
+     * 索引信息 链接
+     */
+    public String entityHref;
+    /**
      * 索引信息 imType
      */
     public long entityImType;

@@ -23,7 +23,9 @@ public interface FaceApi {
 
     void openFaceCollectionResults(Activity activity, ActivityResultLauncher<?> launcher);
 
-    void openFaceCallBackResults(FragmentActivity activity, Bundle bundle, ActivityResultCallback<JSONObject> callback, int minWidth, int minHeight);
+    /** @return whether the face screen opened */
+    boolean openFaceCallBackResults(FragmentActivity activity, Bundle bundle, ActivityResultCallback<JSONObject> callback, int minWidth, int minHeight);
 
-    void openFaceCollectionCallBackResults(FragmentActivity activity, Bundle bundle, ActivityResultCallback<JSONObject> callback);
+    /** @return whether the face screen opened */
+    boolean openFaceCollectionCallBackResults(FragmentActivity activity, Bundle bundle, ActivityResultCallback<JSONObject> callback);
 }

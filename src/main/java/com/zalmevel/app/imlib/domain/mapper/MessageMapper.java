@@ -376,6 +376,7 @@ public class MessageMapper {
                     uiMessage.entityName = msgEntity.getNm();
                     uiMessage.entityId = msgEntity.getId();
                     uiMessage.entityModuleName = msgEntity.getMe();
+                    uiMessage.entityHref = msgEntity.getU();
                     uiMessage.entityImType = NumberUtil.parseLong(msgEntity.getEtype());
 
                     UISysMsgType sysType = ResourceCache.getSysType(uiMessage.entityImType);
@@ -1259,6 +1260,7 @@ public class MessageMapper {
                     uiMessage.entityName = msgEntity.getNm();
                     uiMessage.entityId = msgEntity.getId();
                     uiMessage.entityModuleName = msgEntity.getMe();
+                    uiMessage.entityHref = msgEntity.getU();
                     uiMessage.entityImType = NumberUtil.parseLong(msgEntity.getEtype());
 
                     UISysMsgType sysType = ResourceCache.getSysType(uiMessage.entityImType);
@@ -1592,6 +1594,7 @@ public class MessageMapper {
         thisMessage.entityId = anotherMessage.entityId;
         thisMessage.entityType = anotherMessage.entityType;
         thisMessage.entityModuleName = anotherMessage.entityModuleName;
+        thisMessage.entityHref = anotherMessage.entityHref;
         thisMessage.connected = anotherMessage.connected;
         thisMessage.extension = anotherMessage.extension;
         thisMessage.extra = anotherMessage.extra;

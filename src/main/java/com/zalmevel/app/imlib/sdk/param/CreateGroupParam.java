@@ -35,7 +35,7 @@ public class CreateGroupParam implements Parcelable {
     public int type;
     public List<User> users;
     public boolean enable_relation;
-    public String ext;
+    public com.zalmevel.app.imlib.model.CreateGroupExt ext;
     public String avatar;
     public String announce;
 
@@ -71,11 +71,11 @@ public class CreateGroupParam implements Parcelable {
         this.enable_relation = enable_relation;
     }
 
-    public String getExt() {
+    public com.zalmevel.app.imlib.model.CreateGroupExt getExt() {
         return ext;
     }
 
-    public void setExt(String ext) {
+    public void setExt(com.zalmevel.app.imlib.model.CreateGroupExt ext) {
         this.ext = ext;
     }
 
@@ -135,7 +135,7 @@ public class CreateGroupParam implements Parcelable {
             param.users.add(new User(u.getCid(), u.getUid()));
         }
         param.enable_relation = enableRelation;
-        param.ext = ext == null ? null : new com.google.gson.Gson().toJson(ext);
+        param.ext = ext;
         return param;
     }
 }

@@ -24,6 +24,10 @@ public class SearchAdvanceCond implements Parcelable {
     public List<User> managers;
     public OpertaionDate create;
     public OpertaionDate active;
+    /** message search: message kind, send time range and senders */
+    public int kind;
+    public OpertaionDate send_tm;
+    public List<User> senders;
 
     public SearchAdvanceCond() {
         this.members = new ArrayList<>();
@@ -33,6 +37,8 @@ public class SearchAdvanceCond implements Parcelable {
         this.create = new OpertaionDate();
         this.active = new OpertaionDate();
         this.labels = new ArrayList<>();
+        this.send_tm = new OpertaionDate();
+        this.senders = new ArrayList<>();
     }
 
     @Override
@@ -48,6 +54,9 @@ public class SearchAdvanceCond implements Parcelable {
         dest.writeTypedList(this.managers);
         dest.writeParcelable(this.create, flags);
         dest.writeParcelable(this.active, flags);
+        dest.writeInt(this.kind);
+        dest.writeParcelable(this.send_tm, flags);
+        dest.writeTypedList(this.senders);
     }
 
     /**
@@ -66,6 +75,9 @@ public class SearchAdvanceCond implements Parcelable {
         this.managers = source.createTypedArrayList(User.CREATOR);
         this.create = source.readParcelable(OpertaionDate.class.getClassLoader());
         this.active = source.readParcelable(OpertaionDate.class.getClassLoader());
+        this.kind = source.readInt();
+        this.send_tm = source.readParcelable(OpertaionDate.class.getClassLoader());
+        this.senders = source.createTypedArrayList(User.CREATOR);
     }
 
     protected SearchAdvanceCond(Parcel in) {

@@ -519,7 +519,7 @@ public class CreateGroupSettingContainerFragment extends PBaseFragment {
         handleCreateGroupParam();
         // handleCreateGroupParam has just made createGroupParam non-null. getAttr() is also
         // non-null by now, so the rules checks below cannot hit a null attr.
-        ArrayList<User> users = createGroupParam.getUsers();
+        List<User> users = createGroupParam.getUsers();
         // This asks for confirmation only when the sole member is the logged-in user and no rules
         // are set. Any other member list, or any rules, goes straight to creation.
         if (users != null && !users.isEmpty()
