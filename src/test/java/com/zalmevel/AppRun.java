@@ -69,6 +69,8 @@ public class AppRun {
         Intent bind = new Intent(app, MainProcessCommandService.class);
         IBinder binder = Robolectric.setupService(MainProcessCommandService.class).onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MainProcessCommandService.class), binder);
+        // a device's WebView provider sets up the cookie sync the app's login uses; Robolectric's needs it made
+        android.webkit.CookieSyncManager.createInstance(app);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no launcher Activity in the manifest");
@@ -94,6 +96,7 @@ public class AppRun {
     }
 
     public void stop() {
+        say("backend requests: " + backend.requests);
         backend.stop();
     }
 
