@@ -2403,7 +2403,7 @@ public class MainActivity extends PBaseActivity implements SlidingUpPanelLayout.
         intentFilter.addAction("loginOutFromRequest");
         intentFilter.addAction("ACTION_REFRESH_DING_MAIN_NUMBER");
         // Not exported, so only broadcasts from within this app reach the receiver.
-        ContextCompat.registerReceiver(this, sendRemindReviper, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(sendRemindReviper, intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
 
     }
 

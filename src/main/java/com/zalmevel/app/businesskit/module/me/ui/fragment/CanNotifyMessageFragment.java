@@ -134,8 +134,8 @@ public class CanNotifyMessageFragment extends PBaseFragment {
     public boolean isItemOpen(int type) {
         int typeValue;
         typeValue = Integer.parseInt(mSetNotice);
-        typeValue = GroupMapper.transformOnOff(typeValue);
-        String onOff = GroupMapper.getCharAt(typeValue, type);
+        String bits = GroupMapper.transformOnOff(typeValue);
+        String onOff = GroupMapper.getCharAt(bits, type);
         return Objects.equals("0", onOff);
     }
 

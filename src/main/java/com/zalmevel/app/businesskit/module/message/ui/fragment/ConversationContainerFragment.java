@@ -3814,7 +3814,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 SelectUserHelper.selectUser(mActivity, null, null, null, null, null, null, uidList -> {
                     // The ids returned by the selector are copied into an ArrayList before they
                     // are handed to the user info provider.
-                    ArrayList<String> uuidList = new ArrayList<>(uidList);
+                    ArrayList<User> uuidList = new ArrayList<>(uidList);
                     ((SingleSubscribeProxy<List<UserInfo>>) WeaverIMClient.getUserInfoProvider().getUserInfo(uuidList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(autoBindLifecycle())).subscribe(userInfoList -> {
                         for (UserInfo userInfo : userInfoList) {
                             if (userInfo != null && conversationFragment != null) {
@@ -4725,7 +4725,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         // In a group where an anonymous setting is cached, the gallery's send button reads as an
         // anonymous send; any non-null cached value, even an empty one, switches the label.
         if (chatTarget.getConversationType() == ConversationType.GROUP) {
-            String anonymous = AppCache.getCachedGroupAnonymous(chatTarget.getGroupId());
+            com.zalmevel.app.imlib.model.Anonymous anonymous = AppCache.getCachedGroupAnonymous(chatTarget.getGroupId());
             if (anonymous != null) {
                 String sendAnonymous = getString(R.string.send_anonymous);
                 sendStr = sendAnonymous;
