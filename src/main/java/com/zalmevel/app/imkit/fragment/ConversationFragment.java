@@ -200,8 +200,20 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         if (mPopupMenuAdapter != null) {
             mAdapter.setPopupMenuAdapter(mPopupMenuAdapter);
         }
-        mAdapter.setPosListenering(() -> mKeyboard == null ? 0 : mKeyboard.getInputLayouRect());
         mRecyclerView.setAdapter(mAdapter);
+        // the text selection of a message bubble needs the adapter's context, which it has once
+        // its first row is made
+        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View child) {
+                mRecyclerView.removeOnChildAttachStateChangeListener(this);
+                mAdapter.setPosListenering(() -> mKeyboard == null ? 0 : mKeyboard.getInputLayouRect());
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View child) {
+            }
+        });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -1,0 +1,115 @@
+package com.zalmevel.app.imkit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.zalmevel.app.imkit.emoji.LQREmotionKit;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.callback.Callback;
+import com.zalmevel.app.imlib.callback.LoginCallback;
+import com.zalmevel.app.imlib.constant.ImServerType;
+import com.zalmevel.app.imlib.db.IMDatabase;
+import com.zalmevel.app.imlib.domain.OtherDeviceLoginInfo;
+import com.zalmevel.app.imlib.ipc.WeaverService;
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.sdk.ShadowIMEngine;
+import com.zalmevel.app.imlib.sdk.param.TokenRequest;
+import com.zalmevel.app.imlib.utils.WLog;
+import com.zalmevel.app.network.EmOkHttp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the IM kit as the app does (IM service bound, engine started, user logged in) against
+ * the IM engine stand-in.
+ */
+final class ImkitTestSupport {
+    final Application app = RuntimeEnvironment.getApplication();
+    private static boolean logReady;
+
+    void loggedIn(String cid, String uid) {
+        if (!logReady) {
+            WLog.init(true, app.getCacheDir().getPath());
+            logReady = true;
+        }
+        ShadowIMEngine.reset();
+        Intent intent = new Intent(app, WeaverService.class);
+        IBinder binder = Robolectric.setupService(WeaverService.class).onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, WeaverService.class), binder);
+        WeaverIM.init(app);
+        WeaverContext.init(app);
+        LQREmotionKit.init(app);
+        idle();
+        EmOkHttp.setCookieJar(app, "test-session");
+        AtomicReference<Object> started = new AtomicReference<>();
+        WeaverIMClient.getInstance().init("5.0.0", "device-1", app.getCacheDir().getPath(), 1, new Callback() {
+            @Override
+            public void onSuccess() {
+                started.set("ok");
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                started.set(errorMsg);
+            }
+        });
+        await(() -> started.get() != null);
+        WeaverIMClient.getInstance().setLoginParams(cid, uid, new TokenRequest(), ImServerType.test);
+        AtomicReference<Object> result = new AtomicReference<>();
+        WeaverIMClient.getInstance().loginIm(new LoginCallback() {
+            @Override
+            public void onLoginWarning(OtherDeviceLoginInfo info) {
+                result.set(info);
+            }
+
+            @Override
+            public void onSuccess(User user) {
+                result.set(user);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                result.set(errorMsg);
+            }
+        });
+        await(() -> result.get() != null);
+        if (!(result.get() instanceof User)) {
+            throw new AssertionError("login failed: " + result.get());
+        }
+    }
+
+    void tearDown() {
+        IMDatabase.invalidate();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
