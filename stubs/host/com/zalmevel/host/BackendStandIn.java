@@ -372,6 +372,19 @@ public class BackendStandIn {
                 d.add("zipList", new JsonArray());
                 return ok(d);
             }
+            case "/api/app/basePackage": {
+                // the base web apps (web part: OfflineAppManager), asked for before login
+                JsonObject d = new JsonObject();
+                for (String type : new String[]{"login", "select", "mine", "workbench", "addressInfo"}) {
+                    JsonObject app = new JsonObject();
+                    app.addProperty("id", "base-" + type);
+                    app.addProperty("name", type);
+                    app.addProperty("version", "1");
+                    app.addProperty("link_url", "/mobile/" + type + "/index.html");
+                    d.add(type, app);
+                }
+                return ok(d);
+            }
             default:
                 break;
         }
@@ -383,6 +396,31 @@ public class BackendStandIn {
             case "/api/passport/login/logout":
                 sessions.remove(req.session);
                 return ok(null);
+            case "/api/passport/account/list":
+            case "/api/passport/account/switch":
+            case "/api/passport/user/refresh": {
+                // the page commands getAccount, switchAccount, refreshUserInfo (web part): errcode "0"
+                JsonObject u = user(uid);
+                JsonObject account = new JsonObject();
+                account.addProperty("accountId", u.get("id").getAsString());
+                account.addProperty("name", u.get("name").getAsString());
+                account.addProperty("sysId", req.param("sysId"));
+                JsonObject reply = new JsonObject();
+                if (p.endsWith("/switch") && !u.get("id").getAsString().equals(req.param("accountId"))) {
+                    reply.addProperty("errcode", "1");
+                    reply.addProperty("errmsg", "no such account");
+                    return reply;
+                }
+                reply.addProperty("errcode", "0");
+                if (p.endsWith("/list")) {
+                    JsonArray accounts = new JsonArray();
+                    accounts.add(account);
+                    reply.add("data", accounts);
+                } else {
+                    reply.add("data", account);
+                }
+                return reply;
+            }
             case "/api/hrm/employee/getByIds": {
                 JsonArray users = new JsonArray();
                 for (String id : list(req, "userIdList")) {
