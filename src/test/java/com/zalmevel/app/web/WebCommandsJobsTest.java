@@ -1,0 +1,165 @@
+package com.zalmevel.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.zalmevel.app.network.BackendTestSupport;
+import com.zalmevel.app.web.command.grouprule.JsApiGetGroupRules;
+import com.zalmevel.app.web.command.grouprule.JsApiRules;
+import com.zalmevel.app.web.offlineApp.OfflineApp;
+import com.zalmevel.app.web.offlineApp.OfflineAppManager;
+import com.zalmevel.app.web.offlineApp.OfflineAppType;
+import com.zalmevel.app.web.offlineApp.OpenCallback;
+import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.network.EmOkHttp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/** WEB-01 (offline apps), WEB-09, WEB-10, WEB-11, WEB-13: page commands against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class WebCommandsJobsTest extends BackendTestSupport {
+
+    private WebViewActivity open(Intent intent) {
+        intent.setClass(app, WebViewActivity.class);
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static CustomWebView webView(WebViewActivity activity) {
+        return activity.getFragment().getView().findViewById(R.id.webview);
+    }
+
+    /** Runs the main looper until the page got an answer (HTTP answers come from other threads). */
+    private static String awaitAnswer(CustomWebView webView, String id) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            String answer = PageBridge.answer(webView, id);
+            if (answer != null) {
+                return answer;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no answer to " + id);
+    }
+
+    @Test
+    public void web01_offlineAppsFromTheServerOpenAtTheirLink() throws Exception {
+        JSONObject reply = EmOkHttp.get().url(NewAPIConst.basePackageAPI).build().executeReturnJson();
+        OfflineAppManager.getInstance().initBaseData(reply.getJSONObject("data"), app, null);
+        final String[] url = {null};
+        OfflineAppManager.getInstance().openBaseApp(OfflineAppType.workbench, new OpenCallback() {
+            @Override
+            public void onSuccess(String u) {
+                url[0] = u;
+            }
+
+            @Override
+            public void onFail(String reason) {
+                url[0] = "fail:" + reason;
+            }
+        });
+        assertTrue(url[0], url[0].endsWith("/mobile/workbench/index.html"));
+
+        Intent intent = new Intent().putExtra("offlineAppType", OfflineAppType.mine);
+        CustomWebView webView = webView(open(intent));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/mobile/mine/index.html"));
+
+        OfflineApp none = OfflineApp.build(new JSONObject());
+        OfflineAppManager.getInstance().openApp(none, new OpenCallback() {
+            @Override
+            public void onSuccess(String u) {
+                url[0] = u;
+            }
+
+            @Override
+            public void onFail(String reason) {
+                url[0] = "fail";
+            }
+        });
+        assertEquals("fail", url[0]);
+    }
+
+    @Test
+    public void web09_accountCommandsAskTheServer() throws Exception {
+        login("alice", "alice-pass");
+        CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/hr.html")));
+        String id = PageBridge.call(webView, "getAccount", new JSONObject().put("sysId", "hr"));
+        JSONObject accounts = new JSONObject(awaitAnswer(webView, id));
+        assertEquals("Alice Zhang", accounts.getJSONArray("data").getJSONObject(0).getString("name"));
+
+        String wrong = PageBridge.call(webView, "switchAccount", new JSONObject().put("sysId", "hr").put("accountId", "9999"));
+        JSONObject refused = new JSONObject(awaitAnswer(webView, wrong));
+        assertEquals("no such account", refused.getString("errMsg"));
+    }
+
+    @Test
+    public void web10_localFileComesBackAsBase64() throws Exception {
+        File file = new File(app.getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello page".getBytes(StandardCharsets.UTF_8));
+        }
+        CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/files.html")));
+        String id = PageBridge.call(webView, "getLocalImgData", new JSONObject().put("localId", file.getAbsolutePath()));
+        JSONArray data = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localData");
+        assertEquals("hello page", new String(Base64.decode(data.getString(0), Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void web11_locationInTheSystemThePageAsks() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "https://pages.example/map.html");
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).create();
+        LocationManager lm = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2381);
+        fix.setLongitude(121.4860);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomWebView webView = webView(controller.get());
+        String id = PageBridge.call(webView, "getLocation", new JSONObject().put("type", "wgs84"));
+        JSONObject where = new JSONObject(awaitAnswer(webView, id));
+        assertEquals(31.2381, where.getDouble("latitude"), 1e-4);
+        assertEquals(121.4860, where.getDouble("longitude"), 1e-4);
+        assertNotNull(where.optString("address"));
+    }
+
+    @Test
+    public void web13_rulePageHandsItsChoiceBackAndCloses() throws Exception {
+        WebViewActivity activity = open(new Intent().putExtra("url", "https://pages.example/rule.html"));
+        CustomWebView webView = webView(activity);
+        JSONObject rule = new JSONObject().put("rule", new JSONArray()).put("ruleUrl", "https://pages.example/rule/7");
+        String id = PageBridge.call(webView, "getDynamicRule", rule);
+        assertEquals(0, new JSONObject(awaitAnswer(webView, id)).getInt("errCode"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bundle data = shadowOf(activity).getResultIntent().getBundleExtra("EXTRA_DATA");
+        JsApiRules rules = data.getParcelable(JsApiGetGroupRules.GetRulesKey);
+        assertEquals("https://pages.example/rule/7", rules.ruleUrl);
+        assertTrue(activity.isFinishing());
+    }
+}
