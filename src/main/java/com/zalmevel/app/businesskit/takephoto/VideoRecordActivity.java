@@ -74,6 +74,7 @@ import com.zalmevel.app.util.location.EmLocationApi;
 import com.zalmevel.app.util.location.LocationResultListener;
 import com.zalmevel.app.util.log.AppLog;
 import com.zalmevel.app.util.rx.BaseObserver;
+import com.zalmevel.app.util.rx.RxLifecycleUtils;
 import com.zalmevel.app.util.task.AppTask;
 import com.zalmevel.app.util.task.Callback;
 import com.zalmevel.app.util.toast.AppToast;
@@ -915,7 +916,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                 }
                 return scaledBitmap;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).as(autoBindLifecycle())
+        }).observeOn(AndroidSchedulers.mainThread()).as(RxLifecycleUtils.autoBindLifecycle(this))
                 .subscribe(new BaseObserver<Bitmap>(VideoRecordActivity.this, LanguageUtil.getText(VideoRecordActivity.this, "generating_watermark")) {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
@@ -2127,12 +2128,10 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
         return false;
     }
 
-    @Override
     protected boolean immersionBarEnabled() {
         return false;
     }
 
-    @Override
     protected boolean isFullScreen() {
         return true;
     }

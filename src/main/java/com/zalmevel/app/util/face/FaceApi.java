@@ -13,17 +13,18 @@ import org.json.JSONObject;
  * Face capture (collection) and face verification screens of a face SDK.
  */
 public interface FaceApi {
+    // Each open* call returns whether the SDK screen could be opened.
     /** Verification, result through onActivityResult with requestCode. */
-    void openFace(Activity activity, int requestCode, int minWidth, int minHeight);
+    boolean openFace(Activity activity, int requestCode, int minWidth, int minHeight);
 
     /** Collection, result through onActivityResult with requestCode. */
-    void openFaceCollection(Activity activity, int requestCode);
+    boolean openFaceCollection(Activity activity, int requestCode);
 
-    void openFaceResults(Activity activity, ActivityResultLauncher<?> launcher, int minWidth, int minHeight);
+    boolean openFaceResults(Activity activity, ActivityResultLauncher<?> launcher, int minWidth, int minHeight);
 
-    void openFaceCollectionResults(Activity activity, ActivityResultLauncher<?> launcher);
+    boolean openFaceCollectionResults(Activity activity, ActivityResultLauncher<?> launcher);
 
-    void openFaceCallBackResults(FragmentActivity activity, Bundle bundle, ActivityResultCallback<JSONObject> callback, int minWidth, int minHeight);
+    boolean openFaceCallBackResults(FragmentActivity activity, Bundle bundle, ActivityResultCallback<JSONObject> callback, int minWidth, int minHeight);
 
-    void openFaceCollectionCallBackResults(FragmentActivity activity, Bundle bundle, ActivityResultCallback<JSONObject> callback);
+    boolean openFaceCollectionCallBackResults(FragmentActivity activity, Bundle bundle, ActivityResultCallback<JSONObject> callback);
 }

@@ -63,7 +63,7 @@ public class CommandListenNotificationClick implements WebProCommand {
             intentFilter.addAction("ON_CLICK_NOTIFICATION");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The same receiver
             // instance is registered each time execute runs, and it is never unregistered here.
-            ContextCompat.registerReceiver(activity, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }

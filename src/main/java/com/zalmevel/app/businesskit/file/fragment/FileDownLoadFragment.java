@@ -481,7 +481,6 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
                     } else if (integer == 1) {
                         shareFileToWeChat(file);
                     }
-                    return null;
                 })).show();
     }
 

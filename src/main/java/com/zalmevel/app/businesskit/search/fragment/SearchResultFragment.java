@@ -575,7 +575,11 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             // Names not yet cached are collected in uidList. After they are fetched, the card is
             // redrawn once with requestUser false, so the fetch cannot repeat.
             if (requestUser && uidList.size() > 0) {
-                WeaverIMClient.getUserInfoProvider().getUserInfo(uidList)
+                List<User> users = new ArrayList<>();
+                for (Long uid : uidList) {
+                    users.add(new User(SharedPreferencesUtil.getLoginCid(), String.valueOf(uid)));
+                }
+                WeaverIMClient.getUserInfoProvider().getUserInfo(users)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<UserInfo>>() {
@@ -1966,6 +1970,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         TextView title;
         TextView messageTip;
         TextView tv_time;
+        LinearLayout ll_user_layout;
         TextView tv_user_name;
         TextView tv_user_postion;
 

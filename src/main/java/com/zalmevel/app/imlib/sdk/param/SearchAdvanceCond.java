@@ -24,6 +24,9 @@ public class SearchAdvanceCond implements Parcelable {
     public List<User> managers;
     public OpertaionDate create;
     public OpertaionDate active;
+    public int kind;
+    public List<User> senders;
+    public OpertaionDate send_tm;
 
     public SearchAdvanceCond() {
         this.members = new ArrayList<>();
@@ -33,6 +36,8 @@ public class SearchAdvanceCond implements Parcelable {
         this.create = new OpertaionDate();
         this.active = new OpertaionDate();
         this.labels = new ArrayList<>();
+        this.senders = new ArrayList<>();
+        this.send_tm = new OpertaionDate();
     }
 
     @Override
@@ -48,6 +53,9 @@ public class SearchAdvanceCond implements Parcelable {
         dest.writeTypedList(this.managers);
         dest.writeParcelable(this.create, flags);
         dest.writeParcelable(this.active, flags);
+        dest.writeInt(this.kind);
+        dest.writeTypedList(this.senders);
+        dest.writeParcelable(this.send_tm, flags);
     }
 
     /**
@@ -66,6 +74,9 @@ public class SearchAdvanceCond implements Parcelable {
         this.managers = source.createTypedArrayList(User.CREATOR);
         this.create = source.readParcelable(OpertaionDate.class.getClassLoader());
         this.active = source.readParcelable(OpertaionDate.class.getClassLoader());
+        this.kind = source.readInt();
+        this.senders = source.createTypedArrayList(User.CREATOR);
+        this.send_tm = source.readParcelable(OpertaionDate.class.getClassLoader());
     }
 
     protected SearchAdvanceCond(Parcel in) {
