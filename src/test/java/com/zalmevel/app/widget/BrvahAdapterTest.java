@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.adapter.SysMsgTypeListAdapter;
+import com.zalmevel.app.imkit.emoji.CharMojiAdapter;
+import com.zalmevel.app.imkit.emoji.EmojiManager;
 import com.zalmevel.app.imkit.fragment.SysMessageFilterFragment;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The BaseRecyclerViewAdapterHelper replacement under a project section adapter: rows bound, clicks reported. */
+/** The BaseRecyclerViewAdapterHelper replacement under project adapters: rows bound, clicks reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BrvahAdapterTest {
@@ -69,5 +71,26 @@ public class BrvahAdapterTest {
         adapter.remove(0);
         assertEquals(2, adapter.getItemCount());
         assertEquals("Unread", ((TextView) holderAt(rv, 0).getView(R.id.et_text)).getText().toString());
+    }
+
+    @Test
+    public void childClicksUnderAHeaderGiveTheDataPosition() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CharMojiAdapter adapter = new CharMojiAdapter();
+        AtomicInteger clicked = new AtomicInteger(-1);
+        adapter.setOnItemChildClickListener((a, view, position) -> clicked.set(position));
+        TextView header = new TextView(activity);
+        adapter.addHeaderView(header);
+
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        adapter.bindToRecyclerView(rv);
+
+        assertEquals(EmojiManager.kaoMoji.size() + 1, adapter.getItemCount());
+        BaseViewHolder row = holderAt(rv, 2);
+        TextView text = row.getView(R.id.et_tv_content);
+        assertEquals(EmojiManager.kaoMoji.get(1), text.getText().toString());
+        text.performClick();
+        assertEquals(1, clicked.get());
     }
 }
