@@ -1603,18 +1603,18 @@ public class WeaverIMClient {
                 }), rx(emitter)));
     }
 
-    public Observable<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(List<ChatTarget> targets,
-                                                                                         ChatTarget from,
-                                                                                         List<UIMessage> messages) {
+    public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(List<ChatTarget> targets,
+                                                                                     ChatTarget from,
+                                                                                     List<UIMessage> messages) {
         return forwardMsg(targets, from, messages, 0);
     }
 
     /** Forwards messages one by one (type 0) or combined into one chat record (type 1). */
-    public Observable<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(final List<ChatTarget> targets,
-                                                                                         final ChatTarget from,
-                                                                                         final List<UIMessage> messages,
-                                                                                         final int type) {
-        return Single.<List<com.zalmevel.app.imlib.domain.CombineForwardResult>>create(emitter -> call(
+    public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(final List<ChatTarget> targets,
+                                                                                     final ChatTarget from,
+                                                                                     final List<UIMessage> messages,
+                                                                                     final int type) {
+        return Single.create(emitter -> call(
                 h -> h.ForwardMsg(ForwardMsgParam.build(targets, from, messages, type), new IForwardMsgCallback.Stub() {
                     @Override
                     public void onSuccess(ForwardMsgResult result) {
@@ -1625,7 +1625,7 @@ public class WeaverIMClient {
                     public void onError(ErrorMsg msg) {
                         emitter.tryOnError(msg.toThrowable());
                     }
-                }), rx(emitter))).toObservable();
+                }), rx(emitter)));
     }
 
     private List<com.zalmevel.app.imlib.domain.CombineForwardResult> forwardResults(ForwardMsgResult result,
@@ -1647,7 +1647,7 @@ public class WeaverIMClient {
     public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> combineForwardMsg(List<ChatTarget> targets,
                                                                                             ChatTarget from,
                                                                                             List<UIMessage> messages) {
-        return forwardMsg(targets, from, messages, 1).firstOrError();
+        return forwardMsg(targets, from, messages, 1);
     }
 
     public Completable batDelMsg(BatDelMsgParam param) {

@@ -7,8 +7,8 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class MsgGroup implements Parcelable {
-    public String id;
-    public String onoff;
+    public long id;
+    public int onoff;
     public int mark;
     public String name;
     public String avatar;
@@ -17,19 +17,19 @@ public class MsgGroup implements Parcelable {
     public String remark;
     public ExtInfo gext;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 
-    public String getOnoff() {
+    public int getOnoff() {
         return onoff;
     }
 
-    public void setOnoff(String onoff) {
+    public void setOnoff(int onoff) {
         this.onoff = onoff;
     }
 

@@ -3,6 +3,7 @@ package com.zalmevel.app.imlib.sdk.param;
 import com.zalmevel.app.imlib.model.Attr;
 
 import com.zalmevel.app.imlib.model.User;
+import java.util.ArrayList;
 import java.util.List;
 
 import android.os.Parcel;
@@ -33,9 +34,9 @@ public class CreateGroupParam implements Parcelable {
 
     public String name;
     public int type;
-    public List<User> users;
+    public ArrayList<User> users;
     public boolean enable_relation;
-    public String ext;
+    public com.zalmevel.app.imlib.model.CreateGroupExt ext;
     public String avatar;
     public String announce;
 
@@ -55,11 +56,11 @@ public class CreateGroupParam implements Parcelable {
         this.type = type;
     }
 
-    public List<User> getUsers() {
+    public ArrayList<User> getUsers() {
         return users;
     }
 
-    public void setUsers(List<User> users) {
+    public void setUsers(ArrayList<User> users) {
         this.users = users;
     }
 
@@ -71,11 +72,11 @@ public class CreateGroupParam implements Parcelable {
         this.enable_relation = enable_relation;
     }
 
-    public String getExt() {
+    public com.zalmevel.app.imlib.model.CreateGroupExt getExt() {
         return ext;
     }
 
-    public void setExt(String ext) {
+    public void setExt(com.zalmevel.app.imlib.model.CreateGroupExt ext) {
         this.ext = ext;
     }
 
@@ -135,7 +136,7 @@ public class CreateGroupParam implements Parcelable {
             param.users.add(new User(u.getCid(), u.getUid()));
         }
         param.enable_relation = enableRelation;
-        param.ext = ext == null ? null : new com.google.gson.Gson().toJson(ext);
+        param.ext = ext;
         return param;
     }
 }

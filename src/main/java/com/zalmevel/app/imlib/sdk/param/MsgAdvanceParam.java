@@ -7,8 +7,8 @@ import com.zalmevel.app.imlib.utils.ParcelGson;
 
 /** Data object of the IM engine (read from / written to its JSON by Gson). */
 public class MsgAdvanceParam implements Parcelable {
-    public PageData page;
-    public SearchAdvanceCond cond;
+    public PageData page = new PageData();
+    public MsgAdvanceCond cond = new MsgAdvanceCond();
 
     public PageData getPage() {
         return page;
@@ -18,11 +18,11 @@ public class MsgAdvanceParam implements Parcelable {
         this.page = page;
     }
 
-    public SearchAdvanceCond getCond() {
+    public MsgAdvanceCond getCond() {
         return cond;
     }
 
-    public void setCond(SearchAdvanceCond cond) {
+    public void setCond(MsgAdvanceCond cond) {
         this.cond = cond;
     }
 
