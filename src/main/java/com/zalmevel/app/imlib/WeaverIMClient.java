@@ -739,6 +739,13 @@ public class WeaverIMClient {
         }
         MessageCreator.getInstance().setSenderInfo(result.cid, result.uid,
                 SharedPreferencesUtil.getLoginName());
+        // the login user's own name, as the IM server knows it
+        getUserInfo(Collections.singletonList(new User(result.cid, result.uid))).subscribe(list -> {
+            if (!list.isEmpty() && !TextUtils.isEmpty(list.get(0).getName())) {
+                SharedPreferencesUtil.saveLoginName(list.get(0).getName());
+                MessageCreator.getInstance().setSenderInfo(result.cid, result.uid, list.get(0).getName());
+            }
+        }, t -> LogUtils.e(TAG, "login user name: " + t.getMessage()));
     }
 
     public Completable logoutIm() {

@@ -65,6 +65,7 @@ public class WeaverIMClientTest {
         assertEquals(ConnectionStatus.CONNECTED, im.client.getConnectionStatus());
         assertEquals("1", SharedPreferencesUtil.getLoginCid());
         assertEquals("1001", SharedPreferencesUtil.getLoginUid());
+        assertEquals("张三", SharedPreferencesUtil.getLoginName());
         assertTrue(ImServerStandIn.get().isLoggedIn());
     }
 
