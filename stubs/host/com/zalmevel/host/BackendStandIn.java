@@ -384,19 +384,6 @@ public class BackendStandIn {
                 d.add("zipList", new JsonArray());
                 return ok(d);
             }
-            case "/api/app/basePackage": {
-                // the base web apps (web part: OfflineAppManager), asked for before login
-                JsonObject d = new JsonObject();
-                for (String type : new String[]{"login", "select", "mine", "workbench", "addressInfo"}) {
-                    JsonObject app = new JsonObject();
-                    app.addProperty("id", "base-" + type);
-                    app.addProperty("name", type);
-                    app.addProperty("version", "1");
-                    app.addProperty("link_url", "/mobile/" + type + "/index.html");
-                    d.add(type, app);
-                }
-                return ok(d);
-            }
             default:
                 break;
         }
