@@ -357,6 +357,15 @@ public class BackendStandIn {
                 ex.getResponseHeaders().add("Set-Cookie", "ETEAMSID=" + session + "; Path=/");
                 return ok(d);
             }
+            // the app's start before login: API map, base config, base web apps, WeChat app id
+            case "/mobile/map/global":
+                return ok(new JsonObject());
+            case "/api/app/baseConfig":
+                return ok(data.getAsJsonObject("app").get("baseConfig"));
+            case "/api/app/basePackage":
+                return ok(data.getAsJsonObject("app").get("basePackage"));
+            case "/api/passport/wx/appId":
+                return ok(new JsonObject());
             case "/papi/offline/routeConf":
             case "/api/offline/routeConf": {
                 JsonObject d = new JsonObject();
@@ -398,6 +407,31 @@ public class BackendStandIn {
             case "/api/passport/login/logout":
                 sessions.remove(req.session);
                 return ok(null);
+            case "/api/passport/account/list":
+            case "/api/passport/account/switch":
+            case "/api/passport/user/refresh": {
+                // the page commands getAccount, switchAccount, refreshUserInfo (web part): errcode "0"
+                JsonObject u = user(uid);
+                JsonObject account = new JsonObject();
+                account.addProperty("accountId", u.get("id").getAsString());
+                account.addProperty("name", u.get("name").getAsString());
+                account.addProperty("sysId", req.param("sysId"));
+                JsonObject reply = new JsonObject();
+                if (p.endsWith("/switch") && !u.get("id").getAsString().equals(req.param("accountId"))) {
+                    reply.addProperty("errcode", "1");
+                    reply.addProperty("errmsg", "no such account");
+                    return reply;
+                }
+                reply.addProperty("errcode", "0");
+                if (p.endsWith("/list")) {
+                    JsonArray accounts = new JsonArray();
+                    accounts.add(account);
+                    reply.add("data", accounts);
+                } else {
+                    reply.add("data", account);
+                }
+                return reply;
+            }
             case "/api/hrm/employee/getByIds": {
                 JsonArray users = new JsonArray();
                 for (String id : list(req, "userIdList")) {
@@ -460,6 +494,13 @@ public class BackendStandIn {
                 nav.addProperty("ver", String.valueOf(Integer.parseInt(nav.get("ver").getAsString()) + 1));
                 JsonObject d = new JsonObject();
                 d.addProperty("ver", nav.get("ver").getAsString());
+                return ok(d);
+            }
+            case "/api/app/welcomeInfo":
+                return ok(data.getAsJsonObject("app").get("welcome"));
+            case "/api/app/moduleLabels": {
+                JsonObject d = data.getAsJsonObject("app").getAsJsonObject("language").deepCopy();
+                if (req.param("langId") != null && !req.param("langId").isEmpty()) d.addProperty("langid", req.param("langId"));
                 return ok(d);
             }
             case "/api/theme/config":
