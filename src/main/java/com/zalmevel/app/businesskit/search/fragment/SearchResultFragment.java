@@ -1990,7 +1990,6 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         ImageView ding_receive_people_icon;
         ImageView ding_not_receive_people_icon;
         ProgressWheel progressWheel;
-        LinearLayout ll_user_layout;
         LinearLayout ding_right_layout;
         TextView ding_confirm_tv;
         ImageView ding_right;
