@@ -10,6 +10,8 @@ public class LocationInfo implements Parcelable {
     private LatLng latLng;
     private String name;
     private String address;
+    /** A snapshot of the map at the point, when the picker made one (sent with location messages). */
+    private String imagePath;
 
     public LocationInfo(LatLng latLng, String name, String address) {
         this.latLng = latLng;
@@ -21,6 +23,7 @@ public class LocationInfo implements Parcelable {
         latLng = in.readParcelable(LatLng.class.getClassLoader());
         name = in.readString();
         address = in.readString();
+        imagePath = in.readString();
     }
 
     public static final Creator<LocationInfo> CREATOR = new Creator<LocationInfo>() {
@@ -47,6 +50,22 @@ public class LocationInfo implements Parcelable {
         return address;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -57,5 +76,6 @@ public class LocationInfo implements Parcelable {
         dest.writeParcelable(latLng, flags);
         dest.writeString(name);
         dest.writeString(address);
+        dest.writeString(imagePath);
     }
 }

@@ -2138,12 +2138,13 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 @Override
                 public void onSelected(UIMessage message) {
                     String copy = LanguageUtil.getTextFromId("57230", "转话题");
-                    // Text types put their content into the topic title. Others use entityHref.
+                    // Text types put their content into the topic title. Others use the shared
+                    // entity's name, or the content when the message has no entity.
                     if (message.messageType == 1 || message.messageType == 24) {
                         selectTopic(message, true, copy + ":" + message.content);
                     } else {
-                        String href = message.entityHref;
-                        selectTopic(message, message.messageType != 1, copy + ":" + href);
+                        String title = !TextUtils.isEmpty(message.entityName) ? message.entityName : message.content;
+                        selectTopic(message, message.messageType != 1, copy + ":" + title);
                     }
                 }
             });
