@@ -739,6 +739,13 @@ public class WeaverIMClient {
         }
         MessageCreator.getInstance().setSenderInfo(result.cid, result.uid,
                 SharedPreferencesUtil.getLoginName());
+        // the login user's own name, as the IM server knows it
+        getUserInfo(Collections.singletonList(new User(result.cid, result.uid))).subscribe(list -> {
+            if (!list.isEmpty() && !TextUtils.isEmpty(list.get(0).getName())) {
+                SharedPreferencesUtil.saveLoginName(list.get(0).getName());
+                MessageCreator.getInstance().setSenderInfo(result.cid, result.uid, list.get(0).getName());
+            }
+        }, t -> LogUtils.e(TAG, "login user name: " + t.getMessage()));
     }
 
     public Completable logoutIm() {
@@ -1603,18 +1610,18 @@ public class WeaverIMClient {
                 }), rx(emitter)));
     }
 
-    public Observable<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(List<ChatTarget> targets,
-                                                                                         ChatTarget from,
-                                                                                         List<UIMessage> messages) {
+    public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(List<ChatTarget> targets,
+                                                                                     ChatTarget from,
+                                                                                     List<UIMessage> messages) {
         return forwardMsg(targets, from, messages, 0);
     }
 
     /** Forwards messages one by one (type 0) or combined into one chat record (type 1). */
-    public Observable<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(final List<ChatTarget> targets,
-                                                                                         final ChatTarget from,
-                                                                                         final List<UIMessage> messages,
-                                                                                         final int type) {
-        return Single.<List<com.zalmevel.app.imlib.domain.CombineForwardResult>>create(emitter -> call(
+    public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(final List<ChatTarget> targets,
+                                                                                     final ChatTarget from,
+                                                                                     final List<UIMessage> messages,
+                                                                                     final int type) {
+        return Single.create(emitter -> call(
                 h -> h.ForwardMsg(ForwardMsgParam.build(targets, from, messages, type), new IForwardMsgCallback.Stub() {
                     @Override
                     public void onSuccess(ForwardMsgResult result) {
@@ -1625,7 +1632,7 @@ public class WeaverIMClient {
                     public void onError(ErrorMsg msg) {
                         emitter.tryOnError(msg.toThrowable());
                     }
-                }), rx(emitter))).toObservable();
+                }), rx(emitter)));
     }
 
     private List<com.zalmevel.app.imlib.domain.CombineForwardResult> forwardResults(ForwardMsgResult result,
@@ -1647,7 +1654,7 @@ public class WeaverIMClient {
     public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> combineForwardMsg(List<ChatTarget> targets,
                                                                                             ChatTarget from,
                                                                                             List<UIMessage> messages) {
-        return forwardMsg(targets, from, messages, 1).firstOrError();
+        return forwardMsg(targets, from, messages, 1);
     }
 
     public Completable batDelMsg(BatDelMsgParam param) {

@@ -10,7 +10,7 @@ public class LocationInfo implements Parcelable {
     private LatLng latLng;
     private String name;
     private String address;
-    /** a picture of the map at the place, when the picker made one */
+    /** A snapshot of the map at the point, when the picker made one (sent with location messages). */
     private String imagePath;
 
     public LocationInfo(LatLng latLng, String name, String address) {

@@ -575,7 +575,6 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             // Names not yet cached are collected in uidList. After they are fetched, the card is
             // redrawn once with requestUser false, so the fetch cannot repeat.
             if (requestUser && uidList.size() > 0) {
-                // the pending ids are users of the login company
                 List<User> users = new ArrayList<>();
                 for (Long uid : uidList) {
                     users.add(new User(SharedPreferencesUtil.getLoginCid(), String.valueOf(uid)));

@@ -3,6 +3,7 @@ package com.zalmevel.app.imlib.sdk.param;
 import com.zalmevel.app.imlib.model.Attr;
 
 import com.zalmevel.app.imlib.model.User;
+import java.util.ArrayList;
 import java.util.List;
 
 import android.os.Parcel;
@@ -33,7 +34,7 @@ public class CreateGroupParam implements Parcelable {
 
     public String name;
     public int type;
-    public List<User> users;
+    public ArrayList<User> users;
     public boolean enable_relation;
     public com.zalmevel.app.imlib.model.CreateGroupExt ext;
     public String avatar;
@@ -55,11 +56,11 @@ public class CreateGroupParam implements Parcelable {
         this.type = type;
     }
 
-    public List<User> getUsers() {
+    public ArrayList<User> getUsers() {
         return users;
     }
 
-    public void setUsers(List<User> users) {
+    public void setUsers(ArrayList<User> users) {
         this.users = users;
     }
 

@@ -24,10 +24,9 @@ public class SearchAdvanceCond implements Parcelable {
     public List<User> managers;
     public OpertaionDate create;
     public OpertaionDate active;
-    /** message search: message kind, send time range and senders */
     public int kind;
-    public OpertaionDate send_tm;
     public List<User> senders;
+    public OpertaionDate send_tm;
 
     public SearchAdvanceCond() {
         this.members = new ArrayList<>();
@@ -37,8 +36,8 @@ public class SearchAdvanceCond implements Parcelable {
         this.create = new OpertaionDate();
         this.active = new OpertaionDate();
         this.labels = new ArrayList<>();
-        this.send_tm = new OpertaionDate();
         this.senders = new ArrayList<>();
+        this.send_tm = new OpertaionDate();
     }
 
     @Override
@@ -55,8 +54,8 @@ public class SearchAdvanceCond implements Parcelable {
         dest.writeParcelable(this.create, flags);
         dest.writeParcelable(this.active, flags);
         dest.writeInt(this.kind);
-        dest.writeParcelable(this.send_tm, flags);
         dest.writeTypedList(this.senders);
+        dest.writeParcelable(this.send_tm, flags);
     }
 
     /**
@@ -76,8 +75,8 @@ public class SearchAdvanceCond implements Parcelable {
         this.create = source.readParcelable(OpertaionDate.class.getClassLoader());
         this.active = source.readParcelable(OpertaionDate.class.getClassLoader());
         this.kind = source.readInt();
-        this.send_tm = source.readParcelable(OpertaionDate.class.getClassLoader());
         this.senders = source.createTypedArrayList(User.CREATOR);
+        this.send_tm = source.readParcelable(OpertaionDate.class.getClassLoader());
     }
 
     protected SearchAdvanceCond(Parcel in) {
