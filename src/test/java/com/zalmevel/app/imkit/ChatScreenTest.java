@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -34,16 +35,22 @@ import java.util.List;
 public class ChatScreenTest {
 
     private final ImkitTestSupport im = new ImkitTestSupport();
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
 
     @Before
     public void setUp() {
         im.loggedIn("1", "1001");
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
     public void tearDown() {
+        // the screens stop their requests, and the IM work they started ends, before the
+        // database is closed
+        controller.pause().stop().destroy();
+        ImkitTestSupport.settle();
         im.tearDown();
     }
 

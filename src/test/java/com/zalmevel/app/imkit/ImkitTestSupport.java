@@ -93,6 +93,18 @@ final class ImkitTestSupport {
         IMDatabase.invalidate();
     }
 
+    /** Lets the work queued on the IM executor finish, running what it posts back. */
+    static void settle() {
+        for (int i = 0; i < 40; i++) {
+            idle();
+            try {
+                WeaverIMClient.getInstance().getExecutorService().submit(() -> { }).get(2, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (Exception ignored) {
+            }
+        }
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
