@@ -739,6 +739,13 @@ public class WeaverIMClient {
         }
         MessageCreator.getInstance().setSenderInfo(result.cid, result.uid,
                 SharedPreferencesUtil.getLoginName());
+        // the login user's own name, as the IM server knows it
+        getUserInfo(Collections.singletonList(new User(result.cid, result.uid))).subscribe(list -> {
+            if (!list.isEmpty() && !TextUtils.isEmpty(list.get(0).getName())) {
+                SharedPreferencesUtil.saveLoginName(list.get(0).getName());
+                MessageCreator.getInstance().setSenderInfo(result.cid, result.uid, list.get(0).getName());
+            }
+        }, t -> LogUtils.e(TAG, "login user name: " + t.getMessage()));
     }
 
     public Completable logoutIm() {
@@ -847,17 +854,15 @@ public class WeaverIMClient {
         return new UserInfo(cid, uid, SharedPreferencesUtil.getLoginName(), null);
     }
 
+    /**
+     * The cached details of a user; when they are not cached yet they are loaded (null is returned
+     * meanwhile).
+     */
     public UserInfo getCachedUserInfo(String cid, String uid) {
         UserInfo cached = AppCache.getCachedUserDetail(cid, uid);
         if (cached == null) {
-            try {
-                cached = getUserInfoProvider().getUserInfo(new User(cid, uid)).blockingGet();
-                if (cached != null) {
-                    AppCache.cacheUserDetail(cached);
-                }
-            } catch (Exception e) {
-                LogUtils.e(TAG, "getCachedUserInfo: " + e.getMessage());
-            }
+            getUserInfoProvider().getUserInfo(new User(cid, uid)).subscribe(AppCache::cacheUserDetail,
+                    t -> LogUtils.e(TAG, "getCachedUserInfo: " + t.getMessage()));
         }
         return cached;
     }
@@ -1530,7 +1535,9 @@ public class WeaverIMClient {
             if (target.getConversationType() == ConversationType.GROUP) {
                 call(h -> h.GetGroupMsgByMsgId(target.getGroupId(), msgId, answer), rx(emitter));
             } else {
-                call(h -> h.GetSingleMsgByMsgId(new User(target.getCid(), target.getUid()), "", msgId, answer), rx(emitter));
+                // the engine takes the message id, then the chat's secret token
+                call(h -> h.GetSingleMsgByMsgId(new User(target.getCid(), target.getUid()), msgId,
+                        target.isSecretMode() ? target.getSecretToken() : "", answer), rx(emitter));
             }
         });
     }
@@ -1555,10 +1562,10 @@ public class WeaverIMClient {
             }
         };
         if (target.getConversationType() == ConversationType.GROUP) {
-            call(h -> h.InitLocalHistoryViewGroupMsg(target.getGroupId(), pageSize, new int[1], answer), cb(wrapper));
+            call(h -> h.InitLocalHistoryViewGroupMsg(target.getGroupId(), pageSize, null, answer), cb(wrapper));
         } else {
             call(h -> h.InitLocalHistoryViewSingleMsg(new User(target.getCid(), target.getUid()), pageSize,
-                    new int[1], answer), cb(wrapper));
+                    null, answer), cb(wrapper));
         }
         return wrapper;
     }
@@ -1603,18 +1610,18 @@ public class WeaverIMClient {
                 }), rx(emitter)));
     }
 
-    public Observable<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(List<ChatTarget> targets,
-                                                                                         ChatTarget from,
-                                                                                         List<UIMessage> messages) {
+    public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(List<ChatTarget> targets,
+                                                                                     ChatTarget from,
+                                                                                     List<UIMessage> messages) {
         return forwardMsg(targets, from, messages, 0);
     }
 
     /** Forwards messages one by one (type 0) or combined into one chat record (type 1). */
-    public Observable<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(final List<ChatTarget> targets,
-                                                                                         final ChatTarget from,
-                                                                                         final List<UIMessage> messages,
-                                                                                         final int type) {
-        return Single.<List<com.zalmevel.app.imlib.domain.CombineForwardResult>>create(emitter -> call(
+    public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(final List<ChatTarget> targets,
+                                                                                     final ChatTarget from,
+                                                                                     final List<UIMessage> messages,
+                                                                                     final int type) {
+        return Single.create(emitter -> call(
                 h -> h.ForwardMsg(ForwardMsgParam.build(targets, from, messages, type), new IForwardMsgCallback.Stub() {
                     @Override
                     public void onSuccess(ForwardMsgResult result) {
@@ -1625,7 +1632,7 @@ public class WeaverIMClient {
                     public void onError(ErrorMsg msg) {
                         emitter.tryOnError(msg.toThrowable());
                     }
-                }), rx(emitter))).toObservable();
+                }), rx(emitter)));
     }
 
     private List<com.zalmevel.app.imlib.domain.CombineForwardResult> forwardResults(ForwardMsgResult result,
@@ -1647,7 +1654,7 @@ public class WeaverIMClient {
     public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> combineForwardMsg(List<ChatTarget> targets,
                                                                                             ChatTarget from,
                                                                                             List<UIMessage> messages) {
-        return forwardMsg(targets, from, messages, 1).firstOrError();
+        return forwardMsg(targets, from, messages, 1);
     }
 
     public Completable batDelMsg(BatDelMsgParam param) {
@@ -1714,40 +1721,43 @@ public class WeaverIMClient {
 
     /** Emoji reactions of messages, with the names of the users who reacted. */
     public Single<com.zalmevel.app.imlib.model.EmojiReplyData> getEmojiReplyDataInMessage(GetMsgEmojiReplyParam param) {
-        return Single.create(emitter -> call(h -> h.GetMsgEmojiReplyData(param, new IMsgEmojiReplyCallback.Stub() {
+        return Single.<MsgEmojiReplyData>create(emitter -> call(h -> h.GetMsgEmojiReplyData(param, new IMsgEmojiReplyCallback.Stub() {
             @Override
             public void onSuccess(MsgEmojiReplyData result) {
-                com.zalmevel.app.imlib.model.EmojiReplyData data = new com.zalmevel.app.imlib.model.EmojiReplyData();
-                List<User> users = new ArrayList<>();
-                if (result != null && result.getList() != null) {
-                    for (com.zalmevel.app.imlib.model.EmojiList list : result.getList()) {
-                        com.zalmevel.app.imlib.model.EmojiUserList item = new com.zalmevel.app.imlib.model.EmojiUserList();
-                        item.setEmoji(list.getEmoji());
-                        item.setUsers(list.getUsers());
-                        item.setTotal(list.getTotal());
-                        data.emojiReplyList.add(item);
-                        if (list.getUsers() != null) {
-                            users.addAll(list.getUsers());
-                        }
-                    }
-                }
-                if (!users.isEmpty()) {
-                    try {
-                        for (UserInfo info : getUserInfoProvider().getUserInfo(users).blockingGet()) {
-                            data.putUserInfo(info);
-                        }
-                    } catch (Exception e) {
-                        LogUtils.e(TAG, "emoji reply user names: " + e.getMessage());
-                    }
-                }
-                emitter.onSuccess(data);
+                emitter.onSuccess(result);
             }
 
             @Override
             public void onError(ErrorMsg msg) {
                 emitter.tryOnError(msg.toThrowable());
             }
-        }), rx(emitter)));
+        }), rx(emitter))).flatMap(result -> {
+            final com.zalmevel.app.imlib.model.EmojiReplyData data = new com.zalmevel.app.imlib.model.EmojiReplyData();
+            final List<User> users = new ArrayList<>();
+            if (result.getList() != null) {
+                for (com.zalmevel.app.imlib.model.EmojiList list : result.getList()) {
+                    com.zalmevel.app.imlib.model.EmojiUserList item = new com.zalmevel.app.imlib.model.EmojiUserList();
+                    item.setEmoji(list.getEmoji());
+                    item.setUsers(list.getUsers());
+                    item.setTotal(list.getTotal());
+                    data.emojiReplyList.add(item);
+                    if (list.getUsers() != null) {
+                        users.addAll(list.getUsers());
+                    }
+                }
+            }
+            if (users.isEmpty()) {
+                return Single.just(data);
+            }
+            return getUserInfoProvider().getUserInfo(users)
+                    .onErrorReturn(t -> new ArrayList<>())
+                    .map(infos -> {
+                        for (UserInfo info : infos) {
+                            data.putUserInfo(info);
+                        }
+                        return data;
+                    });
+        });
     }
 
     public Single<PageListResult<UserInfo>> getEmojiReplyUserList(GetMsgEmojiReplyByPageParam param) {

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +40,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The IM jobs through WeaverIMClient, down to the engine stand-in and back through the parsers. */
 @RunWith(RobolectricTestRunner.class)
+// the library as the app's IMContext drives it; the app's own Application is not needed
+@Config(application = android.app.Application.class)
 public class WeaverIMClientTest {
     private final ImTestSupport im = new ImTestSupport();
 
@@ -62,6 +65,7 @@ public class WeaverIMClientTest {
         assertEquals(ConnectionStatus.CONNECTED, im.client.getConnectionStatus());
         assertEquals("1", SharedPreferencesUtil.getLoginCid());
         assertEquals("1001", SharedPreferencesUtil.getLoginUid());
+        assertEquals("张三", SharedPreferencesUtil.getLoginName());
         assertTrue(ImServerStandIn.get().isLoggedIn());
     }
 
@@ -162,7 +166,7 @@ public class WeaverIMClientTest {
         ImServerStandIn.get().receiveFrom("1", "1003", body);
         ImServerStandIn.get().receiveFrom("1", "1003", body);
 
-        List<ConversationItem> list = im.client.getConversationList().blockingGet();
+        List<ConversationItem> list = im.client.getConversationList().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet();
         assertEquals(2, list.size());
         assertEquals("1003", list.get(0).chatTarget.getUid());
         assertEquals(2, list.get(0).unreadCount);
@@ -177,8 +181,8 @@ public class WeaverIMClientTest {
         String body = new Gson().toJson(MessageCreator.getInstance().createMsgObject(MsgObject.getTextObject("在吗")));
         ImServerStandIn.get().receiveFrom("1", "1003", body);
         ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1003");
-        im.client.setConversationReadStatus(target, true).blockingAwait();
-        assertEquals(0, im.client.getConversationList().blockingGet().get(0).unreadCount);
+        im.client.setConversationReadStatus(target, true).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingAwait();
+        assertEquals(0, im.client.getConversationList().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().get(0).unreadCount);
     }
 
     /** IML-09: history comes back newest first, page by page. */
@@ -247,7 +251,7 @@ public class WeaverIMClientTest {
         assertEquals(1, mine.get().size());
         assertEquals(groupId, mine.get().get(0).groupId);
 
-        PageListResult<GroupMember> members = im.client.getGroupMemberList(groupId, 0).blockingGet();
+        PageListResult<GroupMember> members = im.client.getGroupMemberList(groupId, 0).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet();
         assertEquals(3, members.dataList.size());
 
         AtomicReference<Object> kicked = new AtomicReference<>();
@@ -265,7 +269,7 @@ public class WeaverIMClientTest {
                 });
         ImTestSupport.await(() -> kicked.get() != null);
         assertTrue(kicked.get() instanceof GroupMemberOperateResult);
-        assertEquals(2, im.client.getGroupMemberList(groupId, 0).blockingGet().dataList.size());
+        assertEquals(2, im.client.getGroupMemberList(groupId, 0).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().dataList.size());
     }
 
     /** IML-07 in a group, and IML-35: a member's message arrives as a group notice. */

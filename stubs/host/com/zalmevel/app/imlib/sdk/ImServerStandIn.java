@@ -121,6 +121,10 @@ public final class ImServerStandIn {
         tops.clear();
         deletedUpTo.clear();
         pendingHttp.clear();
+        historyPageSizes.clear();
+        appPush.clear();
+        groupTokens.clear();
+        reactions.clear();
         loginCid = null;
         loginUid = null;
         tokenUrl = null;
@@ -247,10 +251,24 @@ public final class ImServerStandIn {
             case kOPUpdateExtends:
             case kOPSetStatusChange:
             case kOPSetOtherDevOffline:
+                return ok();
             case kOPSetAppPush:
+                appPush.put(loginKey(), req.optInt("flag"));
                 return ok();
             case kOPGetAppPush:
-                return ok().put("data", 1);
+                return ok().put("flag", appPush.getOrDefault(loginKey(), 1));
+            case kOPGetSdkInfo:
+                return ok().put("version", "stand-in 1.0").put("platform", "android").put("arch", "jvm");
+            case kOPGetAnonymous:
+                return anonymous(req);
+            case kOPGetGroupToken:
+                return groupToken(req);
+            case kOPJoinGroup:
+                return joinGroup(req);
+            case kOPSetMsgEmojiReply:
+                return emojiReply(req);
+            case kOPSyncMsgEmojiReply:
+                return emojiReplies(req);
             case kOPGetUserOnlineStatus:
                 return onlineStatus(req);
             case kOPGetUserInfo:
@@ -298,6 +316,19 @@ public final class ImServerStandIn {
                 return modifyGroup(req);
             case kOPIsGroupMember:
                 return isMember(req);
+            case kOPGetSingleMsgReadStatus:
+            case kOPGetGroupMsgReadStatus:
+                return readStatus(req);
+            case kOPSearchSession:
+                return searchSession(req);
+            case kOPInitLocalHistoryViewSingleMsg:
+            case kOPInitLocalHistoryViewGroupMsg:
+                return initLocalHistory(req);
+            case kOPGetLocalSingleMsg:
+            case kOPGetLocalGroupMsg:
+                return localPage(req);
+            case kOPGetSysGroupInfo:
+                return ok().put("groups", new JSONArray()).put("types", new JSONArray());
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -606,6 +637,209 @@ public final class ImServerStandIn {
     }
 
     // endregion
+
+    /** Read state of my sent messages: status 1 when the peer (or every member) has read them. */
+    private JSONObject readStatus(JSONObject req) throws JSONException {
+        JSONArray datas = new JSONArray();
+        JSONArray ids = req.optJSONArray("msgids");
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) {
+                MsgRec m = find(ids.optString(i));
+                if (m == null) {
+                    continue;
+                }
+                int unread = 0;
+                if (m.groupId != 0) {
+                    GroupRec g = groups.get(m.groupId);
+                    if (g != null) {
+                        for (String member : g.roles.keySet()) {
+                            Long mark = readMarks.get(member + "|" + m.conversationOf(member));
+                            if (!member.equals(m.fromKey) && (mark == null || mark < m.serId)) {
+                                unread++;
+                            }
+                        }
+                    }
+                } else {
+                    Long mark = readMarks.get(m.toKey + "|" + m.conversationOf(m.toKey));
+                    unread = mark == null || mark < m.serId ? 1 : 0;
+                }
+                datas.put(new JSONObject().put("msgid", String.valueOf(m.serId)).put("unread_count", unread)
+                        .put("status", unread == 0 ? 1 : 0));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    /** Another user reads the chat with the logged-in user (their client marks it read). */
+    public synchronized void readBy(String cid, String uid) {
+        String reader = cid + "_" + uid;
+        long last = 0;
+        for (MsgRec m : messages) {
+            if (m.groupId == 0 && (reader.equals(m.toKey) && loginKey().equals(m.fromKey))) {
+                last = Math.max(last, m.serId);
+            }
+        }
+        readMarks.put(reader + "|u" + loginKey(), last);
+    }
+
+    /** The connection to the IM server breaks (code: the engine's disconnect reason). */
+    public void disconnect(int code) {
+        try {
+            notice(SdkNoticeCode.kNotiConnectLoginStatusReport, new JSONObject().put("type", 4).put("disconnect_code", code));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // endregion
+
+    // region group extras
+
+    private final Map<String, Integer> appPush = new ConcurrentHashMap<>();
+    private final Map<String, Long> groupTokens = new ConcurrentHashMap<>();
+    /** Per message: emoji to the users who reacted with it. */
+    private final Map<Long, Map<String, List<String>>> reactions = new ConcurrentHashMap<>();
+
+    /** My anonymous name in each asked group (the same name every time). */
+    private JSONObject anonymous(JSONObject req) throws JSONException {
+        JSONArray datas = new JSONArray();
+        JSONArray ids = req.optJSONArray("group_ids");
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) {
+                GroupRec g = groups.get(ids.optLong(i));
+                if (g == null || !g.roles.containsKey(loginKey())) {
+                    return error(ERR_NO_RIGHT, "not in group " + ids.optLong(i));
+                }
+                int n = new ArrayList<>(g.roles.keySet()).indexOf(loginKey()) + 1;
+                datas.put(new JSONObject().put("group_id", g.id).put("name", "匿名成员" + n));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    /** A share token of a group (members only). */
+    private JSONObject groupToken(JSONObject req) throws JSONException {
+        GroupRec g = groups.get(req.optLong("group_id"));
+        if (g == null || !g.roles.containsKey(loginKey())) {
+            return error(ERR_NO_RIGHT, "not in group");
+        }
+        String token = "gt" + g.id + "x" + Math.abs((g.id * 31 + g.createTime) % 100000);
+        groupTokens.put(token, g.id);
+        return ok().put("token", token).put("qrcode", token);
+    }
+
+    /** Joins with a share token; without a valid token the join is refused. */
+    private JSONObject joinGroup(JSONObject req) throws JSONException {
+        long groupId = req.optLong("group_id");
+        GroupRec g = groups.get(groupId);
+        if (g == null) {
+            return error(ERR_EMPTY, "no group");
+        }
+        if (g.roles.containsKey(loginKey())) {
+            return error(1212, "already a member");
+        }
+        Long tokenGroup = groupTokens.get(req.optString("token"));
+        if (tokenGroup == null || tokenGroup != groupId) {
+            return error(ERR_NO_RIGHT, "invalid share token");
+        }
+        g.roles.put(loginKey(), 1);
+        return ok().put("flag", 0);
+    }
+
+    /** Reacts with an emoji; the same emoji again takes the reaction back. */
+    private JSONObject emojiReply(JSONObject req) throws JSONException {
+        MsgRec m = find(String.valueOf(req.optLong("msgid")));
+        if (m == null) {
+            return error(ERR_EMPTY, "no message");
+        }
+        String emoji = req.optString("emoji");
+        Map<String, List<String>> byEmoji = reactions.computeIfAbsent(m.serId, k -> new LinkedHashMap<>());
+        List<String> users = byEmoji.computeIfAbsent(emoji, k -> new ArrayList<>());
+        if (!users.remove(loginKey())) {
+            users.add(loginKey());
+        }
+        if (users.isEmpty()) {
+            byEmoji.remove(emoji);
+        }
+        return ok().put("msgid", m.serId).put("emoji", emoji);
+    }
+
+    private JSONObject emojiReplies(JSONObject req) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray ids = req.optJSONArray("msgids");
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) {
+                Map<String, List<String>> byEmoji = reactions.get(ids.optLong(i));
+                if (byEmoji == null) {
+                    continue;
+                }
+                for (Map.Entry<String, List<String>> e : byEmoji.entrySet()) {
+                    JSONArray users = new JSONArray();
+                    for (String k : e.getValue()) {
+                        users.put(users.length(), users(k));
+                    }
+                    list.put(new JSONObject().put("emoji", e.getKey()).put("users", users).put("total", e.getValue().size()));
+                }
+            }
+        }
+        return ok().put("source", req.optJSONObject("source")).put("msgids", ids).put("list", list);
+    }
+
+    private JSONObject users(String key) throws JSONException {
+        String[] p = key.split("_");
+        return new JSONObject().put("cid", p[0]).put("uid", p[1]);
+    }
+
+    // endregion
+
+    // region search
+
+    /** Colleagues and my groups whose name contains the keyword. */
+    private JSONObject searchSession(JSONObject req) throws JSONException {
+        String keyword = req.optString("keyword");
+        JSONArray found = new JSONArray();
+        for (UserRec u : users.values()) {
+            if (!keyword.isEmpty() && u.name.contains(keyword)) {
+                found.put(new JSONObject().put("user", u.json()).put("name", u.name).put("pinyin", u.name));
+            }
+        }
+        JSONArray foundGroups = new JSONArray();
+        for (GroupRec g : groups.values()) {
+            if (!keyword.isEmpty() && g.name.contains(keyword) && g.roles.containsKey(loginKey())) {
+                foundGroups.put(new JSONObject().put("group_id", g.id).put("name", g.name).put("user_num", g.roles.size()));
+            }
+        }
+        return ok().put("users", found).put("groups", foundGroups);
+    }
+
+    // endregion
+
+    /** Per user and conversation: page size of the paged local history. */
+    private final Map<String, Integer> historyPageSizes = new ConcurrentHashMap<>();
+
+    private JSONObject initLocalHistory(JSONObject req) throws JSONException {
+        String c = conversationOfRequest(req);
+        int size = Math.max(1, req.optInt("page_size", 20));
+        historyPageSizes.put(loginKey() + "|" + c, size);
+        int total = conversationMessages(c).size();
+        return ok().put("total_page", (total + size - 1) / size).put("pagesize", size);
+    }
+
+    /** Page page_index (from 1, oldest first) of the history, oldest message first. */
+    private JSONObject localPage(JSONObject req) throws JSONException {
+        String c = conversationOfRequest(req);
+        int size = req.optInt("page_size");
+        if (size <= 0) {
+            size = historyPageSizes.getOrDefault(loginKey() + "|" + c, 20);
+        }
+        int index = Math.max(1, req.optInt("page_index", 1));
+        List<MsgRec> all = conversationMessages(c);
+        JSONArray datas = new JSONArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+            datas.put(messageJson(all.get(i)));
+        }
+        return ok().put("datas", datas).put("end_flag", index * size < all.size() ? 1 : 0);
+    }
 
     // region sessions
 
