@@ -135,4 +135,30 @@ public class ChatScreenTest {
         assertEquals("1003", item.chatTarget.getUid());
         assertTrue(list.getUnreadSum() > 0);
     }
+
+    /** IMK-03: a message another screen sent to this chat (forward, call) shows in the open chat. */
+    @Test
+    public void messageSentElsewhereAppears() {
+        ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
+        ConversationFragment chat = openChat(target);
+        UIMessage forwarded = new UIMessage();
+        forwarded.id = "fwd-1";
+        forwarded.content = "转发的消息";
+        WeaverIM.broadcastMessageSend(activity, target, forwarded);
+        assertTrue(contains(chat.messageList, "转发的消息"));
+    }
+
+    /** IMK-03: clearing the history from the chat info page empties the open chat. */
+    @Test
+    public void clearedHistoryEmptiesTheChat() {
+        ImServerStandIn.get().receiveFrom("1", "1002", textBody("旧消息"));
+        ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
+        ConversationFragment chat = openChat(target);
+        ImkitTestSupport.await(() -> contains(chat.messageList, "旧消息"));
+        android.content.Intent intent = new android.content.Intent(com.zalmevel.app.imkit.constants.IntentActions.ACTION_CLEAR_CHAT_HISTORY);
+        intent.putExtra("EXTRA_CHAT_TARGET", target);
+        activity.sendBroadcast(intent);
+        ImkitTestSupport.idle();
+        assertTrue(chat.isMessageListEmpty());
+    }
 }
