@@ -16,8 +16,16 @@ public class PermissionUtils {
     private final String[] mPermissions;
     private SimpleCallback mCallback;
 
+    private static final String GROUP_PREFIX = "android.permission-group.";
+
     private PermissionUtils(String... permissions) {
-        mPermissions = permissions;
+        // Callers name the platform's permission groups ("android.permission-group.CAMERA");
+        // AndroidUtilCode knows the groups by their short names ("CAMERA").
+        mPermissions = new String[permissions == null ? 0 : permissions.length];
+        for (int i = 0; i < mPermissions.length; i++) {
+            String p = permissions[i];
+            mPermissions[i] = p != null && p.startsWith(GROUP_PREFIX) ? p.substring(GROUP_PREFIX.length()) : p;
+        }
     }
 
     public static PermissionUtils permission(String... permissions) {
