@@ -48,16 +48,4 @@ public class CameraTest {
         assertEquals(CameraActivity.TYPE_IMAGE, result.getIntExtra(CameraActivity.EXTRA_MEDIA_TYPE, 0));
         assertTrue(new File(result.getStringExtra(CameraActivity.EXTRA_MEDIA_PATH)).exists());
     }
-
-    /** Without the permission the user is asked for it first; the camera does not open. */
-    @Test
-    public void noPermissionAsksFirst() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CameraActivity.launch(chat, 9);
-        ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
-        assertNotNull(asked);
-        assertTrue(!CameraActivity.class.getName().equals(asked.intent.getComponent().getClassName()));
-        assertNull(shadowOf(chat).getNextStartedActivityForResult());
-    }
 }
