@@ -411,4 +411,21 @@ public class WeaverIMClientJobsTest {
         im.login("1", "1001");
         assertEquals("stand-in 1.0", im.client.getSdkInfo().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().getVersion());
     }
+
+    /** IML-06, IML-28: do-not-disturb on a conversation, listed among the reminder settings. */
+    @Test
+    public void doNotDisturb() {
+        im.login("1", "1001");
+        ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
+        send(target, "安静");
+        assertFalse(im.client.getConversationList().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().get(0).disturb);
+        im.client.setConversationDisturbCfg(target, true).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingAwait();
+        assertTrue(im.client.getConversationList().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().get(0).disturb);
+
+        AtomicReference<List<com.zalmevel.app.imlib.model.DisturbSession>> cfg = new AtomicReference<>();
+        im.client.getMsgRemindCfg(callbackInto(cfg));
+        assertEquals(1, result(cfg).size());
+        assertEquals("1002", cfg.get().get(0).getUser().getUid());
+        assertEquals(0, cfg.get().get(0).getReminder());
+    }
 }

@@ -123,6 +123,7 @@ public final class ImServerStandIn {
         pendingHttp.clear();
         historyPageSizes.clear();
         appPush.clear();
+        reminders.clear();
         groupTokens.clear();
         reactions.clear();
         loginCid = null;
@@ -327,6 +328,10 @@ public final class ImServerStandIn {
             case kOPGetLocalSingleMsg:
             case kOPGetLocalGroupMsg:
                 return localPage(req);
+            case kOPSetMsgRemind:
+                return setRemind(req);
+            case kOPGetMsgRemind:
+                return remindList();
             case kOPGetSysGroupInfo:
                 return ok().put("groups", new JSONArray()).put("types", new JSONArray());
             default:
@@ -693,6 +698,52 @@ public final class ImServerStandIn {
 
     // endregion
 
+    // region reminders
+
+    /** Per user: do-not-disturb and quiet-time settings by conversation ("time" for the quiet hours). */
+    private final Map<String, Map<String, JSONObject>> reminders = new ConcurrentHashMap<>();
+
+    private static String remindKey(JSONObject r) {
+        int type = r.optInt("session_type");
+        if (type == 100) {
+            return "time";
+        }
+        if (r.optLong("group_id") != 0) {
+            return "g" + r.optLong("group_id");
+        }
+        JSONObject u = r.optJSONObject("user");
+        return u == null ? "s" + r.optLong("group") : "u" + u.optString("cid") + "_" + u.optString("uid");
+    }
+
+    private JSONObject setRemind(JSONObject req) throws JSONException {
+        JSONObject r = req.optJSONObject("reminder");
+        if (r == null) {
+            return error(ERR_PARAM, "no reminder");
+        }
+        reminders.computeIfAbsent(loginKey(), k -> new LinkedHashMap<>()).put(remindKey(r), r);
+        return ok();
+    }
+
+    private JSONObject remindList() throws JSONException {
+        JSONArray datas = new JSONArray();
+        Map<String, JSONObject> mine = reminders.get(loginKey());
+        if (mine != null) {
+            for (JSONObject r : mine.values()) {
+                datas.put(r);
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    /** 1 when the conversation notifies, 0 when it is set to do-not-disturb. */
+    private int reminderOf(String conversation) {
+        Map<String, JSONObject> mine = reminders.get(loginKey());
+        JSONObject r = mine == null ? null : mine.get(conversation);
+        return r == null ? 1 : r.optInt("reminder", 1);
+    }
+
+    // endregion
+
     // region group extras
 
     private final Map<String, Integer> appPush = new ConcurrentHashMap<>();
@@ -883,7 +934,7 @@ public final class ImServerStandIn {
                     .put("last_msgid", String.valueOf(m.serId))
                     .put("title", m.msg)
                     .put("top_status", tops.getOrDefault(loginKey() + "|" + c, 0))
-                    .put("reminder", 1);
+                    .put("reminder", reminderOf(c));
             String name;
             if (m.groupId != 0) {
                 GroupRec g = groups.get(m.groupId);
