@@ -428,4 +428,30 @@ public class WeaverIMClientJobsTest {
         assertEquals("1002", cfg.get().get(0).getUser().getUid());
         assertEquals(0, cfg.get().get(0).getReminder());
     }
+
+    /** IML-35, IML-18: another member invites someone; the group screens hear it as a notice. */
+    @Test
+    public void invitedByAnotherMember() {
+        im.login("1", "1001");
+        GroupInfo group = createGroup("g", new User("1", "1002"));
+        AtomicReference<List<User>> invited = new AtomicReference<>();
+        AtomicReference<User> by = new AtomicReference<>();
+        NoticeHandler handler = new NoticeHandler() {
+            @Override
+            public void onPeopleInvited(com.zalmevel.app.imlib.model.Group g, User user, List<User> list) {
+                by.set(user);
+                invited.set(list);
+            }
+        };
+        WeaverIMClient.registerNoticeHandler(handler);
+        try {
+            ImServerStandIn.get().inviteByOther(group.groupId, "1", "1002", "1_1003");
+            assertEquals("1003", result(invited).get(0).getUid());
+            assertEquals("1002", by.get().getUid());
+            assertEquals(3, im.client.getGroupMemberList(group.groupId, 0)
+                    .timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().dataList.size());
+        } finally {
+            WeaverIMClient.unregisterNoticeHandler(handler);
+        }
+    }
 }

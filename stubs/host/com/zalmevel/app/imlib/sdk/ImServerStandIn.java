@@ -1127,6 +1127,27 @@ public final class ImServerStandIn {
         return ok().put("group_id", g.id).put("type", g.type).put("results", results);
     }
 
+    /** Another member invites users; the logged-in member hears it as a server notice. */
+    public synchronized void inviteByOther(long groupId, String cid, String uid, String... inviteeKeys) {
+        GroupRec g = groups.get(groupId);
+        if (g == null || !g.roles.containsKey(cid + "_" + uid)) {
+            throw new IllegalArgumentException("inviter is not a member");
+        }
+        try {
+            JSONArray invitees = new JSONArray();
+            for (String k : inviteeKeys) {
+                g.roles.putIfAbsent(k, 1);
+                invitees.put(users(k));
+            }
+            if (g.roles.containsKey(loginKey())) {
+                notice(SdkNoticeCode.kNotiInviteToGroup, new JSONObject().put("group_id", String.valueOf(groupId))
+                        .put("inviter", users(cid + "_" + uid)).put("invitee", invitees));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private JSONObject exitGroup(long groupId) throws JSONException {
         GroupRec g = groups.get(groupId);
         if (g == null || !g.roles.containsKey(loginKey())) {
