@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -34,16 +35,22 @@ import java.util.List;
 public class ChatScreenTest {
 
     private final ImkitTestSupport im = new ImkitTestSupport();
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
 
     @Before
     public void setUp() {
         im.loggedIn("1", "1001");
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
     public void tearDown() {
+        // the screens stop their requests, and the IM work they started ends, before the
+        // database is closed
+        controller.pause().stop().destroy();
+        ImkitTestSupport.settle();
         im.tearDown();
     }
 
@@ -127,5 +134,31 @@ public class ChatScreenTest {
         ConversationItem item = list.getConversationItems().get(0);
         assertEquals("1003", item.chatTarget.getUid());
         assertTrue(list.getUnreadSum() > 0);
+    }
+
+    /** IMK-03: a message another screen sent to this chat (forward, call) shows in the open chat. */
+    @Test
+    public void messageSentElsewhereAppears() {
+        ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
+        ConversationFragment chat = openChat(target);
+        UIMessage forwarded = new UIMessage();
+        forwarded.id = "fwd-1";
+        forwarded.content = "转发的消息";
+        WeaverIM.broadcastMessageSend(activity, target, forwarded);
+        assertTrue(contains(chat.messageList, "转发的消息"));
+    }
+
+    /** IMK-03: clearing the history from the chat info page empties the open chat. */
+    @Test
+    public void clearedHistoryEmptiesTheChat() {
+        ImServerStandIn.get().receiveFrom("1", "1002", textBody("旧消息"));
+        ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
+        ConversationFragment chat = openChat(target);
+        ImkitTestSupport.await(() -> contains(chat.messageList, "旧消息"));
+        android.content.Intent intent = new android.content.Intent(com.zalmevel.app.imkit.constants.IntentActions.ACTION_CLEAR_CHAT_HISTORY);
+        intent.putExtra("EXTRA_CHAT_TARGET", target);
+        activity.sendBroadcast(intent);
+        ImkitTestSupport.idle();
+        assertTrue(chat.isMessageListEmpty());
     }
 }
