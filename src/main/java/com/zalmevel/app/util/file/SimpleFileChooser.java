@@ -25,7 +25,10 @@ public class SimpleFileChooser {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
-        return Intent.createChooser(intent, null);
+        // the chooser also offers the camera; its photo goes to the camera file
+        Intent chooser = Intent.createChooser(intent, null);
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{createCameraIntent()});
+        return chooser;
     }
 
     public Intent createCameraIntent() {
