@@ -200,8 +200,20 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         if (mPopupMenuAdapter != null) {
             mAdapter.setPopupMenuAdapter(mPopupMenuAdapter);
         }
-        mAdapter.setPosListenering(() -> mKeyboard == null ? 0 : mKeyboard.getInputLayouRect());
         mRecyclerView.setAdapter(mAdapter);
+        // the text selection of a message bubble needs the adapter's context, which it has once
+        // its first row is made
+        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View child) {
+                mRecyclerView.removeOnChildAttachStateChangeListener(this);
+                mAdapter.setPosListenering(() -> mKeyboard == null ? 0 : mKeyboard.getInputLayouRect());
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View child) {
+            }
+        });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -850,7 +862,11 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     }
 
     public boolean isMsgTop(UIMessage message) {
-        return message != null && mMessageTopView != null && mMessageTopView.isMsgTop(message.id);
+        return message != null && isMsgTop(message.id);
+    }
+
+    public boolean isMsgTop(String msgId) {
+        return mMessageTopView != null && mMessageTopView.isMsgTop(msgId);
     }
 
     public boolean isMsgTopOperator(String msgId, SimpleUser user) {
@@ -884,12 +900,17 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         mAdapter.notifyDataSetChanged();
     }
 
-    public void exitSelectMode() {
+    /**
+     * Leaves multi-select mode; true when the list was in it.
+     */
+    public boolean exitSelectMode() {
+        boolean wasSelecting = messageSelectMode;
         messageSelectMode = false;
         mAdapter.switchSelectMode(false);
         mSelectBar.setVisibility(View.GONE);
         mKeyboard.setVisibility(View.VISIBLE);
         mAdapter.notifyDataSetChanged();
+        return wasSelecting;
     }
 
     public boolean isOnlySelectChatHistory() {
