@@ -938,8 +938,8 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                                                     }
                                                 } else if (type == 1) {
                                                     MsgGroup msgGroup = item.getGroup();
-                                                    long groupId = com.zalmevel.app.util.NumberUtil.parseLong(msgGroup.getId());
-                                                    boolean isSecret = GroupMapper.isGroupSecretMode(com.zalmevel.app.util.NumberUtil.parseInt(msgGroup.getOnoff()));
+                                                    long groupId = msgGroup.getId();
+                                                    boolean isSecret = GroupMapper.isGroupSecretMode(msgGroup.getOnoff());
                                                     chatTarget = ChatTarget.getGroupMsgTarget(groupId);
                                                     chatTarget.setGroupMask(msgGroup.getMark());
                                                     chatTarget.setSecretMode(isSecret);

@@ -1048,7 +1048,7 @@ public class MessageManager {
                                                     LogUtils.d(TAG_FORWARD, "转发消息，成功" + tempUiMessageList.size() + "条");
                                                     return tempResult;
                                                 }
-                                            }).materialize(),
+                                            }).toObservable().materialize(),
                                     new BiFunction<Notification<List<ForwardMessageResult>>,
                                             Notification<List<ForwardMessageResult>>, List<ForwardMessageResult>>() {
                                         @Override
