@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /** More IM jobs through WeaverIMClient against the engine stand-in: status, settings, revoke, receipts, groups, search. */
 @RunWith(RobolectricTestRunner.class)
 // the library as the app's IMContext drives it; the app's own Application is not needed
-@Config(application = android.app.Application.class)
+@Config(application = com.zalmevel.app.basekit.base.BaseApplication.class)
 public class WeaverIMClientJobsTest {
     private final ImTestSupport im = new ImTestSupport();
 
@@ -355,6 +355,9 @@ public class WeaverIMClientJobsTest {
     public void joinByShareToken() {
         im.login("1", "1001");
         GroupInfo group = createGroup("公开群", new User("1", "1002"));
+        // The share is made from a screen: the request's language comes from the top activity.
+        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
+        org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
         AtomicReference<String> token = new AtomicReference<>();
         im.client.getGroupToken(1, group.groupId, callbackInto(token));
         String shared = result(token);

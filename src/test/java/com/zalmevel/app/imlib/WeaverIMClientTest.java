@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /** The IM jobs through WeaverIMClient, down to the engine stand-in and back through the parsers. */
 @RunWith(RobolectricTestRunner.class)
 // the library as the app's IMContext drives it; the app's own Application is not needed
-@Config(application = android.app.Application.class)
+@Config(application = com.zalmevel.app.basekit.base.BaseApplication.class)
 public class WeaverIMClientTest {
     private final ImTestSupport im = new ImTestSupport();
 
