@@ -1,16 +1,14 @@
-/*
- * Stand-in for the support library's android.support.v4.view.NestedScrollingParent, which the
- * SmartRefreshLayout kernel AAR (refresh-layout-kernel 2.1.0, not jetified) still names as an
- * interface of SmartRefreshLayout: the same methods as androidx.core.view.NestedScrollingParent.
- */
+// Stand-in for android.support.v4.view.NestedScrollingParent (com.android.support:support-compat, not served).
+// The served com.scwang.smart.refresh.layout.SmartRefreshLayout (io.github.scwang90:refresh-layout-kernel:2.1.0)
+// implements it, so javac needs the type to resolve any call on SmartRefreshLayout. Same members as the original.
 package android.support.v4.view;
 
 import android.view.View;
 
 public interface NestedScrollingParent {
-    boolean onStartNestedScroll(View child, View target, int axes);
+    boolean onStartNestedScroll(View child, View target, int nestedScrollAxes);
 
-    void onNestedScrollAccepted(View child, View target, int axes);
+    void onNestedScrollAccepted(View child, View target, int nestedScrollAxes);
 
     void onStopNestedScroll(View target);
 
