@@ -84,6 +84,17 @@ public class WebBridgeJobsTest {
     }
 
     @Test
+    public void web02_callMadeBeforeTheServiceIsConnectedIsSentOnceItIs() {
+        WebViewProcessCommandDispatcher dispatcher = WebViewProcessCommandDispatcher.getInstance();
+        dispatcher.onServiceDisconnected(null);
+        final String[] answer = {null};
+        dispatcher.executeCommand("getBadge", "{\"count\":4}", data -> answer[0] = data);
+        assertNull(answer[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"badge\":5}", answer[0]);
+    }
+
+    @Test
     public void web02_unknownNameGetsTheDefaultAnswer() throws Exception {
         CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/x.html")));
         String id = PageBridge.call(webView, "noSuchHandler", new JSONObject());

@@ -22,6 +22,8 @@ public class WebViewProcessCommandDispatcher implements ServiceConnection {
     private static volatile WebViewProcessCommandDispatcher sInstance;
     private IWebToMainInterface iWebToMainInterface;
     private boolean binding;
+    /** Calls made before the service is connected; sent once it is. */
+    private final java.util.List<Object[]> pending = new java.util.ArrayList<>();
 
     public static WebViewProcessCommandDispatcher getInstance() {
         if (sInstance == null) {
@@ -50,6 +52,16 @@ public class WebViewProcessCommandDispatcher implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         binding = false;
         iWebToMainInterface = IWebToMainInterface.Stub.asInterface(service);
+        if (iWebToMainInterface != null) {
+            java.util.List<Object[]> calls;
+            synchronized (pending) {
+                calls = new java.util.ArrayList<>(pending);
+                pending.clear();
+            }
+            for (Object[] call : calls) {
+                executeCommand((String) call[0], (String) call[1], (CallBackFunction) call[2]);
+            }
+        }
         if (service != null) {
             try {
                 service.linkToDeath(new IBinder.DeathRecipient() {
@@ -79,6 +91,9 @@ public class WebViewProcessCommandDispatcher implements ServiceConnection {
 
     public void executeCommand(String commandName, String params, final CallBackFunction callBackFunction) {
         if (iWebToMainInterface == null) {
+            synchronized (pending) {
+                pending.add(new Object[]{commandName, params, callBackFunction});
+            }
             initAidlConnection();
             return;
         }
