@@ -69,6 +69,8 @@ public class AppRun {
         Intent bind = new Intent(app, MainProcessCommandService.class);
         IBinder binder = Robolectric.setupService(MainProcessCommandService.class).onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MainProcessCommandService.class), binder);
+        // a device's WebView provider sets up the cookie sync the app's login uses; Robolectric's needs it made
+        android.webkit.CookieSyncManager.createInstance(app);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no launcher Activity in the manifest");
@@ -94,6 +96,7 @@ public class AppRun {
     }
 
     public void stop() {
+        say("backend requests: " + backend.requests);
         backend.stop();
     }
 
@@ -171,11 +174,11 @@ public class AppRun {
         List<String> texts = new ArrayList<>();
         texts(root, texts);
         say("== " + name + " " + texts);
-        int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
-        if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, w, h);
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         }
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
