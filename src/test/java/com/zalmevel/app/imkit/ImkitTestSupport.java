@@ -90,6 +90,7 @@ final class ImkitTestSupport {
     }
 
     void tearDown() {
+        settle(); // the IM executor's queued work ends before the database closes under it
         IMDatabase.invalidate();
     }
 
