@@ -2,15 +2,11 @@ package com.zalmevel.app.businesskit.file.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-
-import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager whose swiping can be switched off (pages then change only by code).
+ * The file screens' ViewPager whose swiping can be switched off: businesskit's view.CustomViewPager.
  */
-public class CustomViewPager extends ViewPager {
-    private boolean noScroll;
+public class CustomViewPager extends com.zalmevel.app.businesskit.view.CustomViewPager {
 
     public CustomViewPager(Context context) {
         super(context);
@@ -18,19 +14,5 @@ public class CustomViewPager extends ViewPager {
 
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setNoScroll(boolean noScroll) {
-        this.noScroll = noScroll;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return !noScroll && super.onTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return !noScroll && super.onInterceptTouchEvent(ev);
     }
 }
