@@ -127,4 +127,71 @@ final class ImTestSupport {
             }
         }
     }
+
+    /** The result a callback or Rx front delivers (on the main looper). */
+    static <T> T result(AtomicReference<T> ref) {
+        await(() -> ref.get() != null);
+        return ref.get();
+    }
+
+    static <T> T blocking(io.reactivex.Single<T> single) {
+        return single.timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet();
+    }
+
+    static <T> com.zalmevel.app.imlib.callback.ResultCallback<T> into(AtomicReference<T> ref) {
+        return new com.zalmevel.app.imlib.callback.ResultCallback<T>() {
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                throw new AssertionError(errorMsg.toString());
+            }
+
+            @Override
+            public void onSuccess(T t) {
+                ref.set(t);
+            }
+        };
+    }
+
+    /** "ok", or the ErrorMsg of a plain Callback request. */
+    static Object simple(java.util.function.Consumer<Callback> call) {
+        AtomicReference<Object> done = new AtomicReference<>();
+        call.accept(new Callback() {
+            @Override
+            public void onSuccess() {
+                done.set("ok");
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                done.set(errorMsg);
+            }
+        });
+        return result(done);
+    }
+
+    com.zalmevel.app.imlib.domain.UIMessage send(com.zalmevel.app.imlib.domain.ChatTarget target, String text) {
+        AtomicReference<com.zalmevel.app.imlib.domain.UIMessage> sent = new AtomicReference<>();
+        client.sendMessage(target, com.zalmevel.app.imlib.domain.MsgObject.getTextObject(text),
+                new com.zalmevel.app.imlib.callback.SendMessageCallback() {
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                        throw new AssertionError(errorMsg.toString());
+                    }
+
+                    @Override
+                    public void onMessageAction(com.zalmevel.app.imlib.domain.UIMessage message) {
+                        if (message.status.isSuccess()) {
+                            sent.set(message);
+                        }
+                    }
+                });
+        return result(sent);
+    }
+
+    com.zalmevel.app.imlib.domain.GroupInfo createGroup(String name, com.zalmevel.app.imlib.model.CreateGroupExt ext,
+                                                        User... members) {
+        AtomicReference<com.zalmevel.app.imlib.domain.GroupInfo> created = new AtomicReference<>();
+        client.createGroup(app, name, 0, java.util.Arrays.asList(members), ext != null, ext, into(created));
+        return result(created);
+    }
 }

@@ -126,6 +126,7 @@ public final class ImServerStandIn {
         reminders.clear();
         groupTokens.clear();
         reactions.clear();
+        resetImlibExtras();
         loginCid = null;
         loginUid = null;
         tokenUrl = null;
@@ -298,7 +299,7 @@ public final class ImServerStandIn {
             case kOPDeleteSession:
                 return deleteSession(req);
             case kOPCreateGroup:
-                return createGroup(req);
+                return topicOf(req, createGroup(req));
             case kOPGetGroupInfo:
                 return groupInfo(req);
             case kOPGetGroupList:
@@ -333,9 +334,9 @@ public final class ImServerStandIn {
             case kOPGetMsgRemind:
                 return remindList();
             case kOPGetSysGroupInfo:
-                return ok().put("groups", new JSONArray()).put("types", new JSONArray());
+                return sysGroupInfo(req);
             default:
-                return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
+                return imlibExtras(op, req);
         }
     }
 
@@ -388,6 +389,7 @@ public final class ImServerStandIn {
 
     private JSONObject loggedInAnswer() throws JSONException {
         loggedIn = true;
+        deliverPending();
         JSONObject data = new JSONObject().put("host", "im.stand-in").put("users", new JSONArray());
         return ok().put("cid", loginCid).put("uid", loginUid)
                 .put("im_server_host", "im.stand-in")
@@ -1200,6 +1202,738 @@ public final class ImServerStandIn {
             }
         }
         return ok().put("datas", datas);
+    }
+
+    // endregion
+
+    // region imlib extras: system messages, topics, strong reminders and DING, pinned and +1
+    // messages, attention, attendance, notification switches, advanced message search
+
+    /** A system message (notification centre) of one user. */
+    public static final class SysMsgRec {
+        public long serId;
+        public String fromKey;
+        public String toKey;
+        public long group;
+        public long type;
+        public String msg;
+        public long time;
+        public boolean read;
+    }
+
+    /** The system-message groups of the IM server and their types (group, type, name). */
+    private static final Object[][] SYS_TYPES = {{105L, 10501L, "请假"}, {105L, 10502L, "报销"}, {106L, 10601L, "日程"}};
+    private static final Object[][] SYS_GROUPS = {{105L, "审批"}, {106L, "日程"}};
+
+    private final List<SysMsgRec> sysMsgs = new ArrayList<>();
+    /** Topic groups: group id to their ext (source chat and message, desc, status, result). */
+    private final Map<Long, JSONObject> topics = new ConcurrentHashMap<>();
+    /** Messages made into a topic (server id to {msg, source}); shared topic cards to their topic. */
+    private final Map<String, JSONObject> msgTopics = new ConcurrentHashMap<>();
+    private final Map<String, Long> sharedTopics = new ConcurrentHashMap<>();
+    /** Notices waiting for a user who is not logged in (strong reminders, DING). */
+    private final Map<String, List<Object[]>> pendingNotices = new ConcurrentHashMap<>();
+    /** Active strong reminders by id (the reminder's msg) to the users they go to. */
+    private final Map<String, List<String>> strongReminds = new ConcurrentHashMap<>();
+    /** Pinned messages per group: {msgid, user key, time}. */
+    private final Map<Long, List<Object[]>> topMsgs = new ConcurrentHashMap<>();
+    /** "+1" per message: user key to {count, time}. */
+    private final Map<Long, Map<String, long[]>> repeats = new ConcurrentHashMap<>();
+    /** Per user and group: the members followed ("*": everybody). */
+    private final Map<String, List<String>> attentions = new ConcurrentHashMap<>();
+    /** Attendance states (leave, trip, out...) by user. */
+    private final Map<String, List<Integer>> checkIns = new ConcurrentHashMap<>();
+    /** Per user: {onoff (etype 0), notice (etype 1)} switch bits; a set bit is "off". */
+    private final Map<String, int[]> notificationCfg = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> taskReminds = new ConcurrentHashMap<>();
+
+    private void resetImlibExtras() {
+        sysMsgs.clear();
+        topics.clear();
+        msgTopics.clear();
+        sharedTopics.clear();
+        pendingNotices.clear();
+        strongReminds.clear();
+        topMsgs.clear();
+        repeats.clear();
+        attentions.clear();
+        checkIns.clear();
+        notificationCfg.clear();
+        taskReminds.clear();
+    }
+
+    private JSONObject imlibExtras(SdkOpCode op, JSONObject req) throws JSONException {
+        switch (op) {
+            case kOPGetSysMsg:
+                return sysMsgPage(req);
+            case kOPGetLocalHistorySysMsg:
+                return sysMsgPage(new JSONObject().put("num", Integer.MAX_VALUE));
+            case kOPSetSysMsgReadStatus:
+                return sysRead(req);
+            case kOPSetSysMsgUnReadStatus:
+                return sysUnread(req);
+            case kOPSendTripartiteApplicationUnReadMsg:
+                return ok();
+            case kOPGetRelGroupList:
+                return relGroupList(req);
+            case kOPGetRelGroupInfo:
+                return relGroupInfo(req);
+            case kOPMsgRelGroup:
+                return msgRelGroup(req);
+            case kOPMsgRelGroupId:
+                return msgRelGroupId(req);
+            case kOPModGroupRelInfo:
+                return modGroupRelInfo(req);
+            case kOPGetEntityGroupInfo:
+                return entityGroupInfo(req);
+            case kOPSendStrongRemindMsg:
+                return strongRemind(req);
+            case kOPSendDingMsg:
+                return ding(req);
+            case KOPSetGroupTopMsg:
+                return setTopMsg(req);
+            case KOPSyncGroupTopMsg:
+                return syncTopMsg(req.optLong("group_id"));
+            case kOPCreateRepeatMsg:
+            case kOPSyncRepeatMsg:
+                return repeatsOf(req);
+            case kOPSetRepeatMsg:
+                return setRepeat(req);
+            case kOPGetGroupUserAttention:
+                return attentionList(req);
+            case kOPAddUserAttention:
+                return attention(req, true);
+            case kOPDelUserAttention:
+                return attention(req, false);
+            case kOPGetCheckInState:
+                return checkInStates(req);
+            case kOPGetNotificationConfig:
+                return notificationConfig();
+            case kOPSetNotificationConfig:
+                return setNotificationConfig(req);
+            case kOPSetTaskSysMsgRemind:
+                taskReminds.put(loginKey(), req);
+                return ok();
+            case kOPGetTaskSysMsgRemind:
+                return merge(ok(), taskReminds.get(loginKey()));
+            case kOPMsgAdvSearch:
+                return msgAdvSearch(req);
+            default:
+                return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
+        }
+    }
+
+    private static JSONObject merge(JSONObject into, JSONObject from) throws JSONException {
+        if (from != null) {
+            for (java.util.Iterator<String> it = from.keys(); it.hasNext(); ) {
+                String k = it.next();
+                into.put(k, from.get(k));
+            }
+        }
+        return into;
+    }
+
+    private static String keyOf(JSONObject user) {
+        return user == null ? "" : user.optString("cid") + "_" + user.optString("uid");
+    }
+
+    private boolean isMember(long groupId) {
+        GroupRec g = groups.get(groupId);
+        return g != null && g.roles.containsKey(loginKey());
+    }
+
+    /** Sends a notice now when the user is logged in here, else when the user logs in. */
+    private void noticeTo(String userKey, SdkNoticeCode code, JSONObject data) {
+        if (loggedIn && userKey.equals(loginKey())) {
+            notice(code, data);
+        } else {
+            pendingNotices.computeIfAbsent(userKey, k -> new ArrayList<>()).add(new Object[]{code, data});
+        }
+    }
+
+    /** The notices kept for the user who has just logged in. */
+    private void deliverPending() {
+        List<Object[]> list = pendingNotices.remove(loginKey());
+        if (list != null) {
+            for (Object[] n : list) {
+                notice((SdkNoticeCode) n[0], (JSONObject) n[1]);
+            }
+        }
+    }
+
+    // system messages
+
+    /** A system message for the logged-in user; the client hears it as a server notice. */
+    public synchronized SysMsgRec systemMessage(String fromCid, String fromUid, long group, long type, String msgJson) {
+        SysMsgRec m = new SysMsgRec();
+        m.serId = nextSerId.getAndIncrement();
+        m.fromKey = fromCid + "_" + fromUid;
+        m.toKey = loginKey();
+        m.group = group;
+        m.type = type;
+        m.msg = msgJson;
+        m.time = System.currentTimeMillis() / 1000L;
+        sysMsgs.add(m);
+        try {
+            notice(SdkNoticeCode.kNotiSysMsg, new JSONObject().put("data", sysJson(m)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return m;
+    }
+
+    private JSONObject sysJson(SysMsgRec m) throws JSONException {
+        String[] from = m.fromKey.split("_");
+        String[] to = m.toKey.split("_");
+        return new JSONObject().put("from_cid", from[0]).put("from_uid", from[1])
+                .put("to_cid", to[0]).put("to_uid", to[1])
+                .put("ser_msgid", String.valueOf(m.serId)).put("msg", m.msg).put("msgtime", m.time)
+                .put("kind", 1).put("read_status", m.read).put("deal_status", 0)
+                .put("msg_type", new JSONObject().put("group", m.group).put("type", m.type));
+    }
+
+    private List<SysMsgRec> mySysMsgs() {
+        List<SysMsgRec> list = new ArrayList<>();
+        for (SysMsgRec m : sysMsgs) {
+            if (m.toKey.equals(loginKey())) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** Newest first, older than start_msgid; group/type 0 and read_status 0 (1 unread, 2 read) take all. */
+    private JSONObject sysMsgPage(JSONObject req) throws JSONException {
+        long group = req.optLong("group");
+        long type = req.optLong("type");
+        int read = req.optInt("read_status");
+        String keyword = req.optString("keyword");
+        long start = parse(req.optString("start_msgid"), Long.MAX_VALUE);
+        long from = req.optLong("start_time");
+        long to = req.optLong("end_time");
+        int num = req.optInt("num") <= 0 ? 20 : req.optInt("num");
+        List<SysMsgRec> mine = mySysMsgs();
+        JSONArray datas = new JSONArray();
+        boolean more = false;
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            SysMsgRec m = mine.get(i);
+            if (m.serId >= start || (group != 0 && m.group != group) || (type != 0 && m.type != type)
+                    || (read == 1 && m.read) || (read == 2 && !m.read) || (!keyword.isEmpty() && !m.msg.contains(keyword))
+                    || (from != 0 && m.time < from) || (to != 0 && m.time > to)) {
+                continue;
+            }
+            if (datas.length() == num) {
+                more = true;
+                break;
+            }
+            datas.put(sysJson(m));
+        }
+        return ok().put("datas", datas).put("end_flag", more ? 0 : 1);
+    }
+
+    private JSONArray sysUnreadCounts() throws JSONException {
+        Map<Long, Integer> counts = new LinkedHashMap<>();
+        for (Object[] g : SYS_GROUPS) {
+            counts.put((Long) g[0], 0);
+        }
+        for (SysMsgRec m : mySysMsgs()) {
+            counts.put(m.group, counts.getOrDefault(m.group, 0) + (m.read ? 0 : 1));
+        }
+        JSONArray datas = new JSONArray();
+        for (Map.Entry<Long, Integer> e : counts.entrySet()) {
+            datas.put(new JSONObject().put("group", e.getKey()).put("count", e.getValue()));
+        }
+        return datas;
+    }
+
+    /** flag 2: a whole group (0: all groups); 3: the listed types of a group; 4: the listed messages. */
+    private JSONObject sysRead(JSONObject req) throws JSONException {
+        int flag = req.optInt("flag");
+        long group = req.optLong("group");
+        List<Long> types = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        JSONArray datas = req.optJSONArray("datas");
+        for (int i = 0; datas != null && i < datas.length(); i++) {
+            JSONObject d = datas.getJSONObject(i);
+            types.add(d.optLong("type"));
+            JSONArray msgids = d.optJSONArray("msgids");
+            for (int j = 0; msgids != null && j < msgids.length(); j++) {
+                ids.add(msgids.optString(j));
+            }
+        }
+        if (flag < 2 || flag > 4) {
+            return error(ERR_PARAM, "unknown flag " + flag);
+        }
+        for (SysMsgRec m : mySysMsgs()) {
+            boolean inGroup = group == 0 || m.group == group;
+            if ((flag == 2 && inGroup) || (flag == 3 && inGroup && types.contains(m.type))
+                    || (flag == 4 && ids.contains(String.valueOf(m.serId)))) {
+                m.read = true;
+            }
+        }
+        return ok().put("datas", sysUnreadCounts());
+    }
+
+    private JSONObject sysUnread(JSONObject req) throws JSONException {
+        long group = req.optLong("group");
+        JSONArray ids = req.optJSONArray("msgids");
+        int count = 0;
+        for (SysMsgRec m : mySysMsgs()) {
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                if (ids.optString(i).equals(String.valueOf(m.serId))) {
+                    m.read = false;
+                }
+            }
+            count += m.group == group && !m.read ? 1 : 0;
+        }
+        return ok().put("group", group).put("count", count);
+    }
+
+    /** api_get_type 1: the groups; 2: all types; 3: the types of the listed groups; 4: the listed types. */
+    private JSONObject sysGroupInfo(JSONObject req) throws JSONException {
+        int apiType = req.optInt("api_get_type");
+        List<Long> list = new ArrayList<>();
+        JSONArray asked = req.optJSONArray("list");
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            list.add(asked.optLong(i));
+        }
+        JSONArray groupsJson = new JSONArray();
+        JSONArray types = new JSONArray();
+        if (apiType == 1) {
+            for (Object[] g : SYS_GROUPS) {
+                groupsJson.put(new JSONObject().put("group", g[0]).put("group_name", g[1]).put("i18n_name", g[1])
+                        .put("enable", 1).put("remind", 1));
+            }
+        }
+        for (Object[] t : SYS_TYPES) {
+            if (apiType == 2 || (apiType == 3 && list.contains((Long) t[0])) || (apiType == 4 && list.contains((Long) t[1]))) {
+                types.put(new JSONObject().put("typeId", t[1]).put("typeName", t[2]).put("i18nName", t[2]));
+            }
+        }
+        return ok().put("groups", groupsJson).put("types", types);
+    }
+
+    // topics
+
+    /** A group created with a source chat and message (ext.source) is a topic of that chat. */
+    private JSONObject topicOf(JSONObject req, JSONObject created) throws JSONException {
+        JSONObject ext = req.optJSONObject("ext");
+        if (ext != null && ext.optJSONObject("source") != null && created.optJSONObject("ret").optInt("ret") == 0) {
+            long now = System.currentTimeMillis() / 1000L;
+            long id = created.optLong("group_id");
+            topics.put(id, new JSONObject(ext.toString()).put("group_id", id).put("create_tm", now).put("update_tm", now));
+        }
+        return created;
+    }
+
+    /** The same chat: a group (flag 1) or the pair of users, in either order. */
+    private static boolean sameChat(JSONObject a, JSONObject b) {
+        if (a.optInt("flag") == 1 || b.optInt("flag") == 1) {
+            return a.optInt("flag") == b.optInt("flag") && a.optLong("group_id") == b.optLong("group_id");
+        }
+        String a1 = keyOf(a.optJSONObject("user"));
+        String a2 = keyOf(a.optJSONObject("tuser"));
+        String b1 = keyOf(b.optJSONObject("user"));
+        String b2 = keyOf(b.optJSONObject("tuser"));
+        return (a1.equals(b1) && a2.equals(b2)) || (a1.equals(b2) && a2.equals(b1));
+    }
+
+    private JSONObject relInfo(long groupId) throws JSONException {
+        return groupJson(groups.get(groupId)).put("ext", topics.get(groupId));
+    }
+
+    /** The topics of a chat; sview 1: still talking, 2: ended (ext status 2). */
+    private JSONObject relGroupList(JSONObject req) throws JSONException {
+        JSONObject source = req.optJSONObject("source");
+        int sview = req.optInt("sview");
+        JSONObject page = req.optJSONObject("page");
+        int size = page == null || page.optInt("size") <= 0 ? 20 : page.optInt("size");
+        int num = page == null ? 1 : Math.max(1, page.optInt("num"));
+        List<Long> found = new ArrayList<>();
+        for (Map.Entry<Long, JSONObject> e : topics.entrySet()) {
+            boolean ended = e.getValue().optInt("status") == 2;
+            if (groups.containsKey(e.getKey()) && source != null && sameChat(source, e.getValue().getJSONObject("source"))
+                    && (sview == 0 || (sview == 1) != ended)) {
+                found.add(e.getKey());
+            }
+        }
+        java.util.Collections.sort(found);
+        JSONArray infos = new JSONArray();
+        for (int i = (num - 1) * size; i < Math.min(found.size(), num * size); i++) {
+            infos.put(relInfo(found.get(i)));
+        }
+        return ok().put("infos", infos).put("total", found.size()).put("end", num * size >= found.size() ? 1 : 0);
+    }
+
+    /** For each message source (by its server id smid): the topics made from it. */
+    private JSONObject relGroupInfo(JSONObject req) throws JSONException {
+        JSONArray sources = req.optJSONArray("source");
+        JSONArray datas = new JSONArray();
+        for (int i = 0; sources != null && i < sources.length(); i++) {
+            JSONObject s = sources.getJSONObject(i);
+            JSONArray list = new JSONArray();
+            for (Map.Entry<Long, JSONObject> e : topics.entrySet()) {
+                JSONObject from = e.getValue().getJSONObject("source");
+                if (groups.containsKey(e.getKey()) && !s.optString("smid").isEmpty()
+                        && s.optString("smid").equals(from.optString("smid"))) {
+                    list.put(relInfo(e.getKey()));
+                }
+            }
+            datas.put(new JSONObject().put("source", s).put("datas", list));
+        }
+        return ok().put("datas", datas).put("total", datas.length()).put("end", 1);
+    }
+
+    /** Marks the message of the source as made into a topic. */
+    private JSONObject msgRelGroup(JSONObject req) throws JSONException {
+        JSONObject source = req.optJSONObject("source");
+        if (source == null || find(source.optString("smid")) == null) {
+            return error(ERR_PARAM, "no source message");
+        }
+        msgTopics.put(source.optString("smid"), req);
+        return ok();
+    }
+
+    /** A topic's share card (msgid) sent in a chat points at the topic group. */
+    private JSONObject msgRelGroupId(JSONObject req) throws JSONException {
+        long topic = req.optLong("rel_group_id");
+        if (!topics.containsKey(topic)) {
+            return error(ERR_PARAM, "no topic " + topic);
+        }
+        sharedTopics.put(req.optString("msgid"), topic);
+        return ok();
+    }
+
+    /** mask 2: the name; emask 0x40: desc, 0x80: status, 0x100: result. */
+    private JSONObject modGroupRelInfo(JSONObject req) throws JSONException {
+        JSONObject info = req.optJSONObject("info");
+        long groupId = info == null ? 0 : info.optLong("group_id");
+        JSONObject ext = topics.get(groupId);
+        if (ext == null || !isMember(groupId)) {
+            return error(ERR_NO_RIGHT, "not a member of topic " + groupId);
+        }
+        int mask = req.optInt("mask");
+        int emask = req.optInt("emask");
+        JSONObject newExt = info.optJSONObject("ext") == null ? new JSONObject() : info.optJSONObject("ext");
+        if ((mask & 2) != 0 && !info.optString("name").isEmpty()) {
+            groups.get(groupId).name = info.optString("name");
+        }
+        if ((emask & 0x40) != 0) {
+            ext.put("desc", newExt.optString("desc"));
+        }
+        if ((emask & 0x80) != 0) {
+            ext.put("status", newExt.optInt("status"));
+        }
+        if ((emask & 0x100) != 0) {
+            ext.put("result", newExt.optString("result"));
+        }
+        ext.put("update_tm", System.currentTimeMillis() / 1000L);
+        return ok();
+    }
+
+    /** Topic groups with the entity (message) they were made from. */
+    private JSONObject entityGroupInfo(JSONObject req) throws JSONException {
+        JSONArray ids = req.optJSONArray("group_ids");
+        JSONArray datas = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject ext = topics.get(ids.optLong(i));
+            if (ext != null) {
+                JSONObject source = ext.getJSONObject("source");
+                datas.put(new JSONObject().put("group_id", ids.optString(i))
+                        .put("entity_id", source.optString("mid", source.optString("smid"))).put("module", "im"));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    // strong reminders and DING
+
+    private List<String> targetsOf(JSONArray users, JSONArray groupIds) {
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; users != null && i < users.length(); i++) {
+            String k = keyOf(users.optJSONObject(i));
+            if (!keys.contains(k)) {
+                keys.add(k);
+            }
+        }
+        for (int i = 0; groupIds != null && i < groupIds.length(); i++) {
+            GroupRec g = groups.get(groupIds.optLong(i));
+            if (g != null) {
+                for (String k : g.roles.keySet()) {
+                    if (!keys.contains(k)) {
+                        keys.add(k);
+                    }
+                }
+            }
+        }
+        keys.remove(loginKey());
+        return keys;
+    }
+
+    /** op_type 0 sends the reminder msg to the users and groups; 1 cancels the reminder with this msg (id). */
+    private JSONObject strongRemind(JSONObject req) throws JSONException {
+        int opType = req.optInt("op_type");
+        String msg = req.optString("msg");
+        List<String> to = opType == 1 ? strongReminds.remove(msg) : targetsOf(req.optJSONArray("users"), req.optJSONArray("group_id"));
+        if (to == null || to.isEmpty()) {
+            return error(ERR_PARAM, opType == 1 ? "no reminder " + msg : "no one to remind");
+        }
+        if (opType == 0) {
+            strongReminds.put(msg, to);
+        }
+        String[] me = loginKey().split("_");
+        for (String k : to) {
+            noticeTo(k, SdkNoticeCode.kNotiSendStrongRemindMsg, new JSONObject()
+                    .put("user", new JSONObject().put("cid", me[0]).put("uid", me[1]))
+                    .put("op_type", opType).put("dev", req.optInt("dev")).put("msg", msg));
+        }
+        return ok();
+    }
+
+    /** A DING on my message: the users and group members named get a reminder of it. */
+    private JSONObject ding(JSONObject req) throws JSONException {
+        MsgRec m = find(req.optString("msgid"));
+        if (m == null || !m.fromKey.equals(loginKey())) {
+            return error(ERR_PARAM, "no message of mine " + req.optString("msgid"));
+        }
+        JSONObject obj = req.optJSONObject("obj");
+        List<String> to = obj == null ? new ArrayList<>() : targetsOf(obj.optJSONArray("users"), obj.optJSONArray("group_ids"));
+        if (to.isEmpty()) {
+            return error(ERR_PARAM, "no one to remind");
+        }
+        String[] me = loginKey().split("_");
+        for (String k : to) {
+            noticeTo(k, SdkNoticeCode.kNotiGetDingMsgRemind, new JSONObject().put("msg", req.optString("msg"))
+                    .put("fuser", new JSONObject().put("cid", me[0]).put("uid", me[1]))
+                    .put("group_id", m.groupId).put("msgid", String.valueOf(m.serId)));
+        }
+        return ok().put("ser_msgid", String.valueOf(nextSerId.getAndIncrement()));
+    }
+
+    // pinned and +1 messages
+
+    /** type 1 pins a message of the group, 2 takes it off. */
+    private JSONObject setTopMsg(JSONObject req) throws JSONException {
+        long groupId = req.optLong("group_id");
+        String msgid = req.optString("msgid");
+        MsgRec m = find(msgid);
+        if (!isMember(groupId)) {
+            return error(ERR_NO_RIGHT, "not in group");
+        }
+        if (m == null || m.groupId != groupId || m.withdrawn) {
+            return error(ERR_PARAM, "no message " + msgid + " in the group");
+        }
+        List<Object[]> pinned = topMsgs.computeIfAbsent(groupId, k -> new ArrayList<>());
+        pinned.removeIf(p -> p[0].equals(msgid));
+        long now = System.currentTimeMillis() / 1000L;
+        if (req.optInt("type") == 1) {
+            pinned.add(0, new Object[]{msgid, loginKey(), now});
+        }
+        return ok().put("group_id", groupId).put("type", req.optInt("type")).put("msgid", msgid)
+                .put("info", new JSONObject().put("user", users(loginKey())).put("update_tm", now).put("msgid", msgid));
+    }
+
+    private JSONObject syncTopMsg(long groupId) throws JSONException {
+        if (!isMember(groupId)) {
+            return error(ERR_NO_RIGHT, "not in group");
+        }
+        JSONArray datas = new JSONArray();
+        JSONArray infos = new JSONArray();
+        for (Object[] p : topMsgs.getOrDefault(groupId, new ArrayList<>())) {
+            MsgRec m = find((String) p[0]);
+            if (m != null && !m.withdrawn) {
+                datas.put(messageJson(m));
+                infos.put(new JSONObject().put("user", users((String) p[1])).put("update_tm", p[2]).put("msgid", p[0]));
+            }
+        }
+        return ok().put("group_id", groupId).put("datas", datas).put("infos", infos);
+    }
+
+    private JSONObject repeatsOf(JSONObject req) throws JSONException {
+        long msgId = parse(req.optString("msg_id"), -1);
+        JSONArray infos = new JSONArray();
+        for (Map.Entry<String, long[]> e : repeats.getOrDefault(msgId, new LinkedHashMap<>()).entrySet()) {
+            infos.put(new JSONObject().put("user", users(e.getKey())).put("count", e.getValue()[0])
+                    .put("latest_tm", e.getValue()[1]));
+        }
+        return ok().put("msg_id", req.optString("msg_id")).put("group_id", req.optString("group_id"))
+                .put("op_type", 0).put("user_info", infos);
+    }
+
+    /** op_type 1 adds my "+1", 2 takes back mine, 3 takes back the whole card. */
+    private JSONObject setRepeat(JSONObject req) throws JSONException {
+        MsgRec m = find(req.optString("msg_id"));
+        if (m == null || m.groupId == 0 || m.groupId != parse(req.optString("group_id"), -1)) {
+            return error(ERR_PARAM, "no group message " + req.optString("msg_id"));
+        }
+        if (!isMember(m.groupId)) {
+            return error(ERR_NO_RIGHT, "not in group");
+        }
+        Map<String, long[]> byUser = repeats.computeIfAbsent(m.serId, k -> new LinkedHashMap<>());
+        switch (req.optInt("op_type")) {
+            case 1:
+                long[] mine = byUser.computeIfAbsent(loginKey(), k -> new long[2]);
+                mine[0]++;
+                mine[1] = System.currentTimeMillis() / 1000L;
+                break;
+            case 2:
+                byUser.remove(loginKey());
+                break;
+            case 3:
+                byUser.clear();
+                break;
+            default:
+                return error(ERR_PARAM, "unknown op_type");
+        }
+        return ok().put("ser_msgid", String.valueOf(m.serId));
+    }
+
+    // attention and attendance
+
+    private JSONObject attentionList(JSONObject req) throws JSONException {
+        String groupId = req.optString("group_id");
+        if (!isMember(parse(groupId, -1))) {
+            return error(ERR_NO_RIGHT, "not in group");
+        }
+        JSONArray fuser = new JSONArray();
+        List<String> followed = attentions.getOrDefault(loginKey() + "|" + groupId, new ArrayList<>());
+        for (String k : followed.contains("*") ? groups.get(parse(groupId, -1)).roles.keySet() : followed) {
+            if (!k.equals(loginKey())) {
+                fuser.put(users(k));
+            }
+        }
+        return ok().put("data", new JSONArray().put(new JSONObject().put("group_id", groupId).put("fuser", fuser)
+                .put("fcontent", new JSONArray()).put("end", 0)));
+    }
+
+    /** flag 1 follows (or stops following) the users, 2 everybody in the group. */
+    private JSONObject attention(JSONObject req, boolean add) throws JSONException {
+        String groupId = req.optString("group_id");
+        GroupRec g = groups.get(parse(groupId, -1));
+        if (g == null || !g.roles.containsKey(loginKey())) {
+            return error(ERR_NO_RIGHT, "not in group");
+        }
+        List<String> keys = new ArrayList<>();
+        if (req.optInt("flag") == 2) {
+            keys.add("*");
+        }
+        JSONArray list = req.optJSONArray("users");
+        for (int i = 0; req.optInt("flag") == 1 && list != null && i < list.length(); i++) {
+            String k = keyOf(list.optJSONObject(i));
+            if (!g.roles.containsKey(k)) {
+                return error(ERR_PARAM, k + " is not in the group");
+            }
+            keys.add(k);
+        }
+        List<String> followed = attentions.computeIfAbsent(loginKey() + "|" + groupId, k -> new ArrayList<>());
+        for (String k : keys) {
+            followed.remove(k);
+            if (add) {
+                followed.add(k);
+            }
+        }
+        return ok();
+    }
+
+    /** Attendance of a colleague (AttendStateEnum codes) as the check-in system reports it. */
+    public void setCheckInState(String cid, String uid, Integer... types) {
+        checkIns.put(cid + "_" + uid, java.util.Arrays.asList(types));
+    }
+
+    private JSONObject checkInStates(JSONObject req) throws JSONException {
+        JSONArray asked = req.optJSONArray("users");
+        JSONArray datas = new JSONArray();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            List<Integer> types = checkIns.get(keyOf(asked.optJSONObject(i)));
+            if (types != null) {
+                datas.put(new JSONObject().put("user", asked.optJSONObject(i)).put("types", new JSONArray(types)));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    // notification switches
+
+    private JSONObject notificationConfig() throws JSONException {
+        int[] cfg = notificationCfg.getOrDefault(loginKey(), new int[2]);
+        return ok().put("cfg", new JSONObject().put("onoff", String.valueOf(cfg[0])).put("notice", String.valueOf(cfg[1])));
+    }
+
+    /** etype 0: the general switches (onoff), 1: which messages notify (notice); cfg type n is bit n. */
+    private JSONObject setNotificationConfig(JSONObject req) throws JSONException {
+        int etype = req.optInt("etype");
+        JSONArray list = req.optJSONArray("cfg");
+        if ((etype != 0 && etype != 1) || list == null) {
+            return error(ERR_PARAM, "bad notification config");
+        }
+        int[] cfg = notificationCfg.computeIfAbsent(loginKey(), k -> new int[2]);
+        for (int i = 0; i < list.length(); i++) {
+            int bit = 1 << (list.getJSONObject(i).optInt("type") - 1);
+            cfg[etype] = "1".equals(list.getJSONObject(i).optString("value")) ? cfg[etype] | bit : cfg[etype] & ~bit;
+        }
+        return ok();
+    }
+
+    // advanced message search
+
+    /** The text of a message body (its parts' "t"), or the body itself when it is not JSON. */
+    private static String textOf(String msg) {
+        try {
+            JSONArray dt = new JSONObject(msg).optJSONArray("dt");
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; dt != null && i < dt.length(); i++) {
+                JSONObject txt = dt.getJSONObject(i).optJSONObject("txt");
+                if (txt != null) {
+                    text.append(txt.optString("t")).append(txt.optString("v")).append('\n');
+                }
+            }
+            return text.toString();
+        } catch (JSONException e) {
+            return msg;
+        }
+    }
+
+    /** My chats with messages whose text has the key (from the senders, in the time span), by chat with the count. */
+    private JSONObject msgAdvSearch(JSONObject req) throws JSONException {
+        JSONObject cond = req.optJSONObject("cond") == null ? new JSONObject() : req.optJSONObject("cond");
+        String key = cond.optString("key");
+        List<String> senders = new ArrayList<>();
+        JSONArray s = cond.optJSONArray("senders");
+        for (int i = 0; s != null && i < s.length(); i++) {
+            senders.add(keyOf(s.optJSONObject(i)));
+        }
+        JSONObject span = cond.optJSONObject("send_tm");
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            MsgRec m = messages.get(i);
+            boolean mine = m.groupId != 0 ? isMember(m.groupId) : loginKey().equals(m.fromKey) || loginKey().equals(m.toKey);
+            if (!mine || m.withdrawn || (!key.isEmpty() && !textOf(m.msg).contains(key))
+                    || (!senders.isEmpty() && !senders.contains(m.fromKey))
+                    || (span != null && span.optLong("begin") != 0 && m.time < span.optLong("begin"))
+                    || (span != null && span.optLong("end") != 0 && m.time > span.optLong("end"))) {
+                continue;
+            }
+            counts.merge(m.conversationOf(loginKey()), 1, Integer::sum);
+        }
+        JSONObject page = req.optJSONObject("page");
+        int size = page == null || page.optInt("size") <= 0 ? 20 : page.optInt("size");
+        int num = page == null ? 1 : Math.max(1, page.optInt("num"));
+        List<String> chats = new ArrayList<>(counts.keySet());
+        JSONArray datas = new JSONArray();
+        for (int i = (num - 1) * size; i < Math.min(chats.size(), num * size); i++) {
+            String c = chats.get(i);
+            JSONObject item = new JSONObject().put("count", counts.get(c)).put("seq", i);
+            if (c.startsWith("g")) {
+                GroupRec g = groups.get(Long.parseLong(c.substring(1)));
+                item.put("type", 1).put("group", new JSONObject().put("id", g.id).put("name", g.name)
+                        .put("avatar", g.avatar).put("onoff", 0).put("mark", 0));
+            } else {
+                UserRec u = users.get(c.substring(1));
+                item.put("type", 0).put("user", u.json()).put("userName", u.name).put("secret", "0");
+            }
+            datas.put(item);
+        }
+        return ok().put("datas", datas).put("total", chats.size()).put("end", num * size >= chats.size() ? 1 : 0);
     }
 
     // endregion
