@@ -574,6 +574,15 @@ public class BackendStandIn {
                 return offline.getAsJsonObject("html");
             case "/api/offline/zip":
                 return offline.getAsJsonObject("zip");
+            // imlib: the IM message templates (I18nClient), key to text
+            case "/api/i18n/im": {
+                JsonObject templates = new JsonObject();
+                templates.addProperty("im.sys.leave", "%NAME%提交了请假申请");
+                templates.addProperty("im.group.invite", "%NAME%邀请%USERS%加入了群聊");
+                JsonObject d = new JsonObject();
+                d.add("data", templates);
+                return ok(d);
+            }
             default:
                 return null;
         }

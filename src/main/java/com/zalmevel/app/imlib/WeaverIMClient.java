@@ -291,6 +291,7 @@ public class WeaverIMClient {
     public static void init(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         SharedPreferencesUtil.init(sContext);
+        com.zalmevel.app.imlib.utils.ResourcesUtils.init(sContext);
         Intent intent = new Intent(sContext, WeaverService.class);
         sContext.bindService(intent, new ServiceConnection() {
             @Override
@@ -342,7 +343,7 @@ public class WeaverIMClient {
                 IHandler h = sHandler;
                 if (h != null) {
                     try {
-                        h.OnAppNetworkChange(0);
+                        h.OnAppNetworkChange(com.zalmevel.app.imlib.net.connect.NetworkType.TYPE_LOST);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1439,7 +1440,11 @@ public class WeaverIMClient {
                 }
             }
         };
-        final String body = gson.toJson(message.getMsgO());
+        final String body = message.getMsgO() != null ? gson.toJson(message.getMsgO()) : message.getMsg();
+        if (message.getMsgO() == null) {
+            // a message built from its JSON body (TxtImgMsgSendHelper): the UI reads the parsed body
+            message.setMsgO(com.zalmevel.app.util.cache.GsonUtil.getObject(body, com.zalmevel.app.imlib.model.Msg.class));
+        }
         if (target.getConversationType() == ConversationType.GROUP) {
             SendGroupMsgParam param = new SendGroupMsgParam();
             param.setCli_msgid(message.getCli_msgid());
@@ -1642,6 +1647,7 @@ public class WeaverIMClient {
             return list;
         }
         for (Message message : result.getMsgs()) {
+            message.setMsgO(com.zalmevel.app.util.cache.GsonUtil.getObject(message.getMsg(), com.zalmevel.app.imlib.model.Msg.class));
             com.zalmevel.app.imlib.domain.CombineForwardResult r = new com.zalmevel.app.imlib.domain.CombineForwardResult();
             r.message = messageMapper.transformMessage(message);
             r.messageId = message.getSer_msgid();
@@ -2755,9 +2761,9 @@ public class WeaverIMClient {
         return ResourceCache.getSysGroup(groupId);
     }
 
-    /** Loads system groups and types after login when they are not cached yet. */
+    /** Loads system groups and types after login: the cached copy first, then the IM server's. */
     public void initSystemResource() {
-        com.zalmevel.app.imlib.i18n.I18nManager.initializeSysGroup(false)
+        com.zalmevel.app.imlib.i18n.I18nManager.initializeSysGroup(true)
                 .subscribe(() -> LogUtils.d(TAG, "system resources ready"),
                         t -> LogUtils.e(TAG, "system resources: " + t.getMessage()));
     }
@@ -2882,7 +2888,9 @@ public class WeaverIMClient {
     public Single<com.zalmevel.app.imlib.domain.FaqData> getXiaoeFaq(String msgId, long time, String content, UserInfo sender,
                                                                     String adjacentMessages, ChatTarget target, int from) {
         return Single.fromCallable(() -> {
-            com.zalmevel.app.imlib.domain.FaqData data = com.zalmevel.app.imlib.utils.XiaoeAnswerUtils.getFaqDataFromDb(content);
+            // answers are kept under the message's key (XiaoeAnswerUtils.getKey), as the message view stores them
+            com.zalmevel.app.imlib.domain.FaqData data = com.zalmevel.app.imlib.utils.XiaoeAnswerUtils.getFaqDataFromDb(
+                    com.zalmevel.app.imlib.utils.XiaoeAnswerUtils.getKey(msgId));
             if (data == null) {
                 throw new IllegalStateException("no answer for " + msgId);
             }
@@ -2890,11 +2898,46 @@ public class WeaverIMClient {
         });
     }
 
+    /**
+     * Members of the group who have signed the solitaire (lines of its newest message in the group's
+     * history) and those who have not.
+     */
     public Single<com.zalmevel.app.imlib.model.GroupSolitaireMembersData> getGroupSolitaireMembers(String noteId,
                                                                                                    String targetId) {
-        return memberData(Long.parseLong(targetId), 0, 0).map(list -> {
-            List<User> all = new ArrayList<User>(list);
-            return new com.zalmevel.app.imlib.model.GroupSolitaireMembersData(new ArrayList<>(), all);
+        final long groupId = Long.parseLong(targetId);
+        final GetMsgParam param = msgParam(ChatTarget.getGroupMsgTarget(groupId), "", "", 0, 100);
+        Single<List<String>> signed = Single.create(emitter -> call(h -> h.GetGroupMsg(param, new IGetPagedMessageCallback.Stub() {
+            @Override
+            public void onSuccess(List<Message> result, boolean isEnd) {
+                List<String> users = new ArrayList<>();
+                for (UIMessage m : messageMapper.transformMessage(result == null ? new ArrayList<>() : result)) {
+                    if (m.msgGroupSolitaireData != null && TextUtils.equals(noteId, m.msgGroupSolitaireData.getNoteId())) {
+                        if (m.msgGroupSolitaireData.getDetail() != null) {
+                            for (com.zalmevel.app.imlib.model.GroupSolitaireItem item : m.msgGroupSolitaireData.getDetail()) {
+                                if (item.getUser() != null) {
+                                    users.add(item.getUser().getCid() + "_" + item.getUser().getUid());
+                                }
+                            }
+                        }
+                        break;
+                    }
+                }
+                emitter.onSuccess(users);
+            }
+
+            @Override
+            public void onError(ErrorMsg msg) {
+                emitter.tryOnError(msg.toThrowable());
+            }
+        }), rx(emitter)));
+        return Single.zip(memberData(groupId, 0, 0), signed, (members, users) -> {
+            List<User> part = new ArrayList<>();
+            List<User> noPart = new ArrayList<>();
+            for (GroupMemberData member : members) {
+                User user = new User(member.getCid(), member.getUid());
+                (users.contains(member.getCid() + "_" + member.getUid()) ? part : noPart).add(user);
+            }
+            return new com.zalmevel.app.imlib.model.GroupSolitaireMembersData(part, noPart);
         });
     }
 

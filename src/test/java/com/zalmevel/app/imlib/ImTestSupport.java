@@ -105,6 +105,14 @@ final class ImTestSupport {
     }
 
     void tearDown() {
+        // the IM executor's queued work ends before the database closes under it
+        for (int i = 0; i < 20; i++) {
+            idle();
+            try {
+                client.getExecutorService().submit(() -> { }).get(2, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (Exception ignored) {
+            }
+        }
         IMDatabase.invalidate();
     }
 

@@ -491,6 +491,10 @@ public final class ImServerStandIn {
         if (msg.isEmpty()) {
             return error(ERR_PARAM, "empty message");
         }
+        JSONObject refused = sensitive(msg);
+        if (refused != null) {
+            return refused;
+        }
         MsgRec m;
         if (group) {
             GroupRec g = groups.get(req.optLong("group_id"));
@@ -1260,6 +1264,8 @@ public final class ImServerStandIn {
         checkIns.clear();
         notificationCfg.clear();
         taskReminds.clear();
+        combines.clear();
+        sensitiveWords.clear();
     }
 
     private JSONObject imlibExtras(SdkOpCode op, JSONObject req) throws JSONException {
@@ -1318,6 +1324,10 @@ public final class ImServerStandIn {
                 return merge(ok(), taskReminds.get(loginKey()));
             case kOPMsgAdvSearch:
                 return msgAdvSearch(req);
+            case kOPForwardMsg:
+                return forward(req);
+            case kOPGetCombineMsg:
+                return combined(req);
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -1934,6 +1944,116 @@ public final class ImServerStandIn {
             datas.put(item);
         }
         return ok().put("datas", datas).put("total", chats.size()).put("end", num * size >= chats.size() ? 1 : 0);
+    }
+
+    // forwarding
+
+    /** Combined chat records: record id to the ids of the messages in it. */
+    private final Map<String, List<String>> combines = new ConcurrentHashMap<>();
+
+    /**
+     * type 0 copies each message to each target; type 1 sends each target one chat record (a type
+     * 17 message listing the messages) that GetCombineMsg opens.
+     */
+    private JSONObject forward(JSONObject req) throws JSONException {
+        List<MsgRec> picked = new ArrayList<>();
+        JSONArray ids = req.optJSONArray("msgids");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            MsgRec m = find(ids.optString(i));
+            boolean mine = m != null && (m.groupId != 0 ? isMember(m.groupId) : loginKey().equals(m.fromKey) || loginKey().equals(m.toKey));
+            if (!mine || m.withdrawn) {
+                return error(ERR_PARAM, "no message " + ids.optString(i));
+            }
+            picked.add(m);
+        }
+        List<Object[]> targets = new ArrayList<>();
+        JSONArray toUsers = req.optJSONArray("users");
+        for (int i = 0; toUsers != null && i < toUsers.length(); i++) {
+            String k = keyOf(toUsers.optJSONObject(i));
+            if (!users.containsKey(k)) {
+                return error(ERR_PARAM, "unknown user " + k);
+            }
+            targets.add(new Object[]{k, 0L});
+        }
+        JSONArray toGroups = req.optJSONArray("group_ids");
+        for (int i = 0; toGroups != null && i < toGroups.length(); i++) {
+            if (!isMember(toGroups.optLong(i))) {
+                return error(ERR_NO_RIGHT, "not a member of group " + toGroups.optLong(i));
+            }
+            targets.add(new Object[]{null, toGroups.optLong(i)});
+        }
+        if (picked.isEmpty() || targets.isEmpty()) {
+            return error(ERR_PARAM, "nothing to forward");
+        }
+        List<String> bodies = new ArrayList<>();
+        if (req.optInt("type") == 1) {
+            String recordId = "r" + nextSerId.getAndIncrement();
+            List<String> record = new ArrayList<>();
+            JSONArray cb = new JSONArray();
+            for (MsgRec m : picked) {
+                record.add(String.valueOf(m.serId));
+                UserRec from = users.get(m.fromKey);
+                cb.put(new JSONObject().put("vv", textOf(m.msg).trim()).put("t", "1").put("n", from == null ? "" : from.name)
+                        .put("scid", m.fromKey.split("_")[0]).put("suid", m.fromKey.split("_")[1]));
+            }
+            combines.put(recordId, record);
+            JSONObject fromUser = req.optJSONObject("from_user");
+            JSONObject sc = new JSONObject().put("id", recordId).put("st", new JSONObject().put("v", req.optString("from_title")));
+            if (fromUser != null) {
+                sc.put("f", 0).put("c", fromUser.optString("cid")).put("u", fromUser.optString("uid"));
+            } else {
+                sc.put("f", 1).put("g", String.valueOf(req.optLong("from_group_id")));
+            }
+            bodies.add(new JSONObject().put("type", "17").put("dt", new JSONArray()
+                    .put(new JSONObject().put("txt", new JSONObject().put("cb", cb).put("sc", sc)))).toString());
+        } else {
+            for (MsgRec m : picked) {
+                bodies.add(m.msg);
+            }
+        }
+        JSONArray msgs = new JSONArray();
+        for (Object[] t : targets) {
+            for (String body : bodies) {
+                msgs.put(messageJson(store(loginKey(), (String) t[0], (Long) t[1], null, body, 1)));
+            }
+        }
+        return ok().put("msgs", msgs);
+    }
+
+    /** The messages of a chat record, after start_msgid; end_flag 0 while more follow. */
+    private JSONObject combined(JSONObject req) throws JSONException {
+        List<String> record = combines.get(req.optString("msgid"));
+        if (record == null) {
+            return error(ERR_EMPTY, "no chat record " + req.optString("msgid"));
+        }
+        int num = req.optInt("num") <= 0 ? 20 : req.optInt("num");
+        int from = record.indexOf(req.optString("start_msgid")) + 1;
+        JSONArray datas = new JSONArray();
+        for (int i = from; i < Math.min(record.size(), from + num); i++) {
+            datas.put(messageJson(find(record.get(i))));
+        }
+        return ok().put("datas", datas).put("end_flag", from + num < record.size() ? 0 : 1);
+    }
+
+    // sensitive words
+
+    private final List<String> sensitiveWords = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A word the server's content control refuses in messages. */
+    public void addSensitiveWord(String word) {
+        sensitiveWords.add(word);
+    }
+
+    /** Error 1511 with the words found (comma separated), or null when the text is clean. */
+    private JSONObject sensitive(String msg) {
+        List<String> found = new ArrayList<>();
+        String text = textOf(msg);
+        for (String w : sensitiveWords) {
+            if (text.contains(w)) {
+                found.add(w);
+            }
+        }
+        return found.isEmpty() ? null : error(1511, String.join(",", found));
     }
 
     // endregion
