@@ -1,6 +1,6 @@
-// Rewrites a library jar built on the Android support library to androidx (Android's Jetifier, as the Android Gradle
+// Rewrites a library (AAR or jar) built on the Android support library to androidx (Android's Jetifier, as the Android Gradle
 // plugin's android.enableJetifier does for such dependencies). Run by build/android-res.sh in Java's source-file mode:
-//   java -cp <jetifier-processor and its dependencies> build/Jetify.java IN.jar OUT.jar
+//   java -cp <jetifier-processor and its dependencies> build/Jetify.java IN.aar OUT.aar
 import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
