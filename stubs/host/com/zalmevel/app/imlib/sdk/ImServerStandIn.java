@@ -1,7 +1,9 @@
 // Stand-in for the IM server behind the native IM SDK: users, groups, messages, sessions and read
 // state kept in memory. Answers the engine's requests (by SdkOpCode) with the JSON the library's
 // parsers read, and pushes notices (SdkNoticeCode) to the logged-in client: a message another user
-// sends arrives as a server notice.
+// sends arrives as a server notice. The imlib block at the end keeps system messages, topics,
+// reminders, pinned and +1 messages, attention, attendance, notification switches, forwarded chat
+// records and sensitive words, and serves advanced message search.
 package com.zalmevel.app.imlib.sdk;
 
 import org.json.JSONArray;
