@@ -191,7 +191,8 @@ public class CallService extends Service
                 onConnected();
             }
             try {
-                mVideoChatListener.onJoinChannelSuccess(channel, uid, current);
+                if (mVideoChatListener != null) // the call screen may not be bound yet
+                    mVideoChatListener.onJoinChannelSuccess(channel, uid, current);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

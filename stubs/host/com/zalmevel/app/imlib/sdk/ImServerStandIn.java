@@ -126,6 +126,7 @@ public final class ImServerStandIn {
         reminders.clear();
         groupTokens.clear();
         reactions.clear();
+        signals.clear();
         loginCid = null;
         loginUid = null;
         tokenUrl = null;
@@ -334,6 +335,12 @@ public final class ImServerStandIn {
                 return remindList();
             case kOPGetSysGroupInfo:
                 return ok().put("groups", new JSONArray()).put("types", new JSONArray());
+            // call signalling (callkit)
+            case kOPTransportTech:
+            case kOPSendStrongRemindMsg:
+            case kOPGetAppKey:
+            case kOPGetCallId:
+                return callSignal(op, req);
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -1200,6 +1207,77 @@ public final class ImServerStandIn {
             }
         }
         return ok().put("datas", datas);
+    }
+
+    // endregion
+    // region call signalling (callkit)
+
+    /** A call signal one user sent another: a transport message (kind "transport") or a strong remind. */
+    public static final class SignalRec {
+        public String fromKey;
+        public String toKey;
+        public String kind;
+        public int type;
+        public String content;
+    }
+
+    private final List<SignalRec> signals = new ArrayList<>();
+    private final AtomicLong nextCallId = new AtomicLong(1);
+
+    /** The call signals sent so far, in order. */
+    public synchronized List<SignalRec> signals() {
+        return new ArrayList<>(signals);
+    }
+
+    private void addSignal(String toKey, String kind, int type, String content) {
+        SignalRec s = new SignalRec();
+        s.fromKey = loginKey();
+        s.toKey = toKey;
+        s.kind = kind;
+        s.type = type;
+        s.content = content;
+        signals.add(s);
+    }
+
+    private JSONObject callSignal(SdkOpCode op, JSONObject req) throws JSONException {
+        switch (op) {
+            case kOPTransportTech: {
+                JSONObject to = req.optJSONObject("user");
+                String toKey = to == null ? "" : to.optString("cid") + "_" + to.optString("uid");
+                if (!users.containsKey(toKey)) {
+                    return error(ERR_PARAM, "unknown user " + toKey);
+                }
+                addSignal(toKey, "transport", req.optInt("type"), req.optString("content"));
+                return ok();
+            }
+            case kOPSendStrongRemindMsg: {
+                JSONArray to = req.optJSONArray("users");
+                if (req.optInt("op_type") == 1 || to == null) {
+                    // cancelling a reminder: addressed to the user's own devices
+                    addSignal(loginKey(), "remind-cancel", 1, req.optString("msg"));
+                    return ok();
+                }
+                for (int i = 0; i < to.length(); i++) {
+                    JSONObject u = to.getJSONObject(i);
+                    addSignal(u.optString("cid") + "_" + u.optString("uid"), "remind", 0, req.optString("msg"));
+                }
+                return ok();
+            }
+            case kOPGetAppKey:
+                return ok().put("key", "key-" + loginKey() + "-" + System.currentTimeMillis()).put("mid", 1);
+            default: // kOPGetCallId
+                return ok().put("id", "call-" + nextCallId.getAndIncrement());
+        }
+    }
+
+    /** Another user sends a call signal (transport message) to the logged-in user. */
+    public void signalFrom(String cid, String uid, String content) {
+        try {
+            notice(SdkNoticeCode.kNotiTransportTech, new JSONObject().put("content", content)
+                    .put("fuser", new JSONObject().put("cid", cid).put("uid", uid)).put("flag", 1));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // endregion

@@ -236,7 +236,19 @@ public class NativeClient extends BaseClient {
      */
     public boolean GetAppKey(long dev_id, ResultCallback<String> callback) {
         GetSeqId();
-        boolean result = nativeRequest("{}", SdkOpCode.kOPGetAppKey, "GetAppKey", callback);
+        // the parser answers a GetAppKeyResult; this caller takes it as JSON text
+        boolean result = nativeRequest("{}", SdkOpCode.kOPGetAppKey, "GetAppKey",
+                new ResultCallback<com.zalmevel.app.imlib.callback.result.GetAppKeyResult>() {
+                    @Override
+                    public void onSuccess(com.zalmevel.app.imlib.callback.result.GetAppKeyResult r) {
+                        callback.onSuccess(GsonUtil.toJson(r));
+                    }
+
+                    @Override
+                    public void onError(com.zalmevel.app.imlib.model.ErrorMsg error) {
+                        callback.onError(error);
+                    }
+                });
 
         return result;
     }

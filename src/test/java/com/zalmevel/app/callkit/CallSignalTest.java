@@ -1,0 +1,225 @@
+package com.zalmevel.app.callkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalmevel.app.businesskit.module.message.MessageNotificationListenerImpl;
+import com.zalmevel.app.callkit.utils.AgoraApi;
+import com.zalmevel.app.callkit.utils.MeetingHelper;
+import com.zalmevel.app.callkit.view.CallActivity;
+import com.zalmevel.app.callkit.view.CustomDialogFragment;
+import com.zalmevel.app.callkit.view.PreCallActivity;
+import com.zalmevel.app.imkit.ImkitTestSupport;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.notification.MessageNotificationHandler;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.agora.rtc.RtcEngine;
+import io.agora.rtc.host.ShadowRtcEngineImpl;
+
+/**
+ * Calls signalled over the IM stand-in between the user (1_1001) and a colleague (1_1002), with
+ * the call service started as the app starts it (CK-02, CK-05, CK-06).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallSignalTest {
+
+    private final ImkitTestSupport im = new ImkitTestSupport();
+    private Application app;
+    private ServiceController<CallService> service;
+
+    @Before
+    public void setUp() {
+        app = im.app;
+        im.loggedIn("1", "1001");
+        ShadowRtcEngineImpl.reset();
+        AgoraApi.clearCache();
+        MeetingHelper.clearStatus();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // what the app's IMContext registers at start
+        CallService.init(app);
+        MessageNotificationHandler.init(app);
+        MessageNotificationHandler.setMessageNotificationListener(MessageNotificationListenerImpl.getInstance());
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        RtcEngine.destroy();
+        im.tearDown();
+    }
+
+    /** The system's part: the service the app asked to start is created and bound. */
+    private CallService startedService() {
+        Intent[] started = new Intent[1];
+        ImkitTestSupport.await(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && next.hasExtra(CallService.EXTRA_LAUNCH_PARAMS)) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Intent intent = started[0];
+        if (service != null) {
+            service.destroy(); // the last call's service has stopped itself
+        }
+        service = Robolectric.buildService(CallService.class, intent).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CallService.class),
+                new ComponentName(app, CallService.class), service.get().onBind(intent));
+        ImkitTestSupport.idle();
+        return service.get();
+    }
+
+    private List<JSONObject> signalsTo(String key, String kind) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (ImServerStandIn.SignalRec s : ImServerStandIn.get().signals()) {
+            if (s.toKey.equals(key) && s.kind.equals(kind)) {
+                JSONObject content = new JSONObject(s.content);
+                // a strong remind carries the call data as text under "data"
+                list.add(content.has("data") ? new JSONObject(content.getString("data")) : content);
+            }
+        }
+        return list;
+    }
+
+    private static String signal(String msgType, String channelId) throws Exception {
+        return new JSONObject().put("msgType", msgType).put("channelId", channelId).toString();
+    }
+
+    /** CK-02 / CK-06: a voice call from the pre-call screen joins the channel and invites the colleague; their hang-up ends it. */
+    @Test
+    public void placedCallInvitesAndEndsOnHangUp() throws Exception {
+        call(R.id.iv_voice_precall_bottom);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        String channel = CallService.channelId;
+        assertEquals(channel, engine.getChannel());
+        List<JSONObject> invites = signalsTo("1_1002", "remind");
+        assertEquals(1, invites.size());
+        assertEquals("1", invites.get(0).getString("msgType"));
+        assertEquals(channel, invites.get(0).getString("channelId"));
+
+        engine.remoteJoin("1_1002");
+        ImkitTestSupport.idle();
+        assertEquals(3, VideoChatHandler.Stub.asInterface(service.get().onBind(null)).getStatus());
+
+        ImServerStandIn.get().signalFrom("1", "1002", signal("4", channel));
+        ImkitTestSupport.await(() -> engine.getChannel() == null);
+        // the caller leaves the call's record in the chat
+        ImkitTestSupport.await(() -> ImServerStandIn.get().messages().stream()
+                .anyMatch(m -> "1_1002".equals(m.toKey) && "1_1001".equals(m.fromKey)));
+    }
+
+    /** Opens the pre-call screen for the user and the colleague and taps a call button; returns the started service. */
+    private CallService call(int button) {
+        ArrayList<User> members = new ArrayList<>();
+        members.add(MeetingHelper.Me);
+        members.add(new User("1", "1002"));
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PreCallActivity.newInstance(chat, members, ChatTarget.getSingleMsgTarget("1", "1002"));
+        Robolectric.buildActivity(PreCallActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get()
+                .findViewById(button).performClick();
+        return startedService();
+    }
+
+    /** CK-06: in a video call the colleague's switch to voice turns the video off; their busy reply ends the call. */
+    @Test
+    public void calleeSwitchesToVoiceThenBusy() throws Exception {
+        call(R.id.iv_video_precall_bottom);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        assertTrue(engine.isVideoEnabled());
+        ImServerStandIn.get().signalFrom("1", "1002", signal("5", CallService.channelId));
+        ImkitTestSupport.idle();
+        assertTrue(!engine.isVideoEnabled());
+        ImServerStandIn.get().signalFrom("1", "1002", signal("6", CallService.channelId));
+        ImkitTestSupport.await(() -> engine.getChannel() == null);
+    }
+
+    private static JSONObject user(String uid) throws Exception {
+        return new JSONObject().put("cid", "1").put("uid", uid);
+    }
+
+    /** A colleague (1_1002) calls the user: the call data of an invitation. */
+    private static String invite(String channel) throws Exception {
+        return new JSONObject().put("msgType", "1").put("type", "1").put("channelId", channel)
+                .put("appId", "app").put("token", "t").put("sessionType", "1")
+                .put("starter", user("1002")).put("host", user("1002"))
+                .put("memberList", new org.json.JSONArray().put(user("1002")).put(user("1001"))).toString();
+    }
+
+    /** The invitation arrives while a chat screen is open; returns the receive prompt shown on it. */
+    private CustomDialogFragment ring(String channel) throws Exception {
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ImServerStandIn.get().signalFrom("1", "1002", invite(channel));
+        startedService();
+        CustomDialogFragment prompt = (CustomDialogFragment) chat.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(prompt);
+        return prompt;
+    }
+
+    /** Taps a button of the prompt; the call screen it starts is opened and bound to the service. */
+    private CallActivity tap(CustomDialogFragment prompt, int button) {
+        prompt.getView().findViewById(button).performClick();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), screen.getComponent().getClassName());
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class, screen).setup().get();
+        ImkitTestSupport.idle();
+        return activity;
+    }
+
+    private String lastSignalTo(String key) throws Exception {
+        List<JSONObject> list = signalsTo(key, "transport");
+        return list.isEmpty() ? null : list.get(list.size() - 1).getString("msgType");
+    }
+
+    /** CK-05: a colleague's call opens the receive prompt; accepting joins the channel and tells the caller. */
+    @Test
+    public void incomingCallIsAccepted() throws Exception {
+        tap(ring("ch-in"), R.id.iv_video_meeting_receive_calling_accept);
+        ImkitTestSupport.await(() -> "ch-in".equals(ShadowRtcEngineImpl.current().getChannel()));
+        assertEquals("2", lastSignalTo("1_1002"));
+    }
+
+    /** CK-05 / CK-06: refusing tells the caller; a second call meanwhile is answered busy; the caller's cancel ends the prompt. */
+    @Test
+    public void refuseBusyAndCancel() throws Exception {
+        tap(ring("ch-a"), R.id.iv_video_meeting_receive_calling_reject);
+        assertEquals("32", lastSignalTo("1_1002"));
+
+        CustomDialogFragment prompt = ring("ch-b");
+        // the system lists the running call service
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, CallService.class);
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(running));
+        ImServerStandIn.get().signalFrom("1", "1003", invite("ch-c").replace("1002", "1003"));
+        ImkitTestSupport.idle();
+        assertEquals("6", lastSignalTo("1_1003"));
+        ImServerStandIn.get().signalFrom("1", "1002", signal("31", "ch-b"));
+        ImkitTestSupport.await(() -> prompt.getDialog() == null);
+    }
+}
