@@ -163,18 +163,29 @@ public class CallSignalTest {
         return new JSONObject().put("cid", "1").put("uid", uid);
     }
 
-    /** A colleague (1_1002) calls the user: the call data of an invitation. */
-    private static String invite(String channel) throws Exception {
+    /** A colleague (1_1002) calls the user (and in a group call 1_1003 too): the call data of an invitation. */
+    private static String invite(String channel, boolean group) throws Exception {
+        org.json.JSONArray members = new org.json.JSONArray().put(user("1002")).put(user("1001"));
+        if (group) {
+            members.put(user("1003"));
+        }
         return new JSONObject().put("msgType", "1").put("type", "1").put("channelId", channel)
-                .put("appId", "app").put("token", "t").put("sessionType", "1")
-                .put("starter", user("1002")).put("host", user("1002"))
-                .put("memberList", new org.json.JSONArray().put(user("1002")).put(user("1001"))).toString();
+                .put("appId", "app").put("token", "t").put("sessionType", group ? "2" : "1")
+                .put("starter", user("1002")).put("host", user("1002")).put("memberList", members).toString();
+    }
+
+    private static String invite(String channel) throws Exception {
+        return invite(channel, false);
+    }
+
+    private static String hostSignal(String msgType, String channelId) throws Exception {
+        return new JSONObject(signal(msgType, channelId)).put("operatedUser", user("1001")).toString();
     }
 
     /** The invitation arrives while a chat screen is open; returns the receive prompt shown on it. */
-    private CustomDialogFragment ring(String channel) throws Exception {
+    private CustomDialogFragment ring(String invitation) throws Exception {
         AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ImServerStandIn.get().signalFrom("1", "1002", invite(channel));
+        ImServerStandIn.get().signalFrom("1", "1002", invitation);
         startedService();
         CustomDialogFragment prompt = (CustomDialogFragment) chat.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull(prompt);
@@ -199,7 +210,7 @@ public class CallSignalTest {
     /** CK-05: a colleague's call opens the receive prompt; accepting joins the channel and tells the caller. */
     @Test
     public void incomingCallIsAccepted() throws Exception {
-        tap(ring("ch-in"), R.id.iv_video_meeting_receive_calling_accept);
+        tap(ring(invite("ch-in")), R.id.iv_video_meeting_receive_calling_accept);
         ImkitTestSupport.await(() -> "ch-in".equals(ShadowRtcEngineImpl.current().getChannel()));
         assertEquals("2", lastSignalTo("1_1002"));
     }
@@ -207,19 +218,129 @@ public class CallSignalTest {
     /** CK-05 / CK-06: refusing tells the caller; a second call meanwhile is answered busy; the caller's cancel ends the prompt. */
     @Test
     public void refuseBusyAndCancel() throws Exception {
-        tap(ring("ch-a"), R.id.iv_video_meeting_receive_calling_reject);
+        tap(ring(invite("ch-a")), R.id.iv_video_meeting_receive_calling_reject);
         assertEquals("32", lastSignalTo("1_1002"));
 
-        CustomDialogFragment prompt = ring("ch-b");
-        // the system lists the running call service
-        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, CallService.class);
-        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setServices(java.util.Collections.singletonList(running));
+        CustomDialogFragment prompt = ring(invite("ch-b"));
+        serviceRunning();
         ImServerStandIn.get().signalFrom("1", "1003", invite("ch-c").replace("1002", "1003"));
         ImkitTestSupport.idle();
         assertEquals("6", lastSignalTo("1_1003"));
         ImServerStandIn.get().signalFrom("1", "1002", signal("31", "ch-b"));
         ImkitTestSupport.await(() -> prompt.getDialog() == null);
+    }
+
+    /** The system lists the call service among the running ones. */
+    private void serviceRunning() {
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, CallService.class);
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(running));
+    }
+
+    /** CK-08: the host's mute, hand-over and removal reach the member in a group call. */
+    @Test
+    public void hostControlsReachTheMember() throws Exception {
+        tap(ring(invite("ch-g", true)), R.id.iv_video_meeting_receive_calling_accept);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        ImkitTestSupport.await(() -> "ch-g".equals(engine.getChannel()));
+        ImServerStandIn.get().signalFrom("1", "1002", hostSignal("41", "ch-g"));
+        ImkitTestSupport.idle();
+        assertTrue(engine.isAudioMuted());
+        ImServerStandIn.get().signalFrom("1", "1002", hostSignal("42", "ch-g"));
+        ImkitTestSupport.idle();
+        assertTrue(MeetingHelper.isHost());
+        ImServerStandIn.get().signalFrom("1", "1002", hostSignal("43", "ch-g"));
+        ImkitTestSupport.await(() -> engine.getChannel() == null);
+        assertEquals("4", lastSignalTo("1_1003"));
+    }
+
+    /** CK-08: the host mutes a member from the member's menu; the others are told. */
+    @Test
+    public void hostMutesAMember() throws Exception {
+        ArrayList<User> members = new ArrayList<>();
+        members.add(MeetingHelper.Me);
+        members.add(new User("1", "1002"));
+        members.add(new User("1", "1003"));
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PreCallActivity.newInstance(chat, members, ChatTarget.getGroupMsgTarget(5000));
+        Robolectric.buildActivity(PreCallActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.iv_voice_precall_bottom).performClick();
+        CallService callService = startedService();
+        ShadowRtcEngineImpl.current().remoteJoin("1_1002");
+        ImkitTestSupport.idle();
+        callService.showOperationMenuCLickPerson(MeetingHelper.voiceOperationList, chat, new User("1", "1002"), 1,
+                CallService.channelId);
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = findList(menu.getWindow().getDecorView());
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        JSONObject mute = signalsTo("1_1003", "transport").get(0);
+        assertEquals("41", mute.getString("msgType"));
+        assertEquals("1002", mute.getJSONObject("operatedUser").getString("uid"));
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView findList(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = findList(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** CK-09: minimising shows the floating window; tapping it brings the call screen back. */
+    @Test
+    public void minimiseAndRestore() throws Exception {
+        CallService callService = call(R.id.iv_voice_precall_bottom);
+        ShadowRtcEngineImpl.current().remoteJoin("1_1002");
+        ImkitTestSupport.idle();
+        shadowOf(app).clearNextStartedActivities();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        VideoChatHandler.Stub.asInterface(callService.onBind(null)).minimize();
+        com.zalmevel.app.callkit.widget.floatwindow.IFloatWindow window =
+                com.zalmevel.app.callkit.widget.floatwindow.FloatWindow.get(com.zalmevel.app.callkit.view.CallMiniWindow.TAG);
+        assertTrue(window.isShowing());
+        window.getView().performClick();
+        ImkitTestSupport.idle();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), screen.getComponent().getClassName());
+    }
+
+    /** CK-10: logging out leaves a running call and tells the other member. */
+    @Test
+    public void logoutLeavesTheCall() throws Exception {
+        call(R.id.iv_voice_precall_bottom);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        engine.remoteJoin("1_1002");
+        ImkitTestSupport.idle();
+        serviceRunning();
+        com.zalmevel.app.businesskit.util.LoginOutUtil.loginOut(app);
+        assertNull(engine.getChannel());
+        assertEquals("4", lastSignalTo("1_1002"));
+    }
+
+    /** CK-11: a call invitation delivered as a strong reminder starts the receiving call through the registered services. */
+    @Test
+    public void strongRemindInvitationRings() throws Exception {
+        com.zalmevel.app.util.autoservice.IGetBusinessKitService business =
+                com.zalmevel.app.util.autoservice.EmobileServiceLoader.load(com.zalmevel.app.util.autoservice.IGetBusinessKitService.class);
+        business.dealStrongRemindVideoMeeting(invite("ch-r"));
+        startedService();
+        ImkitTestSupport.idle();
+        assertEquals(2, VideoChatHandler.Stub.asInterface(service.get().onBind(null)).getStatus());
+        // the strong-remind hook reads the same call data
+        com.zalmevel.app.callkit.model.CallData[] parsed = new com.zalmevel.app.callkit.model.CallData[1];
+        com.zalmevel.app.util.autoservice.EmobileServiceLoader.load(com.zalmevel.app.imkit.autoservice.VideoMeetingStrongRemindService.class)
+                .getCalldata(invite("ch-r"), o -> parsed[0] = (com.zalmevel.app.callkit.model.CallData) o);
+        assertEquals("ch-r", parsed[0].channelId);
     }
 }

@@ -110,6 +110,7 @@ public class CallActivity extends AppCompatActivity {
         public void onMuteMe(boolean isMute) {
             runOnUiThread(() -> {
                 mute = isMute;
+                call(() -> handler.mute(isMute)); // the host's mute silences the microphone too
                 callView.onMuteClicked(isMute);
             });
         }
