@@ -1,0 +1,76 @@
+package com.draritec.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.hd.screencapture.autoservice.VideoMeetingHelper;
+import com.prirozo.conference.host.ShadowConfCtrlJni;
+import com.zalmevel.app.imkit.ImkitTestSupport;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IVideoMeetingService;
+import com.zalmevel.app.util.callback.CommonCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** CONF-02: inviting a colleague from a joined meeting sends the invitation over IM. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfInviteTest extends ConfTestBase {
+
+    private final ImkitTestSupport im = new ImkitTestSupport();
+
+    @After
+    public void tearDown() {
+        im.tearDown();
+    }
+
+    @Test
+    public void inviteReachesTheColleague() throws Exception {
+        im.loggedIn("1", "1001");
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // the meeting's invitation card and the colleague proposed in the picker
+        JSONObject param = new JSONObject()
+                .put("msgList", new JSONArray().put(new JSONObject().put("type", 8).put("entityId", "m-77")
+                        .put("entityName", "Weekly").put("module", "meetingVideo").put("imType", 210)))
+                .put("target", new JSONObject().put("toUser", "1002"));
+        final boolean[] joined = new boolean[1];
+        EmobileServiceLoader.load(IVideoMeetingService.class).initAndJoinMeeting(param, screen, null, "pw", "alice",
+                "8001", "Alice", "", "https://meeting.test", false, false, false, false, new CommonCallback() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        joined[0] = true;
+                    }
+
+                    @Override
+                    public void onFail(Object o) {
+                    }
+                });
+        idle();
+        assertTrue(joined[0] && ShadowConfCtrlJni.isJoined());
+
+        VideoMeetingHelper.getInstance().inviteMember(screen);
+        // the user confirms the colleague in the conversation picker
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<User> chosen = new ArrayList<>();
+        chosen.add(new User("1", "1002"));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("EXTRA_SELECTED_USER", chosen));
+        // the meeting invitation goes to the colleague as an IM transport message (type 3)
+        ImkitTestSupport.await(() -> ImServerStandIn.get().signals().stream()
+                .anyMatch(s -> "1_1002".equals(s.toKey) && s.type == 3 && s.content.contains("\"entityId\":\"m-77\"")));
+    }
+}
