@@ -80,4 +80,48 @@ public class PreCallTest {
         activity.findViewById(com.zalmevel.app.callkit.R.id.iv_precall_close).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    private PreCallActivity openLoggedIn(com.zalmevel.app.imkit.ImkitTestSupport im) {
+        im.loggedIn("1", "1001");
+        MeetingHelper.clearStatus();
+        ArrayList<User> members = new ArrayList<>();
+        members.add(MeetingHelper.Me);
+        members.add(new User("1", "1002"));
+        return open(members);
+    }
+
+    /** CK-04: the colleague has no phone number on the IM server: the user is told, nothing is dialled. */
+    @Test
+    public void phoneCallWithoutNumber() {
+        com.zalmevel.app.imkit.ImkitTestSupport im = new com.zalmevel.app.imkit.ImkitTestSupport();
+        try {
+            PreCallActivity activity = openLoggedIn(im);
+            activity.findViewById(com.zalmevel.app.callkit.R.id.rl_phone_callout).performClick();
+            com.zalmevel.app.imkit.ImkitTestSupport.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+            assertEquals("对方暂未设置号码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertTrue(next == null || !Intent.ACTION_CALL.equals(next.getAction()));
+        } finally {
+            im.tearDown();
+        }
+    }
+
+    /** CK-03: with the meeting SDK chosen, a call the IM server gives no meeting account for joins nothing and invites no one. */
+    @Test
+    public void meetingSdkCallWithoutAccount() {
+        com.zalmevel.app.imkit.ImkitTestSupport im = new com.zalmevel.app.imkit.ImkitTestSupport();
+        com.zalmevel.app.util.AppCommonParams.Config.isMeetingVideo = "1";
+        com.prirozo.conference.host.ShadowConfCtrlJni.reset();
+        try {
+            PreCallActivity activity = openLoggedIn(im);
+            activity.findViewById(com.zalmevel.app.callkit.R.id.iv_video_precall_bottom).performClick();
+            com.zalmevel.app.imkit.ImkitTestSupport.await(activity::isFinishing);
+            assertEquals("joinmeeting error,userAccount is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertTrue(!com.prirozo.conference.host.ShadowConfCtrlJni.isJoined());
+            assertTrue(com.zalmevel.app.imlib.sdk.ImServerStandIn.get().signals().isEmpty());
+        } finally {
+            com.zalmevel.app.util.AppCommonParams.Config.isMeetingVideo = "0";
+            im.tearDown();
+        }
+    }
 }
