@@ -424,7 +424,7 @@ public class CallService extends Service
                 }
                 if (System.currentTimeMillis() - start < TIME_OUT) {
                     // 超时以后，不通知用户拒绝了
-                    CallService.getInstance().sendRefuseMsg(params.channelId, params.memberList);
+                    sendRefuseMsg(params.channelId, params.memberList); // no service runs yet for a refused call
                 }
             }
         }).request();
@@ -1633,7 +1633,7 @@ public class CallService extends Service
     /**
      * 发送拒绝消息
      */
-    public void sendRefuseMsg(String Meetingchannel, List<User> toUsers) {
+    public static void sendRefuseMsg(String Meetingchannel, List<User> toUsers) {
         AppToast.toastShort(LanguageUtil.getTextFromId("54954", "已拒绝"));
         String callData = GsonUtil.toJson(
                 CallData.refuse(Meetingchannel));
@@ -1940,7 +1940,7 @@ public class CallService extends Service
     }
 
     //取消此次通话的强提醒
-    public void cancelSendStrongMsg(String tips, String code, JSONObject callDataJSON) {
+    public static void cancelSendStrongMsg(String tips, String code, JSONObject callDataJSON) {
         List<ChatTarget> toUsers = new ArrayList<>();
         toUsers.add(ChatTarget.getSingleMsgTarget(MeetingHelper.Me.getCid(), MeetingHelper.Me.getUid()));
 

@@ -343,4 +343,49 @@ public class CallSignalTest {
                 .getCalldata(invite("ch-r"), o -> parsed[0] = (com.zalmevel.app.callkit.model.CallData) o);
         assertEquals("ch-r", parsed[0].channelId);
     }
+
+    /** CK-02 error path: nobody answers within a minute: the call ends and leaves an unanswered-call record. */
+    @Test
+    public void unansweredCallTimesOut() throws Exception {
+        call(R.id.iv_voice_precall_bottom);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertNull(engine.getChannel());
+        ImkitTestSupport.await(() -> ImServerStandIn.get().messages().stream().anyMatch(m -> "1_1002".equals(m.toKey)));
+    }
+
+    /** CK-06: the caller hangs up before an answer: the colleague's invitation is cancelled. */
+    @Test
+    public void callerCancelsBeforeAnswer() throws Exception {
+        call(R.id.iv_voice_precall_bottom);
+        Intent screen = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (CallActivity.class.getName().equals(next.getComponent().getClassName())) {
+                screen = next;
+            }
+        }
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class, screen).setup().get();
+        ImkitTestSupport.idle();
+        activity.findViewById(R.id.center_btn_image).performClick();
+        List<JSONObject> reminds = signalsTo("1_1002", "remind");
+        assertEquals("31", reminds.get(reminds.size() - 1).getString("msgType"));
+        ImkitTestSupport.idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** CK-05 error path: the user refuses the microphone for an incoming call: the caller is told it was refused. */
+    @Test
+    public void microphoneRefusedRefusesTheCall() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ImServerStandIn.get().signalFrom("1", "1002", invite("ch-p"));
+        ImkitTestSupport.idle();
+        // the system's permission prompt, answered "deny"
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        android.app.Activity asking = Robolectric.buildActivity(
+                Class.forName(prompt.getComponent().getClassName()).asSubclass(android.app.Activity.class), prompt).setup().get();
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        ImkitTestSupport.idle();
+        assertEquals("32", lastSignalTo("1_1002"));
+    }
 }
