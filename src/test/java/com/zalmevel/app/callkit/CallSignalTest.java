@@ -41,9 +41,13 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtc.host.ShadowRtcEngineImpl;
 
 /**
- * Calls signalled over the IM stand-in between the user (1_1001) and a colleague (1_1002), with
- * the call service started as the app starts it (CK-02, CK-05, CK-06).
+ * Calls signalled over the IM stand-in between the user (1_1001) and colleagues (1_1002, 1_1003),
+ * with the call service started as the app starts it (CK-02, CK-05, CK-06, CK-08 to CK-11).
  */
+// The IM engine's start fixes FilePathType's directories (static final) to this test's temporary
+// folder; a sandbox of their own keeps that from the tests that run after (IMGP-02 shares a file
+// from those directories).
+@org.robolectric.annotation.Config(instrumentedPackages = "com.zalmevel.imsandbox")
 @RunWith(RobolectricTestRunner.class)
 public class CallSignalTest {
 
@@ -70,6 +74,7 @@ public class CallSignalTest {
         if (service != null) {
             service.destroy();
         }
+        com.zalmevel.app.callkit.utils.AppLifecycleTracker.registerOnTopActivityChangedListener(null);
         RtcEngine.destroy();
         im.tearDown();
     }

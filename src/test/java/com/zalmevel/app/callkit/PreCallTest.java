@@ -30,6 +30,10 @@ import java.util.ArrayList;
 /**
  * CK-01: choosing how to call the members of a chat (pre-call screen).
  */
+// The IM engine's start fixes FilePathType's directories (static final) to this test's temporary
+// folder; a sandbox of their own keeps that from the tests that run after (IMGP-02 shares a file
+// from those directories).
+@org.robolectric.annotation.Config(instrumentedPackages = "com.zalmevel.imsandbox")
 @RunWith(RobolectricTestRunner.class)
 public class PreCallTest {
 
