@@ -291,6 +291,7 @@ public class WeaverIMClient {
     public static void init(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         SharedPreferencesUtil.init(sContext);
+        com.zalmevel.app.imlib.utils.ResourcesUtils.init(sContext);
         Intent intent = new Intent(sContext, WeaverService.class);
         sContext.bindService(intent, new ServiceConnection() {
             @Override

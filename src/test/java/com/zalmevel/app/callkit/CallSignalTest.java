@@ -220,6 +220,16 @@ public class CallSignalTest {
         assertEquals("2", lastSignalTo("1_1002"));
     }
 
+    /** CK-05: a video call answered as voice joins without video and tells the caller. */
+    @Test
+    public void videoCallAnsweredAsVoice() throws Exception {
+        tap(ring(new JSONObject(invite("ch-v")).put("type", "2").toString()), R.id.iv_video_meeting_receive_calling_changevoice);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        ImkitTestSupport.await(() -> "ch-v".equals(engine.getChannel()));
+        assertTrue(!engine.isVideoEnabled());
+        assertTrue(signalsTo("1_1002", "transport").stream().anyMatch(j -> "5".equals(j.optString("msgType"))));
+    }
+
     /** CK-05 / CK-06: refusing tells the caller; a second call meanwhile is answered busy; the caller's cancel ends the prompt. */
     @Test
     public void refuseBusyAndCancel() throws Exception {
@@ -243,7 +253,7 @@ public class CallSignalTest {
                 .setServices(java.util.Collections.singletonList(running));
     }
 
-    /** CK-08: the host's mute, hand-over and removal reach the member in a group call. */
+    /** CK-08: the host's mute, hand-over, cameras off and removal reach the member in a group call. */
     @Test
     public void hostControlsReachTheMember() throws Exception {
         tap(ring(invite("ch-g", true)), R.id.iv_video_meeting_receive_calling_accept);
@@ -255,6 +265,9 @@ public class CallSignalTest {
         ImServerStandIn.get().signalFrom("1", "1002", hostSignal("42", "ch-g"));
         ImkitTestSupport.idle();
         assertTrue(MeetingHelper.isHost());
+        ImServerStandIn.get().signalFrom("1", "1002", signal("46", "ch-g"));
+        ImkitTestSupport.idle();
+        assertTrue(engine.isVideoMuted());
         ImServerStandIn.get().signalFrom("1", "1002", hostSignal("43", "ch-g"));
         ImkitTestSupport.await(() -> engine.getChannel() == null);
         assertEquals("4", lastSignalTo("1_1003"));
