@@ -215,9 +215,23 @@ public class CallSignalTest {
     /** CK-05: a colleague's call opens the receive prompt; accepting joins the channel and tells the caller. */
     @Test
     public void incomingCallIsAccepted() throws Exception {
-        tap(ring(invite("ch-in")), R.id.iv_video_meeting_receive_calling_accept);
-        ImkitTestSupport.await(() -> "ch-in".equals(ShadowRtcEngineImpl.current().getChannel()));
+        CallActivity screen = tap(ring(invite("ch-in")), R.id.iv_video_meeting_receive_calling_accept);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        ImkitTestSupport.await(() -> "ch-in".equals(engine.getChannel()));
         assertEquals("2", lastSignalTo("1_1002"));
+        // the user hangs up
+        screen.findViewById(R.id.center_btn_image).performClick();
+        assertNull(engine.getChannel());
+        assertEquals("4", lastSignalTo("1_1002"));
+    }
+
+    /** CK-05 error path: an incoming call nobody answers within a minute ends and its prompt goes. */
+    @Test
+    public void unansweredIncomingCallEnds() throws Exception {
+        CustomDialogFragment prompt = ring(invite("ch-u"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertNull(prompt.getDialog());
+        assertEquals(4, VideoChatHandler.Stub.asInterface(service.get().onBind(null)).getStatus());
     }
 
     /** CK-05: a video call answered as voice joins without video and tells the caller. */
