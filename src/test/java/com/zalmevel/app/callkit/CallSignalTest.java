@@ -287,7 +287,7 @@ public class CallSignalTest {
         assertEquals("4", lastSignalTo("1_1003"));
     }
 
-    /** CK-08: the host mutes a member from the member's menu; the others are told. */
+    /** CK-08 / CK-07: a group call invites every colleague; the host adds a member, and mutes one from the member's menu. */
     @Test
     public void hostMutesAMember() throws Exception {
         ArrayList<User> members = new ArrayList<>();
@@ -299,8 +299,19 @@ public class CallSignalTest {
         Robolectric.buildActivity(PreCallActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.iv_voice_precall_bottom).performClick();
         CallService callService = startedService();
+        assertEquals("1", signalsTo("1_1003", "remind").get(0).getString("msgType")); // both colleagues invited
         ShadowRtcEngineImpl.current().remoteJoin("1_1002");
         ImkitTestSupport.idle();
+        // CK-07: a member added from the call screen is invited too
+        CallActivity screen = callScreen();
+        screen.findViewById(R.id.iv_add_member).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<User> chosen = new ArrayList<>();
+        chosen.add(new User("1", "1004"));
+        shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("EXTRA_SELECTED_USER", chosen));
+        ImkitTestSupport.idle();
+        assertEquals(1, signalsTo("1_1004", "remind").size());
         callService.showOperationMenuCLickPerson(MeetingHelper.voiceOperationList, chat, new User("1", "1002"), 1,
                 CallService.channelId);
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -386,10 +397,8 @@ public class CallSignalTest {
         ImkitTestSupport.await(() -> ImServerStandIn.get().messages().stream().anyMatch(m -> "1_1002".equals(m.toKey)));
     }
 
-    /** CK-06: the caller hangs up before an answer: the colleague's invitation is cancelled. */
-    @Test
-    public void callerCancelsBeforeAnswer() throws Exception {
-        call(R.id.iv_voice_precall_bottom);
+    /** The call screen the service started, opened and bound. */
+    private CallActivity callScreen() {
         Intent screen = null;
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
             if (CallActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -398,6 +407,14 @@ public class CallSignalTest {
         }
         CallActivity activity = Robolectric.buildActivity(CallActivity.class, screen).setup().get();
         ImkitTestSupport.idle();
+        return activity;
+    }
+
+    /** CK-06: the caller hangs up before an answer: the colleague's invitation is cancelled. */
+    @Test
+    public void callerCancelsBeforeAnswer() throws Exception {
+        call(R.id.iv_voice_precall_bottom);
+        CallActivity activity = callScreen();
         activity.findViewById(R.id.center_btn_image).performClick();
         List<JSONObject> reminds = signalsTo("1_1002", "remind");
         assertEquals("31", reminds.get(reminds.size() - 1).getString("msgType"));
