@@ -574,9 +574,91 @@ public class BackendStandIn {
                 return offline.getAsJsonObject("html");
             case "/api/offline/zip":
                 return offline.getAsJsonObject("zip");
+            // imkit: the user's own stickers and the conversation side-menu groups
+            case "/api/im/expression/list": {
+                JsonObject d = new JsonObject();
+                d.add("userEmojiList", stickers(uid));
+                d.add("customEmojiGroup", new JsonArray());
+                return ok(d);
+            }
+            case "/api/im/expression/add": {
+                JsonArray mine = stickers(uid);
+                for (JsonElement f : req.json.getAsJsonArray("emojiFileIds")) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", "e" + (stickerIds.incrementAndGet()));
+                    item.addProperty("fileId", f.getAsString());
+                    mine.add(item);
+                }
+                return ok(null);
+            }
+            case "/api/im/expression/delete": {
+                List<String> ids = new ArrayList<>();
+                for (JsonElement e : req.json.getAsJsonArray("emojiIds")) ids.add(e.getAsString());
+                JsonArray mine = stickers(uid);
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    if (ids.contains(mine.get(i).getAsJsonObject().get("id").getAsString())) mine.remove(i);
+                }
+                return ok(null);
+            }
+            case "/api/im/expression/order": {
+                // each listed sticker moves to the front, in the order sent
+                JsonArray mine = stickers(uid);
+                for (JsonElement e : req.json.getAsJsonArray("emojiList")) {
+                    String id = e.getAsJsonObject().get("emojiId").getAsString();
+                    for (int i = 0; i < mine.size(); i++) {
+                        if (id.equals(mine.get(i).getAsJsonObject().get("id").getAsString())) {
+                            JsonElement moved = mine.remove(i);
+                            JsonArray front = new JsonArray();
+                            front.add(moved);
+                            front.addAll(mine);
+                            stickers.put(uid, front);
+                            mine = front;
+                            break;
+                        }
+                    }
+                }
+                return ok("排序成功");
+            }
+            case "/api/im/session/group/get":
+                return ok(sessionMenu(uid));
+            case "/api/im/session/group/set": {
+                JsonObject menu = sessionMenu(uid);
+                menu.addProperty("groupEnabled", req.json.get("groupEnabled").getAsInt());
+                JsonArray ordered = new JsonArray();
+                for (JsonElement id : req.json.getAsJsonArray("groupIds")) {
+                    for (JsonElement g : menu.getAsJsonArray("groupList")) {
+                        JsonObject group = g.getAsJsonObject();
+                        if (group.get("groupId").getAsString().equals(id.getAsString())) {
+                            if (req.json.has("groupIdsOpened") && req.json.getAsJsonArray("groupIdsOpened").contains(id)) group.addProperty("enabled", 1);
+                            if (req.json.has("groupIdsClosed") && req.json.getAsJsonArray("groupIdsClosed").contains(id)) group.addProperty("enabled", 0);
+                            ordered.add(group);
+                        }
+                    }
+                }
+                menu.add("groupList", ordered);
+                return ok(null);
+            }
             default:
                 return null;
         }
+    }
+
+    private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger stickerIds = new java.util.concurrent.atomic.AtomicInteger();
+    private final Map<String, JsonObject> sessionMenus = new ConcurrentHashMap<>();
+
+    private JsonArray stickers(String uid) {
+        return stickers.computeIfAbsent(uid, k -> new JsonArray());
+    }
+
+    /** The side-menu groups of a user: the data set's groups, all shown, until the user saves. */
+    private JsonObject sessionMenu(String uid) {
+        return sessionMenus.computeIfAbsent(uid, k -> {
+            JsonObject menu = new JsonObject();
+            menu.addProperty("groupEnabled", 1);
+            menu.add("groupList", data.getAsJsonArray("sessionGroups").deepCopy());
+            return menu;
+        });
     }
 
     private static String uploadKey(Req req) {

@@ -2200,7 +2200,12 @@ public class WeaverIMClient {
 
     /** The first count members (pageNum from 1, 0 for the first page) for the group info screen. */
     public Single<PageListResult<GroupMember>> getGroupMemberListForGroupInfoView(long groupId, int pageNum, int count) {
-        return memberData(groupId, Math.max(1, pageNum), count).map(list -> toMembers(list, list.size() < count));
+        // The group info view reads the whole page as ori_datas and shows dataList (a copy it
+        // trims), so both are filled.
+        return memberData(groupId, Math.max(1, pageNum), count).map(list -> {
+            PageListResult<GroupMember> page = toMembers(list, list.size() < count);
+            return new PageListResult<>(new ArrayList<>(page.dataList), page.dataList, page.lastPage);
+        });
     }
 
     public Single<GetGroupAdminResult> getGroupAdmin(long groupId) {

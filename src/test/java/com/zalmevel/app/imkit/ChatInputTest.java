@@ -87,4 +87,38 @@ public class ChatInputTest {
         assertFalse(MediaFile.isImageFileType("/x/c.mp4"));
         assertFalse(MediaFile.isVideoFileType("/x.y/noext"));
     }
+
+    /** IMK-09: the full-screen rich editor hands its text and parts to the chat on send, then closes. */
+    @Test
+    public void richEditorSends() {
+        ImkitTestSupport im = new ImkitTestSupport();
+        im.loggedIn("1", "1001");
+        try {
+            richEditorSendsFor();
+        } finally {
+            im.tearDown();
+        }
+    }
+
+    private void richEditorSendsFor() {
+        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.zalmevel.app.imkit.fragment.RichTextFragment editor = new com.zalmevel.app.imkit.fragment.RichTextFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putParcelable("chatTarget", com.zalmevel.app.imlib.domain.ChatTarget.getSingleMsgTarget("1", "1002"));
+        args.putCharSequence("full_data", new android.text.SpannableStringBuilder(""));
+        editor.setArguments(args);
+        List<String> sent = new ArrayList<>();
+        editor.setFullInputViewSendClickListener((content, parts, atList) -> {
+            sent.add(content);
+            assertFalse(parts.isEmpty());
+        }, false, false);
+        editor.show(activity.getSupportFragmentManager(), "rich");
+        ImkitTestSupport.idle();
+        com.zalmevel.app.imkit.richText.RTEditText text = editor.requireView().findViewById(R.id.rtEditText);
+        text.setText("季度总结见附件");
+        editor.requireView().findViewById(R.id.tv_send).performClick();
+        ImkitTestSupport.idle();
+        assertEquals(Collections.singletonList("季度总结见附件"), sent);
+        assertFalse(editor.isAdded());
+    }
 }

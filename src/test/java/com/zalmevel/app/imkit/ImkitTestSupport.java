@@ -89,6 +89,50 @@ final class ImkitTestSupport {
         }
     }
 
+    /** A group made by the logged-in user with the given colleagues, as the app creates one. */
+    com.zalmevel.app.imlib.domain.GroupInfo createGroup(String name, String... uids) {
+        java.util.List<User> members = new java.util.ArrayList<>();
+        for (String uid : uids) {
+            members.add(new User("1", uid));
+        }
+        AtomicReference<Object> created = new AtomicReference<>();
+        WeaverIMClient.getInstance().createGroup(app, name, 0, members,
+                new com.zalmevel.app.imlib.callback.ResultCallback<com.zalmevel.app.imlib.domain.GroupInfo>() {
+                    @Override
+                    public void onSuccess(com.zalmevel.app.imlib.domain.GroupInfo info) {
+                        created.set(info);
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                        created.set(errorMsg);
+                    }
+                });
+        await(() -> created.get() != null);
+        return (com.zalmevel.app.imlib.domain.GroupInfo) created.get();
+    }
+
+    /** Sends a text as the logged-in user; the server's message id once it is stored. */
+    String send(com.zalmevel.app.imlib.domain.ChatTarget target, String text) {
+        AtomicReference<Object> sent = new AtomicReference<>();
+        WeaverIMClient.getInstance().sendMessage(target, com.zalmevel.app.imlib.domain.MsgObject.getTextObject(text),
+                new com.zalmevel.app.imlib.callback.SendMessageCallback() {
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                        sent.set(errorMsg);
+                    }
+
+                    @Override
+                    public void onMessageAction(com.zalmevel.app.imlib.domain.UIMessage message) {
+                        if (message.status.isSuccess()) {
+                            sent.set(message.id);
+                        }
+                    }
+                });
+        await(() -> sent.get() != null);
+        return (String) sent.get();
+    }
+
     void tearDown() {
         settle(); // the IM executor's queued work ends before the database closes under it
         IMDatabase.invalidate();
@@ -104,6 +148,18 @@ final class ImkitTestSupport {
             }
         }
         idle();
+    }
+
+    /** The value of a request that answers on the main thread, running the main looper meanwhile. */
+    static <T> T result(io.reactivex.Single<T> single) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        single.subscribe(got::set, got::set);
+        await(() -> got.get() != null);
+        if (got.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) got.get());
+        }
+        @SuppressWarnings("unchecked") T value = (T) got.get();
+        return value;
     }
 
     static void idle() {

@@ -270,6 +270,8 @@ public final class ImServerStandIn {
                 return emojiReply(req);
             case kOPSyncMsgEmojiReply:
                 return emojiReplies(req);
+            case kOPSyncMsgEmojiReplyByPage:
+                return emojiReplyUsers(req);
             case kOPGetUserOnlineStatus:
                 return onlineStatus(req);
             case kOPGetUserInfo:
@@ -320,8 +322,12 @@ public final class ImServerStandIn {
             case kOPGetSingleMsgReadStatus:
             case kOPGetGroupMsgReadStatus:
                 return readStatus(req);
+            case kOPGetGroupMsgReadDetail:
+                return groupReadDetail(req);
             case kOPSearchSession:
                 return searchSession(req);
+            case kOPSearchMsg:
+                return searchMessages(req);
             case kOPInitLocalHistoryViewSingleMsg:
             case kOPInitLocalHistoryViewGroupMsg:
                 return initLocalHistory(req);
@@ -687,6 +693,50 @@ public final class ImServerStandIn {
         readMarks.put(reader + "|u" + loginKey(), last);
     }
 
+    /** A member of a group reads everything in it so far. */
+    public synchronized void readInGroup(long groupId, String cid, String uid) {
+        long last = 0;
+        for (MsgRec m : messages) {
+            if (m.groupId == groupId) {
+                last = Math.max(last, m.serId);
+            }
+        }
+        readMarks.put(cid + "_" + uid + "|g" + groupId, last);
+    }
+
+    /** Who of a group has read one of its messages (type 1: read, 2: unread, 0: both), a page at a time. */
+    private JSONObject groupReadDetail(JSONObject req) throws JSONException {
+        MsgRec m = find(req.optString("msgid"));
+        GroupRec g = m == null ? null : groups.get(m.groupId);
+        if (g == null) {
+            return error(ERR_EMPTY, "no group message");
+        }
+        JSONArray read = new JSONArray();
+        JSONArray unread = new JSONArray();
+        for (String k : g.roles.keySet()) {
+            if (k.equals(m.fromKey)) {
+                continue;
+            }
+            Long mark = readMarks.get(k + "|g" + g.id);
+            boolean done = mark != null && mark >= m.serId;
+            (done ? read : unread).put(new JSONObject().put("user", users(k)).put("status", done ? 1 : 0).put("time", m.time));
+        }
+        int type = req.optInt("type");
+        JSONArray all = type == 1 ? read : type == 2 ? unread : new JSONArray();
+        if (type == 0) {
+            for (int i = 0; i < read.length(); i++) all.put(read.get(i));
+            for (int i = 0; i < unread.length(); i++) all.put(unread.get(i));
+        }
+        int size = Math.max(1, req.optInt("page_size", 50));
+        int start = (Math.max(1, req.optInt("page_num", 1)) - 1) * size;
+        JSONArray datas = new JSONArray();
+        for (int i = start; i < Math.min(all.length(), start + size); i++) {
+            datas.put(all.get(i));
+        }
+        return ok().put("datas", datas).put("read_count", read.length()).put("unread_count", unread.length())
+                .put("end_flag", start + size >= all.length() ? 1 : 0);
+    }
+
     /** The connection to the IM server breaks (code: the engine's disconnect reason). */
     public void disconnect(int code) {
         try {
@@ -836,6 +886,22 @@ public final class ImServerStandIn {
         return ok().put("source", req.optJSONObject("source")).put("msgids", ids).put("list", list);
     }
 
+    /** One page of the users who reacted to a message with one emoji (start counts from 1). */
+    private JSONObject emojiReplyUsers(JSONObject req) throws JSONException {
+        Map<String, List<String>> byEmoji = reactions.get(req.optLong("msgid"));
+        String emoji = req.optString("user_emoji");
+        List<String> all = byEmoji == null || !byEmoji.containsKey(emoji) ? new ArrayList<>() : byEmoji.get(emoji);
+        int start = Math.max(1, req.optInt("user_start", 1)) - 1;
+        int end = Math.min(all.size(), start + req.optInt("user_page_size", 50));
+        JSONArray users = new JSONArray();
+        for (int i = start; i < end; i++) {
+            users.put(users(all.get(i)));
+        }
+        return ok().put("msgid", req.optLong("msgid")).put("source", req.optJSONObject("source"))
+                .put("list", new JSONObject().put("emoji", emoji).put("users", users)
+                        .put("end_flag", end >= all.size() ? 1 : 0).put("total", all.size()));
+    }
+
     private JSONObject users(String key) throws JSONException {
         String[] p = key.split("_");
         return new JSONObject().put("cid", p[0]).put("uid", p[1]);
@@ -844,6 +910,35 @@ public final class ImServerStandIn {
     // endregion
 
     // region search
+
+    /** My messages (of one chat when a session is given) whose body holds the keyword, newest first. */
+    private JSONObject searchMessages(JSONObject req) throws JSONException {
+        String keyword = req.optString("keyword");
+        JSONObject session = req.optJSONObject("session");
+        String chat = session == null ? null
+                : session.optInt("f") == 1 ? "g" + session.optString("g") : "u" + session.optString("c") + "_" + session.optString("u");
+        List<MsgRec> found = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            MsgRec m = messages.get(i);
+            boolean mine = m.groupId != 0 ? groups.containsKey(m.groupId) && groups.get(m.groupId).roles.containsKey(loginKey())
+                    : m.fromKey.equals(loginKey()) || loginKey().equals(m.toKey);
+            if (mine && !m.withdrawn && !keyword.isEmpty() && m.msg.contains(keyword)
+                    && (chat == null || chat.equals(m.conversationOf(loginKey())))) {
+                found.add(m);
+            }
+        }
+        int size = Math.max(1, req.optInt("page_size", 20));
+        int start = (Math.max(1, req.optInt("page_num", 1)) - 1) * size;
+        JSONArray datas = new JSONArray();
+        for (int i = start; i < Math.min(found.size(), start + size); i++) {
+            MsgRec m = found.get(i);
+            UserRec from = users.get(m.fromKey);
+            datas.put(new JSONObject().put("msgId", String.valueOf(m.serId))
+                    .put("sender", users(m.fromKey)).put("senderName", from == null ? "" : from.name)
+                    .put("sendTime", m.time).put("msg", m.msg).put("kind", m.kind));
+        }
+        return ok().put("datas", datas);
+    }
 
     /** Colleagues and my groups whose name contains the keyword. */
     private JSONObject searchSession(JSONObject req) throws JSONException {

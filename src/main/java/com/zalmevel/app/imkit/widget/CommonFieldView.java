@@ -145,16 +145,24 @@ public class CommonFieldView extends RelativeLayout implements View.OnClickListe
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) vBottomLine.getLayoutParams();
             // The bottom line is pinned to the bottom by a top margin computed from the measured
             // heights after each layout pass.
-            p.topMargin = getMeasuredHeight() - vBottomLine.getMeasuredHeight();
-            vBottomLine.setLayoutParams(p);
+            int top = getMeasuredHeight() - vBottomLine.getMeasuredHeight();
+            // Set only when it moved: each setLayoutParams asks for another layout pass.
+            if (p.topMargin != top) {
+                p.topMargin = top;
+                vBottomLine.setLayoutParams(p);
+            }
         }
         if (tvTitle != null) {
             // Titles are capped at 70% of the row width, leaving room for the right-hand content.
             // Example: a 1000px row gives a 700px maximum.
-            tvTitle.setMaxWidth(getMeasuredWidth() * 7 / 10);
+            if (tvTitle.getMaxWidth() != getMeasuredWidth() * 7 / 10) {
+                tvTitle.setMaxWidth(getMeasuredWidth() * 7 / 10);
+            }
         }
         if (subTitle != null) {
-            subTitle.setMaxWidth(getMeasuredWidth() * 7 / 10);
+            if (subTitle.getMaxWidth() != getMeasuredWidth() * 7 / 10) {
+                subTitle.setMaxWidth(getMeasuredWidth() * 7 / 10);
+            }
         }
     }
 

@@ -47,11 +47,17 @@ public class CommonTagView extends RelativeLayout {
         super.onLayout(changed, l, t, r, b);
         if (vBottomLine != null) {
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) vBottomLine.getLayoutParams();
-            p.topMargin = getMeasuredHeight() - vBottomLine.getMeasuredHeight();
-            vBottomLine.setLayoutParams(p);
+            int top = getMeasuredHeight() - vBottomLine.getMeasuredHeight();
+            // Set only when it moved: each setLayoutParams asks for another layout pass.
+            if (p.topMargin != top) {
+                p.topMargin = top;
+                vBottomLine.setLayoutParams(p);
+            }
         }
         if (tvTitle != null) {
-            tvTitle.setMaxWidth(getMeasuredWidth() * 7 / 10);
+            if (tvTitle.getMaxWidth() != getMeasuredWidth() * 7 / 10) {
+                tvTitle.setMaxWidth(getMeasuredWidth() * 7 / 10);
+            }
         }
     }
 

@@ -1,0 +1,191 @@
+package com.zalmevel.app.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.businesskit.module.message.ui.GroupInfoActivity;
+import com.zalmevel.app.imkit.fragment.GroupListFragment;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The group screens of the IM kit against the IM engine stand-in (IMK-21 to IMK-25, IMK-31, IMK-33).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+
+    private final ImkitTestSupport im = new ImkitTestSupport();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        im.loggedIn("1", "1001");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        ImkitTestSupport.settle();
+        im.tearDown();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        ImkitTestSupport.idle();
+        return c.get();
+    }
+
+    private AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = open(AppCompatActivity.class, new Intent());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ImkitTestSupport.idle();
+        return activity;
+    }
+
+    private static int rows(Fragment f, int listId) {
+        RecyclerView list = f.requireView().findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** IMK-33: my groups are listed from the IM server; a tap opens the group's chat. */
+    @Test
+    public void myGroupsListed() {
+        GroupInfo a = im.createGroup("项目组", "1002");
+        im.createGroup("周会", "1003");
+        GroupListFragment list = GroupListFragment.newInstance(false);
+        AppCompatActivity activity = host(list);
+        ImkitTestSupport.await(() -> rows(list, R.id.et_recycler_view) == 2);
+        RecyclerView rv = list.requireView().findViewById(R.id.et_recycler_view);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue(started.getData().toString(), started.getData().getPath().startsWith("/conversation"));
+    }
+
+    /** IMK-24: the member list shows the members; members picked for removal leave the group. */
+    @Test
+    public void memberListRemoves() {
+        GroupInfo g = im.createGroup("项目组", "1002", "1003");
+        Activity page = open(com.zalmevel.app.businesskit.module.message.ui.GroupMemberListActivity.class,
+                WeaverIM.startGroupMemberListIntent(im.app, g.groupId, 0, 0, false));
+        RecyclerView list = page.findViewById(R.id.et_recycler_view);
+        // three members and the "remove" tile
+        ImkitTestSupport.await(() -> list.getAdapter().getItemCount() >= 4);
+        com.zalmevel.app.imkit.fragment.GroupMemberListFragment fragment = find(page,
+                com.zalmevel.app.imkit.fragment.GroupMemberListFragment.class);
+        fragment.onClickRemove();
+        ImkitTestSupport.idle();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("TYPE_DELETE_MEMBER", pick.intent.getStringExtra("TYPE"));
+        assertEquals(3, ContainerActivity.mMemberList.size());
+        ContainerActivity.mReturnBackList = new ArrayList<>();
+        for (com.zalmevel.app.imlib.domain.GroupMember m : ContainerActivity.mMemberList) {
+            if ("1003".equals(m.getUid())) {
+                ContainerActivity.mReturnBackList.add(m);
+            }
+        }
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        ImkitTestSupport.await(() -> !ImServerStandIn.get().group(g.groupId).roles.containsKey("1_1003"));
+        assertTrue(ImServerStandIn.get().group(g.groupId).roles.containsKey("1_1002"));
+    }
+
+    /** IMK-22: the owner dissolves the group from the management page after confirming. */
+    @Test
+    public void ownerDissolvesGroup() {
+        GroupInfo g = im.createGroup("项目组", "1002");
+        GroupInfoActivity info = open(GroupInfoActivity.class, WeaverIM.startGroupInfoIntent(im.app, 0, g.groupId));
+        ImkitTestSupport.settle();
+        info.findViewById(R.id.et_group_management).performClick();
+        Intent manage = shadowOf(info).getNextStartedActivity();
+        Activity page = open(com.zalmevel.app.imkit.ui.GroupManageActivity.class, manage);
+        ImkitTestSupport.settle();
+        page.findViewById(R.id.tev_dissolve_group).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm_button).performClick();
+        ImkitTestSupport.await(() -> ImServerStandIn.get().group(g.groupId) == null);
+    }
+
+    /** IMK-27: who has and has not read a group message, in two tabs. */
+    @Test
+    public void groupMessageReadStatus() {
+        GroupInfo g = im.createGroup("项目组", "1002", "1003");
+        String msgId = im.send(com.zalmevel.app.imlib.domain.ChatTarget.getGroupMsgTarget(0, g.groupId), "明早九点开会");
+        ImServerStandIn.get().readInGroup(g.groupId, "1", "1002");
+        Activity page = open(com.zalmevel.app.businesskit.module.message.ui.MsgReadStatusActivity.class,
+                WeaverIM.startGroupMsgReadStatusIntent(im.app, 0, g.groupId, msgId));
+        com.google.android.material.tabs.TabLayout tabs = page.findViewById(R.id.et_header_layout);
+        ImkitTestSupport.await(() -> String.valueOf(tabs.getTabAt(1).getText()).endsWith("(1)"));
+        assertTrue(String.valueOf(tabs.getTabAt(0).getText()).endsWith("(1)"));
+        RecyclerView list = page.findViewById(R.id.et_recycler_view);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> shown = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals("1003", ((com.zalmevel.app.imlib.model.ReadStatus) shown.getData().get(0)).user.getUid());
+        tabs.getTabAt(1).select();
+        ImkitTestSupport.await(() -> shown.getData().size() == 1
+                && "1002".equals(((com.zalmevel.app.imlib.model.ReadStatus) shown.getData().get(0)).user.getUid()));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <F extends Fragment> F find(Activity activity, Class<F> type) {
+        List<Fragment> todo = new ArrayList<>(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        while (!todo.isEmpty()) {
+            Fragment f = todo.remove(0);
+            if (type.isInstance(f)) {
+                return (F) f;
+            }
+            todo.addAll(f.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** IMK-21, IMK-31: the group info page shows the group; a rename made in the edit page reaches the IM server. */
+    @Test
+    public void groupInfoRenames() {
+        GroupInfo g = im.createGroup("项目组", "1002", "1003");
+        Intent intent = WeaverIM.startGroupInfoIntent(im.app, 0, g.groupId);
+        GroupInfoActivity info = open(GroupInfoActivity.class, intent);
+        TextView name = info.findViewById(R.id.et_tv_group_name);
+        ImkitTestSupport.await(() -> "项目组".equals(name.getText().toString()));
+        ImkitTestSupport.settle();
+        info.findViewById(R.id.et_group_name).performClick();
+        ImkitTestSupport.idle();
+        ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+        assertNotNull(edit);
+        // the edit page (IMK-31) gives the typed name back
+        Activity editPage = open(ContainerActivity.class, edit.intent);
+        android.widget.EditText input = editPage.findViewById(R.id.input);
+        assertEquals("项目组", input.getText().toString());
+        input.setText("新项目组");
+        ((android.view.ViewGroup) find(editPage, com.zalmevel.app.imkit.fragment.CommonEditFragment.class).getTopBar().getRightView()).getChildAt(4).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editPage).getResultCode());
+        shadowOf(info).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editPage).getResultIntent());
+        ImkitTestSupport.await(() -> "新项目组".equals(ImServerStandIn.get().group(g.groupId).name));
+        ImkitTestSupport.await(() -> "新项目组".equals(name.getText().toString()));
+    }
+}
