@@ -146,4 +146,26 @@ public class ChatPagesTest {
         com.zalmevel.app.imlib.domain.UIMessage message = (com.zalmevel.app.imlib.domain.UIMessage) found.getData().get(0);
         assertEquals(String.valueOf(hit.serId), message.id);
     }
+
+    /** IMK-17: messages forwarded to a colleague as one chat record open as a page listing them. */
+    @Test
+    public void chatRecordOpens() {
+        ChatTarget from = ChatTarget.getSingleMsgTarget("1", "1002");
+        List<com.zalmevel.app.imlib.domain.UIMessage> picked = new ArrayList<>();
+        for (String text : new String[]{"需求已确认", "明天提测"}) {
+            com.zalmevel.app.imlib.domain.UIMessage m = new com.zalmevel.app.imlib.domain.UIMessage();
+            m.id = String.valueOf(ImServerStandIn.get().receiveFrom("1", "1002", textBody(text)).serId);
+            picked.add(m);
+        }
+        ChatTarget to = ChatTarget.getSingleMsgTarget("1", "1003");
+        String recordId = ImkitTestSupport.result(WeaverIMClient.getInstance()
+                .combineForwardMsg(java.util.Collections.singletonList(to), from, picked)).get(0).messageId;
+        com.zalmevel.app.imlib.domain.UIMessage record = ImkitTestSupport.result(WeaverIMClient.getInstance().getMessageById(to, recordId));
+        assertEquals(17, record.messageType);
+        Activity page = open(com.zalmevel.app.businesskit.module.message.ui.ChatRecordMsgActivity.class,
+                WeaverIM.startChatRecordMsgIntent(im.app, record));
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.et_recycler_view);
+        ImkitTestSupport.await(() -> list.getAdapter() != null
+                && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+    }
 }

@@ -161,4 +161,34 @@ public class ChatScreenTest {
         ImkitTestSupport.idle();
         assertTrue(chat.isMessageListEmpty());
     }
+
+    /** IMK-08: a message pinned in a group chat shows in the top bar; revoking it there unpins it. */
+    @Test
+    public void pinnedMessageBar() {
+        com.zalmevel.app.imlib.domain.GroupInfo g = im.createGroup("项目组", "1002");
+        String id = String.valueOf(ImServerStandIn.get().receiveInGroup(g.groupId, "1", "1002", textBody("下周一上线")).serId);
+        ConversationFragment chat = openChat(ChatTarget.getGroupMsgTarget(0, g.groupId));
+        chat.setOrCancelMsgTop(g.groupId, id, 1);
+        ImkitTestSupport.await(() -> chat.isMsgTop(id));
+        assertEquals(android.view.View.VISIBLE, chat.obtainMessageTopView().getVisibility());
+        chat.obtainMessageTopView().onDelete(id);
+        ImkitTestSupport.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        ImkitTestSupport.await(() -> !chat.isMsgTop(id));
+        assertEquals(android.view.View.GONE, chat.obtainMessageTopView().getVisibility());
+    }
+
+    /** IMK-05: the read state of a replied-to group message is fetched once the chat is open, then served from the cache. */
+    @Test
+    public void replyReadStatusCached() {
+        com.zalmevel.app.imlib.domain.GroupInfo g = im.createGroup("项目组", "1002", "1003");
+        ChatTarget target = ChatTarget.getGroupMsgTarget(0, g.groupId);
+        String id = im.send(target, "请确认");
+        ImServerStandIn.get().readInGroup(g.groupId, "1", "1002");
+        openChat(target);
+        ImkitTestSupport.await(() -> {
+            List<com.zalmevel.app.imlib.model.ReadStatus> read = WeaverIM.getInstance().getReplyMessageReadStatus(target, id);
+            return read != null && read.size() == 2;
+        });
+    }
 }

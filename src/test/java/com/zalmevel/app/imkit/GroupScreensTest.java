@@ -116,16 +116,28 @@ public class GroupScreensTest {
         assertTrue(ImServerStandIn.get().group(g.groupId).roles.containsKey("1_1002"));
     }
 
-    /** IMK-22: the owner dissolves the group from the management page after confirming. */
+    /** IMK-22, IMK-23: the owner turns on "@all", sets the member limit on its page, then dissolves the group. */
     @Test
-    public void ownerDissolvesGroup() {
+    public void ownerManagesGroup() {
         GroupInfo g = im.createGroup("项目组", "1002");
         GroupInfoActivity info = open(GroupInfoActivity.class, WeaverIM.startGroupInfoIntent(im.app, 0, g.groupId));
         ImkitTestSupport.settle();
         info.findViewById(R.id.et_group_management).performClick();
-        Intent manage = shadowOf(info).getNextStartedActivity();
-        Activity page = open(com.zalmevel.app.imkit.ui.GroupManageActivity.class, manage);
+        Activity page = open(com.zalmevel.app.imkit.ui.GroupManageActivity.class, shadowOf(info).getNextStartedActivity());
         ImkitTestSupport.settle();
+
+        page.findViewById(R.id.et_group_at_all).performClick();
+        ImkitTestSupport.await(() -> Integer.valueOf(1).equals(ImServerStandIn.get().groupSwitch(g.groupId, 7)));
+        ImkitTestSupport.await(((com.zalmevel.app.imkit.widget.CommonFieldView) page.findViewById(R.id.et_group_at_all))::isChecked);
+
+        page.findViewById(R.id.et_group_limit).performClick();
+        Activity limit = open(com.zalmevel.app.imkit.ui.GroupMemberLimitActivity.class, shadowOf(page).getNextStartedActivity());
+        ((android.widget.EditText) limit.findViewById(R.id.edt_member_limit)).setText("200");
+        ((android.view.ViewGroup) find(limit, com.zalmevel.app.imkit.fragment.GroupMemberLimitFragment.class)
+                .getTopBar().getRightView()).getChildAt(4).performClick();
+        ImkitTestSupport.await(() -> Long.valueOf(200).equals(ImServerStandIn.get().groupMaxNum(g.groupId)));
+        ImkitTestSupport.await(limit::isFinishing);
+
         page.findViewById(R.id.tev_dissolve_group).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm_button).performClick();

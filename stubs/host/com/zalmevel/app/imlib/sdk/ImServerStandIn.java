@@ -319,6 +319,18 @@ public final class ImServerStandIn {
                 return modifyGroup(req);
             case kOPIsGroupMember:
                 return isMember(req);
+            case kOPSetGroupOnOff:
+                return setGroupSwitch(req);
+            case kOPSetMaxNum:
+                return setGroupMaxNum(req);
+            case KOPSetGroupTopMsg:
+                return setGroupTopMsg(req);
+            case KOPSyncGroupTopMsg:
+                return syncGroupTopMsg(req);
+            case kOPForwardMsg:
+                return forward(req);
+            case kOPGetCombineMsg:
+                return combinedMessages(req);
             case kOPGetSingleMsgReadStatus:
             case kOPGetGroupMsgReadStatus:
                 return readStatus(req);
@@ -1279,6 +1291,167 @@ public final class ImServerStandIn {
             g.announce = req.optString("announce");
         }
         return ok();
+    }
+
+    /** Per group and switch kind (flag): the value an owner or admin set (on_off). */
+    private final Map<String, Integer> groupSwitches = new ConcurrentHashMap<>();
+    private final Map<Long, Long> groupMaxNums = new ConcurrentHashMap<>();
+
+    public Integer groupSwitch(long groupId, int flag) {
+        return groupSwitches.get(groupId + ":" + flag);
+    }
+
+    public Long groupMaxNum(long groupId) {
+        return groupMaxNums.get(groupId);
+    }
+
+    private JSONObject setGroupSwitch(JSONObject req) throws JSONException {
+        GroupRec g = groups.get(req.optLong("group_id"));
+        Integer role = g == null ? null : g.roles.get(loginKey());
+        if (role == null || role < 2) {
+            return error(ERR_NO_RIGHT, "only the owner or an admin");
+        }
+        groupSwitches.put(g.id + ":" + req.optInt("flag"), req.optInt("on_off"));
+        return ok();
+    }
+
+    private JSONObject setGroupMaxNum(JSONObject req) throws JSONException {
+        GroupRec g = groups.get(req.optLong("group_id"));
+        Integer role = g == null ? null : g.roles.get(loginKey());
+        if (role == null || role < 2) {
+            return error(ERR_NO_RIGHT, "only the owner or an admin");
+        }
+        groupMaxNums.put(g.id, req.optLong("max_num"));
+        return ok();
+    }
+
+    /** Per chat record message: the messages it holds, in their order. */
+    private final Map<Long, List<Long>> records = new ConcurrentHashMap<>();
+
+    /** Forwards messages to users and groups, one by one (type 0) or as one chat record (type 1). */
+    private JSONObject forward(JSONObject req) throws JSONException {
+        List<MsgRec> picked = new ArrayList<>();
+        JSONArray ids = req.optJSONArray("msgids");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            MsgRec m = find(ids.optString(i));
+            if (m != null && !m.withdrawn) {
+                picked.add(m);
+            }
+        }
+        if (picked.isEmpty()) {
+            return error(ERR_EMPTY, "nothing to forward");
+        }
+        List<String> toUsers = new ArrayList<>();
+        JSONArray us = req.optJSONArray("users");
+        for (int i = 0; us != null && i < us.length(); i++) {
+            toUsers.add(us.getJSONObject(i).optString("cid") + "_" + us.getJSONObject(i).optString("uid"));
+        }
+        List<Long> toGroups = new ArrayList<>();
+        JSONArray gs = req.optJSONArray("group_ids");
+        for (int i = 0; gs != null && i < gs.length(); i++) {
+            toGroups.add(gs.optLong(i));
+        }
+        String record = null;
+        if (req.optInt("type") == 1) {
+            JSONArray cb = new JSONArray();
+            for (MsgRec m : picked) {
+                UserRec from = users.get(m.fromKey);
+                String text = "";
+                try {
+                    text = new JSONObject(m.msg).getJSONArray("dt").getJSONObject(0).getJSONObject("txt").optString("vv");
+                } catch (JSONException ignored) {
+                }
+                cb.put(new JSONObject().put("scid", m.fromKey.split("_")[0]).put("suid", m.fromKey.split("_")[1])
+                        .put("n", from == null ? "" : from.name).put("t", "1").put("vv", text));
+            }
+            JSONObject sc = new JSONObject().put("st", new JSONObject().put("v", req.optString("from_title", "聊天记录")));
+            JSONObject fromUser = req.optJSONObject("from_user");
+            if (fromUser != null) {
+                sc.put("f", 0).put("c", fromUser.optString("cid")).put("u", fromUser.optString("uid"));
+            } else {
+                sc.put("f", 1).put("g", String.valueOf(req.optLong("from_group_id")));
+            }
+            record = new JSONObject().put("type", "17")
+                    .put("dt", new JSONArray().put(new JSONObject().put("txt", new JSONObject().put("sc", sc).put("cb", cb)))).toString();
+        }
+        JSONArray msgs = new JSONArray();
+        List<Object> targets = new ArrayList<>(toUsers);
+        targets.addAll(toGroups);
+        for (Object target : targets) {
+            if (target instanceof Long && (!groups.containsKey(target) || !groups.get(target).roles.containsKey(loginKey()))) {
+                return error(ERR_NO_RIGHT, "not a member of group " + target);
+            }
+            String toKey = target instanceof String ? (String) target : null;
+            long groupId = target instanceof Long ? (Long) target : 0;
+            if (record != null) {
+                MsgRec m = store(loginKey(), toKey, groupId, null, record, 0);
+                List<Long> inner = new ArrayList<>();
+                for (MsgRec p : picked) {
+                    inner.add(p.serId);
+                }
+                records.put(m.serId, inner);
+                JSONObject body = new JSONObject(record);
+                body.getJSONArray("dt").getJSONObject(0).getJSONObject("txt").getJSONObject("sc").put("id", String.valueOf(m.serId));
+                m.msg = body.toString();
+                msgs.put(messageJson(m));
+            } else {
+                for (MsgRec p : picked) {
+                    msgs.put(messageJson(store(loginKey(), toKey, groupId, null, p.msg, p.kind)));
+                }
+            }
+        }
+        return ok().put("msgs", msgs);
+    }
+
+    /** The messages a chat record holds, after start_msgid, num at a time. */
+    private JSONObject combinedMessages(JSONObject req) throws JSONException {
+        List<Long> inner = records.get(parse(req.optString("msgid"), -1));
+        if (inner == null) {
+            return error(ERR_EMPTY, "no chat record");
+        }
+        long after = parse(req.optString("start_msgid"), -1);
+        int start = after < 0 || !inner.contains(after) ? 0 : inner.indexOf(after) + 1;
+        int end = Math.min(inner.size(), start + Math.max(1, req.optInt("num", 20)));
+        JSONArray datas = new JSONArray();
+        for (int i = start; i < end; i++) {
+            datas.put(messageJson(find(String.valueOf(inner.get(i)))));
+        }
+        return ok().put("datas", datas).put("end_flag", end < inner.size() ? 1 : 0);
+    }
+
+    /** Per group: the pinned messages, the latest first. */
+    private final Map<Long, List<String>> topMsgs = new ConcurrentHashMap<>();
+
+    /** Pins (type 1) or unpins (type 2) a message of a group. */
+    private JSONObject setGroupTopMsg(JSONObject req) throws JSONException {
+        GroupRec g = groups.get(req.optLong("group_id"));
+        MsgRec m = find(req.optString("msgid"));
+        if (g == null || !g.roles.containsKey(loginKey()) || m == null || m.groupId != g.id) {
+            return error(ERR_EMPTY, "no such group message");
+        }
+        String id = String.valueOf(m.serId);
+        List<String> top = topMsgs.computeIfAbsent(g.id, k -> new ArrayList<>());
+        top.remove(id);
+        if (req.optInt("type") == 1) {
+            top.add(0, id);
+        }
+        return ok().put("group_id", g.id).put("type", req.optInt("type")).put("msgid", id)
+                .put("info", new JSONObject().put("msgid", id).put("user", users(loginKey()))
+                        .put("update_tm", System.currentTimeMillis() / 1000L));
+    }
+
+    private JSONObject syncGroupTopMsg(JSONObject req) throws JSONException {
+        long groupId = req.optLong("group_id");
+        JSONArray datas = new JSONArray();
+        JSONArray infos = new JSONArray();
+        for (String id : topMsgs.getOrDefault(groupId, new ArrayList<>())) {
+            MsgRec m = find(id);
+            if (m != null && !m.withdrawn) {
+                datas.put(messageJson(m));
+                infos.put(new JSONObject().put("msgid", id).put("user", users(loginKey())).put("update_tm", m.time));
+            }
+        }
+        return ok().put("group_id", groupId).put("datas", datas).put("infos", infos);
     }
 
     private JSONObject isMember(JSONObject req) throws JSONException {

@@ -553,7 +553,8 @@ public class LibHandlerStub extends IHandler.Stub {
 	@Override
 	public boolean SetGroupOnOff(long groupId, int groupType, int groupValue,
 			final ICallback callback) throws RemoteException {
-		return groupClient.SetGroupOnOff(groupId, groupType, groupValue,
+		// groupType is the switch kind (the request's flag), groupValue its on/off value.
+		return groupClient.SetGroupOnOff(groupId, groupValue, groupType,
 				new DefaultSimpleCallback(callback));
 	}
 
