@@ -168,4 +168,22 @@ public class ChatPagesTest {
         ImkitTestSupport.await(() -> list.getAdapter() != null
                 && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
     }
+
+    /** IMK-32: the "logged in on another device" page logs that device out after confirming, then closes. */
+    @Test
+    public void otherDeviceLoggedOut() {
+        Activity page = open(com.zalmevel.app.businesskit.module.message.ui.OtherLoginClientActivity.class,
+                WeaverIM.startOtherLoginClientIntent(im.app, 0));
+        TextView info = page.findViewById(R.id.et_tv_other_login_info);
+        assertTrue(info.getText().toString().startsWith("Pc"));
+        page.findViewById(R.id.et_tv_kick_other_login_client).performClick();
+        ImkitTestSupport.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        ImkitTestSupport.await(page::isFinishing);
+        boolean told = false;
+        for (Intent sent : org.robolectric.Shadows.shadowOf(im.app).getBroadcastIntents()) {
+            told |= com.zalmevel.app.imkit.constants.IntentActions.ACTION_KICK_PC_SUCCESS.equals(sent.getAction());
+        }
+        assertTrue(told);
+    }
 }
