@@ -131,7 +131,7 @@ public class ChatPagesTest {
         assertEquals("1001", ((com.zalmevel.app.imlib.domain.UserInfo) users.getData().get(0)).getUid());
     }
 
-    /** IMK-19: searching one chat's history by keyword lists the matches; a match opens the chat at it. */
+    /** IMK-19: searching one chat's history by keyword lists only that chat's matches. */
     @Test
     public void chatHistorySearch() {
         ImServerStandIn.MsgRec hit = ImServerStandIn.get().receiveFrom("1", "1002", textBody("项目周报已上传"));

@@ -45,7 +45,7 @@ public class StickersAndMenuTest extends BackendTestSupport {
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("userEmojiList");
     }
 
-    /** Stickers added from a chat show on the manage page; moved to the front, then deleted there. */
+    /** IMK-10, IMK-11: stickers added from a chat show on the manage page; moved to the front, then deleted there. */
     @Test
     public void stickersAddedOrderedDeleted() throws Exception {
         login("alice", "alice-pass");
@@ -76,7 +76,7 @@ public class StickersAndMenuTest extends BackendTestSupport {
         assertEquals("f-a", stored().get(0).getAsJsonObject().get("fileId").getAsString());
     }
 
-    /** The side-menu groups load from the server and are cached; a saved change is read back. */
+    /** IMK-34: the side-menu groups load from the server and are cached; a saved change is read back. */
     @Test
     public void sessionMenuLoadsAndSaves() throws Exception {
         login("alice", "alice-pass");
