@@ -116,7 +116,7 @@ public class GroupScreensTest {
         assertTrue(ImServerStandIn.get().group(g.groupId).roles.containsKey("1_1002"));
     }
 
-    /** IMK-22, IMK-23: the owner turns on "@all", sets the member limit on its page, then dissolves the group. */
+    /** IMK-22, IMK-23: the owner turns on "@all", sets the member limit and the team search on their pages, then dissolves the group. */
     @Test
     public void ownerManagesGroup() {
         GroupInfo g = im.createGroup("项目组", "1002");
@@ -137,6 +137,15 @@ public class GroupScreensTest {
                 .getTopBar().getRightView()).getChildAt(4).performClick();
         ImkitTestSupport.await(() -> Long.valueOf(200).equals(ImServerStandIn.get().groupMaxNum(g.groupId)));
         ImkitTestSupport.await(limit::isFinishing);
+
+        page.findViewById(R.id.et_group_search).performClick();
+        Activity search = open(com.zalmevel.app.imkit.ui.GroupSearchEnableActivity.class, shadowOf(page).getNextStartedActivity());
+        com.zalmevel.app.imkit.widget.CommonFieldView inner = search.findViewById(R.id.et_group_team_inner_search);
+        boolean before = inner.isChecked();
+        inner.performClick();
+        ImkitTestSupport.await(() -> inner.isChecked() != before);
+        // the server's "searchable inside the team" flag (4) is the inverse of the switch
+        assertEquals(Integer.valueOf(before ? 1 : 0), ImServerStandIn.get().groupSwitch(g.groupId, 4));
 
         page.findViewById(R.id.tev_dissolve_group).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
