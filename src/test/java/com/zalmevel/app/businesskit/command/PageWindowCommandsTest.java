@@ -1,0 +1,123 @@
+package com.zalmevel.app.businesskit.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.zalmevel.app.businesskit.floatView.manager.PageFloatManage;
+import com.zalmevel.app.businesskit.floatView.util.FloatViewUtil;
+import com.zalmevel.app.imkit.constants.IntentActions;
+import com.zalmevel.app.util.domain.FloatData;
+import com.zalmevel.app.web.WebViewActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.List;
+
+/** BKR-01..05, BKR-28..30: page window, events, client info, values, caches, floats, other apps, hooks. */
+@RunWith(RobolectricTestRunner.class)
+public class PageWindowCommandsTest extends PageCommandSupport {
+
+    @Test
+    public void bkr01_titleIsSetAndReadBackThenWindowCloses() throws Exception {
+        WebViewActivity activity = openPage("https://pages.example/title.html");
+        assertEquals(0, ask("changeTitle", new JSONObject().put("title", "Leave request")).getInt("errCode"));
+        assertEquals("Leave request", ask("getTitle", new JSONObject()).getString("result"));
+        call("closeWindow", new JSONObject());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bkr02_backKeyIsToldToThePageUntilItUnlistens() throws Exception {
+        WebViewActivity activity = openPage("https://pages.example/form.html");
+        ask("listenReturn", new JSONObject());
+        activity.getFragment().onBackClick();
+        idle();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("listenReturn"));
+        ask("unListen", new JSONObject().put("event", "listenReturn"));
+        webView.loadUrl("about:blank");
+        activity.getFragment().onBackClick();
+        idle();
+        assertFalse(String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("listenReturn"));
+    }
+
+    @Test
+    public void bkr03_pageLearnsWhatTheClientSupportsAndIs() throws Exception {
+        openPage("https://pages.example/info.html");
+        JSONObject check = ask("checkJsApi", new JSONObject().put("jsApiList", new JSONArray().put("setItem").put("teleport")));
+        assertTrue(check.getJSONObject("checkResult").getBoolean("setItem"));
+        assertFalse(check.getJSONObject("checkResult").getBoolean("teleport"));
+        JSONObject info = ask("getClientInfo", new JSONObject());
+        assertEquals(1, info.getInt("clientType"));
+        assertTrue(info.has("clientLang"));
+        login("alice", "alice-pass");
+        String sign = ask("getSign", new JSONObject()).getString("sign");
+        assertTrue(sign.matches("[0-9a-fA-F]{16,}"));
+    }
+
+    @Test
+    public void bkr04_pageValuesAreStoredReadAndRemoved() throws Exception {
+        openPage("https://pages.example/store.html");
+        ask("setItem", new JSONObject().put("key", "draft").put("value", "hello"));
+        assertEquals("hello", ask("getItem", new JSONObject().put("key", "draft")).getString("value"));
+        ask("removeItem", new JSONObject().put("key", "draft"));
+        assertEquals("", ask("getItem", new JSONObject().put("key", "draft")).getString("value"));
+    }
+
+    @Test
+    public void bkr05_webCachesAreCleared() throws Exception {
+        openPage("https://pages.example/settings.html");
+        assertEquals(0, ask("clearWebCaches", new JSONObject()).getInt("errCode"));
+        assertEquals(0, ask("clearFileCaches", new JSONObject()).getInt("errCode"));
+    }
+
+    @Test
+    public void bkr28_pageIsFloatedAndKept() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        PageFloatManage.getInstance().init(app);
+        PageFloatManage.getInstance().clearFloatDataList();
+        openPage("https://pages.example/report.html");
+        ask("changeTitle", new JSONObject().put("title", "Weekly report"));
+        call("floatWindow", new JSONObject());
+        com.zalmevel.app.web.webviewprocess.WebViewProcessCommandDispatcher.getInstance()
+                .executeCommand("addFloatViewData", new JSONObject().put("url", "https://pages.example/b.html").put("title", "B").toString(), null);
+        idle();
+        List<FloatData> kept = FloatViewUtil.getPageFloatList(app);
+        assertEquals(2, kept.size());
+        assertEquals("Weekly report", kept.get(0).getContent());
+        assertEquals("https://pages.example/report.html", kept.get(0).getUrl());
+        assertEquals("B", kept.get(1).getContent());
+    }
+
+    @Test
+    public void bkr29_otherAppOpensBySchemeAndMailComposer() throws Exception {
+        WebViewActivity activity = openPage("https://pages.example/apps.html");
+        JSONObject ok = ask("openApp", new JSONObject().put("androidScheme", "crm://open").put("params", new JSONObject().put("id", "7")));
+        assertEquals(0, ok.getInt("errCode"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("crm://open?id=7", started.getDataString());
+        assertNotEquals(0, ask("openApp", new JSONObject().put("androidScheme", "")).getInt("errCode"));
+        ask("mailto", new JSONObject().put("mail", "bob@example.com"));
+        assertEquals("mailto:bob@example.com", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertNotEquals(0, ask("mailto", new JSONObject()).getInt("errCode"));
+    }
+
+    @Test
+    public void bkr30_workStatusChangeIsBroadcast() throws Exception {
+        openPage("https://pages.example/state.html");
+        ask("workStatusChange", new JSONObject().put("cid", "c1").put("uid", "u7"));
+        Intent sent = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> IntentActions.ACTION_CHANGE_WORK_CONDITION.equals(i.getAction())).findFirst().get();
+        assertEquals("u7", sent.getStringExtra("uid"));
+    }
+}
