@@ -33,11 +33,11 @@ import java.util.function.BooleanSupplier;
  * Starts the IM kit as the app does (IM service bound, engine started, user logged in) against
  * the IM engine stand-in.
  */
-final class ImkitTestSupport {
-    final Application app = RuntimeEnvironment.getApplication();
+public final class ImkitTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
     private static boolean logReady;
 
-    void loggedIn(String cid, String uid) {
+    public void loggedIn(String cid, String uid) {
         if (!logReady) {
             WLog.init(true, app.getCacheDir().getPath());
             logReady = true;
@@ -89,13 +89,13 @@ final class ImkitTestSupport {
         }
     }
 
-    void tearDown() {
+    public void tearDown() {
         settle(); // the IM executor's queued work ends before the database closes under it
         IMDatabase.invalidate();
     }
 
     /** Lets the work queued on the IM executor finish, running what it posts back. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 40; i++) {
             idle();
             try {
@@ -106,12 +106,12 @@ final class ImkitTestSupport {
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -1,0 +1,120 @@
+package com.zalmevel.app.businesskit.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zalmevel.app.businesslib.module.login.client.LoginClient;
+import com.zalmevel.app.businesslib.result.LoginResult;
+import com.zalmevel.app.imkit.ImkitTestSupport;
+import com.zalmevel.app.imlib.model.SystemRefreshMsgEvent;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+import com.zalmevel.app.web.WebViewActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** BKR-09, 10, 12, 16, 17, 18: a page opens chats and sends messages through the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCommandsTest extends PageCommandSupport {
+    private final ImkitTestSupport im = new ImkitTestSupport();
+
+    @Before
+    public void loggedIn() throws Exception {
+        im.loggedIn("1", "1001");
+        // the team's IM id is the login result's cid
+        LoginResult me = login("alice", "alice-pass");
+        me.cid = "1";
+        LoginClient.getInstance().saveLoginResult(me);
+    }
+
+    @After
+    public void imDown() {
+        ImkitTestSupport.settle();
+        im.tearDown();
+    }
+
+    @Test
+    public void bkr09_openChatStartsTheConversation() throws Exception {
+        WebViewActivity page = openPage("https://pages.example/card.html");
+        assertEquals(0, ask("openChat", new JSONObject().put("type", 1).put("uid", "1002")).getInt("errCode"));
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertNotNull(chat);
+        assertTrue(String.valueOf(chat.getData()) + chat.getExtras(), String.valueOf(chat.getData()).contains("1002")
+                || String.valueOf(chat.getExtras()).contains("1002"));
+        assertEquals(-2, ask("openChat", new JSONObject().put("type", 1)).getInt("errCode"));
+    }
+
+    @Test
+    public void bkr10_pageSendsTextToAColleague() throws Exception {
+        openPage("https://pages.example/notify.html");
+        JSONObject message = new JSONObject()
+                .put("target", new JSONObject().put("toUser", "1002"))
+                .put("msgList", new JSONArray().put(new JSONObject().put("type", 1).put("content", "Report is ready")));
+        call("sendMessage", message);
+        ImkitTestSupport.await(() -> {
+            List<ImServerStandIn.MsgRec> all = ImServerStandIn.get().messages();
+            return !all.isEmpty() && all.get(all.size() - 1).msg.contains("Report is ready");
+        });
+        List<ImServerStandIn.MsgRec> all = ImServerStandIn.get().messages();
+        assertEquals("1_1002", all.get(all.size() - 1).toKey);
+    }
+
+    private SystemRefreshMsgEvent refreshed;
+
+    @Subscribe
+    public void onRefresh(SystemRefreshMsgEvent event) {
+        refreshed = event;
+    }
+
+    @Test
+    public void bkr12_pageReportsMessageStatusAndAsksForTheChat() throws Exception {
+        openPage("https://pages.example/approve.html");
+        EventBus.getDefault().register(this);
+        try {
+            JSONObject data = new JSONObject().put("msgId", "m9").put("status", new JSONArray().put("approved"));
+            assertEquals(0, ask("notifyResultToNative", new JSONObject().put("data", data)).getInt("errCode"));
+            assertEquals("m9", refreshed.getMsgId());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        // no chat open: the page is told it has none
+        assertEquals(-2, ask("getTargetInfo", new JSONObject()).getInt("errCode"));
+    }
+
+    @Test
+    public void bkr16_authPageHandsItsTokenBack() throws Exception {
+        WebViewActivity page = openPage("https://pages.example/auth.html");
+        assertEquals(0, ask("setAuthTag", new JSONObject().put("authtag", "tok-1")).getInt("errCode"));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("tok-1", shadowOf(page).getResultIntent().getBundleExtra("EXTRA_DATA").getString("authToken"));
+        assertEquals(-3, ask("setAuthTag", new JSONObject()).getInt("errCode"));
+    }
+
+    @Test
+    public void bkr17_dingNeedsPermission() throws Exception {
+        openPage("https://pages.example/ding.html");
+        assertTrue(ask("createDing", new JSONObject().put("toUser", "1002")).getInt("errCode") != 0);
+    }
+
+    @Test
+    public void bkr18_strongReminderPageIsDismissed() throws Exception {
+        WebViewActivity page = openPage("https://pages.example/remind.html");
+        assertEquals(0, ask("ignoreStrongAlert", new JSONObject().put("id", "r1").put("close", 1)).getInt("errCode"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(page.isFinishing());
+    }
+}
