@@ -64,7 +64,7 @@ public class CommandDownloadFile implements WebProCommand {
                         .setDownloadParam(downloadParamJson)
                         .setDownloadHeader(downloadHeaderJson)
                         .setAutoOpen(autoOpen)
-                        .setUnzip(unzip).saveFileDirPath(getFolderPath()).forResultWithCustom(new FileDownloadlistener() {
+                        .setUnzip(unzip).saveFileDirPath(getFolderPath() + "/").forResultWithCustom(new FileDownloadlistener() {
                             @Override
                             public void progress(long currentPosition, long total) {
                             }

@@ -66,8 +66,8 @@ public class CommandPayOrder implements MainProCommand {
                     }
                 };
 
-                thirdLoginWechat.weChatPay(appId, partnerId, prepayId, packageValue, nonceStr,
-                        timeStamp, sign, callBack);
+                thirdLoginWechat.weChatPay(appId, partnerId, prepayId, nonceStr, timeStamp,
+                        packageValue, sign, callBack);
             }
 
         } catch (Exception e) {

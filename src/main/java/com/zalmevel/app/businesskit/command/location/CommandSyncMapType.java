@@ -37,9 +37,7 @@ public class CommandSyncMapType implements MainProCommand {
                     syncMapType = MapType.googlemap;
                 }
 
-                // The value applied and cached is googlemap regardless of the requested id;
-                // syncMapType is computed but not used.
-                MapType nowMapType=MapType.googlemap;
+                MapType nowMapType=syncMapType;
                 if(null!=nowMapType){
                     MapKit.setMapType(nowMapType);
                     //缓存
