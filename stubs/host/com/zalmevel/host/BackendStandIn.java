@@ -56,6 +56,8 @@ public class BackendStandIn {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** headers of the last request, lower-case names */
     public volatile Map<String, String> lastHeaders = new HashMap<>();
+    /** the team's timed tasks served by /api/task/list (none unless a test sets some) */
+    public final JsonArray tasks = new JsonArray();
 
     public BackendStandIn() {
         this(new File(System.getProperty("user.dir"), "stubs/host/data/backend-data.json"));
@@ -574,6 +576,11 @@ public class BackendStandIn {
                 return offline.getAsJsonObject("html");
             case "/api/offline/zip":
                 return offline.getAsJsonObject("zip");
+            case "/api/task/list":
+                // the timed tasks of the team (TaskInfoManager.requestTaskList)
+                return ok(tasks);
+            case "/api/task/report":
+                return ok(null);
             default:
                 return null;
         }

@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import com.zalmevel.app.businesskit.floatView.manager.PageFloatManage;
 import com.zalmevel.app.businesskit.floatView.util.FloatViewUtil;
+import com.zalmevel.app.businesskit.task.TaskInfoManager;
 import com.zalmevel.app.imkit.constants.IntentActions;
 import com.zalmevel.app.util.domain.FloatData;
 import com.zalmevel.app.web.WebViewActivity;
@@ -119,5 +120,26 @@ public class PageWindowCommandsTest extends PageCommandSupport {
         Intent sent = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> IntentActions.ACTION_CHANGE_WORK_CONDITION.equals(i.getAction())).findFirst().get();
         assertEquals("u7", sent.getStringExtra("uid"));
+    }
+
+    @Test
+    public void bkr30_refreshTaskFetchesAndRunsTheTeamsTasksOnce() throws Exception {
+        backend.tasks.add(com.google.gson.JsonParser.parseString("{\"taskId\": \"t1\", \"taskEnable\": 1, \"enableImmediately\": 1,"
+                + " \"emTaskType\": 15, \"reportUrl\": \"/api/task/report\","
+                + " \"taskOperation\": {\"openUrl\": \"https://pages.example/rules.html\"}}"));
+        login("alice", "alice-pass");
+        WebViewActivity page = openPage("https://pages.example/tasks.html");
+        ask("refreshTask", new JSONObject());
+        for (int i = 0; i < 200 && !backend.requests.contains("/api/task/report"); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://pages.example/rules.html", opened.getStringExtra("url"));
+        assertEquals(1, TaskInfoManager.getInstance().getTaskList().size());
+        ask("refreshTask", new JSONObject());
+        Thread.sleep(200);
+        idle();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 }
