@@ -581,6 +581,23 @@ public class BackendStandIn {
                 return ok(tasks);
             case "/api/task/report":
                 return ok(null);
+            case "/api/hrm/employee/getByKey": {
+                // global search of colleagues by name, pinyin or login name (SearchRequestCommon)
+                String key = req.json != null && req.json.has("keyword") ? req.json.get("keyword").getAsString().toLowerCase() : "";
+                int max = req.json != null && req.json.has("searchCount") ? req.json.get("searchCount").getAsInt() : 20;
+                JsonArray found = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("users")) {
+                    JsonObject u = e.getAsJsonObject();
+                    boolean hit = !key.isEmpty() && (u.get("name").getAsString().toLowerCase().contains(key)
+                            || u.get("pinyin").getAsString().contains(key) || u.get("loginName").getAsString().contains(key));
+                    if (hit && found.size() < max) found.add(publicUser(u));
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("keyword", req.json != null && req.json.has("keyword") ? req.json.get("keyword").getAsString() : "");
+                d.add("userList", found);
+                d.add("externalList", new JsonArray());
+                return ok(d);
+            }
             default:
                 return null;
         }

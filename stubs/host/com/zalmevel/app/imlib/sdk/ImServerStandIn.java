@@ -334,6 +334,8 @@ public final class ImServerStandIn {
                 return remindList();
             case kOPGetSysGroupInfo:
                 return ok().put("groups", new JSONArray()).put("types", new JSONArray());
+            case kOPSearchAdvance:
+                return searchAdvance(req);
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -861,6 +863,20 @@ public final class ImServerStandIn {
             }
         }
         return ok().put("users", found).put("groups", foundGroups);
+    }
+
+    /** Advanced group search: the user's groups whose name holds cond.key (the global search's group section). */
+    private JSONObject searchAdvance(JSONObject req) throws JSONException {
+        JSONObject cond = req.optJSONObject("cond");
+        String key = cond == null ? "" : cond.optString("key");
+        JSONArray datas = new JSONArray();
+        for (GroupRec g : groups.values()) {
+            if (!key.isEmpty() && g.name.contains(key) && g.roles.containsKey(loginKey())) {
+                datas.put(new JSONObject().put("id", g.id).put("name", g.name).put("type", g.type)
+                        .put("avatar", g.avatar).put("num", g.roles.size()).put("create", g.createTime));
+            }
+        }
+        return ok().put("datas", datas);
     }
 
     // endregion

@@ -1,0 +1,99 @@
+package com.zalmevel.app.businesskit.search;
+
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.module.message.ui.SearchImActivity;
+import com.zalmevel.app.imkit.ImkitTestSupport;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.callback.ResultCallback;
+import com.zalmevel.app.imlib.model.ErrorMsg;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.network.BackendTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** BKR-31: the global search finds colleagues on the backend stand-in and groups on the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreensTest extends BackendTestSupport {
+    private final ImkitTestSupport im = new ImkitTestSupport();
+    private ActivityController<SearchImActivity> controller;
+
+    @Before
+    public void loggedIn() throws Exception {
+        im.loggedIn("1", "1001");
+        login("alice", "alice-pass");
+    }
+
+    @After
+    public void down() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ImkitTestSupport.settle();
+        im.tearDown();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** What the result list shows, row by row. */
+    private static String shown(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts(list.getAdapter().getView(i, null, list), out);
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void bkr31_globalSearchFindsAColleagueAndAGroup() {
+        AtomicBoolean created = new AtomicBoolean();
+        WeaverIMClient.getInstance().createGroup(app, "Sales weekly", 0,
+                Arrays.asList(new User("1", "1002"), new User("1", "1003")), new ResultCallback<GroupInfo>() {
+                    @Override
+                    public void onSuccess(GroupInfo groupInfo) {
+                        created.set(true);
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                    }
+                });
+        ImkitTestSupport.await(created::get);
+        controller = Robolectric.buildActivity(SearchImActivity.class).setup();
+        ImkitTestSupport.idle();
+        View root = controller.get().getWindow().getDecorView();
+        EditText input = root.findViewById(R.id.condition_text);
+        ListView list = root.findViewById(R.id.listview);
+        input.setText("bob");
+        ImkitTestSupport.await(() -> shown(list).contains("Bob Li"));
+        input.setText("Sales");
+        ImkitTestSupport.await(() -> shown(list).contains("Sales weekly"));
+        assertFalse(shown(list).contains("Bob Li"));
+    }
+}
