@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** BKR-19, 20, 23, 24, 25, 27: files, editors, contacts, payment, map provider, checks asked by a page. */
+/** BKR-19, 20, 23, 24, 25, 26, 27: files, editors, contacts, payment, map provider, checks asked by a page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCommandsTest extends PageCommandSupport {
 
@@ -86,5 +86,16 @@ public class DeviceCommandsTest extends PageCommandSupport {
         assertEquals(0, face.getInt("errCode"));
         assertTrue(!face.has("faceID"));
         assertEquals(0, ask("securityStatus", new JSONObject()).getInt("errCode"));
+    }
+
+    @Test
+    public void bkr26_beaconScanStartsAndReportsWhatItSees() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        openPage("https://pages.example/beacon.html");
+        assertEquals(0, ask("startBeaconDiscovery", new JSONObject().put("uuids", new org.json.JSONArray())).getInt("errCode"));
+        // no beacon around the test machine
+        assertEquals(0, ask("getBeacons", new JSONObject()).getJSONArray("beacons").length());
+        assertEquals(0, ask("stopBeaconDiscovery", new JSONObject()).getInt("errCode"));
     }
 }

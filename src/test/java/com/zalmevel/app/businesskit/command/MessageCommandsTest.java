@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** BKR-09, 10, 12, 16, 17, 18: a page opens chats and sends messages through the IM stand-in. */
+/** BKR-07, 09, 10, 12, 16, 17, 18: a page opens chats and sends messages through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCommandsTest extends PageCommandSupport {
     private final ImkitTestSupport im = new ImkitTestSupport();
@@ -39,6 +39,7 @@ public class MessageCommandsTest extends PageCommandSupport {
         LoginResult me = login("alice", "alice-pass");
         me.cid = "1";
         LoginClient.getInstance().saveLoginResult(me);
+        LoginClient.saveHasLogin(true); // as the login command ends
     }
 
     @After
@@ -116,5 +117,14 @@ public class MessageCommandsTest extends PageCommandSupport {
         assertEquals(0, ask("ignoreStrongAlert", new JSONObject().put("id", "r1").put("close", 1)).getInt("errCode"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void bkr07_pageLogsOutOfServerAndChat() throws Exception {
+        openPage("https://pages.example/me.html");
+        assertEquals(0, ask("logout", new JSONObject()).getInt("errCode"));
+        ImkitTestSupport.await(() -> backend.requests.contains("/api/passport/login/logout"));
+        ImkitTestSupport.await(() -> !ImServerStandIn.get().isLoggedIn());
+        assertTrue(!LoginClient.hasLogin());
     }
 }
