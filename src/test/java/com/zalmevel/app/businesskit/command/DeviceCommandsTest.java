@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** BKR-19, 20, 23, 24, 25, 26, 27: files, editors, contacts, payment, map provider, checks asked by a page. */
+/** BKR-19..27: files, editors, contacts, payment, map provider, checks asked by a page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCommandsTest extends PageCommandSupport {
 
@@ -97,5 +97,41 @@ public class DeviceCommandsTest extends PageCommandSupport {
         // no beacon around the test machine
         assertEquals(0, ask("getBeacons", new JSONObject()).getJSONArray("beacons").length());
         assertEquals(0, ask("stopBeaconDiscovery", new JSONObject()).getInt("errCode"));
+    }
+
+    @Test
+    public void bkr21_handwritingIsUploadedWhereThePageSays() throws Exception {
+        login("alice", "alice-pass");
+        WebViewActivity page = openPage("https://pages.example/sign.html");
+        String id = call("handleWriting", new JSONObject().put("isUpload", 1).put("uploadUrl", "/api/file/upload")
+                .put("uploadKeyName", "data").put("callbackParam", new JSONObject().put("row", 3)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pad = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.zalmevel.app.businesskit.handwrite.activity.HandWriteActivity.class.getName(), pad.intent.getComponent().getClassName());
+        File drawn = new File(app.getCacheDir(), "sign.png");
+        Files.write(drawn.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(page).receiveResult(pad.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("bitmap_path", drawn.getPath()));
+        JSONObject done = awaitAnswer(id);
+        assertEquals(3, done.getInt("row"));
+        String fileId = done.getJSONArray("result").getJSONObject(0).getJSONObject("data").getJSONObject("fileObj").getString("id");
+        assertEquals(7, backend.files.get(fileId).length);
+    }
+
+    @Test
+    public void bkr22_annotatedScreenshotComesBackOrIsCancelled() throws Exception {
+        WebViewActivity page = openPage("https://pages.example/annotate.html");
+        String id = call("editImage", new JSONObject());
+        org.robolectric.shadows.ShadowActivity.IntentForResult editor = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.zalmevel.app.businesskit.handwrite.activity.AnnotationWithZoneActivity.class.getName(), editor.intent.getComponent().getClassName());
+        File result = new File(com.zalmevel.app.businesskit.handwrite.activity.AnnotationWithZoneActivity.PATH);
+        result.getParentFile().mkdirs();
+        Files.write(result.toPath(), "marked".getBytes(StandardCharsets.UTF_8));
+        shadowOf(page).receiveResult(editor.intent, android.app.Activity.RESULT_OK, new Intent());
+        String base64 = awaitAnswer(id).getString("localData");
+        assertEquals("marked", new String(android.util.Base64.decode(base64, android.util.Base64.DEFAULT), StandardCharsets.UTF_8));
+
+        String again = call("editImage", new JSONObject());
+        editor = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(editor.intent, android.app.Activity.RESULT_CANCELED, new Intent());
+        assertEquals(-10, awaitAnswer(again).getInt("errCode"));
     }
 }

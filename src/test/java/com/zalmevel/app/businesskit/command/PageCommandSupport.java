@@ -49,7 +49,11 @@ public abstract class PageCommandSupport extends BackendTestSupport {
 
     /** Calls and waits for the answer (commands may answer from other threads). */
     protected JSONObject ask(String name, JSONObject data) throws Exception {
-        String id = call(name, data);
+        return awaitAnswer(call(name, data));
+    }
+
+    /** Waits for the answer to an earlier call. */
+    protected JSONObject awaitAnswer(String id) throws Exception {
         for (int i = 0; i < 300; i++) {
             String answer = PageBridge.answer(webView, id);
             if (answer != null) {
@@ -57,7 +61,7 @@ public abstract class PageCommandSupport extends BackendTestSupport {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("no answer to " + name + ": " + org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl());
+        throw new AssertionError("no answer to " + id + ": " + org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl());
     }
 
     protected static void idle() {
