@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** BKR-07, 09, 10, 12, 16, 17, 18: a page opens chats and sends messages through the IM stand-in. */
+/** BKR-07, 09, 10, 12, 15, 16, 17, 18: a page opens chats and sends messages through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCommandsTest extends PageCommandSupport {
     private final ImkitTestSupport im = new ImkitTestSupport();
@@ -126,5 +126,28 @@ public class MessageCommandsTest extends PageCommandSupport {
         ImkitTestSupport.await(() -> backend.requests.contains("/api/passport/login/logout"));
         ImkitTestSupport.await(() -> !ImServerStandIn.get().isLoggedIn());
         assertTrue(!LoginClient.hasLogin());
+    }
+
+    @Test
+    public void bkr15_solitaireMembersAreTheGroupsMembers() throws Exception {
+        java.util.concurrent.atomic.AtomicLong gid = new java.util.concurrent.atomic.AtomicLong();
+        com.zalmevel.app.imlib.WeaverIMClient.getInstance().createGroup(app, "Lunch", 0,
+                java.util.Arrays.asList(new com.zalmevel.app.imlib.model.User("1", "1002")),
+                new com.zalmevel.app.imlib.callback.ResultCallback<com.zalmevel.app.imlib.domain.GroupInfo>() {
+                    @Override
+                    public void onSuccess(com.zalmevel.app.imlib.domain.GroupInfo info) {
+                        gid.set(info.groupId);
+                    }
+
+                    @Override
+                    public void onError(com.zalmevel.app.imlib.model.ErrorMsg errorMsg) {
+                    }
+                });
+        ImkitTestSupport.await(() -> gid.get() != 0);
+        openPage("https://pages.example/solitaire.html");
+        JSONObject members = ask("getGroupNoteMembers", new JSONObject().put("noteId", "n1").put("targetId", String.valueOf(gid.get())));
+        assertEquals(0, members.getInt("errCode"));
+        assertEquals(2, members.getJSONArray("noPartDatas").length());
+        assertTrue(ask("getGroupNoteMembers", new JSONObject().put("noteId", "n1")).getInt("errCode") != 0);
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 
-/** BKR-01..05, BKR-28..30: page window, events, client info, values, caches, floats, other apps, hooks. */
+/** BKR-01..05, BKR-08, BKR-28..30: page window, events, client info, values, caches, floats, other apps, hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class PageWindowCommandsTest extends PageCommandSupport {
 
@@ -141,5 +141,19 @@ public class PageWindowCommandsTest extends PageCommandSupport {
         Thread.sleep(200);
         idle();
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void bkr08_quickLoginIsOfferedAsTheServerSaysButNeedsTheCarrierSdk() throws Exception {
+        com.zalmevel.app.util.bean.QuickLoginBean config = new com.zalmevel.app.util.bean.QuickLoginBean();
+        config.setEnable(1);
+        config.setYjdlai("app-id");
+        config.setYjdlak("app-key");
+        com.zalmevel.app.util.cache.CacheAPI.save(config, com.zalmevel.app.util.cache.utils.CacheType.SERVER_KEY, "quickLoginInfo");
+        openPage("https://pages.example/login.html");
+        assertEquals(1, ask("supportCmccQuickLogin", new JSONObject()).getInt("support"));
+        // no carrier SDK in this build: the user is told so
+        call("cmccQuickLogin", new JSONObject());
+        assertEquals("暂不支持一键登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
