@@ -336,6 +336,8 @@ public final class ImServerStandIn {
                 return ok().put("groups", new JSONArray()).put("types", new JSONArray());
             case kOPSearchAdvance:
                 return searchAdvance(req);
+            case kOPCheckJoinGroup:
+                return checkJoin(req);
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -863,6 +865,18 @@ public final class ImServerStandIn {
             }
         }
         return ok().put("users", found).put("groups", foundGroups);
+    }
+
+    /** Whether the user may join each group: 1212 already a member, 1238 dissolved (no such group), else 0. */
+    private JSONObject checkJoin(JSONObject req) throws JSONException {
+        JSONArray ids = req.optJSONArray("group_ids");
+        JSONArray datas = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            GroupRec g = groups.get(ids.optLong(i));
+            int result = g == null ? 1238 : g.roles.containsKey(loginKey()) ? 1212 : 0;
+            datas.put(new JSONObject().put("group_id", ids.optLong(i)).put("result", result));
+        }
+        return ok().put("datas", datas);
     }
 
     /** Advanced group search: the user's groups whose name holds cond.key (the global search's group section). */

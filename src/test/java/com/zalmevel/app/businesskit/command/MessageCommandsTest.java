@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** BKR-07, 09, 10, 12, 15, 16, 17, 18: a page opens chats and sends messages through the IM stand-in. */
+/** BKR-07, 09, 10, 12, 15..18, 33: a page opens chats and sends messages through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCommandsTest extends PageCommandSupport {
     private final ImkitTestSupport im = new ImkitTestSupport();
@@ -128,10 +128,9 @@ public class MessageCommandsTest extends PageCommandSupport {
         assertTrue(!LoginClient.hasLogin());
     }
 
-    @Test
-    public void bkr15_solitaireMembersAreTheGroupsMembers() throws Exception {
+    private long createGroup(String name) {
         java.util.concurrent.atomic.AtomicLong gid = new java.util.concurrent.atomic.AtomicLong();
-        com.zalmevel.app.imlib.WeaverIMClient.getInstance().createGroup(app, "Lunch", 0,
+        com.zalmevel.app.imlib.WeaverIMClient.getInstance().createGroup(app, name, 0,
                 java.util.Arrays.asList(new com.zalmevel.app.imlib.model.User("1", "1002")),
                 new com.zalmevel.app.imlib.callback.ResultCallback<com.zalmevel.app.imlib.domain.GroupInfo>() {
                     @Override
@@ -144,10 +143,30 @@ public class MessageCommandsTest extends PageCommandSupport {
                     }
                 });
         ImkitTestSupport.await(() -> gid.get() != 0);
+        return gid.get();
+    }
+
+    @Test
+    public void bkr15_solitaireMembersAreTheGroupsMembers() throws Exception {
+        java.util.concurrent.atomic.AtomicLong gid = new java.util.concurrent.atomic.AtomicLong(createGroup("Lunch"));
         openPage("https://pages.example/solitaire.html");
         JSONObject members = ask("getGroupNoteMembers", new JSONObject().put("noteId", "n1").put("targetId", String.valueOf(gid.get())));
         assertEquals(0, members.getInt("errCode"));
         assertEquals(2, members.getJSONArray("noPartDatas").length());
         assertTrue(ask("getGroupNoteMembers", new JSONObject().put("noteId", "n1")).getInt("errCode") != 0);
+    }
+
+    @Test
+    public void bkr33_topicGroupOpensItsChatOrItsCardToJoin() throws Exception {
+        long mine = createGroup("Design review");
+        long other = createGroup("Product topic");
+        ImServerStandIn.get().group(other).roles.remove("1_1001"); // a topic group the user is not in
+        WebViewActivity page = openPage("https://pages.example/topics.html");
+        assertEquals(0, ask("openTopicGroup", new JSONObject().put("gid", String.valueOf(mine))).getInt("errCode"));
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertTrue(String.valueOf(chat) + chat.getData() + chat.getExtras(), (String.valueOf(chat.getData()) + chat.getExtras()).contains(String.valueOf(mine)));
+        assertEquals(0, ask("openTopicGroup", new JSONObject().put("gid", String.valueOf(other))).getInt("errCode"));
+        Intent card = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.zalmevel.app.businesskit.share.activity.GroupShareDetailActivity.class.getName(), card.getComponent().getClassName());
     }
 }
