@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
-import com.zalmevel.app.util.autoservice.IOpenFileService;
+import com.zalmevel.app.util.autoservice.IQysSealService;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.callback.AppCommonCallback;
 import com.zalmevel.app.util.js.AppJsonUtils;
@@ -68,7 +68,7 @@ public class UtilJobsTest {
     /** LIB1-01: an interface nobody registers loads as null rather than failing. */
     @Test
     public void unregisteredServiceIsNull() {
-        assertNull(EmobileServiceLoader.load(IOpenFileService.class));
+        assertNull(EmobileServiceLoader.load(IQysSealService.class));
     }
 
     /** Labels come from the saved language data, else the caller's default. */
