@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -57,5 +59,39 @@ public class FileScreensTest extends BackendTestSupport {
         Intent view = open.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getType().startsWith("text/"));
+    }
+
+    @Test
+    public void bkr34_aDownloadedFileIsPickedAndSent() throws Exception {
+        login("alice", "alice-pass");
+        File mine = new File(com.zalmevel.app.util.file.FilePathType.LoadedFilesPathForFileMessage
+                + com.zalmevel.app.businesslib.module.login.client.LoginClient.getLoginUid() + File.separator, "budget.xlsx");
+        mine.getParentFile().mkdirs();
+        Files.write(mine.toPath(), new byte[]{1, 2, 3});
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.zalmevel.app.businesskit.file.activity.FileManageSelect.create(chat).openFile()
+                .forIntentResult(com.zalmevel.app.businesskit.file.activity.FileManageModel.RequestCode.OpenReqCode);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ActivityController<com.zalmevel.app.businesskit.file.activity.FileManageActivity> screen =
+                Robolectric.buildActivity(com.zalmevel.app.businesskit.file.activity.FileManageActivity.class, picker).setup();
+        idle();
+        androidx.recyclerview.widget.RecyclerView list = screen.get().findViewById(com.zalmevel.app.businesskit.R.id.rlv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        idle();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(com.zalmevel.app.businesskit.R.id.tv_file_name);
+            if (name != null && "budget.xlsx".contentEquals(name.getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(com.zalmevel.app.businesskit.R.id.rl_cb).performClick();
+        screen.get().findViewById(com.zalmevel.app.businesskit.R.id.tv_send).performClick();
+        assertTrue(screen.get().isFinishing());
+        Intent picked = shadowOf(screen.get()).getResultIntent();
+        assertEquals(mine.getPath(), picked.getStringArrayListExtra(
+                com.zalmevel.app.businesskit.file.activity.FileManageModel.EXTRA_RESULT_SELECTION).get(0));
     }
 }
