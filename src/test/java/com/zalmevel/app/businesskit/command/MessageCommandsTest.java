@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** BKR-07, 09, 10, 12, 15..18, 33: a page opens chats and sends messages through the IM stand-in. */
+/** BKR-07, 09, 10, 12, 13, 15..18, 33: a page opens chats and sends messages through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCommandsTest extends PageCommandSupport {
     private final ImkitTestSupport im = new ImkitTestSupport();
@@ -168,5 +168,27 @@ public class MessageCommandsTest extends PageCommandSupport {
         assertEquals(0, ask("openTopicGroup", new JSONObject().put("gid", String.valueOf(other))).getInt("errCode"));
         Intent card = shadowOf(page).getNextStartedActivity();
         assertEquals(com.zalmevel.app.businesskit.share.activity.GroupShareDetailActivity.class.getName(), card.getComponent().getClassName());
+    }
+
+    @Test
+    public void bkr13_pageCreatesAGroupOfThePickedColleagues() throws Exception {
+        JSONObject apps = com.zalmevel.app.network.EmOkHttp.get().url(com.zalmevel.app.util.AppCommonParams.NewAPIConst.basePackageAPI)
+                .build().executeReturnJson();
+        com.zalmevel.app.web.offlineApp.OfflineAppManager.getInstance().initBaseData(apps.getJSONObject("data"), app, null);
+        WebViewActivity page = openPage("https://pages.example/project.html");
+        String id = call("createGroup", new JSONObject().put("members", new JSONObject().put("users", "1002,1003")));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertTrue(picker.intent.getStringExtra("url"), picker.intent.getStringExtra("url").contains("/mobile/select/index.html"));
+        assertTrue(picker.intent.getStringExtra("url").contains("selectedIds=1002,1003"));
+        // the picker page hands back who was picked
+        android.os.Bundle picked = new android.os.Bundle();
+        picked.putStringArrayList("selectedIds", new java.util.ArrayList<>(java.util.Arrays.asList("1002", "1003")));
+        picked.putStringArrayList("newSelectedEIdsUids", new java.util.ArrayList<>());
+        picked.putStringArrayList("newSelectedEIdsCids", new java.util.ArrayList<>());
+        shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA", picked));
+        JSONObject created = awaitAnswer(id);
+        assertEquals(2, created.getInt("type"));
+        ImServerStandIn.GroupRec group = ImServerStandIn.get().group(Long.parseLong(created.getString("gid")));
+        assertTrue(group.roles.containsKey("1_1002") && group.roles.containsKey("1_1003") && group.roles.containsKey("1_1001"));
     }
 }
