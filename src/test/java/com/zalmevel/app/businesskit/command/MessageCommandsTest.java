@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** BKR-07, 09, 10, 12, 13, 15..18, 33: a page opens chats and sends messages through the IM stand-in. */
+/** BKR-07, 09..13, 15..18, 33: a page opens chats and sends messages through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCommandsTest extends PageCommandSupport {
     private final ImkitTestSupport im = new ImkitTestSupport();
@@ -190,5 +190,27 @@ public class MessageCommandsTest extends PageCommandSupport {
         assertEquals(2, created.getInt("type"));
         ImServerStandIn.GroupRec group = ImServerStandIn.get().group(Long.parseLong(created.getString("gid")));
         assertTrue(group.roles.containsKey("1_1002") && group.roles.containsKey("1_1003") && group.roles.containsKey("1_1001"));
+    }
+
+    @Test
+    public void bkr11_pageSharesAMessageToTheChatsPicked() throws Exception {
+        WebViewActivity page = openPage("https://pages.example/news.html");
+        String id = call("shareMessage", new JSONObject()
+                .put("msgList", new org.json.JSONArray().put(new JSONObject().put("type", 1).put("content", "Quarterly results are out"))));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        java.util.ArrayList<com.zalmevel.app.imlib.model.User> to = new java.util.ArrayList<>();
+        to.add(new com.zalmevel.app.imlib.model.User("1", "1003"));
+        shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("EXTRA_SELECTED_USER", to));
+        ImkitTestSupport.await(() -> {
+            for (ImServerStandIn.MsgRec m : ImServerStandIn.get().messages()) {
+                if ("1_1003".equals(m.toKey) && m.msg.contains("Quarterly results are out")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(0, awaitAnswer(id).getInt("errCode"));
     }
 }
