@@ -1887,7 +1887,7 @@ public class WeaverIMClient {
         }
     }
 
-    public Single<List<UIMessage>> searchMessage(ChatTarget target, MsgAdvanceParam param, int pageNum, int pageSize) {
+    public Single<List<UIMessage>> searchMessage(ChatTarget target, MsgAdvanceParam param, int pageSize, int pageNum) {
         final SearchMessageParam search = searchParam(param.cond == null ? null : param.cond.key, target, pageNum, pageSize);
         return Single.create(emitter -> call(h -> h.SearchMsg(search,
                 new ISearchMsgCallback.Stub() {

@@ -338,6 +338,8 @@ public final class ImServerStandIn {
                 return searchAdvance(req);
             case kOPCheckJoinGroup:
                 return checkJoin(req);
+            case kOPSearchMsg:
+                return searchMessages(req);
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -865,6 +867,34 @@ public final class ImServerStandIn {
             }
         }
         return ok().put("users", found).put("groups", foundGroups);
+    }
+
+    /** Messages of the user's chats (or of one chat, "session") holding the keyword, newest first, paged. */
+    private JSONObject searchMessages(JSONObject req) throws JSONException {
+        String key = req.optString("keyword");
+        JSONObject session = req.optJSONObject("session");
+        String only = session == null ? null
+                : session.optInt("f") == 1 ? "g" + session.optString("g") : "u" + session.optString("c") + "_" + session.optString("u");
+        List<MsgRec> hits = new ArrayList<>();
+        for (MsgRec m : messages) {
+            String c = m.conversationOf(loginKey());
+            boolean mine = m.groupId != 0 ? groups.containsKey(m.groupId) && groups.get(m.groupId).roles.containsKey(loginKey())
+                    : m.fromKey.equals(loginKey()) || m.toKey.equals(loginKey());
+            if (mine && !m.withdrawn && !key.isEmpty() && m.msg.contains(key) && (only == null || only.equals(c))) {
+                hits.add(0, m);
+            }
+        }
+        int size = Math.max(1, req.optInt("page_size", 20));
+        int from = (Math.max(1, req.optInt("page_num", 1)) - 1) * size;
+        JSONArray datas = new JSONArray();
+        for (int i = from; i < Math.min(hits.size(), from + size); i++) {
+            MsgRec m = hits.get(i);
+            UserRec u = users.get(m.fromKey);
+            datas.put(new JSONObject().put("msgId", String.valueOf(m.serId)).put("senderName", u == null ? "" : u.name)
+                    .put("sender", new JSONObject().put("cid", m.fromKey.split("_")[0]).put("uid", m.fromKey.split("_")[1]))
+                    .put("sendTime", m.time).put("content", m.msg).put("display", 0).put("msg", m.msg).put("kind", m.kind));
+        }
+        return ok().put("datas", datas);
     }
 
     /** Whether the user may join each group: 1212 already a member, 1238 dissolved (no such group), else 0. */

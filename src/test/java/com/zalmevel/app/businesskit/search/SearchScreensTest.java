@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** BKR-31: the global search finds colleagues on the backend stand-in and groups on the IM stand-in. */
+/** BKR-31, BKR-32: the global search finds colleagues on the backend stand-in and groups on the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest extends BackendTestSupport {
     private final ImkitTestSupport im = new ImkitTestSupport();
@@ -95,5 +95,29 @@ public class SearchScreensTest extends BackendTestSupport {
         input.setText("Sales");
         ImkitTestSupport.await(() -> shown(list).contains("Sales weekly"));
         assertFalse(shown(list).contains("Bob Li"));
+    }
+
+    @Test
+    public void bkr32_messageSearchListsTheHitsOfAChat() {
+        com.zalmevel.app.imlib.sdk.ImServerStandIn.get().receiveFrom("1", "1002", textBody("the budget draft is ready"));
+        com.zalmevel.app.imlib.sdk.ImServerStandIn.get().receiveFrom("1", "1002", textBody("lunch at noon?"));
+        com.zalmevel.app.imlib.sdk.ImServerStandIn.get().receiveFrom("1", "1003", textBody("budget meeting moved"));
+        ImkitTestSupport.settle();
+        com.zalmevel.app.imlib.sdk.param.MsgAdvanceParam param = new com.zalmevel.app.imlib.sdk.param.MsgAdvanceParam();
+        param.cond.key = "budget";
+        android.content.Intent intent = new android.content.Intent(app, com.zalmevel.app.businesskit.search.activity.SearchResultActivity.class)
+                .putExtra("msg_advance", param)
+                .putExtra("chatTarget", com.zalmevel.app.imlib.domain.ChatTarget.getSingleMsgTarget("1", "1002"));
+        ActivityController<com.zalmevel.app.businesskit.search.activity.SearchResultActivity> result =
+                Robolectric.buildActivity(com.zalmevel.app.businesskit.search.activity.SearchResultActivity.class, intent).setup();
+        ListView list = result.get().getWindow().getDecorView().findViewById(R.id.listview);
+        ImkitTestSupport.await(() -> shown(list).contains("budget draft"));
+        assertFalse(shown(list).contains("lunch") || shown(list).contains("meeting moved"));
+        result.pause().stop().destroy();
+    }
+
+    private static String textBody(String text) {
+        return new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
+                .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getTextObject(text)));
     }
 }
