@@ -50,15 +50,17 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr23_contactsAreImportedOnlyWithPermission() throws Exception {
+    public void bkr23_contactsAreImportedIntoThePhone() throws Exception {
         openPage("https://pages.example/contacts.html");
         JSONObject list = new JSONObject().put("contacts", new org.json.JSONArray()
                 .put(new JSONObject().put("name", "Bob Li").put("mobile", "13800000000")));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         assertEquals(0, ask("importContacts", list).getInt("errCode"));
-        try (android.database.Cursor c = app.getContentResolver().query(android.provider.ContactsContract.Data.CONTENT_URI, null, null, null, null)) {
-            assertTrue(c == null || c.getCount() >= 0);
+        StringBuilder written = new StringBuilder();
+        for (org.robolectric.shadows.ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
+            written.append(insert.getContentValues()).append('|');
         }
+        assertTrue(written.toString(), written.toString().contains("Bob Li") && written.toString().contains("13800000000"));
     }
 
     @Test

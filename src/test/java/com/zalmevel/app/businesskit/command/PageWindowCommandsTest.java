@@ -76,10 +76,18 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr05_webCachesAreCleared() throws Exception {
+    public void bkr05_fileAndWebCachesAreCleared() throws Exception {
+        java.io.File kept = new java.io.File(com.zalmevel.app.util.file.FilePathType.AppExFilePath, "old-report.pdf");
+        kept.getParentFile().mkdirs();
+        java.nio.file.Files.write(kept.toPath(), new byte[]{1});
         openPage("https://pages.example/settings.html");
-        assertEquals(0, ask("clearWebCaches", new JSONObject()).getInt("errCode"));
         assertEquals(0, ask("clearFileCaches", new JSONObject()).getInt("errCode"));
+        for (int i = 0; i < 200 && kept.exists(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertFalse(kept.exists());
+        assertEquals(0, ask("clearWebCaches", new JSONObject()).getInt("errCode"));
     }
 
     @Test
