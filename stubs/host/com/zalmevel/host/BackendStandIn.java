@@ -58,6 +58,8 @@ public class BackendStandIn {
     public volatile Map<String, String> lastHeaders = new HashMap<>();
     /** the team's timed tasks served by /api/task/list (none unless a test sets some) */
     public final JsonArray tasks = new JsonArray();
+    /** business objects' chat groups: "module/entityId" -> IM group id (entity groups, none unless a test sets some) */
+    public final Map<String, Long> entityGroups = new ConcurrentHashMap<>();
 
     public BackendStandIn() {
         this(new File(System.getProperty("user.dir"), "stubs/host/data/backend-data.json"));
@@ -581,6 +583,28 @@ public class BackendStandIn {
                 return ok(tasks);
             case "/api/task/report":
                 return ok(null);
+            case "/api/im/group/entity/check":
+            case "/api/im/group/entity/join": {
+                // the group of a business object: actionMsg code 0 = the user is (now) a member,
+                // 1 = not a member, 2 = the object has no group; joining adds the user on the IM server
+                String entity = req.json.get("module").getAsString() + "/" + req.json.get("entityId").getAsString();
+                Long gid = entityGroups.get(entity);
+                String member = req.json.get("cid").getAsString() + "_" + req.json.get("uid").getAsString();
+                String code = "2";
+                if (gid != null) {
+                    com.zalmevel.app.imlib.sdk.ImServerStandIn im = com.zalmevel.app.imlib.sdk.ImServerStandIn.get();
+                    synchronized (im) {
+                        if (p.endsWith("/join")) im.group(gid).roles.putIfAbsent(member, 1);
+                        code = im.group(gid).roles.containsKey(member) ? "0" : "1";
+                    }
+                }
+                JsonObject action = new JsonObject();
+                action.addProperty("code", code);
+                JsonObject d = new JsonObject();
+                d.addProperty("data", gid == null ? "" : String.valueOf(gid));
+                d.add("actionMsg", action);
+                return ok(d);
+            }
             case "/api/hrm/employee/getByKey": {
                 // global search of colleagues by name, pinyin or login name (SearchRequestCommon)
                 String key = req.json != null && req.json.has("keyword") ? req.json.get("keyword").getAsString().toLowerCase() : "";

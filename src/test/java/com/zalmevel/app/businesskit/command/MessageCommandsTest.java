@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** BKR-07, 09..13, 15..18, 33: a page opens chats and sends messages through the IM stand-in. */
+/** BKR-07, 09..18, 33: a page opens chats and sends messages through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCommandsTest extends PageCommandSupport {
     private final ImkitTestSupport im = new ImkitTestSupport();
@@ -212,5 +212,25 @@ public class MessageCommandsTest extends PageCommandSupport {
             return false;
         });
         assertEquals(0, awaitAnswer(id).getInt("errCode"));
+    }
+
+    @Test
+    public void bkr14_userJoinsTheGroupOfABusinessObjectAndItsChatOpens() throws Exception {
+        long gid = createGroup("Contract 7");
+        ImServerStandIn.get().group(gid).roles.remove("1_1001");
+        backend.entityGroups.put("contract/7", gid);
+        WebViewActivity page = openPage("https://pages.example/contract/7.html");
+        JSONObject entity = new JSONObject().put("module", "contract").put("entityId", "7");
+        JSONObject checked = ask("checkEntityGroup", new JSONObject(entity.toString()).put("join", "0"));
+        assertEquals("1", checked.getString("status"));
+        assertEquals(String.valueOf(gid), checked.getString("groupId"));
+
+        assertEquals("0", ask("joinEntityGroup", entity).getString("code"));
+        assertTrue(ImServerStandIn.get().group(gid).roles.containsKey("1_1001"));
+        ImkitTestSupport.await(() -> {
+            Intent chat = shadowOf(page).peekNextStartedActivity();
+            return chat != null && (String.valueOf(chat.getData()) + chat.getExtras()).contains(String.valueOf(gid));
+        });
+        assertEquals("2", ask("checkEntityGroup", new JSONObject().put("module", "contract").put("entityId", "8")).getString("status"));
     }
 }
