@@ -53,9 +53,7 @@ import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.picture.PictureBaseActivity;
 import com.zalmevel.app.businesskit.picture.PictureSelector;
 import com.zalmevel.app.businesskit.picture.entity.LocalMedia;
-import com.zalmevel.app.businesskit.picture.tools.MediaUtils;
 import com.zalmevel.app.businesskit.picture.tools.PictureFileUtils;
-import com.zalmevel.app.businesskit.picture.tools.SdkVersionUtils;
 import com.zalmevel.app.businesskit.takephoto.util.FileUtils;
 import com.zalmevel.app.businesskit.takephoto.util.StringUtil;
 import com.zalmevel.app.businesskit.takephoto.util.TakePhotoUtil;
@@ -995,14 +993,11 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
     public String saveBitmap(Bitmap bm) {
         Uri outUri = null;
         String savePath = null;
-        if (SdkVersionUtils.checkedAndroid_Q()) {
-            outUri = MediaUtils.createImagePathUri(getApplicationContext(), config.cameraFileName);
-        } else {
-            // A chooseMode of 0 is treated as 1.
-            int chooseMode = config.chooseMode == 0 ? 1 : config.chooseMode;
-            File outFile = PictureFileUtils.createCameraFile(getApplicationContext(), chooseMode, config.cameraFileName, config.suffixType);
-            outUri = PictureFileUtils.parUri(this, outFile);
-        }
+        // a file of the app's own folder on every version: the picture is written to a file path
+        // (a MediaStore uri has none). A chooseMode of 0 is treated as 1.
+        int chooseMode = config.chooseMode == 0 ? 1 : config.chooseMode;
+        File outFile = PictureFileUtils.createCameraFile(getApplicationContext(), chooseMode, config.cameraFileName, config.suffixType);
+        outUri = PictureFileUtils.parUri(this, outFile);
         if (outUri != null && bm != null) {
             String cropPath = outUri.getPath();
             String p = cropPath;
