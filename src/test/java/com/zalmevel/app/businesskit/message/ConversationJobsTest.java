@@ -1,0 +1,94 @@
+package com.zalmevel.app.businesskit.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationListContainerFragment;
+import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.fragment.ConversationListFragment;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The message tab and a chat opened from it (MSG-35, MSG-06). */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationJobsTest extends MsgTestSupport {
+
+    private ConversationContainerFragment openChat(ChatTarget target) {
+        ConversationActivity chat = open(WeaverIM.startConversationIntent(app, target));
+        ConversationContainerFragment f = (ConversationContainerFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
+        assertNotNull(f);
+        return f;
+    }
+
+    private static boolean has(List<UIMessage> list, String text) {
+        for (UIMessage m : list) if (text.equals(m.content)) return true;
+        return false;
+    }
+
+    /** MSG-35: the message tab lists a new chat; a tap on it opens that chat. */
+    @Test
+    public void messageTabOpensTheChatTapped() {
+        im.receiveFrom("100", "1002", textBody("周报已发"));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConversationListContainerFragment tab = new ConversationListContainerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        settle();
+        ConversationListFragment list = (ConversationListFragment) tab.getChildFragmentManager().getFragments().get(0);
+        awaitTrue(() -> !list.getConversationItems().isEmpty());
+        assertEquals("1002", list.getConversationItems().get(0).chatTarget.getUid());
+        RecyclerView rv = find(list.getView(), RecyclerView.class);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        rv.getChildAt(0).performClick();
+        Intent next = nextStarted(host);
+        assertNotNull(next);
+        ConversationActivity chat = open(next);
+        ConversationContainerFragment f = (ConversationContainerFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
+        awaitTrue(() -> f.conversationFragment != null && has(f.conversationFragment.messageList, "周报已发"));
+    }
+
+    /** MSG-06: a chat opened by its link shows its history and what the user sends from it. */
+    @Test
+    public void chatShowsHistoryAndSends() {
+        im.receiveFrom("100", "1002", textBody("早上好"));
+        ConversationContainerFragment f = openChat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        awaitTrue(() -> f.conversationFragment != null && has(f.conversationFragment.messageList, "早上好"));
+        f.conversationFragment.getMessageInput().setText("下午开会");
+        f.conversationFragment.onSendClick();
+        settle();
+        List<ImServerStandIn.MsgRec> sent = im.messages();
+        assertEquals("100_1002", sent.get(sent.size() - 1).toKey);
+        assertTrue(sent.get(sent.size() - 1).msg.contains("下午开会"));
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
