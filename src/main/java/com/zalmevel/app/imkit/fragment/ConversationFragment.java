@@ -454,7 +454,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private int indexOf(UIMessage message) {
         for (int i = messageList.size() - 1; i >= 0; i--) {
             UIMessage m = messageList.get(i);
-            if (m.id != null && (m.id.equals(message.id) || m.id.equals(message.oldId))) {
+            if (m.id != null && (m.id.equals(message.id) || m.id.equals(message.oldId))
+                    || m.id == null && !TextUtils.isEmpty(m.oldId) && m.oldId.equals(message.oldId)) {
                 return i;
             }
         }

@@ -76,6 +76,9 @@ public class ConversationJobsTest extends MsgTestSupport {
         f.conversationFragment.getMessageInput().setText("下午开会");
         f.conversationFragment.onSendClick();
         settle();
+        // shown once, as sent: the server's answer replaces the pending copy
+        long shown = f.conversationFragment.messageList.stream().filter(m -> "下午开会".equals(m.content)).count();
+        assertEquals(1, shown);
         List<ImServerStandIn.MsgRec> sent = im.messages();
         assertEquals("100_1002", sent.get(sent.size() - 1).toKey);
         assertTrue(sent.get(sent.size() - 1).msg.contains("下午开会"));

@@ -1,0 +1,107 @@
+package com.zalmevel.app.businesskit.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
+import com.zalmevel.app.businesskit.module.message.ui.MessageForwardActivity;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.model.MessageOperationMenu;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.UIMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The long-press menu of a message in an open chat (MSG-08). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageMenuJobsTest extends MsgTestSupport {
+    private ConversationActivity activity;
+    private ConversationContainerFragment chat;
+
+    private UIMessage openWith(String text) {
+        im.receiveFrom("100", "1002", textBody(text));
+        activity = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")));
+        chat = (ConversationContainerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
+        awaitTrue(() -> find(text) != null);
+        return find(text);
+    }
+
+    private UIMessage find(String text) {
+        if (chat.conversationFragment == null) return null;
+        for (UIMessage m : chat.conversationFragment.messageList) if (text.equals(m.content)) return m;
+        return null;
+    }
+
+    private MessageOperationMenu entry(UIMessage m, int func) {
+        List<MessageOperationMenu> menu = chat.createContextMenu(new View(activity), m);
+        for (MessageOperationMenu op : menu) if (op.getFunc() == func) return op;
+        return null;
+    }
+
+    /** MSG-08: copy puts the text on the clipboard. */
+    @Test
+    public void copyPutsTheTextOnTheClipboard() {
+        UIMessage m = openWith("请复制这句");
+        entry(m, MessageOperationMenu.MESSAGE_OPERATION_FUNC_COPY).onSelected(m);
+        ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("请复制这句", cb.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** MSG-08: forward opens the conversation picker with the message. */
+    @Test
+    public void forwardOpensThePicker() {
+        UIMessage m = openWith("转给王五");
+        entry(m, MessageOperationMenu.MESSAGE_OPERATION_FUNC_TRANSMIT).onSelected(m);
+        Intent next = nextStarted(activity);
+        assertNotNull(next);
+        assertEquals(MessageForwardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** MSG-08: a quote goes out with the reply. */
+    @Test
+    public void quoteGoesOutWithTheReply() {
+        UIMessage m = openWith("引用这句");
+        entry(m, MessageOperationMenu.MESSAGE_OPERATION_FUNC_CITE).onSelected(m);
+        chat.conversationFragment.getMessageInput().setText("同意");
+        chat.conversationFragment.onSendClick();
+        settle();
+        String sent = im.messages().get(im.messages().size() - 1).msg;
+        assertTrue(sent, sent.contains("同意") && sent.contains(m.id));
+    }
+
+    /** MSG-08: the user's own sent message can be revoked; the IM server marks it withdrawn. */
+    @Test
+    public void ownMessageIsRevoked() {
+        openWith("你好");
+        chat.conversationFragment.getMessageInput().setText("发错了");
+        chat.conversationFragment.onSendClick();
+        awaitTrue(() -> find("发错了") != null && find("发错了").status.isSuccess());
+        UIMessage mine = find("发错了");
+        MessageOperationMenu revoke = entry(mine, MessageOperationMenu.MESSAGE_OPERATION_FUNC_REVOKE);
+        assertNotNull(revoke);
+        revoke.onSelected(mine);
+        settle();
+        assertTrue(im.messages().get(im.messages().size() - 1).withdrawn);
+    }
+
+    /** MSG-08: a message from the other side offers no revoke. */
+    @Test
+    public void othersMessageHasNoRevoke() {
+        UIMessage m = openWith("别撤回");
+        assertEquals(null, entry(m, MessageOperationMenu.MESSAGE_OPERATION_FUNC_REVOKE));
+        assertFalse(m.sender.isLoginUser());
+    }
+}
