@@ -193,6 +193,7 @@ import com.zalmevel.app.imlib.sdk.param.TransportTechParam;
 import com.zalmevel.app.imlib.sdk.param.UserSelfGroupInfo;
 import com.zalmevel.app.imlib.utils.LogUtils;
 import com.zalmevel.app.imlib.utils.MessageCreator;
+import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
@@ -291,6 +292,7 @@ public class WeaverIMClient {
     public static void init(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         SharedPreferencesUtil.init(sContext);
+        ResourcesUtils.init(sContext);
         Intent intent = new Intent(sContext, WeaverService.class);
         sContext.bindService(intent, new ServiceConnection() {
             @Override
@@ -1616,7 +1618,7 @@ public class WeaverIMClient {
         return forwardMsg(targets, from, messages, 0);
     }
 
-    /** Forwards messages one by one (type 0) or combined into one chat record (type 1). */
+    /** Forwards messages combined into one chat record (type 0) or one by one (type 1), as MessageManager passes them. */
     public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(final List<ChatTarget> targets,
                                                                                      final ChatTarget from,
                                                                                      final List<UIMessage> messages,

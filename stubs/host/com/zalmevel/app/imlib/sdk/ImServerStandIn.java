@@ -334,6 +334,8 @@ public final class ImServerStandIn {
                 return remindList();
             case kOPGetSysGroupInfo:
                 return ok().put("groups", new JSONArray()).put("types", new JSONArray());
+            case kOPForwardMsg:
+                return forward(req);
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -1200,6 +1202,68 @@ public final class ImServerStandIn {
             }
         }
         return ok().put("datas", datas);
+    }
+
+    // endregion
+
+    // region forward
+
+    /** Forwards stored messages to users and groups: as one chat record (type 0, kind 17, the app's merged forward) or one by one (type 1). */
+    private JSONObject forward(JSONObject req) throws JSONException {
+        List<MsgRec> sources = new ArrayList<>();
+        JSONArray ids = req.optJSONArray("msgids");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            MsgRec m = find(ids.optString(i));
+            if (m == null || m.withdrawn) {
+                return error(ERR_EMPTY, "no message " + ids.optString(i));
+            }
+            sources.add(m);
+        }
+        if (sources.isEmpty()) {
+            return error(ERR_PARAM, "no messages");
+        }
+        List<String> toUsers = new ArrayList<>();
+        JSONArray us = req.optJSONArray("users");
+        for (int i = 0; us != null && i < us.length(); i++) {
+            String k = us.getJSONObject(i).optString("cid") + "_" + us.getJSONObject(i).optString("uid");
+            if (!users.containsKey(k)) {
+                return error(ERR_PARAM, "unknown user " + k);
+            }
+            toUsers.add(k);
+        }
+        List<Long> toGroups = new ArrayList<>();
+        JSONArray gs = req.optJSONArray("group_ids");
+        for (int i = 0; gs != null && i < gs.length(); i++) {
+            GroupRec g = groups.get(gs.optLong(i));
+            if (g == null || !g.roles.containsKey(loginKey())) {
+                return error(ERR_NO_RIGHT, "not a member of group " + gs.optLong(i));
+            }
+            toGroups.add(g.id);
+        }
+        List<String[]> bodies = new ArrayList<>();
+        if (req.optInt("type") == 0) {
+            JSONArray record = new JSONArray();
+            for (MsgRec m : sources) {
+                record.put(String.valueOf(m.serId));
+            }
+            String body = req.optString("msg", "");
+            bodies.add(new String[]{body.isEmpty() ? new JSONObject().put("title", req.optString("from_title"))
+                    .put("msgids", record).toString() : body, "17"});
+        } else {
+            for (MsgRec m : sources) {
+                bodies.add(new String[]{m.msg, String.valueOf(m.kind)});
+            }
+        }
+        JSONArray out = new JSONArray();
+        for (String[] b : bodies) {
+            for (String to : toUsers) {
+                out.put(messageJson(store(loginKey(), to, 0, null, b[0], Integer.parseInt(b[1]))));
+            }
+            for (Long g : toGroups) {
+                out.put(messageJson(store(loginKey(), null, g, null, b[0], Integer.parseInt(b[1]))));
+            }
+        }
+        return ok().put("msgs", out);
     }
 
     // endregion

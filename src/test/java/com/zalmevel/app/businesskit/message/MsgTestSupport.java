@@ -12,7 +12,9 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.zalmevel.app.basekit.base.BaseApplication;
 import com.zalmevel.app.businesskit.command.base.JsLoginHelper;
+import com.zalmevel.app.businesskit.module.main.HomePageManager;
 import com.zalmevel.app.businesslib.result.LoginResult;
+import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.db.IMDatabase;
 import com.zalmevel.app.imlib.domain.MsgObject;
@@ -56,6 +58,9 @@ public abstract class MsgTestSupport extends BackendTestSupport {
         ((BaseApplication) app).initThird();
         JsLoginHelper.initImClient(me.cid, me.uid);
         awaitTrue(im::isLoggedIn);
+        // the main screen loads its nav menu, which says whether the message feature is on
+        await(HomePageManager.getInstance().getHomePageMenuConfig(false));
+        awaitTrue(() -> AppCacheUtils.get("KEY_NAV_HASE_MESSAGE_KEY", false));
         settle();
     }
 

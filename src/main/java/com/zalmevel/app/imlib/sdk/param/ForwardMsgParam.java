@@ -116,7 +116,7 @@ public class ForwardMsgParam implements Parcelable {
         }
     };
 
-    /** Forward of messages of one chat to the targets; type 0 one by one, 1 as one chat record. */
+    /** Forward of messages of one chat to the targets; type 0 as one chat record, 1 one by one. */
     public static ForwardMsgParam build(List<ChatTarget> targets, ChatTarget from, List<UIMessage> messages, int type) {
         ForwardMsgParam param = new ForwardMsgParam();
         param.type = type;

@@ -1,0 +1,88 @@
+package com.zalmevel.app.businesskit.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.module.message.conversation.SelectConversationMainFragment;
+import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
+import com.zalmevel.app.businesskit.module.message.ui.ShareConfirmDialog;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.model.MessageOperationMenu;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Forwarding from a chat through the conversation picker (MSG-25, MSG-51). */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardJobsTest extends MsgTestSupport {
+
+    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        return find(a.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> list, Class<T> type) {
+        for (Fragment f : list) {
+            if (type.isInstance(f)) return type.cast(f);
+            T t = find(f.getChildFragmentManager().getFragments(), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
+    }
+
+    /** MSG-25, MSG-51: forward from the long-press menu, pick a recent chat, confirm: the message goes there. */
+    @Test
+    public void forwardedMessageReachesThePickedChat() {
+        im.receiveFrom("100", "1003", textBody("设计稿好了"));
+        im.receiveFrom("100", "1002", textBody("转给王五"));
+        ConversationActivity chatActivity = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")));
+        ConversationContainerFragment chat = fragment(chatActivity, ConversationContainerFragment.class);
+        awaitTrue(() -> chat.conversationFragment.messageList.stream().anyMatch(m -> "转给王五".equals(m.content)));
+        UIMessage m = chat.conversationFragment.messageList.stream().filter(x -> "转给王五".equals(x.content)).findFirst().get();
+        for (MessageOperationMenu op : chat.createContextMenu(new View(chatActivity), m)) {
+            if (op.getFunc() == MessageOperationMenu.MESSAGE_OPERATION_FUNC_TRANSMIT) op.onSelected(m);
+        }
+        Activity picker = open(nextStarted(chatActivity));
+        SelectConversationMainFragment main = fragment((FragmentActivity) picker, SelectConversationMainFragment.class);
+        assertNotNull(main);
+        RecyclerView list = main.getView().findViewById(R.id.rv_list);
+        awaitTrue(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(list);
+        int carol = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ConversationJobsTest.texts(list.getChildAt(i)).contains("Carol Wang")) carol = i;
+        }
+        assertTrue("Carol's chat listed", carol >= 0);
+        list.getChildAt(carol).performClick();
+        settle();
+        ShareConfirmDialog confirm = fragment((FragmentActivity) picker, ShareConfirmDialog.class);
+        assertNotNull(confirm);
+        confirm.getView().findViewById(R.id.tv_ok).performClick();
+        settle();
+        List<ImServerStandIn.MsgRec> all = im.messages();
+        ImServerStandIn.MsgRec last = all.get(all.size() - 1);
+        assertEquals("100_1003", last.toKey);
+        assertTrue(last.msg, last.msg.contains("转给王五"));
+    }
+}
