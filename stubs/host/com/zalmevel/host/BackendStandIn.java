@@ -574,6 +574,29 @@ public class BackendStandIn {
                 return offline.getAsJsonObject("html");
             case "/api/offline/zip":
                 return offline.getAsJsonObject("zip");
+            // businesskit settings: languages, the user's language, version check
+            case "/api/i18n/languages":
+                return ok(data.getAsJsonObject("app").get("languages"));
+            case "/api/i18n/user/updateLang": {
+                for (JsonElement e : data.getAsJsonObject("app").getAsJsonArray("languages")) {
+                    JsonObject l = e.getAsJsonObject();
+                    if (!l.get("langid").getAsString().equals(req.param("langid"))) continue;
+                    JsonObject d = data.getAsJsonObject("app").getAsJsonObject("language").deepCopy();
+                    d.addProperty("langid", l.get("langid").getAsString());
+                    d.addProperty("langtype", l.get("langtype").getAsString());
+                    return ok(d);
+                }
+                return fail(404, "no such language");
+            }
+            case "/api/i18n/im": {
+                // the IM message templates of the user's language
+                JsonObject d = new JsonObject();
+                d.add("data", data.getAsJsonObject("app").getAsJsonObject("language").get("label"));
+                return ok(d);
+            }
+            case "/api/app/version/update":
+            case "/api/app/version/afterLogin":
+                return data.getAsJsonObject("app").get("version");
             default:
                 return null;
         }

@@ -1,0 +1,264 @@
+package com.zalmevel.app.businesskit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalmevel.app.basekit.base.BaseFragment;
+import com.zalmevel.app.basekit.view.TopBar;
+import com.zalmevel.app.businesskit.activity.CheckPatternActivity;
+import com.zalmevel.app.businesskit.activity.H5LoginActivity;
+import com.zalmevel.app.businesskit.module.language.model.LanguageSection;
+import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.module.main.setting.HomePageMenuConfigItem;
+import com.zalmevel.app.businesskit.module.main.setting.HomePageConfigFragment;
+import com.zalmevel.app.businesskit.module.me.ui.activity.SetPatternActivity;
+import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
+import com.zalmevel.app.businesskit.module.theme.ThemeManager;
+import com.zalmevel.app.businesskit.module.theme.model.ThemeConfigInfo;
+import com.zalmevel.app.businesskit.util.SecurityUtils;
+import com.zalmevel.app.businesskit.util.TextFontUtil;
+import com.zalmevel.app.businesslib.module.login.client.LoginClient;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.utils.CacheType;
+import com.zalmevel.app.util.file.FilePathType;
+import com.zalmevel.app.util.utils.SharedPreferencesUtil;
+import com.zalmevel.app.widget.patternlockview.PatternLockUtils;
+import com.zalmevel.app.widget.view.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The settings screens (BKM-20, 22..36), opened as the settings home opens them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest extends BkJobsSupport {
+
+    private boolean signedIn;
+
+    @Override
+    protected void signIn() throws Exception {
+        super.signIn();
+        signedIn = true;
+    }
+
+    private SettingContainActivity open(String type) throws Exception {
+        if (!signedIn) signIn();
+        Intent intent = new Intent(app, SettingContainActivity.class)
+                .putExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE, type);
+        SettingContainActivity activity = Robolectric.buildActivity(SettingContainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(Activity activity, Class<T> type) {
+        return (T) ((SettingContainActivity) activity).getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
+    }
+
+    /** An L over the 3x3 grid: down the left column, then one to the right. */
+    private static final float[][] L = {{50, 50}, {50, 150}, {50, 250}, {150, 250}};
+    private static final float[][] Z = {{50, 50}, {150, 50}, {250, 50}, {150, 150}, {50, 250}};
+
+    /** BKM-22: the settings home opens each row's page. */
+    @Test
+    public void settingsHomeOpensItsPages() throws Exception {
+        SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
+        home.findViewById(R.id.setting_theme_layout).performClick();
+        assertEquals(SettingContainActivity.TYPE_SETTING_THEME, shadowOf(home).getNextStartedActivity().getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
+        home.findViewById(R.id.setting_clear_cache_layout).performClick();
+        assertEquals(SettingContainActivity.TYPE_SETTING_CLEAR_CACHE, shadowOf(home).getNextStartedActivity().getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
+    }
+
+    /** BKM-23, BKR-47: logging out ends the server session and opens the login page. */
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+        SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
+        home.findViewById(R.id.setting_quit_layout).performClick();
+        idle();
+        confirmDialog();
+        assertTrue(backend.requests.toString(), backend.requests.contains("/api/passport/login/logout"));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(H5LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** BKM-24, BKM-48: a theme picked from the server's list is saved there and becomes the app's theme. */
+    @Test
+    public void themeChangeIsSavedAndKept() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_THEME);
+        com.zalmevel.app.businesskit.module.theme.ThemeFragment page = page(activity, com.zalmevel.app.businesskit.module.theme.ThemeFragment.class);
+        layout(activity.getWindow().getDecorView());
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.themeViewPager);
+        RecyclerView grid = (RecyclerView) ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.themeViewPager)).getChildAt(0);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getAdapter();
+        int green = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if ("th-green".equals(((ThemeConfigInfo) adapter.getItem(i)).id)) green = i;
+        }
+        assertTrue(green >= 0);
+        page.onItemClick(adapter, null, green);
+        topBar(page, TopBar.Type.RIGHT_TYPE_1);
+        assertTrue(backend.requests.contains("/api/theme/set"));
+        assertEquals("th-green", ThemeManager.getThemeConfigInstance().id);
+        assertEquals("th-green", await(ThemeManager.getInstance().getThemeConfig()).id);
+    }
+
+    /** BKM-25: a language picked from the server's list is set for the user and kept; the main screen restarts. */
+    @Test
+    public void languageChangeIsSetAndKept() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_LANGUAGE);
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        int english = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            LanguageSection section = (LanguageSection) adapter.getData().get(i);
+            if (section.t != null && "English".equals(section.t.getName())) english = i;
+        }
+        assertTrue(String.valueOf(adapter.getData()), english >= 0);
+        adapter.getOnItemClickListener().onItemClick(adapter, null, english);
+        topBar(page(activity, com.zalmevel.app.businesskit.module.me.ui.fragment.MultiLanguageFragment.class), TopBar.Type.RIGHT_TYPE_1);
+        idle();
+        assertEquals("8", SharedPreferencesUtil.getString(app, "languageID"));
+        assertEquals("en", AppCacheUtils.get(CacheType.DEFAULT, "languageTypeNew", ""));
+        Intent restart = nextStarted();
+        assertNotNull(backend.requests.toString(), restart);
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("SWITCH_LANGUAGE", false));
+    }
+
+    /** BKM-26: the font size slider's step is kept and scales the app's text. */
+    @Test
+    public void fontSizeIsKept() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_TEXT_SIZE);
+        View slider = activity.findViewById(R.id.fontSliderBar);
+        draw(slider, new float[]{290, 20});
+        topBar(page(activity, com.zalmevel.app.businesskit.module.me.ui.fragment.TextSizeSettingFragment.class), TopBar.Type.RIGHT_TYPE_1);
+        assertEquals(4, TextFontUtil.getCurrentIndex());
+        assertEquals(1.3f, TextFontUtil.getFontScale(), 0.001f);
+    }
+
+    /** BKM-27, BKM-20, BKR-40: a pattern drawn twice is set; the lock screen lets the right one in and counts wrong ones. */
+    @Test
+    public void lockPatternIsSetAndChecked() throws Exception {
+        signIn();
+        PatternLockUtils.clearAllPattern();
+        SetPatternActivity set = Robolectric.buildActivity(SetPatternActivity.class).setup().get();
+        View grid = set.findViewById(R.id.set_pattern_view);
+        draw(grid, L);
+        draw(grid, L);
+        assertTrue(set.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        assertTrue(PatternLockUtils.hasPattern());
+
+        Intent check = new Intent(app, CheckPatternActivity.class).putExtra(CheckPatternActivity.CHECK_MODE, SecurityUtils.SecurityMode.CHECK);
+        CheckPatternActivity lock = Robolectric.buildActivity(CheckPatternActivity.class, check).setup().get();
+        View pad = lock.findViewById(R.id.pl_pattern);
+        draw(pad, Z);
+        assertEquals(1, PatternLockUtils.getErrorPswTimes());
+        assertFalse(lock.isFinishing());
+        draw(pad, L);
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        assertEquals(0, PatternLockUtils.getErrorPswTimes());
+    }
+
+    /** BKM-20: five wrong patterns clear the lock and log out. */
+    @Test
+    public void fiveWrongPatternsLogOut() throws Exception {
+        signIn();
+        PatternLockUtils.setPattern(java.util.Arrays.asList(com.zalmevel.app.widget.patternlockview.PatternView.Cell.of(0, 0),
+                com.zalmevel.app.widget.patternlockview.PatternView.Cell.of(1, 0), com.zalmevel.app.widget.patternlockview.PatternView.Cell.of(2, 0),
+                com.zalmevel.app.widget.patternlockview.PatternView.Cell.of(2, 1)));
+        PatternLockUtils.setErrorPswTimes(0);
+        Intent check = new Intent(app, CheckPatternActivity.class).putExtra(CheckPatternActivity.CHECK_MODE, SecurityUtils.SecurityMode.CHECK);
+        CheckPatternActivity lock = Robolectric.buildActivity(CheckPatternActivity.class, check).setup().get();
+        for (int i = 0; i < 5; i++) draw(lock.findViewById(R.id.pl_pattern), Z);
+        idle();
+        assertFalse(PatternLockUtils.hasPattern());
+        assertTrue(backend.requests.contains("/api/passport/login/logout"));
+        assertEquals(H5LoginActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** BKM-31: Enter-sends is switched and kept. */
+    @Test
+    public void enterSendsIsKept() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_CHAT_SET);
+        SwitchButton button = activity.findViewById(R.id.sw_send_style);
+        assertFalse(button.isChecked());
+        button.setChecked(true);
+        assertTrue(AppCacheUtils.get("KEY_SETTING_ENTER_SEND", false));
+        SettingContainActivity again = open(SettingContainActivity.TYPE_CHAT_SET);
+        assertTrue(((SwitchButton) again.findViewById(R.id.sw_send_style)).isChecked());
+    }
+
+    /** BKM-33, BKR-60: clearing the file cache empties the app's file folder. */
+    @Test
+    public void fileCacheIsCleared() throws Exception {
+        signIn();
+        File dir = new File(FilePathType.AppExFilePath);
+        dir.mkdirs();
+        File file = new File(dir, "old.bin");
+        assertTrue(file.createNewFile() || file.exists());
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_CLEAR_CACHE);
+        activity.findViewById(R.id.file_clear_layout).performClick();
+        idle();
+        confirmDialog();
+        assertFalse(file.exists());
+    }
+
+    /** BKM-34, BKR-46: "check for updates" asks the server and shows the new version. */
+    @Test
+    public void aboutFindsTheNewVersion() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_ABOUT);
+        activity.findViewById(R.id.setting_check_new_version).performClick();
+        idle();
+        assertTrue(backend.requests.toString(), backend.requests.contains("/api/app/version/afterLogin"));
+        assertTrue(AppCacheUtils.get(CacheType.SERVER_KEY, "KEY_IS_HAVE_NEW_VERSION", false));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    /** BKM-36, BKM-48: a bottom tab switched off is saved to the server's menu. */
+    @Test
+    public void bottomMenuChangeIsSaved() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_BOTTOM_MENU_SET);
+        layout(activity.getWindow().getDecorView());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        int contacts = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            HomePageMenuConfigItem item = (HomePageMenuConfigItem) adapter.getData().get(i);
+            if (item.menuItem != null && "nav-contacts".equals(item.menuItem.id)) contacts = i;
+        }
+        assertTrue(contacts > 0);
+        list.findViewHolderForAdapterPosition(contacts).itemView.findViewById(R.id.switch_button_layout).performClick();
+        topBar(page(activity, HomePageConfigFragment.class), TopBar.Type.RIGHT_TYPE_2);
+        assertTrue(backend.requests.contains("/api/menu/nav/set"));
+        for (com.google.gson.JsonElement e : backend.data().getAsJsonObject("navMenu").getAsJsonArray("navList")) {
+            if ("nav-contacts".equals(e.getAsJsonObject().get("id").getAsString())) {
+                assertEquals(0, e.getAsJsonObject().get("isenable").getAsInt());
+            }
+        }
+    }
+
+}
