@@ -56,6 +56,10 @@ public class BackendStandIn {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** headers of the last request, lower-case names */
     public volatile Map<String, String> lastHeaders = new HashMap<>();
+    /** the team's timed tasks served by /api/task/list (none unless a test sets some) */
+    public final JsonArray tasks = new JsonArray();
+    /** business objects' chat groups: "module/entityId" -> IM group id (entity groups, none unless a test sets some) */
+    public final Map<String, Long> entityGroups = new ConcurrentHashMap<>();
 
     public BackendStandIn() {
         this(new File(System.getProperty("user.dir"), "stubs/host/data/backend-data.json"));
@@ -574,9 +578,158 @@ public class BackendStandIn {
                 return offline.getAsJsonObject("html");
             case "/api/offline/zip":
                 return offline.getAsJsonObject("zip");
+            // businesskit settings: languages, the user's language, version check
+            case "/api/i18n/languages":
+                return ok(data.getAsJsonObject("app").get("languages"));
+            case "/api/i18n/user/updateLang": {
+                for (JsonElement e : data.getAsJsonObject("app").getAsJsonArray("languages")) {
+                    JsonObject l = e.getAsJsonObject();
+                    if (!l.get("langid").getAsString().equals(req.param("langid"))) continue;
+                    JsonObject d = data.getAsJsonObject("app").getAsJsonObject("language").deepCopy();
+                    d.addProperty("langid", l.get("langid").getAsString());
+                    d.addProperty("langtype", l.get("langtype").getAsString());
+                    return ok(d);
+                }
+                return fail(404, "no such language");
+            }
+            case "/api/i18n/im": {
+                // the IM message templates (I18nClient), key to text
+                JsonObject d = new JsonObject();
+                d.add("data", data.getAsJsonObject("app").get("imTemplates"));
+                return ok(d);
+            }
+            case "/api/app/version/update":
+            case "/api/app/version/afterLogin":
+                return data.getAsJsonObject("app").get("version");
+            // imkit: the user's own stickers and the conversation side-menu groups
+            case "/api/im/expression/list": {
+                JsonObject d = new JsonObject();
+                d.add("userEmojiList", stickers(uid));
+                d.add("customEmojiGroup", new JsonArray());
+                return ok(d);
+            }
+            case "/api/im/expression/add": {
+                JsonArray mine = stickers(uid);
+                for (JsonElement f : req.json.getAsJsonArray("emojiFileIds")) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", "e" + (stickerIds.incrementAndGet()));
+                    item.addProperty("fileId", f.getAsString());
+                    mine.add(item);
+                }
+                return ok(null);
+            }
+            case "/api/im/expression/delete": {
+                List<String> ids = new ArrayList<>();
+                for (JsonElement e : req.json.getAsJsonArray("emojiIds")) ids.add(e.getAsString());
+                JsonArray mine = stickers(uid);
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    if (ids.contains(mine.get(i).getAsJsonObject().get("id").getAsString())) mine.remove(i);
+                }
+                return ok(null);
+            }
+            case "/api/im/expression/order": {
+                // each listed sticker moves to the front, in the order sent
+                JsonArray mine = stickers(uid);
+                for (JsonElement e : req.json.getAsJsonArray("emojiList")) {
+                    String id = e.getAsJsonObject().get("emojiId").getAsString();
+                    for (int i = 0; i < mine.size(); i++) {
+                        if (id.equals(mine.get(i).getAsJsonObject().get("id").getAsString())) {
+                            JsonElement moved = mine.remove(i);
+                            JsonArray front = new JsonArray();
+                            front.add(moved);
+                            front.addAll(mine);
+                            stickers.put(uid, front);
+                            mine = front;
+                            break;
+                        }
+                    }
+                }
+                return ok("排序成功");
+            }
+            case "/api/im/session/group/get":
+                return ok(sessionMenu(uid));
+            case "/api/im/session/group/set": {
+                JsonObject menu = sessionMenu(uid);
+                menu.addProperty("groupEnabled", req.json.get("groupEnabled").getAsInt());
+                JsonArray ordered = new JsonArray();
+                for (JsonElement id : req.json.getAsJsonArray("groupIds")) {
+                    for (JsonElement g : menu.getAsJsonArray("groupList")) {
+                        JsonObject group = g.getAsJsonObject();
+                        if (group.get("groupId").getAsString().equals(id.getAsString())) {
+                            if (req.json.has("groupIdsOpened") && req.json.getAsJsonArray("groupIdsOpened").contains(id)) group.addProperty("enabled", 1);
+                            if (req.json.has("groupIdsClosed") && req.json.getAsJsonArray("groupIdsClosed").contains(id)) group.addProperty("enabled", 0);
+                            ordered.add(group);
+                        }
+                    }
+                }
+                menu.add("groupList", ordered);
+                return ok(null);
+            }
+            case "/api/task/list":
+                // the timed tasks of the team (TaskInfoManager.requestTaskList)
+                return ok(tasks);
+            case "/api/task/report":
+                return ok(null);
+            case "/api/im/group/entity/check":
+            case "/api/im/group/entity/join": {
+                // the group of a business object: actionMsg code 0 = the user is (now) a member,
+                // 1 = not a member, 2 = the object has no group; joining adds the user on the IM server
+                String entity = req.json.get("module").getAsString() + "/" + req.json.get("entityId").getAsString();
+                Long gid = entityGroups.get(entity);
+                String member = req.json.get("cid").getAsString() + "_" + req.json.get("uid").getAsString();
+                String code = "2";
+                if (gid != null) {
+                    com.zalmevel.app.imlib.sdk.ImServerStandIn im = com.zalmevel.app.imlib.sdk.ImServerStandIn.get();
+                    synchronized (im) {
+                        if (p.endsWith("/join")) im.group(gid).roles.putIfAbsent(member, 1);
+                        code = im.group(gid).roles.containsKey(member) ? "0" : "1";
+                    }
+                }
+                JsonObject action = new JsonObject();
+                action.addProperty("code", code);
+                JsonObject d = new JsonObject();
+                d.addProperty("data", gid == null ? "" : String.valueOf(gid));
+                d.add("actionMsg", action);
+                return ok(d);
+            }
+            case "/api/hrm/employee/getByKey": {
+                // global search of colleagues by name, pinyin or login name (SearchRequestCommon)
+                String key = req.json != null && req.json.has("keyword") ? req.json.get("keyword").getAsString().toLowerCase() : "";
+                int max = req.json != null && req.json.has("searchCount") ? req.json.get("searchCount").getAsInt() : 20;
+                JsonArray found = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("users")) {
+                    JsonObject u = e.getAsJsonObject();
+                    boolean hit = !key.isEmpty() && (u.get("name").getAsString().toLowerCase().contains(key)
+                            || u.get("pinyin").getAsString().contains(key) || u.get("loginName").getAsString().contains(key));
+                    if (hit && found.size() < max) found.add(publicUser(u));
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("keyword", req.json != null && req.json.has("keyword") ? req.json.get("keyword").getAsString() : "");
+                d.add("userList", found);
+                d.add("externalList", new JsonArray());
+                return ok(d);
+            }
             default:
                 return null;
         }
+    }
+
+    private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger stickerIds = new java.util.concurrent.atomic.AtomicInteger();
+    private final Map<String, JsonObject> sessionMenus = new ConcurrentHashMap<>();
+
+    private JsonArray stickers(String uid) {
+        return stickers.computeIfAbsent(uid, k -> new JsonArray());
+    }
+
+    /** The side-menu groups of a user: the data set's groups, all shown, until the user saves. */
+    private JsonObject sessionMenu(String uid) {
+        return sessionMenus.computeIfAbsent(uid, k -> {
+            JsonObject menu = new JsonObject();
+            menu.addProperty("groupEnabled", 1);
+            menu.add("groupList", data.getAsJsonArray("sessionGroups").deepCopy());
+            return menu;
+        });
     }
 
     private static String uploadKey(Req req) {

@@ -193,6 +193,7 @@ import com.zalmevel.app.imlib.sdk.param.TransportTechParam;
 import com.zalmevel.app.imlib.sdk.param.UserSelfGroupInfo;
 import com.zalmevel.app.imlib.utils.LogUtils;
 import com.zalmevel.app.imlib.utils.MessageCreator;
+import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
@@ -291,6 +292,7 @@ public class WeaverIMClient {
     public static void init(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         SharedPreferencesUtil.init(sContext);
+        ResourcesUtils.init(sContext);
         Intent intent = new Intent(sContext, WeaverService.class);
         sContext.bindService(intent, new ServiceConnection() {
             @Override
@@ -342,7 +344,7 @@ public class WeaverIMClient {
                 IHandler h = sHandler;
                 if (h != null) {
                     try {
-                        h.OnAppNetworkChange(0);
+                        h.OnAppNetworkChange(com.zalmevel.app.imlib.net.connect.NetworkType.TYPE_LOST);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1439,7 +1441,11 @@ public class WeaverIMClient {
                 }
             }
         };
-        final String body = gson.toJson(message.getMsgO());
+        final String body = message.getMsgO() != null ? gson.toJson(message.getMsgO()) : message.getMsg();
+        if (message.getMsgO() == null) {
+            // a message built from its JSON body (TxtImgMsgSendHelper): the UI reads the parsed body
+            message.setMsgO(com.zalmevel.app.util.cache.GsonUtil.getObject(body, com.zalmevel.app.imlib.model.Msg.class));
+        }
         if (target.getConversationType() == ConversationType.GROUP) {
             SendGroupMsgParam param = new SendGroupMsgParam();
             param.setCli_msgid(message.getCli_msgid());
@@ -1613,10 +1619,10 @@ public class WeaverIMClient {
     public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(List<ChatTarget> targets,
                                                                                      ChatTarget from,
                                                                                      List<UIMessage> messages) {
-        return forwardMsg(targets, from, messages, 0);
+        return forwardMsg(targets, from, messages, 1);
     }
 
-    /** Forwards messages one by one (type 0) or combined into one chat record (type 1). */
+    /** Forwards messages combined into one chat record (type 0) or one by one (type 1), as MessageManager passes them. */
     public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> forwardMsg(final List<ChatTarget> targets,
                                                                                      final ChatTarget from,
                                                                                      final List<UIMessage> messages,
@@ -1642,6 +1648,7 @@ public class WeaverIMClient {
             return list;
         }
         for (Message message : result.getMsgs()) {
+            message.setMsgO(com.zalmevel.app.util.cache.GsonUtil.getObject(message.getMsg(), com.zalmevel.app.imlib.model.Msg.class));
             com.zalmevel.app.imlib.domain.CombineForwardResult r = new com.zalmevel.app.imlib.domain.CombineForwardResult();
             r.message = messageMapper.transformMessage(message);
             r.messageId = message.getSer_msgid();
@@ -1654,7 +1661,7 @@ public class WeaverIMClient {
     public Single<List<com.zalmevel.app.imlib.domain.CombineForwardResult>> combineForwardMsg(List<ChatTarget> targets,
                                                                                             ChatTarget from,
                                                                                             List<UIMessage> messages) {
-        return forwardMsg(targets, from, messages, 1);
+        return forwardMsg(targets, from, messages, 0);
     }
 
     public Completable batDelMsg(BatDelMsgParam param) {
@@ -1887,7 +1894,7 @@ public class WeaverIMClient {
         }
     }
 
-    public Single<List<UIMessage>> searchMessage(ChatTarget target, MsgAdvanceParam param, int pageNum, int pageSize) {
+    public Single<List<UIMessage>> searchMessage(ChatTarget target, MsgAdvanceParam param, int pageSize, int pageNum) {
         final SearchMessageParam search = searchParam(param.cond == null ? null : param.cond.key, target, pageNum, pageSize);
         return Single.create(emitter -> call(h -> h.SearchMsg(search,
                 new ISearchMsgCallback.Stub() {
@@ -2200,7 +2207,12 @@ public class WeaverIMClient {
 
     /** The first count members (pageNum from 1, 0 for the first page) for the group info screen. */
     public Single<PageListResult<GroupMember>> getGroupMemberListForGroupInfoView(long groupId, int pageNum, int count) {
-        return memberData(groupId, Math.max(1, pageNum), count).map(list -> toMembers(list, list.size() < count));
+        // The group info view reads the whole page as ori_datas and shows dataList (a copy it
+        // trims), so both are filled.
+        return memberData(groupId, Math.max(1, pageNum), count).map(list -> {
+            PageListResult<GroupMember> page = toMembers(list, list.size() < count);
+            return new PageListResult<>(new ArrayList<>(page.dataList), page.dataList, page.lastPage);
+        });
     }
 
     public Single<GetGroupAdminResult> getGroupAdmin(long groupId) {
@@ -2755,9 +2767,9 @@ public class WeaverIMClient {
         return ResourceCache.getSysGroup(groupId);
     }
 
-    /** Loads system groups and types after login when they are not cached yet. */
+    /** Loads system groups and types after login: the cached copy first, then the IM server's. */
     public void initSystemResource() {
-        com.zalmevel.app.imlib.i18n.I18nManager.initializeSysGroup(false)
+        com.zalmevel.app.imlib.i18n.I18nManager.initializeSysGroup(true)
                 .subscribe(() -> LogUtils.d(TAG, "system resources ready"),
                         t -> LogUtils.e(TAG, "system resources: " + t.getMessage()));
     }
@@ -2882,7 +2894,9 @@ public class WeaverIMClient {
     public Single<com.zalmevel.app.imlib.domain.FaqData> getXiaoeFaq(String msgId, long time, String content, UserInfo sender,
                                                                     String adjacentMessages, ChatTarget target, int from) {
         return Single.fromCallable(() -> {
-            com.zalmevel.app.imlib.domain.FaqData data = com.zalmevel.app.imlib.utils.XiaoeAnswerUtils.getFaqDataFromDb(content);
+            // answers are kept under the message's key (XiaoeAnswerUtils.getKey), as the message view stores them
+            com.zalmevel.app.imlib.domain.FaqData data = com.zalmevel.app.imlib.utils.XiaoeAnswerUtils.getFaqDataFromDb(
+                    com.zalmevel.app.imlib.utils.XiaoeAnswerUtils.getKey(msgId));
             if (data == null) {
                 throw new IllegalStateException("no answer for " + msgId);
             }
@@ -2890,11 +2904,46 @@ public class WeaverIMClient {
         });
     }
 
+    /**
+     * Members of the group who have signed the solitaire (lines of its newest message in the group's
+     * history) and those who have not.
+     */
     public Single<com.zalmevel.app.imlib.model.GroupSolitaireMembersData> getGroupSolitaireMembers(String noteId,
                                                                                                    String targetId) {
-        return memberData(Long.parseLong(targetId), 0, 0).map(list -> {
-            List<User> all = new ArrayList<User>(list);
-            return new com.zalmevel.app.imlib.model.GroupSolitaireMembersData(new ArrayList<>(), all);
+        final long groupId = Long.parseLong(targetId);
+        final GetMsgParam param = msgParam(ChatTarget.getGroupMsgTarget(groupId), "", "", 0, 100);
+        Single<List<String>> signed = Single.create(emitter -> call(h -> h.GetGroupMsg(param, new IGetPagedMessageCallback.Stub() {
+            @Override
+            public void onSuccess(List<Message> result, boolean isEnd) {
+                List<String> users = new ArrayList<>();
+                for (UIMessage m : messageMapper.transformMessage(result == null ? new ArrayList<>() : result)) {
+                    if (m.msgGroupSolitaireData != null && TextUtils.equals(noteId, m.msgGroupSolitaireData.getNoteId())) {
+                        if (m.msgGroupSolitaireData.getDetail() != null) {
+                            for (com.zalmevel.app.imlib.model.GroupSolitaireItem item : m.msgGroupSolitaireData.getDetail()) {
+                                if (item.getUser() != null) {
+                                    users.add(item.getUser().getCid() + "_" + item.getUser().getUid());
+                                }
+                            }
+                        }
+                        break;
+                    }
+                }
+                emitter.onSuccess(users);
+            }
+
+            @Override
+            public void onError(ErrorMsg msg) {
+                emitter.tryOnError(msg.toThrowable());
+            }
+        }), rx(emitter)));
+        return Single.zip(memberData(groupId, 0, 0), signed, (members, users) -> {
+            List<User> part = new ArrayList<>();
+            List<User> noPart = new ArrayList<>();
+            for (GroupMemberData member : members) {
+                User user = new User(member.getCid(), member.getUid());
+                (users.contains(member.getCid() + "_" + member.getUid()) ? part : noPart).add(user);
+            }
+            return new com.zalmevel.app.imlib.model.GroupSolitaireMembersData(part, noPart);
         });
     }
 

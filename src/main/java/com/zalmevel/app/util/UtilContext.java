@@ -12,6 +12,7 @@ public class UtilContext {
 
     public static void init(Application app) {
         sApp = app;
+        com.zalmevel.app.util.file.FilePathType.init(app);
     }
 
     public static Application getApp() {

@@ -1,5 +1,6 @@
 package com.zalmevel.app.imkit;
 
+import com.zalmevel.app.imkit.fragment.ConversationListFragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,16 +34,17 @@ import java.util.function.BooleanSupplier;
  * Starts the IM kit as the app does (IM service bound, engine started, user logged in) against
  * the IM engine stand-in.
  */
-final class ImkitTestSupport {
-    final Application app = RuntimeEnvironment.getApplication();
+public final class ImkitTestSupport {
+    public final Application app = RuntimeEnvironment.getApplication();
     private static boolean logReady;
 
-    void loggedIn(String cid, String uid) {
+    public void loggedIn(String cid, String uid) {
         if (!logReady) {
             WLog.init(true, app.getCacheDir().getPath());
             logReady = true;
         }
         ShadowIMEngine.reset();
+        ConversationListFragment.cacheConversationItems = null; // a new process has no cached list
         Intent intent = new Intent(app, WeaverService.class);
         IBinder binder = Robolectric.setupService(WeaverService.class).onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
@@ -89,13 +91,57 @@ final class ImkitTestSupport {
         }
     }
 
-    void tearDown() {
+    /** A group made by the logged-in user with the given colleagues, as the app creates one. */
+    com.zalmevel.app.imlib.domain.GroupInfo createGroup(String name, String... uids) {
+        java.util.List<User> members = new java.util.ArrayList<>();
+        for (String uid : uids) {
+            members.add(new User("1", uid));
+        }
+        AtomicReference<Object> created = new AtomicReference<>();
+        WeaverIMClient.getInstance().createGroup(app, name, 0, members,
+                new com.zalmevel.app.imlib.callback.ResultCallback<com.zalmevel.app.imlib.domain.GroupInfo>() {
+                    @Override
+                    public void onSuccess(com.zalmevel.app.imlib.domain.GroupInfo info) {
+                        created.set(info);
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                        created.set(errorMsg);
+                    }
+                });
+        await(() -> created.get() != null);
+        return (com.zalmevel.app.imlib.domain.GroupInfo) created.get();
+    }
+
+    /** Sends a text as the logged-in user; the server's message id once it is stored. */
+    String send(com.zalmevel.app.imlib.domain.ChatTarget target, String text) {
+        AtomicReference<Object> sent = new AtomicReference<>();
+        WeaverIMClient.getInstance().sendMessage(target, com.zalmevel.app.imlib.domain.MsgObject.getTextObject(text),
+                new com.zalmevel.app.imlib.callback.SendMessageCallback() {
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                        sent.set(errorMsg);
+                    }
+
+                    @Override
+                    public void onMessageAction(com.zalmevel.app.imlib.domain.UIMessage message) {
+                        if (message.status.isSuccess()) {
+                            sent.set(message.id);
+                        }
+                    }
+                });
+        await(() -> sent.get() != null);
+        return (String) sent.get();
+    }
+
+    public void tearDown() {
         settle(); // the IM executor's queued work ends before the database closes under it
         IMDatabase.invalidate();
     }
 
     /** Lets the work queued on the IM executor finish, running what it posts back. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 40; i++) {
             idle();
             try {
@@ -106,12 +152,24 @@ final class ImkitTestSupport {
         idle();
     }
 
-    static void idle() {
+    /** The value of a request that answers on the main thread, running the main looper meanwhile. */
+    static <T> T result(io.reactivex.Single<T> single) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        single.subscribe(got::set, got::set);
+        await(() -> got.get() != null);
+        if (got.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) got.get());
+        }
+        @SuppressWarnings("unchecked") T value = (T) got.get();
+        return value;
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

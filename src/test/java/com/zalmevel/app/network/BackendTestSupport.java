@@ -41,6 +41,7 @@ public abstract class BackendTestSupport {
         com.blankj.utilcode.util.Utils.init(app);
         UtilContext.init(app);
         AppCacheUtils.initCache(app);
+        com.zalmevel.app.util.Constants.isQuickConversation = false; // as a new process starts: no chat closed yet
         BusinessContext.setup(app);
         // the login web page has set up the WebView cookie sync by the time a login ends
         android.webkit.CookieSyncManager.createInstance(app);

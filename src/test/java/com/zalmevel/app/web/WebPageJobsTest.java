@@ -24,7 +24,6 @@ import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.zalmevel.app.util.domain.WebData;
-import com.zalmevel.app.util.file.FilePathType;
 import com.zalmevel.app.util.file.download.FileDownLoadConfig;
 import com.zalmevel.app.web.utils.IBeaconManager;
 import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
@@ -38,9 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.nio.file.Paths;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -115,12 +112,6 @@ public class WebPageJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         WebViewActivity activity = open(new Intent().putExtra("url", URL));
-        // the chooser's camera file lies in FilePathType's cache folder, fixed when that class was
-        // first loaded (by an earlier test, maybe): this test's storage is put back there, as on
-        // a device where the folder never moves
-        String cache = FilePathType.AppExCachePath;
-        ShadowEnvironment.setExternalStorageDirectory(
-                Paths.get(cache.substring(0, cache.indexOf("/external-cache") + "/external-cache".length())));
         CustomWebView webView = webView(activity);
         final Uri[][] chosen = {null};
         ValueCallback<Uri[]> callback = value -> chosen[0] = value;

@@ -1,0 +1,139 @@
+package com.zalmevel.app.businesskit.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.web.WebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** BKR-19..27: files, editors, contacts, payment, map provider, checks asked by a page. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceCommandsTest extends PageCommandSupport {
+
+    @Test
+    public void bkr19_fileIsDownloadedFromTheServerAndTextShared() throws Exception {
+        login("alice", "alice-pass");
+        backend.files.put("f77", "quarterly figures".getBytes(StandardCharsets.UTF_8));
+        WebViewActivity page = openPage("https://pages.example/files.html");
+        String url = NewAPIConst.getHost() + NewAPIConst.downloadAPI + "f77";
+        JSONObject done = ask("downloadFile", new JSONObject().put("downloadUrl", url).put("fileName", "q3.txt"));
+        // the page reads the JSON text, where the bridge has escaped each slash
+        File local = new File(done.getString("localId").replace("\\/", "/"));
+        assertEquals("quarterly figures", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+        // a name leading out of the download folder is refused
+        assertEquals(-10, ask("downloadFile", new JSONObject().put("downloadUrl", url).put("fileName", "../../x")).getInt("errCode"));
+
+        call("shareToExternal", new JSONObject().put("shareType", 1).put("content", "See the report"));
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("See the report", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void bkr20_noEditorMeansNoSignableFormats() throws Exception {
+        openPage("https://pages.example/sign.html");
+        JSONObject formats = ask("getFileFormatCanSign", new JSONObject());
+        assertEquals(0, formats.getJSONArray("formatList").length());
+    }
+
+    @Test
+    public void bkr23_contactsAreImportedIntoThePhone() throws Exception {
+        openPage("https://pages.example/contacts.html");
+        JSONObject list = new JSONObject().put("contacts", new org.json.JSONArray()
+                .put(new JSONObject().put("name", "Bob Li").put("mobile", "13800000000")));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        assertEquals(0, ask("importContacts", list).getInt("errCode"));
+        StringBuilder written = new StringBuilder();
+        for (org.robolectric.shadows.ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
+            written.append(insert.getContentValues()).append('|');
+        }
+        assertTrue(written.toString(), written.toString().contains("Bob Li") && written.toString().contains("13800000000"));
+    }
+
+    @Test
+    public void bkr24_paymentIsAnsweredUnpaid() throws Exception {
+        openPage("https://pages.example/pay.html");
+        JSONObject wechat = ask("payOrder", new JSONObject().put("platform", "wechat").put("appId", "wx1")
+                .put("prepayId", "p1").put("nonceStr", "n").put("timeStamp", "1").put("packageValue", "Sign=WXPay").put("sign", "s"));
+        assertTrue(wechat.getInt("errCode") != 0);
+        assertTrue(ask("payOrder", new JSONObject().put("platform", "alipay")).getInt("errCode") != 0);
+    }
+
+    @Test
+    public void bkr25_mapProviderIsSyncedAndRead() throws Exception {
+        openPage("https://pages.example/map.html");
+        ask("syncMapType", new JSONObject().put("mapType", 2));
+        assertEquals(2, ask("getMapType", new JSONObject()).getInt("mapType"));
+        ask("syncMapType", new JSONObject().put("mapType", 4));
+        assertEquals(4, ask("getMapType", new JSONObject()).getInt("mapType"));
+    }
+
+    @Test
+    public void bkr27_pageLearnsWhichChecksExist() throws Exception {
+        openPage("https://pages.example/check.html");
+        JSONObject face = ask("securitySupport", new JSONObject().put("type", "faceID"));
+        assertEquals(0, face.getInt("errCode"));
+        assertTrue(!face.has("faceID"));
+        assertEquals(0, ask("securityStatus", new JSONObject()).getInt("errCode"));
+    }
+
+    @Test
+    public void bkr26_beaconScanStartsAndReportsWhatItSees() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        openPage("https://pages.example/beacon.html");
+        assertEquals(0, ask("startBeaconDiscovery", new JSONObject().put("uuids", new org.json.JSONArray())).getInt("errCode"));
+        // no beacon around the test machine
+        assertEquals(0, ask("getBeacons", new JSONObject()).getJSONArray("beacons").length());
+        assertEquals(0, ask("stopBeaconDiscovery", new JSONObject()).getInt("errCode"));
+    }
+
+    @Test
+    public void bkr21_handwritingIsUploadedWhereThePageSays() throws Exception {
+        login("alice", "alice-pass");
+        WebViewActivity page = openPage("https://pages.example/sign.html");
+        String id = call("handleWriting", new JSONObject().put("isUpload", 1).put("uploadUrl", "/api/file/upload")
+                .put("uploadKeyName", "data").put("callbackParam", new JSONObject().put("row", 3)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pad = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.zalmevel.app.businesskit.handwrite.activity.HandWriteActivity.class.getName(), pad.intent.getComponent().getClassName());
+        File drawn = new File(app.getCacheDir(), "sign.png");
+        Files.write(drawn.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(page).receiveResult(pad.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("bitmap_path", drawn.getPath()));
+        JSONObject done = awaitAnswer(id);
+        assertEquals(3, done.getInt("row"));
+        String fileId = done.getJSONArray("result").getJSONObject(0).getJSONObject("data").getJSONObject("fileObj").getString("id");
+        assertEquals(7, backend.files.get(fileId).length);
+    }
+
+    @Test
+    public void bkr22_annotatedScreenshotComesBackOrIsCancelled() throws Exception {
+        WebViewActivity page = openPage("https://pages.example/annotate.html");
+        String id = call("editImage", new JSONObject());
+        org.robolectric.shadows.ShadowActivity.IntentForResult editor = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.zalmevel.app.businesskit.handwrite.activity.AnnotationWithZoneActivity.class.getName(), editor.intent.getComponent().getClassName());
+        File result = new File(com.zalmevel.app.businesskit.handwrite.activity.AnnotationWithZoneActivity.PATH);
+        result.getParentFile().mkdirs();
+        Files.write(result.toPath(), "marked".getBytes(StandardCharsets.UTF_8));
+        shadowOf(page).receiveResult(editor.intent, android.app.Activity.RESULT_OK, new Intent());
+        String base64 = awaitAnswer(id).getString("localData");
+        assertEquals("marked", new String(android.util.Base64.decode(base64, android.util.Base64.DEFAULT), StandardCharsets.UTF_8));
+
+        String again = call("editImage", new JSONObject());
+        editor = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(editor.intent, android.app.Activity.RESULT_CANCELED, new Intent());
+        assertEquals(-10, awaitAnswer(again).getInt("errCode"));
+    }
+}

@@ -1,0 +1,439 @@
+package com.zalmevel.app.callkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalmevel.app.businesskit.module.message.MessageNotificationListenerImpl;
+import com.zalmevel.app.callkit.utils.AgoraApi;
+import com.zalmevel.app.callkit.utils.MeetingHelper;
+import com.zalmevel.app.callkit.view.CallActivity;
+import com.zalmevel.app.callkit.view.CustomDialogFragment;
+import com.zalmevel.app.callkit.view.PreCallActivity;
+import com.zalmevel.app.imkit.ImkitTestSupport;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.notification.MessageNotificationHandler;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.agora.rtc.RtcEngine;
+import io.agora.rtc.host.ShadowRtcEngineImpl;
+
+/**
+ * Calls signalled over the IM stand-in between the user (1_1001) and colleagues (1_1002, 1_1003),
+ * with the call service started as the app starts it (CK-02, CK-05, CK-06, CK-08 to CK-11).
+ */
+// The IM engine's start fixes FilePathType's directories (static final) to this test's temporary
+// folder; a sandbox of their own keeps that from the tests that run after (IMGP-02 shares a file
+// from those directories).
+@RunWith(RobolectricTestRunner.class)
+public class CallSignalTest {
+
+    private final ImkitTestSupport im = new ImkitTestSupport();
+    private Application app;
+    private ServiceController<CallService> service;
+
+    @Before
+    public void setUp() {
+        app = im.app;
+        im.loggedIn("1", "1001");
+        ShadowRtcEngineImpl.reset();
+        AgoraApi.clearCache();
+        MeetingHelper.clearStatus();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // what the app's IMContext registers at start
+        CallService.init(app);
+        MessageNotificationHandler.init(app);
+        MessageNotificationHandler.setMessageNotificationListener(MessageNotificationListenerImpl.getInstance());
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        com.zalmevel.app.callkit.utils.AppLifecycleTracker.registerOnTopActivityChangedListener(null);
+        RtcEngine.destroy();
+        im.tearDown();
+    }
+
+    /** The system's part: the service the app asked to start is created and bound. */
+    private CallService startedService() {
+        Intent[] started = new Intent[1];
+        ImkitTestSupport.await(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && next.hasExtra(CallService.EXTRA_LAUNCH_PARAMS)) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Intent intent = started[0];
+        if (service != null) {
+            service.destroy(); // the last call's service has stopped itself
+        }
+        service = Robolectric.buildService(CallService.class, intent).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CallService.class),
+                new ComponentName(app, CallService.class), service.get().onBind(intent));
+        ImkitTestSupport.idle();
+        return service.get();
+    }
+
+    private List<JSONObject> signalsTo(String key, String kind) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (ImServerStandIn.SignalRec s : ImServerStandIn.get().signals()) {
+            if (s.toKey.equals(key) && s.kind.equals(kind)) {
+                JSONObject content = new JSONObject(s.content);
+                // a strong remind carries the call data as text under "data"
+                list.add(content.has("data") ? new JSONObject(content.getString("data")) : content);
+            }
+        }
+        return list;
+    }
+
+    private static String signal(String msgType, String channelId) throws Exception {
+        return new JSONObject().put("msgType", msgType).put("channelId", channelId).toString();
+    }
+
+    /** CK-02 / CK-06: a voice call from the pre-call screen joins the channel and invites the colleague; their hang-up ends it. */
+    @Test
+    public void placedCallInvitesAndEndsOnHangUp() throws Exception {
+        call(R.id.iv_voice_precall_bottom);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        String channel = CallService.channelId;
+        assertEquals(channel, engine.getChannel());
+        List<JSONObject> invites = signalsTo("1_1002", "remind");
+        assertEquals(1, invites.size());
+        assertEquals("1", invites.get(0).getString("msgType"));
+        assertEquals(channel, invites.get(0).getString("channelId"));
+
+        engine.remoteJoin("1_1002");
+        ImkitTestSupport.idle();
+        assertEquals(3, VideoChatHandler.Stub.asInterface(service.get().onBind(null)).getStatus());
+
+        ImServerStandIn.get().signalFrom("1", "1002", signal("4", channel));
+        ImkitTestSupport.await(() -> engine.getChannel() == null);
+        // the caller leaves the call's record in the chat
+        ImkitTestSupport.await(() -> ImServerStandIn.get().messages().stream()
+                .anyMatch(m -> "1_1002".equals(m.toKey) && "1_1001".equals(m.fromKey)));
+    }
+
+    /** Opens the pre-call screen for the user and the colleague and taps a call button; returns the started service. */
+    private CallService call(int button) {
+        ArrayList<User> members = new ArrayList<>();
+        members.add(MeetingHelper.Me);
+        members.add(new User("1", "1002"));
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PreCallActivity.newInstance(chat, members, ChatTarget.getSingleMsgTarget("1", "1002"));
+        Robolectric.buildActivity(PreCallActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get()
+                .findViewById(button).performClick();
+        return startedService();
+    }
+
+    /** CK-06: in a video call the colleague's switch to voice turns the video off; their busy reply ends the call. */
+    @Test
+    public void calleeSwitchesToVoiceThenBusy() throws Exception {
+        call(R.id.iv_video_precall_bottom);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        assertTrue(engine.isVideoEnabled());
+        ImServerStandIn.get().signalFrom("1", "1002", signal("5", CallService.channelId));
+        ImkitTestSupport.idle();
+        assertTrue(!engine.isVideoEnabled());
+        ImServerStandIn.get().signalFrom("1", "1002", signal("6", CallService.channelId));
+        ImkitTestSupport.await(() -> engine.getChannel() == null);
+    }
+
+    private static JSONObject user(String uid) throws Exception {
+        return new JSONObject().put("cid", "1").put("uid", uid);
+    }
+
+    /** A colleague (1_1002) calls the user (and in a group call 1_1003 too): the call data of an invitation. */
+    private static String invite(String channel, boolean group) throws Exception {
+        org.json.JSONArray members = new org.json.JSONArray().put(user("1002")).put(user("1001"));
+        if (group) {
+            members.put(user("1003"));
+        }
+        return new JSONObject().put("msgType", "1").put("type", "1").put("channelId", channel)
+                .put("appId", "app").put("token", "t").put("sessionType", group ? "2" : "1")
+                .put("starter", user("1002")).put("host", user("1002")).put("memberList", members).toString();
+    }
+
+    private static String invite(String channel) throws Exception {
+        return invite(channel, false);
+    }
+
+    private static String hostSignal(String msgType, String channelId) throws Exception {
+        return new JSONObject(signal(msgType, channelId)).put("operatedUser", user("1001")).toString();
+    }
+
+    /** The invitation arrives while a chat screen is open; returns the receive prompt shown on it. */
+    private CustomDialogFragment ring(String invitation) throws Exception {
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ImServerStandIn.get().signalFrom("1", "1002", invitation);
+        startedService();
+        CustomDialogFragment prompt = (CustomDialogFragment) chat.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(prompt);
+        return prompt;
+    }
+
+    /** Taps a button of the prompt; the call screen it starts is opened and bound to the service. */
+    private CallActivity tap(CustomDialogFragment prompt, int button) {
+        prompt.getView().findViewById(button).performClick();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), screen.getComponent().getClassName());
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class, screen).setup().get();
+        ImkitTestSupport.idle();
+        return activity;
+    }
+
+    private String lastSignalTo(String key) throws Exception {
+        List<JSONObject> list = signalsTo(key, "transport");
+        return list.isEmpty() ? null : list.get(list.size() - 1).getString("msgType");
+    }
+
+    /** CK-05: a colleague's call opens the receive prompt; accepting joins the channel and tells the caller. */
+    @Test
+    public void incomingCallIsAccepted() throws Exception {
+        CallActivity screen = tap(ring(invite("ch-in")), R.id.iv_video_meeting_receive_calling_accept);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        ImkitTestSupport.await(() -> "ch-in".equals(engine.getChannel()));
+        assertEquals("2", lastSignalTo("1_1002"));
+        // the user hangs up
+        screen.findViewById(R.id.center_btn_image).performClick();
+        assertNull(engine.getChannel());
+        assertEquals("4", lastSignalTo("1_1002"));
+    }
+
+    /** CK-05 error path: an incoming call nobody answers within a minute ends and its prompt goes. */
+    @Test
+    public void unansweredIncomingCallEnds() throws Exception {
+        CustomDialogFragment prompt = ring(invite("ch-u"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertNull(prompt.getDialog());
+        assertEquals(4, VideoChatHandler.Stub.asInterface(service.get().onBind(null)).getStatus());
+    }
+
+    /** CK-05: a video call answered as voice joins without video and tells the caller. */
+    @Test
+    public void videoCallAnsweredAsVoice() throws Exception {
+        tap(ring(new JSONObject(invite("ch-v")).put("type", "2").toString()), R.id.iv_video_meeting_receive_calling_changevoice);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        ImkitTestSupport.await(() -> "ch-v".equals(engine.getChannel()));
+        assertTrue(!engine.isVideoEnabled());
+        assertTrue(signalsTo("1_1002", "transport").stream().anyMatch(j -> "5".equals(j.optString("msgType"))));
+    }
+
+    /** CK-05 / CK-06: refusing tells the caller; a second call meanwhile is answered busy; the caller's cancel ends the prompt. */
+    @Test
+    public void refuseBusyAndCancel() throws Exception {
+        tap(ring(invite("ch-a")), R.id.iv_video_meeting_receive_calling_reject);
+        assertEquals("32", lastSignalTo("1_1002"));
+
+        CustomDialogFragment prompt = ring(invite("ch-b"));
+        serviceRunning();
+        ImServerStandIn.get().signalFrom("1", "1003", invite("ch-c").replace("1002", "1003"));
+        ImkitTestSupport.idle();
+        assertEquals("6", lastSignalTo("1_1003"));
+        ImServerStandIn.get().signalFrom("1", "1002", signal("31", "ch-b"));
+        ImkitTestSupport.await(() -> prompt.getDialog() == null);
+    }
+
+    /** The system lists the call service among the running ones. */
+    private void serviceRunning() {
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, CallService.class);
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(running));
+    }
+
+    /** CK-08: the host's mute, hand-over, cameras off and removal reach the member in a group call. */
+    @Test
+    public void hostControlsReachTheMember() throws Exception {
+        tap(ring(invite("ch-g", true)), R.id.iv_video_meeting_receive_calling_accept);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        ImkitTestSupport.await(() -> "ch-g".equals(engine.getChannel()));
+        ImServerStandIn.get().signalFrom("1", "1002", hostSignal("41", "ch-g"));
+        ImkitTestSupport.idle();
+        assertTrue(engine.isAudioMuted());
+        ImServerStandIn.get().signalFrom("1", "1002", hostSignal("42", "ch-g"));
+        ImkitTestSupport.idle();
+        assertTrue(MeetingHelper.isHost());
+        ImServerStandIn.get().signalFrom("1", "1002", signal("46", "ch-g"));
+        ImkitTestSupport.idle();
+        assertTrue(engine.isVideoMuted());
+        ImServerStandIn.get().signalFrom("1", "1002", hostSignal("43", "ch-g"));
+        ImkitTestSupport.await(() -> engine.getChannel() == null);
+        assertEquals("4", lastSignalTo("1_1003"));
+    }
+
+    /** CK-08 / CK-07: a group call invites every colleague; the host adds a member, and mutes one from the member's menu. */
+    @Test
+    public void hostMutesAMember() throws Exception {
+        ArrayList<User> members = new ArrayList<>();
+        members.add(MeetingHelper.Me);
+        members.add(new User("1", "1002"));
+        members.add(new User("1", "1003"));
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PreCallActivity.newInstance(chat, members, ChatTarget.getGroupMsgTarget(5000));
+        Robolectric.buildActivity(PreCallActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.iv_voice_precall_bottom).performClick();
+        CallService callService = startedService();
+        assertEquals("1", signalsTo("1_1003", "remind").get(0).getString("msgType")); // both colleagues invited
+        ShadowRtcEngineImpl.current().remoteJoin("1_1002");
+        ImkitTestSupport.idle();
+        // CK-07: a member added from the call screen is invited too
+        CallActivity screen = callScreen();
+        screen.findViewById(R.id.iv_add_member).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<User> chosen = new ArrayList<>();
+        chosen.add(new User("1", "1004"));
+        shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("EXTRA_SELECTED_USER", chosen));
+        ImkitTestSupport.idle();
+        assertEquals(1, signalsTo("1_1004", "remind").size());
+        callService.showOperationMenuCLickPerson(MeetingHelper.voiceOperationList, chat, new User("1", "1002"), 1,
+                CallService.channelId);
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = findList(menu.getWindow().getDecorView());
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        JSONObject mute = signalsTo("1_1003", "transport").get(0);
+        assertEquals("41", mute.getString("msgType"));
+        assertEquals("1002", mute.getJSONObject("operatedUser").getString("uid"));
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView findList(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = findList(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** CK-09: minimising shows the floating window; tapping it brings the call screen back. */
+    @Test
+    public void minimiseAndRestore() throws Exception {
+        CallService callService = call(R.id.iv_voice_precall_bottom);
+        ShadowRtcEngineImpl.current().remoteJoin("1_1002");
+        ImkitTestSupport.idle();
+        shadowOf(app).clearNextStartedActivities();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        VideoChatHandler.Stub.asInterface(callService.onBind(null)).minimize();
+        com.zalmevel.app.callkit.widget.floatwindow.IFloatWindow window =
+                com.zalmevel.app.callkit.widget.floatwindow.FloatWindow.get(com.zalmevel.app.callkit.view.CallMiniWindow.TAG);
+        assertTrue(window.isShowing());
+        window.getView().performClick();
+        ImkitTestSupport.idle();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), screen.getComponent().getClassName());
+    }
+
+    /** CK-10: logging out leaves a running call and tells the other member. */
+    @Test
+    public void logoutLeavesTheCall() throws Exception {
+        call(R.id.iv_voice_precall_bottom);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        engine.remoteJoin("1_1002");
+        ImkitTestSupport.idle();
+        serviceRunning();
+        com.zalmevel.app.businesskit.util.LoginOutUtil.loginOut(app);
+        assertNull(engine.getChannel());
+        assertEquals("4", lastSignalTo("1_1002"));
+    }
+
+    /** CK-11: a call invitation delivered as a strong reminder starts the receiving call through the registered services. */
+    @Test
+    public void strongRemindInvitationRings() throws Exception {
+        com.zalmevel.app.util.autoservice.IGetBusinessKitService business =
+                com.zalmevel.app.util.autoservice.EmobileServiceLoader.load(com.zalmevel.app.util.autoservice.IGetBusinessKitService.class);
+        business.dealStrongRemindVideoMeeting(invite("ch-r"));
+        startedService();
+        ImkitTestSupport.idle();
+        assertEquals(2, VideoChatHandler.Stub.asInterface(service.get().onBind(null)).getStatus());
+        // the strong-remind hook reads the same call data
+        com.zalmevel.app.callkit.model.CallData[] parsed = new com.zalmevel.app.callkit.model.CallData[1];
+        com.zalmevel.app.util.autoservice.EmobileServiceLoader.load(com.zalmevel.app.imkit.autoservice.VideoMeetingStrongRemindService.class)
+                .getCalldata(invite("ch-r"), o -> parsed[0] = (com.zalmevel.app.callkit.model.CallData) o);
+        assertEquals("ch-r", parsed[0].channelId);
+    }
+
+    /** CK-02 error path: nobody answers within a minute: the call ends and leaves an unanswered-call record. */
+    @Test
+    public void unansweredCallTimesOut() throws Exception {
+        call(R.id.iv_voice_precall_bottom);
+        ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertNull(engine.getChannel());
+        ImkitTestSupport.await(() -> ImServerStandIn.get().messages().stream().anyMatch(m -> "1_1002".equals(m.toKey)));
+    }
+
+    /** The call screen the service started, opened and bound. */
+    private CallActivity callScreen() {
+        Intent screen = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (CallActivity.class.getName().equals(next.getComponent().getClassName())) {
+                screen = next;
+            }
+        }
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class, screen).setup().get();
+        ImkitTestSupport.idle();
+        return activity;
+    }
+
+    /** CK-06: the caller hangs up before an answer: the colleague's invitation is cancelled. */
+    @Test
+    public void callerCancelsBeforeAnswer() throws Exception {
+        call(R.id.iv_voice_precall_bottom);
+        CallActivity activity = callScreen();
+        activity.findViewById(R.id.center_btn_image).performClick();
+        List<JSONObject> reminds = signalsTo("1_1002", "remind");
+        assertEquals("31", reminds.get(reminds.size() - 1).getString("msgType"));
+        ImkitTestSupport.idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** CK-05 error path: the user refuses the microphone for an incoming call: the caller is told it was refused. */
+    @Test
+    public void microphoneRefusedRefusesTheCall() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ImServerStandIn.get().signalFrom("1", "1002", invite("ch-p"));
+        ImkitTestSupport.idle();
+        // the system's permission prompt, answered "deny"
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        android.app.Activity asking = Robolectric.buildActivity(
+                Class.forName(prompt.getComponent().getClassName()).asSubclass(android.app.Activity.class), prompt).setup().get();
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        ImkitTestSupport.idle();
+        assertEquals("32", lastSignalTo("1_1002"));
+    }
+}
