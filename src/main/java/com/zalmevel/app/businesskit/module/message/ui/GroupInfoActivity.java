@@ -16,6 +16,6 @@ public class GroupInfoActivity extends PBaseActivity {
 
     private void addFragment() {
         // Tagged with the class name, so it can be looked up later via findFragmentByTag.
-        getSupportFragmentManager().beginTransaction().replace(getRootId(), new GroupInfoContainerFragment(), GroupInfoContainerFragment.class.getSimpleName()).commit();
+        getSupportFragmentManager().beginTransaction().replace(getRootId(), GroupInfoContainerFragment.newInstance(getIntent().getData()), GroupInfoContainerFragment.class.getSimpleName()).commit();
     }
 }

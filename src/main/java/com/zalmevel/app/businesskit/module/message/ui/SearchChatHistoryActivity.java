@@ -18,7 +18,7 @@ public class SearchChatHistoryActivity extends PBaseActivity {
 
     private void addFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        SearchChatHistoryContainerFragment fragment = new SearchChatHistoryContainerFragment();
+        SearchChatHistoryContainerFragment fragment = SearchChatHistoryContainerFragment.newInstance(getIntent().getData());
         // replace drops any fragment already in the root container, and the class-name tag allows
         // lookup by findFragmentByTag. commit is asynchronous, so the fragment is not yet attached
         // when this returns.

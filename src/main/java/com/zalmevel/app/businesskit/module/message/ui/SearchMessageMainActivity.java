@@ -21,7 +21,7 @@ public class SearchMessageMainActivity extends PBaseActivity {
 
     private void addFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        SearchMessageMainContainerFragment fragment = new SearchMessageMainContainerFragment();
+        SearchMessageMainContainerFragment fragment = SearchMessageMainContainerFragment.newInstance(getIntent().getData());
         fragmentManager.beginTransaction().replace(getRootId(), fragment, SearchMessageMainContainerFragment.class.getSimpleName()).commit();
     }
 }

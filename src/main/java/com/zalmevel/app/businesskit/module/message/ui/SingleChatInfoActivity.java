@@ -18,7 +18,7 @@ public class SingleChatInfoActivity extends PBaseActivity {
 
     private void addFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        SingleChatInfoContainerFragment dhf = new SingleChatInfoContainerFragment();
+        SingleChatInfoContainerFragment dhf = SingleChatInfoContainerFragment.newInstance(getIntent().getData());
         // replace, not add, so re-running initData does not stack duplicate fragments.
         fm.beginTransaction()
                 .replace(getRootId(), dhf, SingleChatInfoContainerFragment.class.getSimpleName())

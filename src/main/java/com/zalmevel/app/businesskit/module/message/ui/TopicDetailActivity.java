@@ -26,7 +26,7 @@ public class TopicDetailActivity extends PBaseActivity {
 
     private void addFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        mTopicDetailContainerFragment = new TopicDetailContainerFragment();
+        mTopicDetailContainerFragment = TopicDetailContainerFragment.newInstance(getIntent().getData());
         fm.beginTransaction()
                 .replace(getRootId(), mTopicDetailContainerFragment, TopicDetailContainerFragment.class.getSimpleName())
                 .commit();
