@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Forwarding from a chat through the conversation picker (MSG-25, MSG-51). */
@@ -51,18 +52,20 @@ public class ForwardJobsTest extends MsgTestSupport {
         v.layout(0, 0, 480, 1600);
     }
 
-    /** MSG-25, MSG-51: forward from the long-press menu, pick a recent chat, confirm: the message goes there. */
-    @Test
-    public void forwardedMessageReachesThePickedChat() {
+    /** Opens the chat with Bob holding the given messages, with a chat with Carol in the recent list. */
+    private ConversationContainerFragment chatWith(String... texts) {
         im.receiveFrom("100", "1003", textBody("设计稿好了"));
-        im.receiveFrom("100", "1002", textBody("转给王五"));
-        ConversationActivity chatActivity = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")));
+        for (String t : texts) im.receiveFrom("100", "1002", textBody(t));
+        chatActivity = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")));
         ConversationContainerFragment chat = fragment(chatActivity, ConversationContainerFragment.class);
-        awaitTrue(() -> chat.conversationFragment.messageList.stream().anyMatch(m -> "转给王五".equals(m.content)));
-        UIMessage m = chat.conversationFragment.messageList.stream().filter(x -> "转给王五".equals(x.content)).findFirst().get();
-        for (MessageOperationMenu op : chat.createContextMenu(new View(chatActivity), m)) {
-            if (op.getFunc() == MessageOperationMenu.MESSAGE_OPERATION_FUNC_TRANSMIT) op.onSelected(m);
-        }
+        awaitTrue(() -> chat.conversationFragment.messageList.size() >= texts.length);
+        return chat;
+    }
+
+    private ConversationActivity chatActivity;
+
+    /** The picker the chat started: picks Carol's chat and confirms; returns what the IM server stored last. */
+    private ImServerStandIn.MsgRec pickCarolAndConfirm() {
         Activity picker = open(nextStarted(chatActivity));
         SelectConversationMainFragment main = fragment((FragmentActivity) picker, SelectConversationMainFragment.class);
         assertNotNull(main);
@@ -81,8 +84,31 @@ public class ForwardJobsTest extends MsgTestSupport {
         confirm.getView().findViewById(R.id.tv_ok).performClick();
         settle();
         List<ImServerStandIn.MsgRec> all = im.messages();
-        ImServerStandIn.MsgRec last = all.get(all.size() - 1);
+        return all.get(all.size() - 1);
+    }
+
+    /** MSG-25, MSG-51: forward from the long-press menu, pick a recent chat, confirm: the message goes there. */
+    @Test
+    public void forwardedMessageReachesThePickedChat() {
+        ConversationContainerFragment chat = chatWith("转给王五");
+        UIMessage m = chat.conversationFragment.messageList.stream().filter(x -> "转给王五".equals(x.content)).findFirst().get();
+        for (MessageOperationMenu op : chat.createContextMenu(new View(chatActivity), m)) {
+            if (op.getFunc() == MessageOperationMenu.MESSAGE_OPERATION_FUNC_TRANSMIT) op.onSelected(m);
+        }
+        ImServerStandIn.MsgRec last = pickCarolAndConfirm();
         assertEquals("100_1003", last.toKey);
         assertTrue(last.msg, last.msg.contains("转给王五"));
+    }
+
+    /** MSG-25, MSG-51: messages picked in multi-select and forwarded merged arrive as one chat record. */
+    @Test
+    public void mergedForwardArrivesAsOneRecord() {
+        ConversationContainerFragment chat = chatWith("第一条", "第二条");
+        int before = im.messages().size();
+        chat.onCombineForwardMessage(new ArrayList<>(chat.conversationFragment.messageList.subList(0, 2)));
+        ImServerStandIn.MsgRec last = pickCarolAndConfirm();
+        assertEquals(before + 1, im.messages().size());
+        assertEquals("100_1003", last.toKey);
+        assertEquals(17, last.kind);
     }
 }
