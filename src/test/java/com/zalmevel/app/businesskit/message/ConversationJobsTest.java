@@ -84,6 +84,18 @@ public class ConversationJobsTest extends MsgTestSupport {
         assertTrue(sent.get(sent.size() - 1).msg.contains("下午开会"));
     }
 
+    /** MSG-17: the chat's info button opens the one-to-one chat info for that person. */
+    @Test
+    public void chatInfoOpensForThePerson() {
+        ConversationContainerFragment f = openChat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        f.getTopBar().getToolBarClickListener().onClick(new View(f.requireActivity()), com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TYPE_1);
+        Intent info = nextStarted(f.requireActivity());
+        assertNotNull(info);
+        assertEquals(com.zalmevel.app.businesskit.module.message.ui.SingleChatInfoActivity.class.getName(),
+                app.getPackageManager().resolveActivity(info, 0).activityInfo.name);
+        assertEquals("1002", info.getData().getQueryParameter("uid"));
+    }
+
     /** The visible texts under a view, joined. */
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();

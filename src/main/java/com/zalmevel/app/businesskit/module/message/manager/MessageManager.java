@@ -316,7 +316,15 @@ public class MessageManager {
      * @param id          顶部菜单的id
      * @param isTopEnable true: 置顶，false: 取消置顶
      */
-    public Single<Boolean> setTopConversation(String id, boolean isTopEnable) {
+    public Single<Boolean> setTopConversation(String itemId, boolean isTopEnable) {
+        // The list's items carry the menu's group number as id; the server and the cache know a
+        // menu by its own id.
+        String menuId = itemId;
+        GetTopConversationResult cached = getCachedTopConversationResult();
+        for (GetTopConversationData d : cached == null || cached.getData() == null ? new ArrayList<GetTopConversationData>() : cached.getData()) {
+            if (TextUtils.equals(d.getGroupId(), itemId)) menuId = d.getId();
+        }
+        final String id = menuId;
         return MessageClient.getInstance().setTopConversation(id, isTopEnable)
                 .map(new Function<BaseResult2, Boolean>() {
                     @Override
