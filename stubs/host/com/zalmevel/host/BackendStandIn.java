@@ -48,6 +48,8 @@ public class BackendStandIn {
     private final Map<String, String> userThemes = new ConcurrentHashMap<>();
     /** kept writes, for inspection */
     public final List<JsonObject> shares = new CopyOnWriteArrayList<>();
+    /** Messages followed, as posted (/api/im/msg/watch/add). */
+    public final List<JsonObject> watches = new CopyOnWriteArrayList<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final Map<String, String> fileNames = new ConcurrentHashMap<>();
     /** upload key (name + size + lastModified) -> chunks received */
@@ -574,6 +576,13 @@ public class BackendStandIn {
                 return offline.getAsJsonObject("html");
             case "/api/offline/zip":
                 return offline.getAsJsonObject("zip");
+            // messages the user follows (long-press "follow" in a chat)
+            case "/api/im/msg/watch/add": {
+                JsonObject watch = req.json == null ? new JsonObject() : req.json.deepCopy();
+                watch.addProperty("by", uid);
+                watches.add(watch);
+                return ok(null);
+            }
             default:
                 return null;
         }

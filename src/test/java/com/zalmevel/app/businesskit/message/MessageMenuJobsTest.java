@@ -104,4 +104,15 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertEquals(null, entry(m, MessageOperationMenu.MESSAGE_OPERATION_FUNC_REVOKE));
         assertFalse(m.sender.isLoginUser());
     }
+
+    /** MSG-09: follow sends the message to the backend's follow list and tells the user. */
+    @Test
+    public void followedMessageIsSaved() {
+        UIMessage m = openWith("明早九点开会");
+        entry(m, MessageOperationMenu.MESSAGE_OPERATION_FUNC_ATTENTION).onSelected(m);
+        awaitTrue(() -> { settle(); return !backend.watches.isEmpty(); });
+        assertTrue(backend.watches.get(0).toString(), backend.watches.get(0).toString().contains(m.id));
+        settle();
+        assertEquals("关注成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
