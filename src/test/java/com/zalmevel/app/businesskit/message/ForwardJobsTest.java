@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.module.message.conversation.SelectConversationMainFragment;
 import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
+import com.zalmevel.app.businesskit.module.message.ui.ShareActivity;
 import com.zalmevel.app.businesskit.module.message.ui.ShareConfirmDialog;
+import com.zalmevel.app.businesskit.util.MainWorkFlowUtil;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
 import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imkit.model.MessageOperationMenu;
@@ -25,12 +29,13 @@ import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Forwarding from a chat through the conversation picker (MSG-25, MSG-51). */
+/** Forwarding and sharing through the conversation picker (MSG-25, MSG-51, MSG-26). */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardJobsTest extends MsgTestSupport {
 
@@ -66,7 +71,11 @@ public class ForwardJobsTest extends MsgTestSupport {
 
     /** The picker the chat started: picks Carol's chat and confirms; returns what the IM server stored last. */
     private ImServerStandIn.MsgRec pickCarolAndConfirm() {
-        Activity picker = open(nextStarted(chatActivity));
+        return pickCarolAndConfirm(nextStarted(chatActivity));
+    }
+
+    private ImServerStandIn.MsgRec pickCarolAndConfirm(Intent pickerIntent) {
+        Activity picker = open(pickerIntent);
         SelectConversationMainFragment main = fragment((FragmentActivity) picker, SelectConversationMainFragment.class);
         assertNotNull(main);
         RecyclerView list = main.getView().findViewById(R.id.rv_list);
@@ -110,5 +119,20 @@ public class ForwardJobsTest extends MsgTestSupport {
         assertEquals(before + 1, im.messages().size());
         assertEquals("100_1003", last.toKey);
         assertEquals(17, last.kind);
+    }
+
+    /** MSG-26: text shared from another app goes, once the main screen hands it to the picker, to the chat picked. */
+    @Test
+    public void textSharedFromAnotherApp() {
+        im.receiveFrom("100", "1003", textBody("设计稿好了"));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "外部分享的文字");
+        assertEquals(ShareActivity.class.getName(), app.getPackageManager().resolveActivity(send, 0).activityInfo.name);
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        open(send);
+        assertTrue(ShareActivity.needProcessShareMsg());
+        MainWorkFlowUtil.shareMsg(main);
+        ImServerStandIn.MsgRec last = pickCarolAndConfirm(nextStarted(main));
+        assertEquals("100_1003", last.toKey);
+        assertTrue(last.msg, last.msg.contains("外部分享的文字"));
     }
 }

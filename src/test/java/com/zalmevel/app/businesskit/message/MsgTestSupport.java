@@ -15,7 +15,10 @@ import com.zalmevel.app.businesskit.command.base.JsLoginHelper;
 import com.zalmevel.app.businesskit.module.main.HomePageManager;
 import com.zalmevel.app.businesslib.result.LoginResult;
 import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.imkit.fragment.ConversationListFragment;
 import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.callback.NoticeHandler;
+import com.zalmevel.app.imlib.notification.MessageNotificationHandler;
 import com.zalmevel.app.imlib.db.IMDatabase;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.ipc.WeaverService;
@@ -43,6 +46,7 @@ public abstract class MsgTestSupport extends BackendTestSupport {
     protected LoginResult me;
     protected final ImServerStandIn im = ImServerStandIn.get();
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private List<NoticeHandler> handlersBefore;
 
     @Before
     public void startIm() throws Exception {
@@ -55,6 +59,7 @@ public abstract class MsgTestSupport extends BackendTestSupport {
         Intent intent = new Intent(app, WeaverService.class);
         IBinder binder = Robolectric.setupService(WeaverService.class).onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, WeaverService.class), binder);
+        handlersBefore = new ArrayList<>(WeaverIMClient.getNoticeHandlerList());
         ((BaseApplication) app).initThird();
         JsLoginHelper.initImClient(me.cid, me.uid);
         awaitTrue(im::isLoggedIn);
@@ -74,6 +79,23 @@ public abstract class MsgTestSupport extends BackendTestSupport {
         }
         settle();
         IMDatabase.invalidate();
+        // what the app set up lives in statics the next test class would see: back to the library's defaults
+        WeaverIMClient.getNoticeHandlerList().retainAll(handlersBefore);
+        WeaverIMClient.registerFileUrlGenerator(null);
+        WeaverIMClient.registerIUploadClient(null);
+        WeaverIMClient.registerTranslateProvider(null);
+        WeaverIMClient.registerWorkStateProvider(null);
+        MessageNotificationHandler.setMessageInterceptor(null);
+        MessageNotificationHandler.setMessageNotificationListener(null);
+        ConversationListFragment.cacheConversationItems = null;
+        com.zalmevel.app.util.Constants.isQuickConversation = false; // a closed chat sets it
+        try {
+            java.lang.reflect.Field f = WeaverIMClient.class.getDeclaredField("sUserInfoProviderRegistered");
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** What the system does with an intent the app started: the Activity the manifest names for it. */
