@@ -96,6 +96,21 @@ public class ConversationJobsTest extends MsgTestSupport {
         assertEquals("1002", info.getData().getQueryParameter("uid"));
     }
 
+    /** MSG-12: tapping a location message in the chat opens the map screen on that place. */
+    @Test
+    public void locationMessageOpensTheMap() {
+        String body = new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance().createMsgObject(
+                com.zalmevel.app.imlib.domain.MsgObject.getLocationObject("公司", "科技路1号", 39.9, 116.4, "bd09ll")));
+        im.receiveFrom("100", "1002", body);
+        ConversationContainerFragment f = openChat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        awaitTrue(() -> f.conversationFragment.messageList.stream().anyMatch(m -> m.messageType == 5));
+        UIMessage place = f.conversationFragment.messageList.stream().filter(m -> m.messageType == 5).findFirst().get();
+        f.onMessageClick(new View(f.requireActivity()), place);
+        Intent map = nextStarted(f.requireActivity());
+        assertNotNull(map);
+        assertEquals(com.zalmevel.app.businesskit.module.lbs.SelectLocationActivity.class.getName(), map.getComponent().getClassName());
+    }
+
     /** The visible texts under a view, joined. */
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
