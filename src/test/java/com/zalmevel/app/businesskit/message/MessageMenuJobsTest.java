@@ -115,4 +115,21 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         settle();
         assertEquals("关注成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    /** MSG-08 error path: a message the IM server refuses shows as failed; the menu's resend sends it once the server takes it. */
+    @Test
+    public void failedMessageIsResent() {
+        activity = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1009")));
+        chat = (ConversationContainerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
+        chat.conversationFragment.getMessageInput().setText("新同事你好");
+        chat.conversationFragment.onSendClick();
+        awaitTrue(() -> find("新同事你好") != null && find("新同事你好").status.isFailed());
+        UIMessage failed = find("新同事你好");
+        assertEquals(null, entry(failed, MessageOperationMenu.MESSAGE_OPERATION_FUNC_TRANSMIT));
+        im.addUser("100", "1009", "New Colleague");
+        entry(failed, MessageOperationMenu.MESSAGE_OPERATION_FUNC_RETRY).onSelected(failed);
+        awaitTrue(() -> { settle(); return find("新同事你好") != null && find("新同事你好").status.isSuccess(); });
+        assertEquals("100_1009", im.messages().get(im.messages().size() - 1).toKey);
+    }
 }
