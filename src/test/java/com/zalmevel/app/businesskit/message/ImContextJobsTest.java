@@ -108,4 +108,16 @@ public class ImContextJobsTest extends MsgTestSupport {
         settle();
         assertTrue(top.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ForceLoginDialog));
     }
+
+    /** MSG-02: removal from the team is told on the open screen, with the way back to login only. */
+    @Test
+    public void removalFromTheTeamIsShown() throws Exception {
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        im.notice(SdkNoticeCode.kNotiLogout, new JSONObject().put("flag", 0).put("dev", 1));
+        settle();
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(shown);
+        assertTrue(shown.isShowing());
+        assertTrue(ConversationJobsTest.texts(shown.getWindow().getDecorView()).contains("您已退出团队"));
+    }
 }
