@@ -1,0 +1,65 @@
+package com.zalmevel.app.businesskit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.businesskit.module.scan.ScanUtils;
+import com.zalmevel.app.businesskit.module.scan.ui.ScanConfirmLoginActivity;
+import com.zalmevel.app.businesskit.module.scan.ui.ScanResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A scanned code (BKM-45), the result screen (BKM-49) and a QR login for another client (BKM-50), against the stand-in's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest extends BkJobsSupport {
+
+    private FragmentActivity scanner() throws Exception {
+        signIn();
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** BKM-45, BKM-49: text with no team rule opens the result screen, which shows it. */
+    @Test
+    public void plainTextOpensTheResultScreen() throws Exception {
+        ScanUtils.dealScanResult(scanner(), "Room 4, second floor");
+        Intent next = nextStarted();
+        assertNotNull(next);
+        assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(backend.requests.contains("/api/app/scan/resultAction"));
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, next).setup().get();
+        idle();
+        assertTrue(((TextView) result.findViewById(R.id.scan_result_tv)).getText().toString().contains("Room 4, second floor"));
+    }
+
+    /** BKM-45: the team's rule for a code is followed (here: show its text). */
+    @Test
+    public void teamRuleIsFollowed() throws Exception {
+        ScanUtils.dealScanResult(scanner(), "notice:42");
+        idle();
+        assertEquals("This code is a notice", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** BKM-50: a login QR code asks for confirmation, then confirms it with the server. */
+    @Test
+    public void qrLoginIsConfirmed() throws Exception {
+        ScanUtils.dealScanResult(scanner(), backend.getBaseUrl() + "/api/passport/qrlogin/applogin?key=k1");
+        Intent next = nextStarted();
+        assertEquals(ScanConfirmLoginActivity.class.getName(), next.getComponent().getClassName());
+        ScanConfirmLoginActivity confirm = Robolectric.buildActivity(ScanConfirmLoginActivity.class, next).setup().get();
+        confirm.findViewById(R.id.confirm_login).performClick();
+        idle();
+        assertTrue(backend.requests.contains("/api/passport/qrlogin/applogin"));
+        assertEquals(confirm.getString(R.string.switch_account_login_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isFinishing());
+    }
+}
