@@ -594,6 +594,28 @@ public class BackendStandIn {
                 d.add("data", data.getAsJsonObject("app").getAsJsonObject("language").get("label"));
                 return ok(d);
             }
+            case "/api/app/initInfo":
+                // the team's and the system's switches after login
+                return ok(data.getAsJsonObject("app").get("initInfo"));
+            case "/api/app/scan/resultAction": {
+                // the team's rule for a scanned text: the first whose prefix it starts with; else the app handles it
+                JsonObject d = new JsonObject();
+                d.addProperty("actionType", "-1");
+                String content = req.param("content") == null ? "" : req.param("content");
+                for (JsonElement e : data.getAsJsonObject("app").getAsJsonArray("scanRules")) {
+                    if (content.startsWith(e.getAsJsonObject().get("prefix").getAsString())) {
+                        d = e.getAsJsonObject().deepCopy();
+                        break;
+                    }
+                }
+                return ok(d);
+            }
+            case "/api/passport/qrlogin/applogin": {
+                // a login on another client waiting for this user's confirmation (code 0), or expired (-1)
+                JsonObject d = new JsonObject();
+                d.addProperty("code", data.getAsJsonObject("app").getAsJsonArray("qrLogins").contains(new com.google.gson.JsonPrimitive(String.valueOf(req.param("key")))) ? 0 : -1);
+                return d;
+            }
             case "/api/app/version/update":
             case "/api/app/version/afterLogin":
                 return data.getAsJsonObject("app").get("version");

@@ -1,0 +1,106 @@
+package com.zalmevel.app.businesskit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.WindowManager;
+
+import com.zalmevel.app.basekit.autoservice.IStartActivityService;
+import com.zalmevel.app.businesskit.activity.CheckPatternActivity;
+import com.zalmevel.app.businesskit.activity.EmptyActivity;
+import com.zalmevel.app.businesskit.model.EmptyParam;
+import com.zalmevel.app.businesskit.module.login.StartActivity;
+import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
+import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.businesskit.util.SecurityUtils;
+import com.zalmevel.app.util.AppCommonParams.Config;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.cache.CacheAPI;
+import com.zalmevel.app.util.cache.utils.CacheType;
+import com.zalmevel.app.widget.patternlockview.PatternLockUtils;
+import com.zalmevel.app.widget.patternlockview.PatternView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+/** The app's start and its guards: restart (BKM-03), notification trampoline (BKM-19), device policy (BKM-21, BKR-44), re-lock on return (BKM-02). */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest extends BkJobsSupport {
+
+    /** BKM-03, BKR-60: the base kit's restart service starts the launcher afresh. */
+    @Test
+    public void restartServiceStartsTheLauncherAfresh() throws Exception {
+        EmobileServiceLoader.load(IStartActivityService.class).reInitApp();
+        Intent next = nextStarted();
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** BKM-19: the clear-cache shortcut opens the clear-cache page. */
+    @Test
+    public void clearCacheShortcutOpensItsPage() throws Exception {
+        signIn();
+        Intent shortcut = new Intent(app, EmptyActivity.class).putExtra("EMPTY_MENU_ID", "EMPTY_CLEAR_ALL_CACHE_MENU_ID");
+        Robolectric.buildActivity(EmptyActivity.class, shortcut).setup();
+        Intent next = nextStarted();
+        assertEquals(SettingContainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SettingContainActivity.TYPE_SETTING_CLEAR_CACHE, next.getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
+    }
+
+    /** BKM-19: a notification tapped while the app is closed starts it and keeps what to open for the main screen. */
+    @Test
+    public void notificationOnColdStartIsKeptForTheMainScreen() throws Exception {
+        Intent tap = new Intent(app, EmptyActivity.class).putExtra("EMPTY_TYPE", 3).putExtra("EMPTY_URL", "/mobile/app/index.html");
+        Robolectric.buildActivity(EmptyActivity.class, tap).setup();
+        Intent next = nextStarted();
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        EmptyParam kept = CacheAPI.getSyn(CacheType.DEFAULT, "", EmptyParam.class);
+        assertNotNull(kept);
+        assertEquals("/mobile/app/index.html", kept.getUrl());
+        EmptyActivity.reset();
+        assertEquals(null, CacheAPI.getSyn(CacheType.DEFAULT, "", EmptyParam.class));
+    }
+
+    /** BKR-44, BKM-21: a team that forbids screenshots gets secure windows after login. */
+    @Test
+    public void teamScreenshotBanSecuresScreens() throws Exception {
+        signIn();
+        backend.data().getAsJsonObject("app").getAsJsonObject("initInfo").getAsJsonObject("teamConfigInfo").addProperty("and_screenshot", "1");
+        await(CommonRequestHelper.getHelper().getInitInfo());
+        assertEquals("1", Config.and_screenshot);
+        Intent intent = new Intent(app, SettingContainActivity.class).putExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE, SettingContainActivity.TYPE_CHAT_SET);
+        SettingContainActivity screen = Robolectric.buildActivity(SettingContainActivity.class, intent).setup().get();
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        Config.and_screenshot = "0";
+    }
+
+    /** BKM-02, BKR-40: with the pattern lock on, coming back to the app asks for the pattern. */
+    @Test
+    public void returningToTheAppAsksForThePattern() throws Exception {
+        signIn();
+        PatternLockUtils.setPattern(Arrays.asList(PatternView.Cell.of(0, 0), PatternView.Cell.of(1, 0), PatternView.Cell.of(2, 0), PatternView.Cell.of(2, 1)));
+        SecurityUtils.saveSecurityStrategyType(SecurityUtils.VALUE_PATTERN_LOCK);
+        SecurityUtils.saveLockInterval(0);
+        Intent intent = new Intent(app, SettingContainActivity.class).putExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE, SettingContainActivity.TYPE_CHAT_SET);
+        ActivityController<SettingContainActivity> screen = Robolectric.buildActivity(SettingContainActivity.class, intent).setup();
+        idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the first start opened
+        }
+        screen.pause().stop();
+        idle();
+        screen.start().resume();
+        Intent next = nextStarted();
+        assertNotNull(next);
+        assertEquals(CheckPatternActivity.class.getName(), next.getComponent().getClassName());
+        SecurityUtils.clearSecurityStrategyType();
+    }
+}
