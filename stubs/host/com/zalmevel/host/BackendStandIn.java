@@ -594,6 +594,57 @@ public class BackendStandIn {
                 d.add("data", data.getAsJsonObject("app").getAsJsonObject("language").get("label"));
                 return ok(d);
             }
+            case "/api/passport/device/info": {
+                // the devices this account is bound to
+                JsonArray mine = new JsonArray();
+                for (JsonElement e : data.getAsJsonObject("app").getAsJsonArray("devices")) {
+                    if (uid.equals(e.getAsJsonObject().get("user").getAsString())) mine.add(e);
+                }
+                return ok(mine);
+            }
+            case "/api/passport/device/unbind": {
+                JsonArray devices = data.getAsJsonObject("app").getAsJsonArray("devices");
+                for (int i = 0; i < devices.size(); i++) {
+                    JsonObject d = devices.get(i).getAsJsonObject();
+                    if (uid.equals(d.get("user").getAsString()) && d.get("id").getAsString().equals(req.param("dataId"))) {
+                        devices.remove(i);
+                        JsonObject reply = ok(null);
+                        reply.addProperty("msg", "Device unbound");
+                        return reply;
+                    }
+                }
+                return fail(404, "no such device");
+            }
+            case "/api/im/msg/info":
+                // the workbench's message switches: chat, ding...
+                return ok(data.getAsJsonObject("app").get("msgInfo"));
+            case "/api/ding/count": {
+                // the user's dings not yet confirmed: their number, the newest, its time
+                JsonArray open = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("dings")) {
+                    JsonObject d = e.getAsJsonObject();
+                    if (d.getAsJsonArray("to").contains(new com.google.gson.JsonPrimitive(uid))
+                            && !d.getAsJsonArray("confirmed").contains(new com.google.gson.JsonPrimitive(uid))) open.add(d);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("count", open.size());
+                if (open.size() > 0) {
+                    JsonObject newest = open.get(open.size() - 1).getAsJsonObject();
+                    d.addProperty("lastTime", newest.get("createTime").getAsLong());
+                    d.add("data", newest);
+                }
+                return ok(d);
+            }
+            case "/api/ding/confirm": {
+                for (JsonElement e : data.getAsJsonArray("dings")) {
+                    JsonObject d = e.getAsJsonObject();
+                    if (d.get("id").getAsString().equals(req.param("id"))) {
+                        if (!d.getAsJsonArray("confirmed").contains(new com.google.gson.JsonPrimitive(uid))) d.getAsJsonArray("confirmed").add(uid);
+                        return ok(null);
+                    }
+                }
+                return fail(404, "no such ding");
+            }
             case "/api/app/initInfo":
                 // the team's and the system's switches after login
                 return ok(data.getAsJsonObject("app").get("initInfo"));

@@ -261,4 +261,21 @@ public class SettingsJobsTest extends BkJobsSupport {
         }
     }
 
+
+    /** BKM-28: the account's bound devices are listed and one is unbound on the server. */
+    @Test
+    public void boundDeviceIsUnbound() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_DEVICE_LOCK_MANAGE);
+        layout(activity.getWindow().getDecorView());
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_right).performClick();
+        idle();
+        confirmDialog();
+        assertEquals(0, backend.data().getAsJsonObject("app").getAsJsonArray("devices").size());
+        // the list shows its empty row
+        layout(activity.getWindow().getDecorView());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_empty));
+    }
 }

@@ -1,0 +1,75 @@
+package com.zalmevel.app.businesskit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.businesskit.module.ding.DingManager;
+import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the main screen does on top of its tabs: the DING popup and counter (BKM-18, BKR-44). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest extends BkJobsSupport {
+
+    private static List<TextView> texts(View v, List<TextView> out) {
+        if (v instanceof TextView) out.add((TextView) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** BKM-18, BKR-44: with DING on for the team, an unconfirmed DING pops up and is counted; confirming it clears it on the server. */
+    @Test
+    public void unconfirmedDingPopsUpAndIsConfirmed() throws Exception {
+        signIn();
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        CommonRequestHelper.getHelper().getMsgInfo();
+        for (int i = 0; i < 50 && !CommonRequestHelper.getHelper().hasDingPermission(); i++) idle();
+        assertTrue(CommonRequestHelper.getHelper().hasDingPermission());
+
+        DingManager ding = DingManager.getInstance();
+        ding.getDingCount(true);
+        idle();
+        assertEquals(1, (int) AppCacheUtils.get("DING_DING_NUMBER", 0));
+        assertTrue(ding.isDialogShow());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        TextView deal = null;
+        boolean content = false;
+        for (TextView t : texts(popup.getWindow().getDecorView(), new ArrayList<>())) {
+            if ("Server room check at 3 pm".contentEquals(t.getText())) content = true;
+            if (t.hasOnClickListeners() && deal == null) deal = t;
+        }
+        assertTrue(content);
+        assertNotNull(deal);
+
+        deal.performClick();
+        idle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(menu);
+        RecyclerView choices = find(menu, RecyclerView.class);
+        for (TextView t : texts(choices.findViewHolderForAdapterPosition(0).itemView, new ArrayList<>())) {
+            if (t.hasOnClickListeners()) t.performClick();
+        }
+        idle();
+        assertEquals(1, backend.data().getAsJsonArray("dings").get(0).getAsJsonObject().getAsJsonArray("confirmed").size());
+        assertEquals(0, (int) AppCacheUtils.get("DING_DING_NUMBER", 0));
+    }
+}

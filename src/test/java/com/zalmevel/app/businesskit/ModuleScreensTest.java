@@ -1,0 +1,99 @@
+package com.zalmevel.app.businesskit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalmevel.app.businesskit.module.employee.select.SelectUserHelper;
+import com.zalmevel.app.businesskit.module.me.db.UsageLogDao;
+import com.zalmevel.app.businesskit.module.me.model.SystemPermissionVo;
+import com.zalmevel.app.businesskit.module.me.model.UsageRecord;
+import com.zalmevel.app.businesskit.module.me.model.UsageRecordType;
+import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.web.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/** Module screens that nothing in the app opens yet, opened from their own entry (BKM-40, 41, 47), and the user picker (BKM-44). */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleScreensTest extends BkJobsSupport {
+
+    private SettingContainActivity open(String type) throws Exception {
+        signIn();
+        Intent intent = new Intent(app, SettingContainActivity.class).putExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE, type);
+        SettingContainActivity activity = Robolectric.buildActivity(SettingContainActivity.class, intent).setup().get();
+        idle();
+        layout(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    /** BKM-40: the permission overview tells which system permissions the app holds. */
+    @Test
+    public void permissionOverviewShowsWhatIsGranted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_USER_INFO_PROTECT);
+        List<?> rows = ((BaseQuickAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter()).getData();
+        assertEquals(8, rows.size());
+        SystemPermissionVo location = (SystemPermissionVo) rows.get(0);
+        SystemPermissionVo camera = (SystemPermissionVo) rows.get(1);
+        assertTrue(!camera.getValue().equals(location.getValue()));
+    }
+
+    /** BKM-41, BKM-47: a page the user opened is kept in the local usage log and listed as a footprint. */
+    @Test
+    public void openedPageIsListedAsFootprint() throws Exception {
+        signIn();
+        UsageLogDao.getInstance(app).insertLinkRecord("Workbench", "/mobile/app/index.html");
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_FOOT_MARK);
+        List<?> rows = ((BaseQuickAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getData();
+        assertEquals(1, rows.size());
+        UsageRecord record = (UsageRecord) rows.get(0);
+        assertEquals(UsageRecordType.link, record.module);
+        assertTrue(record.entityId, record.entityId.contains("Workbench"));
+    }
+
+    /** BKM-44: the user picker is the offline "select" web app; the people it returns reach the caller. */
+    @Test
+    public void pickedUsersComeBackFromTheSelectPage() throws Exception {
+        signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HashSet<User> picked = new HashSet<>();
+        SelectUserHelper.selectUser(host, picked::addAll);
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.contains("/mobile/select/index.html") && url.contains("selectedIds=1001"));
+
+        Bundle result = new Bundle();
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add("1001");
+        ids.add("1002");
+        result.putStringArrayList("selectedIds", ids);
+        result.putStringArrayList("newSelectedEIdsUids", new ArrayList<>());
+        result.putStringArrayList("newSelectedEIdsCids", new ArrayList<>());
+        shadowOf(host).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA", result));
+        idle();
+        assertEquals(2, picked.size());
+        HashSet<String> uids = new HashSet<>();
+        for (User u : picked) uids.add(u.getUid());
+        assertTrue(uids.contains("1002"));
+    }
+}
