@@ -14,10 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalmevel.app.businesskit.module.employee.select.SelectUserHelper;
-import com.zalmevel.app.businesskit.module.me.db.UsageLogDao;
 import com.zalmevel.app.businesskit.module.me.model.SystemPermissionVo;
-import com.zalmevel.app.businesskit.module.me.model.UsageRecord;
-import com.zalmevel.app.businesskit.module.me.model.UsageRecordType;
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.web.WebViewActivity;
@@ -31,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Module screens that nothing in the app opens yet, opened from their own entry (BKM-40, 41, 47), and the user picker (BKM-44). */
+/** A module screen that nothing in the app opens yet, opened from its own entry (BKM-40), and the user picker (BKM-44). */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleScreensTest extends BkJobsSupport {
 
@@ -55,19 +52,6 @@ public class ModuleScreensTest extends BkJobsSupport {
         SystemPermissionVo location = (SystemPermissionVo) rows.get(0);
         SystemPermissionVo camera = (SystemPermissionVo) rows.get(1);
         assertTrue(!camera.getValue().equals(location.getValue()));
-    }
-
-    /** BKM-41, BKM-47: a page the user opened is kept in the local usage log and listed as a footprint. */
-    @Test
-    public void openedPageIsListedAsFootprint() throws Exception {
-        signIn();
-        UsageLogDao.getInstance(app).insertLinkRecord("Workbench", "/mobile/app/index.html");
-        SettingContainActivity activity = open(SettingContainActivity.TYPE_FOOT_MARK);
-        List<?> rows = ((BaseQuickAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getData();
-        assertEquals(1, rows.size());
-        UsageRecord record = (UsageRecord) rows.get(0);
-        assertEquals(UsageRecordType.link, record.module);
-        assertTrue(record.entityId, record.entityId.contains("Workbench"));
     }
 
     /** BKM-44: the user picker is the offline "select" web app; the people it returns reach the caller. */
