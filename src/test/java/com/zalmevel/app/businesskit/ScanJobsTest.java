@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalmevel.app.businesskit.module.scan.ScanUtils;
 import com.zalmevel.app.businesskit.module.scan.ui.ScanConfirmLoginActivity;
 import com.zalmevel.app.businesskit.module.scan.ui.ScanResultActivity;
+import com.zalmevel.app.businesskit.view.TodayBirthdayDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A scanned code (BKM-45), the result screen (BKM-49) and a QR login for another client (BKM-50), against the stand-in's rules. */
+/** A scanned code (BKM-45, BKR-54), the result screen (BKM-49) and a QR login for another client (BKM-50), against the stand-in's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest extends BkJobsSupport {
 
@@ -47,6 +48,19 @@ public class ScanJobsTest extends BkJobsSupport {
         ScanUtils.dealScanResult(scanner(), "notice:42");
         idle();
         assertEquals("This code is a notice", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** BKM-45, BKR-54: a team rule may show a web page in a modal dialog over the current screen. */
+    @Test
+    public void teamRuleOpensAModalPage() throws Exception {
+        FragmentActivity screen = scanner();
+        ScanUtils.dealScanResult(screen, "welcome:visitor");
+        idle();
+        boolean shown = false;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TodayBirthdayDialog) shown = true;
+        }
+        assertTrue(shown);
     }
 
     /** BKM-50: a login QR code asks for confirmation, then confirms it with the server. */

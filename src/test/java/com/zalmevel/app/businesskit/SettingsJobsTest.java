@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.view.TopBar;
+import com.zalmevel.app.businesskit.account.cache.AccountHistorySqlHelper;
 import com.zalmevel.app.businesskit.activity.CheckPatternActivity;
 import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.module.language.model.LanguageSection;
@@ -35,6 +36,7 @@ import com.zalmevel.app.businesskit.util.TextFontUtil;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.cache.utils.CacheType;
+import com.zalmevel.app.util.encrpty.AppEncrptyUtils;
 import com.zalmevel.app.util.file.FilePathType;
 import com.zalmevel.app.util.utils.SharedPreferencesUtil;
 import com.zalmevel.app.widget.patternlockview.PatternLockUtils;
@@ -181,7 +183,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(0, PatternLockUtils.getErrorPswTimes());
     }
 
-    /** BKM-20: five wrong patterns clear the lock and log out. */
+    /** BKM-20, BKR-49: five wrong patterns clear the lock and log out; the login page forgets the kept password. */
     @Test
     public void fiveWrongPatternsLogOut() throws Exception {
         signIn();
@@ -191,11 +193,19 @@ public class SettingsJobsTest extends BkJobsSupport {
         PatternLockUtils.setErrorPswTimes(0);
         Intent check = new Intent(app, CheckPatternActivity.class).putExtra(CheckPatternActivity.CHECK_MODE, SecurityUtils.SecurityMode.CHECK);
         CheckPatternActivity lock = Robolectric.buildActivity(CheckPatternActivity.class, check).setup().get();
+        // the login command kept the account with its password (BKR-49)
+        AccountHistorySqlHelper.getHelper().insertAccountHistory(lock, backend.getBaseUrl(), "alice", "alice-pass");
         for (int i = 0; i < 5; i++) draw(lock.findViewById(R.id.pl_pattern), Z);
         idle();
         assertFalse(PatternLockUtils.hasPattern());
         assertTrue(backend.requests.contains("/api/passport/login/logout"));
-        assertEquals(H5LoginActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(lock).getNextStartedActivity();
+        assertEquals(H5LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the login page after a failed check forgets the kept password
+        Robolectric.buildActivity(H5LoginActivity.class, login).setup();
+        java.util.Map<String, String> kept = AccountHistorySqlHelper.getHelper().getRenctAccount(app);
+        assertEquals("alice", kept.get("fjdsaikgj"));
+        assertEquals("", AppEncrptyUtils.getDecrypty(kept.get("hgjaognm")));
     }
 
     /** BKM-31: Enter-sends is switched and kept. */

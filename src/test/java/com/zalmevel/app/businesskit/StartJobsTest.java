@@ -15,7 +15,10 @@ import com.zalmevel.app.businesskit.model.EmptyParam;
 import com.zalmevel.app.businesskit.module.login.StartActivity;
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.businesskit.util.OpenIntentUtility;
 import com.zalmevel.app.businesskit.util.SecurityUtils;
+import com.zalmevel.app.web.WebViewActivity;
+import androidx.fragment.app.FragmentActivity;
 import com.zalmevel.app.util.AppCommonParams.Config;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.cache.CacheAPI;
@@ -31,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** The app's start and its guards: restart (BKM-03), notification trampoline (BKM-19), device policy (BKM-21, BKR-44), re-lock on return (BKM-02). */
+/** The app's start and its guards: restart (BKM-03), notification and shortcut trampoline (BKM-19, BKR-39), device policy (BKM-21, BKR-44), re-lock on return (BKM-02). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends BkJobsSupport {
 
@@ -67,6 +70,22 @@ public class StartJobsTest extends BkJobsSupport {
         assertEquals("/mobile/app/index.html", kept.getUrl());
         EmptyActivity.reset();
         assertEquals(null, CacheAPI.getSyn(CacheType.DEFAULT, "", EmptyParam.class));
+    }
+
+    /** BKR-39: a quick-menu shortcut with a link opens that page. */
+    @Test
+    public void quickMenuShortcutOpensItsPage() throws Exception {
+        signIn();
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EmptyParam param = new EmptyParam();
+        param.setType(1);
+        param.setMenuId("m-workbench");
+        param.setUrl("/mobile/app/index.html");
+        OpenIntentUtility.dealEmptyParam(param, true, screen, false);
+        Intent next = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("/mobile/app/index.html", next.getStringExtra("url"));
+        assertTrue(next.getBooleanExtra("IS_FROM_QUICK_MENU", false));
     }
 
     /** BKR-44, BKM-21: a team that forbids screenshots gets secure windows after login. */
