@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.businesskit.module.ding.DingManager;
+import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 
@@ -24,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the main screen does on top of its tabs: the DING popup and counter (BKM-18, BKR-44). */
+/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), the DING popup and counter (BKM-18, BKR-44). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends BkJobsSupport {
 
@@ -71,5 +77,23 @@ public class MainScreenJobsTest extends BkJobsSupport {
         idle();
         assertEquals(1, backend.data().getAsJsonArray("dings").get(0).getAsJsonObject().getAsJsonArray("confirmed").size());
         assertEquals(0, (int) AppCacheUtils.get("DING_DING_NUMBER", 0));
+    }
+
+    /** BKM-13, BKM-14: the message tab carries the team's top-bar buttons; its settings button opens the settings page. */
+    @Test
+    public void topBarSettingsButtonOpensSettings() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        for (int i = 0; i < 4; i++) idle();
+        main.getTopBar().getToolBarClickListener().onClick(null, TopBar.Type.RIGHT_TYPE_1);
+        idle();
+        Intent next;
+        String type = null;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && SettingContainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                type = next.getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE);
+            }
+        }
+        assertEquals(SettingContainActivity.TYPE_SETTING, type);
     }
 }

@@ -11,6 +11,9 @@ import android.view.WindowManager;
 import com.zalmevel.app.basekit.autoservice.IStartActivityService;
 import com.zalmevel.app.businesskit.activity.CheckPatternActivity;
 import com.zalmevel.app.businesskit.activity.EmptyActivity;
+import com.zalmevel.app.businesskit.activity.GuideActivity;
+import com.zalmevel.app.businesskit.activity.SplashActivity;
+import android.widget.TextView;
 import com.zalmevel.app.businesskit.model.EmptyParam;
 import com.zalmevel.app.businesskit.module.login.StartActivity;
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
@@ -34,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** The app's start and its guards: restart (BKM-03), notification and shortcut trampoline (BKM-19, BKR-39), device policy (BKM-21, BKR-44), re-lock on return (BKM-02). */
+/** The app's start and its guards: welcome and guide (BKM-12), restart (BKM-03), notification and shortcut trampoline (BKM-19, BKR-39), device policy (BKM-21, BKR-44), re-lock on return (BKM-02). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends BkJobsSupport {
 
@@ -45,6 +48,19 @@ public class StartJobsTest extends BkJobsSupport {
         Intent next = nextStarted();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** BKM-12: the team's welcome is fetched and shown on the splash; skipping it opens the guide. */
+    @Test
+    public void welcomeSplashLeadsThroughTheGuide() throws Exception {
+        signIn();
+        assertEquals("Welcome to Demo Team", await(SplashActivity.getWelcome()).getWelcomeSpeechTxt());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("Welcome to Demo Team", ((TextView) splash.findViewById(R.id.tev_welcome_speech_txt)).getText().toString());
+        splash.findViewById(R.id.tvCountDown).performClick();
+        Intent guide = nextStarted();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        // the guide's pages are GIFs, whose native decoder the host lacks: the guide itself is not run here
     }
 
     /** BKM-19: the clear-cache shortcut opens the clear-cache page. */
