@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.businesskit.module.ding.DingManager;
+import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.util.cache.AppCacheUtils;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), the DING popup and counter (BKM-18, BKR-44). */
+/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends BkJobsSupport {
 
@@ -95,5 +97,28 @@ public class MainScreenJobsTest extends BkJobsSupport {
             }
         }
         assertEquals(SettingContainActivity.TYPE_SETTING, type);
+    }
+
+    /** BKM-17, BKR-47: told that the server refused the session, the main screen logs out to the login page. */
+    @Test
+    public void expiredSessionLogsOut() throws Exception {
+        signIn();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int i = 0; i < 4; i++) idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen's start opened
+        }
+        // the request layer tells the app that the server refused the session (HTTP 401)
+        app.sendBroadcast(new Intent("loginOutFromRequest"));
+        boolean login = false;
+        for (int i = 0; i < 20 && !login; i++) {
+            idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && H5LoginActivity.class.getName().equals(next.getComponent().getClassName())) login = true;
+            }
+        }
+        assertTrue(login);
+        assertTrue(!LoginClient.hasLogin());
     }
 }
