@@ -22,6 +22,7 @@ import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.businesskit.account.cache.AccountHistorySqlHelper;
 import com.zalmevel.app.businesskit.activity.CheckPatternActivity;
+import com.zalmevel.app.businesskit.autoservice.IThemeUtilsServiceImp;
 import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.module.language.model.LanguageSection;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
@@ -91,7 +92,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(SettingContainActivity.TYPE_SETTING_CLEAR_CACHE, shadowOf(home).getNextStartedActivity().getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
     }
 
-    /** BKM-23, BKR-47: logging out ends the server session and opens the login page. */
+    /** BKM-23, BKM-35, BKR-47: logging out ends the server session and opens the login page. */
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
@@ -102,9 +103,13 @@ public class SettingsJobsTest extends BkJobsSupport {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(H5LoginActivity.class.getName(), next.getComponent().getClassName());
+        // the user's launcher shortcuts go; the default clear-cache one stays (BKM-35)
+        java.util.List<android.content.pm.ShortcutInfo> shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(1, shortcuts.size());
+        assertEquals("EMPTY_CLEAR_ALL_CACHE_MENU_ID", shortcuts.get(0).getId());
     }
 
-    /** BKM-24, BKM-48: a theme picked from the server's list is saved there and becomes the app's theme. */
+    /** BKM-24, BKM-48, BKR-60: a theme picked from the server's list is saved there and becomes the app's theme. */
     @Test
     public void themeChangeIsSavedAndKept() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_THEME);
@@ -123,6 +128,8 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(backend.requests.contains("/api/theme/set"));
         assertEquals("th-green", ThemeManager.getThemeConfigInstance().id);
         assertEquals("th-green", await(ThemeManager.getInstance().getThemeConfig()).id);
+        // the theme service the other parts draw with gives the new colours (BKR-60)
+        assertEquals(android.graphics.Color.parseColor("#5FB878"), new IThemeUtilsServiceImp().getTopBarBackGroundColor());
     }
 
     /** BKM-25: a language picked from the server's list is set for the user and kept; the main screen restarts. */
