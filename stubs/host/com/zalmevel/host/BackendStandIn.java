@@ -52,6 +52,8 @@ public class BackendStandIn {
     public final Map<String, String> fileNames = new ConcurrentHashMap<>();
     /** upload key (name + size + lastModified) -> chunks received */
     private final Map<String, Map<Integer, byte[]>> chunks = new ConcurrentHashMap<>();
+    /** diagnostic log reports received */
+    public final List<JsonObject> logReports = new CopyOnWriteArrayList<>();
     /** every request path seen, in order */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** headers of the last request, lower-case names */
@@ -644,6 +646,13 @@ public class BackendStandIn {
                     }
                 }
                 return fail(404, "no such ding");
+            }
+            case "/api/app/log/report": {
+                // a client's diagnostic log, uploaded first as a file
+                JsonObject report = req.json == null ? new JsonObject() : req.json.deepCopy();
+                report.addProperty("by", uid);
+                logReports.add(report);
+                return ok(null);
             }
             case "/api/app/initInfo":
                 // the team's and the system's switches after login

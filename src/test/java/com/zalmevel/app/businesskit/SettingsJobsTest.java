@@ -295,4 +295,30 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(1, list.getAdapter().getItemCount());
         assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_empty));
     }
+
+    /** BKM-38: the app's logs are zipped, uploaded and reported to the server from the settings home. */
+    @Test
+    public void logsAreUploadedAndReported() throws Exception {
+        SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
+        home.findViewById(R.id.et_upload_log).performClick();
+        idle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(menu);
+        RecyclerView choices = find(menu, RecyclerView.class);
+        clickFirstClickable(choices.findViewHolderForAdapterPosition(0).itemView);
+        for (int i = 0; i < 10 && backend.logReports.isEmpty(); i++) idle();
+        assertEquals(1, backend.logReports.size());
+        String fileId = backend.logReports.get(0).get("logFileId").getAsString();
+        assertTrue(backend.fileNames.get(fileId).endsWith(".zip"));
+    }
+
+    private static boolean clickFirstClickable(View v) {
+        if (v.hasOnClickListeners()) return v.performClick();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (clickFirstClickable(((android.view.ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
 }
