@@ -52,6 +52,8 @@ public class BackendStandIn {
     public final Map<String, String> fileNames = new ConcurrentHashMap<>();
     /** upload key (name + size + lastModified) -> chunks received */
     private final Map<String, Map<Integer, byte[]>> chunks = new ConcurrentHashMap<>();
+    /** user id -> quick and auto reply settings */
+    private final Map<String, JsonObject> quickReplySettings = new ConcurrentHashMap<>();
     /** diagnostic log reports received */
     public final List<JsonObject> logReports = new CopyOnWriteArrayList<>();
     /** every request path seen, in order */
@@ -653,6 +655,19 @@ public class BackendStandIn {
                 report.addProperty("by", uid);
                 logReports.add(report);
                 return ok(null);
+            }
+            case "/api/im/quickReply/setting/save":
+                quickReplySettings.put(uid, req.json == null ? new JsonObject() : req.json.deepCopy());
+                return ok(null);
+            case "/api/im/quickReply/setting/get":
+                return ok(quickReplySettings.getOrDefault(uid, new JsonObject()));
+            case "/api/im/handleLater/count": {
+                // messages this user marked to handle later
+                int n = 0;
+                for (JsonElement e : data.getAsJsonArray("handleLater")) {
+                    if (uid.equals(e.getAsJsonObject().get("user").getAsString())) n++;
+                }
+                return ok(n);
             }
             case "/api/app/initInfo":
                 // the team's and the system's switches after login

@@ -21,6 +21,8 @@ import com.zalmevel.app.businesskit.module.main.MainActivity;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.businesskit.util.DealLaterManager;
+import com.zalmevel.app.businesslib.result.DealLaterConfig;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 
 import org.junit.Test;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44). */
+/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends BkJobsSupport {
 
@@ -120,5 +122,23 @@ public class MainScreenJobsTest extends BkJobsSupport {
         }
         assertTrue(login);
         assertTrue(!LoginClient.hasLogin());
+    }
+
+    /** BKR-52: the auto-reply setting is saved on the server and read back; the handle-later count is kept. */
+    @Test
+    public void autoReplyIsSavedAndHandleLaterCounted() throws Exception {
+        signIn();
+        DealLaterManager.saveAutoReplyDatas2Server("Away until Monday", 1, 2);
+        DealLaterConfig config = null;
+        for (int i = 0; i < 10 && (config == null || config.quickReplyContent == null); i++) {
+            idle();
+            config = await(DealLaterManager.reqDealLaterConfigDatas());
+        }
+        assertEquals("Away until Monday", config.quickReplyContent);
+        assertEquals(1, config.autoReplyEnable);
+        assertEquals(2, config.autoReplyType);
+        DealLaterManager.getDealLaterCounts();
+        for (int i = 0; i < 10 && AppCacheUtils.get("DEAL_LATER_COUNT", 0) == 0; i++) idle();
+        assertEquals(2, (int) AppCacheUtils.get("DEAL_LATER_COUNT", 0));
     }
 }
