@@ -15,11 +15,14 @@ import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.businesskit.common.InitDataManager;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.basekit.base.BaseApplication;
+import com.zalmevel.app.imkit.fragment.ConversationListFragment;
+import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.network.BackendTestSupport;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.cache.utils.CacheType;
 import com.zalmevel.app.util.callback.BaseDataCallback;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,6 +55,13 @@ public abstract class BkJobsSupport extends BackendTestSupport {
         await(ready);
         login("alice", "alice-pass");
         LoginClient.saveHasLogin(true);
+    }
+
+    /** What a fresh process would not have: the app's IM file links and the cached conversation list (other tests run after these in the same process). */
+    @After
+    public void forgetAppState() {
+        WeaverIMClient.registerFileUrlGenerator(null);
+        ConversationListFragment.cacheConversationItems = null;
     }
 
     protected static void idle() throws InterruptedException {

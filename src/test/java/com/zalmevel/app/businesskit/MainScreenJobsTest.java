@@ -25,7 +25,9 @@ import com.zalmevel.app.businesskit.util.DealLaterManager;
 import com.zalmevel.app.businesslib.result.DealLaterConfig;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,16 @@ import java.util.List;
 /** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends BkJobsSupport {
+    private ActivityController<MainActivity> mainScreen;
+
+    /** The main screen ends as the app's would, so that its IM work stops before the next test. */
+    @After
+    public void closeMainScreen() throws InterruptedException {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+            idle();
+        }
+    }
 
     private static List<TextView> texts(View v, List<TextView> out) {
         if (v instanceof TextView) out.add((TextView) v);
@@ -87,7 +99,8 @@ public class MainScreenJobsTest extends BkJobsSupport {
     @Test
     public void topBarSettingsButtonOpensSettings() throws Exception {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = mainScreen.get();
         for (int i = 0; i < 4; i++) idle();
         main.getTopBar().getToolBarClickListener().onClick(null, TopBar.Type.RIGHT_TYPE_1);
         idle();
@@ -105,7 +118,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
     @Test
     public void expiredSessionLogsOut() throws Exception {
         signIn();
-        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         for (int i = 0; i < 4; i++) idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the main screen's start opened
