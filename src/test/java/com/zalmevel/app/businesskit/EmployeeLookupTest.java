@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalmevel.app.basekit.base.BaseApplication;
+import com.zalmevel.app.businesskit.autoservice.ImLibServiceImp;
 import com.zalmevel.app.businesskit.module.employee.EmployeeManager;
 import com.zalmevel.app.businesslib.database.BusinessDatabase;
 import com.zalmevel.app.imlib.domain.UserInfo;
@@ -22,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** BKM-43: colleagues and outer contacts are looked up by id from the backend stand-in. */
+/** BKM-43, BKR-59: colleagues and outer contacts are looked up by id from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class EmployeeLookupTest extends BackendTestSupport {
@@ -52,5 +53,14 @@ public class EmployeeLookupTest extends BackendTestSupport {
         List<UserInfo> users = await(EmployeeManager.getInstance()
                 .getUserByIds(Collections.singletonList("9999"), new ArrayList<>()));
         assertTrue(users.isEmpty());
+    }
+
+    /** BKR-59: the IM library's user lookup (the business kit's ImLibService) finds outer contacts by id alone. */
+    @Test
+    public void imLibraryFindsOuterContactsById() throws Exception {
+        login("alice", "alice-pass");
+        List<UserInfo> users = await(new ImLibServiceImp().getUserInfoWithoutCid(Collections.singletonList("e2001")));
+        assertEquals(1, users.size());
+        assertEquals("Dan External", users.get(0).getName());
     }
 }
