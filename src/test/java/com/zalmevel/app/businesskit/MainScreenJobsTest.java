@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52). */
+/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52), the "+" popup (BKR-53). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends BkJobsSupport {
     private ActivityController<MainActivity> mainScreen;
@@ -153,5 +153,57 @@ public class MainScreenJobsTest extends BkJobsSupport {
         DealLaterManager.getDealLaterCounts();
         for (int i = 0; i < 10 && AppCacheUtils.get("DEAL_LATER_COUNT", 0) == 0; i++) idle();
         assertEquals(2, (int) AppCacheUtils.get("DEAL_LATER_COUNT", 0));
+    }
+
+    /** BKR-53, BKM-14: with more top-bar buttons than fit, the rest are in the "+" popup; a link button opens its page. */
+    @Test
+    public void extraTopBarButtonsAreInThePopup() throws Exception {
+        com.google.gson.JsonArray buttons = backend.data().getAsJsonObject("navMenu").getAsJsonArray("navList").get(0)
+                .getAsJsonObject().getAsJsonObject("topInfo").getAsJsonArray("topBtnRight");
+        for (String name : new String[]{"Reports", "Tasks", "Help"}) {
+            com.google.gson.JsonObject b = new com.google.gson.JsonObject();
+            b.addProperty("btnId", "b-" + name);
+            b.addProperty("btnName", name);
+            b.addProperty("btnFunc", 1);
+            b.addProperty("linkUrl", "/mobile/app/" + name.toLowerCase() + ".html");
+            b.addProperty("showorder", buttons.size() + 1);
+            buttons.add(b);
+        }
+        signIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int i = 0; i < 4; i++) idle();
+        mainScreen.get().getTopBar().getToolBarClickListener().onClick(mainScreen.get().getTopBar(), TopBar.Type.RIGHT_TYPE_3);
+        idle();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View content = popup.getContentView();
+        layout(content);
+        RecyclerView list = content.findViewById(R.id.folder_list);
+        List<String> names = new ArrayList<>();
+        for (TextView t : texts(list, new ArrayList<>())) names.add(t.getText().toString());
+        assertTrue(names.toString(), names.contains("Tasks"));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen's start opened
+        }
+        View tasks = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (TextView t : texts(list.getChildAt(i), new ArrayList<>())) {
+                if ("Tasks".contentEquals(t.getText())) tasks = list.getChildAt(i);
+            }
+        }
+        clickFirstClickable(tasks);
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("/mobile/app/tasks.html", next.getStringExtra("url"));
+    }
+
+    private static boolean clickFirstClickable(View v) {
+        if (v.hasOnClickListeners()) return v.performClick();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (clickFirstClickable(((android.view.ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 }
