@@ -12,6 +12,8 @@ import com.zalmevel.app.basekit.autoservice.IStartActivityService;
 import com.zalmevel.app.businesskit.activity.CheckPatternActivity;
 import com.zalmevel.app.businesskit.activity.EmptyActivity;
 import com.zalmevel.app.businesskit.activity.GuideActivity;
+import com.zalmevel.app.businesskit.activity.NetVertifyActivity;
+import com.zalmevel.app.util.net.NetVertifyUtil;
 import com.zalmevel.app.businesskit.activity.SplashActivity;
 import android.widget.TextView;
 import com.zalmevel.app.businesskit.model.EmptyParam;
@@ -37,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** The app's start and its guards: welcome and guide (BKM-12), restart (BKM-03), notification and shortcut trampoline (BKM-19, BKR-39), device policy (BKM-21, BKR-44), re-lock on return (BKM-02). */
+/** The app's start and its guards: network verification (BKM-10), welcome and guide (BKM-12), restart (BKM-03), notification and shortcut trampoline (BKM-19, BKR-39), device policy (BKM-21, BKR-44), re-lock on return (BKM-02). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends BkJobsSupport {
 
@@ -137,5 +139,24 @@ public class StartJobsTest extends BkJobsSupport {
         assertNotNull(next);
         assertEquals(CheckPatternActivity.class.getName(), next.getComponent().getClassName());
         SecurityUtils.clearSecurityStrategyType();
+    }
+
+    /** BKM-10: the network verification code and certificate are saved and switch verification on. */
+    @Test
+    public void netVerificationSettingsAreSaved() throws Exception {
+        NetVertifyActivity screen = Robolectric.buildActivity(NetVertifyActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.code_value)).setText("4711");
+        ((TextView) screen.findViewById(R.id.ceriter_path)).setText("/sdcard/team.p12");
+        screen.findViewById(R.id.btn_login).performClick();
+        try {
+            assertTrue(screen.isFinishing());
+            assertEquals("4711", NetVertifyUtil.getCode());
+            assertEquals("/sdcard/team.p12", NetVertifyUtil.getCeriterPath());
+            assertTrue(NetVertifyUtil.isUseNetVertify());
+            NetVertifyActivity again = Robolectric.buildActivity(NetVertifyActivity.class).setup().get();
+            assertEquals("4711", ((TextView) again.findViewById(R.id.code_value)).getText().toString());
+        } finally {
+            NetVertifyUtil.setUseNetVertiry(0);
+        }
     }
 }
