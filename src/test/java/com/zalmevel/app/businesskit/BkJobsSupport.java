@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.businesskit.common.InitDataManager;
+import com.zalmevel.app.businesskit.util.SecurityUtils;
+import com.zalmevel.app.widget.patternlockview.PatternLockUtils;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.basekit.base.BaseApplication;
 import com.zalmevel.app.imkit.fragment.ConversationListFragment;
@@ -57,11 +59,13 @@ public abstract class BkJobsSupport extends BackendTestSupport {
         LoginClient.saveHasLogin(true);
     }
 
-    /** What a fresh process would not have: the app's IM file links and the cached conversation list (other tests run after these in the same process). */
+    /** What a fresh process would not have: the app's IM file links, the cached conversation list, an app lock (other tests run after these in the same process). */
     @After
     public void forgetAppState() {
         WeaverIMClient.registerFileUrlGenerator(null);
         ConversationListFragment.cacheConversationItems = null;
+        SecurityUtils.clearSecurityStrategyType();
+        PatternLockUtils.clearAllPattern();
     }
 
     protected static void idle() throws InterruptedException {

@@ -166,18 +166,24 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(1.3f, TextFontUtil.getFontScale(), 0.001f);
     }
 
-    /** BKM-27, BKM-20, BKR-40: a pattern drawn twice is set; the lock screen lets the right one in and counts wrong ones. */
+    /** BKM-27, BKM-20, BKR-40: the security page sets a pattern drawn twice as the app lock; the lock screen lets the right one in and counts wrong ones. */
     @Test
     public void lockPatternIsSetAndChecked() throws Exception {
-        signIn();
         PatternLockUtils.clearAllPattern();
-        SetPatternActivity set = Robolectric.buildActivity(SetPatternActivity.class).setup().get();
+        SettingContainActivity security = open(SettingContainActivity.TYPE_SETTING_ACCOUNT);
+        security.findViewById(R.id.gestures_password).performClick();
+        Intent setIntent = nextStarted();
+        assertEquals(SetPatternActivity.class.getName(), setIntent.getComponent().getClassName());
+        SetPatternActivity set = Robolectric.buildActivity(SetPatternActivity.class, setIntent).setup().get();
         View grid = set.findViewById(R.id.set_pattern_view);
         draw(grid, L);
         draw(grid, L);
         assertTrue(set.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
         assertTrue(PatternLockUtils.hasPattern());
+        shadowOf(security).receiveResult(setIntent, Activity.RESULT_OK, shadowOf(set).getResultIntent());
+        idle();
+        assertTrue(SecurityUtils.isOpenPattern());
 
         Intent check = new Intent(app, CheckPatternActivity.class).putExtra(CheckPatternActivity.CHECK_MODE, SecurityUtils.SecurityMode.CHECK);
         CheckPatternActivity lock = Robolectric.buildActivity(CheckPatternActivity.class, check).setup().get();
