@@ -54,6 +54,8 @@ public class BackendStandIn {
     private final Map<String, Map<Integer, byte[]>> chunks = new ConcurrentHashMap<>();
     /** user id -> quick and auto reply settings */
     private final Map<String, JsonObject> quickReplySettings = new ConcurrentHashMap<>();
+    /** user id -> conversation groups */
+    private final Map<String, JsonObject> sessionGroups = new ConcurrentHashMap<>();
     /** diagnostic log reports received */
     public final List<JsonObject> logReports = new CopyOnWriteArrayList<>();
     /** every request path seen, in order */
@@ -668,6 +670,21 @@ public class BackendStandIn {
                     if (uid.equals(e.getAsJsonObject().get("user").getAsString())) n++;
                 }
                 return ok(n);
+            }
+            case "/api/im/session/group/get":
+                // the user's conversation groups (tabs over the message list)
+                return ok(sessionGroups.computeIfAbsent(uid, k -> data.getAsJsonObject("sessionGroups").deepCopy()));
+            case "/api/im/session/group/set": {
+                JsonObject groups = sessionGroups.computeIfAbsent(uid, k -> data.getAsJsonObject("sessionGroups").deepCopy());
+                groups.addProperty("groupEnabled", Integer.parseInt(req.param("groupEnabled")));
+                List<String> opened = list(req, "groupIdsOpened");
+                List<String> closed = list(req, "groupIdsClosed");
+                for (JsonElement e : groups.getAsJsonArray("groupList")) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (opened.contains(g.get("groupId").getAsString())) g.addProperty("enabled", 1);
+                    if (closed.contains(g.get("groupId").getAsString())) g.addProperty("enabled", 0);
+                }
+                return ok(null);
             }
             case "/api/app/initInfo":
                 // the team's and the system's switches after login

@@ -318,6 +318,18 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(backend.fileNames.get(fileId).endsWith(".zip"));
     }
 
+    /** BKM-37: conversation groups are switched on and saved on the server. */
+    @Test
+    public void conversationGroupsAreSwitchedOn() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_HOME_CONVERSATION_MENU_SET);
+        assertFalse(((SwitchButton) activity.findViewById(R.id.session_group_switch_button)).isChecked());
+        activity.findViewById(R.id.session_group_switch_layout).performClick();
+        topBar(page(activity, com.zalmevel.app.businesskit.module.main.listtype.SessionMenuConfigFragment.class), TopBar.Type.RIGHT_TYPE_2);
+        assertTrue(backend.requests.contains("/api/im/session/group/set"));
+        org.json.JSONObject saved = com.zalmevel.app.network.EmOkHttp.get().url("/api/im/session/group/get").build().executeReturnJson();
+        assertEquals(1, saved.getJSONObject("data").getInt("groupEnabled"));
+    }
+
     private static boolean clickFirstClickable(View v) {
         if (v.hasOnClickListeners()) return v.performClick();
         if (v instanceof android.view.ViewGroup) {
