@@ -686,6 +686,9 @@ public class BackendStandIn {
                 }
                 return ok(null);
             }
+            case "/api/menu/quickCreate":
+                // the team's quick-create panel: groups of things to create, each a page
+                return ok(data.getAsJsonObject("app").get("quickCreate"));
             case "/api/app/initInfo":
                 // the team's and the system's switches after login
                 return ok(data.getAsJsonObject("app").get("initInfo"));

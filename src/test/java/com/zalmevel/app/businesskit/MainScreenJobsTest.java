@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52), the "+" popup (BKR-53). */
+/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52), the "+" popup (BKR-53), quick create (BKM-15). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends BkJobsSupport {
     private ActivityController<MainActivity> mainScreen;
@@ -195,6 +195,31 @@ public class MainScreenJobsTest extends BkJobsSupport {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("/mobile/app/tasks.html", next.getStringExtra("url"));
+    }
+
+    /** BKM-15: the quick-create panel lists the team's items; one opens its page. */
+    @Test
+    public void quickCreatePanelOpensAnItem() throws Exception {
+        signIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int i = 0; i < 4; i++) idle();
+        MainActivity main = mainScreen.get();
+        layout(main.getWindow().getDecorView());
+        main.showCreateWindow(main.getWindow().getDecorView());
+        idle();
+        RecyclerView grid = main.findViewById(R.id.grid_view_actions);
+        layout(main.getWindow().getDecorView());
+        List<String> names = new ArrayList<>();
+        for (TextView t : texts(grid, new ArrayList<>())) names.add(t.getText().toString());
+        assertTrue(names.toString(), names.contains("New report"));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen's start opened
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").endsWith("/mobile/app/report.html"));
     }
 
     private static boolean clickFirstClickable(View v) {
