@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalmevel.app.businesskit.module.employee.select.SelectUserHelper;
+import com.zalmevel.app.businesskit.module.lbs.SelectLocationActivity;
+import com.zalmevel.maplocation.map.model.LocationInfo;
+import com.zalmevel.maplocation.map.model.LatLng;
 import com.zalmevel.app.businesskit.module.me.model.SystemPermissionVo;
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.imlib.model.User;
@@ -28,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** A module screen that nothing in the app opens yet, opened from its own entry (BKM-40), and the user picker (BKM-44). */
+/** A module screen that nothing in the app opens yet, opened from its own entry (BKM-40), the user picker (BKM-44) and the location screen (BKM-46). */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleScreensTest extends BkJobsSupport {
 
@@ -79,5 +82,20 @@ public class ModuleScreensTest extends BkJobsSupport {
         HashSet<String> uids = new HashSet<>();
         for (User u : picked) uids.add(u.getUid());
         assertTrue(uids.contains("1002"));
+    }
+
+    /** BKM-46: a location message opens the place on the map screen with its name and address. */
+    @Test
+    public void locationIsShownWithItsNameAndAddress() throws Exception {
+        signIn();
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LocationInfo place = new LocationInfo(new LatLng(31.23, 121.47), "Head Office", "1 Main Street");
+        SelectLocationActivity.launchShowLocation(chat, place, null, null);
+        Intent open = nextStarted();
+        assertEquals(SelectLocationActivity.class.getName(), open.getComponent().getClassName());
+        SelectLocationActivity map = Robolectric.buildActivity(SelectLocationActivity.class, open).setup().get();
+        idle();
+        assertEquals("Head Office", ((android.widget.TextView) map.findViewById(R.id.show_location_title)).getText().toString());
+        assertEquals("1 Main Street", ((android.widget.TextView) map.findViewById(R.id.show_location_sub_title)).getText().toString());
     }
 }
