@@ -48,10 +48,17 @@ public class BackendStandIn {
     private final Map<String, String> userThemes = new ConcurrentHashMap<>();
     /** kept writes, for inspection */
     public final List<JsonObject> shares = new CopyOnWriteArrayList<>();
+    /** Messages followed, as posted (/api/im/msg/watch/add). */
+    public final List<JsonObject> watches = new CopyOnWriteArrayList<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final Map<String, String> fileNames = new ConcurrentHashMap<>();
     /** upload key (name + size + lastModified) -> chunks received */
     private final Map<String, Map<Integer, byte[]>> chunks = new ConcurrentHashMap<>();
+    /** user id -> quick and auto reply settings */
+    private final Map<String, JsonObject> quickReplySettings = new ConcurrentHashMap<>();
+    /** user id -> conversation groups */
+    /** diagnostic log reports received */
+    public final List<JsonObject> logReports = new CopyOnWriteArrayList<>();
     /** every request path seen, in order */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** headers of the last request, lower-case names */
@@ -598,6 +605,102 @@ public class BackendStandIn {
                 d.add("data", data.getAsJsonObject("app").get("imTemplates"));
                 return ok(d);
             }
+            case "/api/passport/device/info": {
+                // the devices this account is bound to
+                JsonArray mine = new JsonArray();
+                for (JsonElement e : data.getAsJsonObject("app").getAsJsonArray("devices")) {
+                    if (uid.equals(e.getAsJsonObject().get("user").getAsString())) mine.add(e);
+                }
+                return ok(mine);
+            }
+            case "/api/passport/device/unbind": {
+                JsonArray devices = data.getAsJsonObject("app").getAsJsonArray("devices");
+                for (int i = 0; i < devices.size(); i++) {
+                    JsonObject d = devices.get(i).getAsJsonObject();
+                    if (uid.equals(d.get("user").getAsString()) && d.get("id").getAsString().equals(req.param("dataId"))) {
+                        devices.remove(i);
+                        JsonObject reply = ok(null);
+                        reply.addProperty("msg", "Device unbound");
+                        return reply;
+                    }
+                }
+                return fail(404, "no such device");
+            }
+            case "/api/im/msg/info":
+                // the workbench's message switches: chat, ding...
+                return ok(data.getAsJsonObject("app").get("msgInfo"));
+            case "/api/ding/count": {
+                // the user's dings not yet confirmed: their number, the newest, its time
+                JsonArray open = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("dings")) {
+                    JsonObject d = e.getAsJsonObject();
+                    if (d.getAsJsonArray("to").contains(new com.google.gson.JsonPrimitive(uid))
+                            && !d.getAsJsonArray("confirmed").contains(new com.google.gson.JsonPrimitive(uid))) open.add(d);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("count", open.size());
+                if (open.size() > 0) {
+                    JsonObject newest = open.get(open.size() - 1).getAsJsonObject();
+                    d.addProperty("lastTime", newest.get("createTime").getAsLong());
+                    d.add("data", newest);
+                }
+                return ok(d);
+            }
+            case "/api/ding/confirm": {
+                for (JsonElement e : data.getAsJsonArray("dings")) {
+                    JsonObject d = e.getAsJsonObject();
+                    if (d.get("id").getAsString().equals(req.param("id"))) {
+                        if (!d.getAsJsonArray("confirmed").contains(new com.google.gson.JsonPrimitive(uid))) d.getAsJsonArray("confirmed").add(uid);
+                        return ok(null);
+                    }
+                }
+                return fail(404, "no such ding");
+            }
+            case "/api/app/log/report": {
+                // a client's diagnostic log, uploaded first as a file
+                JsonObject report = req.json == null ? new JsonObject() : req.json.deepCopy();
+                report.addProperty("by", uid);
+                logReports.add(report);
+                return ok(null);
+            }
+            case "/api/im/quickReply/setting/save":
+                quickReplySettings.put(uid, req.json == null ? new JsonObject() : req.json.deepCopy());
+                return ok(null);
+            case "/api/im/quickReply/setting/get":
+                return ok(quickReplySettings.getOrDefault(uid, new JsonObject()));
+            case "/api/im/handleLater/count": {
+                // messages this user marked to handle later
+                int n = 0;
+                for (JsonElement e : data.getAsJsonArray("handleLater")) {
+                    if (uid.equals(e.getAsJsonObject().get("user").getAsString())) n++;
+                }
+                return ok(n);
+            }
+            case "/api/menu/quickCreate":
+                // the team's quick-create panel: groups of things to create, each a page
+                return ok(data.getAsJsonObject("app").get("quickCreate"));
+            case "/api/app/initInfo":
+                // the team's and the system's switches after login
+                return ok(data.getAsJsonObject("app").get("initInfo"));
+            case "/api/app/scan/resultAction": {
+                // the team's rule for a scanned text: the first whose prefix it starts with; else the app handles it
+                JsonObject d = new JsonObject();
+                d.addProperty("actionType", "-1");
+                String content = req.param("content") == null ? "" : req.param("content");
+                for (JsonElement e : data.getAsJsonObject("app").getAsJsonArray("scanRules")) {
+                    if (content.startsWith(e.getAsJsonObject().get("prefix").getAsString())) {
+                        d = e.getAsJsonObject().deepCopy();
+                        break;
+                    }
+                }
+                return ok(d);
+            }
+            case "/api/passport/qrlogin/applogin": {
+                // a login on another client waiting for this user's confirmation (code 0), or expired (-1)
+                JsonObject d = new JsonObject();
+                d.addProperty("code", data.getAsJsonObject("app").getAsJsonArray("qrLogins").contains(new com.google.gson.JsonPrimitive(String.valueOf(req.param("key")))) ? 0 : -1);
+                return d;
+            }
             case "/api/app/version/update":
             case "/api/app/version/afterLogin":
                 return data.getAsJsonObject("app").get("version");
@@ -650,7 +753,9 @@ public class BackendStandIn {
                 return ok(sessionMenu(uid));
             case "/api/im/session/group/set": {
                 JsonObject menu = sessionMenu(uid);
-                menu.addProperty("groupEnabled", req.json.get("groupEnabled").getAsInt());
+                menu.addProperty("groupEnabled", req.json != null && req.json.has("groupEnabled")
+                        ? req.json.get("groupEnabled").getAsInt() : Integer.parseInt(req.param("groupEnabled")));
+                if (req.json == null || !req.json.has("groupIds")) return ok(null); // the switch alone
                 JsonArray ordered = new JsonArray();
                 for (JsonElement id : req.json.getAsJsonArray("groupIds")) {
                     for (JsonElement g : menu.getAsJsonArray("groupList")) {
@@ -709,6 +814,13 @@ public class BackendStandIn {
                 d.add("externalList", new JsonArray());
                 return ok(d);
             }
+            // messages the user follows (long-press "follow" in a chat)
+            case "/api/im/msg/watch/add": {
+                JsonObject watch = req.json == null ? new JsonObject() : req.json.deepCopy();
+                watch.addProperty("by", uid);
+                watches.add(watch);
+                return ok(null);
+            }
             default:
                 return null;
         }
@@ -725,10 +837,7 @@ public class BackendStandIn {
     /** The side-menu groups of a user: the data set's groups, all shown, until the user saves. */
     private JsonObject sessionMenu(String uid) {
         return sessionMenus.computeIfAbsent(uid, k -> {
-            JsonObject menu = new JsonObject();
-            menu.addProperty("groupEnabled", 1);
-            menu.add("groupList", data.getAsJsonArray("sessionGroups").deepCopy());
-            return menu;
+            return data.getAsJsonObject("sessionGroups").deepCopy();
         });
     }
 

@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.view.TopBar;
+import com.zalmevel.app.businesskit.account.cache.AccountHistorySqlHelper;
 import com.zalmevel.app.businesskit.activity.CheckPatternActivity;
+import com.zalmevel.app.businesskit.autoservice.IThemeUtilsServiceImp;
 import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.module.language.model.LanguageSection;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
@@ -35,6 +37,7 @@ import com.zalmevel.app.businesskit.util.TextFontUtil;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.cache.utils.CacheType;
+import com.zalmevel.app.util.encrpty.AppEncrptyUtils;
 import com.zalmevel.app.util.file.FilePathType;
 import com.zalmevel.app.util.utils.SharedPreferencesUtil;
 import com.zalmevel.app.widget.patternlockview.PatternLockUtils;
@@ -89,7 +92,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(SettingContainActivity.TYPE_SETTING_CLEAR_CACHE, shadowOf(home).getNextStartedActivity().getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
     }
 
-    /** BKM-23, BKR-47: logging out ends the server session and opens the login page. */
+    /** BKM-23, BKM-35, BKR-47: logging out ends the server session and opens the login page. */
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
@@ -100,9 +103,13 @@ public class SettingsJobsTest extends BkJobsSupport {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(H5LoginActivity.class.getName(), next.getComponent().getClassName());
+        // the user's launcher shortcuts go; the default clear-cache one stays (BKM-35)
+        java.util.List<android.content.pm.ShortcutInfo> shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(1, shortcuts.size());
+        assertEquals("EMPTY_CLEAR_ALL_CACHE_MENU_ID", shortcuts.get(0).getId());
     }
 
-    /** BKM-24, BKM-48: a theme picked from the server's list is saved there and becomes the app's theme. */
+    /** BKM-24, BKM-48, BKR-60: a theme picked from the server's list is saved there and becomes the app's theme. */
     @Test
     public void themeChangeIsSavedAndKept() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_THEME);
@@ -121,6 +128,8 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(backend.requests.contains("/api/theme/set"));
         assertEquals("th-green", ThemeManager.getThemeConfigInstance().id);
         assertEquals("th-green", await(ThemeManager.getInstance().getThemeConfig()).id);
+        // the theme service the other parts draw with gives the new colours (BKR-60)
+        assertEquals(android.graphics.Color.parseColor("#5FB878"), new IThemeUtilsServiceImp().getTopBarBackGroundColor());
     }
 
     /** BKM-25: a language picked from the server's list is set for the user and kept; the main screen restarts. */
@@ -157,18 +166,24 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(1.3f, TextFontUtil.getFontScale(), 0.001f);
     }
 
-    /** BKM-27, BKM-20, BKR-40: a pattern drawn twice is set; the lock screen lets the right one in and counts wrong ones. */
+    /** BKM-27, BKM-20, BKR-40: the security page sets a pattern drawn twice as the app lock; the lock screen lets the right one in and counts wrong ones. */
     @Test
     public void lockPatternIsSetAndChecked() throws Exception {
-        signIn();
         PatternLockUtils.clearAllPattern();
-        SetPatternActivity set = Robolectric.buildActivity(SetPatternActivity.class).setup().get();
+        SettingContainActivity security = open(SettingContainActivity.TYPE_SETTING_ACCOUNT);
+        security.findViewById(R.id.gestures_password).performClick();
+        Intent setIntent = nextStarted();
+        assertEquals(SetPatternActivity.class.getName(), setIntent.getComponent().getClassName());
+        SetPatternActivity set = Robolectric.buildActivity(SetPatternActivity.class, setIntent).setup().get();
         View grid = set.findViewById(R.id.set_pattern_view);
         draw(grid, L);
         draw(grid, L);
         assertTrue(set.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
         assertTrue(PatternLockUtils.hasPattern());
+        shadowOf(security).receiveResult(setIntent, Activity.RESULT_OK, shadowOf(set).getResultIntent());
+        idle();
+        assertTrue(SecurityUtils.isOpenPattern());
 
         Intent check = new Intent(app, CheckPatternActivity.class).putExtra(CheckPatternActivity.CHECK_MODE, SecurityUtils.SecurityMode.CHECK);
         CheckPatternActivity lock = Robolectric.buildActivity(CheckPatternActivity.class, check).setup().get();
@@ -181,7 +196,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(0, PatternLockUtils.getErrorPswTimes());
     }
 
-    /** BKM-20: five wrong patterns clear the lock and log out. */
+    /** BKM-20, BKR-49: five wrong patterns clear the lock and log out; the login page forgets the kept password. */
     @Test
     public void fiveWrongPatternsLogOut() throws Exception {
         signIn();
@@ -191,11 +206,19 @@ public class SettingsJobsTest extends BkJobsSupport {
         PatternLockUtils.setErrorPswTimes(0);
         Intent check = new Intent(app, CheckPatternActivity.class).putExtra(CheckPatternActivity.CHECK_MODE, SecurityUtils.SecurityMode.CHECK);
         CheckPatternActivity lock = Robolectric.buildActivity(CheckPatternActivity.class, check).setup().get();
+        // the login command kept the account with its password (BKR-49)
+        AccountHistorySqlHelper.getHelper().insertAccountHistory(lock, backend.getBaseUrl(), "alice", "alice-pass");
         for (int i = 0; i < 5; i++) draw(lock.findViewById(R.id.pl_pattern), Z);
         idle();
         assertFalse(PatternLockUtils.hasPattern());
         assertTrue(backend.requests.contains("/api/passport/login/logout"));
-        assertEquals(H5LoginActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(lock).getNextStartedActivity();
+        assertEquals(H5LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the login page after a failed check forgets the kept password
+        Robolectric.buildActivity(H5LoginActivity.class, login).setup();
+        java.util.Map<String, String> kept = AccountHistorySqlHelper.getHelper().getRenctAccount(app);
+        assertEquals("alice", kept.get("fjdsaikgj"));
+        assertEquals("", AppEncrptyUtils.getDecrypty(kept.get("hgjaognm")));
     }
 
     /** BKM-31: Enter-sends is switched and kept. */
@@ -261,4 +284,59 @@ public class SettingsJobsTest extends BkJobsSupport {
         }
     }
 
+
+    /** BKM-28: the account's bound devices are listed and one is unbound on the server. */
+    @Test
+    public void boundDeviceIsUnbound() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_DEVICE_LOCK_MANAGE);
+        layout(activity.getWindow().getDecorView());
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_right).performClick();
+        idle();
+        confirmDialog();
+        assertEquals(0, backend.data().getAsJsonObject("app").getAsJsonArray("devices").size());
+        // the list shows its empty row
+        layout(activity.getWindow().getDecorView());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_empty));
+    }
+
+    /** BKM-38: the app's logs are zipped, uploaded and reported to the server from the settings home. */
+    @Test
+    public void logsAreUploadedAndReported() throws Exception {
+        SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
+        home.findViewById(R.id.et_upload_log).performClick();
+        idle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(menu);
+        RecyclerView choices = find(menu, RecyclerView.class);
+        clickFirstClickable(choices.findViewHolderForAdapterPosition(0).itemView);
+        for (int i = 0; i < 10 && backend.logReports.isEmpty(); i++) idle();
+        assertEquals(1, backend.logReports.size());
+        String fileId = backend.logReports.get(0).get("logFileId").getAsString();
+        assertTrue(backend.fileNames.get(fileId).endsWith(".zip"));
+    }
+
+    /** BKM-37: conversation groups are switched on and saved on the server. */
+    @Test
+    public void conversationGroupsAreSwitchedOn() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_HOME_CONVERSATION_MENU_SET);
+        assertFalse(((SwitchButton) activity.findViewById(R.id.session_group_switch_button)).isChecked());
+        activity.findViewById(R.id.session_group_switch_layout).performClick();
+        topBar(page(activity, com.zalmevel.app.businesskit.module.main.listtype.SessionMenuConfigFragment.class), TopBar.Type.RIGHT_TYPE_2);
+        assertTrue(backend.requests.contains("/api/im/session/group/set"));
+        org.json.JSONObject saved = com.zalmevel.app.network.EmOkHttp.get().url("/api/im/session/group/get").build().executeReturnJson();
+        assertEquals(1, saved.getJSONObject("data").getInt("groupEnabled"));
+    }
+
+    private static boolean clickFirstClickable(View v) {
+        if (v.hasOnClickListeners()) return v.performClick();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (clickFirstClickable(((android.view.ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
 }

@@ -2154,7 +2154,7 @@ public final class ImServerStandIn {
         if (picked.isEmpty() || targets.isEmpty()) {
             return error(ERR_PARAM, "nothing to forward");
         }
-        List<String> bodies = new ArrayList<>();
+        List<Object[]> bodies = new ArrayList<>(); // body and kind
         if (req.optInt("type") == 0) {
             String recordId = "r" + nextSerId.getAndIncrement();
             List<String> record = new ArrayList<>();
@@ -2173,17 +2173,17 @@ public final class ImServerStandIn {
             } else {
                 sc.put("f", 1).put("g", String.valueOf(req.optLong("from_group_id")));
             }
-            bodies.add(new JSONObject().put("type", "17").put("dt", new JSONArray()
-                    .put(new JSONObject().put("txt", new JSONObject().put("cb", cb).put("sc", sc)))).toString());
+            bodies.add(new Object[]{new JSONObject().put("type", "17").put("dt", new JSONArray()
+                    .put(new JSONObject().put("txt", new JSONObject().put("cb", cb).put("sc", sc)))).toString(), 17});
         } else {
             for (MsgRec m : picked) {
-                bodies.add(m.msg);
+                bodies.add(new Object[]{m.msg, m.kind});
             }
         }
         JSONArray msgs = new JSONArray();
         for (Object[] t : targets) {
-            for (String body : bodies) {
-                msgs.put(messageJson(store(loginKey(), (String) t[0], (Long) t[1], null, body, 1)));
+            for (Object[] body : bodies) {
+                msgs.put(messageJson(store(loginKey(), (String) t[0], (Long) t[1], null, (String) body[0], (Integer) body[1])));
             }
         }
         return ok().put("msgs", msgs);

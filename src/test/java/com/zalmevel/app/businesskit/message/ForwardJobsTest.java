@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.module.message.conversation.SelectConversationMainFragment;
 import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
+import com.zalmevel.app.businesskit.module.message.ui.ShareActivity;
 import com.zalmevel.app.businesskit.module.message.ui.ShareConfirmDialog;
+import com.zalmevel.app.businesskit.util.MainWorkFlowUtil;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
 import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imkit.model.MessageOperationMenu;
@@ -25,11 +29,13 @@ import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** Forwarding from a chat through the conversation picker (MSG-25, MSG-51). */
+/** Forwarding and sharing through the conversation picker (MSG-25, MSG-51, MSG-26). */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardJobsTest extends MsgTestSupport {
 
@@ -51,19 +57,25 @@ public class ForwardJobsTest extends MsgTestSupport {
         v.layout(0, 0, 480, 1600);
     }
 
-    /** MSG-25, MSG-51: forward from the long-press menu, pick a recent chat, confirm: the message goes there. */
-    @Test
-    public void forwardedMessageReachesThePickedChat() {
+    /** Opens the chat with Bob holding the given messages, with a chat with Carol in the recent list. */
+    private ConversationContainerFragment chatWith(String... texts) {
         im.receiveFrom("100", "1003", textBody("设计稿好了"));
-        im.receiveFrom("100", "1002", textBody("转给王五"));
-        ConversationActivity chatActivity = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")));
+        for (String t : texts) im.receiveFrom("100", "1002", textBody(t));
+        chatActivity = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")));
         ConversationContainerFragment chat = fragment(chatActivity, ConversationContainerFragment.class);
-        awaitTrue(() -> chat.conversationFragment.messageList.stream().anyMatch(m -> "转给王五".equals(m.content)));
-        UIMessage m = chat.conversationFragment.messageList.stream().filter(x -> "转给王五".equals(x.content)).findFirst().get();
-        for (MessageOperationMenu op : chat.createContextMenu(new View(chatActivity), m)) {
-            if (op.getFunc() == MessageOperationMenu.MESSAGE_OPERATION_FUNC_TRANSMIT) op.onSelected(m);
-        }
-        Activity picker = open(nextStarted(chatActivity));
+        awaitTrue(() -> chat.conversationFragment.messageList.size() >= texts.length);
+        return chat;
+    }
+
+    private ConversationActivity chatActivity;
+
+    /** The picker the chat started: picks Carol's chat and confirms; returns what the IM server stored last. */
+    private ImServerStandIn.MsgRec pickCarolAndConfirm() {
+        return pickCarolAndConfirm(nextStarted(chatActivity));
+    }
+
+    private ImServerStandIn.MsgRec pickCarolAndConfirm(Intent pickerIntent) {
+        Activity picker = open(pickerIntent);
         SelectConversationMainFragment main = fragment((FragmentActivity) picker, SelectConversationMainFragment.class);
         assertNotNull(main);
         RecyclerView list = main.getView().findViewById(R.id.rv_list);
@@ -81,8 +93,46 @@ public class ForwardJobsTest extends MsgTestSupport {
         confirm.getView().findViewById(R.id.tv_ok).performClick();
         settle();
         List<ImServerStandIn.MsgRec> all = im.messages();
-        ImServerStandIn.MsgRec last = all.get(all.size() - 1);
+        return all.get(all.size() - 1);
+    }
+
+    /** MSG-25, MSG-51: forward from the long-press menu, pick a recent chat, confirm: the message goes there. */
+    @Test
+    public void forwardedMessageReachesThePickedChat() {
+        ConversationContainerFragment chat = chatWith("转给王五");
+        UIMessage m = chat.conversationFragment.messageList.stream().filter(x -> "转给王五".equals(x.content)).findFirst().get();
+        for (MessageOperationMenu op : chat.createContextMenu(new View(chatActivity), m)) {
+            if (op.getFunc() == MessageOperationMenu.MESSAGE_OPERATION_FUNC_TRANSMIT) op.onSelected(m);
+        }
+        ImServerStandIn.MsgRec last = pickCarolAndConfirm();
         assertEquals("100_1003", last.toKey);
         assertTrue(last.msg, last.msg.contains("转给王五"));
+    }
+
+    /** MSG-25, MSG-51: messages picked in multi-select and forwarded merged arrive as one chat record. */
+    @Test
+    public void mergedForwardArrivesAsOneRecord() {
+        ConversationContainerFragment chat = chatWith("第一条", "第二条");
+        int before = im.messages().size();
+        chat.onCombineForwardMessage(new ArrayList<>(chat.conversationFragment.messageList.subList(0, 2)));
+        ImServerStandIn.MsgRec last = pickCarolAndConfirm();
+        assertEquals(before + 1, im.messages().size());
+        assertEquals("100_1003", last.toKey);
+        assertEquals(17, last.kind);
+    }
+
+    /** MSG-26: text shared from another app goes, once the main screen hands it to the picker, to the chat picked. */
+    @Test
+    public void textSharedFromAnotherApp() {
+        im.receiveFrom("100", "1003", textBody("设计稿好了"));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "外部分享的文字");
+        assertEquals(ShareActivity.class.getName(), app.getPackageManager().resolveActivity(send, 0).activityInfo.name);
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        open(send);
+        assertTrue(ShareActivity.needProcessShareMsg());
+        MainWorkFlowUtil.shareMsg(main);
+        ImServerStandIn.MsgRec last = pickCarolAndConfirm(nextStarted(main));
+        assertEquals("100_1003", last.toKey);
+        assertTrue(last.msg, last.msg.contains("外部分享的文字"));
     }
 }

@@ -1,0 +1,234 @@
+package com.zalmevel.app.businesskit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.basekit.view.TopBar;
+import com.zalmevel.app.businesskit.module.ding.DingManager;
+import com.zalmevel.app.businesskit.activity.H5LoginActivity;
+import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesslib.module.login.client.LoginClient;
+import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
+import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.businesskit.util.DealLaterManager;
+import com.zalmevel.app.businesslib.result.DealLaterConfig;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52), the "+" popup (BKR-53), quick create (BKM-15). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest extends BkJobsSupport {
+    private ActivityController<MainActivity> mainScreen;
+
+    /** The main screen ends as the app's would, so that its IM work stops before the next test. */
+    @After
+    public void closeMainScreen() throws InterruptedException {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+            idle();
+        }
+    }
+
+    private static List<TextView> texts(View v, List<TextView> out) {
+        if (v instanceof TextView) out.add((TextView) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** BKM-18, BKR-44: with DING on for the team, an unconfirmed DING pops up and is counted; confirming it clears it on the server. */
+    @Test
+    public void unconfirmedDingPopsUpAndIsConfirmed() throws Exception {
+        signIn();
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        CommonRequestHelper.getHelper().getMsgInfo();
+        for (int i = 0; i < 50 && !CommonRequestHelper.getHelper().hasDingPermission(); i++) idle();
+        assertTrue(CommonRequestHelper.getHelper().hasDingPermission());
+
+        DingManager ding = DingManager.getInstance();
+        ding.getDingCount(true);
+        idle();
+        assertEquals(1, (int) AppCacheUtils.get("DING_DING_NUMBER", 0));
+        assertTrue(ding.isDialogShow());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        TextView deal = null;
+        boolean content = false;
+        for (TextView t : texts(popup.getWindow().getDecorView(), new ArrayList<>())) {
+            if ("Server room check at 3 pm".contentEquals(t.getText())) content = true;
+            if (t.hasOnClickListeners() && deal == null) deal = t;
+        }
+        assertTrue(content);
+        assertNotNull(deal);
+
+        deal.performClick();
+        idle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(menu);
+        RecyclerView choices = find(menu, RecyclerView.class);
+        for (TextView t : texts(choices.findViewHolderForAdapterPosition(0).itemView, new ArrayList<>())) {
+            if (t.hasOnClickListeners()) t.performClick();
+        }
+        idle();
+        assertEquals(1, backend.data().getAsJsonArray("dings").get(0).getAsJsonObject().getAsJsonArray("confirmed").size());
+        assertEquals(0, (int) AppCacheUtils.get("DING_DING_NUMBER", 0));
+    }
+
+    /** BKM-13, BKM-14: the message tab carries the team's top-bar buttons; its settings button opens the settings page. */
+    @Test
+    public void topBarSettingsButtonOpensSettings() throws Exception {
+        signIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = mainScreen.get();
+        for (int i = 0; i < 4; i++) idle();
+        main.getTopBar().getToolBarClickListener().onClick(null, TopBar.Type.RIGHT_TYPE_1);
+        idle();
+        Intent next;
+        String type = null;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && SettingContainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                type = next.getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE);
+            }
+        }
+        assertEquals(SettingContainActivity.TYPE_SETTING, type);
+    }
+
+    /** BKM-17, BKR-47: told that the server refused the session, the main screen logs out to the login page. */
+    @Test
+    public void expiredSessionLogsOut() throws Exception {
+        signIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int i = 0; i < 4; i++) idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen's start opened
+        }
+        // the request layer tells the app that the server refused the session (HTTP 401)
+        app.sendBroadcast(new Intent("loginOutFromRequest"));
+        boolean login = false;
+        for (int i = 0; i < 20 && !login; i++) {
+            idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && H5LoginActivity.class.getName().equals(next.getComponent().getClassName())) login = true;
+            }
+        }
+        assertTrue(login);
+        assertTrue(!LoginClient.hasLogin());
+    }
+
+    /** BKR-52: the auto-reply setting is saved on the server and read back; the handle-later count is kept. */
+    @Test
+    public void autoReplyIsSavedAndHandleLaterCounted() throws Exception {
+        signIn();
+        DealLaterManager.saveAutoReplyDatas2Server("Away until Monday", 1, 2);
+        DealLaterConfig config = null;
+        for (int i = 0; i < 10 && (config == null || config.quickReplyContent == null); i++) {
+            idle();
+            config = await(DealLaterManager.reqDealLaterConfigDatas());
+        }
+        assertEquals("Away until Monday", config.quickReplyContent);
+        assertEquals(1, config.autoReplyEnable);
+        assertEquals(2, config.autoReplyType);
+        DealLaterManager.getDealLaterCounts();
+        for (int i = 0; i < 10 && AppCacheUtils.get("DEAL_LATER_COUNT", 0) == 0; i++) idle();
+        assertEquals(2, (int) AppCacheUtils.get("DEAL_LATER_COUNT", 0));
+    }
+
+    /** BKR-53, BKM-14: with more top-bar buttons than fit, the rest are in the "+" popup; a link button opens its page. */
+    @Test
+    public void extraTopBarButtonsAreInThePopup() throws Exception {
+        com.google.gson.JsonArray buttons = backend.data().getAsJsonObject("navMenu").getAsJsonArray("navList").get(0)
+                .getAsJsonObject().getAsJsonObject("topInfo").getAsJsonArray("topBtnRight");
+        for (String name : new String[]{"Reports", "Tasks", "Help"}) {
+            com.google.gson.JsonObject b = new com.google.gson.JsonObject();
+            b.addProperty("btnId", "b-" + name);
+            b.addProperty("btnName", name);
+            b.addProperty("btnFunc", 1);
+            b.addProperty("linkUrl", "/mobile/app/" + name.toLowerCase() + ".html");
+            b.addProperty("showorder", buttons.size() + 1);
+            buttons.add(b);
+        }
+        signIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int i = 0; i < 4; i++) idle();
+        mainScreen.get().getTopBar().getToolBarClickListener().onClick(mainScreen.get().getTopBar(), TopBar.Type.RIGHT_TYPE_3);
+        idle();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View content = popup.getContentView();
+        layout(content);
+        RecyclerView list = content.findViewById(R.id.folder_list);
+        List<String> names = new ArrayList<>();
+        for (TextView t : texts(list, new ArrayList<>())) names.add(t.getText().toString());
+        assertTrue(names.toString(), names.contains("Tasks"));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen's start opened
+        }
+        View tasks = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (TextView t : texts(list.getChildAt(i), new ArrayList<>())) {
+                if ("Tasks".contentEquals(t.getText())) tasks = list.getChildAt(i);
+            }
+        }
+        clickFirstClickable(tasks);
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("/mobile/app/tasks.html", next.getStringExtra("url"));
+    }
+
+    /** BKM-15: the quick-create panel lists the team's items; one opens its page. */
+    @Test
+    public void quickCreatePanelOpensAnItem() throws Exception {
+        signIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int i = 0; i < 4; i++) idle();
+        MainActivity main = mainScreen.get();
+        layout(main.getWindow().getDecorView());
+        main.showCreateWindow(main.getWindow().getDecorView());
+        idle();
+        RecyclerView grid = main.findViewById(R.id.grid_view_actions);
+        layout(main.getWindow().getDecorView());
+        List<String> names = new ArrayList<>();
+        for (TextView t : texts(grid, new ArrayList<>())) names.add(t.getText().toString());
+        assertTrue(names.toString(), names.contains("New report"));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen's start opened
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").endsWith("/mobile/app/report.html"));
+    }
+
+    private static boolean clickFirstClickable(View v) {
+        if (v.hasOnClickListeners()) return v.performClick();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (clickFirstClickable(((android.view.ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+}
