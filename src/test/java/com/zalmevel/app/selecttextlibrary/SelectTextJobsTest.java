@@ -36,10 +36,12 @@ public class SelectTextJobsTest {
 
         final List<String> events = new ArrayList<>();
         final int[] range = {-2, -2};
-        SelectPosDispatcher.getDefault().add((start, end) -> {
+        // the dispatcher holds its listeners weakly: the test keeps this one until its last check
+        SelectPosDispatcher.NofitySelectPop spans = (start, end) -> {
             range[0] = start;
             range[1] = end;
-        });
+        };
+        SelectPosDispatcher.getDefault().add(spans);
         SelectableTextHelper helper = new SelectableTextHelper.Builder(new Handler(Looper.getMainLooper())).build();
         helper.init(textView, "hello world");
         helper.setSelectListener(new OnSelectListener() {
@@ -79,6 +81,7 @@ public class SelectTextJobsTest {
         assertEquals(11, range[1]);
         helper.destroy();
         assertEquals(-1, range[0]);
+        SelectPosDispatcher.getDefault().remove(spans);
     }
 
     @Test
