@@ -114,11 +114,11 @@ public class WeaverIMClientServerJobsTest {
         assertEquals(String.valueOf(sent.serId), result(heard).id);
         assertEquals(105, heard.get().group);
 
-        List<UISysMessage> unread = sysMessages(105, 1);
+        List<UISysMessage> unread = sysMessages(105, 2);
         assertEquals(1, unread.size());
         assertEquals("请假待审批", unread.get(0).content);
         im.client.setSysMsgRead(105, unread.get(0).id).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingAwait();
-        assertTrue(sysMessages(105, 1).isEmpty());
+        assertTrue(sysMessages(105, 2).isEmpty());
         assertTrue(sysMessages(105, 0).get(0).read);
 
         AtomicReference<List<UISysMsgType>> types = new AtomicReference<>();

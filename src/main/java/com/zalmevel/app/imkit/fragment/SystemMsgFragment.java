@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imkit.adapter.SysMsgListAdapter;
+import com.zalmevel.app.imlib.annotation.SysMsgReadType;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.callback.NoticeHandler;
 import com.zalmevel.app.imlib.callback.PageResultCallback;
@@ -51,7 +52,6 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
     private View mMaskView;
     private View mEmptyView;
     private SystemMsgListener mListener;
-    private ChatTarget chatTarget;
     private long sysGroupId;
     private int gType = 1;
     private int readStatus = ALL;
@@ -62,6 +62,8 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
     private long endTime;
     private boolean loading;
     private boolean reachedEnd;
+    /** Counts reloads: a page asked for before the last reload is dropped. */
+    private int generation;
 
     private final NoticeHandler mNoticeHandler = new NoticeHandler() {
         @Override
@@ -123,9 +125,8 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
         if (uri == null) {
             return;
         }
-        chatTarget = ChatTarget.fromUri(uri);
         String group = uri.getQueryParameter("group");
-        sysGroupId = !TextUtils.isEmpty(group) && TextUtils.isDigitsOnly(group) ? Long.parseLong(group) : chatTarget.getSysGroupId();
+        sysGroupId = !TextUtils.isEmpty(group) && TextUtils.isDigitsOnly(group) ? Long.parseLong(group) : 0;
         String type = uri.getQueryParameter("gType");
         gType = !TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type) ? Integer.parseInt(type) : 1;
         mAdapter.setType(gType);
@@ -195,7 +196,7 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
     }
 
     private boolean matchesFilter(UISysMessage m) {
-        if (readStatus == 1 && m.read || readStatus == 2 && !m.read) {
+        if (readStatus == SysMsgReadType.READ && !m.read || readStatus == SysMsgReadType.UNREAD && m.read) {
             return false;
         }
         if (bizType != 0 && m.type != bizType) {
@@ -208,6 +209,7 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
     }
 
     private void reload() {
+        generation++;
         mMessages.clear();
         reachedEnd = false;
         loading = false;
@@ -222,11 +224,15 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
             return;
         }
         loading = true;
+        final int gen = generation;
         String startId = mMessages.isEmpty() ? WeaverIMClient.getMaxMsgId() : mMessages.get(mMessages.size() - 1).id;
         compositeCallbackWrapper.add(WeaverIMClient.getInstance().getSysMsgList(sysGroupId, readStatus, handlerStatus,
                 bizType, keyword, startTime, endTime, startId, PAGE_SIZE, new PageResultCallback<UISysMessage>() {
                     @Override
                     public void onSuccess(List<UISysMessage> list, boolean end) {
+                        if (gen != generation) {
+                            return;
+                        }
                         loading = false;
                         reachedEnd = end;
                         int start = mMessages.size();
@@ -248,6 +254,9 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
 
                     @Override
                     public void onError(ErrorMsg errorMsg) {
+                        if (gen != generation) {
+                            return;
+                        }
                         loading = false;
                         updateEmpty();
                         showMessage(errorMsg == null ? "" : errorMsg.getErrorMsg());

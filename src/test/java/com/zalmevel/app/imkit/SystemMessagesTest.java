@@ -1,0 +1,62 @@
+package com.zalmevel.app.imkit;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.businesskit.module.message.ui.SystemMsgActivity;
+import com.zalmevel.app.imkit.fragment.SysMessageFilterFragment;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.UISysMessage;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** IMK-30: the system-message screen lists a group's messages and filters them from its side panel. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemMessagesTest {
+
+    private final ImkitTestSupport im = new ImkitTestSupport();
+    private ActivityController<SystemMsgActivity> page;
+
+    @After
+    public void tearDown() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        ImkitTestSupport.settle();
+        im.tearDown();
+    }
+
+    private static String body(String text) {
+        return "{\"type\":\"1\",\"sys\":{\"group\":105,\"type\":10501},\"dt\":[{\"txt\":{\"v\":\"" + text + "\"}}]}";
+    }
+
+    /** A tap on a type in the panel shows that type's messages, unread only (the panel's read default). */
+    @Test
+    public void listFilteredByTypeAndReadState() {
+        im.loggedIn("1", "1001");
+        ImServerStandIn server = ImServerStandIn.get();
+        server.systemMessage("1", "1002", 105, 10501, body("张三请假待审批")).read = true;
+        server.systemMessage("1", "1003", 105, 10501, body("李四请假待审批"));
+        server.systemMessage("1", "1004", 105, 10502, body("王五报销待审批"));
+        ImkitTestSupport.settle(); // their notices have come before the screen opens
+        page = Robolectric.buildActivity(SystemMsgActivity.class, WeaverIM.startConversationIntent(im.app,
+                ChatTarget.getSystemTarget(105), null, null, null, "1", null, false)).setup();
+        RecyclerView list = page.get().findViewById(R.id.et_sys_msg_list);
+        ImkitTestSupport.await(() -> list.getAdapter().getItemCount() == 3);
+
+        SysMessageFilterFragment panel = GroupScreensTest.find(page.get(), SysMessageFilterFragment.class);
+        // "all types", 请假, 报销
+        ImkitTestSupport.await(() -> panel.getmAdapter().getItemCount() == 3);
+        panel.onItemClick(panel.getmAdapter(), null, 1);
+        ImkitTestSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        UISysMessage shown = ((com.zalmevel.app.imkit.adapter.SysMsgListAdapter) list.getAdapter()).getData().get(0);
+        assertEquals("李四请假待审批", shown.content);
+    }
+}
