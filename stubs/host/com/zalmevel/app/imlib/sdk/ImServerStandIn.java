@@ -140,6 +140,7 @@ public final class ImServerStandIn {
         addUser("1", "1002", "李四");
         addUser("1", "1003", "王五");
         addUser("1", "1004", "赵六");
+        resetImkitExtras();
     }
 
     public synchronized void addUser(String cid, String uid, String name) {
@@ -1498,7 +1499,7 @@ public final class ImServerStandIn {
             case kOPGetCombineMsg:
                 return combined(req);
             default:
-                return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
+                return imkitExtras(op, req);
         }
     }
 
@@ -2223,6 +2224,126 @@ public final class ImServerStandIn {
             }
         }
         return found.isEmpty() ? null : error(1511, String.join(",", found));
+    }
+
+    // endregion
+
+    // region imkit extras: other teams, external contacts and friend requests, global group search
+
+    /** Team names by cid; contacts (mobile, email) by user key. */
+    private final Map<String, String> corps = new ConcurrentHashMap<>();
+    private final Map<String, String[]> contacts = new ConcurrentHashMap<>();
+    /** Friend requests: "from|to" to the request's text. */
+    private final Map<String, String> friendRequests = new ConcurrentHashMap<>();
+
+    /** Seed: the own team (cid 1) and another team (cid 2) with one user who can be found by mobile or email. */
+    private void resetImkitExtras() {
+        corps.clear();
+        contacts.clear();
+        friendRequests.clear();
+        corps.put("1", "总部");
+        corps.put("2", "华东分公司");
+        addUser("2", "2001", "孙七");
+        contacts.put("2_2001", new String[]{"13800002001", "sunqi@east.example"});
+    }
+
+    /** The text of a friend request one user sent another, or null. */
+    public String friendRequest(String fromKey, String toKey) {
+        return friendRequests.get(fromKey + "|" + toKey);
+    }
+
+    /** A group another user hosts; outsideSearch: found by users of other teams (switch 2 on). */
+    public synchronized GroupRec addGroup(String hostKey, String name, boolean outsideSearch) {
+        GroupRec g = new GroupRec(nextGroupId.getAndIncrement());
+        g.name = name;
+        g.hostKey = hostKey;
+        g.roles.put(hostKey, 3);
+        groups.put(g.id, g);
+        if (outsideSearch) {
+            groupSwitches.put(g.id + ":2", 1);
+        }
+        return g;
+    }
+
+    private JSONObject imkitExtras(SdkOpCode op, JSONObject req) throws JSONException {
+        switch (op) {
+            case kOPSearchUserRelationInfo:
+                return searchUsers(req);
+            case kOPApplyFriend:
+                friendRequests.put(loginKey() + "|" + keyOf(req.optJSONObject("user")), req.optString("mark"));
+                return ok();
+            case kOPGetCorpInfo:
+                return corpInfo(req);
+            case kOPSearchGlobalGroup:
+                return searchGlobalGroup(req);
+            default:
+                return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
+        }
+    }
+
+    /** Users of the named team whose mobile (flag 0) or email (flag 1) is the one asked; relation 2: already friends. */
+    private JSONObject searchUsers(JSONObject req) throws JSONException {
+        int flag = req.optInt("flag");
+        String wanted = flag == 0 ? req.optString("mobile") : req.optString("email");
+        JSONArray datas = new JSONArray();
+        for (Map.Entry<String, String[]> e : contacts.entrySet()) {
+            UserRec u = users.get(e.getKey());
+            String corp = corps.get(u.cid);
+            if (flag <= 1 && e.getValue()[flag].equalsIgnoreCase(wanted) && corp != null && corp.equals(req.optString("corp"))) {
+                boolean friends = friendRequests.containsKey(loginKey() + "|" + u.key())
+                        && friendRequests.containsKey(u.key() + "|" + loginKey());
+                datas.put(new JSONObject().put("user", u.json()).put("name", u.name).put("corp_name", corp)
+                        .put("relation", friends ? 2 : 0));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    private JSONObject corpInfo(JSONObject req) throws JSONException {
+        JSONArray asked = req.optJSONArray("corps");
+        JSONArray datas = new JSONArray();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            String name = corps.get(asked.optString(i));
+            if (name != null) {
+                datas.put(new JSONObject().put("cid", asked.optString(i)).put("name", name));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    /**
+     * Groups whose name holds cond.name or whose id is cond.group_id, that the user may find: searchable
+     * outside their team (switch 2 on), or in the user's own team unless its team search is off (switch 4
+     * set to 1). By id after start_id, page_number at a time; each with its host, team and discovery token.
+     */
+    private JSONObject searchGlobalGroup(JSONObject req) throws JSONException {
+        JSONObject cond = req.optJSONObject("cond");
+        String name = cond == null ? "" : cond.optString("name");
+        long exactId = cond == null ? 0 : cond.optLong("group_id");
+        long startId = req.optLong("start_id");
+        int num = req.optInt("page_number") <= 0 ? 20 : req.optInt("page_number");
+        JSONArray datas = new JSONArray();
+        boolean more = false;
+        for (GroupRec g : groups.values()) {
+            String hostCid = g.hostKey.split("_")[0];
+            boolean visible = Integer.valueOf(1).equals(groupSwitch(g.id, 2))
+                    || (hostCid.equals(loginCid) && !Integer.valueOf(1).equals(groupSwitch(g.id, 4)));
+            boolean hit = (!name.isEmpty() && g.name.contains(name)) || (exactId != 0 && g.id == exactId);
+            if (g.id <= startId || !visible || !hit) {
+                continue;
+            }
+            if (datas.length() == num) {
+                more = true;
+                break;
+            }
+            String token = "gt" + g.id + "x" + Math.abs((g.id * 31 + g.createTime) % 100000);
+            groupTokens.put(token, g.id);
+            UserRec host = users.get(g.hostKey);
+            datas.put(new JSONObject().put("group_info", groupJson(g).put("token", token).put("corp_id", hostCid))
+                    .put("user_name", host == null ? "" : host.name).put("team_name", corps.getOrDefault(hostCid, ""))
+                    .put("flag_join", g.roles.containsKey(loginKey()) ? 1 : 0));
+        }
+        return ok().put("datas", datas).put("flag", more ? 1 : 0);
     }
 
     // endregion

@@ -48,6 +48,6 @@ public class SearchGroupFilter {
     }
 
     public long getNumLimit() {
-        return 20;
+        return pageNumber;
     }
 }
