@@ -573,6 +573,7 @@ public class BackendStandIn {
                 return upload(req);
             case "/api/file/preview": {
                 byte[] f = files.get(req.param("fileId"));
+                if (f == null) f = com.zalmevel.app.imlib.sdk.ImServerStandIn.get().groupQr(req.param("fileId")); // group QR codes of the IM server
                 return f == null ? 404 : f;
             }
             case "/api/offline/gatherHtmlZip": {

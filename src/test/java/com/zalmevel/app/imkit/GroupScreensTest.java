@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The group screens of the IM kit against the IM engine stand-in (IMK-21 to IMK-25, IMK-31, IMK-33).
+ * The group screens of the IM kit against the IM engine stand-in (IMK-21 to IMK-24, IMK-27, IMK-31, IMK-33).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {

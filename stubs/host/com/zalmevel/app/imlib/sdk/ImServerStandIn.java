@@ -850,6 +850,7 @@ public final class ImServerStandIn {
         }
         String token = "gt" + g.id + "x" + Math.abs((g.id * 31 + g.createTime) % 100000);
         groupTokens.put(token, g.id);
+        drawGroupQr(g, token);
         return ok().put("token", token).put("qrcode", token);
     }
 
@@ -2241,6 +2242,7 @@ public final class ImServerStandIn {
         corps.clear();
         contacts.clear();
         friendRequests.clear();
+        groupQrs.clear();
         corps.put("1", "总部");
         corps.put("2", "华东分公司");
         addUser("2", "2001", "孙七");
@@ -2263,6 +2265,38 @@ public final class ImServerStandIn {
             groupSwitches.put(g.id + ":2", 1);
         }
         return g;
+    }
+
+    /** Group QR images (PNG) by share token: the file id under which the file server serves them. */
+    private final Map<String, byte[]> groupQrs = new ConcurrentHashMap<>();
+
+    public byte[] groupQr(String token) {
+        return groupQrs.get(token);
+    }
+
+    /** The QR of a group share as the scanner reads it: {"groupShare": {group, inviter, shareToken}}. */
+    private void drawGroupQr(GroupRec g, String token) throws JSONException {
+        UserRec me = users.get(loginKey());
+        String content = new JSONObject().put("groupShare", new JSONObject().put("groupId", g.id)
+                .put("groupName", g.name).put("inviterCid", loginCid).put("inviterUid", loginUid)
+                .put("inviterName", me == null ? "" : me.name).put("shareToken", token)).toString();
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(content,
+                    com.google.zxing.BarcodeFormat.QR_CODE, 300, 300,
+                    java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            groupQrs.put(token, png.toByteArray());
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONObject imkitExtras(SdkOpCode op, JSONObject req) throws JSONException {

@@ -1,0 +1,72 @@
+package com.zalmevel.app.imkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zalmevel.app.businesskit.module.message.ui.GroupInfoActivity;
+import com.zalmevel.app.businesskit.module.message.ui.GroupQrCodeActivity;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.network.BackendTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** IMK-25: the group QR page shows the share code the servers draw for the group, then shares it. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupQrCodeTest extends BackendTestSupport {
+
+    private final ImkitTestSupport im = new ImkitTestSupport();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void stopIm() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        ImkitTestSupport.settle();
+        im.tearDown();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        ImkitTestSupport.idle();
+        return c.get();
+    }
+
+    /** From the group info page: the QR image is fetched by the group's share token; "share" forwards it as an image. */
+    @Test
+    public void qrShownAndShared() throws Exception {
+        im.loggedIn("1", "1001");
+        login("alice", "alice-pass");
+        GroupInfo g = im.createGroup("项目组", "1002");
+        GroupInfoActivity info = open(GroupInfoActivity.class, WeaverIM.startGroupInfoIntent(app, 0, g.groupId));
+        ImkitTestSupport.settle();
+        info.findViewById(R.id.et_group_qrcode).performClick();
+        Activity page = open(GroupQrCodeActivity.class, shadowOf(info).getNextStartedActivity());
+        View menu = page.findViewById(R.id.group_qr_bottom_menu);
+        ImkitTestSupport.await(() -> menu.getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) page.findViewById(R.id.qr_new)).getDrawable());
+        assertTrue(backend.requests.contains("/api/file/preview"));
+
+        page.findViewById(R.id.group_qr_share).performClick();
+        Intent forward = shadowOf(page).getNextStartedActivity();
+        com.zalmevel.app.imlib.domain.MsgObject shared =
+                (com.zalmevel.app.imlib.domain.MsgObject) forward.getParcelableExtra("EXTRA_MSG_OBJECT");
+        assertEquals(2001, shared.getMsgType()); // an image message of the saved QR (made only from a file that exists)
+    }
+}
