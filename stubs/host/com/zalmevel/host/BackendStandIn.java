@@ -821,10 +821,28 @@ public class BackendStandIn {
                 watches.add(watch);
                 return ok(null);
             }
+            // the team's sensitive words and setting (SensitiveRequestHelper); the list only when newer than the client's
+            case "/api/sensitive/word/list": {
+                JsonObject d = data.getAsJsonObject("sensitive").deepCopy();
+                String have = req.param("version");
+                if (have != null && Long.parseLong(have) >= d.get("version").getAsLong()) d.remove("list");
+                return ok(d);
+            }
+            // a sent message that held sensitive words (SensitiveManager.uploadSensitiveLog)
+            case "/api/app/sensitive/saveLog": {
+                if (req.json == null || !req.json.has("wordsList")) return fail(400, "no words");
+                JsonObject log = req.json.deepCopy();
+                log.addProperty("by", uid);
+                sensitiveLogs.add(log);
+                return ok(null);
+            }
             default:
                 return null;
         }
     }
+
+    /** Sensitive-word hits reported by clients (/api/app/sensitive/saveLog). */
+    public final List<JsonObject> sensitiveLogs = new CopyOnWriteArrayList<>();
 
     private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger stickerIds = new java.util.concurrent.atomic.AtomicInteger();
