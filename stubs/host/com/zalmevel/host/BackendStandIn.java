@@ -836,6 +836,9 @@ public class BackendStandIn {
                 sensitiveLogs.add(log);
                 return ok(null);
             }
+            // the team's map setting: the maps a user may switch to and the default (CommonRequestHelper)
+            case "/api/app/mapSetting":
+                return ok(data.get("mapSetting"));
             default:
                 return null;
         }

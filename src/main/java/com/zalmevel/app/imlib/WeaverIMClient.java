@@ -1213,7 +1213,7 @@ public class WeaverIMClient {
                 .doOnComplete(() -> updateLocalDisturbConfig(target, disturb));
     }
 
-    public Completable setMsgRemindTimeCfg(int on, int startHour, int startMinute, int endHour, int endMinute) {
+    public Completable setMsgRemindTimeCfg(int startHour, int startMinute, int endHour, int endMinute, int on) {
         DisturbSession session = new DisturbSession();
         session.setSession_type(100);
         session.setReminder(on);

@@ -31,9 +31,17 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** A module screen that nothing in the app opens yet, opened from its own entry (BKM-40), the user picker (BKM-44) and the location screen (BKM-46). */
+/** Module screens: some that nothing in the app opens yet, opened from their own entry (BKM-40, 42, 53), the user picker (BKM-44), the location screen (BKM-46), the map setting (BKM-32). */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleScreensTest extends BkJobsSupport {
+
+    private boolean signedIn;
+
+    @Override
+    protected void signIn() throws Exception {
+        if (!signedIn) super.signIn();
+        signedIn = true;
+    }
 
     private SettingContainActivity open(String type) throws Exception {
         signIn();
@@ -97,5 +105,51 @@ public class ModuleScreensTest extends BkJobsSupport {
         idle();
         assertEquals("Head Office", ((android.widget.TextView) map.findViewById(R.id.show_location_title)).getText().toString());
         assertEquals("1 Main Street", ((android.widget.TextView) map.findViewById(R.id.show_location_sub_title)).getText().toString());
+    }
+
+    /** BKM-32: a map the team allows, picked on the map setting page, becomes the app's map and is kept. */
+    @Test
+    public void pickedMapIsKept() throws Exception {
+        signIn();
+        com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getDefaultMapSettingData(); // as the main screen does
+        for (int i = 0; i < 50 && com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMapSettingVoData() == null; i++) idle();
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SWITCH_MAP);
+        android.view.ViewGroup maps = activity.findViewById(R.id.map_container_layout);
+        assertEquals(2, maps.getChildCount());
+        maps.getChildAt(1).performClick(); // Tencent
+        idle();
+        com.zalmevel.app.basekit.base.BaseFragment page = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.zalmevel.app.businesskit.module.me.ui.fragment.SwitchMapFragment) page = (com.zalmevel.app.basekit.base.BaseFragment) f;
+        }
+        topBar(page, com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TYPE_1);
+        assertEquals(com.zalmevel.maplocation.MapType.txmap, com.zalmevel.maplocation.MapKit.mapType);
+        assertEquals("txmap", com.zalmevel.app.util.cache.AppCacheUtils.get("KEY_MAP_TYPE", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** BKM-42: the version history page opens from its own entry with its title and list. */
+    @Test
+    public void versionHistoryOpens() throws Exception {
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_UPDATE_INFO);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(list.getAdapter() instanceof com.zalmevel.app.businesskit.module.me.adapter.VersionUpdateInfoAdapter);
+        assertEquals(0, list.getAdapter().getItemCount()); // nothing in the tree fills it
+    }
+
+    /** BKM-53: the simple pick-user screen, started through its contract, hands back what was picked (nothing: its list is never filled). */
+    @Test
+    public void pickUserScreenHandsBackItsPick() throws Exception {
+        signIn();
+        com.zalmevel.app.businesskit.module.employee.fake.PickUserContract contract = new com.zalmevel.app.businesskit.module.employee.fake.PickUserContract();
+        Intent intent = contract.createIntent(app, com.zalmevel.app.businesskit.module.employee.fake.PickUserParam.selectAll());
+        com.zalmevel.app.businesskit.module.employee.fake.PickUserActivity screen =
+                Robolectric.buildActivity(com.zalmevel.app.businesskit.module.employee.fake.PickUserActivity.class, intent).setup().get();
+        screen.getTopBar().getToolBarClickListener().onClick(null, com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TYPE_1);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(contract.parseResult(Activity.RESULT_OK, shadowOf(screen).getResultIntent()).isEmpty());
+        // a cancelled pick gives an empty list too
+        assertTrue(contract.parseResult(Activity.RESULT_CANCELED, null).isEmpty());
     }
 }
