@@ -28,9 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The notification settings (BKM-29) and the picker of which messages notify (BKM-30), against the IM stand-in. */
+/** Screens that read the IM server: the notification settings (BKM-29), the picker of which messages notify (BKM-30), the native user picker (BKM-52). */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationSettingsTest extends MsgTestSupport {
+public class ImBackedScreensTest extends MsgTestSupport {
 
     private SettingContainActivity page(String type) {
         return open(new Intent(app, SettingContainActivity.class).putExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE, type));
@@ -105,5 +105,59 @@ public class NotificationSettingsTest extends MsgTestSupport {
         settle();
         assertTrue(picker.isFinishing());
         assertEquals("0", notice());
+    }
+
+    /** BKM-52: in the native user picker a group's members come from the IM server; the one picked is handed back. */
+    @Test
+    public void groupMemberIsPickedInTheNativePicker() throws Exception {
+        java.util.concurrent.atomic.AtomicLong gid = new java.util.concurrent.atomic.AtomicLong();
+        WeaverIMClient.getInstance().createGroup(app, "Sales", 0, java.util.Arrays.asList(new User(me.cid, "1002"), new User(me.cid, "1003")),
+                new com.zalmevel.app.imlib.callback.ResultCallback<com.zalmevel.app.imlib.domain.GroupInfo>() {
+                    @Override
+                    public void onSuccess(com.zalmevel.app.imlib.domain.GroupInfo info) {
+                        gid.set(info.groupId);
+                    }
+
+                    @Override
+                    public void onError(com.zalmevel.app.imlib.model.ErrorMsg errorMsg) {
+                    }
+                });
+        awaitTrue(() -> gid.get() != 0);
+        androidx.appcompat.app.AppCompatActivity chat = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.zalmevel.app.businesskit.util.OpenIntentUtility.openSelectAtUsers(chat, 5, false, false, "Mention");
+        Intent intent = nextStarted(chat);
+        assertEquals(com.zalmevel.app.businesskit.module.employee.select.SelectUserActivity.class.getName(), intent.getComponent().getClassName());
+        Activity picker = open(intent);
+        com.zalmevel.app.businesskit.module.message.ui.fragment.SelectUserContainerFragment box = (com.zalmevel.app.businesskit.module.message.ui.fragment.SelectUserContainerFragment)
+                ((androidx.fragment.app.FragmentActivity) picker).getSupportFragmentManager().findFragmentByTag("SelectUserContainerFragment");
+        box.selectFromGroup(); // "add from group"
+        settle();
+        com.zalmevel.app.businesskit.module.employee.select.SelectImGroupFragment groups = (com.zalmevel.app.businesskit.module.employee.select.SelectImGroupFragment)
+                box.getChildFragmentManager().findFragmentByTag("SelectImGroupFragment");
+        java.util.List<?> groupRows = ((RecyclerView) groups.getView().findViewById(R.id.recycler_view)).getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter
+                ? ((com.chad.library.adapter.base.BaseQuickAdapter) ((RecyclerView) groups.getView().findViewById(R.id.recycler_view)).getAdapter()).getData() : null;
+        int sales = -1;
+        for (int i = 0; i < groupRows.size(); i++) {
+            if (((com.zalmevel.app.businesskit.module.employee.select.bean.GroupItem) groupRows.get(i)).id == gid.get()) sales = i;
+        }
+        assertTrue(sales >= 0);
+        groups.onItemChildClick((com.chad.library.adapter.base.BaseQuickAdapter) ((RecyclerView) groups.getView().findViewById(R.id.recycler_view)).getAdapter(), null, sales);
+        settle();
+        com.zalmevel.app.businesskit.module.employee.select.SelectUsersFragment members = null;
+        for (androidx.fragment.app.Fragment f : box.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.zalmevel.app.businesskit.module.employee.select.SelectUsersFragment && f.isVisible()) members = (com.zalmevel.app.businesskit.module.employee.select.SelectUsersFragment) f;
+        }
+        com.chad.library.adapter.base.BaseQuickAdapter rows = (com.chad.library.adapter.base.BaseQuickAdapter) ((RecyclerView) members.getView().findViewById(R.id.recycler_view)).getAdapter();
+        int bob = -1;
+        for (int i = 0; i < rows.getData().size(); i++) {
+            if ("1002".equals(((com.zalmevel.app.businesskit.model.UserListItem) rows.getData().get(i)).id)) bob = i;
+        }
+        assertTrue(String.valueOf(rows.getData()), bob >= 0);
+        members.onItemChildClick(rows, null, bob);
+        box.getTopBar().getToolBarClickListener().onClick(null, TopBar.Type.RIGHT_TYPE_1);
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(java.util.Collections.singletonList("1002"),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra(com.zalmevel.app.businesskit.module.employee.select.SelectUserActivity.EXTRA_USER_IDS));
     }
 }
