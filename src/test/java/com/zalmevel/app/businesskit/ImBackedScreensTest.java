@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Screens that read the IM server: the notification settings (BKM-29), the picker of which messages notify (BKM-30), the native user picker (BKM-52). */
+/** Screens that read the IM server: the notification settings (BKM-29), the picker of which messages notify (BKM-30), the native user picker (BKM-52), another company's profile and friend request (BKM-54). */
 @RunWith(RobolectricTestRunner.class)
 public class ImBackedScreensTest extends MsgTestSupport {
 
@@ -159,5 +159,34 @@ public class ImBackedScreensTest extends MsgTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(java.util.Collections.singletonList("1002"),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra(com.zalmevel.app.businesskit.module.employee.select.SelectUserActivity.EXTRA_USER_IDS));
+    }
+
+    /** BKM-54: another company's user opens on their profile with their company; a friend request with its note reaches the IM server, a blank one does not. */
+    @Test
+    public void friendRequestToAnotherCompany() {
+        im.addUser("30001", "5001", "Dana Fox");
+        im.addCorp("30001", "Partner Ltd");
+        androidx.appcompat.app.AppCompatActivity chat = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.zalmevel.app.businesskit.util.OpenIntentUtility.openUserProfile(chat, new User("30001", "5001"));
+        Intent profile = nextStarted(chat);
+        assertEquals(com.zalmevel.app.businesskit.module.app.AppContainerActivity.class.getName(), profile.getComponent().getClassName());
+        Activity page = open(profile);
+        assertEquals("Dana Fox", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Partner Ltd", ((TextView) page.findViewById(R.id.tv_corp_name)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.contact_detail).getVisibility()); // not connected: no contact details
+        page.findViewById(R.id.iv_operate).performClick();
+        Activity form = open(nextStarted(page));
+        android.widget.EditText note = form.findViewById(R.id.validate_message);
+        note.setText("");
+        form.findViewById(R.id.btn_send_application).performClick();
+        settle();
+        assertTrue(im.friendRequests.isEmpty());
+        note.setText("Hello from Alice");
+        form.findViewById(R.id.btn_send_application).performClick();
+        settle();
+        assertEquals(1, im.friendRequests.size());
+        assertEquals("30001_5001", im.friendRequests.get(0).optString("to"));
+        assertEquals("Hello from Alice", im.friendRequests.get(0).optString("mark"));
+        assertTrue(form.isFinishing());
     }
 }

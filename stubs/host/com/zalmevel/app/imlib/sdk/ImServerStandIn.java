@@ -1497,6 +1497,13 @@ public final class ImServerStandIn {
                 return forward(req);
             case kOPGetCombineMsg:
                 return combined(req);
+            // friends across companies (businesskit contacts): relations, friend requests, company info
+            case kOPGetFriendRelation:
+                return friendRelations(req);
+            case kOPApplyFriend:
+                return applyFriend(req);
+            case kOPGetCorpInfo:
+                return corpInfos(req);
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -2223,6 +2230,51 @@ public final class ImServerStandIn {
             }
         }
         return found.isEmpty() ? null : error(1511, String.join(",", found));
+    }
+
+    // friends across companies
+
+    /** Other companies by id: their names. */
+    private final Map<String, String> corps = new ConcurrentHashMap<>();
+    /** Friend requests sent: {from (cid_uid), to (cid_uid), mark}. */
+    public final List<JSONObject> friendRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addCorp(String cid, String name) {
+        corps.put(cid, name);
+    }
+
+    /** 1 for a colleague of the logged-in user's company, 0 for anyone else (no friends are kept). */
+    private JSONObject friendRelations(JSONObject req) throws JSONException {
+        JSONArray datas = new JSONArray();
+        JSONArray asked = req.optJSONArray("users");
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            JSONObject u = asked.getJSONObject(i);
+            int relation = loginCid != null && loginCid.equals(u.optString("cid")) ? 1 : 0;
+            datas.put(new JSONObject().put("user", new JSONObject().put("cid", u.optString("cid")).put("uid", u.optString("uid")))
+                    .put("relation", relation));
+        }
+        return ok().put("datas", datas);
+    }
+
+    private JSONObject applyFriend(JSONObject req) throws JSONException {
+        JSONObject to = req.optJSONObject("user");
+        if (to == null || !users.containsKey(keyOf(to))) {
+            return error(ERR_PARAM, "no such user");
+        }
+        friendRequests.add(new JSONObject().put("from", loginKey()).put("to", keyOf(to)).put("mark", req.optString("mark")));
+        return ok();
+    }
+
+    private JSONObject corpInfos(JSONObject req) throws JSONException {
+        JSONArray datas = new JSONArray();
+        JSONArray asked = req.optJSONArray("corps");
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            String name = corps.get(asked.getString(i));
+            if (name != null) {
+                datas.put(new JSONObject().put("cid", asked.getString(i)).put("name", name));
+            }
+        }
+        return ok().put("datas", datas);
     }
 
     // endregion
