@@ -1213,7 +1213,7 @@ public class WeaverIMClient {
                 .doOnComplete(() -> updateLocalDisturbConfig(target, disturb));
     }
 
-    public Completable setMsgRemindTimeCfg(int on, int startHour, int startMinute, int endHour, int endMinute) {
+    public Completable setMsgRemindTimeCfg(int startHour, int startMinute, int endHour, int endMinute, int on) {
         DisturbSession session = new DisturbSession();
         session.setSession_type(100);
         session.setReminder(on);
@@ -2180,6 +2180,11 @@ public class WeaverIMClient {
         for (GroupMemberData d : data) {
             GroupMember member = new GroupMember(d.getCid(), d.getUid(), d.getRole_type());
             member.setName(d.getName());
+            // member lists sort by pinyin and draw the name avatar
+            member.setPinyin(com.zalmevel.app.util.utils.PinyinUtils.getPingYin(d.getName()));
+            com.zalmevel.app.imlib.domain.AvatarInfo avatar = new com.zalmevel.app.imlib.domain.AvatarInfo();
+            avatar.name = d.getName();
+            member.setAvatarInfo(avatar);
             member.setTotalCount(data.size());
             members.add(member);
         }
