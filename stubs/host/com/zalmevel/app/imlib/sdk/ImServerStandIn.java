@@ -996,9 +996,29 @@ public final class ImServerStandIn {
     private JSONObject searchAdvance(JSONObject req) throws JSONException {
         JSONObject cond = req.optJSONObject("cond");
         String key = cond == null ? "" : cond.optString("key");
+        if (cond != null && cond.optJSONArray("members") != null && cond.optJSONArray("members").length() > 0) {
+            return groupsOfMembersMsg(cond.optJSONArray("members"));
+        }
         JSONArray datas = new JSONArray();
         for (GroupRec g : groups.values()) {
             if (!key.isEmpty() && g.name.contains(key) && g.roles.containsKey(loginKey())) {
+                datas.put(new JSONObject().put("id", g.id).put("name", g.name).put("type", g.type)
+                        .put("avatar", g.avatar).put("num", g.roles.size()).put("create", g.createTime));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    // msg: groups of the user whose members are exactly the ones given (the user counted in)
+    private JSONObject groupsOfMembersMsg(JSONArray members) throws JSONException {
+        java.util.Set<String> wanted = new java.util.HashSet<>();
+        wanted.add(loginKey());
+        for (int i = 0; i < members.length(); i++) {
+            wanted.add(keyOf(members.getJSONObject(i)));
+        }
+        JSONArray datas = new JSONArray();
+        for (GroupRec g : groups.values()) {
+            if (g.roles.keySet().equals(wanted)) {
                 datas.put(new JSONObject().put("id", g.id).put("name", g.name).put("type", g.type)
                         .put("avatar", g.avatar).put("num", g.roles.size()).put("create", g.createTime));
             }

@@ -1,0 +1,186 @@
+package com.zalmevel.app.businesskit.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalmevel.app.basekit.view.TopBar;
+import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.callkit.CallService;
+import com.zalmevel.app.callkit.model.LaunchParams;
+import com.zalmevel.app.callkit.view.PreCallActivity;
+import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.keyboard.adpater.ChatMenuItemAdapter;
+import com.zalmevel.app.imkit.keyboard.widget.MoreMenusGridView;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** The chat's "+" panel, top-bar call button, message picking for web pages and incoming calls (MSG-07, MSG-13, MSG-16, MSG-05). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPanelJobsTest extends MsgTestSupport {
+    private ConversationActivity activity;
+
+    private ConversationContainerFragment chat(ChatTarget target) {
+        return chat(WeaverIM.startConversationIntent(app, target));
+    }
+
+    private ConversationContainerFragment chat(Intent intent) {
+        activity = open(intent);
+        ConversationContainerFragment f = ForwardJobsTest.fragment(activity, ConversationContainerFragment.class);
+        awaitTrue(() -> f.conversationFragment != null);
+        return f;
+    }
+
+    /** Taps the entry of the "+" panel with the given function code. */
+    static void plus(ConversationContainerFragment chat, int func) {
+        MoreMenusGridView grid = ConversationJobsTest.find(chat.conversationFragment.getView(), MoreMenusGridView.class);
+        assertNotNull(grid);
+        ViewPager pager = ConversationJobsTest.find(grid, ViewPager.class);
+        awaitTrue(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            ForwardJobsTest.layout(pager);
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                RecyclerView rv = (RecyclerView) pager.getChildAt(c);
+                ForwardJobsTest.layout(rv);
+                ChatMenuItemAdapter adapter = (ChatMenuItemAdapter) rv.getAdapter();
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    if (adapter.getData().get(i).type == func) {
+                        rv.getChildAt(i).performClick();
+                        settle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no entry " + func + " in the + panel");
+    }
+
+    /** MSG-07: the panel's handwriting entry opens the pad; what is drawn there goes to the chat as a picture. */
+    @Test
+    public void handwritingGoesOutAsAPicture() throws Exception {
+        ConversationContainerFragment chat = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        plus(chat, -5);
+        Intent pad = nextStarted(activity);
+        assertEquals(com.zalmevel.app.businesskit.handwrite.activity.HandWriteActivity.class.getName(), pad.getComponent().getClassName());
+        java.io.File drawn = new java.io.File(app.getCacheDir(), "hand.png");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(drawn)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int before = im.messages().size();
+        shadowOf(activity).receiveResult(pad, Activity.RESULT_OK, new Intent().putExtra("bitmap_path", drawn.getPath()));
+        awaitTrue(() -> { settle(); return im.messages().size() > before; });
+        assertEquals("100_1002", im.messages().get(im.messages().size() - 1).toKey);
+        UIMessage shown = chat.conversationFragment.messageList.get(chat.conversationFragment.messageList.size() - 1);
+        assertEquals(2, shown.messageType);
+    }
+
+    /** MSG-13: the top bar's call button opens the pre-call screen with the user and the person chatted with. */
+    @Test
+    public void callButtonOpensPreCall() {
+        ConversationContainerFragment chat = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        chat.getTopBar().getToolBarClickListener().onClick(new View(activity), TopBar.Type.RIGHT_TYPE_VIDEOMEETING);
+        Intent pre = nextStarted(activity);
+        assertNotNull(pre);
+        assertEquals(PreCallActivity.class.getName(), pre.getComponent().getClassName());
+        LaunchParams p = pre.getParcelableExtra(CallService.EXTRA_LAUNCH_PARAMS);
+        assertTrue(p.memberList.contains(new User("100", "1002")));
+    }
+
+    /** MSG-13 error path: while a call runs, the button only says so. */
+    @Test
+    public void noSecondCallWhileTalking() {
+        ConversationContainerFragment chat = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        running();
+        chat.getTopBar().getToolBarClickListener().onClick(new View(activity), TopBar.Type.RIGHT_TYPE_VIDEOMEETING);
+        assertNull(nextStarted(activity));
+        assertEquals("正在通话", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** MSG-16: a chat opened for a web page's message pick returns the picked message; confirming none only asks. */
+    @Test
+    public void pickedMessagesGoBackToThePage() {
+        // a place (a text would bind the translation store, kept in the native SQLCipher)
+        im.receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
+                .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getLocationObject("选这条", "科技路1号", 39.9, 116.4, "bd09ll"))));
+        ConversationContainerFragment chat = chat(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002"),
+                null, null, null, null, null, true));
+        awaitTrue(() -> !chat.conversationFragment.messageList.isEmpty());
+        View sure = chat.conversationFragment.getView().findViewById(com.zalmevel.app.imkit.R.id.et_select_sure);
+        assertEquals(View.VISIBLE, sure.getVisibility());
+        sure.performClick();
+        assertTrue(!activity.isFinishing());
+
+        UIMessage m = chat.conversationFragment.messageList.get(0);
+        chat.conversationFragment.enterSelectMode(m);
+        sure.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<UIMessage> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra(ConversationContainerFragment.EXTRA_SELECTED_MSG);
+        assertEquals(m.id, picked.get(0).id);
+    }
+
+    private static String invitation(String channel) throws Exception {
+        JSONObject bob = new JSONObject().put("cid", "100").put("uid", "1002");
+        return new JSONObject().put("msgType", "1").put("type", "1").put("channelId", channel).put("appId", "app")
+                .put("token", "t").put("sessionType", "1").put("starter", bob).put("host", bob)
+                .put("memberList", new JSONArray().put(bob).put(new JSONObject().put("cid", "100").put("uid", "1001"))).toString();
+    }
+
+    /** MSG-05: a colleague's call signal starts the call service for a call with that colleague. */
+    @Test
+    public void incomingCallStartsTheCallService() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup(); // the app's screen on top
+        im.signalFrom("100", "1002", invitation("ch-1"));
+        Intent[] call = new Intent[1];
+        awaitTrue(() -> {
+            Intent s = shadowOf(app).getNextStartedService();
+            if (s != null && s.hasExtra(CallService.EXTRA_LAUNCH_PARAMS)) call[0] = s;
+            return call[0] != null;
+        });
+        LaunchParams p = call[0].getParcelableExtra(CallService.EXTRA_LAUNCH_PARAMS);
+        assertEquals("ch-1", p.channelId);
+        assertEquals("1002", p.chatTarget.getUid());
+    }
+
+    /** MSG-05 error path: a call coming in while one runs is answered busy. */
+    @Test
+    public void secondCallIsAnsweredBusy() throws Exception {
+        running();
+        im.signalFrom("100", "1002", invitation("ch-2"));
+        awaitTrue(() -> { settle(); return im.signals().stream().anyMatch(s -> "100_1002".equals(s.toKey)
+                && s.content.contains("ch-2") && s.content.contains("\"msgType\":\"6\"")); });
+    }
+
+    /** The system lists the call service among the running ones. */
+    private void running() {
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new android.content.ComponentName(app, CallService.class);
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(running));
+    }
+}

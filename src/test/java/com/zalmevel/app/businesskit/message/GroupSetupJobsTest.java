@@ -1,0 +1,120 @@
+package com.zalmevel.app.businesskit.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.module.message.conversation.CreateGroupChatWithExistGroupActivity;
+import com.zalmevel.app.businesskit.module.message.conversation.CreateGroupSettingActivity;
+import com.zalmevel.app.businesskit.module.message.manager.MessageManager;
+import com.zalmevel.app.businesskit.util.OpenIntentUtility;
+import com.zalmevel.app.imlib.autoservice.ImLibService;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.imlib.sdk.param.CreateGroupParam;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** Group creation settings and the offer of existing groups with the same members (MSG-22, MSG-23). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSetupJobsTest extends MsgTestSupport {
+
+    private static HashSet<User> team() {
+        return new HashSet<>(Arrays.asList(new User("100", "1001"), new User("100", "1002"), new User("100", "1003")));
+    }
+
+    private CreateGroupParam[] settings(AppCompatActivity host, String name, User... users) {
+        CreateGroupParam param = new CreateGroupParam();
+        param.setName(name);
+        param.setUsers(new ArrayList<>(Arrays.asList(users)));
+        CreateGroupParam[] back = new CreateGroupParam[1];
+        EmobileServiceLoader.load(ImLibService.class).jumpToCreateGroupSetting(host, param, true, p -> back[0] = p);
+        return back;
+    }
+
+    /** MSG-22: the settings screen shows the name given, and "create" hands the settings back to the caller. */
+    @Test
+    public void settingsGoBackToTheCaller() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CreateGroupParam[] back = settings(host, "项目组", new User("100", "1002"), new User("100", "1003"));
+        Intent screen = nextStarted(host);
+        assertEquals(CreateGroupSettingActivity.class.getName(), screen.getComponent().getClassName());
+        Activity settings = open(screen);
+        assertTrue(ConversationJobsTest.texts(settings.getWindow().getDecorView()).contains("项目组"));
+        settings.findViewById(R.id.tv_create).performClick();
+        settle();
+        assertTrue(settings.isFinishing());
+        shadowOf(host).receiveResult(screen, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertNotNull(back[0]);
+        assertEquals("项目组", back[0].getName());
+        assertEquals(2, back[0].getUsers().size());
+    }
+
+    /** MSG-22 error path: a group of the user alone asks first; nothing goes back until confirmed. */
+    @Test
+    public void groupOfOneAsksFirst() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        settings(host, "自己", new User("100", "1001"));
+        Activity settings = open(nextStarted(host));
+        settings.findViewById(R.id.tv_create).performClick();
+        settle();
+        assertTrue(!settings.isFinishing());
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertTrue(ask.isShowing());
+    }
+
+    /** MSG-23: creating a group with the members of an existing one offers that group; picking it opens its chat. */
+    @Test
+    public void existingGroupIsOffered() throws Exception {
+        GroupInfo existing = await(MessageManager.getInstance().createGroup(team()));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        OpenIntentUtility.createGroup(team(), host, null);
+        settle();
+        Intent offer = nextStarted(host);
+        assertEquals(CreateGroupChatWithExistGroupActivity.class.getName(), offer.getComponent().getClassName());
+        Activity screen = open(offer);
+        RecyclerView list = screen.findViewById(R.id.rv_conversation);
+        ForwardJobsTest.layout(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.rl_root).performClick();
+        shadowOf(host).receiveResult(offer, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
+        Intent chat = nextStarted(host);
+        assertNotNull(chat);
+        assertTrue(chat.getDataString(), chat.getDataString().contains(String.valueOf(existing.groupId)));
+    }
+
+    /** MSG-23: "create anyway" makes a new group beside the existing one. */
+    @Test
+    public void newGroupDespiteTheOffer() throws Exception {
+        GroupInfo existing = await(MessageManager.getInstance().createGroup(team()));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        OpenIntentUtility.createGroup(team(), host, null);
+        settle();
+        Intent offer = nextStarted(host);
+        Activity screen = open(offer);
+        screen.findViewById(R.id.tv_create_group).performClick();
+        shadowOf(host).receiveResult(offer, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        awaitTrue(() -> { settle(); return im.group(existing.groupId + 1) != null; });
+        assertEquals(3, im.group(existing.groupId + 1).roles.size());
+        assertNull(im.group(existing.groupId + 2));
+    }
+}
