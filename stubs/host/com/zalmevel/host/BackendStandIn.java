@@ -821,11 +821,24 @@ public class BackendStandIn {
                 watches.add(watch);
                 return ok(null);
             }
+            // msg: an uploaded file turned into a collaborative document (long-press in a chat)
+            case "/api/map/toCoordinate": {
+                String fileId = req.json != null && req.json.has("fileId") ? req.json.get("fileId").getAsString() : "";
+                if (!files.containsKey(fileId)) return fail(404, "no such file");
+                String docId = "d" + (docsMsg.size() + 1);
+                docsMsg.put(docId, fileId);
+                JsonObject d = new JsonObject();
+                d.addProperty("id", docId);
+                d.addProperty("name", fileNames.get(fileId));
+                return ok(d);
+            }
             default:
                 return null;
         }
     }
 
+    /** msg: collaborative documents made from uploaded files (document id -> file id). */
+    public final Map<String, String> docsMsg = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger stickerIds = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, JsonObject> sessionMenus = new ConcurrentHashMap<>();

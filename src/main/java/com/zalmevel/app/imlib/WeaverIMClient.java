@@ -1442,6 +1442,7 @@ public class WeaverIMClient {
             }
         };
         final String body = message.getMsgO() != null ? gson.toJson(message.getMsgO()) : message.getMsg();
+        message.setMsg(body); // a sent message keeps its body as the server's messages do (edit reads it)
         if (message.getMsgO() == null) {
             // a message built from its JSON body (TxtImgMsgSendHelper): the UI reads the parsed body
             message.setMsgO(com.zalmevel.app.util.cache.GsonUtil.getObject(body, com.zalmevel.app.imlib.model.Msg.class));

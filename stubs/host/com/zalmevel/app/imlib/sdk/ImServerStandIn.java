@@ -1517,6 +1517,8 @@ public final class ImServerStandIn {
                 return forward(req);
             case kOPGetCombineMsg:
                 return combined(req);
+            case kOPEditMsgRequest:
+                return editMsgMsg(req);
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -2222,6 +2224,22 @@ public final class ImServerStandIn {
             datas.put(messageJson(find(record.get(i))));
         }
         return ok().put("datas", datas).put("end_flag", from + num < record.size() ? 0 : 1);
+    }
+
+    // msg: editing a sent message (its sender gives it new content, e.g. a file turned into a document)
+    private JSONObject editMsgMsg(JSONObject req) throws JSONException {
+        MsgRec m = find(req.optString("msgid"));
+        if (m == null || m.withdrawn) {
+            return error(ERR_EMPTY, "no message " + req.optString("msgid"));
+        }
+        if (!m.fromKey.equals(loginKey())) {
+            return error(ERR_NO_RIGHT, "only the sender may edit");
+        }
+        if (req.optString("msg").isEmpty()) {
+            return error(ERR_PARAM, "empty message");
+        }
+        m.msg = req.optString("msg");
+        return ok();
     }
 
     // sensitive words

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Group creation settings and the offer of existing groups with the same members (MSG-22, MSG-23). */
+/** Group creation settings and the offer of existing groups with the same members (MSG-22, MSG-23), the group QR code (MSG-20). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSetupJobsTest extends MsgTestSupport {
 
@@ -116,5 +116,34 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         awaitTrue(() -> { settle(); return im.group(existing.groupId + 1) != null; });
         assertEquals(3, im.group(existing.groupId + 1).roles.size());
         assertNull(im.group(existing.groupId + 2));
+    }
+
+    /** Opens the group's info screen and taps its QR code entry; returns the QR screen. */
+    private Activity qrOf(GroupInfo g) {
+        com.zalmevel.app.businesskit.module.message.ui.GroupInfoActivity info = open(
+                com.zalmevel.app.imkit.WeaverIM.startGroupInfoIntent(app, 0, g.groupId));
+        ForwardJobsTest.fragment(info, com.zalmevel.app.businesskit.module.message.ui.fragment.GroupInfoContainerFragment.class)
+                .onGroupQrcodeClick(new android.view.View(info), g.avatar, g);
+        Intent qr = nextStarted(info);
+        assertEquals(com.zalmevel.app.businesskit.module.message.ui.GroupQrCodeActivity.class.getName(), qr.getComponent().getClassName());
+        return open(qr);
+    }
+
+    /** MSG-20: the group info's QR entry opens the group's QR code screen. */
+    @Test
+    public void groupQrCodeOpens() throws Exception {
+        GroupInfo g = await(MessageManager.getInstance().createGroup(team()));
+        String shown = ConversationJobsTest.texts(qrOf(g).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("群二维码"));
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the IM server gave the group's code
+    }
+
+    /** MSG-20 error path: once the user is out of the group the IM server gives no code, and the screen says why. */
+    @Test
+    public void noQrCodeOutsideTheGroup() throws Exception {
+        GroupInfo g = await(MessageManager.getInstance().createGroup(team()));
+        im.group(g.groupId).roles.remove("100_1001"); // removed by an admin meanwhile
+        qrOf(g);
+        assertEquals("not in group", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** A merged chat record opened from the chat (MSG-29) and pinning a group message (MSG-11). */
+/** A merged chat record opened from the chat (MSG-29), pinning a group message (MSG-11) and editing a sent file into a document (MSG-10). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAndPinJobsTest extends MsgTestSupport {
     private ConversationActivity activity;
@@ -99,5 +99,38 @@ public class RecordAndPinJobsTest extends MsgTestSupport {
         awaitTrue(() -> { settle(); MessageOperationMenu op = entry(f, m, -18); return op != null && "撤销置顶".equals(op.getName()); });
         entry(f, m, -18).onSelected(m);
         awaitTrue(() -> { settle(); return "置顶".equals(entry(f, m, -18).getName()); });
+    }
+
+    /** Sends a Word file to Bob from the chat; returns it once the IM server has it. */
+    private UIMessage sentFile(ConversationContainerFragment f) throws Exception {
+        java.io.File doc = new java.io.File(app.getCacheDir(), "方案.docx");
+        java.nio.file.Files.write(doc.toPath(), "季度方案".getBytes("UTF-8"));
+        f.conversationFragment.sendMessage(com.zalmevel.app.imlib.domain.MsgObject.getFileObject(doc, doc.getName()));
+        awaitTrue(() -> { settle(); UIMessage m = find(f, 4); return m != null && m.status.isSuccess(); });
+        return find(f, 4);
+    }
+
+    /** MSG-10: a Word file the user sent becomes, from its menu, a collaborative document: the sent message is edited into it. */
+    @Test
+    public void sentFileIsEditedIntoADocument() throws Exception {
+        ConversationContainerFragment f = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        UIMessage file = sentFile(f);
+        entry(f, file, -23).onSelected(file);
+        awaitTrue(() -> { settle(); return !backend.docsMsg.isEmpty(); });
+        String doc = backend.docsMsg.keySet().iterator().next();
+        awaitTrue(() -> { settle(); return im.messages().get(im.messages().size() - 1).msg.contains(doc); });
+        assertTrue(im.messages().get(im.messages().size() - 1).msg.contains("document"));
+    }
+
+    /** MSG-10 error path: a file the backend no longer has is not converted; the user is told why and the message stays. */
+    @Test
+    public void unknownFileIsNotConverted() throws Exception {
+        ConversationContainerFragment f = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        UIMessage file = sentFile(f);
+        String before = im.messages().get(im.messages().size() - 1).msg;
+        backend.files.clear();
+        entry(f, file, -23).onSelected(file);
+        awaitTrue(() -> { settle(); return "no such file".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); });
+        assertEquals(before, im.messages().get(im.messages().size() - 1).msg);
     }
 }
