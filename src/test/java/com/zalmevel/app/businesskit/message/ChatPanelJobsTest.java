@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The chat's "+" panel, top-bar call button, message picking for web pages and incoming calls (MSG-07, MSG-13, MSG-16, MSG-05). */
+/** The chat's "+" panel, top-bar call button, message picking for web pages and incoming calls (MSG-07, MSG-27, MSG-13, MSG-16, MSG-05). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPanelJobsTest extends MsgTestSupport {
     private ConversationActivity activity;
@@ -96,6 +96,33 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertEquals("100_1002", im.messages().get(im.messages().size() - 1).toKey);
         UIMessage shown = chat.conversationFragment.messageList.get(chat.conversationFragment.messageList.size() - 1);
         assertEquals(2, shown.messageType);
+    }
+
+    /** MSG-27: the panel's group-share entry lists the user's groups; the group picked goes to the chat as a group card. */
+    @Test
+    public void groupIsSharedIntoTheChat() throws Exception {
+        com.zalmevel.app.imlib.domain.GroupInfo g = await(com.zalmevel.app.businesskit.module.message.manager.MessageManager.getInstance()
+                .createGroup(new java.util.HashSet<>(java.util.Arrays.asList(new User("100", "1001"), new User("100", "1003")))));
+        ConversationContainerFragment chat = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        plus(chat, -13);
+        Intent pickerIntent = nextStarted(activity);
+        assertEquals(com.zalmevel.app.businesskit.module.message.conversation.TopicShareGroupSelectActivity.class.getName(),
+                pickerIntent.getComponent().getClassName());
+        androidx.fragment.app.FragmentActivity picker = open(pickerIntent);
+        RecyclerView rows = picker.findViewById(com.zalmevel.app.businesskit.R.id.rv_list);
+        awaitTrue(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        ForwardJobsTest.layout(rows);
+        rows.getChildAt(0).findViewById(com.zalmevel.app.businesskit.R.id.ll_root).performClick();
+        settle();
+        com.zalmevel.app.businesskit.module.message.ui.ShareConfirmDialog confirm =
+                ForwardJobsTest.fragment(picker, com.zalmevel.app.businesskit.module.message.ui.ShareConfirmDialog.class);
+        assertNotNull(confirm);
+        int before = im.messages().size();
+        confirm.getView().findViewById(com.zalmevel.app.businesskit.R.id.tv_ok).performClick();
+        awaitTrue(() -> { settle(); return im.messages().size() > before; });
+        ImServerStandIn.MsgRec card = im.messages().get(im.messages().size() - 1);
+        assertEquals("100_1002", card.toKey);
+        assertTrue(card.msg, card.msg.contains(String.valueOf(g.groupId)));
     }
 
     /** MSG-13: the top bar's call button opens the pre-call screen with the user and the person chatted with. */
