@@ -840,6 +840,17 @@ public class BackendStandIn {
             // the team's map setting: the maps a user may switch to and the default (CommonRequestHelper)
             case "/api/app/mapSetting":
                 return ok(data.get("mapSetting"));
+            // msg: an uploaded file turned into a collaborative document (long-press in a chat)
+            case "/api/map/toCoordinate": {
+                String fileId = req.json != null && req.json.has("fileId") ? req.json.get("fileId").getAsString() : "";
+                if (!files.containsKey(fileId)) return fail(404, "no such file");
+                String docId = "d" + (docsMsg.size() + 1);
+                docsMsg.put(docId, fileId);
+                JsonObject d = new JsonObject();
+                d.addProperty("id", docId);
+                d.addProperty("name", fileNames.get(fileId));
+                return ok(d);
+            }
             default:
                 return null;
         }
@@ -848,6 +859,8 @@ public class BackendStandIn {
     /** Sensitive-word hits reported by clients (/api/app/sensitive/saveLog). */
     public final List<JsonObject> sensitiveLogs = new CopyOnWriteArrayList<>();
 
+    /** msg: collaborative documents made from uploaded files (document id -> file id). */
+    public final Map<String, String> docsMsg = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger stickerIds = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, JsonObject> sessionMenus = new ConcurrentHashMap<>();

@@ -998,9 +998,29 @@ public final class ImServerStandIn {
     private JSONObject searchAdvance(JSONObject req) throws JSONException {
         JSONObject cond = req.optJSONObject("cond");
         String key = cond == null ? "" : cond.optString("key");
+        if (cond != null && cond.optJSONArray("members") != null && cond.optJSONArray("members").length() > 0) {
+            return groupsOfMembersMsg(cond.optJSONArray("members"));
+        }
         JSONArray datas = new JSONArray();
         for (GroupRec g : groups.values()) {
             if (!key.isEmpty() && g.name.contains(key) && g.roles.containsKey(loginKey())) {
+                datas.put(new JSONObject().put("id", g.id).put("name", g.name).put("type", g.type)
+                        .put("avatar", g.avatar).put("num", g.roles.size()).put("create", g.createTime));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    // msg: groups of the user whose members are exactly the ones given (the user counted in)
+    private JSONObject groupsOfMembersMsg(JSONArray members) throws JSONException {
+        java.util.Set<String> wanted = new java.util.HashSet<>();
+        wanted.add(loginKey());
+        for (int i = 0; i < members.length(); i++) {
+            wanted.add(keyOf(members.getJSONObject(i)));
+        }
+        JSONArray datas = new JSONArray();
+        for (GroupRec g : groups.values()) {
+            if (g.roles.keySet().equals(wanted)) {
                 datas.put(new JSONObject().put("id", g.id).put("name", g.name).put("type", g.type)
                         .put("avatar", g.avatar).put("num", g.roles.size()).put("create", g.createTime));
             }
@@ -1506,6 +1526,8 @@ public final class ImServerStandIn {
                 return applyFriend(req);
             case kOPGetCorpInfo:
                 return corpInfos(req);
+            case kOPEditMsgRequest:
+                return editMsgMsg(req);
             default:
                 return imkitExtras(op, req);
         }
@@ -2211,6 +2233,22 @@ public final class ImServerStandIn {
             datas.put(messageJson(find(record.get(i))));
         }
         return ok().put("datas", datas).put("end_flag", from + num < record.size() ? 0 : 1);
+    }
+
+    // msg: editing a sent message (its sender gives it new content, e.g. a file turned into a document)
+    private JSONObject editMsgMsg(JSONObject req) throws JSONException {
+        MsgRec m = find(req.optString("msgid"));
+        if (m == null || m.withdrawn) {
+            return error(ERR_EMPTY, "no message " + req.optString("msgid"));
+        }
+        if (!m.fromKey.equals(loginKey())) {
+            return error(ERR_NO_RIGHT, "only the sender may edit");
+        }
+        if (req.optString("msg").isEmpty()) {
+            return error(ERR_PARAM, "empty message");
+        }
+        m.msg = req.optString("msg");
+        return ok();
     }
 
     // sensitive words
