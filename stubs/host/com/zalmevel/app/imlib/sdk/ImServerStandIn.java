@@ -358,6 +358,8 @@ public final class ImServerStandIn {
                 return searchAdvance(req);
             case kOPCheckJoinGroup:
                 return checkJoin(req);
+            case kOPGetGroupAdmin:
+                return groupAdminList(req);
             default:
                 return imlibExtras(op, req);
         }
@@ -1156,6 +1158,9 @@ public final class ImServerStandIn {
                 .put("state", 0);
         Integer role = g.roles.get(loginKey());
         json.put("role", role == null ? 0 : role);
+        if (topics.containsKey(g.id)) {
+            json.put("mask", 16); // a topic group (GroupInfo.isTopicGroup)
+        }
         return json;
     }
 
@@ -1372,6 +1377,22 @@ public final class ImServerStandIn {
                 GroupRec g = groups.get(ids.optLong(i));
                 datas.put(new JSONObject().put("group_id", ids.optLong(i))
                         .put("ret", g != null && g.roles.containsKey(loginKey()) ? 1 : 0));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    /** The owner (role 3) and admins (role 2) of a group; members only. */
+    private JSONObject groupAdminList(JSONObject req) throws JSONException {
+        GroupRec g = groups.get(req.optLong("group_id"));
+        if (g == null || !g.roles.containsKey(loginKey())) {
+            return error(ERR_NO_RIGHT, "not a member of group " + req.optLong("group_id"));
+        }
+        JSONArray datas = new JSONArray();
+        for (Map.Entry<String, Integer> e : g.roles.entrySet()) {
+            if (e.getValue() >= 2) {
+                String[] k = e.getKey().split("_");
+                datas.put(new JSONObject().put("user", new JSONObject().put("cid", k[0]).put("uid", k[1])).put("role", e.getValue()));
             }
         }
         return ok().put("datas", datas);

@@ -123,9 +123,9 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
         if (uri == null) {
             return;
         }
-        chatTarget = ChatTarget.fromUri(uri);
         String group = uri.getQueryParameter("group");
-        sysGroupId = !TextUtils.isEmpty(group) && TextUtils.isDigitsOnly(group) ? Long.parseLong(group) : chatTarget.getSysGroupId();
+        sysGroupId = !TextUtils.isEmpty(group) && TextUtils.isDigitsOnly(group) ? Long.parseLong(group) : 0;
+        chatTarget = ChatTarget.getSystemTarget(sysGroupId);
         String type = uri.getQueryParameter("gType");
         gType = !TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type) ? Integer.parseInt(type) : 1;
         mAdapter.setType(gType);
