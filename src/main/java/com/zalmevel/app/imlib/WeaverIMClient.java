@@ -1768,7 +1768,7 @@ public class WeaverIMClient {
     }
 
     public Single<PageListResult<UserInfo>> getEmojiReplyUserList(GetMsgEmojiReplyByPageParam param) {
-        return Single.create(emitter -> call(h -> h.GetMsgEmojiReplyByPageData(param, new IMsgEmojiReplyByPageCallback.Stub() {
+        return Single.<PageListResult<UserInfo>>create(emitter -> call(h -> h.GetMsgEmojiReplyByPageData(param, new IMsgEmojiReplyByPageCallback.Stub() {
             @Override
             public void onSuccess(MsgEmojiReplyByPageData result) {
                 List<UserInfo> users = new ArrayList<>();
@@ -1786,7 +1786,9 @@ public class WeaverIMClient {
             public void onError(ErrorMsg msg) {
                 emitter.tryOnError(msg.toThrowable());
             }
-        }), rx(emitter)));
+        }), rx(emitter))).flatMap(page -> page.dataList.isEmpty() ? Single.just(page)
+                : getUserInfoProvider().getUserInfo(page.dataList).onErrorReturn(t -> page.dataList)
+                        .map(infos -> new PageListResult<>(infos, page.lastPage)));
     }
 
     public Single<SetGroupTopMsgResult> setGroupTopMsg(SetGroupTopMsgParam param) {

@@ -25,6 +25,25 @@ import com.zalmevel.app.imkit.fragment.SearchMessageMainFragment;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.module.message.manager.MessageManager;
+import com.zalmevel.app.businesskit.module.message.ui.EmojiReplyListActivity;
+import com.zalmevel.app.businesskit.module.message.ui.MsgReadStatusActivity;
+import com.zalmevel.app.businesskit.module.message.ui.OtherLoginClientActivity;
+import com.zalmevel.app.businesskit.module.message.ui.SettingAutoContentReplyActivity;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.imkit.autoservice.IAppLandModeService;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.model.EmojiReplyMsgSource;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.util.AppCommonParams;
+import com.zalmevel.app.imkit.constants.IntentActions;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,5 +111,101 @@ public class MsgScreensTest extends MsgTestSupport {
         ShadowDialog.getLatestDialog().findViewById(com.zalmevel.app.util.R.id.confirm_button).performClick();
         settle();
         assertTrue(rec.read && second.read);
+    }
+
+    /** Opens the chat with Bob holding the text; returns that message. */
+    private UIMessage chatWithBob(String text) {
+        im.receiveFrom("100", "1002", textBody(text));
+        chatActivity = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")));
+        ConversationContainerFragment chat = ForwardJobsTest.fragment(chatActivity, ConversationContainerFragment.class);
+        awaitTrue(() -> chat.conversationFragment != null
+                && chat.conversationFragment.messageList.stream().anyMatch(m -> text.equals(m.content)));
+        return chat.conversationFragment.messageList.stream().filter(m -> text.equals(m.content)).findFirst().get();
+    }
+
+    private ConversationActivity chatActivity;
+
+    /** MSG-42: the emoji count under a message opens the list of who reacted with that emoji. */
+    @Test
+    public void emojiReactionsListed() {
+        UIMessage m = chatWithBob("周五聚餐");
+        ChatTarget bob = ChatTarget.getSingleMsgTarget("100", "1002");
+        WeaverIMClient.getInstance().setMsgEmojiReply(bob, m.id, "[赞]").blockingAwait(5, java.util.concurrent.TimeUnit.SECONDS);
+        // what the message view's reaction count does on a tap
+        EmobileServiceLoader.load(IAppLandModeService.class).startEmojiReplyListView(chatActivity, "[赞]", m.id, new EmojiReplyMsgSource(bob));
+        Intent intent = nextStarted(chatActivity);
+        assertNotNull(intent);
+        EmojiReplyListActivity list = open(intent);
+        RecyclerView rows = list.findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+        awaitTrue(() -> {
+            ForwardJobsTest.layout(rows);
+            return ConversationJobsTest.texts(rows).contains("Alice Zhang");
+        });
+    }
+
+    /** MSG-44: a group message's receipts list who has not read it and who has (by user id: the read detail names no one). */
+    @Test
+    public void groupMessageReadReceipts() throws Exception {
+        GroupInfo group = await(MessageManager.getInstance().createGroup(new java.util.HashSet<>(java.util.Arrays.asList(
+                new User("100", "1001"), new User("100", "1002"), new User("100", "1003")))));
+        ConversationActivity groupChat = open(WeaverIM.startConversationIntent(app, ChatTarget.getGroupMsgTarget(group.groupId)));
+        ConversationContainerFragment chat = ForwardJobsTest.fragment(groupChat, ConversationContainerFragment.class);
+        chat.conversationFragment.getMessageInput().setText("请确认收到");
+        chat.conversationFragment.onSendClick();
+        settle();
+        ImServerStandIn.MsgRec sent = im.messages().get(im.messages().size() - 1);
+        im.readInGroup(group.groupId, "100", "1002");
+        MsgReadStatusActivity receipts = open(WeaverIM.startGroupMsgReadStatusIntent(app, 0, group.groupId, String.valueOf(sent.serId)));
+        RecyclerView rows = receipts.findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+        awaitTrue(() -> {
+            ForwardJobsTest.layout(rows);
+            return ConversationJobsTest.texts(rows).contains("1003");
+        });
+        assertTrue(!ConversationJobsTest.texts(rows).contains("1002"));
+        com.google.android.material.tabs.TabLayout tabs = receipts.findViewById(com.zalmevel.app.imkit.R.id.et_header_layout);
+        tabs.getTabAt(1).select();
+        awaitTrue(() -> {
+            settle();
+            ForwardJobsTest.layout(rows);
+            return ConversationJobsTest.texts(rows).contains("1002");
+        });
+        assertTrue(!ConversationJobsTest.texts(rows).contains("1003"));
+    }
+
+    /** MSG-45: the signed-in-devices page names the PC client; logging it out asks first, then closes the page. */
+    @Test
+    public void otherDeviceLoggedOut() {
+        OtherLoginClientActivity page = open(WeaverIM.startOtherLoginClientIntent(app, 0));
+        android.widget.TextView info = page.findViewById(com.zalmevel.app.imkit.R.id.et_tv_other_login_info);
+        assertTrue(info.getText().toString(), info.getText().toString().startsWith("Pc"));
+        page.findViewById(com.zalmevel.app.imkit.R.id.et_tv_kick_other_login_client).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(com.zalmevel.app.util.R.id.confirm_button).performClick();
+        settle();
+        assertTrue(page.isFinishing());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> IntentActions.ACTION_KICK_PC_SUCCESS.equals(i.getAction())));
+    }
+
+    /** MSG-46: the auto-reply page: "no auto reply" locks the reply text; "auto reply" opens the common words page for it; OK closes. */
+    @Test
+    public void autoReplyContentSetting() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppLandModeManager.getInstance().startSettingAutoContentActivity(host);
+        SettingAutoContentReplyActivity page = open(nextStarted(host));
+        View type = page.findViewById(R.id.et_reply_type);
+        View content = page.findViewById(R.id.et_reply_content);
+        type.performClick();
+        TopicScreensTest.pickListItem(1);
+        assertTrue(!content.isEnabled());
+        type.performClick();
+        TopicScreensTest.pickListItem(0);
+        assertTrue(content.isEnabled());
+        assertTrue(ConversationJobsTest.texts(type).contains("自动回复"));
+        content.performClick();
+        Intent words = nextStarted(page);
+        assertNotNull(words);
+        assertTrue(words.getStringExtra("url").contains(AppCommonParams.NewAPIConst.COMMON_WORDS_URL));
+        page.findViewById(R.id.et_btn_ok).performClick();
+        assertTrue(page.isFinishing());
     }
 }
