@@ -180,13 +180,11 @@ public class ImBackedScreensTest extends MsgTestSupport {
         note.setText("");
         form.findViewById(R.id.btn_send_application).performClick();
         settle();
-        assertTrue(im.friendRequests.isEmpty());
+        assertEquals(null, im.friendRequest(im.loginKey(), "30001_5001"));
         note.setText("Hello from Alice");
         form.findViewById(R.id.btn_send_application).performClick();
         settle();
-        assertEquals(1, im.friendRequests.size());
-        assertEquals("30001_5001", im.friendRequests.get(0).optString("to"));
-        assertEquals("Hello from Alice", im.friendRequests.get(0).optString("mark"));
+        assertEquals("Hello from Alice", im.friendRequest(im.loginKey(), "30001_5001"));
         assertTrue(form.isFinishing());
     }
 }

@@ -1540,13 +1540,9 @@ public final class ImServerStandIn {
                 return forward(req);
             case kOPGetCombineMsg:
                 return combined(req);
-            // friends across companies (businesskit contacts): relations, friend requests, company info
+            // friends across companies (businesskit contacts): relations (friend requests and company info: imkitExtras)
             case kOPGetFriendRelation:
                 return friendRelations(req);
-            case kOPApplyFriend:
-                return applyFriend(req);
-            case kOPGetCorpInfo:
-                return corpInfos(req);
             case kOPEditMsgRequest:
                 return editMsgMsg(req);
             default:
@@ -2295,11 +2291,6 @@ public final class ImServerStandIn {
 
     // friends across companies
 
-    /** Other companies by id: their names. */
-    private final Map<String, String> corps = new ConcurrentHashMap<>();
-    /** Friend requests sent: {from (cid_uid), to (cid_uid), mark}. */
-    public final List<JSONObject> friendRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
-
     public void addCorp(String cid, String name) {
         corps.put(cid, name);
     }
@@ -2313,27 +2304,6 @@ public final class ImServerStandIn {
             int relation = loginCid != null && loginCid.equals(u.optString("cid")) ? 1 : 0;
             datas.put(new JSONObject().put("user", new JSONObject().put("cid", u.optString("cid")).put("uid", u.optString("uid")))
                     .put("relation", relation));
-        }
-        return ok().put("datas", datas);
-    }
-
-    private JSONObject applyFriend(JSONObject req) throws JSONException {
-        JSONObject to = req.optJSONObject("user");
-        if (to == null || !users.containsKey(keyOf(to))) {
-            return error(ERR_PARAM, "no such user");
-        }
-        friendRequests.add(new JSONObject().put("from", loginKey()).put("to", keyOf(to)).put("mark", req.optString("mark")));
-        return ok();
-    }
-
-    private JSONObject corpInfos(JSONObject req) throws JSONException {
-        JSONArray datas = new JSONArray();
-        JSONArray asked = req.optJSONArray("corps");
-        for (int i = 0; asked != null && i < asked.length(); i++) {
-            String name = corps.get(asked.getString(i));
-            if (name != null) {
-                datas.put(new JSONObject().put("cid", asked.getString(i)).put("name", name));
-            }
         }
         return ok().put("datas", datas);
     }
