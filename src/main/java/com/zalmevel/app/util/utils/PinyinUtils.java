@@ -1,27 +1,34 @@
 package com.zalmevel.app.util.utils;
 
-import android.icu.text.Transliterator;
 import android.text.TextUtils;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 /**
- * Chinese text to pinyin (without tone marks), through ICU's Han-Latin transliteration.
+ * Chinese text to pinyin (lower case, without tone marks), through pinyin4j.
  */
 public class PinyinUtils {
 
-    private static Transliterator transliterator;
+    private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 
-    private static synchronized Transliterator transliterator() {
-        if (transliterator == null) {
-            transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
-        }
-        return transliterator;
+    static {
+        FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
+    /** The first reading of a Chinese character; any other character is kept. */
     private static String toPinyin(char c) {
         if (c < 0x80) return String.valueOf(c);
         try {
-            return transliterator().transliterate(String.valueOf(c)).trim();
-        } catch (Throwable e) {
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
+            return readings == null || readings.length == 0 ? String.valueOf(c) : readings[0];
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             return String.valueOf(c);
         }
     }
