@@ -573,6 +573,7 @@ public class BackendStandIn {
                 return upload(req);
             case "/api/file/preview": {
                 byte[] f = files.get(req.param("fileId"));
+                if (f == null) f = com.zalmevel.app.imlib.sdk.ImServerStandIn.get().groupQr(req.param("fileId")); // group QR codes of the IM server
                 return f == null ? 404 : f;
             }
             case "/api/offline/gatherHtmlZip": {
@@ -821,11 +822,45 @@ public class BackendStandIn {
                 watches.add(watch);
                 return ok(null);
             }
+            // the team's sensitive words and setting (SensitiveRequestHelper); the list only when newer than the client's
+            case "/api/sensitive/word/list": {
+                JsonObject d = data.getAsJsonObject("sensitive").deepCopy();
+                String have = req.param("version");
+                if (have != null && Long.parseLong(have) >= d.get("version").getAsLong()) d.remove("list");
+                return ok(d);
+            }
+            // a sent message that held sensitive words (SensitiveManager.uploadSensitiveLog)
+            case "/api/app/sensitive/saveLog": {
+                if (req.json == null || !req.json.has("wordsList")) return fail(400, "no words");
+                JsonObject log = req.json.deepCopy();
+                log.addProperty("by", uid);
+                sensitiveLogs.add(log);
+                return ok(null);
+            }
+            // the team's map setting: the maps a user may switch to and the default (CommonRequestHelper)
+            case "/api/app/mapSetting":
+                return ok(data.get("mapSetting"));
+            // msg: an uploaded file turned into a collaborative document (long-press in a chat)
+            case "/api/map/toCoordinate": {
+                String fileId = req.json != null && req.json.has("fileId") ? req.json.get("fileId").getAsString() : "";
+                if (!files.containsKey(fileId)) return fail(404, "no such file");
+                String docId = "d" + (docsMsg.size() + 1);
+                docsMsg.put(docId, fileId);
+                JsonObject d = new JsonObject();
+                d.addProperty("id", docId);
+                d.addProperty("name", fileNames.get(fileId));
+                return ok(d);
+            }
             default:
                 return null;
         }
     }
 
+    /** Sensitive-word hits reported by clients (/api/app/sensitive/saveLog). */
+    public final List<JsonObject> sensitiveLogs = new CopyOnWriteArrayList<>();
+
+    /** msg: collaborative documents made from uploaded files (document id -> file id). */
+    public final Map<String, String> docsMsg = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger stickerIds = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, JsonObject> sessionMenus = new ConcurrentHashMap<>();

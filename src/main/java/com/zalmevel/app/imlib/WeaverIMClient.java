@@ -1213,7 +1213,7 @@ public class WeaverIMClient {
                 .doOnComplete(() -> updateLocalDisturbConfig(target, disturb));
     }
 
-    public Completable setMsgRemindTimeCfg(int on, int startHour, int startMinute, int endHour, int endMinute) {
+    public Completable setMsgRemindTimeCfg(int startHour, int startMinute, int endHour, int endMinute, int on) {
         DisturbSession session = new DisturbSession();
         session.setSession_type(100);
         session.setReminder(on);
@@ -1442,6 +1442,7 @@ public class WeaverIMClient {
             }
         };
         final String body = message.getMsgO() != null ? gson.toJson(message.getMsgO()) : message.getMsg();
+        message.setMsg(body); // a sent message keeps its body as the server's messages do (edit reads it)
         if (message.getMsgO() == null) {
             // a message built from its JSON body (TxtImgMsgSendHelper): the UI reads the parsed body
             message.setMsgO(com.zalmevel.app.util.cache.GsonUtil.getObject(body, com.zalmevel.app.imlib.model.Msg.class));
@@ -1768,7 +1769,7 @@ public class WeaverIMClient {
     }
 
     public Single<PageListResult<UserInfo>> getEmojiReplyUserList(GetMsgEmojiReplyByPageParam param) {
-        return Single.create(emitter -> call(h -> h.GetMsgEmojiReplyByPageData(param, new IMsgEmojiReplyByPageCallback.Stub() {
+        return Single.<PageListResult<UserInfo>>create(emitter -> call(h -> h.GetMsgEmojiReplyByPageData(param, new IMsgEmojiReplyByPageCallback.Stub() {
             @Override
             public void onSuccess(MsgEmojiReplyByPageData result) {
                 List<UserInfo> users = new ArrayList<>();
@@ -1786,7 +1787,9 @@ public class WeaverIMClient {
             public void onError(ErrorMsg msg) {
                 emitter.tryOnError(msg.toThrowable());
             }
-        }), rx(emitter)));
+        }), rx(emitter))).flatMap(page -> page.dataList.isEmpty() ? Single.just(page)
+                : getUserInfoProvider().getUserInfo(page.dataList).onErrorReturn(t -> page.dataList)
+                        .map(infos -> new PageListResult<>(infos, page.lastPage)));
     }
 
     public Single<SetGroupTopMsgResult> setGroupTopMsg(SetGroupTopMsgParam param) {
@@ -2180,6 +2183,11 @@ public class WeaverIMClient {
         for (GroupMemberData d : data) {
             GroupMember member = new GroupMember(d.getCid(), d.getUid(), d.getRole_type());
             member.setName(d.getName());
+            // member lists sort by pinyin and draw the name avatar
+            member.setPinyin(com.zalmevel.app.util.utils.PinyinUtils.getPingYin(d.getName()));
+            com.zalmevel.app.imlib.domain.AvatarInfo avatar = new com.zalmevel.app.imlib.domain.AvatarInfo();
+            avatar.name = d.getName();
+            member.setAvatarInfo(avatar);
             member.setTotalCount(data.size());
             members.add(member);
         }

@@ -140,6 +140,7 @@ public final class ImServerStandIn {
         addUser("1", "1002", "李四");
         addUser("1", "1003", "王五");
         addUser("1", "1004", "赵六");
+        resetImkitExtras();
     }
 
     public synchronized void addUser(String cid, String uid, String name) {
@@ -358,6 +359,8 @@ public final class ImServerStandIn {
                 return searchAdvance(req);
             case kOPCheckJoinGroup:
                 return checkJoin(req);
+            case kOPGetGroupAdmin:
+                return groupAdminList(req);
             default:
                 return imlibExtras(op, req);
         }
@@ -849,6 +852,7 @@ public final class ImServerStandIn {
         }
         String token = "gt" + g.id + "x" + Math.abs((g.id * 31 + g.createTime) % 100000);
         groupTokens.put(token, g.id);
+        drawGroupQr(g, token);
         return ok().put("token", token).put("qrcode", token);
     }
 
@@ -996,9 +1000,29 @@ public final class ImServerStandIn {
     private JSONObject searchAdvance(JSONObject req) throws JSONException {
         JSONObject cond = req.optJSONObject("cond");
         String key = cond == null ? "" : cond.optString("key");
+        if (cond != null && cond.optJSONArray("members") != null && cond.optJSONArray("members").length() > 0) {
+            return groupsOfMembersMsg(cond.optJSONArray("members"));
+        }
         JSONArray datas = new JSONArray();
         for (GroupRec g : groups.values()) {
             if (!key.isEmpty() && g.name.contains(key) && g.roles.containsKey(loginKey())) {
+                datas.put(new JSONObject().put("id", g.id).put("name", g.name).put("type", g.type)
+                        .put("avatar", g.avatar).put("num", g.roles.size()).put("create", g.createTime));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    // msg: groups of the user whose members are exactly the ones given (the user counted in)
+    private JSONObject groupsOfMembersMsg(JSONArray members) throws JSONException {
+        java.util.Set<String> wanted = new java.util.HashSet<>();
+        wanted.add(loginKey());
+        for (int i = 0; i < members.length(); i++) {
+            wanted.add(keyOf(members.getJSONObject(i)));
+        }
+        JSONArray datas = new JSONArray();
+        for (GroupRec g : groups.values()) {
+            if (g.roles.keySet().equals(wanted)) {
                 datas.put(new JSONObject().put("id", g.id).put("name", g.name).put("type", g.type)
                         .put("avatar", g.avatar).put("num", g.roles.size()).put("create", g.createTime));
             }
@@ -1156,6 +1180,9 @@ public final class ImServerStandIn {
                 .put("state", 0);
         Integer role = g.roles.get(loginKey());
         json.put("role", role == null ? 0 : role);
+        if (topics.containsKey(g.id)) {
+            json.put("mask", 16); // a topic group (GroupInfo.isTopicGroup)
+        }
         return json;
     }
 
@@ -1377,6 +1404,22 @@ public final class ImServerStandIn {
         return ok().put("datas", datas);
     }
 
+    /** The owner (role 3) and admins (role 2) of a group; members only. */
+    private JSONObject groupAdminList(JSONObject req) throws JSONException {
+        GroupRec g = groups.get(req.optLong("group_id"));
+        if (g == null || !g.roles.containsKey(loginKey())) {
+            return error(ERR_NO_RIGHT, "not a member of group " + req.optLong("group_id"));
+        }
+        JSONArray datas = new JSONArray();
+        for (Map.Entry<String, Integer> e : g.roles.entrySet()) {
+            if (e.getValue() >= 2) {
+                String[] k = e.getKey().split("_");
+                datas.put(new JSONObject().put("user", new JSONObject().put("cid", k[0]).put("uid", k[1])).put("role", e.getValue()));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
     // endregion
 
     // region imlib extras: system messages, topics, strong reminders and DING, pinned and +1
@@ -1497,8 +1540,13 @@ public final class ImServerStandIn {
                 return forward(req);
             case kOPGetCombineMsg:
                 return combined(req);
+            // friends across companies (businesskit contacts): relations (friend requests and company info: imkitExtras)
+            case kOPGetFriendRelation:
+                return friendRelations(req);
+            case kOPEditMsgRequest:
+                return editMsgMsg(req);
             default:
-                return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
+                return imkitExtras(op, req);
         }
     }
 
@@ -1581,7 +1629,7 @@ public final class ImServerStandIn {
         return list;
     }
 
-    /** Newest first, older than start_msgid; group/type 0 and read_status 0 (1 unread, 2 read) take all. */
+    /** Newest first, older than start_msgid; group/type 0 and read_status 0 (1 read, 2 unread: SysMsgReadType) take all. */
     private JSONObject sysMsgPage(JSONObject req) throws JSONException {
         long group = req.optLong("group");
         long type = req.optLong("type");
@@ -1597,7 +1645,7 @@ public final class ImServerStandIn {
         for (int i = mine.size() - 1; i >= 0; i--) {
             SysMsgRec m = mine.get(i);
             if (m.serId >= start || (group != 0 && m.group != group) || (type != 0 && m.type != type)
-                    || (read == 1 && m.read) || (read == 2 && !m.read) || (!keyword.isEmpty() && !m.msg.contains(keyword))
+                    || (read == 1 && !m.read) || (read == 2 && m.read) || (!keyword.isEmpty() && !m.msg.contains(keyword))
                     || (from != 0 && m.time < from) || (to != 0 && m.time > to)) {
                 continue;
             }
@@ -2204,6 +2252,22 @@ public final class ImServerStandIn {
         return ok().put("datas", datas).put("end_flag", from + num < record.size() ? 0 : 1);
     }
 
+    // msg: editing a sent message (its sender gives it new content, e.g. a file turned into a document)
+    private JSONObject editMsgMsg(JSONObject req) throws JSONException {
+        MsgRec m = find(req.optString("msgid"));
+        if (m == null || m.withdrawn) {
+            return error(ERR_EMPTY, "no message " + req.optString("msgid"));
+        }
+        if (!m.fromKey.equals(loginKey())) {
+            return error(ERR_NO_RIGHT, "only the sender may edit");
+        }
+        if (req.optString("msg").isEmpty()) {
+            return error(ERR_PARAM, "empty message");
+        }
+        m.msg = req.optString("msg");
+        return ok();
+    }
+
     // sensitive words
 
     private final List<String> sensitiveWords = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -2223,6 +2287,178 @@ public final class ImServerStandIn {
             }
         }
         return found.isEmpty() ? null : error(1511, String.join(",", found));
+    }
+
+    // friends across companies
+
+    public void addCorp(String cid, String name) {
+        corps.put(cid, name);
+    }
+
+    /** 1 for a colleague of the logged-in user's company, 0 for anyone else (no friends are kept). */
+    private JSONObject friendRelations(JSONObject req) throws JSONException {
+        JSONArray datas = new JSONArray();
+        JSONArray asked = req.optJSONArray("users");
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            JSONObject u = asked.getJSONObject(i);
+            int relation = loginCid != null && loginCid.equals(u.optString("cid")) ? 1 : 0;
+            datas.put(new JSONObject().put("user", new JSONObject().put("cid", u.optString("cid")).put("uid", u.optString("uid")))
+                    .put("relation", relation));
+        }
+        return ok().put("datas", datas);
+    }
+
+    // endregion
+
+    // region imkit extras: other teams, external contacts and friend requests, global group search
+
+    /** Team names by cid; contacts (mobile, email) by user key. */
+    private final Map<String, String> corps = new ConcurrentHashMap<>();
+    private final Map<String, String[]> contacts = new ConcurrentHashMap<>();
+    /** Friend requests: "from|to" to the request's text. */
+    private final Map<String, String> friendRequests = new ConcurrentHashMap<>();
+
+    /** Seed: the own team (cid 1) and another team (cid 2) with one user who can be found by mobile or email. */
+    private void resetImkitExtras() {
+        corps.clear();
+        contacts.clear();
+        friendRequests.clear();
+        groupQrs.clear();
+        corps.put("1", "总部");
+        corps.put("2", "华东分公司");
+        addUser("2", "2001", "孙七");
+        contacts.put("2_2001", new String[]{"13800002001", "sunqi@east.example"});
+    }
+
+    /** The text of a friend request one user sent another, or null. */
+    public String friendRequest(String fromKey, String toKey) {
+        return friendRequests.get(fromKey + "|" + toKey);
+    }
+
+    /** A group another user hosts; outsideSearch: found by users of other teams (switch 2 on). */
+    public synchronized GroupRec addGroup(String hostKey, String name, boolean outsideSearch) {
+        GroupRec g = new GroupRec(nextGroupId.getAndIncrement());
+        g.name = name;
+        g.hostKey = hostKey;
+        g.roles.put(hostKey, 3);
+        groups.put(g.id, g);
+        if (outsideSearch) {
+            groupSwitches.put(g.id + ":2", 1);
+        }
+        return g;
+    }
+
+    /** Group QR images (PNG) by share token: the file id under which the file server serves them. */
+    private final Map<String, byte[]> groupQrs = new ConcurrentHashMap<>();
+
+    public byte[] groupQr(String token) {
+        return groupQrs.get(token);
+    }
+
+    /** The QR of a group share as the scanner reads it: {"groupShare": {group, inviter, shareToken}}. */
+    private void drawGroupQr(GroupRec g, String token) throws JSONException {
+        UserRec me = users.get(loginKey());
+        String content = new JSONObject().put("groupShare", new JSONObject().put("groupId", g.id)
+                .put("groupName", g.name).put("inviterCid", loginCid).put("inviterUid", loginUid)
+                .put("inviterName", me == null ? "" : me.name).put("shareToken", token)).toString();
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(content,
+                    com.google.zxing.BarcodeFormat.QR_CODE, 300, 300,
+                    java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            groupQrs.put(token, png.toByteArray());
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONObject imkitExtras(SdkOpCode op, JSONObject req) throws JSONException {
+        switch (op) {
+            case kOPSearchUserRelationInfo:
+                return searchUsers(req);
+            case kOPApplyFriend:
+                friendRequests.put(loginKey() + "|" + keyOf(req.optJSONObject("user")), req.optString("mark"));
+                return ok();
+            case kOPGetCorpInfo:
+                return corpInfo(req);
+            case kOPSearchGlobalGroup:
+                return searchGlobalGroup(req);
+            default:
+                return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
+        }
+    }
+
+    /** Users of the named team whose mobile (flag 0) or email (flag 1) is the one asked; relation 2: already friends. */
+    private JSONObject searchUsers(JSONObject req) throws JSONException {
+        int flag = req.optInt("flag");
+        String wanted = flag == 0 ? req.optString("mobile") : req.optString("email");
+        JSONArray datas = new JSONArray();
+        for (Map.Entry<String, String[]> e : contacts.entrySet()) {
+            UserRec u = users.get(e.getKey());
+            String corp = corps.get(u.cid);
+            if (flag <= 1 && e.getValue()[flag].equalsIgnoreCase(wanted) && corp != null && corp.equals(req.optString("corp"))) {
+                boolean friends = friendRequests.containsKey(loginKey() + "|" + u.key())
+                        && friendRequests.containsKey(u.key() + "|" + loginKey());
+                datas.put(new JSONObject().put("user", u.json()).put("name", u.name).put("corp_name", corp)
+                        .put("relation", friends ? 2 : 0));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    private JSONObject corpInfo(JSONObject req) throws JSONException {
+        JSONArray asked = req.optJSONArray("corps");
+        JSONArray datas = new JSONArray();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            String name = corps.get(asked.optString(i));
+            if (name != null) {
+                datas.put(new JSONObject().put("cid", asked.optString(i)).put("name", name));
+            }
+        }
+        return ok().put("datas", datas);
+    }
+
+    /**
+     * Groups whose name holds cond.name or whose id is cond.group_id, that the user may find: searchable
+     * outside their team (switch 2 on), or in the user's own team unless its team search is off (switch 4
+     * set to 1). By id after start_id, page_number at a time; each with its host, team and discovery token.
+     */
+    private JSONObject searchGlobalGroup(JSONObject req) throws JSONException {
+        JSONObject cond = req.optJSONObject("cond");
+        String name = cond == null ? "" : cond.optString("name");
+        long exactId = cond == null ? 0 : cond.optLong("group_id");
+        long startId = req.optLong("start_id");
+        int num = req.optInt("page_number") <= 0 ? 20 : req.optInt("page_number");
+        JSONArray datas = new JSONArray();
+        boolean more = false;
+        for (GroupRec g : groups.values()) {
+            String hostCid = g.hostKey.split("_")[0];
+            boolean visible = Integer.valueOf(1).equals(groupSwitch(g.id, 2))
+                    || (hostCid.equals(loginCid) && !Integer.valueOf(1).equals(groupSwitch(g.id, 4)));
+            boolean hit = (!name.isEmpty() && g.name.contains(name)) || (exactId != 0 && g.id == exactId);
+            if (g.id <= startId || !visible || !hit) {
+                continue;
+            }
+            if (datas.length() == num) {
+                more = true;
+                break;
+            }
+            String token = "gt" + g.id + "x" + Math.abs((g.id * 31 + g.createTime) % 100000);
+            groupTokens.put(token, g.id);
+            UserRec host = users.get(g.hostKey);
+            datas.put(new JSONObject().put("group_info", groupJson(g).put("token", token).put("corp_id", hostCid))
+                    .put("user_name", host == null ? "" : host.name).put("team_name", corps.getOrDefault(hostCid, ""))
+                    .put("flag_join", g.roles.containsKey(loginKey()) ? 1 : 0));
+        }
+        return ok().put("datas", datas).put("flag", more ? 1 : 0);
     }
 
     // endregion
