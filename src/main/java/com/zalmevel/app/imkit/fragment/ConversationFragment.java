@@ -230,6 +230,10 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         });
         mKeyboard.setFuncListener(this);
         mKeyboard.setRecordListener(this);
+        if (mPendingMenuItems != null) {
+            registerChatMenuItem(mPendingMenuItems, true);
+            mPendingMenuItems = null;
+        }
         mMessageTopView.setMessageTopCallback(this);
         view.findViewById(R.id.et_select_forward).setOnClickListener(v -> {
             List<UIMessage> selected = mAdapter.getSelectedMessages();
@@ -363,9 +367,17 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
     }
 
+    /** Chat menu items registered before the keyboard exists; it gets them when the view is made. */
+    private List<MoreMenuItem> mPendingMenuItems;
+
     public void registerChatMenuItem(List<MoreMenuItem> items, boolean isClean) {
         if (mKeyboard != null && mKeyboard.getMoreMenusGridView() != null) {
             mKeyboard.getMoreMenusGridView().registerChatMenuItem(items, isClean);
+        } else {
+            if (isClean || mPendingMenuItems == null) {
+                mPendingMenuItems = new ArrayList<>();
+            }
+            mPendingMenuItems.addAll(items);
         }
     }
 
@@ -784,10 +796,26 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         });
     }
 
+    /**
+     * "Voice input" of the more menu: the dictation page edits the typed text; its text comes back
+     * into the input, and is sent when the page's send was used.
+     */
     public void showVoiceLayout() {
-        if (mKeyboard != null) {
-            mKeyboard.toggleTextInputModeAndShowKeyboard();
+        if (mKeyboard == null) {
+            return;
         }
+        Intent intent = new Intent(getActivity(), com.zalmevel.app.imkit.ContainerActivity.class)
+                .putExtra("TYPE", com.zalmevel.app.imkit.ContainerActivity.TYPE_VOICE_INPUT)
+                .putExtra(VoiceInputFragment.DEFAULT_TEXT_STRING, mKeyboard.getMessageInput().getText().toString())
+                .putExtra(VoiceInputFragment.VOICE_LAYOUT_HEIGHT, mKeyboard.getHeight());
+        new com.zalmevel.app.util.avoidOnResult.AvoidOnResult(requireActivity()).startForResult(intent, (requestCode, resultCode, data) -> {
+            if (resultCode == android.app.Activity.RESULT_OK && data != null && mKeyboard != null) {
+                mKeyboard.getMessageInput().setText(data.getStringExtra(VoiceInputFragment.DEFAULT_TEXT_STRING));
+                if (data.getBooleanExtra(VoiceInputFragment.IS_SEND, false)) {
+                    onSendClick();
+                }
+            }
+        });
     }
 
     public void resetFuncLayout() {
