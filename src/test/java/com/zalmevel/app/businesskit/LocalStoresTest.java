@@ -74,6 +74,40 @@ public class LocalStoresTest extends BkJobsSupport {
         assertTrue(((android.widget.TextView) ReflectionHelpers.getField(page.getTopBar(), "titleView")).getText().toString().endsWith("(2)"));
     }
 
+    /** BKM-41: the footprint filtered on its filter page to chats lists only the chats opened. */
+    @Test
+    public void footprintIsFilteredToChats() throws Exception {
+        signIn();
+        UsageLogDao.getInstance(app).asyncInsertUsageRecord("Weekly report", "http://intra/report.html");
+        UsageLogDao.getInstance(app).asyncInsertLaunchChat(com.zalmevel.app.imlib.domain.ChatTarget.getSingleMsgTarget("100", "1002"));
+        for (int i = 0; i < 50 && footprints() < 2; i++) Thread.sleep(20);
+        Intent intent = new Intent(app, SettingContainActivity.class)
+                .putExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE, SettingContainActivity.TYPE_FOOT_MARK);
+        SettingContainActivity page = Robolectric.buildActivity(SettingContainActivity.class, intent).setup().get();
+        idle();
+        page.getTopBar().getToolBarClickListener().onClick(null, com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TYPE_1);
+        Intent filter = nextStarted();
+        assertEquals(SettingContainActivity.TYPE_SETTING_USAGE_FILTER, filter.getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
+        SettingContainActivity filterPage = Robolectric.buildActivity(SettingContainActivity.class, filter).setup().get();
+        android.view.ViewGroup boxes = filterPage.findViewById(R.id.bk_setting_container);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            if (boxes.getChildAt(i).getTag() == com.zalmevel.app.businesskit.module.me.model.UsageRecordType.link) {
+                ((android.widget.CheckBox) boxes.getChildAt(i)).setChecked(false);
+            }
+        }
+        com.zalmevel.app.basekit.base.BaseFragment filterFragment = null;
+        for (androidx.fragment.app.Fragment f : filterPage.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.zalmevel.app.businesskit.module.me.ui.fragment.UsageFilterFragment) filterFragment = (com.zalmevel.app.basekit.base.BaseFragment) f;
+        }
+        filterFragment.getTopBar().getToolBarClickListener().onClick(null, com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TEXT_1);
+        assertTrue(filterPage.isFinishing());
+        org.robolectric.Shadows.shadowOf(page).receiveResult(filter, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(filterPage).getResultIntent());
+        idle();
+        List<?> rows = ((BaseQuickAdapter) ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter()).getData();
+        assertEquals(1, rows.size());
+        assertEquals(com.zalmevel.app.businesskit.module.me.model.UsageRecordType.singleChat, ((UsageRecord) rows.get(0)).module);
+    }
+
     /** BKM-47: a translation kept for a message is what the message list reads back, in the user's language and for that user only. */
     @Test
     public void translationIsKeptPerUserAndLanguage() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.gson.reflect.TypeToken;
+import com.zalmevel.app.basekit.base.BaseUIActivity;
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
 import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.businesskit.R;
@@ -101,9 +102,9 @@ public class UsageFilterFragment extends PBaseFragment {
                     .setToolBarClickListener(new TopBar.ToolBarClickListener() {
                         @Override
                         public void onClick(View v, TopBar.Type type) {
-                            if (type == TopBar.Type.RIGHT_TYPE_1) {
+                            if (type == TopBar.Type.RIGHT_TEXT_1) {
                                 confirm();
-                            } else if (type == TopBar.Type.LEFT_TYPE_1) {
+                            } else if (type == TopBar.Type.LEFT_TYPE) {
                                 finish();
                             }
                         }
@@ -139,11 +140,12 @@ public class UsageFilterFragment extends PBaseFragment {
         data.putSerializable(FILT_MODULE_TYPE, types);
         data.putLong(START_TIME_TYPE, start);
         data.putLong(END_TIME_TYPE, end);
-        if (getFragmentInterface() != null) {
-            AppFragmentInterfaceManager.getInstance().setFragmentResultWithFinish(this, data);
-        } else if (getActivity() != null) {
+        // a page of its own (activity launch mode) answers as an Activity result, an embedded one as a fragment result
+        if (getActivity() instanceof BaseUIActivity && ((BaseUIActivity) getActivity()).isActivityLaunchMode()) {
             getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(data));
             getActivity().finish();
+        } else {
+            AppFragmentInterfaceManager.getInstance().setFragmentResultWithFinish(this, data);
         }
     }
 }
