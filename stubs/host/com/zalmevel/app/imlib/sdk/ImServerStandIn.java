@@ -606,9 +606,10 @@ public final class ImServerStandIn {
         JSONArray datas = new JSONArray();
         int count = 0;
         boolean more = false;
+        String kind = req.optInt("kind") == 0 ? null : String.valueOf(req.optInt("kind"));
         for (int i = all.size() - 1; i >= 0; i--) {
             MsgRec m = all.get(i);
-            if (m.serId >= start || m.serId <= end) {
+            if (m.serId >= start || m.serId <= end || (kind != null && !kind.equals(bodyType(m.msg)))) {
                 continue;
             }
             if (count == num) {
@@ -619,6 +620,15 @@ public final class ImServerStandIn {
             count++;
         }
         return ok().put("datas", datas).put("end_flag", more ? 1 : 0);
+    }
+
+    /** The message type of a body ("type": 1 text, 2 image, 4 file...), the kind a typed history asks for. */
+    private static String bodyType(String msg) {
+        try {
+            return new JSONObject(msg).optString("type");
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     private static long parse(String s, long fallback) {

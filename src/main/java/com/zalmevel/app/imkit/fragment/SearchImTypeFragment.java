@@ -220,13 +220,13 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
             if (mSearchImBehavior != null) {
                 mSearchImBehavior.onResultItemClick(item);
             } else {
-                // Without a behavior set, result types other than 5, 6, 8 and 9 do nothing on
+                // Without a behavior set, result types other than 1, 2, 5, 6, 8 and 9 do nothing on
                 // click.
                 if (item.type == 8 || item.type == 9) {
                     WeaverIM.startSearchChatHistory(mContext, item.chatTarget, mKeyword);
                 }
 
-                if (item.type == 5 || item.type == 6) {
+                if (item.type == 1 || item.type == 2 || item.type == 5 || item.type == 6) {
                     WeaverIM.startConversation(mContext, item.chatTarget);
                 }
             }

@@ -14,6 +14,8 @@ import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
 import com.zalmevel.app.businesskit.module.message.ui.SearchChatHistoryActivity;
 import com.zalmevel.app.businesskit.module.message.ui.SearchMessageMainActivity;
 import com.zalmevel.app.businesskit.module.message.ui.SystemMsgActivity;
+import com.zalmevel.app.businesskit.module.message.ui.SearchImTypeActivity;
+import com.zalmevel.app.businesskit.module.message.ui.TypedMessageActivity;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.SystemMsgContainerFragment;
 import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.imkit.WeaverIM;
@@ -207,5 +209,55 @@ public class MsgScreensTest extends MsgTestSupport {
         assertTrue(words.getStringExtra("url").contains(AppCommonParams.NewAPIConst.COMMON_WORDS_URL));
         page.findViewById(R.id.et_btn_ok).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** MSG-32: the chat search's "file" entry lists only the chat's files; the files picked are forwarded one by one through the picker. */
+    @Test
+    public void typedMessagesListFilesAndForward() {
+        String file = new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance().createMsgObject(
+                com.zalmevel.app.imlib.domain.MsgObject.getFileObjectById("f-81", "方案.pdf", "pdf", 2048)));
+        im.receiveFrom("100", "1002", file);
+        im.receiveFrom("100", "1002", textBody("方案发你了"));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SearchMessageMainFragment main = searchInChat(host, ChatTarget.getSingleMsgTarget("100", "1002"));
+        RecyclerView types = main.getView().findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+        com.chad.library.adapter.base.BaseQuickAdapter typeAdapter = (com.chad.library.adapter.base.BaseQuickAdapter) types.getAdapter();
+        main.onItemChildClick(typeAdapter, new View(main.requireActivity()), typeAdapter.getData().indexOf(com.zalmevel.app.imkit.constants.SearchMessageType.file));
+        Intent intent = nextStarted(main.requireActivity());
+        assertNotNull(intent);
+        TypedMessageActivity typed = open(intent);
+        RecyclerView rows = ForwardJobsTest.fragment(typed, com.zalmevel.app.imkit.fragment.TypedMessageFragment.class)
+                .getView().findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+        com.chad.library.adapter.base.BaseQuickAdapter<UIMessage, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<UIMessage, ?>) rows.getAdapter();
+        awaitTrue(() -> adapter.getData().stream().anyMatch(m -> m != null && m.messageType == 4));
+        assertTrue(adapter.getData().stream().noneMatch(m -> m != null && "方案发你了".equals(m.content)));
+        java.util.ArrayList<UIMessage> picked = new java.util.ArrayList<>();
+        adapter.getData().stream().filter(m -> m != null && m.messageType == 4).forEach(picked::add);
+        ForwardJobsTest.fragment(typed, com.zalmevel.app.businesskit.module.message.ui.fragment.TypedMessageContainerFragment.class).onMessageForward(picked);
+        TopicScreensTest.pickListItem(0);
+        Intent forward = nextStarted(typed);
+        assertNotNull(forward);
+        assertEquals(com.zalmevel.app.businesskit.module.message.ui.MessageForwardActivity.class.getName(), forward.getComponent().getClassName());
+    }
+
+    /** MSG-33: the search-by-type page lists the colleagues whose name holds the keyword; a tap opens the chat with one. */
+    @Test
+    public void searchByTypeOpensThePersonFound() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WeaverIM.startSearchImType(host, "Carol", 1);
+        Intent intent = nextStarted(host);
+        assertNotNull(intent);
+        SearchImTypeActivity page = open(intent);
+        RecyclerView rows = page.findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
+        awaitTrue(() -> {
+            ForwardJobsTest.layout(rows);
+            return ConversationJobsTest.texts(rows).contains("Carol Wang");
+        });
+        assertTrue(!ConversationJobsTest.texts(rows).contains("Bob Li"));
+        rows.getChildAt(0).findViewById(com.zalmevel.app.imkit.R.id.et_content_layout).performClick();
+        Intent chat = nextStarted(page);
+        assertNotNull(chat);
+        assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        assertEquals("1003", chat.getData().getQueryParameter("uid"));
     }
 }
