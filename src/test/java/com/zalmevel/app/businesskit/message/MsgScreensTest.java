@@ -260,4 +260,23 @@ public class MsgScreensTest extends MsgTestSupport {
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
         assertEquals("1003", chat.getData().getQueryParameter("uid"));
     }
+
+    /** MSG-37: the team drawer names the user; its entries open the top-conversation settings and the settings. */
+    @Test
+    public void teamDrawerEntries() {
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.zalmevel.app.businesskit.module.message.ui.fragment.SwitchTeamFragment drawer =
+                com.zalmevel.app.businesskit.module.message.ui.fragment.SwitchTeamFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, drawer).commitNow();
+        android.widget.TextView name = drawer.getView().findViewById(R.id.et_tv_title);
+        awaitTrue(() -> "Alice Zhang".contentEquals(name.getText()));
+        // creating and joining a team are hidden in this version
+        assertEquals(View.GONE, drawer.getView().findViewById(R.id.lel_create_tenant).getVisibility());
+        drawer.getView().findViewById(R.id.rel_show_setting).performClick();
+        assertEquals(com.zalmevel.app.businesskit.module.message.ui.TopConversationConfigActivity.class.getName(),
+                nextStarted(main).getComponent().getClassName());
+        drawer.getView().findViewById(R.id.show_setting_layout).performClick();
+        assertEquals(com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity.class.getName(),
+                nextStarted(main).getComponent().getClassName());
+    }
 }

@@ -181,6 +181,7 @@ public class SwitchTeamFragment extends com.zalmevel.app.businesskit.activity.PB
         tevShowSetting.setText(LanguageUtil.getTextFromId("79560", "显示设置"));
 
         RelativeLayout relShowSetting = view.findViewById(R.id.rel_show_setting);
+        relShowSetting.setOnClickListener(this);
 
 
         mCreateTeamLayout.setOnClickListener(this);
