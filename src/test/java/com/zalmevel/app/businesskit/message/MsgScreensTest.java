@@ -51,7 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Message screens reached from a chat's search and menus (MSG-31, MSG-32, ...). */
+/** Message screens reached from a chat, its search and the message tab (MSG-31..34, 37, 42, 44..46). */
 @RunWith(RobolectricTestRunner.class)
 public class MsgScreensTest extends MsgTestSupport {
 
@@ -81,8 +81,7 @@ public class MsgScreensTest extends MsgTestSupport {
         });
         String shown = ConversationJobsTest.texts(list);
         assertTrue(shown, !shown.contains("午饭") && !shown.contains("还没写"));
-        results.onItemClick(list.getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter
-                ? (com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter() : null, new View(history), 0);
+        results.onItemClick((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter(), new View(history), 0);
         Intent chat = nextStarted(history);
         assertNotNull(chat);
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
