@@ -1,0 +1,105 @@
+package com.zalmevel.app.businesskit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.util.Base64;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.businesskit.activity.H5LoginActivity;
+import com.zalmevel.app.businesskit.model.H5LoginActivityParams;
+import com.zalmevel.app.businesskit.module.login.StartActivity;
+import com.zalmevel.app.businesslib.module.login.client.LoginClient;
+import com.zalmevel.app.imkit.autoservice.IAppLandModeService;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.Constants;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IGetBusinessKitService;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.utils.CacheType;
+import com.zalmevel.app.web.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Ways into the app besides the launcher's first run: another app's sign-on link (BKM-08), a repackaged build (BKM-06); the facades other parts open screens through (BKR-56..58). */
+@RunWith(RobolectricTestRunner.class)
+public class StartEntryTest extends BkJobsSupport {
+    /** A self-signed certificate of some other key store (CN=Repack). */
+    private static final String FOREIGN_CERT = "MIIBeTCCASOgAwIBAgIUAlwnFsCL1aeqXdVEf+5kaJv3EJ0wDQYJKoZIhvcNAQELBQAwETEPMA0GA1UEAwwGUmVwYWNrMB4XDTI2MTIxNjA4MDQyNFoXDTM2MTIxMzA4MDQyNFowETEPMA0GA1UEAwwGUmVwYWNrMFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAO/wP2bl6pgRk9rd0DPNWGSXlCd9+ycfuFYBK0DnW52pTOfbm4aWethsgUwzgaT1YL2xtUrwuldzWas2VEuDTO0CAwEAAaNTMFEwHQYDVR0OBBYEFE2vHZdbHrvmfifQNzM6WY/sPiD0MB8GA1UdIwQYMBaAFE2vHZdbHrvmfifQNzM6WY/sPiD0MA8GA1UdEwEB/wQFMAMBAf8wDQYJKoZIhvcNAQELBQADQQDelnIueVzlM+5+Gu8Ln0crXMiOgwQbPkaoP6oiVFbqAjY7UmEW1XCkQ+aalb1vE8uG+Vn7rMXBK06WaQUNI/ak";
+
+    private void consented() {
+        AppCacheUtils.putBoolean(CacheType.DEFAULT, "KEY_HAS_SHOW_PRIVACY_DIALOG", true);
+        AppCacheUtils.putString(CacheType.DEFAULT, "host", NewAPIConst.HOST);
+    }
+
+    /** BKM-06: a build signed with another key shows the key-store warning and goes no further. */
+    @Test
+    public void foreignSignatureStopsTheStart() throws Exception {
+        consented();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature(Base64.decode(FOREIGN_CERT, Base64.DEFAULT))};
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle();
+        assertNotNull("the key-store warning", ShadowDialog.getLatestDialog());
+        assertNull("nothing opened past the check", shadowOf(app).getNextStartedActivity());
+        confirmDialog();
+        assertTrue(start.isFinishing());
+    }
+
+    /** BKM-08: another app's link with a server and login id opens the login page to sign in by itself with that link. */
+    @Test
+    public void singleSignOnLinkOpensTheLoginPageToSignInByItself() throws Exception {
+        consented();
+        String link = "zalmevel://login?server=" + NewAPIConst.HOST + "&loginid=alice";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link), app, StartActivity.class);
+        try {
+            Robolectric.buildActivity(StartActivity.class, intent).setup();
+            Intent next = nextStarted();
+            while (next != null && !H5LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = nextStarted();
+            }
+            assertNotNull("the login page", next);
+            assertTrue(next.getBooleanExtra("autoLogin", false));
+            H5LoginActivityParams params = (H5LoginActivityParams) next.getSerializableExtra(H5LoginActivity.H5_ACTIVITY_PARAMS);
+            assertEquals(link, params.getSchemeData());
+            assertFalse(LoginClient.hasLogin());
+        } finally {
+            Constants.isFromSingleLogin = false;
+        }
+    }
+
+    /** BKR-56, BKR-58: the IM kit's screen router opens a web page as its own screen on a phone, with its title. */
+    @Test
+    public void imKitRouterOpensWebPages() throws Exception {
+        signIn();
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EmobileServiceLoader.load(IAppLandModeService.class).startWebView(screen, "/mobile/app/index.html", "Apps", true);
+        Intent next = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("/mobile/app/index.html", next.getStringExtra("url"));
+        assertEquals("Apps", next.getStringExtra("title"));
+    }
+
+    /** BKR-57: the business-kit facade gives other parts the signed-in user and the start screen. */
+    @Test
+    public void businessFacadeGivesSessionAndStartScreen() throws Exception {
+        signIn();
+        IGetBusinessKitService kit = EmobileServiceLoader.load(IGetBusinessKitService.class);
+        assertEquals(LoginClient.getLoginUid(), kit.getLoginId());
+        assertFalse(kit.getLoginId().isEmpty());
+        assertEquals(StartActivity.class.getName(), kit.getStartActivityIntent(app).getComponent().getClassName());
+    }
+}
