@@ -13,7 +13,16 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.util.Base64;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.businesskit.util.dialog.SystemSharePlugDialog;
+
+import java.io.File;
+import java.util.Arrays;
 
 import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.model.H5LoginActivityParams;
@@ -34,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Ways into the app besides the launcher's first run: another app's sign-on link (BKM-08), a repackaged build (BKM-06); the facades other parts open screens through (BKR-56..58). */
+/** Ways into the app besides the launcher's first run: another app's sign-on link (BKM-08), a repackaged build (BKM-06); the facades other parts open screens through (BKR-56..58); the share sheet (BKR-55). */
 @RunWith(RobolectricTestRunner.class)
 public class StartEntryTest extends BkJobsSupport {
     /** A self-signed certificate of some other key store (CN=Repack). */
@@ -101,5 +110,29 @@ public class StartEntryTest extends BkJobsSupport {
         assertEquals(LoginClient.getLoginUid(), kit.getLoginId());
         assertFalse(kit.getLoginId().isEmpty());
         assertEquals(StartActivity.class.getName(), kit.getStartActivityIntent(app).getComponent().getClassName());
+    }
+
+    /** BKR-55: the share sheet lists "to a contact" first, then the team's share targets from the init info; a target opens its page. */
+    @Test
+    public void shareSheetListsTheTeamsTargets() throws Exception {
+        signIn();
+        com.google.gson.JsonObject target = new com.google.gson.JsonObject();
+        target.addProperty("shareName", "Team Drive");
+        target.addProperty("shareUrl", "/mobile/drive/share.html");
+        com.google.gson.JsonArray targets = new com.google.gson.JsonArray();
+        targets.add(target);
+        backend.data().getAsJsonObject("app").getAsJsonObject("initInfo").add("appShareList", targets);
+        await(CommonRequestHelper.getHelper().getInitInfo());
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File file = new File(app.getCacheDir(), "report.pdf");
+        SystemSharePlugDialog sheet = new SystemSharePlugDialog(screen, Arrays.asList(file, file), 1);
+        sheet.show();
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.container_layout);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Team Drive", ((TextView) rows.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
+        rows.getChildAt(1).findViewById(R.id.item_layout).performClick();
+        Intent next = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("/mobile/drive/share.html", next.getStringExtra("url"));
     }
 }
