@@ -2183,8 +2183,8 @@ public class WeaverIMClient {
         for (GroupMemberData d : data) {
             GroupMember member = new GroupMember(d.getCid(), d.getUid(), d.getRole_type());
             member.setName(d.getName());
-            // member lists sort by pinyin (none in the member data: "") and draw the name avatar
-            member.setPinyin("");
+            // member lists sort by pinyin and draw the name avatar
+            member.setPinyin(com.zalmevel.app.util.utils.PinyinUtils.getPingYin(d.getName()));
             com.zalmevel.app.imlib.domain.AvatarInfo avatar = new com.zalmevel.app.imlib.domain.AvatarInfo();
             avatar.name = d.getName();
             member.setAvatarInfo(avatar);
