@@ -19,6 +19,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.businesskit.util.WatermarkUtil;
+import com.zalmevel.app.imkit.fragment.ConversationFragment;
+import com.zalmevel.app.imkit.fragment.ConversationListFragment;
 import com.zalmevel.app.businesskit.util.dialog.SystemSharePlugDialog;
 
 import java.io.File;
@@ -43,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Ways into the app besides the launcher's first run: another app's sign-on link (BKM-08), a repackaged build (BKM-06); the facades other parts open screens through (BKR-56..58); the share sheet (BKR-55). */
+/** Ways into the app besides the launcher's first run: another app's sign-on link (BKM-08), a repackaged build (BKM-06); the facades other parts open screens through (BKR-56..58); the share sheet (BKR-55); the watermark (BKR-50). */
 @RunWith(RobolectricTestRunner.class)
 public class StartEntryTest extends BkJobsSupport {
     /** A self-signed certificate of some other key store (CN=Repack). */
@@ -134,5 +137,27 @@ public class StartEntryTest extends BkJobsSupport {
         Intent next = nextStarted();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/mobile/drive/share.html", next.getStringExtra("url"));
+    }
+
+    /** BKR-50: with the team's watermark on for the chat list but not the chat window, the list's watermark view loads the watermark page and the window's does not. */
+    @Test
+    public void watermarkFollowsTheTeamsSwitches() throws Exception {
+        signIn();
+        com.google.gson.JsonObject mark = new com.google.gson.JsonObject();
+        mark.addProperty("isWatermark", 1);
+        mark.addProperty("chatList", 1);
+        mark.addProperty("chatWindow", 0);
+        backend.data().getAsJsonObject("app").getAsJsonObject("msgInfo").add("watermarkInfo", mark);
+        CommonRequestHelper.getHelper().getMsgInfo();
+        for (int i = 0; i < 20 && (CommonRequestHelper.getHelper().getMsgInfoData() == null || CommonRequestHelper.getHelper().getMsgInfoData().getWatermarkInfo() == null); i++) {
+            idle();
+        }
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        android.webkit.WebView list = WatermarkUtil.obtainWatermarkWebView(screen);
+        WatermarkUtil.showWatermark(new ConversationListFragment(), list);
+        assertTrue(shadowOf(list).getLastLoadedUrl().endsWith(NewAPIConst.WATERMARK_URL));
+        android.webkit.WebView window = WatermarkUtil.obtainWatermarkWebView(screen);
+        WatermarkUtil.showWatermark(new ConversationFragment(), window);
+        assertNull(shadowOf(window).getLastLoadedUrl());
     }
 }
