@@ -832,6 +832,30 @@ public class BackendStandIn {
                 d.addProperty("name", fileNames.get(fileId));
                 return ok(d);
             }
+            // msg: chat backgrounds of the user, one per conversation (an empty file id clears it)
+            case "/api/im/background/save": {
+                String target = req.json != null && req.json.has("targetId") ? req.json.get("targetId").getAsString() : "";
+                String fileId = req.json != null && req.json.has("fileId") ? req.json.get("fileId").getAsString() : "";
+                String secure = req.json != null && req.json.has("isSecurityChat") ? req.json.get("isSecurityChat").getAsString() : "0";
+                if (target.isEmpty()) return fail(400, "no targetId");
+                if (!fileId.isEmpty() && !files.containsKey(fileId)) return fail(404, "no such file");
+                JsonArray mine = backgroundsMsg.computeIfAbsent(uid, k -> new JsonArray());
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    JsonObject b = mine.get(i).getAsJsonObject();
+                    if (b.get("targetId").getAsString().equals(target) && b.get("isSecurityChat").getAsString().equals(secure)) mine.remove(i);
+                }
+                if (!fileId.isEmpty()) {
+                    JsonObject b = new JsonObject();
+                    b.addProperty("targetId", target);
+                    b.addProperty("fileId", fileId);
+                    b.addProperty("isSecurityChat", secure);
+                    b.addProperty("date", System.currentTimeMillis());
+                    mine.add(b);
+                }
+                return ok(null);
+            }
+            case "/api/im/background/get":
+                return ok(backgroundsMsg.getOrDefault(uid, new JsonArray()));
             default:
                 return null;
         }
@@ -839,6 +863,8 @@ public class BackendStandIn {
 
     /** msg: collaborative documents made from uploaded files (document id -> file id). */
     public final Map<String, String> docsMsg = new ConcurrentHashMap<>();
+    /** msg: chat backgrounds by user (targetId, fileId, isSecurityChat). */
+    public final Map<String, JsonArray> backgroundsMsg = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger stickerIds = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, JsonObject> sessionMenus = new ConcurrentHashMap<>();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Group creation settings and the offer of existing groups with the same members (MSG-22, MSG-23), the group QR code (MSG-20). */
+/** Group creation settings and the offer of existing groups with the same members (MSG-22, MSG-23), the group QR code (MSG-20) and chat backgrounds (MSG-21). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSetupJobsTest extends MsgTestSupport {
 
@@ -145,5 +145,32 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         im.group(g.groupId).roles.remove("100_1001"); // removed by an admin meanwhile
         qrOf(g);
         assertEquals("not in group", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** MSG-21: a photo taken from the chat background screen is uploaded and saved as that chat's background. */
+    @Test
+    public void photoBecomesTheChatBackground() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppCompatActivity info = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // what the one-to-one chat info's "background" entry calls (SingleChatInfoFragment)
+        com.zalmevel.app.util.autoservice.EmobileServiceLoader.load(com.zalmevel.app.util.autoservice.IGetBusinessKitService.class)
+                .startSelectImBg(info, "1002", "0");
+        Activity screen = open(nextStarted(info));
+        screen.findViewById(R.id.et_select_from_camera).performClick();
+        settle();
+        Intent camera = nextStarted(screen);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes the photo where it was asked to
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream o = app.getContentResolver().openOutputStream(out)) {
+            o.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        awaitTrue(() -> { settle(); return backend.backgroundsMsg.containsKey("1001"); });
+        com.google.gson.JsonObject saved = backend.backgroundsMsg.get("1001").get(0).getAsJsonObject();
+        assertEquals("1002", saved.get("targetId").getAsString());
+        assertTrue(backend.files.containsKey(saved.get("fileId").getAsString()));
+        awaitTrue(() -> { settle(); return com.zalmevel.app.util.cache.AppCacheUtils.get("KEY_IM_BG_CACHE_FILE_NAME", "").contains(saved.get("fileId").getAsString()); });
     }
 }
