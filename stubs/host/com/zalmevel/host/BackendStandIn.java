@@ -856,6 +856,24 @@ public class BackendStandIn {
             }
             case "/api/im/background/get":
                 return ok(backgroundsMsg.getOrDefault(uid, new JsonArray()));
+            // the team's sensitive words and setting (SensitiveRequestHelper); the list only when newer than the client's
+            case "/api/sensitive/word/list": {
+                JsonObject d = data.getAsJsonObject("sensitive").deepCopy();
+                String have = req.param("version");
+                if (have != null && Long.parseLong(have) >= d.get("version").getAsLong()) d.remove("list");
+                return ok(d);
+            }
+            // a sent message that held sensitive words (SensitiveManager.uploadSensitiveLog)
+            case "/api/app/sensitive/saveLog": {
+                if (req.json == null || !req.json.has("wordsList")) return fail(400, "no words");
+                JsonObject log = req.json.deepCopy();
+                log.addProperty("by", uid);
+                sensitiveLogs.add(log);
+                return ok(null);
+            }
+            // the team's map setting: the maps a user may switch to and the default (CommonRequestHelper)
+            case "/api/app/mapSetting":
+                return ok(data.get("mapSetting"));
             default:
                 return null;
         }
@@ -865,6 +883,9 @@ public class BackendStandIn {
     public final Map<String, String> docsMsg = new ConcurrentHashMap<>();
     /** msg: chat backgrounds by user (targetId, fileId, isSecurityChat). */
     public final Map<String, JsonArray> backgroundsMsg = new ConcurrentHashMap<>();
+    /** Sensitive-word hits reported by clients (/api/app/sensitive/saveLog). */
+    public final List<JsonObject> sensitiveLogs = new CopyOnWriteArrayList<>();
+
     private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger stickerIds = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, JsonObject> sessionMenus = new ConcurrentHashMap<>();
