@@ -875,6 +875,28 @@ public class BackendStandIn {
             // the team's map setting: the maps a user may switch to and the default (CommonRequestHelper)
             case "/api/app/mapSetting":
                 return ok(data.get("mapSetting"));
+            // msg: a message text translated word by word with the team's dictionary of the target language
+            case "/api/i18n/translate": {
+                String text = req.json != null && req.json.has("content") ? req.json.get("content").getAsString() : "";
+                String target = req.json != null && req.json.has("targetLanguageId") ? req.json.get("targetLanguageId").getAsString() : "";
+                JsonObject words = data.getAsJsonObject("translate").getAsJsonObject(target);
+                JsonObject d = new JsonObject();
+                StringBuilder out = new StringBuilder();
+                if (words != null) {
+                    for (int i = 0; i < text.length(); ) {
+                        String hit = null;
+                        for (String w : words.keySet()) if (text.startsWith(w, i) && (hit == null || w.length() > hit.length())) hit = w;
+                        if (hit == null) { out.append(text.charAt(i++)); continue; }
+                        if (out.length() > 0 && out.charAt(out.length() - 1) != ' ') out.append(' ');
+                        out.append(words.get(hit).getAsString());
+                        i += hit.length();
+                    }
+                }
+                boolean done = words != null && !out.toString().equals(text);
+                d.addProperty("status", done ? 1 : 0);
+                if (done) d.addProperty("trans", out.toString().trim()); else d.addProperty("errormsg", "无法翻译");
+                return ok(d);
+            }
             default:
                 return null;
         }

@@ -2274,8 +2274,7 @@ public final class ImServerStandIn {
 
     // friends across companies
 
-    /** Other companies by id: their names. */
-    private final Map<String, String> corps = new ConcurrentHashMap<>();
+    /** Other companies by id: their names are kept in the imkit extras' corps below. */
     /** Friend requests sent: {from (cid_uid), to (cid_uid), mark}. */
     public final List<JSONObject> friendRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -2302,6 +2301,7 @@ public final class ImServerStandIn {
             return error(ERR_PARAM, "no such user");
         }
         friendRequests.add(new JSONObject().put("from", loginKey()).put("to", keyOf(to)).put("mark", req.optString("mark")));
+        friendTexts.put(loginKey() + "|" + keyOf(to), req.optString("mark"));
         return ok();
     }
 
@@ -2325,13 +2325,13 @@ public final class ImServerStandIn {
     private final Map<String, String> corps = new ConcurrentHashMap<>();
     private final Map<String, String[]> contacts = new ConcurrentHashMap<>();
     /** Friend requests: "from|to" to the request's text. */
-    private final Map<String, String> friendRequests = new ConcurrentHashMap<>();
+    private final Map<String, String> friendTexts = new ConcurrentHashMap<>();
 
     /** Seed: the own team (cid 1) and another team (cid 2) with one user who can be found by mobile or email. */
     private void resetImkitExtras() {
         corps.clear();
         contacts.clear();
-        friendRequests.clear();
+        friendTexts.clear();
         groupQrs.clear();
         corps.put("1", "总部");
         corps.put("2", "华东分公司");
@@ -2341,7 +2341,7 @@ public final class ImServerStandIn {
 
     /** The text of a friend request one user sent another, or null. */
     public String friendRequest(String fromKey, String toKey) {
-        return friendRequests.get(fromKey + "|" + toKey);
+        return friendTexts.get(fromKey + "|" + toKey);
     }
 
     /** A group another user hosts; outsideSearch: found by users of other teams (switch 2 on). */
@@ -2394,7 +2394,7 @@ public final class ImServerStandIn {
             case kOPSearchUserRelationInfo:
                 return searchUsers(req);
             case kOPApplyFriend:
-                friendRequests.put(loginKey() + "|" + keyOf(req.optJSONObject("user")), req.optString("mark"));
+                friendTexts.put(loginKey() + "|" + keyOf(req.optJSONObject("user")), req.optString("mark"));
                 return ok();
             case kOPGetCorpInfo:
                 return corpInfo(req);
@@ -2414,8 +2414,8 @@ public final class ImServerStandIn {
             UserRec u = users.get(e.getKey());
             String corp = corps.get(u.cid);
             if (flag <= 1 && e.getValue()[flag].equalsIgnoreCase(wanted) && corp != null && corp.equals(req.optString("corp"))) {
-                boolean friends = friendRequests.containsKey(loginKey() + "|" + u.key())
-                        && friendRequests.containsKey(u.key() + "|" + loginKey());
+                boolean friends = friendTexts.containsKey(loginKey() + "|" + u.key())
+                        && friendTexts.containsKey(u.key() + "|" + loginKey());
                 datas.put(new JSONObject().put("user", u.json()).put("name", u.name).put("corp_name", corp)
                         .put("relation", friends ? 2 : 0));
             }

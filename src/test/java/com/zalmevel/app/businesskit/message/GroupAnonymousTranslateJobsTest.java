@@ -1,0 +1,95 @@
+package com.zalmevel.app.businesskit.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zalmevel.app.businesskit.module.me.db.IMTranslateDao;
+import com.zalmevel.app.businesskit.module.message.manager.MessageManager;
+import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.model.MessageOperationMenu;
+import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.model.User;
+import com.zalmevel.app.util.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** A group chat (on the SQLCipher stand-in): anonymity from the "+" panel (MSG-14); translate from the long-press menu (MSG-10). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupAnonymousTranslateJobsTest extends MsgTestSupport {
+    private ConversationActivity activity;
+    private ConversationContainerFragment chat;
+
+    private GroupInfo group() throws Exception {
+        return await(MessageManager.getInstance().createGroup(new HashSet<>(Arrays.asList(new User("100", "1002"), new User("100", "1003")))));
+    }
+
+    private void open(ChatTarget target) {
+        activity = open(WeaverIM.startConversationIntent(app, target));
+        chat = ForwardJobsTest.fragment(activity, ConversationContainerFragment.class);
+        awaitTrue(() -> chat.conversationFragment != null);
+        settle();
+    }
+
+    private UIMessage find(String text) {
+        for (UIMessage m : chat.conversationFragment.messageList) if (text.equals(m.content)) return m;
+        return null;
+    }
+
+    /** MSG-14: the group's "+" panel turns anonymity on (the title shows the alias from the IM server) and off again. */
+    @Test
+    public void anonymityIsSwitchedFromThePanel() throws Exception {
+        GroupInfo g = group();
+        open(ChatTarget.getGroupMsgTarget(g.groupId));
+        ChatPanelJobsTest.plus(chat, -10);
+        awaitTrue(() -> { settle(); return WeaverIMClient.getInstance().isAnonymousEnable(g.groupId); });
+        java.lang.reflect.Field sub = chat.getTopBar().getClass().getDeclaredField("subTitleView");
+        sub.setAccessible(true);
+        assertEquals("匿名-匿名成员1", ((android.widget.TextView) sub.get(chat.getTopBar())).getText().toString());
+        ChatPanelJobsTest.plus(chat, -10);
+        assertFalse(WeaverIMClient.getInstance().isAnonymousEnable(g.groupId));
+    }
+
+    /** MSG-10: translate asks the backend, shows the result and keeps it in the translation store; asking again reads the store. */
+    @Test
+    public void translationIsShownAndStored() throws Exception {
+        SharedPreferencesUtil.saveData(app, "languageID", "8");
+        GroupInfo g = group();
+        im.receiveInGroup(g.groupId, "100", "1002", textBody("明天下午开会"));
+        open(ChatTarget.getGroupMsgTarget(g.groupId));
+        awaitTrue(() -> find("明天下午开会") != null);
+        UIMessage m = find("明天下午开会");
+        MessageOperationMenu translate = null;
+        for (MessageOperationMenu op : chat.createContextMenu(new View(activity), m)) if (op.getFunc() == -19) translate = op;
+        translate.onSelected(m);
+        awaitTrue(() -> { settle(); return m.translation_state == 1; });
+        assertEquals("tomorrow afternoon meeting", m.translation_str);
+        String gid = String.valueOf(g.groupId);
+        awaitTrue(() -> "tomorrow afternoon meeting".equals(IMTranslateDao.getInstance(app).querySingle(m.id, gid, true)));
+    }
+
+    /** MSG-10 error path: a text the dictionary can't translate is marked failed, nothing is stored. */
+    @Test
+    public void untranslatableTextFails() throws Exception {
+        SharedPreferencesUtil.saveData(app, "languageID", "8");
+        im.receiveFrom("100", "1002", textBody("嗯嗯"));
+        open(ChatTarget.getSingleMsgTarget("100", "1002"));
+        awaitTrue(() -> find("嗯嗯") != null);
+        UIMessage m = find("嗯嗯");
+        for (MessageOperationMenu op : chat.createContextMenu(new View(activity), m)) if (op.getFunc() == -19) op.onSelected(m);
+        awaitTrue(() -> { settle(); return m.translation_state == -1; });
+        assertTrue(android.text.TextUtils.isEmpty(IMTranslateDao.getInstance(app).querySingle(m.id, "1002", false)));
+    }
+}
