@@ -57,6 +57,15 @@ public class SpeechEngineStandIn implements IXunFeiIMService, IXunFeiMainService
         listening = false;
         String text = String.join("", SAID);
         SAID.clear();
+        // the SDK hands its results to the main thread, whichever thread fed it the audio
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> result(text));
+        } else {
+            result(text);
+        }
+    }
+
+    private void result(String text) {
         if (listener != null) {
             listener.onEndOfSpeech();
             listener.onResult(new StringBuffer(text), true);

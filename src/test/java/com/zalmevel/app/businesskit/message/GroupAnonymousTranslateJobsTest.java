@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** A group chat (on the SQLCipher stand-in): anonymity from the "+" panel (MSG-14); translate from the long-press menu (MSG-10). */
+/** A group chat (on the SQLCipher stand-in): anonymity from the "+" panel (MSG-14); translate and voice-to-text from the long-press menu (MSG-10). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAnonymousTranslateJobsTest extends MsgTestSupport {
     private ConversationActivity activity;
@@ -91,5 +91,28 @@ public class GroupAnonymousTranslateJobsTest extends MsgTestSupport {
         for (MessageOperationMenu op : chat.createContextMenu(new View(activity), m)) if (op.getFunc() == -19) op.onSelected(m);
         awaitTrue(() -> { settle(); return m.translation_state == -1; });
         assertTrue(android.text.TextUtils.isEmpty(IMTranslateDao.getInstance(app).querySingle(m.id, "1002", false)));
+    }
+
+    /** MSG-10: voice-to-text downloads the voice message, feeds its decoded audio to the speech engine and stores the text. */
+    @Test
+    public void voiceMessageIsTurnedIntoText() throws Exception {
+        backend.files.put("v7", new byte[]{1, 2, 3, 4});
+        String path = new java.io.File(com.zalmevel.app.imlib.utils.AppUtils.getVoiceDirectory(), "v7").getPath();
+        // the device's part: the AMR track of the file and its decoder
+        android.media.MediaFormat amr = android.media.MediaFormat.createAudioFormat("audio/3gpp", 8000, 1);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(path), amr, new byte[]{1, 2, 3, 4});
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder("audio/3gpp", new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        im.receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
+                .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getVoiceObjectById("v7", "v7.amr", 4, 2))));
+        open(ChatTarget.getSingleMsgTarget("100", "1002"));
+        awaitTrue(() -> { for (UIMessage u : chat.conversationFragment.messageList) if (u.messageType == 3) return true; return false; });
+        UIMessage m = null;
+        for (UIMessage u : chat.conversationFragment.messageList) if (u.messageType == 3) m = u;
+        final UIMessage voice = m;
+        com.zalmevel.app.imkit.host.SpeechEngineStandIn.say("周五交报告");
+        for (MessageOperationMenu op : chat.createContextMenu(new View(activity), voice)) if (op.getFunc() == -15) op.onSelected(voice);
+        awaitTrue(() -> { settle(); return voice.translation_state == 1; });
+        assertEquals("周五交报告", voice.translation_str);
+        awaitTrue(() -> "周五交报告".equals(IMTranslateDao.getInstance(app).querySingle(voice.id, "1002", false)));
     }
 }
