@@ -89,7 +89,6 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private LinearLayoutManager mLayoutManager;
     private MessageListAdapter mAdapter;
     private FunctionalKeyboard mKeyboard;
-    private List<MoreMenuItem> pendingChatMenuItems;
     private MessageTopView mMessageTopView;
     private View mSelectBar;
     private TextView mSuggestionView;
@@ -190,9 +189,6 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mRecyclerView = view.findViewById(R.id.et_message_list);
         mKeyboard = view.findViewById(R.id.et_keyboard);
-        if (pendingChatMenuItems != null) {
-            registerChatMenuItem(pendingChatMenuItems, true);
-        }
         mMessageTopView = view.findViewById(R.id.et_message_top_view);
         mSelectBar = view.findViewById(R.id.et_select_bar);
         mSuggestionView = view.findViewById(R.id.et_input_suggestion);
@@ -375,8 +371,6 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private List<MoreMenuItem> mPendingMenuItems;
 
     public void registerChatMenuItem(List<MoreMenuItem> items, boolean isClean) {
-        // items given before the views exist are registered once they do
-        pendingChatMenuItems = mKeyboard == null ? items : null;
         if (mKeyboard != null && mKeyboard.getMoreMenusGridView() != null) {
             mKeyboard.getMoreMenusGridView().registerChatMenuItem(items, isClean);
         } else {
