@@ -822,6 +822,41 @@ public class BackendStandIn {
                 watches.add(watch);
                 return ok(null);
             }
+            // msg: an uploaded file turned into a collaborative document (long-press in a chat)
+            case "/api/map/toCoordinate": {
+                String fileId = req.json != null && req.json.has("fileId") ? req.json.get("fileId").getAsString() : "";
+                if (!files.containsKey(fileId)) return fail(404, "no such file");
+                String docId = "d" + (docsMsg.size() + 1);
+                docsMsg.put(docId, fileId);
+                JsonObject d = new JsonObject();
+                d.addProperty("id", docId);
+                d.addProperty("name", fileNames.get(fileId));
+                return ok(d);
+            }
+            // msg: chat backgrounds of the user, one per conversation (an empty file id clears it)
+            case "/api/im/background/save": {
+                String target = req.json != null && req.json.has("targetId") ? req.json.get("targetId").getAsString() : "";
+                String fileId = req.json != null && req.json.has("fileId") ? req.json.get("fileId").getAsString() : "";
+                String secure = req.json != null && req.json.has("isSecurityChat") ? req.json.get("isSecurityChat").getAsString() : "0";
+                if (target.isEmpty()) return fail(400, "no targetId");
+                if (!fileId.isEmpty() && !files.containsKey(fileId)) return fail(404, "no such file");
+                JsonArray mine = backgroundsMsg.computeIfAbsent(uid, k -> new JsonArray());
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    JsonObject b = mine.get(i).getAsJsonObject();
+                    if (b.get("targetId").getAsString().equals(target) && b.get("isSecurityChat").getAsString().equals(secure)) mine.remove(i);
+                }
+                if (!fileId.isEmpty()) {
+                    JsonObject b = new JsonObject();
+                    b.addProperty("targetId", target);
+                    b.addProperty("fileId", fileId);
+                    b.addProperty("isSecurityChat", secure);
+                    b.addProperty("date", System.currentTimeMillis());
+                    mine.add(b);
+                }
+                return ok(null);
+            }
+            case "/api/im/background/get":
+                return ok(backgroundsMsg.getOrDefault(uid, new JsonArray()));
             // the team's sensitive words and setting (SensitiveRequestHelper); the list only when newer than the client's
             case "/api/sensitive/word/list": {
                 JsonObject d = data.getAsJsonObject("sensitive").deepCopy();
@@ -840,15 +875,26 @@ public class BackendStandIn {
             // the team's map setting: the maps a user may switch to and the default (CommonRequestHelper)
             case "/api/app/mapSetting":
                 return ok(data.get("mapSetting"));
-            // msg: an uploaded file turned into a collaborative document (long-press in a chat)
-            case "/api/map/toCoordinate": {
-                String fileId = req.json != null && req.json.has("fileId") ? req.json.get("fileId").getAsString() : "";
-                if (!files.containsKey(fileId)) return fail(404, "no such file");
-                String docId = "d" + (docsMsg.size() + 1);
-                docsMsg.put(docId, fileId);
+            // msg: a message text translated word by word with the team's dictionary of the target language
+            case "/api/i18n/translate": {
+                String text = req.json != null && req.json.has("content") ? req.json.get("content").getAsString() : "";
+                String target = req.json != null && req.json.has("targetLanguageId") ? req.json.get("targetLanguageId").getAsString() : "";
+                JsonObject words = data.getAsJsonObject("translate").getAsJsonObject(target);
                 JsonObject d = new JsonObject();
-                d.addProperty("id", docId);
-                d.addProperty("name", fileNames.get(fileId));
+                StringBuilder out = new StringBuilder();
+                if (words != null) {
+                    for (int i = 0; i < text.length(); ) {
+                        String hit = null;
+                        for (String w : words.keySet()) if (text.startsWith(w, i) && (hit == null || w.length() > hit.length())) hit = w;
+                        if (hit == null) { out.append(text.charAt(i++)); continue; }
+                        if (out.length() > 0 && out.charAt(out.length() - 1) != ' ') out.append(' ');
+                        out.append(words.get(hit).getAsString());
+                        i += hit.length();
+                    }
+                }
+                boolean done = words != null && !out.toString().equals(text);
+                d.addProperty("status", done ? 1 : 0);
+                if (done) d.addProperty("trans", out.toString().trim()); else d.addProperty("errormsg", "无法翻译");
                 return ok(d);
             }
             default:
@@ -856,11 +902,13 @@ public class BackendStandIn {
         }
     }
 
+    /** msg: collaborative documents made from uploaded files (document id -> file id). */
+    public final Map<String, String> docsMsg = new ConcurrentHashMap<>();
+    /** msg: chat backgrounds by user (targetId, fileId, isSecurityChat). */
+    public final Map<String, JsonArray> backgroundsMsg = new ConcurrentHashMap<>();
     /** Sensitive-word hits reported by clients (/api/app/sensitive/saveLog). */
     public final List<JsonObject> sensitiveLogs = new CopyOnWriteArrayList<>();
 
-    /** msg: collaborative documents made from uploaded files (document id -> file id). */
-    public final Map<String, String> docsMsg = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger stickerIds = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, JsonObject> sessionMenus = new ConcurrentHashMap<>();

@@ -607,9 +607,10 @@ public final class ImServerStandIn {
         JSONArray datas = new JSONArray();
         int count = 0;
         boolean more = false;
+        String kind = req.optInt("kind") == 0 ? null : String.valueOf(req.optInt("kind"));
         for (int i = all.size() - 1; i >= 0; i--) {
             MsgRec m = all.get(i);
-            if (m.serId >= start || m.serId <= end) {
+            if (m.serId >= start || m.serId <= end || (kind != null && !kind.equals(bodyType(m.msg)))) {
                 continue;
             }
             if (count == num) {
@@ -620,6 +621,15 @@ public final class ImServerStandIn {
             count++;
         }
         return ok().put("datas", datas).put("end_flag", more ? 1 : 0);
+    }
+
+    /** The message type of a body ("type": 1 text, 2 image, 4 file...), the kind a typed history asks for. */
+    private static String bodyType(String msg) {
+        try {
+            return new JSONObject(msg).optString("type");
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     private static long parse(String s, long fallback) {
@@ -2316,13 +2326,13 @@ public final class ImServerStandIn {
     private final Map<String, String> corps = new ConcurrentHashMap<>();
     private final Map<String, String[]> contacts = new ConcurrentHashMap<>();
     /** Friend requests: "from|to" to the request's text. */
-    private final Map<String, String> friendRequests = new ConcurrentHashMap<>();
+    private final Map<String, String> friendTexts = new ConcurrentHashMap<>();
 
     /** Seed: the own team (cid 1) and another team (cid 2) with one user who can be found by mobile or email. */
     private void resetImkitExtras() {
         corps.clear();
         contacts.clear();
-        friendRequests.clear();
+        friendTexts.clear();
         groupQrs.clear();
         corps.put("1", "总部");
         corps.put("2", "华东分公司");
@@ -2332,7 +2342,7 @@ public final class ImServerStandIn {
 
     /** The text of a friend request one user sent another, or null. */
     public String friendRequest(String fromKey, String toKey) {
-        return friendRequests.get(fromKey + "|" + toKey);
+        return friendTexts.get(fromKey + "|" + toKey);
     }
 
     /** A group another user hosts; outsideSearch: found by users of other teams (switch 2 on). */
@@ -2385,7 +2395,7 @@ public final class ImServerStandIn {
             case kOPSearchUserRelationInfo:
                 return searchUsers(req);
             case kOPApplyFriend:
-                friendRequests.put(loginKey() + "|" + keyOf(req.optJSONObject("user")), req.optString("mark"));
+                friendTexts.put(loginKey() + "|" + keyOf(req.optJSONObject("user")), req.optString("mark"));
                 return ok();
             case kOPGetCorpInfo:
                 return corpInfo(req);
@@ -2405,8 +2415,8 @@ public final class ImServerStandIn {
             UserRec u = users.get(e.getKey());
             String corp = corps.get(u.cid);
             if (flag <= 1 && e.getValue()[flag].equalsIgnoreCase(wanted) && corp != null && corp.equals(req.optString("corp"))) {
-                boolean friends = friendRequests.containsKey(loginKey() + "|" + u.key())
-                        && friendRequests.containsKey(u.key() + "|" + loginKey());
+                boolean friends = friendTexts.containsKey(loginKey() + "|" + u.key())
+                        && friendTexts.containsKey(u.key() + "|" + loginKey());
                 datas.put(new JSONObject().put("user", u.json()).put("name", u.name).put("corp_name", corp)
                         .put("relation", friends ? 2 : 0));
             }
