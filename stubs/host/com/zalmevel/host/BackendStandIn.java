@@ -395,6 +395,11 @@ public class BackendStandIn {
                 d.add("zipList", new JsonArray());
                 return ok(d);
             }
+            // bk: switching team (SwitchTeamHelper): the check before a switch, the switch by its second address
+            case "/papi/passport/login/normalCheck":
+                return normalCheck(req);
+            case "/papi/passport/login/appChangeTenant":
+                return changeTenant(req, ex);
             default:
                 break;
         }
@@ -897,6 +902,25 @@ public class BackendStandIn {
                 if (done) d.addProperty("trans", out.toString().trim()); else d.addProperty("errormsg", "无法翻译");
                 return ok(d);
             }
+            // bk: the user's teams, the switch by its first address, binding this device for a team's account
+            case "/api/passport/tenant/siblings":
+                return ok(siblings(req.session));
+            case "/api/passport/login/appChangeTenant":
+                return changeTenant(req, ex);
+            case "/api/passport/device/bind": {
+                String employee = req.param("employeeId");
+                if (siblingOf(req.session, employee) == null) return fail(403, "not your account");
+                JsonObject device = new JsonObject();
+                device.addProperty("id", "dev-" + UUID.randomUUID().toString().substring(0, 8));
+                device.addProperty("user", employee);
+                device.addProperty("imei", String.valueOf(req.param("imei")));
+                device.addProperty("adviceInfo", req.param("adviceInfo"));
+                device.addProperty("createTime", System.currentTimeMillis());
+                data.getAsJsonObject("app").getAsJsonArray("devices").add(device);
+                JsonObject reply = ok(null);
+                reply.addProperty("msg", "Device bound");
+                return reply;
+            }
             default:
                 return null;
         }
@@ -908,6 +932,117 @@ public class BackendStandIn {
     public final Map<String, JsonArray> backgroundsMsg = new ConcurrentHashMap<>();
     /** Sensitive-word hits reported by clients (/api/app/sensitive/saveLog). */
     public final List<JsonObject> sensitiveLogs = new CopyOnWriteArrayList<>();
+
+    // ------------------------------------------------------------------ bk: a person's other teams
+
+    /** session id -> cid of the team the session is in (the data set's own team when absent) */
+    private final Map<String, String> sessionTenants = new ConcurrentHashMap<>();
+    /** change tokens given by a check: token -> {session, target employee id} */
+    private final Map<String, String[]> changeTokens = new ConcurrentHashMap<>();
+
+    /** The teams of the session's person: the data set's own team, and each other team listing the person as a member. */
+    private JsonArray siblings(String session) {
+        String person = userOfSession(session);
+        JsonObject own = data.getAsJsonObject("tenant");
+        String current = sessionTenants.getOrDefault(session, own.get("cid").getAsString());
+        JsonArray out = new JsonArray();
+        out.add(sibling(own, person, current));
+        for (JsonElement t : data.has("otherTenants") ? data.getAsJsonArray("otherTenants") : new JsonArray()) {
+            for (JsonElement m : t.getAsJsonObject().getAsJsonArray("members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (member.has("person") && member.get("person").getAsString().equals(person)) {
+                    out.add(sibling(t.getAsJsonObject(), member.get("id").getAsString(), current));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject sibling(JsonObject tenant, String employeeId, String current) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cid", tenant.get("cid").getAsString());
+        o.addProperty("tenantKey", tenant.get("tenantKey").getAsString());
+        o.addProperty("tenantName", tenant.get("tenantName").getAsString());
+        o.addProperty("employeeId", employeeId);
+        o.addProperty("current", tenant.get("cid").getAsString().equals(current));
+        return o;
+    }
+
+    /** The team in which the session's person is this employee, or null. */
+    private JsonObject siblingOf(String session, String employeeId) {
+        if (userOfSession(session) == null) return null;
+        for (JsonElement e : siblings(session)) {
+            if (e.getAsJsonObject().get("employeeId").getAsString().equals(employeeId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A team that wants its members' devices bound, and this device is not bound to that employee. */
+    private boolean unboundDevice(String cid, String employeeId, String imei) {
+        boolean binds = false;
+        for (JsonElement t : data.has("otherTenants") ? data.getAsJsonArray("otherTenants") : new JsonArray()) {
+            JsonObject team = t.getAsJsonObject();
+            if (team.get("cid").getAsString().equals(cid) && team.has("bindDevice")) binds = team.get("bindDevice").getAsBoolean();
+        }
+        if (!binds) return false;
+        for (JsonElement e : data.getAsJsonObject("app").getAsJsonArray("devices")) {
+            JsonObject d = e.getAsJsonObject();
+            if (d.get("user").getAsString().equals(employeeId) && d.get("imei").getAsString().equals(String.valueOf(imei))) return false;
+        }
+        return true;
+    }
+
+    /** The check before a switch: the target must be the person in another of their teams; a team that binds devices asks for this one first. */
+    private JsonObject normalCheck(Req req) {
+        String session = req.session != null ? req.session : req.param("eteamsid");
+        String target = req.param("targetEmployeeId");
+        String token = req.param("changeToken");
+        JsonObject team = siblingOf(session, target);
+        JsonObject d = new JsonObject();
+        if (team == null || team.get("current").getAsBoolean()
+                || (token != null && !token.isEmpty() && !changeTokens.containsKey(token))) {
+            d.addProperty("checkType", 1);
+            d.addProperty("lastCheck", -1);
+            d.addProperty("errorMsg", team == null ? "You are not a member of that team" : "This switch has expired");
+            return ok(d);
+        }
+        if (token == null || token.isEmpty()) token = UUID.randomUUID().toString().replace("-", "");
+        changeTokens.put(token, new String[]{session, target});
+        d.addProperty("changeToken", token);
+        d.addProperty("targetDomain", "");
+        d.addProperty("changeInfo", "");
+        boolean bind = unboundDevice(team.get("cid").getAsString(), target, req.param("imei"));
+        d.addProperty("checkType", bind ? 3 : 0);
+        d.addProperty("lastCheck", bind ? 0 : 1);
+        if (bind) d.addProperty("errorMsg", team.get("tenantName").getAsString() + " asks you to bind this device");
+        return ok(d);
+    }
+
+    /** The switch a check allowed: a new session of the same person in the target team, answered as a login. */
+    private JsonObject changeTenant(Req req, HttpExchange ex) {
+        String[] checked = changeTokens.remove(String.valueOf(req.param("changeToken")));
+        String target = req.param("employeeId");
+        JsonObject team = checked == null || !checked[1].equals(target) ? null : siblingOf(checked[0], target);
+        if (team == null) return fail(401002, "This switch was not checked");
+        if (unboundDevice(team.get("cid").getAsString(), target, req.param("imei"))) return fail(401003, "Bind this device first");
+        String person = sessions.get(checked[0]);
+        String session = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(session, person);
+        sessionTenants.put(session, team.get("cid").getAsString());
+        JsonObject d = new JsonObject();
+        d.addProperty("succeed", "true");
+        d.addProperty("loginkey", session);
+        d.addProperty("jsessionid", session);
+        d.addProperty("userid", target);
+        d.addProperty("employeeid", target);
+        d.addProperty("cid", team.get("cid").getAsString());
+        d.addProperty("tenantkey", team.get("tenantKey").getAsString());
+        d.addProperty("tenantid", team.get("tenantKey").getAsString());
+        d.addProperty("tenantName", team.get("tenantName").getAsString());
+        d.addProperty("username", user(person).get("loginName").getAsString());
+        ex.getResponseHeaders().add("Set-Cookie", "ETEAMSID=" + session + "; Path=/");
+        return ok(d);
+    }
 
     private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger stickerIds = new java.util.concurrent.atomic.AtomicInteger();

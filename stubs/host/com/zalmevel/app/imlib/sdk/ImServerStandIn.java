@@ -130,6 +130,7 @@ public final class ImServerStandIn {
         reactions.clear();
         resetImlibExtras();
         signals.clear();
+        otherTeamKeys.clear();
         loginCid = null;
         loginUid = null;
         tokenUrl = null;
@@ -2401,6 +2402,8 @@ public final class ImServerStandIn {
                 return corpInfo(req);
             case kOPSearchGlobalGroup:
                 return searchGlobalGroup(req);
+            case kOPGetOtherSessionList:
+                return otherTeamSessions();
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -2541,6 +2544,55 @@ public final class ImServerStandIn {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // endregion
+
+    // region bk: one person's accounts in several teams (GetCorpSessionList)
+
+    /** user key -> the same person's user keys in other teams */
+    private final Map<String, List<String>> otherTeamKeys = new ConcurrentHashMap<>();
+
+    /** The two users are one person in two teams: each sees the other's team among its other teams. */
+    public synchronized void samePerson(String key, String otherKey) {
+        otherTeamKeys.computeIfAbsent(key, k -> new ArrayList<>()).add(otherKey);
+        otherTeamKeys.computeIfAbsent(otherKey, k -> new ArrayList<>()).add(key);
+    }
+
+    /** A single-chat message between two users, neither of whom need be logged in here. */
+    public synchronized MsgRec messageBetween(String fromKey, String toKey, String msgJson) {
+        return store(fromKey, toKey, 0, null, msgJson, 1);
+    }
+
+    /** One session (type 8) per other team of the logged-in person: the unread single messages of its account there and the latest one; and those accounts. */
+    private JSONObject otherTeamSessions() throws JSONException {
+        JSONArray datas = new JSONArray();
+        JSONArray accounts = new JSONArray();
+        for (String k : otherTeamKeys.getOrDefault(loginKey(), new ArrayList<>())) {
+            UserRec u = users.get(k);
+            int unread = 0;
+            MsgRec last = null;
+            for (MsgRec m : messages) {
+                if (m.groupId != 0 || !(k.equals(m.toKey) || k.equals(m.fromKey))) {
+                    continue;
+                }
+                last = m;
+                Long mark = readMarks.get(k + "|" + m.conversationOf(k));
+                if (k.equals(m.toKey) && (mark == null || mark < m.serId)) {
+                    unread++;
+                }
+            }
+            String team = corps.getOrDefault(u.cid, "");
+            JSONObject info = new JSONObject().put("session_id", "t" + u.cid).put("session_type", 8)
+                    .put("fuser", u.json()).put("tcid", u.cid).put("tuid", u.uid).put("unread_count", unread).put("reminder", 1)
+                    .put("update_tm", last == null ? 0 : last.time)
+                    .put("last_msgid", last == null ? "" : String.valueOf(last.serId))
+                    .put("title", last == null ? "" : last.msg);
+            datas.put(new JSONObject().put("info", info).put("name", team).put("title", team).put("team_name", team)
+                    .put("sub_title", last == null ? "" : textOf(last.msg)));
+            accounts.put(u.json());
+        }
+        return ok().put("datas", datas).put("other_corp_users", accounts);
     }
 
     // endregion
