@@ -20,19 +20,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** IMK-29: find a user or a group of another team on the IM server, then ask to be added or join. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalContactsTest {
 
     private final ImkitTestSupport im = new ImkitTestSupport();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -41,18 +36,11 @@ public class ExternalContactsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        ImkitTestSupport.settle();
         im.tearDown();
     }
 
     private Activity open(Intent intent) {
-        ActivityController<ContainerActivity> c = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
-        opened.add(c);
-        ImkitTestSupport.idle();
-        return c.get();
+        return im.open(ContainerActivity.class, intent);
     }
 
     /** The home "+" menu's search page, type 0 (user) or 1 (group); runs a search for the typed texts. */

@@ -18,34 +18,22 @@ import com.zalmevel.app.network.BackendTestSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** IMK-25: the group QR page shows the share code the servers draw for the group, then shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupQrCodeTest extends BackendTestSupport {
 
     private final ImkitTestSupport im = new ImkitTestSupport();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void stopIm() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        ImkitTestSupport.settle();
         im.tearDown();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        ImkitTestSupport.idle();
-        return c.get();
+        return im.open(type, intent);
     }
 
     /** From the group info page: the QR image is fetched by the group's share token; "share" forwards it as an image. */

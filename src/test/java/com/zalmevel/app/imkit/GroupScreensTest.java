@@ -23,9 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import java.util.List;
 public class GroupScreensTest {
 
     private final ImkitTestSupport im = new ImkitTestSupport();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -47,18 +44,11 @@ public class GroupScreensTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        ImkitTestSupport.settle();
         im.tearDown();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        ImkitTestSupport.idle();
-        return c.get();
+        return im.open(type, intent);
     }
 
     private AppCompatActivity host(Fragment fragment) {

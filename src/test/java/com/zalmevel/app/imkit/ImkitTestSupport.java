@@ -135,7 +135,20 @@ public final class ImkitTestSupport {
         return (String) sent.get();
     }
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Starts an Activity up to resumed; tearDown destroys it. */
+    public <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        idle();
+        return c.get();
+    }
+
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
         settle(); // the IM executor's queued work ends before the database closes under it
         IMDatabase.invalidate();
     }
