@@ -897,6 +897,19 @@ public class BackendStandIn {
                 if (done) d.addProperty("trans", out.toString().trim()); else d.addProperty("errormsg", "无法翻译");
                 return ok(d);
             }
+            // bk: the team's users whose birthday ("yyyy-MM-dd" or "MM-dd") is today, as a greeting page to show (CommonRequestHelper.getBirthdayInfo)
+            case "/api/hrm/birthday/info": {
+                String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM-dd"));
+                List<String> ids = new ArrayList<>();
+                for (JsonElement e : data.getAsJsonArray("users")) {
+                    JsonObject u = e.getAsJsonObject();
+                    if (u.has("birthday") && u.get("birthday").getAsString().endsWith(today)) ids.add(u.get("id").getAsString());
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("show", !ids.isEmpty());
+                d.addProperty("link", ids.isEmpty() ? "" : getBaseUrl() + "/mobile/birthday/index.html?ids=" + String.join(",", ids));
+                return ok(d);
+            }
             default:
                 return null;
         }

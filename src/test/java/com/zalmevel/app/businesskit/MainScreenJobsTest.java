@@ -22,6 +22,7 @@ import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.businesskit.util.DealLaterManager;
+import com.zalmevel.app.businesskit.view.TodayBirthdayDialog;
 import com.zalmevel.app.businesslib.result.DealLaterConfig;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52), the "+" popup (BKR-53), quick create (BKM-15). */
+/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52), the "+" popup (BKR-53), quick create (BKM-15), the birthday greeting of the start flow (BKR-43). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends BkJobsSupport {
     private ActivityController<MainActivity> mainScreen;
@@ -220,6 +221,26 @@ public class MainScreenJobsTest extends BkJobsSupport {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(next.getStringExtra("url"), next.getStringExtra("url").endsWith("/mobile/app/report.html"));
+    }
+
+    /** BKR-43: the main screen's start flow shows the birthday greeting page when a colleague's birthday is today, and not otherwise. */
+    @Test
+    public void birthdayGreetingShownOnlyOnABirthday() throws Exception {
+        assertEquals(null, birthdayGreeting(java.time.LocalDate.now().plusDays(1)));
+        mainScreen.pause().stop().destroy();
+        String link = birthdayGreeting(java.time.LocalDate.now().minusYears(30));
+        assertTrue(link, link.endsWith("/mobile/birthday/index.html?ids=1002"));
+    }
+
+    /** Bob's birthday on the given day; signs in and starts the main screen; the link of the greeting it shows, or null. */
+    private String birthdayGreeting(java.time.LocalDate bobsBirthday) throws Exception {
+        for (com.google.gson.JsonElement u : backend.data().getAsJsonArray("users")) u.getAsJsonObject().remove("birthday");
+        backend.data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("birthday", bobsBirthday.toString());
+        signIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int i = 0; i < 4; i++) idle();
+        androidx.fragment.app.Fragment greeting = mainScreen.get().getSupportFragmentManager().findFragmentByTag(TodayBirthdayDialog.TAG);
+        return greeting == null ? null : greeting.getArguments().getString(TodayBirthdayDialog.EXTRA_URL);
     }
 
     private static boolean clickFirstClickable(View v) {

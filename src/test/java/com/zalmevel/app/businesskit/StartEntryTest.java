@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Ways into the app besides the launcher's first run: another app's sign-on link (BKM-08), a repackaged build (BKM-06); the facades other parts open screens through (BKR-56..58); the share sheet (BKR-55); the watermark (BKR-50). */
+/** Ways into the app besides the launcher's first run: another app's sign-on link (BKM-08), a repackaged build (BKM-06), a saved VPN login (BKM-07); the facades other parts open screens through (BKR-56..58); the share sheet (BKR-55); the watermark (BKR-50). */
 @RunWith(RobolectricTestRunner.class)
 public class StartEntryTest extends BkJobsSupport {
     /** A self-signed certificate of some other key store (CN=Repack). */
@@ -69,6 +69,20 @@ public class StartEntryTest extends BkJobsSupport {
         assertNull("nothing opened past the check", shadowOf(app).getNextStartedActivity());
         confirmDialog();
         assertTrue(start.isFinishing());
+    }
+
+    /** BKM-07: a start after a VPN login whose VPN client is not in this build says so, forgets the VPN login and goes on without it. */
+    @Test
+    public void vpnLoginWithoutItsClientIsDroppedAndTheStartGoesOn() throws Exception {
+        consented();
+        android.content.SharedPreferences vpn = app.getSharedPreferences("renhnet", 0);
+        vpn.edit().putBoolean("renhnet1", true).putString("renhnet11", "https://vpn.example").commit();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertEquals("没有深信服VPN服务", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(vpn.getBoolean("renhnet1", true));
+        Intent next = nextStarted();
+        assertNotNull("the start goes on", next);
+        assertFalse(next.getBooleanExtra("isAutoToVPN", false));
     }
 
     /** BKM-08: another app's link with a server and login id opens the login page to sign in by itself with that link. */

@@ -81,18 +81,19 @@ public class MainWorkFlowUtil {
                 .build(NODE_COMMON_REQUEST, new Worker() {
                     @Override
                     public void doWork(Node current) {
-                        // Completes before the request is sent, so the chain does not wait on the
-                        // common request. Its result is only logged.
-                        current.onCompleted();
+                        // Completes when the common requests are done, so the birthday node
+                        // after it sees their birthday link.
                         CommonRequestHelper.getHelper().commonRequest(new CommonCallback<Boolean, Throwable>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
                                 AppLog.e(TAG, "getCommonRequestNode() onSuccess");
+                                current.onCompleted();
                             }
 
                             @Override
                             public void onFail(Throwable throwable) {
                                 AppLog.e(TAG, "getCommonRequestNode() onSuccess");
+                                current.onCompleted();
                             }
                         });
                     }

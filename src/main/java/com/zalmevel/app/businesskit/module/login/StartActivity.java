@@ -557,7 +557,7 @@ public class StartActivity extends BaseActivity {
 
             }else{
                 AppToast.toastLong(LanguageUtil.getTextFromId("207545","没有深信服VPN服务"));
-                AppCacheUtils.putBoolean("renhnet1",false);
+                sp.edit().putBoolean("renhnet1",false).apply();
                 confirmOnCrate();
                 saveUniqueKeyToFile();
             }
