@@ -17,7 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.businesskit.module.ding.DingManager;
 import com.zalmevel.app.businesskit.activity.H5LoginActivity;
+import com.zalmevel.app.businesskit.module.main.HomePageManager;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.module.main.constant.HomePageMenuType;
+import com.zalmevel.app.businesskit.module.main.model.HomePageMenuItem;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
@@ -37,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52), the "+" popup (BKR-53), quick create (BKM-15), the birthday greeting of the start flow (BKR-43). */
+/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52), the "+" popup (BKR-53), quick create (BKM-15), the start flow (BKR-43), the function-centre shortcuts (BKM-16). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends BkJobsSupport {
     private ActivityController<MainActivity> mainScreen;
@@ -230,6 +233,47 @@ public class MainScreenJobsTest extends BkJobsSupport {
         mainScreen.pause().stop().destroy();
         String link = birthdayGreeting(java.time.LocalDate.now().minusYears(30));
         assertTrue(link, link.endsWith("/mobile/birthday/index.html?ids=1002"));
+    }
+
+    /** BKR-43: the start flow asks for the task list and a new version, asks to be exempt from battery optimisation, and only when back from that counts the DINGs. */
+    @Test
+    public void startFlowWaitsForTheBatteryPrompt() throws Exception {
+        signIn();
+        CommonRequestHelper.getHelper().getMsgInfo(); // as the login does: DING is on for the team
+        for (int i = 0; i < 50 && !CommonRequestHelper.getHelper().hasDingPermission(); i++) idle();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int i = 0; i < 4; i++) idle();
+        assertTrue(backend.requests.toString(), backend.requests.contains("/api/task/list"));
+        assertTrue(backend.requests.contains("/api/app/version/afterLogin"));
+        Intent battery = null;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(next.getAction())) battery = next;
+        }
+        assertNotNull(battery);
+        assertEquals("package:" + app.getPackageName(), battery.getDataString());
+        assertTrue(!backend.requests.contains("/api/ding/count"));
+        shadowOf(mainScreen.get()).receiveResult(battery, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(backend.requests.contains("/api/ding/count"));
+    }
+
+    /** BKM-16: of the team's function-centre shortcuts, the invoice assistant is offered; attendance and memo belong to the co-operation plug-in, absent here, and are left out. */
+    @Test
+    public void functionCentreLeavesOutShortcutsOfAnAbsentModule() throws Exception {
+        com.google.gson.JsonArray nav = backend.data().getAsJsonObject("navMenu").getAsJsonArray("navList");
+        for (int func : new int[]{-6, -7, -8}) {
+            com.google.gson.JsonObject item = nav.get(nav.size() - 1).getAsJsonObject().deepCopy();
+            item.addProperty("id", "fc" + func);
+            item.addProperty("func", func);
+            item.addProperty("isdefault", 0);
+            nav.add(item);
+        }
+        signIn();
+        List<HomePageMenuType> types = new ArrayList<>();
+        for (HomePageMenuItem item : await(HomePageManager.getInstance().getHomePageMenuConfig(false)).itemList) types.add(item.homePageMenuAction.menuType);
+        assertTrue(types.toString(), types.contains(HomePageMenuType.invoice_assist));
+        assertTrue(types.toString(), !types.contains(HomePageMenuType.personal_arrange) && !types.contains(HomePageMenuType.personal_memo));
     }
 
     /** Bob's birthday on the given day; signs in and starts the main screen; the link of the greeting it shows, or null. */
