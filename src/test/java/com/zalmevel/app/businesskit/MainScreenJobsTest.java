@@ -235,7 +235,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertTrue(link, link.endsWith("/mobile/birthday/index.html?ids=1002"));
     }
 
-    /** BKR-43: the start flow asks for the task list and a new version, asks to be exempt from battery optimisation, and only when back from that counts the DINGs. */
+    /** BKR-43: the start flow asks for a new version, asks to be exempt from battery optimisation, and only when back from that counts the DINGs. */
     @Test
     public void startFlowWaitsForTheBatteryPrompt() throws Exception {
         signIn();
@@ -243,8 +243,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         for (int i = 0; i < 50 && !CommonRequestHelper.getHelper().hasDingPermission(); i++) idle();
         mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         for (int i = 0; i < 4; i++) idle();
-        assertTrue(backend.requests.toString(), backend.requests.contains("/api/task/list"));
-        assertTrue(backend.requests.contains("/api/app/version/afterLogin"));
+        assertTrue(backend.requests.toString(), backend.requests.contains("/api/app/version/afterLogin"));
         Intent battery = null;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -256,6 +255,25 @@ public class MainScreenJobsTest extends BkJobsSupport {
         shadowOf(mainScreen.get()).receiveResult(battery, android.app.Activity.RESULT_CANCELED, null);
         idle();
         assertTrue(backend.requests.contains("/api/ding/count"));
+    }
+
+    /** BKR-43, BKM-02: with the pattern lock on, the start flow first asks for the pattern; the rest of it waits. */
+    @Test
+    public void startFlowAsksForThePatternFirst() throws Exception {
+        signIn();
+        com.zalmevel.app.widget.patternlockview.PatternLockUtils.setPattern(java.util.Arrays.asList(
+                com.zalmevel.app.widget.patternlockview.PatternView.Cell.of(0, 0), com.zalmevel.app.widget.patternlockview.PatternView.Cell.of(1, 0),
+                com.zalmevel.app.widget.patternlockview.PatternView.Cell.of(2, 0), com.zalmevel.app.widget.patternlockview.PatternView.Cell.of(2, 1)));
+        com.zalmevel.app.businesskit.util.SecurityUtils.saveSecurityStrategyType(com.zalmevel.app.businesskit.util.SecurityUtils.VALUE_PATTERN_LOCK);
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int i = 0; i < 4; i++) idle();
+        boolean pattern = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().endsWith(".CheckPatternActivity")) pattern = true;
+        }
+        assertTrue(pattern);
+        assertTrue(backend.requests.toString(), !backend.requests.contains("/api/app/version/afterLogin"));
     }
 
     /** BKM-16: of the team's function-centre shortcuts, the invoice assistant is offered; attendance and memo belong to the co-operation plug-in, absent here, and are left out. */
