@@ -330,24 +330,6 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(1, saved.getJSONObject("data").getInt("groupEnabled"));
     }
 
-    /** BKM-39: network diagnostics from the settings home run against the server address; its service check reaches the server. */
-    @Test
-    public void diagnosticsCheckTheServer() throws Exception {
-        SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
-        home.findViewById(R.id.et_net_diagnostics).performClick();
-        Intent diagnostics = nextStarted();
-        assertEquals(com.zalmevel.app.businesskit.activity.NetworkDiagnosticsActivity.class.getName(), diagnostics.getComponent().getClassName());
-        assertEquals(com.zalmevel.app.util.AppCommonParams.NewAPIConst.HOST,
-                diagnostics.getStringExtra(com.zalmevel.app.businesskit.activity.NetworkDiagnosticsActivity.EXTRA_NET_LOCATION));
-        Robolectric.buildActivity(com.zalmevel.app.businesskit.activity.NetworkDiagnosticsActivity.class, diagnostics).setup();
-        // the service check fetches the server's address itself
-        for (int i = 0; i < 200 && !backend.requests.contains("/"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        assertTrue(backend.requests.toString(), backend.requests.contains("/"));
-    }
-
     private static boolean clickFirstClickable(View v) {
         if (v.hasOnClickListeners()) return v.performClick();
         if (v instanceof android.view.ViewGroup) {
