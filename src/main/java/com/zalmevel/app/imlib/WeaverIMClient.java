@@ -732,6 +732,7 @@ public class WeaverIMClient {
         if (!TextUtils.isEmpty(result.im_server_host)) {
             SharedPreferencesUtil.saveImHost(result.im_server_host);
         }
+        com.zalmevel.app.util.cache.AppCacheUtils.putString(com.zalmevel.app.util.cache.CacheKeys.KEY_LOGIN_RESULT, new Gson().toJson(result));
         if (result.other_corp_users != null) {
             SharedPreferencesUtil.setOtherCorpUsers(result.other_corp_users);
         }

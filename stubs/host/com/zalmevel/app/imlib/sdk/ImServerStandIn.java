@@ -418,7 +418,7 @@ public final class ImServerStandIn {
         deliverPending();
         JSONObject data = new JSONObject().put("host", "im.stand-in").put("users", new JSONArray());
         return ok().put("cid", loginCid).put("uid", loginUid)
-                .put("im_server_host", "im.stand-in")
+                .put("im_server_host", "127.0.0.1")
                 .put("ser_time", System.currentTimeMillis() / 1000L)
                 .put("token", data.toString());
     }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import com.zalmevel.app.businesskit.activity.NetworkDiagnosticsActivity;
+import com.zalmevel.app.businesskit.diagnostics.host.ShadowSystemPing;
+import com.zalmevel.app.businesskit.view.DiagnosticsView;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -21,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** The message tab's settings screens (MSG-38). */
+/** The message tab's settings screens (MSG-38) and the diagnostics' IM check (MSG-47). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends MsgTestSupport {
 
@@ -50,5 +55,19 @@ public class SettingsJobsTest extends MsgTestSupport {
         assertTrue(backend.requests.contains("/api/im/top/set"));
         TopConversationInfo now = await(MessageManager.getInstance().getTopConversation(true));
         assertTrue(now.originList.stream().anyMatch(d -> "tm-notice".equals(d.getId()) && d.getIsenable() == 1));
+    }
+
+    /** MSG-47: with the IM logged in, the diagnostics check the IM server its login named; the stand-in has no message port, so that check fails. */
+    @Test
+    @Config(shadows = ShadowSystemPing.class)
+    public void diagnosticsCheckTheImServerOfTheLogin() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppLandModeManager.getInstance().startNetworkDiagnostics(host, 3, NewAPIConst.HOST);
+        NetworkDiagnosticsActivity screen = open(nextStarted(host));
+        DiagnosticsView im = screen.findViewById(R.id.im_service_diagnostics_layout);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the screen's first run waits 100 ms
+        awaitTrue(() -> im.getResult().contains("服务状态"));
+        assertEquals(View.VISIBLE, im.getVisibility());
+        assertTrue(im.getResult(), im.getResult().contains("服务地址：127.0.0.1:0") && im.getResult().contains("消息端口不可达"));
     }
 }
