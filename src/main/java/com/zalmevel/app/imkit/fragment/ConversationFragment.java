@@ -23,6 +23,7 @@ import com.zalmevel.app.imkit.callback.SendMessageCallBack;
 import com.zalmevel.app.imkit.callbackutils.SendMessageCallBackUtil;
 import com.zalmevel.app.imkit.constants.IntentActions;
 import com.zalmevel.app.imkit.emoji.StickerManager;
+import com.zalmevel.app.imkit.event.NotifyAddOneMessage;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
 import com.zalmevel.app.imkit.keyboard.interfaces.RecordListener;
@@ -58,6 +59,10 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -260,6 +265,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             }
         });
         WeaverIMClient.registerNoticeHandler(mNoticeHandler);
+        EventBus.getDefault().register(this);
         SendMessageCallBackUtil.getInstance().registerSendMessageCallBack(mSendMessageCallBack);
         IntentFilter filter = new IntentFilter(IntentActions.ACTION_REFRESH_MESSAGE_LIST);
         filter.addAction(IntentActions.ACTION_CLEAR_CHAT_HISTORY);
@@ -346,6 +352,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     @Override
     public void onDestroyView() {
         WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
+        EventBus.getDefault().unregister(this);
         SendMessageCallBackUtil.getInstance().unRegisterSendMessageCallBac(mSendMessageCallBack);
         if (mReceiverRegistered && getActivity() != null) {
             getActivity().unregisterReceiver(mReceiver);
@@ -502,6 +509,18 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             messageList.set(index, message);
             if (mAdapter != null) {
                 mAdapter.notifyItemChanged(index);
+            }
+        }
+    }
+
+    /** A "+1" card's users, loaded by its view (QuickReplyMessageView), go to the card's message. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyAddOneMessage(NotifyAddOneMessage event) {
+        for (UIMessage m : messageList) {
+            if (TextUtils.equals(m.id, event.messageId)) {
+                m.repeatMsgResultLoadedStatus = event.repeatMsgResultLoadedStatus;
+                m.repeatMsgResult = event.repeatMsgResult == null ? m.repeatMsgResult : event.repeatMsgResult;
+                refreshMessage(m);
             }
         }
     }
@@ -713,7 +732,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     }
 
     /**
-     * Revokes a "+1" message: revokeType 2 takes back only the user's own +1, 3 the whole card.
+     * A "+1" card: revokeType 1 adds the user's +1, 2 takes back only the user's own +1, 3 the whole card.
      */
     public void setRepeatMessage(UIMessage message, int revokeType) {
         if (message == null || chatTarget == null) {
@@ -726,7 +745,10 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         compositeDisposable.add(WeaverIMClient.getInstance().setRepeatMsg(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> refreshMessage(message), throwable -> showError(throwable)));
+                .subscribe(result -> {
+                    message.repeatMsgResultLoadedStatus = 0; // the card loads its users again
+                    refreshMessage(message);
+                }, throwable -> showError(throwable)));
     }
 
     public void addExpressionMessage(UIMessage message) {
@@ -1106,7 +1128,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
 
     @Override
     public void onSummaryAddOne(View v, UIMessage message) {
-        onMessageAddOne(v, message);
+        setRepeatMessage(message, 1);
     }
 
     @Override

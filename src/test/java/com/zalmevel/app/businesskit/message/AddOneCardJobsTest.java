@@ -1,0 +1,68 @@
+package com.zalmevel.app.businesskit.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.businesskit.module.message.manager.MessageManager;
+import com.zalmevel.app.businesskit.module.message.ui.ConversationActivity;
+import com.zalmevel.app.businesskit.module.message.ui.ReplyUserListActivity;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.businesskit.util.AppLandModeManager;
+import com.zalmevel.app.imkit.R;
+import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.widget.chat.QuickReplyMessageView;
+import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** The "+1" card of a group chat (MSG-08) and the list of who added to it (MSG-43). */
+@RunWith(RobolectricTestRunner.class)
+public class AddOneCardJobsTest extends MsgTestSupport {
+
+    /** MSG-08, MSG-43: "add one" on a colleague's card counts the user's +1 at the IM server; the card's list shows the user's count. */
+    @Test
+    public void addOneOnTheCardCountsAndIsListed() throws Exception {
+        GroupInfo group = await(MessageManager.getInstance().createGroup(new HashSet<>(Arrays.asList(
+                new User("100", "1001"), new User("100", "1002"), new User("100", "1003")))));
+        im.receiveInGroup(group.groupId, "100", "1002", textBody("周五聚餐").replace("\"type\":\"1\"", "\"type\":\"25\""));
+        ConversationActivity activity = open(WeaverIM.startConversationIntent(app, ChatTarget.getGroupMsgTarget(group.groupId)));
+        ConversationContainerFragment chat = ForwardJobsTest.fragment(activity, ConversationContainerFragment.class);
+        awaitTrue(() -> chat.conversationFragment.messageList.size() > 0);
+        UIMessage card = chat.conversationFragment.messageList.get(0);
+        assertEquals(25, card.messageType);
+        RecyclerView rows = chat.conversationFragment.getView().findViewById(R.id.et_message_list);
+        for (int i = 0; i < 2; i++) {
+            awaitTrue(() -> { settle(); ForwardJobsTest.layout(rows); return addButton(rows).getVisibility() == View.VISIBLE; });
+            addButton(rows).performClick();
+            settle();
+        }
+        awaitTrue(() -> { settle(); ForwardJobsTest.layout(rows); return card.repeatMsgResult != null && !card.repeatMsgResult.getUser_info().isEmpty()
+                && card.repeatMsgResult.getUser_info().get(0).getCount() == 2; });
+        assertEquals("1001", card.repeatMsgResult.getUser_info().get(0).getUser().getUid());
+
+        AppLandModeManager.getInstance().startQuickReplyList(activity, card.id);
+        Intent list = nextStarted(activity);
+        assertEquals(ReplyUserListActivity.class.getName(), list.getComponent().getClassName());
+        RecyclerView users = open(list).findViewById(R.id.et_recycler_view);
+        ForwardJobsTest.layout(users);
+        assertEquals(1, users.getAdapter().getItemCount());
+        assertTrue(ConversationJobsTest.texts(users), ConversationJobsTest.texts(users).contains("2"));
+    }
+
+    private static View addButton(RecyclerView rows) {
+        return ConversationJobsTest.find(rows, QuickReplyMessageView.class).findViewById(R.id.et_quick_replay_add_layout);
+    }
+}
