@@ -3,8 +3,12 @@ package com.zalmevel.app.businesskit.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +20,10 @@ import com.zalmevel.app.businesskit.util.AppLandModeManager;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imkit.widget.chat.QuickReplyMessageView;
+import com.zalmevel.app.businesskit.module.employee.select.SelectUserActivity;
+import com.zalmevel.app.businesskit.module.employee.select.SelectUsersFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.SelectUserContainerFragment;
+import com.zalmevel.app.businesskit.util.OpenIntentUtility;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.UIMessage;
@@ -24,13 +32,15 @@ import com.zalmevel.app.imlib.model.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
-/** The "+1" card of a group chat (MSG-08) and the list of who added to it (MSG-43). */
+/** The "+1" card of a group chat (MSG-08) and the list of who added to it (MSG-43); the native contact picker (MSG-48). */
 @RunWith(RobolectricTestRunner.class)
-public class AddOneCardJobsTest extends MsgTestSupport {
+public class CardAndPickerJobsTest extends MsgTestSupport {
 
     /** MSG-08, MSG-43: "add one" on a colleague's card counts the user's +1 at the IM server; the card's list shows the user's count. */
     @Test
@@ -60,6 +70,43 @@ public class AddOneCardJobsTest extends MsgTestSupport {
         ForwardJobsTest.layout(users);
         assertEquals(1, users.getAdapter().getItemCount());
         assertTrue(ConversationJobsTest.texts(users), ConversationJobsTest.texts(users).contains("2"));
+    }
+
+    /** MSG-48: in the picker opened from a chat, a group's member found by name is picked; leaving with the change saves it for the chat. */
+    @Test
+    public void contactFoundByNameIsPickedAndSaved() throws Exception {
+        GroupInfo group = await(MessageManager.getInstance().createGroup(new HashSet<>(Arrays.asList(
+                new User("100", "1001"), new User("100", "1002"), new User("100", "1003")))));
+        ConversationActivity chat = open(WeaverIM.startConversationIntent(app, ChatTarget.getGroupMsgTarget(group.groupId)));
+        OpenIntentUtility.openSelectAtUsers(chat, 7, false, false, "提醒谁看");
+        Intent intent = nextStarted(chat);
+        assertEquals(SelectUserActivity.class.getName(), intent.getComponent().getClassName());
+        Activity picker = open(intent);
+        SelectUserContainerFragment box = ForwardJobsTest.fragment((androidx.fragment.app.FragmentActivity) picker, SelectUserContainerFragment.class);
+        box.selectFromGroup(String.valueOf(group.groupId)); // the group's row in "add from group"
+        settle();
+        SelectUsersFragment members = null;
+        for (androidx.fragment.app.Fragment f : box.getChildFragmentManager().getFragments()) {
+            if (f instanceof SelectUsersFragment && f.isVisible()) members = (SelectUsersFragment) f;
+        }
+        RecyclerView rows = members.getView().findViewById(R.id.recycler_view);
+        awaitTrue(() -> rows.getAdapter().getItemCount() >= 3);
+        ((EditText) members.getView().findViewById(R.id.edit_text)).setText("carol");
+        com.chad.library.adapter.base.BaseQuickAdapter list = (com.chad.library.adapter.base.BaseQuickAdapter) rows.getAdapter();
+        assertEquals(1, list.getData().size());
+        members.onItemChildClick(list, new View(picker), 0);
+        RecyclerView picked = members.getView().findViewById(R.id.recycler_view_selected);
+        assertEquals(1, picked.getAdapter().getItemCount());
+
+        while (box.getChildFragmentManager().getBackStackEntryCount() > 1) {
+            box.onBackClick();
+            settle();
+        }
+        box.onBackClick(); // the first page: the change is offered for saving
+        ShadowDialog.getLatestDialog().findViewById(com.zalmevel.app.businesskit.R.id.confirm_button).performClick();
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Collections.singletonList("1003"), shadowOf(picker).getResultIntent().getStringArrayListExtra(SelectUserActivity.EXTRA_USER_IDS));
     }
 
     private static View addButton(RecyclerView rows) {
