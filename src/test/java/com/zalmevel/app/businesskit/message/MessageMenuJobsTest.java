@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The long-press menu of a message in an open chat (MSG-08). */
+/** The long-press menu of a message in an open chat (MSG-08, MSG-09, MSG-15). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuJobsTest extends MsgTestSupport {
     private ConversationActivity activity;
@@ -58,6 +58,17 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         entry(m, MessageOperationMenu.MESSAGE_OPERATION_FUNC_COPY).onSelected(m);
         ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("请复制这句", cb.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** MSG-15: share hands the text to the system's share chooser (the WeChat, Weibo and QQ SDKs are not in the app). */
+    @Test
+    public void shareHandsTheTextToTheChooser() {
+        UIMessage m = openWith("周报已发");
+        entry(m, MessageOperationMenu.MESSAGE_OPERATION_FUNC_SHARE).onSelected(m);
+        Intent chooser = nextStarted(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("周报已发", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** MSG-08: forward opens the conversation picker with the message. */
