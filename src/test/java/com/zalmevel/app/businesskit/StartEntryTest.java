@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Ways into the app besides the launcher's first run: another app's sign-on link (BKM-08), a repackaged build (BKM-06), a saved VPN login (BKM-07); the facades other parts open screens through (BKR-56..58); the share sheet (BKR-55); the watermark (BKR-50). */
+/** Ways into the app besides the launcher's first run: another app's sign-on link (BKM-08), a first run's privacy consent (BKM-01), a repackaged build (BKM-06), a saved VPN login (BKM-07); the facades other parts open screens through (BKR-56..58); the share sheet (BKR-55); the watermark (BKR-50). */
 @RunWith(RobolectricTestRunner.class)
 public class StartEntryTest extends BkJobsSupport {
     /** A self-signed certificate of some other key store (CN=Repack). */
@@ -55,6 +55,19 @@ public class StartEntryTest extends BkJobsSupport {
     private void consented() {
         AppCacheUtils.putBoolean(CacheType.DEFAULT, "KEY_HAS_SHOW_PRIVACY_DIALOG", true);
         AppCacheUtils.putString(CacheType.DEFAULT, "host", NewAPIConst.HOST);
+    }
+
+    /** BKM-01: on a first run the third-party set-up (IM with its call tracking, maps...) waits for the privacy consent; agreeing runs it. */
+    @Test
+    public void thirdPartySetUpWaitsForThePrivacyConsent() throws Exception {
+        java.lang.reflect.Field callbacks = android.app.Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        Object tracker = com.zalmevel.app.callkit.utils.AppLifecycleTracker.getInstance();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        idle();
+        assertFalse("IM not set up before the consent", ((java.util.List<?>) callbacks.get(app)).contains(tracker));
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_agree).performClick();
+        assertTrue("IM set up on the consent", ((java.util.List<?>) callbacks.get(app)).contains(tracker));
     }
 
     /** BKM-06: a build signed with another key shows the key-store warning and goes no further. */
