@@ -351,21 +351,8 @@ public class BackendStandIn {
                 String session = login(req.param("username"), req.param("password"));
                 if (session == null) return fail(401001, "wrong user name or password");
                 JsonObject u = user(sessions.get(session));
-                JsonObject tenant = data.getAsJsonObject("tenant");
-                // the fields of the app's LoginResult
-                JsonObject d = new JsonObject();
-                d.addProperty("succeed", "true");
-                d.addProperty("loginkey", session);
-                d.addProperty("jsessionid", session);
+                JsonObject d = loginAnswer(ex, session, u.get("id").getAsString(), data.getAsJsonObject("tenant"), req.param("username"));
                 d.addProperty("uid", u.get("id").getAsString());
-                d.addProperty("userid", u.get("id").getAsString());
-                d.addProperty("employeeid", u.get("id").getAsString());
-                d.addProperty("cid", tenant.get("cid").getAsString());
-                d.addProperty("tenantkey", tenant.get("tenantKey").getAsString());
-                d.addProperty("tenantid", tenant.get("tenantKey").getAsString());
-                d.addProperty("tenantName", tenant.get("tenantName").getAsString());
-                d.addProperty("username", req.param("username"));
-                ex.getResponseHeaders().add("Set-Cookie", "ETEAMSID=" + session + "; Path=/");
                 return ok(d);
             }
             // the app's start before login: API map, base config, base web apps, WeChat app id
@@ -1042,19 +1029,24 @@ public class BackendStandIn {
         String session = UUID.randomUUID().toString().replace("-", "");
         sessions.put(session, person);
         sessionTenants.put(session, team.get("cid").getAsString());
+        return ok(loginAnswer(ex, session, target, team, user(person).get("loginName").getAsString()));
+    }
+
+    /** A new session in a team, in the fields of the app's LoginResult, with its cookie. */
+    private static JsonObject loginAnswer(HttpExchange ex, String session, String userId, JsonObject team, String username) {
         JsonObject d = new JsonObject();
         d.addProperty("succeed", "true");
         d.addProperty("loginkey", session);
         d.addProperty("jsessionid", session);
-        d.addProperty("userid", target);
-        d.addProperty("employeeid", target);
+        d.addProperty("userid", userId);
+        d.addProperty("employeeid", userId);
         d.addProperty("cid", team.get("cid").getAsString());
         d.addProperty("tenantkey", team.get("tenantKey").getAsString());
         d.addProperty("tenantid", team.get("tenantKey").getAsString());
         d.addProperty("tenantName", team.get("tenantName").getAsString());
-        d.addProperty("username", user(person).get("loginName").getAsString());
+        d.addProperty("username", username);
         ex.getResponseHeaders().add("Set-Cookie", "ETEAMSID=" + session + "; Path=/");
-        return ok(d);
+        return d;
     }
 
     private final Map<String, JsonArray> stickers = new ConcurrentHashMap<>();

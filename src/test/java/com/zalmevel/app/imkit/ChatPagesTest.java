@@ -46,10 +46,6 @@ public class ChatPagesTest {
         im.tearDown();
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        return im.open(type, intent);
-    }
-
     static String textBody(String text) {
         return new Gson().toJson(MessageCreator.getInstance().createMsgObject(MsgObject.getTextObject(text)));
     }
@@ -59,7 +55,7 @@ public class ChatPagesTest {
     public void singleChatInfoPins() {
         ImServerStandIn.get().receiveFrom("1", "1002", textBody("你好"));
         ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
-        Activity info = open(SingleChatInfoActivity.class, WeaverIM.startSingleChatInfoIntent(im.app, "1", "1002", 0));
+        Activity info = im.open(SingleChatInfoActivity.class, WeaverIM.startSingleChatInfoIntent(im.app, "1", "1002", 0));
         TextView name = info.findViewById(R.id.et_tv_username);
         ImkitTestSupport.await(() -> "李四".equals(name.getText().toString()));
         SwitchButton top = info.findViewById(R.id.place_to_top_switch);
@@ -70,7 +66,7 @@ public class ChatPagesTest {
     }
 
     private androidx.appcompat.app.AppCompatActivity host(androidx.fragment.app.Fragment fragment) {
-        androidx.appcompat.app.AppCompatActivity activity = open(androidx.appcompat.app.AppCompatActivity.class, new Intent());
+        androidx.appcompat.app.AppCompatActivity activity = im.open(androidx.appcompat.app.AppCompatActivity.class, new Intent());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ImkitTestSupport.idle();
         return activity;
@@ -109,11 +105,11 @@ public class ChatPagesTest {
         ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
         ImkitTestSupport.result(WeaverIMClient.getInstance()
                 .setMsgEmojiReply(target, String.valueOf(m.serId), "[赞]").toSingleDefault(true));
-        androidx.appcompat.app.AppCompatActivity chat = open(androidx.appcompat.app.AppCompatActivity.class, new Intent());
+        androidx.appcompat.app.AppCompatActivity chat = im.open(androidx.appcompat.app.AppCompatActivity.class, new Intent());
         com.zalmevel.app.util.autoservice.EmobileServiceLoader.load(com.zalmevel.app.imkit.autoservice.IAppLandModeService.class)
                 .startEmojiReplyListView(chat, "[赞]", String.valueOf(m.serId),
                         new com.zalmevel.app.imlib.model.EmojiReplyMsgSource(target));
-        Activity page = open(com.zalmevel.app.businesskit.module.message.ui.EmojiReplyListActivity.class,
+        Activity page = im.open(com.zalmevel.app.businesskit.module.message.ui.EmojiReplyListActivity.class,
                 org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity());
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.et_recycler_view);
         com.chad.library.adapter.base.BaseQuickAdapter<?, ?> users = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -128,7 +124,7 @@ public class ChatPagesTest {
         ImServerStandIn.get().receiveFrom("1", "1002", textBody("中午吃什么"));
         ImServerStandIn.get().receiveFrom("1", "1003", textBody("我的周报"));
         ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
-        Activity page = open(com.zalmevel.app.businesskit.module.message.ui.SearchChatHistoryActivity.class,
+        Activity page = im.open(com.zalmevel.app.businesskit.module.message.ui.SearchChatHistoryActivity.class,
                 WeaverIM.startSearchChatHistoryIntent(im.app, target, "周报"));
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.et_message_list);
         com.chad.library.adapter.base.BaseQuickAdapter<?, ?> found = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -152,7 +148,7 @@ public class ChatPagesTest {
                 .combineForwardMsg(java.util.Collections.singletonList(to), from, picked)).get(0).messageId;
         com.zalmevel.app.imlib.domain.UIMessage record = ImkitTestSupport.result(WeaverIMClient.getInstance().getMessageById(to, recordId));
         assertEquals(17, record.messageType);
-        Activity page = open(com.zalmevel.app.businesskit.module.message.ui.ChatRecordMsgActivity.class,
+        Activity page = im.open(com.zalmevel.app.businesskit.module.message.ui.ChatRecordMsgActivity.class,
                 WeaverIM.startChatRecordMsgIntent(im.app, record));
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.et_recycler_view);
         ImkitTestSupport.await(() -> list.getAdapter() != null
@@ -162,7 +158,7 @@ public class ChatPagesTest {
     /** IMK-32: the "logged in on another device" page logs that device out after confirming, then closes. */
     @Test
     public void otherDeviceLoggedOut() {
-        Activity page = open(com.zalmevel.app.businesskit.module.message.ui.OtherLoginClientActivity.class,
+        Activity page = im.open(com.zalmevel.app.businesskit.module.message.ui.OtherLoginClientActivity.class,
                 WeaverIM.startOtherLoginClientIntent(im.app, 0));
         TextView info = page.findViewById(R.id.et_tv_other_login_info);
         assertTrue(info.getText().toString().startsWith("Pc"));

@@ -32,20 +32,16 @@ public class GroupQrCodeTest extends BackendTestSupport {
         im.tearDown();
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        return im.open(type, intent);
-    }
-
     /** From the group info page: the QR image is fetched by the group's share token; "share" forwards it as an image. */
     @Test
     public void qrShownAndShared() throws Exception {
         im.loggedIn("1", "1001");
         login("alice", "alice-pass");
         GroupInfo g = im.createGroup("项目组", "1002");
-        GroupInfoActivity info = open(GroupInfoActivity.class, WeaverIM.startGroupInfoIntent(app, 0, g.groupId));
+        GroupInfoActivity info = im.open(GroupInfoActivity.class, WeaverIM.startGroupInfoIntent(app, 0, g.groupId));
         ImkitTestSupport.settle();
         info.findViewById(R.id.et_group_qrcode).performClick();
-        Activity page = open(GroupQrCodeActivity.class, shadowOf(info).getNextStartedActivity());
+        Activity page = im.open(GroupQrCodeActivity.class, shadowOf(info).getNextStartedActivity());
         View menu = page.findViewById(R.id.group_qr_bottom_menu);
         ImkitTestSupport.await(() -> menu.getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) page.findViewById(R.id.qr_new)).getDrawable());

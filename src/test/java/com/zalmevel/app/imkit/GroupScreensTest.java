@@ -47,12 +47,8 @@ public class GroupScreensTest {
         im.tearDown();
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        return im.open(type, intent);
-    }
-
     private AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = open(AppCompatActivity.class, new Intent());
+        AppCompatActivity activity = im.open(AppCompatActivity.class, new Intent());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ImkitTestSupport.idle();
         return activity;
@@ -83,7 +79,7 @@ public class GroupScreensTest {
     @Test
     public void memberListRemoves() {
         GroupInfo g = im.createGroup("项目组", "1002", "1003");
-        Activity page = open(com.zalmevel.app.businesskit.module.message.ui.GroupMemberListActivity.class,
+        Activity page = im.open(com.zalmevel.app.businesskit.module.message.ui.GroupMemberListActivity.class,
                 WeaverIM.startGroupMemberListIntent(im.app, g.groupId, 0, 0, false));
         RecyclerView list = page.findViewById(R.id.et_recycler_view);
         // three members and the "remove" tile
@@ -110,10 +106,10 @@ public class GroupScreensTest {
     @Test
     public void ownerManagesGroup() {
         GroupInfo g = im.createGroup("项目组", "1002");
-        GroupInfoActivity info = open(GroupInfoActivity.class, WeaverIM.startGroupInfoIntent(im.app, 0, g.groupId));
+        GroupInfoActivity info = im.open(GroupInfoActivity.class, WeaverIM.startGroupInfoIntent(im.app, 0, g.groupId));
         ImkitTestSupport.settle();
         info.findViewById(R.id.et_group_management).performClick();
-        Activity page = open(com.zalmevel.app.imkit.ui.GroupManageActivity.class, shadowOf(info).getNextStartedActivity());
+        Activity page = im.open(com.zalmevel.app.imkit.ui.GroupManageActivity.class, shadowOf(info).getNextStartedActivity());
         ImkitTestSupport.settle();
 
         page.findViewById(R.id.et_group_at_all).performClick();
@@ -121,7 +117,7 @@ public class GroupScreensTest {
         ImkitTestSupport.await(((com.zalmevel.app.imkit.widget.CommonFieldView) page.findViewById(R.id.et_group_at_all))::isChecked);
 
         page.findViewById(R.id.et_group_limit).performClick();
-        Activity limit = open(com.zalmevel.app.imkit.ui.GroupMemberLimitActivity.class, shadowOf(page).getNextStartedActivity());
+        Activity limit = im.open(com.zalmevel.app.imkit.ui.GroupMemberLimitActivity.class, shadowOf(page).getNextStartedActivity());
         ((android.widget.EditText) limit.findViewById(R.id.edt_member_limit)).setText("200");
         ((android.view.ViewGroup) find(limit, com.zalmevel.app.imkit.fragment.GroupMemberLimitFragment.class)
                 .getTopBar().getRightView()).getChildAt(4).performClick();
@@ -129,7 +125,7 @@ public class GroupScreensTest {
         ImkitTestSupport.await(limit::isFinishing);
 
         page.findViewById(R.id.et_group_search).performClick();
-        Activity search = open(com.zalmevel.app.imkit.ui.GroupSearchEnableActivity.class, shadowOf(page).getNextStartedActivity());
+        Activity search = im.open(com.zalmevel.app.imkit.ui.GroupSearchEnableActivity.class, shadowOf(page).getNextStartedActivity());
         com.zalmevel.app.imkit.widget.CommonFieldView inner = search.findViewById(R.id.et_group_team_inner_search);
         boolean before = inner.isChecked();
         inner.performClick();
@@ -149,7 +145,7 @@ public class GroupScreensTest {
         GroupInfo g = im.createGroup("项目组", "1002", "1003");
         String msgId = im.send(com.zalmevel.app.imlib.domain.ChatTarget.getGroupMsgTarget(0, g.groupId), "明早九点开会");
         ImServerStandIn.get().readInGroup(g.groupId, "1", "1002");
-        Activity page = open(com.zalmevel.app.businesskit.module.message.ui.MsgReadStatusActivity.class,
+        Activity page = im.open(com.zalmevel.app.businesskit.module.message.ui.MsgReadStatusActivity.class,
                 WeaverIM.startGroupMsgReadStatusIntent(im.app, 0, g.groupId, msgId));
         com.google.android.material.tabs.TabLayout tabs = page.findViewById(R.id.et_header_layout);
         ImkitTestSupport.await(() -> String.valueOf(tabs.getTabAt(1).getText()).endsWith("(1)"));
@@ -180,7 +176,7 @@ public class GroupScreensTest {
     public void groupInfoRenames() {
         GroupInfo g = im.createGroup("项目组", "1002", "1003");
         Intent intent = WeaverIM.startGroupInfoIntent(im.app, 0, g.groupId);
-        GroupInfoActivity info = open(GroupInfoActivity.class, intent);
+        GroupInfoActivity info = im.open(GroupInfoActivity.class, intent);
         TextView name = info.findViewById(R.id.et_tv_group_name);
         ImkitTestSupport.await(() -> "项目组".equals(name.getText().toString()));
         ImkitTestSupport.settle();
@@ -189,7 +185,7 @@ public class GroupScreensTest {
         ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
         assertNotNull(edit);
         // the edit page (IMK-31) gives the typed name back
-        Activity editPage = open(ContainerActivity.class, edit.intent);
+        Activity editPage = im.open(ContainerActivity.class, edit.intent);
         android.widget.EditText input = editPage.findViewById(R.id.input);
         assertEquals("项目组", input.getText().toString());
         input.setText("新项目组");
