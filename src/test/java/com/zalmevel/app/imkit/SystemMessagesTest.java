@@ -8,6 +8,7 @@ import com.zalmevel.app.businesskit.module.message.ui.SystemMsgActivity;
 import com.zalmevel.app.imkit.fragment.SysMessageFilterFragment;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.UISysMessage;
+import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 
 import org.junit.After;
@@ -42,10 +43,19 @@ public class SystemMessagesTest {
     public void listFilteredByTypeAndReadState() {
         im.loggedIn("1", "1001");
         ImServerStandIn server = ImServerStandIn.get();
+        java.util.concurrent.atomic.AtomicInteger noticed = new java.util.concurrent.atomic.AtomicInteger();
+        com.zalmevel.app.imlib.callback.NoticeHandler notices = new com.zalmevel.app.imlib.callback.NoticeHandler() {
+            @Override
+            public void onSysMsgReceived(UISysMessage message) {
+                noticed.incrementAndGet();
+            }
+        };
+        WeaverIMClient.registerNoticeHandler(notices);
         server.systemMessage("1", "1002", 105, 10501, body("张三请假待审批")).read = true;
         server.systemMessage("1", "1003", 105, 10501, body("李四请假待审批"));
         server.systemMessage("1", "1004", 105, 10502, body("王五报销待审批"));
-        ImkitTestSupport.settle(); // their notices have come before the screen opens
+        ImkitTestSupport.await(() -> noticed.get() == 3); // their notices have come before the screen opens
+        WeaverIMClient.unregisterNoticeHandler(notices);
         page = Robolectric.buildActivity(SystemMsgActivity.class, WeaverIM.startConversationIntent(im.app,
                 ChatTarget.getSystemTarget(105), null, null, null, "1", null, false)).setup();
         RecyclerView list = page.get().findViewById(R.id.et_sys_msg_list);
