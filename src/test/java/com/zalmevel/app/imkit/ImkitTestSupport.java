@@ -92,7 +92,7 @@ public final class ImkitTestSupport {
     }
 
     /** A group made by the logged-in user with the given colleagues, as the app creates one. */
-    com.zalmevel.app.imlib.domain.GroupInfo createGroup(String name, String... uids) {
+    public com.zalmevel.app.imlib.domain.GroupInfo createGroup(String name, String... uids) {
         java.util.List<User> members = new java.util.ArrayList<>();
         for (String uid : uids) {
             members.add(new User("1", uid));

@@ -128,27 +128,9 @@ public class MessageCommandsTest extends PageCommandSupport {
         assertTrue(!LoginClient.hasLogin());
     }
 
-    private long createGroup(String name) {
-        java.util.concurrent.atomic.AtomicLong gid = new java.util.concurrent.atomic.AtomicLong();
-        com.zalmevel.app.imlib.WeaverIMClient.getInstance().createGroup(app, name, 0,
-                java.util.Arrays.asList(new com.zalmevel.app.imlib.model.User("1", "1002")),
-                new com.zalmevel.app.imlib.callback.ResultCallback<com.zalmevel.app.imlib.domain.GroupInfo>() {
-                    @Override
-                    public void onSuccess(com.zalmevel.app.imlib.domain.GroupInfo info) {
-                        gid.set(info.groupId);
-                    }
-
-                    @Override
-                    public void onError(com.zalmevel.app.imlib.model.ErrorMsg errorMsg) {
-                    }
-                });
-        ImkitTestSupport.await(() -> gid.get() != 0);
-        return gid.get();
-    }
-
     @Test
     public void bkr15_solitaireMembersAreTheGroupsMembers() throws Exception {
-        java.util.concurrent.atomic.AtomicLong gid = new java.util.concurrent.atomic.AtomicLong(createGroup("Lunch"));
+        java.util.concurrent.atomic.AtomicLong gid = new java.util.concurrent.atomic.AtomicLong(im.createGroup("Lunch", "1002").groupId);
         openPage("https://pages.example/solitaire.html");
         JSONObject members = ask("getGroupNoteMembers", new JSONObject().put("noteId", "n1").put("targetId", String.valueOf(gid.get())));
         assertEquals(0, members.getInt("errCode"));
@@ -158,8 +140,8 @@ public class MessageCommandsTest extends PageCommandSupport {
 
     @Test
     public void bkr33_topicGroupOpensItsChatOrItsCardToJoin() throws Exception {
-        long mine = createGroup("Design review");
-        long other = createGroup("Product topic");
+        long mine = im.createGroup("Design review", "1002").groupId;
+        long other = im.createGroup("Product topic", "1002").groupId;
         ImServerStandIn.get().group(other).roles.remove("1_1001"); // a topic group the user is not in
         WebViewActivity page = openPage("https://pages.example/topics.html");
         assertEquals(0, ask("openTopicGroup", new JSONObject().put("gid", String.valueOf(mine))).getInt("errCode"));
@@ -216,7 +198,7 @@ public class MessageCommandsTest extends PageCommandSupport {
 
     @Test
     public void bkr14_userJoinsTheGroupOfABusinessObjectAndItsChatOpens() throws Exception {
-        long gid = createGroup("Contract 7");
+        long gid = im.createGroup("Contract 7", "1002").groupId;
         ImServerStandIn.get().group(gid).roles.remove("1_1001");
         backend.entityGroups.put("contract/7", gid);
         WebViewActivity page = openPage("https://pages.example/contract/7.html");
