@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.activity.ServerActivity;
 import com.zalmevel.app.businesskit.module.login.StartActivity;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.imlib.ipc.WeaverService;
 import com.zalmevel.app.web.mainprocess.MainProcessCommandService;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeHandler;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
@@ -30,6 +34,8 @@ import com.zalmevel.host.BackendStandIn;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,7 +48,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of a run of the app under Robolectric: the backend stand-in, the launcher
@@ -65,12 +73,13 @@ public class AppRun {
     public Activity run() throws Exception {
         host = backend.start();
         say("backend stand-in at " + host + ", application " + app.getClass().getName());
-        // the system's part: binding the web command service hands over its binder
-        Intent bind = new Intent(app, MainProcessCommandService.class);
-        IBinder binder = Robolectric.setupService(MainProcessCommandService.class).onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MainProcessCommandService.class), binder);
+        // the system's part: binding the web command service or the IM engine's service hands over its binder
+        bindable(app, MainProcessCommandService.class);
+        bindable(app, WeaverService.class);
         // a device's WebView provider sets up the cookie sync the app's login uses; Robolectric's needs it made
         android.webkit.CookieSyncManager.createInstance(app);
+        // a device's shared storage is mounted (Robolectric reports it removed)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no launcher Activity in the manifest");
@@ -78,10 +87,9 @@ public class AppRun {
         long idleSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - idleSince < 20000) {
             step();
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next == null) next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                current = open(next);
+            Activity next = follow(current);
+            if (next != null) {
+                current = next;
                 idleSince = System.currentTimeMillis();
                 if (current instanceof MainActivity) {
                     for (int i = 0; i < 30; i++) step();
@@ -95,13 +103,50 @@ public class AppRun {
         return current;
     }
 
+    /**
+     * The system's part after a step of the app: the services it started get their start command
+     * (and, when it binds them, hand over their binder); the Activity it started last, from the given
+     * one or the application, is opened and returned (null: none was started).
+     */
+    public Activity follow(Activity from) throws Exception {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> service = services.get(cls);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                if (service != null) service.destroy();
+                service = Robolectric.buildService(cls, started).create();
+                services.put(cls, service);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                        new ComponentName(app, cls), service.get().onBind(started));
+            }
+            service.withIntent(started).startCommand(0, ++startId);
+        }
+        Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
+        if (next == null) next = shadowOf(app).getNextStartedActivity();
+        return next != null ? open(next) : null;
+    }
+
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    /** The system's part for a service that the app binds: created at the first bind, it hands over its binder. */
+    public static void bindable(Application app, Class<? extends Service> cls) {
+        Intent bind = new Intent(app, cls);
+        IBinder binder = Robolectric.setupService(cls).onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, cls), binder);
+    }
+
     public void stop() {
         say("backend requests: " + backend.requests);
         backend.stop();
     }
 
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    /** Opens the Activity that the intent names, or that the manifest gives for it (null: none). */
+    public Activity open(Intent intent) throws Exception {
+        ResolveInfo ri = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        if (intent.getComponent() == null && ri == null) return null;
+        String name = ri != null ? ri.activityInfo.name : intent.getComponent().getClassName();
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         screens.add(activity);
         for (int i = 0; i < 5; i++) step();
@@ -192,7 +237,7 @@ public class AppRun {
         say("   saved " + png.getPath());
     }
 
-    private static void texts(View v, List<String> out) {
+    static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

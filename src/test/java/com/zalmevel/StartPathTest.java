@@ -1,17 +1,25 @@
 package com.zalmevel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.activity.ServerActivity;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** BKM-04, BKM-05, BKM-09, BKM-11, BKM-13: the launcher, through consent, server and web login, reaches the main screen. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** BKM-04, BKM-05, BKM-09, BKM-11, BKM-13: the launcher, through consent, server and web login, reaches the main screen with IM connected. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartPathTest {
@@ -20,10 +28,16 @@ public class StartPathTest {
         AppRun run = new AppRun();
         run.print = false;
         try {
-            Object last = run.run();
+            Activity last = run.run();
             assertTrue(run.screens.stream().anyMatch(a -> a instanceof ServerActivity));
             assertTrue(run.screens.stream().anyMatch(a -> a instanceof H5LoginActivity));
             assertTrue("ended on " + last, last instanceof MainActivity);
+            // the app's own IM login, as the backend's alice (team 100), is accepted: the title is no longer "not connected"
+            assertEquals("100_1001", ImServerStandIn.get().loginKey());
+            assertTrue(ImServerStandIn.get().isLoggedIn());
+            List<String> shown = new ArrayList<>();
+            AppRun.texts(last.getWindow().getDecorView(), shown);
+            assertFalse(shown.toString(), shown.contains("未连接"));
         } finally {
             run.stop();
         }

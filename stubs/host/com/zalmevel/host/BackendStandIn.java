@@ -357,7 +357,7 @@ public class BackendStandIn {
             }
             // the app's start before login: API map, base config, base web apps, WeChat app id
             case "/mobile/map/global":
-                return ok(new JsonObject());
+                return ok(data.get("globalMap"));
             case "/api/app/baseConfig":
                 return ok(data.getAsJsonObject("app").get("baseConfig"));
             case "/api/app/basePackage":

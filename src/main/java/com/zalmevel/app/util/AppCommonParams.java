@@ -15,7 +15,7 @@ public class AppCommonParams {
      * Utils.formatUrl; other relative paths go to the web host derived from HOST.
      */
     public static class NewAPIConst {
-        public static final String DEFAULT_HOST = "http://localhost:8080";
+        private static final String DEFAULT_HOST = "http://localhost:8080";
 
         public static String HOST = defaultHost();
         /** HOST as it was before the server screen last changed it. */

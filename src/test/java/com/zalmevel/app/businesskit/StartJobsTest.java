@@ -25,6 +25,7 @@ import com.zalmevel.app.businesskit.util.SecurityUtils;
 import com.zalmevel.app.web.WebViewActivity;
 import androidx.fragment.app.FragmentActivity;
 import com.zalmevel.app.util.AppCommonParams.Config;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.cache.CacheAPI;
 import com.zalmevel.app.util.cache.utils.CacheType;
@@ -39,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** The app's start and its guards: network verification (BKM-10), welcome and guide (BKM-12), restart (BKM-03), notification and shortcut trampoline (BKM-19, BKR-39), device policy (BKM-21, BKR-44), re-lock on return (BKM-02). */
+/** The app's start and its guards: pre-login server map (BKR-45), network verification (BKM-10), welcome and guide (BKM-12), restart (BKM-03), notification and shortcut trampoline (BKM-19, BKR-39), device policy (BKM-21, BKR-44), re-lock on return (BKM-02). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends BkJobsSupport {
 
@@ -50,6 +51,15 @@ public class StartJobsTest extends BkJobsSupport {
         Intent next = nextStarted();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** BKR-45: before login, the endpoints that the server's global map names are taken from it; the others keep their defaults. */
+    @Test
+    public void globalMapSetsTheEndpointsItNames() throws Exception {
+        NewAPIConst.welcomeInfoAPI = "/api/app/welcomeInfo-of-the-last-server";
+        signIn();
+        assertEquals(backend.data().getAsJsonObject("globalMap").get("welcomeInfoAPI").getAsString(), NewAPIConst.welcomeInfoAPI);
+        assertEquals("/api/app/baseConfig", NewAPIConst.baseConfigAPI);
     }
 
     /** BKM-12: the team's welcome is fetched and shown on the splash; skipping it opens the guide. */

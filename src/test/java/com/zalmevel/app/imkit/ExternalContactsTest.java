@@ -32,6 +32,8 @@ public class ExternalContactsTest {
     @Before
     public void setUp() {
         im.loggedIn("1", "1001");
+        ImServerStandIn.get().addCorp("2", "华东分公司");
+        ImServerStandIn.get().addContact("2", "2001", "孙七", "13800002001", "sunqi@east.example");
     }
 
     @After

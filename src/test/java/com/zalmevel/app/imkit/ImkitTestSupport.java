@@ -1,12 +1,11 @@
 package com.zalmevel.app.imkit;
 
+import com.zalmevel.AppRun;
 import com.zalmevel.app.imkit.fragment.ConversationListFragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.zalmevel.app.imkit.emoji.LQREmotionKit;
@@ -44,11 +43,9 @@ public final class ImkitTestSupport {
             logReady = true;
         }
         ShadowIMEngine.reset();
+        addTeamOne();
         ConversationListFragment.cacheConversationItems = null; // a new process has no cached list
-        Intent intent = new Intent(app, WeaverService.class);
-        IBinder binder = Robolectric.setupService(WeaverService.class).onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, WeaverService.class), binder);
+        AppRun.bindable(app, WeaverService.class);
         WeaverIM.init(app);
         WeaverContext.init(app);
         LQREmotionKit.init(app);
@@ -89,6 +86,16 @@ public final class ImkitTestSupport {
         if (!(result.get() instanceof User)) {
             throw new AssertionError("login failed: " + result.get());
         }
+    }
+
+    /** The team these tests log in to (cid 1), beside the backend's: four colleagues. */
+    public static void addTeamOne() {
+        com.zalmevel.app.imlib.sdk.ImServerStandIn im = com.zalmevel.app.imlib.sdk.ImServerStandIn.get();
+        im.addCorp("1", "总部");
+        im.addUser("1", "1001", "张三");
+        im.addUser("1", "1002", "李四");
+        im.addUser("1", "1003", "王五");
+        im.addUser("1", "1004", "赵六");
     }
 
     /** A group made by the logged-in user with the given colleagues, as the app creates one. */

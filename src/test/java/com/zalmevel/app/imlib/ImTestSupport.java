@@ -3,13 +3,11 @@ package com.zalmevel.app.imlib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalmevel.AppRun;
 import com.zalmevel.app.imlib.callback.Callback;
 import com.zalmevel.app.imlib.callback.LoginCallback;
 import com.zalmevel.app.imlib.constant.ImServerType;
@@ -23,7 +21,6 @@ import com.zalmevel.app.imlib.sdk.param.TokenRequest;
 import com.zalmevel.app.imlib.utils.WLog;
 import com.zalmevel.app.network.EmOkHttp;
 
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -42,11 +39,9 @@ final class ImTestSupport {
             logReady = true;
         }
         ShadowIMEngine.reset();
+        com.zalmevel.app.imkit.ImkitTestSupport.addTeamOne();
         WeaverIMClient.registerFileUrlGenerator(null); // the library on its own: the app registers none
-        Intent intent = new Intent(app, WeaverService.class);
-        IBinder binder = Robolectric.setupService(WeaverService.class).onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, WeaverService.class), binder);
+        AppRun.bindable(app, WeaverService.class);
         WeaverIMClient.init(app);
         idle();
     }

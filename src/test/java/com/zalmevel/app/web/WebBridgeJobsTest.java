@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalmevel.AppRun;
 import com.zalmevel.app.web.mainprocess.MainProcessCommandService;
 import com.zalmevel.app.web.mainprocess.MainProcessCommandsManager;
 import com.zalmevel.app.web.webviewprocess.WebViewProcessCommandDispatcher;
@@ -37,10 +37,7 @@ public class WebBridgeJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // the bound service of the main process answers through its IWebToMainInterface stub
-        Intent bind = new Intent(app, MainProcessCommandService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, MainProcessCommandService.class),
-                new MainProcessCommandService().onBind(bind));
+        AppRun.bindable(app, MainProcessCommandService.class);
         WebViewProcessCommandDispatcher.getInstance().onServiceDisconnected(null);
         shadowOf(Looper.getMainLooper()).idle();
     }

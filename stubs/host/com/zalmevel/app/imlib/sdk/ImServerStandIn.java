@@ -114,7 +114,10 @@ public final class ImServerStandIn {
         reset();
     }
 
-    /** Back to the seed data: one team (cid 1) with four colleagues, no groups, no messages. */
+    /**
+     * Back to the seed data: the teams, people and system-message groups of the backend's data set
+     * (stubs/host/data/backend-data.json), no groups, no messages.
+     */
     public synchronized void reset() {
         users.clear();
         groups.clear();
@@ -137,11 +140,51 @@ public final class ImServerStandIn {
         tokenBody = null;
         loggedIn = false;
         networkUp = true;
-        addUser("1", "1001", "张三");
-        addUser("1", "1002", "李四");
-        addUser("1", "1003", "王五");
-        addUser("1", "1004", "赵六");
         resetImkitExtras();
+        seed();
+    }
+
+    /** The backend's team and its other teams, with their people; the system-message groups and types. */
+    private void seed() {
+        try {
+            JSONObject data = new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                    System.getProperty("user.dir"), "stubs/host/data/backend-data.json")), StandardCharsets.UTF_8));
+            JSONObject tenant = data.getJSONObject("tenant");
+            String cid = tenant.getString("cid");
+            corps.put(cid, tenant.getString("tenantName"));
+            for (String list : new String[]{"users", "externals"}) {
+                JSONArray people = data.getJSONArray(list);
+                for (int i = 0; i < people.length(); i++) {
+                    JSONObject u = people.getJSONObject(i);
+                    addUser(u.optString("imCid", cid), u.getString("id"), u.getString("name"));
+                }
+            }
+            JSONArray others = data.getJSONArray("otherTenants");
+            for (int i = 0; i < others.length(); i++) {
+                JSONObject team = others.getJSONObject(i);
+                corps.put(team.getString("cid"), team.getString("tenantName"));
+                JSONArray members = team.getJSONArray("members");
+                for (int j = 0; j < members.length(); j++) {
+                    JSONObject m = members.getJSONObject(j);
+                    addUser(team.getString("cid"), m.getString("id"), m.getString("name"));
+                    if (m.has("person")) {
+                        samePerson(cid + "_" + m.getString("person"), team.getString("cid") + "_" + m.getString("id"));
+                    }
+                }
+            }
+            JSONObject typeNames = data.getJSONObject("sysTypes");
+            JSONArray sys = data.getJSONArray("sysGroups");
+            for (int i = 0; i < sys.length(); i++) {
+                JSONObject g = sys.getJSONObject(i);
+                sysGroups.put(g.getLong("group"), g.getString("group_name"));
+                JSONArray types = g.getJSONArray("typesIds");
+                for (int j = 0; j < types.length(); j++) {
+                    sysTypes.add(new Object[]{g.getLong("group"), types.getLong(j), typeNames.getString(types.getString(j))});
+                }
+            }
+        } catch (java.io.IOException | JSONException e) {
+            throw new IllegalStateException("backend data set not readable", e);
+        }
     }
 
     public synchronized void addUser(String cid, String uid, String name) {
@@ -1448,9 +1491,9 @@ public final class ImServerStandIn {
         public boolean read;
     }
 
-    /** The system-message groups of the IM server and their types (group, type, name). */
-    private static final Object[][] SYS_TYPES = {{105L, 10501L, "请假"}, {105L, 10502L, "报销"}, {106L, 10601L, "日程"}};
-    private static final Object[][] SYS_GROUPS = {{105L, "审批"}, {106L, "日程"}};
+    /** The system-message groups of the IM server (id to name) and their types (group, type, name). */
+    private final Map<Long, String> sysGroups = new LinkedHashMap<>();
+    private final List<Object[]> sysTypes = new ArrayList<>();
 
     private final List<SysMsgRec> sysMsgs = new ArrayList<>();
     /** Topic groups: group id to their ext (source chat and message, desc, status, result). */
@@ -1476,6 +1519,8 @@ public final class ImServerStandIn {
 
     private void resetImlibExtras() {
         sysMsgs.clear();
+        sysGroups.clear();
+        sysTypes.clear();
         topics.clear();
         msgTopics.clear();
         sharedTopics.clear();
@@ -1671,8 +1716,8 @@ public final class ImServerStandIn {
 
     private JSONArray sysUnreadCounts() throws JSONException {
         Map<Long, Integer> counts = new LinkedHashMap<>();
-        for (Object[] g : SYS_GROUPS) {
-            counts.put((Long) g[0], 0);
+        for (Long g : sysGroups.keySet()) {
+            counts.put(g, 0);
         }
         for (SysMsgRec m : mySysMsgs()) {
             counts.put(m.group, counts.getOrDefault(m.group, 0) + (m.read ? 0 : 1));
@@ -1738,12 +1783,12 @@ public final class ImServerStandIn {
         JSONArray groupsJson = new JSONArray();
         JSONArray types = new JSONArray();
         if (apiType == 1) {
-            for (Object[] g : SYS_GROUPS) {
-                groupsJson.put(new JSONObject().put("group", g[0]).put("group_name", g[1]).put("i18n_name", g[1])
-                        .put("enable", 1).put("remind", 1));
+            for (Map.Entry<Long, String> g : sysGroups.entrySet()) {
+                groupsJson.put(new JSONObject().put("group", g.getKey()).put("group_name", g.getValue())
+                        .put("i18n_name", g.getValue()).put("enable", 1).put("remind", 1));
             }
         }
-        for (Object[] t : SYS_TYPES) {
+        for (Object[] t : sysTypes) {
             if (apiType == 2 || (apiType == 3 && list.contains((Long) t[0])) || (apiType == 4 && list.contains((Long) t[1]))) {
                 types.put(new JSONObject().put("typeId", t[1]).put("typeName", t[2]).put("i18nName", t[2]));
             }
@@ -2329,16 +2374,17 @@ public final class ImServerStandIn {
     /** Friend requests: "from|to" to the request's text. */
     private final Map<String, String> friendTexts = new ConcurrentHashMap<>();
 
-    /** Seed: the own team (cid 1) and another team (cid 2) with one user who can be found by mobile or email. */
     private void resetImkitExtras() {
         corps.clear();
         contacts.clear();
         friendTexts.clear();
         groupQrs.clear();
-        corps.put("1", "总部");
-        corps.put("2", "华东分公司");
-        addUser("2", "2001", "孙七");
-        contacts.put("2_2001", new String[]{"13800002001", "sunqi@east.example"});
+    }
+
+    /** A user of another team whom users of other teams can find by mobile or email. */
+    public synchronized void addContact(String cid, String uid, String name, String mobile, String email) {
+        addUser(cid, uid, name);
+        contacts.put(cid + "_" + uid, new String[]{mobile, email});
     }
 
     /** The text of a friend request one user sent another, or null. */

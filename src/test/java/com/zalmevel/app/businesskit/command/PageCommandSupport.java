@@ -2,10 +2,10 @@ package com.zalmevel.app.businesskit.command;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalmevel.AppRun;
 import com.zalmevel.app.network.BackendTestSupport;
 import com.zalmevel.app.web.PageBridge;
 import com.zalmevel.app.web.R;
@@ -26,10 +26,7 @@ public abstract class PageCommandSupport extends BackendTestSupport {
 
     @Before
     public void bindMainProcess() {
-        Intent bind = new Intent(app, MainProcessCommandService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, MainProcessCommandService.class),
-                new MainProcessCommandService().onBind(bind));
+        AppRun.bindable(app, MainProcessCommandService.class);
         WebViewProcessCommandDispatcher.getInstance().onServiceDisconnected(null);
         idle();
     }

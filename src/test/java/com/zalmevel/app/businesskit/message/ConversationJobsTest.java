@@ -112,7 +112,7 @@ public class ConversationJobsTest extends MsgTestSupport {
     }
 
     /** The visible texts under a view, joined. */
-    static String texts(View v) {
+    public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('|');

@@ -52,7 +52,7 @@ public class ForwardJobsTest extends MsgTestSupport {
         return null;
     }
 
-    static void layout(View v) {
+    public static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 1600);
     }

@@ -6,10 +6,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.zalmevel.AppRun;
 import com.zalmevel.app.imkit.fragment.ConversationListFragment;
 import com.zalmevel.app.basekit.base.BaseApplication;
 import com.zalmevel.app.businesskit.command.base.JsLoginHelper;
@@ -54,13 +54,8 @@ public abstract class MsgTestSupport extends BackendTestSupport {
         me = login("alice", "alice-pass");
         ShadowIMEngine.reset();
         ConversationListFragment.cacheConversationItems = null; // a new process has no cached list
-        im.addUser("100", "1001", "Alice Zhang");
-        im.addUser("100", "1002", "Bob Li");
-        im.addUser("100", "1003", "Carol Wang");
         // the system's part: binding the manifest's WeaverService hands over its binder
-        Intent intent = new Intent(app, WeaverService.class);
-        IBinder binder = Robolectric.setupService(WeaverService.class).onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, WeaverService.class), binder);
+        AppRun.bindable(app, WeaverService.class);
         handlersBefore = new ArrayList<>(WeaverIMClient.getNoticeHandlerList());
         ((BaseApplication) app).initThird();
         JsLoginHelper.initImClient(me.cid, me.uid);
@@ -126,7 +121,7 @@ public abstract class MsgTestSupport extends BackendTestSupport {
         return next != null ? next : shadowOf(app).getNextStartedActivity();
     }
 
-    protected static String textBody(String text) {
+    public static String textBody(String text) {
         return new Gson().toJson(MessageCreator.getInstance().createMsgObject(MsgObject.getTextObject(text)));
     }
 
@@ -147,7 +142,7 @@ public abstract class MsgTestSupport extends BackendTestSupport {
         idle();
     }
 
-    protected static void awaitTrue(BooleanSupplier condition) {
+    public static void awaitTrue(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");

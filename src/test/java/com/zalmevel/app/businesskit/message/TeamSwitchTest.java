@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
 import com.zalmevel.app.businesskit.module.message.ui.SubConversationListActivity;
@@ -32,16 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TeamSwitchTest extends MsgTestSupport {
 
-    /** The second team of the backend's data on the IM server: its members, Alice's account there, two messages Erin sent that account. */
+    /** The second team of the backend's data (on the IM server too): two messages Erin sent Alice's account there. */
     private JsonObject secondTeam() {
         JsonObject north = backend.data().getAsJsonArray("otherTenants").get(0).getAsJsonObject();
         String cid = north.get("cid").getAsString();
-        im.addCorp(cid, north.get("tenantName").getAsString());
-        for (JsonElement e : north.getAsJsonArray("members")) {
-            JsonObject m = e.getAsJsonObject();
-            im.addUser(cid, m.get("id").getAsString(), m.get("name").getAsString());
-            if (m.has("person")) im.samePerson(me.cid + "_" + m.get("person").getAsString(), cid + "_" + m.get("id").getAsString());
-        }
         im.messageBetween(cid + "_2102", cid + "_2101", textBody("Welcome to the north"));
         im.messageBetween(cid + "_2102", cid + "_2101", textBody("Stand-up at nine"));
         return north;

@@ -1,0 +1,51 @@
+package com.zalmevel;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.businesskit.message.ConversationJobsTest;
+import com.zalmevel.app.businesskit.message.ForwardJobsTest;
+import com.zalmevel.app.businesskit.message.MsgTestSupport;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.imkit.fragment.ConversationListFragment;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** From the start (a class of its own: each start is a new process), signed in as alice with IM connected. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartChatTest {
+    /** IML-05, MSG-35: from the start, a message bob sends shows in the main screen's list; a tap opens the chat with it. */
+    @Test
+    public void messageFromAColleagueShowsInTheListAndTheChat() throws Exception {
+        AppRun run = new AppRun();
+        run.print = false;
+        try {
+            Activity main = run.run();
+            ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Lunch at noon?"));
+            RecyclerView[] rows = new RecyclerView[1];
+            MsgTestSupport.awaitTrue(() -> {
+                ConversationListFragment list = (ConversationListFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                        .findFragmentByTag(ConversationListFragment.class.getSimpleName());
+                rows[0] = list == null || list.getView() == null ? null : list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
+                if (rows[0] == null) return false;
+                ForwardJobsTest.layout(rows[0]);
+                return ConversationJobsTest.texts(rows[0]).contains("Bob Li");
+            });
+            rows[0].getChildAt(0).performClick();
+            Activity chat = run.follow(main);
+            ConversationContainerFragment f = (ConversationContainerFragment) ((FragmentActivity) chat)
+                    .getSupportFragmentManager().findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
+            MsgTestSupport.awaitTrue(() -> f.conversationFragment != null && f.conversationFragment.messageList.stream()
+                    .anyMatch(m -> "Lunch at noon?".equals(m.content)));
+        } finally {
+            run.stop();
+        }
+    }
+}
