@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * The chat screen and the message tab against the IM engine stand-in (IMK-06, IMK-07, IMK-02).
+ * The chat screen and the message tab against the IM engine stand-in (IMK-06, IMK-07, IMK-02, IMK-14, IML-05).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -105,6 +105,31 @@ public class ChatScreenTest {
         assertEquals("1_1002", stored.get(stored.size() - 1).toKey);
     }
 
+    /** IMK-07: a chat nobody muted offers its input, without the muted or no-permission notes. */
+    @Test
+    public void chatIsNotMuted() {
+        ConversationFragment chat = openChat(ChatTarget.getSingleMsgTarget("1", "1002"));
+        for (int id : new int[]{R.id.tev_disable_view, R.id.tv_permission_view, R.id.tv_topic_disable}) {
+            assertFalse(chat.requireView().findViewById(id).isShown());
+        }
+        assertTrue(chat.getMessageInput().isShown());
+    }
+
+    /** IMK-14: a voice message in the chat is drawn as a voice bubble. */
+    @Test
+    public void voiceMessageShows() {
+        ImServerStandIn.get().receiveFrom("1", "1002", new Gson().toJson(MessageCreator.getInstance().createMsgObject(
+                MsgObject.getVoiceObjectById("v1", "v1.amr", 10, 3000))));
+        ConversationFragment chat = openChat(ChatTarget.getSingleMsgTarget("1", "1002"));
+        ImkitTestSupport.await(() -> !chat.messageList.isEmpty());
+        androidx.recyclerview.widget.RecyclerView list = chat.requireView().findViewById(R.id.et_message_list);
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> rows =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        assertEquals(android.view.View.VISIBLE, row.itemView.findViewById(R.id.et_voice_content).getVisibility());
+    }
+
     /** IMK-06: a message from the other user arrives in the open chat. */
     @Test
     public void incomingMessageAppears() {
@@ -134,6 +159,10 @@ public class ChatScreenTest {
         ConversationItem item = list.getConversationItems().get(0);
         assertEquals("1003", item.chatTarget.getUid());
         assertTrue(list.getUnreadSum() > 0);
+        // IML-05: the row shows the last message, and a new one in the chat replaces it
+        assertEquals("周报已发", item.subTitle);
+        ImServerStandIn.get().receiveFrom("1", "1003", textBody("月报也发了"));
+        ImkitTestSupport.await(() -> "月报也发了".equals(list.getConversationItems().get(0).subTitle));
     }
 
     /** IMK-03: a message another screen sent to this chat (forward, call) shows in the open chat. */

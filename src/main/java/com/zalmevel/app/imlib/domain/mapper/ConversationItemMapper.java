@@ -18,6 +18,7 @@ import com.zalmevel.app.imlib.domain.UISysGroup;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.IMSession;
 import com.zalmevel.app.imlib.model.Msg;
+import com.zalmevel.app.imlib.utils.IMUtils;
 import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.util.NumberUtil;
 import com.zalmevel.app.util.cache.GsonUtil;
@@ -186,7 +187,7 @@ public class ConversationItemMapper {
 		}
 
 		item.title = imSession.title;
-		item.subTitle = imSession.sub_title;
+		item.subTitle = IMUtils.getSessionSubTitle(imSession);
 		if (imSession.info.remind_flag != 0) {
 			item.remindType = imSession.info.remind_flag;
 			item.remindMsgId = TextUtils.isEmpty(imSession.info.remind_msgid) || "0".equals(imSession.info.remind_msgid) ? "" : imSession.info.remind_msgid;
