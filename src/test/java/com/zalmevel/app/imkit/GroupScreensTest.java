@@ -158,6 +158,30 @@ public class GroupScreensTest {
                 && "1002".equals(((com.zalmevel.app.imlib.model.ReadStatus) shown.getData().get(0)).user.getUid()));
     }
 
+    /** IMK-21: group info's do-not-disturb and pin rows switch, reach the IM server and stay so when the page opens again. */
+    @Test
+    public void groupInfoMutesAndPins() {
+        GroupInfo g = im.createGroup("项目组", "1002");
+        im.send(com.zalmevel.app.imlib.domain.ChatTarget.getGroupMsgTarget(0, g.groupId), "大家好");
+        ImkitTestSupport.result(com.zalmevel.app.imlib.WeaverIMClient.getInstance().getConversationList()); // the message tab was shown
+        Intent intent = WeaverIM.startGroupInfoIntent(im.app, 0, g.groupId);
+        GroupInfoActivity info = im.open(GroupInfoActivity.class, intent);
+        ImkitTestSupport.settle();
+        info.findViewById(R.id.et_switch_disturb).performClick();
+        info.findViewById(R.id.et_switch_top).performClick();
+        ImkitTestSupport.settle();
+        com.zalmevel.app.imlib.domain.ConversationItem onServer = null;
+        for (com.zalmevel.app.imlib.domain.ConversationItem c : ImkitTestSupport.result(com.zalmevel.app.imlib.WeaverIMClient.getInstance().getConversationList())) {
+            if (c.chatTarget.getGroupId() == g.groupId) onServer = c;
+        }
+        assertTrue(onServer.disturb);
+        assertEquals(1, onServer.top);
+        GroupInfoActivity again = im.open(GroupInfoActivity.class, intent);
+        ImkitTestSupport.settle();
+        assertTrue(((com.zalmevel.app.imkit.widget.CommonFieldView) again.findViewById(R.id.et_switch_disturb)).isChecked());
+        assertTrue(((com.zalmevel.app.imkit.widget.CommonFieldView) again.findViewById(R.id.et_switch_top)).isChecked());
+    }
+
     @SuppressWarnings("unchecked")
     static <F extends Fragment> F find(Activity activity, Class<F> type) {
         List<Fragment> todo = new ArrayList<>(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments());

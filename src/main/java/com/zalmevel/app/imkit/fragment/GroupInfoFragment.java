@@ -422,9 +422,9 @@ public class GroupInfoFragment extends UriFragment
               } else {
                 switchTop.setVisibility(View.GONE);
               }
-              // The switch is checked when disturb is false, unlike the change notice, which
-              // checks it with preventDisturb.
-              switchDisturb.setChecked(!c.disturb);
+              // Checked when the chat is muted (disturb), as the change notice checks it with
+              // preventDisturb.
+              switchDisturb.setChecked(c.disturb);
             },
             throwable -> {
               throwable.printStackTrace();
