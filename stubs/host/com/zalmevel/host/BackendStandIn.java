@@ -405,6 +405,7 @@ public class BackendStandIn {
             frozen.addProperty("errorurl", "/mobile/account/frozen");
             return new Object[]{403, frozen};
         }
+        if (p.startsWith("/api/file/preview/")) return preview(p.substring("/api/file/preview/".length()), req);
 
         switch (p) {
             case "/api/passport/login/logout":
@@ -503,6 +504,8 @@ public class BackendStandIn {
                 return ok(data.getAsJsonObject("app").get("welcome"));
             case "/api/app/moduleLabels": {
                 JsonObject d = data.getAsJsonObject("app").getAsJsonObject("language").deepCopy();
+                JsonElement im = d.remove("imLabel"); // the IM module's pack: its message templates
+                if ("im".equals(req.param("module"))) d.add("label", im);
                 if (req.param("langId") != null && !req.param("langId").isEmpty()) d.addProperty("langid", req.param("langId"));
                 return ok(d);
             }
@@ -563,11 +566,6 @@ public class BackendStandIn {
             }
             case "/api/file/upload":
                 return upload(req);
-            case "/api/file/preview": {
-                byte[] f = files.get(req.param("fileId"));
-                if (f == null) f = com.zalmevel.app.imlib.sdk.ImServerStandIn.get().groupQr(req.param("fileId")); // group QR codes of the IM server
-                return f == null ? 404 : f;
-            }
             case "/api/offline/gatherHtmlZip": {
                 JsonObject d = new JsonObject();
                 d.addProperty("html", offline.get("htmlVersion").getAsString());
@@ -1106,5 +1104,35 @@ public class BackendStandIn {
         d.add("fileObj", fileObj);
         d.addProperty("msg", "ok");
         return ok(d);
+    }
+
+    /**
+     * A stored file by id (/api/file/preview/<id>, also the IM server's group QR codes): as stored, or
+     * ?type=small a thumbnail of a picture (at most 200 px a side), ?type=big the picture,
+     * ?convertType=videocover the cover of a video (a plain grey frame: the stand-in decodes no video).
+     */
+    private Object preview(String id, Req req) {
+        byte[] f = files.get(id);
+        if (f == null) f = com.zalmevel.app.imlib.sdk.ImServerStandIn.get().groupQr(id);
+        if (f == null) return 404;
+        boolean cover = "videocover".equals(req.param("convertType"));
+        if (!cover && !"small".equals(req.param("type"))) return f;
+        try {
+            java.awt.image.BufferedImage img = cover ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(f));
+            if (!cover && img == null) return f; // not a picture
+            double k = cover ? 1 : Math.min(1, 200.0 / Math.max(img.getWidth(), img.getHeight()));
+            java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(cover ? 320 : (int) Math.max(1, img.getWidth() * k),
+                    cover ? 180 : (int) Math.max(1, img.getHeight() * k), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = out.createGraphics();
+            g.setColor(java.awt.Color.GRAY);
+            g.fillRect(0, 0, out.getWidth(), out.getHeight());
+            if (img != null) g.drawImage(img, 0, 0, out.getWidth(), out.getHeight(), null);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(out, "png", png);
+            return png.toByteArray();
+        } catch (IOException e) {
+            return f;
+        }
     }
 }

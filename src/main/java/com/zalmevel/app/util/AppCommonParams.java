@@ -37,7 +37,7 @@ public class AppCommonParams {
         }
 
         // files
-        public static String downloadAPI = "/api/file/preview?fileId=";
+        public static String downloadAPI = "/api/file/preview/";
         public static String getValidUploadAPI = "/api/file/upload";
         public static String chunkUpCheck = "/api/file/chunkUpCheck";
         public static String onlineFilePreviewApi = "/api/file/onlinePreview";

@@ -54,7 +54,7 @@ public class ImgDisplayTest extends BackendTestSupport {
             Thread.sleep(10);
         }
         assertNotNull(loaded.get());
-        assertTrue(backend.requests.contains("/api/file/preview"));
+        assertTrue(backend.requests.contains("/api/file/preview/img1"));
 
         // shown again from the private disk cache, without a request
         int requests = backend.requests.size();

@@ -45,7 +45,7 @@ public class GroupQrCodeTest extends BackendTestSupport {
         View menu = page.findViewById(R.id.group_qr_bottom_menu);
         ImkitTestSupport.await(() -> menu.getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) page.findViewById(R.id.qr_new)).getDrawable());
-        assertTrue(backend.requests.contains("/api/file/preview"));
+        assertTrue(backend.requests.toString(), backend.requests.stream().anyMatch(p -> p.startsWith("/api/file/preview/")));
 
         page.findViewById(R.id.group_qr_share).performClick();
         Intent forward = shadowOf(page).getNextStartedActivity();

@@ -550,7 +550,7 @@ public final class ImServerStandIn {
                     .put("fuser", new JSONObject().put("cid", cid).put("uid", uid))
                     .put("tuser", new JSONObject().put("cid", me[0]).put("uid", me[1]))
                     .put("secret_token", "")
-                    .put("remind", 1)
+                    .put("remind", reminderOf(m.conversationOf(loginKey())))
                     .put("top", 0));
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -260,10 +260,9 @@ public class SingleChatInfoFragment extends UriFragment implements CompoundButto
                 .subscribe(new Consumer<ConversationItem>() {
                     @Override
                     public void accept(ConversationItem conversationItem) throws Exception {
-                        // The switch shows the inverse of conversationItem.disturb, and
-                        // onCheckedChanged passes isChecked straight to setConversationDisturbCfg.
-                        // Keep both sides in step if either meaning changes.
-                        checkWithoutEvent(switchDisturb, !conversationItem.disturb);
+                        // The switch shows conversationItem.disturb (muted), and onCheckedChanged
+                        // passes isChecked straight to setConversationDisturbCfg.
+                        checkWithoutEvent(switchDisturb, conversationItem.disturb);
                         // A conversation counts as pinned only when top equals exactly 1. Toggling
                         // writes back 1 or 0.
                         checkWithoutEvent(mPlaceTopSwitch, conversationItem.top == 1);

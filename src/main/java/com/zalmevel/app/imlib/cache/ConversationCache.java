@@ -51,9 +51,9 @@ public class ConversationCache {
   public static int getUnreadCountSum() {
     int sum = 0;
     for (ConversationItem item : conversationMap.values()) {
-      // Counts only own-team conversations whose disturb flag is true. Unread counts from the
-      // other conversations are left out.
-      if (item.chatTarget!= null && !item.chatTarget.isOtherTeam() && item.disturb){
+      // Counts only own-team conversations that are not muted (disturb false). Unread counts from
+      // the other conversations are left out.
+      if (item.chatTarget!= null && !item.chatTarget.isOtherTeam() && !item.disturb){
         sum += item.unreadCount;
       }
     }

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** What IMContext sets up when the app starts the IM (MSG-01, MSG-52), its notifications (MSG-04, MSG-03) and forced logout (MSG-02). */
+/** What IMContext sets up when the app starts the IM (MSG-01, MSG-52, IMK-11), its notifications (MSG-04, MSG-03, IML-36) and forced logout (MSG-02). */
 @RunWith(RobolectricTestRunner.class)
 public class ImContextJobsTest extends MsgTestSupport {
 
@@ -83,6 +83,50 @@ public class ImContextJobsTest extends MsgTestSupport {
         Notification n = notifications().get(0);
         assertEquals("Carol Wang", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).contains("有空吗"));
+    }
+
+    /** IML-36: a chat set to do-not-disturb gives no notification; a chat that is not muted does. */
+    @Test
+    public void mutedChatIsNotNotified() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        im.messageBetween("100_1003", "100_1001", textBody("早"));
+        im.messageBetween("100_1002", "100_1001", textBody("早"));
+        await(WeaverIMClient.getInstance().getConversationList()); // the message tab lists both chats
+        await(WeaverIMClient.getInstance().setConversationDisturbCfg(ChatTarget.getSingleMsgTarget("100", "1003"), true).toSingleDefault(true));
+        im.receiveFrom("100", "1003", textBody("周会改到三点"));
+        im.receiveFrom("100", "1002", textBody("收到"));
+        awaitTrue(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !notifications().isEmpty();
+        });
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(1, notifications().size());
+        assertEquals("Bob Li", String.valueOf(notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+
+    /** MSG-01, IML-34: the picture and video addresses IMContext gives the IM are served: thumbnail, large picture, video cover. */
+    @Test
+    public void pictureAndVideoAddressesAreServed() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        backend.files.put("p1", png.toByteArray());
+        com.zalmevel.app.imlib.provider.FileUrlGenerator urls = WeaverIMClient.getFileUrlGenerator();
+        assertEquals(200, fetched(urls.getImageThumbnailUrl("p1")).getWidth());
+        assertEquals(400, fetched(urls.getImageLargeUrl("p1")).getWidth());
+        assertNotNull(fetched(urls.getVideoThumbnail("p1")));
+    }
+
+    private java.awt.image.BufferedImage fetched(String url) throws Exception {
+        File got = com.zalmevel.app.network.EmOkHttp.get().url(url).build().executeReturnFile(app.getCacheDir().getPath(), "fetched");
+        return javax.imageio.ImageIO.read(got);
+    }
+
+    /** IMK-11: once the IM has logged in, the user's stickers are loaded for the sticker panel and manager. */
+    @Test
+    public void stickersAreLoadedAfterLogin() {
+        awaitTrue(() -> com.zalmevel.app.imkit.emoji.StickerManager.getInstance().getUserCollectExpressions() != null);
     }
 
     /** MSG-03: a message to the chat the user has open is not notified. */

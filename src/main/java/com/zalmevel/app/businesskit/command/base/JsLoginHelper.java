@@ -20,6 +20,7 @@ import com.zalmevel.app.businesskit.module.theme.model.ThemeConfigInfo;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.businesslib.BusinessContext;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
+import com.zalmevel.app.imkit.emoji.StickerManager;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.callback.Callback;
 import com.zalmevel.app.imlib.callback.LoginCallback;
@@ -311,6 +312,7 @@ public class JsLoginHelper {
                 //初始化推送配置
                 IMInterceptor.getInstance().initPushConfig();
                 CommonRequestHelper.getHelper().getNotificationConfig();
+                StickerManager.getInstance().initExpression();
             }
 
             @Override

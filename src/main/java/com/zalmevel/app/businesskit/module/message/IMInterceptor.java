@@ -318,11 +318,11 @@ public class IMInterceptor implements PushMessageInterceptor, MessageInterceptor
     }
 
     /**
-     * Returns true when the cached conversation has disturb false, which this class treats as
-     * muted. A conversation missing from the cache is never treated as muted.
+     * Returns true when the cached conversation is muted (disturb true). A conversation missing
+     * from the cache is never treated as muted.
      */
     private boolean dontDisturb(ChatTarget target) {
         ConversationItem item = ConversationCache.getConversation(target);
-        return item != null && !item.disturb;
+        return item != null && item.disturb;
     }
 }

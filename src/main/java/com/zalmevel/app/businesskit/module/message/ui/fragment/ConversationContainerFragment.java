@@ -1369,9 +1369,9 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                         new Consumer<ConversationItem>() {
                             @Override
                             public void accept(ConversationItem item) throws Exception {
-                                // The disturb icon is shown when disturb is false; a load error is
+                                // The disturb icon is shown when the chat is muted; a load error is
                                 // only printed, which leaves the icon as it was.
-                                ivDisturb.setVisibility(item.disturb ? View.GONE : View.VISIBLE);
+                                ivDisturb.setVisibility(item.disturb ? View.VISIBLE : View.GONE);
                                 refreshTitleMaxWidth();
                             }
                         },
@@ -5967,7 +5967,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                         // The indicator is shown when notifications are muted and hidden
                         // otherwise. The title width is recalculated because the indicator takes
                         // up space beside it.
-                        ivDisturb.setVisibility(conversationItem.disturb ? View.GONE : View.VISIBLE);
+                        ivDisturb.setVisibility(conversationItem.disturb ? View.VISIBLE : View.GONE);
                         refreshTitleMaxWidth();
                     }
                 }, Throwable::printStackTrace);
