@@ -210,4 +210,16 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setServices(java.util.Collections.singletonList(running));
     }
+
+    /** MSG-07: after the login's data step (its language packs), the "+" panel's shake sends the IM template with the sender's name. */
+    @Test
+    public void shakeIsSent() {
+        loginData();
+        ConversationContainerFragment chat = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        int before = im.messages().size();
+        plus(chat, -9);
+        awaitTrue(() -> { settle(); return im.messages().size() > before; });
+        String sent = im.messages().get(im.messages().size() - 1).msg;
+        assertTrue(sent, sent.contains("发送了一个窗口抖动"));
+    }
 }

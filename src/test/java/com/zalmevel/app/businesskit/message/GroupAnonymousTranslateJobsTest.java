@@ -62,22 +62,22 @@ public class GroupAnonymousTranslateJobsTest extends MsgTestSupport {
         assertFalse(WeaverIMClient.getInstance().isAnonymousEnable(g.groupId));
     }
 
-    /** MSG-10: translate asks the backend, shows the result and keeps it in the translation store; asking again reads the store. */
+    /** MSG-10: translate asks the backend in the language the login saved, shows the result and keeps it in the translation store; asking again reads the store. */
     @Test
     public void translationIsShownAndStored() throws Exception {
-        SharedPreferencesUtil.saveData(app, "languageID", "8");
+        loginData();
         GroupInfo g = group();
-        im.receiveInGroup(g.groupId, "100", "1002", textBody("明天下午开会"));
+        im.receiveInGroup(g.groupId, "100", "1002", textBody("tomorrow afternoon meeting"));
         open(ChatTarget.getGroupMsgTarget(g.groupId));
-        awaitTrue(() -> find("明天下午开会") != null);
-        UIMessage m = find("明天下午开会");
+        awaitTrue(() -> find("tomorrow afternoon meeting") != null);
+        UIMessage m = find("tomorrow afternoon meeting");
         MessageOperationMenu translate = null;
         for (MessageOperationMenu op : chat.createContextMenu(new View(activity), m)) if (op.getFunc() == -19) translate = op;
         translate.onSelected(m);
         awaitTrue(() -> { settle(); return m.translation_state == 1; });
-        assertEquals("tomorrow afternoon meeting", m.translation_str);
+        assertEquals("明天 下午 开会", m.translation_str);
         String gid = String.valueOf(g.groupId);
-        awaitTrue(() -> "tomorrow afternoon meeting".equals(IMTranslateDao.getInstance(app).querySingle(m.id, gid, true)));
+        awaitTrue(() -> "明天 下午 开会".equals(IMTranslateDao.getInstance(app).querySingle(m.id, gid, true)));
     }
 
     /** MSG-10 error path: a text the dictionary can't translate is marked failed, nothing is stored. */

@@ -159,4 +159,21 @@ public abstract class MsgTestSupport extends BackendTestSupport {
             }
         }
     }
+
+    /** The JS login's data step (language packs, theme, welcome) that the start runs after the login page. */
+    protected static void loginData() {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        JsLoginHelper.requestDatas(new com.zalmevel.app.util.callback.CommonCallback<Boolean, Throwable>() {
+            @Override
+            public void onSuccess(Boolean ok) {
+                done.set(true);
+            }
+
+            @Override
+            public void onFail(Throwable error) {
+                done.set(true);
+            }
+        });
+        awaitTrue(done::get);
+    }
 }
