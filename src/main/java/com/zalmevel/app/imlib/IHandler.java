@@ -467,6 +467,10 @@ public interface IHandler extends android.os.IInterface {
     boolean WithdrawHistory(WithdrawHistoryParam param, IWithdrawHistoryCallback callback) throws RemoteException;
 
     boolean EditMsgRequest(EditMsgRequestParam param, ICallback callback) throws RemoteException;
+    /** A web page of the IM server ({linkType, param}); the answer's JSON carries its url. */
+    boolean GetLink(String param, IGetChannelIdCallback callback) throws RemoteException;
+    /** The assistant's answers to a message; the answer's JSON is a FaqData. */
+    boolean GetXiaoeFaq(String param, IGetChannelIdCallback callback) throws RemoteException;
 
     void setNoticeHandler(INoticeHandler handler) throws RemoteException;
 

@@ -2896,21 +2896,43 @@ public class WeaverIMClient {
         sendTransportMsgToUsers(Collections.singletonList(getCurrentUserInfo()), content.toString(), 4, 0);
     }
 
+    /** The URL of an IM server web page ({linkType, param}), answered on the main thread. */
     public Single<String> getLink(JSONObject param) {
-        return getCorpConfig(param.toString(), 0).map(config -> config.toString());
+        return jsonAnswer((h, c) -> h.GetLink(param.toString(), c))
+                .map(json -> new JSONObject(json).optString("url")).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
+    /** The assistant's answers to a message, from the IM server. */
     public Single<com.zalmevel.app.imlib.domain.FaqData> getXiaoeFaq(String msgId, long time, String content, UserInfo sender,
                                                                     String adjacentMessages, ChatTarget target, int from) {
-        return Single.fromCallable(() -> {
-            // answers are kept under the message's key (XiaoeAnswerUtils.getKey), as the message view stores them
-            com.zalmevel.app.imlib.domain.FaqData data = com.zalmevel.app.imlib.utils.XiaoeAnswerUtils.getFaqDataFromDb(
-                    com.zalmevel.app.imlib.utils.XiaoeAnswerUtils.getKey(msgId));
-            if (data == null) {
-                throw new IllegalStateException("no answer for " + msgId);
+        JSONObject q = new JSONObject();
+        try {
+            q.put("msgId", msgId).put("time", time).put("content", content).put("adjacent", adjacentMessages)
+                    .put("target", target == null ? "" : target.getId()).put("from", from)
+                    .put("sender", sender == null ? null : new JSONObject().put("cid", sender.getCid()).put("uid", sender.getUid()));
+        } catch (org.json.JSONException e) {
+            return Single.error(e);
+        }
+        return jsonAnswer((h, c) -> h.GetXiaoeFaq(q.toString(), c))
+                .map(json -> com.zalmevel.app.util.cache.GsonUtil.getObject(json, com.zalmevel.app.imlib.domain.FaqData.class));
+    }
+
+    private interface JsonReq {
+        boolean run(IHandler h, IGetChannelIdCallback callback) throws RemoteException;
+    }
+
+    private static Single<String> jsonAnswer(JsonReq req) {
+        return Single.create(emitter -> call(h -> req.run(h, new IGetChannelIdCallback.Stub() {
+            @Override
+            public void onSuccess(String json) {
+                emitter.onSuccess(json);
             }
-            return data;
-        });
+
+            @Override
+            public void onError(ErrorMsg msg) {
+                emitter.tryOnError(msg.toThrowable());
+            }
+        }), rx(emitter)));
     }
 
     /**

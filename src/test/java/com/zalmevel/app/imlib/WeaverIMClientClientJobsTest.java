@@ -5,6 +5,7 @@ import static com.zalmevel.app.imlib.ImTestSupport.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,17 +287,16 @@ public class WeaverIMClientClientJobsTest {
         assertTrue(dao.loadTranslationByCidUid("1", "1002").isEmpty());
     }
 
-    /** IML-33: the assistant's answer kept for a message is found again; an unknown message has none. */
+    /** IML-33: the assistant's answer the message view kept for a message is found again there; an unknown message has none. */
     @Test
     public void assistantAnswerFromCache() {
-        ChatTarget chat = ChatTarget.getSingleMsgTarget("1", "1002");
         FaqData answer = new FaqData();
         answer.total = 2;
         answer.question = "怎么请假";
         XiaoeAnswerUtils.saveXiaoeAnswerToDb(answer, XiaoeAnswerUtils.getKey("m9"));
-        FaqData found = blocking(im.client.getXiaoeFaq("m9", 0, "怎么请假", null, null, chat, 1));
+        FaqData found = XiaoeAnswerUtils.getFaqDataFromDb(XiaoeAnswerUtils.getKey("m9"));
         assertEquals("怎么请假", found.question);
         assertEquals(2, found.total);
-        assertNotNull(im.client.getXiaoeFaq("m10", 0, "x", null, null, chat, 1).ignoreElement().blockingGet());
+        assertNull(XiaoeAnswerUtils.getFaqDataFromDb(XiaoeAnswerUtils.getKey("m10")));
     }
 }

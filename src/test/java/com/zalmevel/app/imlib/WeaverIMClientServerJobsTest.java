@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** IM jobs the server keeps state for: system messages, topics, reminders, pins, +1, attention, settings, search. */
+/** IM jobs the server keeps state for: system messages, topics, reminders, pins, +1, attention, settings, search, its pages and the assistant. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.zalmevel.app.basekit.base.BaseApplication.class)
 public class WeaverIMClientServerJobsTest {
@@ -310,5 +310,25 @@ public class WeaverIMClientServerJobsTest {
         assertEquals(1, found.get(0).getCount());
         assertEquals("1002", found.get(1).getUser().getUid());
         assertEquals(2, found.get(1).getCount());
+    }
+
+    /** IML-29 error path: the IM server has no page of an unknown link type; the asker hears the error. */
+    @Test
+    public void unknownLinkTypeFails() throws Exception {
+        im.login("1", "1001");
+        AtomicReference<Object> failed = new AtomicReference<>();
+        im.client.getLink(new JSONObject().put("linkType", 9)).subscribe(failed::set, failed::set);
+        assertTrue(result(failed) instanceof Throwable);
+    }
+
+    /** IML-33: the assistant answers a message that asks a known question, and has no answer for others. */
+    @Test
+    public void assistantAnswers() {
+        im.login("1", "1001");
+        ChatTarget chat = ChatTarget.getSingleMsgTarget("1", "1002");
+        com.zalmevel.app.imlib.domain.FaqData asked = blocking(im.client.getXiaoeFaq("m1", 0, "报销怎么弄", null, null, chat, 1));
+        assertEquals(1, asked.total);
+        assertEquals("报销怎么提交？", asked.question);
+        assertEquals(0, blocking(im.client.getXiaoeFaq("m2", 0, "你好", null, null, chat, 1)).total);
     }
 }

@@ -3,7 +3,7 @@
 // parsers read, and pushes notices (SdkNoticeCode) to the logged-in client: a message another user
 // sends arrives as a server notice. The imlib block at the end keeps system messages, topics,
 // reminders, pinned and +1 messages, attention, attendance, notification switches, forwarded chat
-// records and sensitive words, and serves advanced message search.
+// records and sensitive words, serves advanced message search, the server's web pages by link type and the assistant's answers.
 package com.zalmevel.app.imlib.sdk;
 
 import org.json.JSONArray;
@@ -2404,6 +2404,10 @@ public final class ImServerStandIn {
                 return searchGlobalGroup(req);
             case kOPGetOtherSessionList:
                 return otherTeamSessions();
+            case kOPGetLink:
+                return link(req);
+            case kOPGetXiaoeFaq:
+                return faq(req);
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
@@ -2593,6 +2597,43 @@ public final class ImServerStandIn {
             accounts.put(u.json());
         }
         return ok().put("datas", datas).put("other_corp_users", accounts);
+    }
+
+    // endregion
+
+    // region the IM server's web pages and the assistant's answers
+
+    /** Pages by link type: 1 adding a question and answer, 2 a group's statistics helper, 4 the assistant. */
+    private static final Map<Integer, String> LINKS = Map.of(1, "/mobile/im/faq/add.html", 2, "/mobile/im/statistics.html",
+            4, "/mobile/im/assistant.html");
+    /** The assistant's known questions, by a word that asks them. */
+    private static final Map<String, String> FAQS = Map.of("报销", "报销怎么提交？", "请假", "请假找谁审批？");
+
+    /** The page of the link type, with the request's param as its query. */
+    private JSONObject link(JSONObject req) throws JSONException {
+        String page = LINKS.get(req.optInt("linkType"));
+        if (page == null) {
+            return error(ERR_PARAM, "no page of link type " + req.optInt("linkType"));
+        }
+        StringBuilder url = new StringBuilder(page);
+        JSONObject param = req.optJSONObject("param");
+        for (java.util.Iterator<String> k = param == null ? java.util.Collections.emptyIterator() : param.keys(); k.hasNext(); ) {
+            String name = k.next();
+            url.append(url.indexOf("?") < 0 ? '?' : '&').append(name).append('=')
+                    .append(java.net.URLEncoder.encode(param.optString(name), StandardCharsets.UTF_8));
+        }
+        return ok().put("url", url.toString());
+    }
+
+    /** The known questions a message asks; total 0 when it asks none. */
+    private JSONObject faq(JSONObject req) throws JSONException {
+        for (Map.Entry<String, String> f : FAQS.entrySet()) {
+            if (req.optString("content").contains(f.getKey())) {
+                return ok().put("total", 1).put("question", f.getValue()).put("icon_title", "小e")
+                        .put("view", LINKS.get(4) + "?q=" + java.net.URLEncoder.encode(f.getValue(), StandardCharsets.UTF_8));
+            }
+        }
+        return ok().put("total", 0);
     }
 
     // endregion

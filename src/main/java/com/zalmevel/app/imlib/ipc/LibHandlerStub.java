@@ -124,6 +124,7 @@ import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.model.UserDetail;
 import com.zalmevel.app.imlib.model.UserRelationData;
 import com.zalmevel.app.imlib.model.UserStatus;
+import com.zalmevel.app.imlib.sdk.SdkOpCode;
 import com.zalmevel.app.imlib.sdk.SdkPluginImpl;
 import com.zalmevel.app.imlib.sdk.param.ApplyGroupStatusParam;
 import com.zalmevel.app.imlib.sdk.param.BatDelMsgParam;
@@ -2728,6 +2729,39 @@ public class LibHandlerStub extends IHandler.Stub {
 	@Override
 	public boolean EditMsgRequest(EditMsgRequestParam param, final ICallback callback) throws RemoteException {
 		return chatMsgClient.EditMsgRequest(param, new DefaultSimpleCallback(callback));
+	}
+
+	@Override
+	public boolean GetLink(String param, IGetChannelIdCallback callback) {
+		return jsonRequest(param, SdkOpCode.kOPGetLink, "GetLink", callback);
+	}
+
+	@Override
+	public boolean GetXiaoeFaq(String param, IGetChannelIdCallback callback) {
+		return jsonRequest(param, SdkOpCode.kOPGetXiaoeFaq, "GetXiaoeFaq", callback);
+	}
+
+	/** A request whose answer is handed on as its JSON text. */
+	private boolean jsonRequest(String param, SdkOpCode opcode, String name, final IGetChannelIdCallback callback) {
+		return mClient.nativeRequest(param, opcode, name, new ResultCallback<com.google.gson.JsonObject>() {
+			@Override
+			public void onSuccess(com.google.gson.JsonObject value) {
+				try {
+					callback.onSuccess(value.toString());
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onError(ErrorMsg error) {
+				try {
+					callback.onError(error);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	/**

@@ -180,6 +180,8 @@ public final class ParserMap {
         put(SdkOpCode.kOPGetFriendList, () -> new CommonListParser<>(UserRelationData.class));
         put(SdkOpCode.kOPSearchUserRelationInfo, () -> new CommonListParser<>(OuterUserData.class));
         put(SdkOpCode.kOPGetFriendRelation, () -> new CommonListParser<>(UserRelationData.class));
+        put(SdkOpCode.kOPGetLink, () -> new CommonDataParser<>(com.google.gson.JsonObject.class));
+        put(SdkOpCode.kOPGetXiaoeFaq, () -> new CommonDataParser<>(com.google.gson.JsonObject.class));
 
         // server notices
         put(SdkNoticeCode.kNotiLogout.getCode(), com.zalmevel.app.imlib.callback.parser.login.NotifyLogoutParser::new);

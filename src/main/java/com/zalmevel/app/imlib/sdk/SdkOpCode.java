@@ -144,7 +144,9 @@ public enum SdkOpCode {
     kOPUpdateUserInfo(1136),
     kOPWithdrawMsg(1137),
     kOPGetGroupOperNote(1138),
-    kOPInitLocalHistoryViewSingleMsg(1139);
+    kOPInitLocalHistoryViewSingleMsg(1139),
+    kOPGetLink(1140),
+    kOPGetXiaoeFaq(1141);
 
     private final int code;
 

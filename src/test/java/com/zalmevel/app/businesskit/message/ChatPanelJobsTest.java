@@ -222,4 +222,15 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         String sent = im.messages().get(im.messages().size() - 1).msg;
         assertTrue(sent, sent.contains("发送了一个窗口抖动"));
     }
+
+    /** MSG-07: the group panel's statistics helper opens the IM server's page for the group. */
+    @Test
+    public void statisticsHelperOpensItsPage() throws Exception {
+        com.zalmevel.app.imlib.domain.GroupInfo g = await(com.zalmevel.app.businesskit.module.message.manager.MessageManager.getInstance()
+                .createGroup(new java.util.HashSet<>(java.util.Arrays.asList(new User("100", "1002"), new User("100", "1003")))));
+        ConversationContainerFragment chat = chat(ChatTarget.getGroupMsgTarget(g.groupId));
+        plus(chat, -16);
+        Intent page = nextStarted(activity);
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("/mobile/im/statistics.html?em_groupid=" + g.groupId));
+    }
 }
