@@ -13,8 +13,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 
+import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.network.BackendTestSupport;
 import com.zalmevel.app.web.command.grouprule.JsApiGetGroupRules;
 import com.zalmevel.app.web.command.grouprule.JsApiRules;
@@ -100,6 +103,27 @@ public class WebCommandsJobsTest extends BackendTestSupport {
             }
         });
         assertEquals("fail", url[0]);
+    }
+
+    /** WEB-01: on the Me page a two-finger double tap opens the settings. */
+    @Test
+    public void web01_twoFingerDoubleTapOnTheMePageOpensSettings() throws Exception {
+        JSONObject reply = EmOkHttp.get().url(NewAPIConst.basePackageAPI).build().executeReturnJson();
+        OfflineAppManager.getInstance().initBaseData(reply.getJSONObject("data"), app, null);
+        WebViewActivity page = open(new Intent().putExtra("offlineAppType", OfflineAppType.mine));
+        CustomWebView webView = webView(page);
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int tap = 0; tap < 2; tap++) {
+            long t = SystemClock.uptimeMillis();
+            webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                    2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        assertEquals(SettingContainActivity.TYPE_SETTING, settings.getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
     }
 
     @Test

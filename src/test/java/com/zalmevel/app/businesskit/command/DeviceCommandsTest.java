@@ -7,19 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
+import com.zalmevel.app.basekit.base.BaseFragment;
+import com.zalmevel.app.basekit.view.TopBar;
+import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
+import com.zalmevel.app.businesskit.module.me.ui.fragment.SwitchMapFragment;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.web.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** BKR-19..27: files, editors, contacts, payment, map provider, checks asked by a page. */
+/** BKR-19..27, BKM-41: files, editors, contacts, payment, map provider, footprint, checks asked by a page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCommandsTest extends PageCommandSupport {
 
@@ -79,6 +84,31 @@ public class DeviceCommandsTest extends PageCommandSupport {
         assertEquals(2, ask("getMapType", new JSONObject()).getInt("mapType"));
         ask("syncMapType", new JSONObject().put("mapType", 4));
         assertEquals(4, ask("getMapType", new JSONObject()).getInt("mapType"));
+    }
+
+    /** BKR-25, BKM-41: the page opens the native map setting and is answered with the map picked there; it opens the footprint page. */
+    @Test
+    public void bkr25_mapIsPickedOnTheNativePageAndFootprintOpens() throws Exception {
+        login("alice", "alice-pass");
+        com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getDefaultMapSettingData();
+        for (int i = 0; i < 200 && com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMapSettingVoData() == null; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        WebViewActivity page = openPage("https://pages.example/map.html");
+        String id = call("changeMapType", new JSONObject());
+        Intent setting = shadowOf(page).getNextStartedActivity();
+        assertEquals(SettingContainActivity.TYPE_SWITCH_MAP, setting.getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
+        SettingContainActivity maps = Robolectric.buildActivity(SettingContainActivity.class, setting).setup().get();
+        idle();
+        ((android.view.ViewGroup) maps.findViewById(com.zalmevel.app.businesskit.R.id.map_container_layout)).getChildAt(1).performClick(); // Tencent
+        BaseFragment mapPage = (BaseFragment) maps.getSupportFragmentManager().findFragmentByTag(SwitchMapFragment.class.getSimpleName());
+        mapPage.getTopBar().getToolBarClickListener().onClick(null, TopBar.Type.RIGHT_TYPE_1);
+        assertEquals(3, awaitAnswer(id).getInt("mapType"));
+
+        assertEquals(0, ask("openFootMark", new JSONObject()).getInt("errCode"));
+        assertEquals(SettingContainActivity.TYPE_FOOT_MARK,
+                shadowOf(page).getNextStartedActivity().getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
     }
 
     @Test
