@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.util.Base64;
 import android.view.MotionEvent;
 
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
+import com.zalmevel.app.businesskit.picture.PictureSelectorActivity;
 import com.zalmevel.app.network.BackendTestSupport;
 import com.zalmevel.app.web.command.grouprule.JsApiGetGroupRules;
 import com.zalmevel.app.web.command.grouprule.JsApiRules;
@@ -149,6 +151,25 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         String id = PageBridge.call(webView, "getLocalImgData", new JSONObject().put("localId", file.getAbsolutePath()));
         JSONArray data = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localData");
         assertEquals("hello page", new String(Base64.decode(data.getString(0), Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    /** WEB-10: chooseImage opens the picture picker and answers the page with the picture picked. */
+    @Test
+    public void web10_pickedPictureComesBackToThePage() throws Exception {
+        WebViewActivity page = open(new Intent().putExtra("url", "https://pages.example/photo.html"));
+        CustomWebView webView = webView(page);
+        String id = PageBridge.call(webView, "chooseImage", new JSONObject().put("count", 1).put("sourceType", 2));
+        Intent pickerIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pickerIntent).setup().get();
+        File picked = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(page).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        JSONObject answer = new JSONObject(awaitAnswer(webView, id));
+        assertEquals(picked.getPath(), answer.getJSONArray("localIds").getString(0).replace("\\/", "/"));
     }
 
     @Test
