@@ -248,7 +248,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertFalse(file.exists());
     }
 
-    /** BKM-34, BKR-46: "check for updates" asks the server and shows the new version. */
+    /** BKM-34, BKR-46: "check for updates" asks the server and shows the new version; "share" offers the app through the system share. */
     @Test
     public void aboutFindsTheNewVersion() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_ABOUT);
@@ -259,6 +259,11 @@ public class SettingsJobsTest extends BkJobsSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+        activity.findViewById(R.id.setting_share).performClick();
+        idle();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(backend.getBaseUrl()));
     }
 
     /** BKM-36, BKM-48: a bottom tab switched off is saved to the server's menu. */
