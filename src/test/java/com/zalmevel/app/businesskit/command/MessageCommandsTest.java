@@ -163,11 +163,12 @@ public class MessageCommandsTest extends PageCommandSupport {
         assertTrue(picker.intent.getStringExtra("url"), picker.intent.getStringExtra("url").contains("/mobile/select/index.html"));
         assertTrue(picker.intent.getStringExtra("url").contains("selectedIds=1002,1003"));
         // the picker page hands back who was picked
-        android.os.Bundle picked = new android.os.Bundle();
-        picked.putStringArrayList("selectedIds", new java.util.ArrayList<>(java.util.Arrays.asList("1002", "1003")));
-        picked.putStringArrayList("newSelectedEIdsUids", new java.util.ArrayList<>());
-        picked.putStringArrayList("newSelectedEIdsCids", new java.util.ArrayList<>());
-        shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA", picked));
+        WebViewActivity pickerPage = org.robolectric.Robolectric.buildActivity(WebViewActivity.class, picker.intent).setup().get();
+        idle();
+        com.zalmevel.app.web.PageBridge.call(pickerPage.getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview),
+                "selectCallback", new JSONObject().put("selectedIds", new JSONArray().put("1002").put("1003")));
+        assertTrue(pickerPage.isFinishing());
+        shadowOf(page).receiveResult(picker.intent, shadowOf(pickerPage).getResultCode(), shadowOf(pickerPage).getResultIntent());
         JSONObject created = awaitAnswer(id);
         assertEquals(2, created.getInt("type"));
         ImServerStandIn.GroupRec group = ImServerStandIn.get().group(Long.parseLong(created.getString("gid")));
