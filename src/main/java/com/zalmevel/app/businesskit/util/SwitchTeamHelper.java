@@ -250,7 +250,8 @@ public class SwitchTeamHelper {
      * @param activity
      */
     public void doPersonalAuth(String chatTargetUid, Activity activity, String changeToken) {
-
+        this.activity = activity;
+        this.chatTargetUid = chatTargetUid;
         try {
             JSONObject root = new JSONObject();
             // Starts as an empty string; bindAdvice calls this again with the token returned by

@@ -19,6 +19,8 @@ import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.businesskit.util.SwitchTeamHelper;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
 import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IGetBusinessKitService;
 import com.zalmevel.app.util.R;
 
 import org.junit.Test;
@@ -107,6 +109,18 @@ public class TeamSwitchTest extends MsgTestSupport {
             return reloaded[0];
         });
         assertTrue(main.isFinishing());
+    }
+
+    /** BKR-07, BKR-48: a switch asked by a page (JS reload, WebViewFragment) through the business service asks to bind this device for the second team, then switches. */
+    @Test
+    public void pageSwitchAsksToBindTheDevice() {
+        secondTeam();
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EmobileServiceLoader.load(IGetBusinessKitService.class).changeTeam(page, "2101", "");
+        awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ConversationJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("bind this device"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        awaitTrue(() -> "200".equals(LoginClient.getLoginCid()) && "200_2101".equals(im.loginKey()));
     }
 
     /** BKR-48: a team the user has meanwhile left refuses the switch; the app stays in its team. */
