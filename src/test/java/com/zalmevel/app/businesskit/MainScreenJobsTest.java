@@ -118,7 +118,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertEquals(SettingContainActivity.TYPE_SETTING, type);
     }
 
-    /** BKM-17, BKR-47: told that the server refused the session, the main screen logs out to the login page. */
+    /** BKM-17, BKR-47, LIB1-22: the session ended at the server; the main screen's next request is refused (401) and the app logs out to the login page. */
     @Test
     public void expiredSessionLogsOut() throws Exception {
         signIn();
@@ -127,8 +127,8 @@ public class MainScreenJobsTest extends BkJobsSupport {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the main screen's start opened
         }
-        // the request layer tells the app that the server refused the session (HTTP 401)
-        app.sendBroadcast(new Intent("loginOutFromRequest"));
+        com.zalmevel.app.network.EmOkHttp.post().url(com.zalmevel.app.util.AppCommonParams.NewAPIConst.logoutApi).build().executeReturnJson();
+        CommonRequestHelper.getHelper().getDefaultMapSettingData();
         boolean login = false;
         for (int i = 0; i < 20 && !login; i++) {
             idle();
