@@ -11,10 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 
+import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
+import com.zalmevel.app.businesskit.picture.PictureSelectorActivity;
 import com.zalmevel.app.network.BackendTestSupport;
 import com.zalmevel.app.web.command.grouprule.JsApiGetGroupRules;
 import com.zalmevel.app.web.command.grouprule.JsApiRules;
@@ -102,6 +107,27 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         assertEquals("fail", url[0]);
     }
 
+    /** WEB-01: on the Me page a two-finger double tap opens the settings. */
+    @Test
+    public void web01_twoFingerDoubleTapOnTheMePageOpensSettings() throws Exception {
+        JSONObject reply = EmOkHttp.get().url(NewAPIConst.basePackageAPI).build().executeReturnJson();
+        OfflineAppManager.getInstance().initBaseData(reply.getJSONObject("data"), app, null);
+        WebViewActivity page = open(new Intent().putExtra("offlineAppType", OfflineAppType.mine));
+        CustomWebView webView = webView(page);
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int tap = 0; tap < 2; tap++) {
+            long t = SystemClock.uptimeMillis();
+            webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                    2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        assertEquals(SettingContainActivity.TYPE_SETTING, settings.getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
+    }
+
     @Test
     public void web09_accountCommandsAskTheServer() throws Exception {
         login("alice", "alice-pass");
@@ -125,6 +151,25 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         String id = PageBridge.call(webView, "getLocalImgData", new JSONObject().put("localId", file.getAbsolutePath()));
         JSONArray data = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localData");
         assertEquals("hello page", new String(Base64.decode(data.getString(0), Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    /** WEB-10: chooseImage opens the picture picker and answers the page with the picture picked. */
+    @Test
+    public void web10_pickedPictureComesBackToThePage() throws Exception {
+        WebViewActivity page = open(new Intent().putExtra("url", "https://pages.example/photo.html"));
+        CustomWebView webView = webView(page);
+        String id = PageBridge.call(webView, "chooseImage", new JSONObject().put("count", 1).put("sourceType", 2));
+        Intent pickerIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pickerIntent).setup().get();
+        File picked = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(page).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        JSONObject answer = new JSONObject(awaitAnswer(webView, id));
+        assertEquals(picked.getPath(), answer.getJSONArray("localIds").getString(0).replace("\\/", "/"));
     }
 
     @Test
