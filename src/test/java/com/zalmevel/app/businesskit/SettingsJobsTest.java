@@ -92,6 +92,17 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(SettingContainActivity.TYPE_SETTING_CLEAR_CACHE, shadowOf(home).getNextStartedActivity().getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
     }
 
+    /** LIB1-26: a base screen's progress shows over it until it is stopped. */
+    @Test
+    public void progressShowsUntilStopped() throws Exception {
+        SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
+        View bar = home.findViewById(R.id.progress_bar);
+        home.showProgressDialog();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        home.stopProgressDialog();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
     /** BKM-23, BKM-35, BKR-47: logging out ends the server session and opens the login page. */
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {

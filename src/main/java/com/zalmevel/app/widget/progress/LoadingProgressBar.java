@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An indeterminate spinner: an arc turning while running.
+ * An indeterminate spinner: an arc turning, shown while running.
  */
 public class LoadingProgressBar extends View {
     private static final long FRAME_DELAY = 16;
@@ -56,13 +56,14 @@ public class LoadingProgressBar extends View {
             return;
         }
         running = true;
+        setVisibility(VISIBLE);
         post(frame);
     }
 
     public void stop() {
         running = false;
         removeCallbacks(frame);
-        invalidate();
+        setVisibility(GONE);
     }
 
     @Override
