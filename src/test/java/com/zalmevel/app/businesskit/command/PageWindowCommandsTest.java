@@ -11,9 +11,12 @@ import android.provider.Settings;
 
 import com.zalmevel.app.businesskit.floatView.manager.PageFloatManage;
 import com.zalmevel.app.businesskit.floatView.util.FloatViewUtil;
+import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.task.TaskInfoManager;
+import com.zalmevel.app.businesskit.view.TodayBirthdayDialog;
 import com.zalmevel.app.imkit.constants.IntentActions;
 import com.zalmevel.app.util.domain.FloatData;
+import com.zalmevel.app.util.utils.Utils;
 import com.zalmevel.app.web.WebViewActivity;
 
 import org.json.JSONArray;
@@ -36,6 +39,20 @@ public class PageWindowCommandsTest extends PageCommandSupport {
         assertEquals("Leave request", ask("getTitle", new JSONObject()).getString("result"));
         call("closeWindow", new JSONObject());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bkr01_modalPageOpensInADialogOfTheAskedSize() throws Exception {
+        WebViewActivity activity = openPage("https://pages.example/list.html");
+        call("openModal", new JSONObject().put("url", "https://pages.example/modal.html").put("width", 200).put("height", 300));
+        androidx.fragment.app.Fragment modal = null;
+        for (int i = 0; i < 100 && (modal == null || modal.getView() == null); i++) {
+            idle();
+            Thread.sleep(10);
+            modal = activity.getSupportFragmentManager().findFragmentByTag(TodayBirthdayDialog.TAG);
+        }
+        assertEquals(Utils.dip2px(activity, 200f), modal.getView().findViewById(R.id.web_layout).getLayoutParams().width);
+        assertEquals("https://pages.example/modal.html", shadowOf((android.webkit.WebView) modal.getView().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
