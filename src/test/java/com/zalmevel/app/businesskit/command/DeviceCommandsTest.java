@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.zalmevel.app.basekit.view.TopBar;
+import com.zalmevel.app.businesskit.handwrite.activity.HandWriteActivity;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.web.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -104,18 +110,26 @@ public class DeviceCommandsTest extends PageCommandSupport {
     @Test
     public void bkr21_handwritingIsUploadedWhereThePageSays() throws Exception {
         login("alice", "alice-pass");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebViewActivity page = openPage("https://pages.example/sign.html");
         String id = call("handleWriting", new JSONObject().put("isUpload", 1).put("uploadUrl", "/api/file/upload")
                 .put("uploadKeyName", "data").put("callbackParam", new JSONObject().put("row", 3)));
         org.robolectric.shadows.ShadowActivity.IntentForResult pad = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(com.zalmevel.app.businesskit.handwrite.activity.HandWriteActivity.class.getName(), pad.intent.getComponent().getClassName());
-        File drawn = new File(app.getCacheDir(), "sign.png");
-        Files.write(drawn.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        shadowOf(page).receiveResult(pad.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("bitmap_path", drawn.getPath()));
+        // the pad opens with its board, the user draws a stroke and confirms
+        HandWriteActivity board = Robolectric.buildActivity(HandWriteActivity.class, pad.intent).setup().get();
+        idle();
+        View paint = board.findViewById(com.zalmevel.app.businesskit.R.id.paint_view);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 30, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 80, 60, 0));
+        board.getTopBar().getToolBarClickListener().onClick(null, TopBar.Type.RIGHT_TYPE_1);
+        assertTrue(board.isFinishing());
+        shadowOf(page).receiveResult(pad.intent, shadowOf(board).getResultCode(), shadowOf(board).getResultIntent());
         JSONObject done = awaitAnswer(id);
         assertEquals(3, done.getInt("row"));
         String fileId = done.getJSONArray("result").getJSONObject(0).getJSONObject("data").getJSONObject("fileObj").getString("id");
-        assertEquals(7, backend.files.get(fileId).length);
+        assertTrue(backend.files.get(fileId).length > 0);
     }
 
     @Test
