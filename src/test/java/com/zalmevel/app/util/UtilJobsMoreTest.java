@@ -170,6 +170,25 @@ public class UtilJobsMoreTest {
         assertTrue(Zip4jUtils.isArchiveFile(zip.get()));
     }
 
+    /** LIB1-18: clicked links go to today's log, in the folder where logs older than a week are pruned. */
+    @Test
+    public void oldLogsArePruned() throws Exception {
+        File old = new File(AppFileUtils.getExceptionDir(), "loadUrl/2000-01-01.log");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[]{1});
+        com.zalmevel.app.util.utils.Utils.currentClickUrl("https://pages.example/a.html");
+        com.zalmevel.app.util.utils.Utils.currentClickUrl("https://pages.example/b.html");
+        File today = new File(AppFileUtils.getLoadUrlApiFilePath());
+        String logged = "";
+        for (int i = 0; i < 100 && !logged.contains("b.html"); i++) {
+            Thread.sleep(20);
+            if (today.exists()) logged = new String(Files.readAllBytes(today.toPath()), StandardCharsets.UTF_8);
+        }
+        assertTrue(logged, logged.contains("a.html") && logged.contains("b.html"));
+        assertEquals(old.getParentFile(), today.getParentFile());
+        assertFalse(old.exists());
+    }
+
     /** Stored passwords are encrypted, and read back unchanged. */
     @Test
     public void storedSecretRoundTrip() {

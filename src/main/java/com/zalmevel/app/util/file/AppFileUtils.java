@@ -21,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * File helpers: app directories, base64 conversion, MIME types, sharing and the update download.
@@ -45,14 +47,19 @@ public class AppFileUtils {
         return filesDir("consolelog");
     }
 
+    /** Today's log of folder name in the exception folder (yyyy-MM-dd.log, the names Utils.deleteFile keeps). */
+    private static String dailyLog(String name) {
+        return getExceptionDir() + File.separator + name + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log";
+    }
+
     /** Log file of JS API calls. */
     public static String getJSApiFilePath() {
-        return getExceptionDir() + File.separator + "jsapi.txt";
+        return dailyLog("jsApi");
     }
 
     /** Log file of page load errors. */
     public static String getLoadUrlApiFilePath() {
-        return getExceptionDir() + File.separator + "loadurl.txt";
+        return dailyLog("loadUrl");
     }
 
     /** Folder of files web pages download. */
