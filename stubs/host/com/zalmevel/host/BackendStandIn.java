@@ -790,6 +790,30 @@ public class BackendStandIn {
                 d.add("actionMsg", action);
                 return ok(d);
             }
+            case "/api/im/group/entity/create": {
+                // a business object's group, made on the IM server with the user as host and the page's users
+                // (ids of the user's team) as members; actionMsg code 0 = created, 1 = the object has a group already
+                String entity = req.json.get("module").getAsString() + "/" + req.json.get("entityId").getAsString();
+                JsonObject action = new JsonObject();
+                action.addProperty("code", entityGroups.containsKey(entity) ? "1" : "0");
+                if (!entityGroups.containsKey(entity)) {
+                    com.zalmevel.app.imlib.sdk.ImServerStandIn im = com.zalmevel.app.imlib.sdk.ImServerStandIn.get();
+                    com.zalmevel.app.imlib.sdk.ImServerStandIn.GroupRec g = im.addGroup(im.loginKey(), req.json.get("name").getAsString(), false);
+                    synchronized (im) {
+                        for (JsonElement u : req.json.has("users") ? req.json.getAsJsonArray("users") : new JsonArray()) {
+                            g.roles.putIfAbsent(im.loginKey().split("_")[0] + "_" + u.getAsString(), 1);
+                        }
+                    }
+                    entityGroups.put(entity, g.id);
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("group_id", String.valueOf(entityGroups.get(entity)));
+                JsonObject d = new JsonObject();
+                d.add("data", new JsonObject());
+                d.getAsJsonObject("data").add("info", info);
+                d.add("actionMsg", action);
+                return ok(d);
+            }
             case "/api/hrm/employee/getByKey": {
                 // global search of colleagues by name, pinyin or login name (SearchRequestCommon)
                 String key = req.json != null && req.json.has("keyword") ? req.json.get("keyword").getAsString().toLowerCase() : "";
@@ -1070,9 +1094,11 @@ public class BackendStandIn {
     }
 
     private Object upload(Req req) {
-        byte[] part = req.fileParts.get("data");
+        // the file part, under whichever field name the client gives it ("data" from the app, "file" from pages)
+        String field = req.fileParts.isEmpty() ? "data" : req.fileParts.keySet().iterator().next();
+        byte[] part = req.fileParts.get(field);
         if (part == null) return fail(400, "no file");
-        String name = req.fileNames.get("data");
+        String name = req.fileNames.get(field);
         byte[] whole;
         if (req.param("chunks") != null) {
             String key = uploadKey(req);

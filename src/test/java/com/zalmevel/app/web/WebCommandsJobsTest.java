@@ -128,6 +128,20 @@ public class WebCommandsJobsTest extends BackendTestSupport {
     }
 
     @Test
+    public void web10_fileIsUploadedUnderTheDefaultFieldName() throws Exception {
+        login("alice", "alice-pass");
+        File file = new File(app.getCacheDir(), "report.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("quarterly report".getBytes(StandardCharsets.UTF_8));
+        }
+        CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/files.html")));
+        String id = PageBridge.call(webView, "uploadFile", new JSONObject().put("localId", file.getAbsolutePath()).put("uploadUrl", "/api/file/upload"));
+        JSONObject uploaded = new JSONObject(awaitAnswer(webView, id)).getJSONArray("result").getJSONObject(0);
+        String fileId = uploaded.getJSONObject("data").getJSONObject("fileObj").getString("id");
+        assertEquals("quarterly report", new String(backend.files.get(fileId), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void web11_locationInTheSystemThePageAsks() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "https://pages.example/map.html");

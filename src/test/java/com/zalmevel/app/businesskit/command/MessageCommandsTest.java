@@ -215,4 +215,21 @@ public class MessageCommandsTest extends PageCommandSupport {
         });
         assertEquals("2", ask("checkEntityGroup", new JSONObject().put("module", "contract").put("entityId", "8")).getString("status"));
     }
+
+    @Test
+    public void bkr14_pageCreatesTheGroupOfABusinessObjectWithItsCard() throws Exception {
+        openPage("https://pages.example/contract/9.html");
+        JSONObject entity = new JSONObject().put("module", "contract").put("entityId", "9").put("entityName", "Contract 9");
+        JSONObject created = ask("createEntityGroup", new JSONObject(entity.toString()).put("name", "Contract 9").put("openChat", "0")
+                .put("users", new JSONArray().put("1002")).put("entityInfo", entity.toString()));
+        assertEquals("0", created.getString("code"));
+        long gid = Long.parseLong(created.getString("groupId"));
+        assertTrue(ImServerStandIn.get().group(gid).roles.keySet().containsAll(java.util.Arrays.asList("1_1001", "1_1002")));
+        ImkitTestSupport.await(() -> {
+            for (ImServerStandIn.MsgRec m : ImServerStandIn.get().messages()) {
+                if (m.groupId == gid) return true;
+            }
+            return false;
+        });
+    }
 }
