@@ -15,8 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.util.dialog.AppDialogFragment;
 import com.zalmevel.app.util.dialog.DialogParam;
+import com.zalmevel.app.util.dialog.DialogUtils;
 import com.zalmevel.app.util.dialog.EMobileDialog;
 import com.zalmevel.app.util.dialog.ProgressDialogManager;
+import com.zalmevel.app.util.language.LanguageUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +61,17 @@ public class DialogTest {
 
         dialog.findViewById(com.zalmevel.app.util.R.id.confirm_button).performClick();
         assertTrue(confirmed.get());
+    }
+
+    /** The notice StartActivity shows on an altered app: its text and buttons are words, not resource names. */
+    @Test
+    public void noticeDialogReadsInWords() {
+        DialogUtils.showNomalDialog(activity, "Notice", LanguageUtil.getText(activity, "keystore_error"), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        EMobileDialog dialog = (EMobileDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(com.zalmevel.app.util.R.id.content_text)).getText().toString().startsWith("This copy of the app"));
+        assertEquals("OK", ((TextView) dialog.findViewById(com.zalmevel.app.util.R.id.confirm_button)).getText().toString());
+        assertEquals("Cancel", ((TextView) dialog.findViewById(com.zalmevel.app.util.R.id.cancel_button)).getText().toString());
     }
 
     @Test
