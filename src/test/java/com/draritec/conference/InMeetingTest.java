@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +41,9 @@ import com.hd.screencapture.help.ScreenCaptureState;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -168,14 +174,39 @@ public class InMeetingTest extends ConfTestBase {
         assertEquals(3, ShadowConfCtrlJni.getLayout());
     }
 
-    /** CONF-12: the attendee page lists people; the host removes one. */
+    /** The rows the attendee page shows: its attendee list, or the chat when one is open. */
+    private List<String> rows() {
+        ViewGroup root = (ViewGroup) ((Fragment) field("fragAtt")).getView();
+        ViewGroup chat = (ViewGroup) root.getChildAt(1);
+        ListView list = (ListView) (chat.getVisibility() == View.VISIBLE ? chat.getChildAt(0) : root.getChildAt(0));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add(String.valueOf(list.getItemAtPosition(i)));
+        }
+        return rows;
+    }
+
+    /** Types a line into the open chat and taps Send. */
+    private void type(String text) {
+        ViewGroup chat = (ViewGroup) ((ViewGroup) ((Fragment) field("fragAtt")).getView()).getChildAt(1);
+        ((EditText) chat.getChildAt(1)).setText(text);
+        chat.getChildAt(2).performClick();
+        idle();
+    }
+
+    private MessageBean lastSent() {
+        List<MessageBean> sent = ChatService.getInstance().getSent();
+        return sent.get(sent.size() - 1);
+    }
+
+    /** CONF-12: the attendee page follows joins and leaves; the host hands over the role and removes one. */
     @Test
     public void attendees() {
-        int bob = peer("Bob");
         click(R.id.ll_inconf_ctrl_index_4);
+        int bob = peer("Bob");
+        int carol = peer("Carol");
+        assertTrue(rows().containsAll(Arrays.asList("Alice", "Bob", "Carol")));
         ConfAttendersView att = field("fragAtt");
-        att.refreshList();
-        assertEquals(2, att.getShownUsers().size());
         UserOperationDialog d = att.showOperations(users().getUser(bob));
         d.findViewById(R.id.ll_set_as_host).performClick();
         idle();
@@ -183,31 +214,50 @@ public class InMeetingTest extends ConfTestBase {
         assertFalse(users().isHost());
         users().setUser2Host(users().getOwnID());
         idle();
-        d = att.showOperations(users().getUser(bob));
+        d = att.showOperations(users().getUser(carol));
         d.findViewById(R.id.ll_kick_out).performClick();
         idle();
-        att.refreshList();
-        assertEquals(1, att.getShownUsers().size());
+        assertEquals(2, rows().size());
+        assertFalse(rows().contains("Carol"));
     }
 
-    /** CONF-13: a chat line goes out through the chat channel; one comes in unread. */
+    /** CONF-13: More, Chatting opens the public chat; a line typed goes to everyone, a reply shows. */
     @Test
     public void chat() {
         int bob = peer("Bob");
+        click(R.id.ll_inconf_ctrl_index_5);
+        ((PopIndex5) field("popIndex5")).select(8);
+        idle();
+        type("hello all");
+        assertEquals("hello all", lastSent().getMessage());
+        assertTrue(lastSent().isPublic());
+        ShadowConfCtrlJni.remoteChat(bob, true, "hi Alice");
+        idle();
+        assertTrue(rows().get(0).endsWith("Alice: hello all"));
+        assertEquals("Bob: hi Alice", rows().get(1));
+        act.onBackPressed();
+        assertTrue(rows().contains("Bob"));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** CONF-13: an attendee's private chat shows only the two of them and sends to that one. */
+    @Test
+    public void privateChat() {
+        int bob = peer("Bob");
+        ShadowConfCtrlJni.remoteChat(bob, true, "hi all");
+        ShadowConfCtrlJni.remoteChat(bob, false, "psst");
+        idle();
         click(R.id.ll_inconf_ctrl_index_4);
         ConfAttendersView att = field("fragAtt");
-        att.gotoPublishChattingView();
-        att.sendMessage("hello");
-        assertEquals("hello", ChatService.getInstance().getSent().get(ChatService.getInstance().getSent().size() - 1).getMessage());
-
-        MessageBean in = new MessageBean();
-        in.setUid(bob);
-        in.setFromUid(bob);
-        in.setComeMeg(true);
-        in.setMessage("hi");
-        in.setDate("10:00");
-        ChatService.getInstance().deliver(CommonFactory.getInstance().getChatCommon(), in);
-        assertEquals(1, users().getNotReadedMessage(bob));
+        att.showOperations(users().getUser(bob)).findViewById(R.id.ll_private_chat).performClick();
+        idle();
+        assertEquals(1, rows().size());
+        assertTrue(rows().get(0).endsWith("Bob: psst"));
+        assertEquals(0, users().getNotReadedMessage(bob));
+        type("what?");
+        assertEquals(bob, lastSent().getUid());
+        assertFalse(lastSent().isPublic());
+        assertTrue(rows().get(1).endsWith("Alice: what?"));
     }
 
     /** CONF-15: raising the hand reaches the attendee list. */

@@ -1,8 +1,11 @@
 package com.prirozo.conference.host;
 
 import com.prirozo.conference.callback.CallbackManager;
+import com.prirozo.conference.chat.ChatService;
+import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.confctrl.callback.ConfCallback;
 import com.prirozo.conference.confctrl.jni.ConfCtrlJni;
+import com.prirozo.conference.domain.MessageBean;
 
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -10,14 +13,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * Stand-in for the meeting engine behind ConfCtrlJni (libAndroidAdapter.so and the meeting
  * server): a Robolectric shadow that keeps one meeting in memory and reports to the CallbackManager
  * given at confInit, as the engine does: join result, roster (the first to join is host), roles,
- * hand-up, layout, recording, live state, and leave (0 left, 40300 meeting ended, 40500 removed).
+ * hand-up, layout, recording, live state, and leave (0 left, 40300 meeting ended, 40500 removed),
+ * and the other attendees' chat messages (through the chat channel, ChatService).
  * Tests act as the other attendees with the static helpers (remoteJoin, remoteLeave, ...).
  */
 @Implements(ConfCtrlJni.class)
@@ -288,6 +295,19 @@ public class ShadowConfCtrlJni {
         if (joined) {
             cb().onRosterUpdate(1, uid, "", roleBits(role == null ? 0 : role));
         }
+    }
+
+    /** Another attendee writes in the meeting chat: to everyone, or privately to this device. */
+    public static void remoteChat(int from, boolean toAll, String text) {
+        MessageBean m = new MessageBean();
+        m.setUid(toAll ? 0 : from);
+        m.setFromUid(from);
+        m.setName(names.get(from));
+        m.setPublic(toAll);
+        m.setComeMeg(true);
+        m.setMessage(text);
+        m.setDate(new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
+        ChatService.getInstance().deliver(CommonFactory.getInstance().getChatCommon(), m);
     }
 
     /** Another attendee starts sharing a desktop. */

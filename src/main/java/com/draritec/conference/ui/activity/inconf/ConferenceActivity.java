@@ -3636,6 +3636,10 @@ public class ConferenceActivity extends BaseActivity implements
 
 	@Override
 	public void onCallParentView(String action, Object data) {
+		// the attendee page follows joins, leaves and chat messages
+		if (fragAtt != null && fragAtt.isAdded() && action.matches("action_(adduser|removeuser|newmessage)")) {
+			fragAtt.refreshList();
+		}
 
 		switch (action) {
 		case "action_hidebars":

@@ -19,7 +19,8 @@ import java.util.Set;
 /**
  * The video page: this device's camera (open, sent to the meeting, front/back) and the remote
  * videos being watched. It listens to the roster and passes joins, leaves and role changes on to
- * the meeting screen (action_adduser, action_removeuser, action_roleupdate).
+ * the meeting screen (action_adduser, action_removeuser, action_roleupdate), and chat messages
+ * received (action_newmessage).
  */
 public class ConfVideoFragment extends BaseConfFragment implements View.OnClickListener {
 
@@ -51,6 +52,9 @@ public class ConfVideoFragment extends BaseConfFragment implements View.OnClickL
                     break;
                 case 10010:
                     call("action_roleupdate", msg.obj);
+                    break;
+                case 3003:
+                    call("action_newmessage", msg.obj);
                     break;
                 default:
                     break;

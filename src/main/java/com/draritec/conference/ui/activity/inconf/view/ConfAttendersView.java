@@ -6,11 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.draritec.conference.ConferenceApplication;
 import com.draritec.conference.ui.activity.inconf.fragment.BaseConfFragment;
 import com.draritec.conference.ui.view.UserOperationDialog;
+import com.draritec.hongshantongphone.R;
 import com.draritec.hongshantongphone.floatView.base.BaseActivity;
 import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.common.impl.UserCommonImpl;
@@ -32,6 +36,8 @@ public class ConfAttendersView extends BaseConfFragment implements View.OnClickL
     private ListView listView;
     private ArrayAdapter<String> adapter;
     private final List<UserBean> shown = new ArrayList<>();
+    private LinearLayout chatView;
+    private ArrayAdapter<String> chatAdapter;
     /** uid of the chat being shown: 0 the public chat, -1 no chat. */
     private int chatWith = -1;
     private UserOperationDialog operationDialog;
@@ -60,6 +66,27 @@ public class ConfAttendersView extends BaseConfFragment implements View.OnClickL
             }
         });
         root.addView(listView);
+        chatView = new LinearLayout(inflater.getContext());
+        chatView.setOrientation(LinearLayout.VERTICAL);
+        ListView chatList = new ListView(inflater.getContext());
+        chatAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
+        chatList.setAdapter(chatAdapter);
+        chatView.addView(chatList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        final EditText input = new EditText(inflater.getContext());
+        chatView.addView(input);
+        Button send = new Button(inflater.getContext());
+        send.setText(R.string.send);
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (input.length() > 0) {
+                    sendMessage(input.getText().toString());
+                    input.setText("");
+                }
+            }
+        });
+        chatView.addView(send);
+        root.addView(chatView);
         refreshList();
         return root;
     }
@@ -69,7 +96,7 @@ public class ConfAttendersView extends BaseConfFragment implements View.OnClickL
         gotoPublishChattingView();
     }
 
-    /** Reloads the attendees (the "all users" entry of the chat is not listed). */
+    /** Reloads the attendees (the "all users" entry of the chat is not listed) and the chat being shown. */
     public void refreshList() {
         shown.clear();
         for (UserBean u : users().getUsersList()) {
@@ -83,6 +110,20 @@ public class ConfAttendersView extends BaseConfFragment implements View.OnClickL
                 adapter.add(u.getUsername() + (u.isHandUp() ? " ✋" : ""));
             }
             adapter.notifyDataSetChanged();
+            showChat();
+        }
+    }
+
+    /** Shows the chat being opened, its messages now read, or the attendees when none is open. */
+    private void showChat() {
+        listView.setVisibility(chatWith < 0 ? View.VISIBLE : View.GONE);
+        chatView.setVisibility(chatWith < 0 ? View.GONE : View.VISIBLE);
+        chatAdapter.clear();
+        if (users().getMessageMap().get(chatWith) != null) {
+            users().setReadAllMessage(chatWith);
+            for (MessageBean m : users().getMessageMap().get(chatWith)) {
+                chatAdapter.add((m.isShowTime() ? m.getDate() + " " : "") + m.getName() + ": " + m.getMessage());
+            }
         }
     }
 
@@ -142,9 +183,7 @@ public class ConfAttendersView extends BaseConfFragment implements View.OnClickL
 
     public void gotoChattingView(int uid) {
         chatWith = uid;
-        if (users().getMessageMap().get(uid) != null) {
-            users().setReadAllMessage(uid);
-        }
+        refreshList();
     }
 
     public int getChatWith() {
@@ -158,21 +197,26 @@ public class ConfAttendersView extends BaseConfFragment implements View.OnClickL
         int to = chatWith < 0 ? 0 : chatWith;
         m.setUid(to);
         m.setFromUid(users.getOwnID());
+        m.setName(users.getMyUserName());
         m.setPublic(to == 0);
         m.setSelf(true);
         m.setReaded(true);
         m.setMessage(text);
         m.setDate(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
         CommonFactory.getInstance().getChatCommon().chatSendMsg(m);
+        users.sortMessageByTime(m);
+        refreshList();
         return m;
     }
 
+    /** Back closes the chat being shown; on the list the meeting screen asks to leave (true). */
     @Override
     public boolean getOnBackPressed() {
         if (chatWith >= 0) {
             chatWith = -1;
-            return true;
+            refreshList();
+            return false;
         }
-        return false;
+        return true;
     }
 }
