@@ -327,10 +327,12 @@ public class InMeetingTest extends ConfTestBase {
         assertFalse((Boolean) field("isShare"));
     }
 
-    /** CONF-19: leaving through the exit dialog leaves the meeting and reports the end. */
+    /** CONF-19: back asks to leave; confirming leaves the meeting and reports the end. */
     @Test
     public void leave() {
-        act.exit(true);
+        act.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         idle();
         assertFalse(ShadowConfCtrlJni.isJoined());

@@ -60,8 +60,8 @@ public class BaseConfFragment extends Fragment {
         return barsShown;
     }
 
-    /** Back pressed on this page: true when the page used it itself. */
+    /** Back pressed on this page: false when the page used it itself, true to ask to leave the meeting. */
     public boolean getOnBackPressed() {
-        return false;
+        return true;
     }
 }

@@ -225,9 +225,9 @@ public class ConfVideoFragment extends BaseConfFragment implements View.OnClickL
     public boolean getOnBackPressed() {
         if (curPage != 1) {
             curPage = 1;
-            return true;
+            return false;
         }
-        return false;
+        return true;
     }
 
     public boolean isEmpty() {
