@@ -18,6 +18,8 @@ import com.draritec.hongshantongphone.R;
 import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.common.impl.UserCommonImpl;
 import com.prirozo.conference.host.ShadowConfCtrlJni;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IVideoMeetingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,12 +123,19 @@ public class CallAndEntryTest extends ConfTestBase {
         assertFalse(ShadowConfCtrlJni.isJoined());
     }
 
-    /** CONF-20: a 1:1 video call waits for the peer, runs a timer, and ends when the peer goes. */
+    /** CONF-20: a 1:1 video call placed through the app's meeting service (as PreCallActivity does)
+     *  names the other side, waits for the peer, runs a timer, and ends when the peer goes. */
     @Test
     public void oneToOneCall() {
-        ActivityController<ConferenceActivity> c = openMeeting(ConfAPI.CONF_TYPE_P2P_VIDEO);
-        ConferenceActivity act = c.get();
+        IVideoMeetingService meeting = EmobileServiceLoader.load(IVideoMeetingService.class);
+        meeting.getMethodString("createVideoMeeting");
+        meeting.initAndJoinMeeting(null, host, null, "pw", "alice", "8001", "Bob", "", "https://meeting.test",
+                true, false, false, true, null);
+        idle();
+        ConferenceActivity act = Robolectric.buildActivity(ConferenceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
         assertTrue(act.isP2PVideo());
+        assertEquals("Bob", ((TextView) act.findViewById(R.id.tv_inconf_ctrl_profile_name)).getText().toString());
         int bob = peer("Bob");
         assertEquals(1, (int) (Integer) field(act, "mRemoteUserCount"));
         assertEquals(View.VISIBLE, act.findViewById(R.id.tv_inconf_ctrl_time).getVisibility());

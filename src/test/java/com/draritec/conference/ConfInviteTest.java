@@ -10,10 +10,13 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.hd.screencapture.autoservice.VideoMeetingHelper;
+import com.prirozo.conference.common.CommonFactory;
+import com.prirozo.conference.common.impl.UserCommonImpl;
 import com.prirozo.conference.host.ShadowConfCtrlJni;
 import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.IVideoMeetingService;
 import com.zalmevel.app.util.callback.CommonCallback;
@@ -45,6 +48,7 @@ public class ConfInviteTest extends ConfTestBase {
     @Test
     public void inviteReachesTheColleague() throws Exception {
         im.loggedIn("1", "1001");
+        ImkitTestSupport.await(() -> !SharedPreferencesUtil.getLoginName().isEmpty()); // the user's name follows the login
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // the meeting's invitation card and the colleague proposed in the picker
         JSONObject param = new JSONObject()
@@ -65,6 +69,8 @@ public class ConfInviteTest extends ConfTestBase {
                 });
         idle();
         assertTrue(joined[0] && ShadowConfCtrlJni.isJoined());
+        // the meeting shows the user's own name, the one the IM server gave at login
+        assertEquals("张三", ((UserCommonImpl) CommonFactory.getInstance().getUserCommon()).getSelf().getUsername());
 
         VideoMeetingHelper.getInstance().inviteMember(screen);
         // the user confirms the colleague in the conversation picker
