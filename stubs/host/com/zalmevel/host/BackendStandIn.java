@@ -921,11 +921,27 @@ public class BackendStandIn {
                 d.addProperty("link", ids.isEmpty() ? "" : getBaseUrl() + "/mobile/birthday/index.html?ids=" + String.join(",", ids));
                 return ok(d);
             }
+            // callkit: a meeting for a call from a chat (CK-03): its id, room, and the user's account at the meeting server (the data's meetingServer)
+            case "/api/im/meetingVideo/add": {
+                JsonObject m = new JsonObject();
+                m.addProperty("id", String.valueOf(meetings.size() + 1));
+                m.addProperty("videoMtId", "mt" + (meetings.size() + 1));
+                m.addProperty("method", req.param("method"));
+                JsonObject sdk = new JsonObject();
+                sdk.addProperty("userAccount", me.get("loginName").getAsString());
+                sdk.addProperty("userPwd", UUID.randomUUID().toString());
+                sdk.addProperty("serverIp", data.getAsJsonObject("app").get("meetingServer").getAsString());
+                m.add("sdkInfo", sdk);
+                meetings.add(m);
+                return ok(m);
+            }
             default:
                 return null;
         }
     }
 
+    /** callkit: the meetings created (/api/im/meetingVideo/add). */
+    public final List<JsonObject> meetings = new CopyOnWriteArrayList<>();
     /** msg: collaborative documents made from uploaded files (document id -> file id). */
     public final Map<String, String> docsMsg = new ConcurrentHashMap<>();
     /** msg: chat backgrounds by user (targetId, fileId, isSecurityChat). */

@@ -1848,12 +1848,10 @@ public class WeaverIMClient {
                                                 List<ChatTarget> targets, Callback callback) {
         JSONObject content = new JSONObject();
         try {
-            content.put("subtype", subtype);
-            content.put("name", name);
-            content.put("tips", tips);
-            content.put("code", code);
-            content.put("data", callData);
-            content.put("me", "meetingVideo");
+            // one notice as the receiving side reads it (RemindMsg.getRemindDataValueFromMsg): a call (ha 10) of the meeting event
+            JSONObject notify = new JSONObject().put("etype", "210").put("me", "meetingVideo").put("ha", 10).put("content", callData)
+                    .put("push", new JSONObject().put("t", name).put("d", new JSONObject().put("id18n", code).put("v", tips)));
+            content.put("dt", new org.json.JSONArray().put(new JSONObject().put("notify", notify)));
         } catch (Exception e) {
             LogUtils.e(TAG, "SendVideoMeetingStrongRemindMsg", e);
         }
@@ -2820,27 +2818,21 @@ public class WeaverIMClient {
                 content.toString(), 2, type), c));
     }
 
+    /** The backend creates the meeting: its id, room (videoMtId) and the meeting SDK's account and server (sdkInfo). */
     public void addMeetingVideo(int callType, String method, ResultCallback<JSONObject> callback) {
-        final CallbackWrapper<ResultCallback<JSONObject>> wrapper = new CallbackWrapper<>(callback);
-        call(h -> h.GenerateChannelId(new IGetChannelIdCallback.Stub() {
-            @Override
-            public void onSuccess(String channelId) {
-                try {
-                    JSONObject data = new JSONObject();
-                    data.put("videoMtId", channelId);
-                    data.put("method", method);
-                    data.put("callType", callType);
-                    ok(wrapper, new JSONObject().put("data", data));
-                } catch (Exception e) {
-                    cb(wrapper).onError(new ErrorMsg(50001, e.getMessage()));
-                }
-            }
+        String body = "{\"callType\":" + callType + ",\"method\":\"" + method + "\"}";
+        com.zalmevel.app.network.EmOkHttp.postJson().url(com.zalmevel.app.util.AppCommonParams.NewAPIConst.addMeetingVideoApi)
+                .content(body).build().enqueue(new com.zalmevel.app.network.callback.JSONCallback() {
+                    @Override
+                    public void onError(com.zalmevel.app.network.utils.NetException e) {
+                        callback.onError(new ErrorMsg(50001, String.valueOf(e.e)));
+                    }
 
-            @Override
-            public void onError(ErrorMsg msg) {
-                cb(wrapper).onError(msg);
-            }
-        }), cb(wrapper));
+                    @Override
+                    public void onResponse(JSONObject response, int id) {
+                        callback.onSuccess(response);
+                    }
+                });
     }
 
     public void getUserProfile(String uid, ResultCallback<JSONObject> callback) {

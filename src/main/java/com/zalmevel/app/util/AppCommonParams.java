@@ -139,6 +139,7 @@ public class AppCommonParams {
         public static String serverSearchAPI = "/api/im/search";
         public static String complaintChat = "/api/im/complaint/chat";
         public static String complaintNormal = "/api/im/complaint/normal";
+        public static String addMeetingVideoApi = "/api/im/meetingVideo/add";
 
         // ding (strong reminder)
         public static String getDingListAPI = "/api/ding/list";

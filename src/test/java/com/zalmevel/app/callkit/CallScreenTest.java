@@ -62,6 +62,9 @@ public class CallScreenTest {
         assertNotNull(activity.findViewById(R.id.iv_video_bottom_end));
         assertNotNull(activity.findViewById(R.id.iv_video_bottom_mute));
         assertNotNull(activity.findViewById(R.id.center_btn_image));
+        // hands-free starts off in a voice call: the first tap switches it on
+        activity.findViewById(R.id.iv_video_bottom_handsfree).performClick();
+        assertEquals("关闭免提", ((android.widget.TextView) activity.findViewById(R.id.tv_video_bottom_handsfree)).getText().toString());
     }
 
     /** A voice call with several members shows a member grid of the others and the user. */

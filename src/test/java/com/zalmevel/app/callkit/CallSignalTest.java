@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -24,6 +25,7 @@ import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.notification.MessageNotificationHandler;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+import com.zalmevel.app.imlib.sdk.param.RemindMsg;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -103,9 +105,8 @@ public class CallSignalTest {
         List<JSONObject> list = new ArrayList<>();
         for (ImServerStandIn.SignalRec s : ImServerStandIn.get().signals()) {
             if (s.toKey.equals(key) && s.kind.equals(kind)) {
-                JSONObject content = new JSONObject(s.content);
-                // a strong remind carries the call data as text under "data"
-                list.add(content.has("data") ? new JSONObject(content.getString("data")) : content);
+                // a strong remind carries the call data as its notice's content, read as the receiving side reads it
+                list.add(new JSONObject(s.kind.equals("remind") ? RemindMsg.getRemindDataValueFromMsg(s.content).content : s.content));
             }
         }
         return list;
@@ -126,6 +127,7 @@ public class CallSignalTest {
         assertEquals(1, invites.size());
         assertEquals("1", invites.get(0).getString("msgType"));
         assertEquals(channel, invites.get(0).getString("channelId"));
+        assertEquals(engine.getAppId(), invites.get(0).getString("appId")); // the IM server's RTC app
 
         engine.remoteJoin("1_1002");
         ImkitTestSupport.idle();
@@ -211,10 +213,13 @@ public class CallSignalTest {
         return list.isEmpty() ? null : list.get(list.size() - 1).getString("msgType");
     }
 
-    /** CK-05: a colleague's call opens the receive prompt; accepting joins the channel and tells the caller. */
+    /** CK-05: a colleague's call opens the receive prompt naming the caller; accepting joins the channel and tells the caller. */
     @Test
     public void incomingCallIsAccepted() throws Exception {
-        CallActivity screen = tap(ring(invite("ch-in")), R.id.iv_video_meeting_receive_calling_accept);
+        CustomDialogFragment prompt = ring(invite("ch-in"));
+        ImkitTestSupport.idle();
+        assertEquals("李四", ((TextView) prompt.getView().findViewById(R.id.tv_video_meeting_receive_calling_name)).getText().toString());
+        CallActivity screen = tap(prompt, R.id.iv_video_meeting_receive_calling_accept);
         ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
         ImkitTestSupport.await(() -> "ch-in".equals(engine.getChannel()));
         assertEquals("2", lastSignalTo("1_1002"));
@@ -269,7 +274,7 @@ public class CallSignalTest {
     /** CK-08: the host's mute, hand-over, cameras off and removal reach the member in a group call. */
     @Test
     public void hostControlsReachTheMember() throws Exception {
-        tap(ring(invite("ch-g", true)), R.id.iv_video_meeting_receive_calling_accept);
+        CallActivity screen = tap(ring(invite("ch-g", true)), R.id.iv_video_meeting_receive_calling_accept);
         ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
         ImkitTestSupport.await(() -> "ch-g".equals(engine.getChannel()));
         ImServerStandIn.get().signalFrom("1", "1002", hostSignal("41", "ch-g"));
@@ -281,6 +286,11 @@ public class CallSignalTest {
         ImServerStandIn.get().signalFrom("1", "1002", signal("46", "ch-g"));
         ImkitTestSupport.idle();
         assertTrue(engine.isVideoMuted());
+        // the host lifts it: the camera stays closed until the member opens it, and the screen says so
+        ImServerStandIn.get().signalFrom("1", "1002", signal("47", "ch-g"));
+        ImkitTestSupport.idle();
+        assertTrue(engine.isVideoMuted());
+        assertEquals("开摄像头", ((TextView) screen.findViewById(R.id.tv_video_bottom_camera_close)).getText().toString());
         ImServerStandIn.get().signalFrom("1", "1002", hostSignal("43", "ch-g"));
         ImkitTestSupport.await(() -> engine.getChannel() == null);
         assertEquals("4", lastSignalTo("1_1003"));
@@ -301,8 +311,10 @@ public class CallSignalTest {
         assertEquals("1", signalsTo("1_1003", "remind").get(0).getString("msgType")); // both colleagues invited
         ShadowRtcEngineImpl.current().remoteJoin("1_1002");
         ImkitTestSupport.idle();
-        // CK-07: a member added from the call screen is invited too
+        // CK-07: the members' tiles name them; a member added from the call screen is invited too
         CallActivity screen = callScreen();
+        assertTrue(((com.zalmevel.app.callkit.view.CallMemberAdapter) ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.rv_member_list))
+                .getAdapter()).getData().stream().anyMatch(m -> "王五".equals(m.name)));
         screen.findViewById(R.id.iv_add_member).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         ArrayList<User> chosen = new ArrayList<>();
@@ -407,6 +419,24 @@ public class CallSignalTest {
         CallActivity activity = Robolectric.buildActivity(CallActivity.class, screen).setup().get();
         ImkitTestSupport.idle();
         return activity;
+    }
+
+    /** CK-07 / CK-02: the call screen names the colleague and counts the call's seconds; the call's record has its length. */
+    @Test
+    public void callScreenNamesAndTimesTheCall() throws Exception {
+        call(R.id.iv_voice_precall_bottom);
+        CallActivity screen = callScreen();
+        assertEquals("李四", ((TextView) screen.findViewById(R.id.tv_chat_target_name)).getText().toString());
+        ShadowRtcEngineImpl.current().remoteJoin("1_1002");
+        ImkitTestSupport.idle();
+        Thread.sleep(2000); // the call's clock is the wall clock
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        String shown = ((TextView) screen.findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(shown, shown.matches("0:0[2-5]"));
+        screen.findViewById(R.id.center_btn_image).performClick();
+        ImkitTestSupport.await(() -> ImServerStandIn.get().messages().stream().anyMatch(m -> "1_1002".equals(m.toKey)));
+        String record = ImServerStandIn.get().messages().get(ImServerStandIn.get().messages().size() - 1).msg;
+        assertTrue(record, record.matches(".*\"0:0[2-5]\".*"));
     }
 
     /** CK-06: the caller hangs up before an answer: the colleague's invitation is cancelled. */

@@ -34,13 +34,10 @@ import java.util.ArrayList;
 // folder; a sandbox of their own keeps that from the tests that run after (IMGP-02 shares a file
 // from those directories).
 @RunWith(RobolectricTestRunner.class)
-public class PreCallTest {
-
-    private Application app;
+public class PreCallTest extends com.zalmevel.app.network.BackendTestSupport {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         SharedPreferencesUtil.init(app);
         MeetingHelper.clearStatus();
     }
@@ -84,13 +81,30 @@ public class PreCallTest {
         assertTrue(activity.isFinishing());
     }
 
-    private PreCallActivity openLoggedIn(com.zalmevel.app.imkit.ImkitTestSupport im) {
+    private PreCallActivity openLoggedIn(com.zalmevel.app.imkit.ImkitTestSupport im, String colleague) {
         im.loggedIn("1", "1001");
         MeetingHelper.clearStatus();
         ArrayList<User> members = new ArrayList<>();
         members.add(MeetingHelper.Me);
-        members.add(new User("1", "1002"));
+        members.add(new User("1", colleague));
         return open(members);
+    }
+
+    /** CK-04: the phone row dials the colleague's number from the IM server. */
+    @Test
+    public void phoneCallDialsTheNumber() {
+        com.zalmevel.app.imkit.ImkitTestSupport im = new com.zalmevel.app.imkit.ImkitTestSupport();
+        try {
+            shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+            PreCallActivity activity = openLoggedIn(im, "1002");
+            activity.findViewById(com.zalmevel.app.callkit.R.id.rl_phone_callout).performClick();
+            Intent[] dialled = new Intent[1];
+            com.zalmevel.app.imkit.ImkitTestSupport.await(() -> (dialled[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_CALL, dialled[0].getAction());
+            assertEquals("tel:13800001002", dialled[0].getDataString());
+        } finally {
+            im.tearDown();
+        }
     }
 
     /** CK-04: the colleague has no phone number on the IM server: the user is told, nothing is dialled. */
@@ -98,7 +112,8 @@ public class PreCallTest {
     public void phoneCallWithoutNumber() {
         com.zalmevel.app.imkit.ImkitTestSupport im = new com.zalmevel.app.imkit.ImkitTestSupport();
         try {
-            PreCallActivity activity = openLoggedIn(im);
+            com.zalmevel.app.imlib.sdk.ImServerStandIn.get().addUser("1", "1005", "孙八");
+            PreCallActivity activity = openLoggedIn(im, "1005");
             activity.findViewById(com.zalmevel.app.callkit.R.id.rl_phone_callout).performClick();
             com.zalmevel.app.imkit.ImkitTestSupport.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
             assertEquals("对方暂未设置号码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -109,19 +124,23 @@ public class PreCallTest {
         }
     }
 
-    /** CK-03: with the meeting SDK chosen, a call the IM server gives no meeting account for joins nothing and invites no one. */
+    /** CK-03: with the meeting SDK chosen, the backend creates the meeting; the call joins it with the account given and invites the colleague. */
     @Test
-    public void meetingSdkCallWithoutAccount() {
+    public void meetingSdkCallJoins() throws Exception {
         com.zalmevel.app.imkit.ImkitTestSupport im = new com.zalmevel.app.imkit.ImkitTestSupport();
         com.zalmevel.app.util.AppCommonParams.Config.isMeetingVideo = "1";
         com.prirozo.conference.host.ShadowConfCtrlJni.reset();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         try {
-            PreCallActivity activity = openLoggedIn(im);
+            PreCallActivity activity = openLoggedIn(im, "1002");
+            login("alice", "alice-pass"); // the backend session (the IM set-up gave the client a session of its own)
             activity.findViewById(com.zalmevel.app.callkit.R.id.iv_video_precall_bottom).performClick();
             com.zalmevel.app.imkit.ImkitTestSupport.await(activity::isFinishing);
-            assertEquals("joinmeeting error,userAccount is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            assertTrue(!com.prirozo.conference.host.ShadowConfCtrlJni.isJoined());
-            assertTrue(com.zalmevel.app.imlib.sdk.ImServerStandIn.get().signals().isEmpty());
+            assertTrue(com.prirozo.conference.host.ShadowConfCtrlJni.isJoined());
+            assertEquals("alice", com.prirozo.conference.confmanage.jni.ConfManageService.getInstance().getUid());
+            String meeting = backend.meetings.get(0).get("id").getAsString();
+            assertTrue(com.zalmevel.app.imlib.sdk.ImServerStandIn.get().signals().stream()
+                    .anyMatch(s -> "1_1002".equals(s.toKey) && s.content.contains("\"entityId\":\"" + meeting + "\"")));
         } finally {
             com.zalmevel.app.util.AppCommonParams.Config.isMeetingVideo = "0";
             im.tearDown();

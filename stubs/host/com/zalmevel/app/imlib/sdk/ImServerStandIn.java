@@ -455,7 +455,9 @@ public final class ImServerStandIn {
                 JSONObject u = asked.getJSONObject(i);
                 UserRec rec = users.get(u.optString("cid") + "_" + u.optString("uid"));
                 if (rec != null) {
-                    datas.put(new JSONObject().put("user", rec.json()).put("name", rec.name).put("pinyin", rec.name));
+                    String[] contact = contacts.get(rec.key());
+                    datas.put(new JSONObject().put("user", rec.json()).put("name", rec.name).put("pinyin", rec.name)
+                            .put("mobile", contact == null ? "" : contact[0]));
                 }
             }
         }
@@ -2339,6 +2341,9 @@ public final class ImServerStandIn {
         corps.put("2", "华东分公司");
         addUser("2", "2001", "孙七");
         contacts.put("2_2001", new String[]{"13800002001", "sunqi@east.example"});
+        for (String uid : new String[]{"1001", "1002", "1003", "1004"}) {
+            contacts.put("1_" + uid, new String[]{"1380000" + uid, uid + "@hq.example"});
+        }
     }
 
     /** The text of a friend request one user sent another, or null. */
@@ -2530,7 +2535,7 @@ public final class ImServerStandIn {
                 return strongRemind(req);
             }
             case kOPGetAppKey:
-                return ok().put("key", "key-" + loginKey() + "-" + System.currentTimeMillis()).put("mid", 1);
+                return ok().put("key", "key-" + loginKey() + "-" + System.currentTimeMillis()).put("mid", 1).put("appId", "rtc-app-" + loginCid);
             default: // kOPGetCallId
                 return ok().put("id", "call-" + nextCallId.getAndIncrement());
         }

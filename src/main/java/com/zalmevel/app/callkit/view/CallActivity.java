@@ -19,6 +19,7 @@ import com.zalmevel.app.callkit.VideoChatListener;
 import com.zalmevel.app.callkit.autoservice.CallKitService;
 import com.zalmevel.app.callkit.model.LaunchParams;
 import com.zalmevel.app.callkit.model.UserVolumeInfo;
+import com.zalmevel.app.callkit.utils.MeetingHelper;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -101,8 +102,8 @@ public class CallActivity extends AppCompatActivity {
         @Override
         public void onCloseCamrea(boolean isCameraClose) {
             runOnUiThread(() -> {
-                cameraClosed = isCameraClose;
-                callView.onCameraCloseClicked(isCameraClose);
+                cameraClosed |= isCameraClose; // lifting the host's close leaves the camera as it is (the service only closes)
+                callView.onCameraCloseClicked(cameraClosed);
             });
         }
 
@@ -176,18 +177,33 @@ public class CallActivity extends AppCompatActivity {
 
         @Override
         public void onAddChatMembers(List<User> userList) {
-            WeaverIMClient.getInstance().getUserInfo(userList, new ResultCallback<List<UserDetail>>() {
-                @Override
-                public void onSuccess(List<UserDetail> details) {
-                    runOnUiThread(() -> callView.afterAddChatMembers(details, true));
-                }
-
-                @Override
-                public void onError(ErrorMsg errorMsg) {
-                }
-            });
+            details(userList, details -> callView.afterAddChatMembers(details, true));
         }
     };
+
+    /** The members' details from the IM server, handed to the screen on the main thread. */
+    private void details(List<User> users, androidx.core.util.Consumer<List<UserDetail>> then) {
+        WeaverIMClient.getInstance().getUserInfo(users, new ResultCallback<List<UserDetail>>() {
+            @Override
+            public void onSuccess(List<UserDetail> details) {
+                runOnUiThread(() -> then.accept(details));
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+            }
+        });
+    }
+
+    /** Who is called: the other member's name and photo (one-to-one), or each member's in the grid. */
+    private void showMembers(List<UserDetail> details) {
+        for (UserDetail detail : details) {
+            if (!launchParams.multiUser && !MeetingHelper.Me.equals(detail.getUser())) {
+                callView.renderTargetInfo(detail);
+            }
+        }
+        callView.renderMemberDetail(details);
+    }
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -233,8 +249,9 @@ public class CallActivity extends AppCompatActivity {
             return;
         }
         mute = launchParams.mute;
-        handsfree = launchParams.handsfree;
         callView = AbstractCallView.createCallView(this, launchParams);
+        handsfree = launchParams.handsfree; // as the call view set it for the call type
+        details(launchParams.memberList, this::showMembers);
         bindControls();
         bound = bindService(new Intent(this, CallService.class), connection, Context.BIND_AUTO_CREATE);
     }

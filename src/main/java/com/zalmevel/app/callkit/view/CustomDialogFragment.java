@@ -94,7 +94,8 @@ public class CustomDialogFragment extends DialogFragment {
         iv_video_meeting_receive_calling_accept = root.findViewById(R.id.iv_video_meeting_receive_calling_accept);
         iv_video_meeting_receive_calling_reject = root.findViewById(R.id.iv_video_meeting_receive_calling_reject);
         iv_video_meeting_receive_calling_avatar = root.findViewById(R.id.iv_video_meeting_receive_calling_avatar);
-        UserInfoRenderTask.with(getActivity()).render(launchParams.starter, iv_video_meeting_receive_calling_avatar);
+        UserInfoRenderTask.with(getActivity()).renderUserInfo(launchParams.starter, iv_video_meeting_receive_calling_avatar)
+                .subscribe(info -> mTvDialogTitle.setText(info.getName()), Throwable::printStackTrace); // the caller's name once loaded
         rl_video_receive_calling = root.findViewById(R.id.rl_video_receive_calling);
 
         // Codes passed on: tapping the body gives 0, reject gives 3, accept gives 1, and switching

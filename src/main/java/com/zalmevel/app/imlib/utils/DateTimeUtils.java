@@ -71,8 +71,9 @@ public final class DateTimeUtils {
         return format("yyyy-MM-dd HH:mm", millis);
     }
 
-    /** Seconds as m:ss (or h:mm:ss). */
-    public static String getDurationDisplay(long seconds) {
+    /** Milliseconds as m:ss (or h:mm:ss). */
+    public static String getDurationDisplay(long millis) {
+        long seconds = millis / 1000;
         long h = seconds / 3600;
         long m = (seconds % 3600) / 60;
         long s = seconds % 60;

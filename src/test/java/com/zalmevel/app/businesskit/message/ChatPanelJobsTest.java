@@ -125,10 +125,13 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertTrue(card.msg, card.msg.contains(String.valueOf(g.groupId)));
     }
 
-    /** MSG-13: the top bar's call button opens the pre-call screen with the user and the person chatted with. */
+    /** MSG-13: the top bar shows the call button (the server's chat settings allow calls); it opens the pre-call screen with the user and the person chatted with. */
     @Test
     public void callButtonOpensPreCall() {
+        com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMsgInfo(); // as the main screen loads them
+        awaitTrue(() -> com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMsgInfoData() != null);
         ConversationContainerFragment chat = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        assertEquals(View.VISIBLE, chat.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).getVisibility());
         chat.getTopBar().getToolBarClickListener().onClick(new View(activity), TopBar.Type.RIGHT_TYPE_VIDEOMEETING);
         Intent pre = nextStarted(activity);
         assertNotNull(pre);
@@ -192,6 +195,26 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         LaunchParams p = call[0].getParcelableExtra(CallService.EXTRA_LAUNCH_PARAMS);
         assertEquals("ch-1", p.channelId);
         assertEquals("1002", p.chatTarget.getUid());
+    }
+
+    /** MSG-05: a call another copy of the app places rings: its strong reminder, as this app sends one, reaches the main screen, which starts the call. */
+    @Test
+    public void reminderOfACallStartsTheCallService() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open(new Intent(app, com.zalmevel.app.businesskit.module.main.MainActivity.class));
+        com.zalmevel.app.imlib.WeaverIMClient.getInstance().SendVideoMeetingStrongRemindMsg(0, "Bob Li", "邀请你语音通话", "103864",
+                invitation("ch-r"), java.util.Collections.singletonList(ChatTarget.getSingleMsgTarget("100", "1002")), null);
+        awaitTrue(() -> im.signals().stream().anyMatch(s -> "remind".equals(s.kind)));
+        String sent = im.signals().get(im.signals().size() - 1).content; // what bob's copy sends, as from bob to alice
+        im.notice(com.zalmevel.app.imlib.sdk.SdkNoticeCode.kNotiSendStrongRemindMsg, new JSONObject().put("op_type", 0)
+                .put("user", new JSONObject().put("cid", "100").put("uid", "1002")).put("msg", sent));
+        Intent[] call = new Intent[1];
+        awaitTrue(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && next.hasExtra(CallService.EXTRA_LAUNCH_PARAMS)) call[0] = next;
+            return call[0] != null;
+        });
+        assertEquals("ch-r", ((LaunchParams) call[0].getParcelableExtra(CallService.EXTRA_LAUNCH_PARAMS)).channelId);
     }
 
     /** MSG-05 error path: a call coming in while one runs is answered busy. */

@@ -30,6 +30,7 @@ public class GetAppKeyResult implements Parcelable {
 
     private String key;
     private long mid;
+    private String appId; // the RTC app the key is for (read back as AvCallKey2 by the call's caller)
 
     public String getKey() {
         return key;
