@@ -2331,7 +2331,7 @@ public final class ImServerStandIn {
     /** Friend requests: "from|to" to the request's text. */
     private final Map<String, String> friendTexts = new ConcurrentHashMap<>();
 
-    /** Seed: the own team (cid 1) and another team (cid 2) with one user who can be found by mobile or email. */
+    /** Seed: the own team (cid 1, its users with mobile and email) and another team (cid 2) with one user who can be found by mobile or email. */
     private void resetImkitExtras() {
         corps.clear();
         contacts.clear();
