@@ -88,14 +88,14 @@ public final class ImkitTestSupport {
         }
     }
 
-    /** The team these tests log in to (cid 1), beside the backend's: four colleagues. */
+    /** The team these tests log in to (cid 1), beside the backend's: four colleagues with their mobile and email. */
     public static void addTeamOne() {
         com.zalmevel.app.imlib.sdk.ImServerStandIn im = com.zalmevel.app.imlib.sdk.ImServerStandIn.get();
         im.addCorp("1", "总部");
-        im.addUser("1", "1001", "张三");
-        im.addUser("1", "1002", "李四");
-        im.addUser("1", "1003", "王五");
-        im.addUser("1", "1004", "赵六");
+        String[][] people = {{"1001", "张三"}, {"1002", "李四"}, {"1003", "王五"}, {"1004", "赵六"}};
+        for (String[] p : people) {
+            im.addContact("1", p[0], p[1], "1380000" + p[0], p[0] + "@hq.example");
+        }
     }
 
     /** A group made by the logged-in user with the given colleagues, as the app creates one. */

@@ -157,6 +157,9 @@ public final class ImServerStandIn {
                 for (int i = 0; i < people.length(); i++) {
                     JSONObject u = people.getJSONObject(i);
                     addUser(u.optString("imCid", cid), u.getString("id"), u.getString("name"));
+                    if (u.has("mobile")) {
+                        contacts.put(u.optString("imCid", cid) + "_" + u.getString("id"), new String[]{u.getString("mobile"), u.optString("email")});
+                    }
                 }
             }
             JSONArray others = data.getJSONArray("otherTenants");
@@ -498,7 +501,9 @@ public final class ImServerStandIn {
                 JSONObject u = asked.getJSONObject(i);
                 UserRec rec = users.get(u.optString("cid") + "_" + u.optString("uid"));
                 if (rec != null) {
-                    datas.put(new JSONObject().put("user", rec.json()).put("name", rec.name).put("pinyin", rec.name));
+                    String[] contact = contacts.get(rec.key());
+                    datas.put(new JSONObject().put("user", rec.json()).put("name", rec.name).put("pinyin", rec.name)
+                            .put("mobile", contact == null ? "" : contact[0]));
                 }
             }
         }
@@ -2580,7 +2585,7 @@ public final class ImServerStandIn {
                 return strongRemind(req);
             }
             case kOPGetAppKey:
-                return ok().put("key", "key-" + loginKey() + "-" + System.currentTimeMillis()).put("mid", 1);
+                return ok().put("key", "key-" + loginKey() + "-" + System.currentTimeMillis()).put("mid", 1).put("appId", "rtc-app-" + loginCid);
             default: // kOPGetCallId
                 return ok().put("id", "call-" + nextCallId.getAndIncrement());
         }
