@@ -3,9 +3,12 @@ package com.zalmevel.app.businesskit.picture;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -14,11 +17,15 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.zalmevel.app.businesskit.picture.entity.LocalMedia;
+import com.zalmevel.app.util.language.LanguageUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the pictures of setPreviewImages, one per page; leaving returns RESULT_OK.
+ * Shows the pictures of setPreviewImages, one per page; its send button hands them back (RESULT_OK) as the
+ * picked media, leaving without it cancels.
  */
 public class PicturePreviewActivity extends PictureBaseActivity {
 
@@ -31,8 +38,23 @@ public class PicturePreviewActivity extends PictureBaseActivity {
         ViewPager pager = new ViewPager(this);
         pager.setId(View.generateViewId());
         pager.setBackgroundColor(Color.BLACK);
-        setContentView(pager);
+        FrameLayout root = new FrameLayout(this);
+        root.addView(pager);
+        Button send = new Button(this);
+        send.setText(LanguageUtil.getTextFromId("52238", "发送"));
+        root.addView(send, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        setContentView(root);
         List<String> images = config.previewImages;
+        send.setOnClickListener(v -> {
+            List<LocalMedia> media = new ArrayList<>();
+            for (String image : images) {
+                LocalMedia m = new LocalMedia();
+                m.setPath(image);
+                media.add(m);
+            }
+            setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(media));
+            finish();
+        });
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -60,6 +82,5 @@ public class PicturePreviewActivity extends PictureBaseActivity {
                 container.removeView((View) object);
             }
         });
-        setResult(Activity.RESULT_OK);
     }
 }

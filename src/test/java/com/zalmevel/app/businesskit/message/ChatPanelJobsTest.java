@@ -98,6 +98,26 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertEquals(2, shown.messageType);
     }
 
+    /** IMK-16: the panel's camera entry takes a photo; the preview's send button sends it to the chat. */
+    @Test
+    public void photoTakenIsSent() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ConversationContainerFragment chat = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        plus(chat, -2);
+        Intent cameraIntent = nextStarted(activity);
+        com.zalmevel.app.imkit.CameraActivity camera = open(cameraIntent);
+        ((com.zalmevel.app.imkit.widget.camera.JCameraView) camera.findViewById(com.zalmevel.app.imkit.R.id.et_camera_view)).capture();
+        shadowOf(activity).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Intent previewIntent = nextStarted(activity);
+        Activity preview = open(previewIntent);
+        ConversationJobsTest.find(preview.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        int before = im.messages().size();
+        shadowOf(activity).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        awaitTrue(() -> { settle(); return im.messages().size() > before; });
+        assertEquals("100_1002", im.messages().get(im.messages().size() - 1).toKey);
+        assertEquals(2, chat.conversationFragment.messageList.get(chat.conversationFragment.messageList.size() - 1).messageType);
+    }
+
     /** MSG-27: the panel's group-share entry lists the user's groups; the group picked goes to the chat as a group card. */
     @Test
     public void groupIsSharedIntoTheChat() throws Exception {
