@@ -257,6 +257,19 @@ public class BackendStandIn {
         return head.substring(s, head.indexOf('"', s));
     }
 
+    /** A plain one-colour 16x16 PNG ("#RRGGBB"). */
+    private static byte[] onePng(String color) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, Integer.parseInt(color.substring(1), 16));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
+    }
+
     private static JsonObject ok(Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
@@ -849,6 +862,19 @@ public class BackendStandIn {
             }
             case "/api/im/background/get":
                 return ok(backgroundsMsg.getOrDefault(uid, new JsonArray()));
+            // msg: the system's chat backgrounds (data "imBackgrounds"), each a one-colour picture served as a file
+            case "/api/im/background/default": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("imBackgrounds")) {
+                    String id = e.getAsJsonObject().get("fileId").getAsString();
+                    files.computeIfAbsent(id, k -> onePng(e.getAsJsonObject().get("color").getAsString()));
+                    JsonObject b = new JsonObject();
+                    b.addProperty("fileId", id);
+                    b.addProperty("url", id);
+                    list.add(b);
+                }
+                return ok(list);
+            }
             // the team's sensitive words and setting (SensitiveRequestHelper); the list only when newer than the client's
             case "/api/sensitive/word/list": {
                 JsonObject d = data.getAsJsonObject("sensitive").deepCopy();

@@ -16,13 +16,16 @@ import com.zalmevel.app.businesskit.picture.tools.MediaUtils;
 import com.zalmevel.app.businesskit.picture.tools.PictureFileUtils;
 import com.zalmevel.app.businesskit.picture.tools.SdkVersionUtils;
 
+import top.zibin.luban.Luban;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Runs one pick with the system's gallery (document picker) or camera, and hands back the picked
- * media as LocalMedia (content addresses are copied to local files).
+ * media as LocalMedia (content addresses are copied to local files; compressed copies when asked for).
  */
 public class PictureSelectorActivity extends PictureBaseActivity {
 
@@ -128,6 +131,14 @@ public class PictureSelectorActivity extends PictureBaseActivity {
         }
         File file = new File(media.getAndroidQToPath() != null ? media.getAndroidQToPath() : media.getPath());
         media.setSize(file.length());
+        if (config.isCompress) {
+            try {
+                media.setCompressPath(Luban.with(this).setTargetDir(config.compressSavePath).get(file.getPath()).getPath());
+                media.setCompressed(true);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return media;
     }
 }

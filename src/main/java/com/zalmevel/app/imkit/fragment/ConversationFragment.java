@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -23,6 +25,7 @@ import com.zalmevel.app.imkit.callback.SendMessageCallBack;
 import com.zalmevel.app.imkit.callbackutils.SendMessageCallBackUtil;
 import com.zalmevel.app.imkit.constants.IntentActions;
 import com.zalmevel.app.imkit.emoji.StickerManager;
+import com.zalmevel.app.imkit.event.IMSetViewBackGroundEvent;
 import com.zalmevel.app.imkit.event.NotifyAddOneMessage;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
@@ -31,6 +34,7 @@ import com.zalmevel.app.imkit.listener.ConversationBehaviorListener;
 import com.zalmevel.app.imkit.listener.OnGalleryClick;
 import com.zalmevel.app.imkit.model.ExpressionDatas;
 import com.zalmevel.app.imkit.utils.AddOneUtils;
+import com.zalmevel.app.imkit.utils.FileUtils;
 import com.zalmevel.app.imkit.utils.MediaFile;
 import com.zalmevel.app.imkit.widget.MessageEditText;
 import com.zalmevel.app.imkit.widget.PopupMenuAdapter;
@@ -50,6 +54,7 @@ import com.zalmevel.app.imlib.domain.UITxtImgMessage;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.FullRichTxt;
 import com.zalmevel.app.imlib.sdk.param.SetRepeatMsgParam;
+import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.util.CommandMessageDispatchUtils;
 import com.zalmevel.app.util.callback.StringMesssageCallBack;
 import com.zalmevel.app.util.language.LanguageUtil;
@@ -312,8 +317,28 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         if (isJsSelectMsgs || isOnlySelectChatHistory) {
             enterSelectMode(null);
         }
+        // the chat's background kept by the background screen (SelectImBgFragment), one file per user and chat
+        File[] background = new File(FileUtils.IM_BACK_PATH + SharedPreferencesUtil.getLoginUid() + backgroundId()).listFiles();
+        if (background != null && background.length > 0) {
+            onSetViewBackGround(new IMSetViewBackGroundEvent(backgroundId(), background[0].getPath()));
+        }
         clearMessageList();
         getMessageList();
+    }
+
+    /** The id the background screen keeps this chat's background under: the group id or the other user's id. */
+    private String backgroundId() {
+        return chatTarget.getConversationType() == ConversationType.GROUP ? String.valueOf(chatTarget.getGroupId()) : chatTarget.getUid();
+    }
+
+    /** A background picked for this chat (SelectImBgFragment, SelectImBgFromSystemFragment) is drawn behind its messages. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSetViewBackGround(IMSetViewBackGroundEvent event) {
+        if (chatTarget != null && TextUtils.equals(event.id, backgroundId())) {
+            Bitmap bitmap = event.bitmap != null ? event.bitmap : FileUtils.ImageSizeCompress(event.path);
+            // no picture (the "no background" choice of the system list) clears it
+            mRecyclerView.setBackground(bitmap == null ? null : new BitmapDrawable(getResources(), bitmap));
+        }
     }
 
     private void setGroupInfo(GroupInfo groupInfo) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +19,9 @@ import com.zalmevel.app.businesskit.module.message.conversation.CreateGroupChatW
 import com.zalmevel.app.businesskit.module.message.conversation.CreateGroupSettingActivity;
 import com.zalmevel.app.businesskit.module.message.manager.MessageManager;
 import com.zalmevel.app.businesskit.util.OpenIntentUtility;
+import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imlib.autoservice.ImLibService;
+import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.sdk.param.CreateGroupParam;
@@ -164,7 +168,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         // the camera app writes the photo where it was asked to
         android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         try (java.io.OutputStream o = app.getContentResolver().openOutputStream(out)) {
-            o.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         awaitTrue(() -> { settle(); return backend.backgroundsMsg.containsKey("1001"); });
@@ -172,5 +176,55 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertEquals("1002", saved.get("targetId").getAsString());
         assertTrue(backend.files.containsKey(saved.get("fileId").getAsString()));
         awaitTrue(() -> { settle(); return com.zalmevel.app.util.cache.AppCacheUtils.get("KEY_IM_BG_CACHE_FILE_NAME", "").contains(saved.get("fileId").getAsString()); });
+        // the chat opened afterwards draws it behind its messages
+        assertTrue(messages(open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")))).getBackground() instanceof BitmapDrawable);
+    }
+
+    private static View messages(Activity chat) {
+        return chat.findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
+    }
+
+    /** MSG-21: a picture picked from the gallery for the open chat is drawn behind its messages, then saved. */
+    @Test
+    public void galleryPictureIsDrawnInTheChat() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity chat = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")));
+        EmobileServiceLoader.load(com.zalmevel.app.util.autoservice.IGetBusinessKitService.class).startSelectImBg(chat, "1002", "0");
+        Activity screen = open(nextStarted(chat));
+        screen.findViewById(R.id.et_select_from_gallery).performClick();
+        settle();
+        Intent pickerIntent = nextStarted(screen);
+        Activity picker = open(pickerIntent);
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        java.io.File picked = new java.io.File(app.getCacheDir(), "sky.png");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        shadowOf(screen).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        awaitTrue(() -> { settle(); return messages(chat).getBackground() instanceof BitmapDrawable; });
+        awaitTrue(() -> { settle(); return backend.backgroundsMsg.containsKey("1001"); });
+    }
+
+    /** MSG-21: a background of the system list (the backend's), tapped, is drawn in the open chat. */
+    @Test
+    public void systemBackgroundIsDrawnInTheChat() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity chat = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")));
+        EmobileServiceLoader.load(com.zalmevel.app.util.autoservice.IGetBusinessKitService.class).startSelectImBg(chat, "1002", "0");
+        Activity screen = open(nextStarted(chat));
+        screen.findViewById(R.id.et_select_from_system).performClick();
+        RecyclerView list = open(nextStarted(screen)).findViewById(R.id.et_recyclerview);
+        com.zalmevel.app.businesskit.module.message.adapter.IMBackgroundListAdapter adapter =
+                (com.zalmevel.app.businesskit.module.message.adapter.IMBackgroundListAdapter) list.getAdapter();
+        // "no background" and the two of the backend's data; a tile is picked once its picture is in
+        awaitTrue(() -> { settle(); ForwardJobsTest.layout(list); return adapter.getItemCount() == 3; });
+        awaitTrue(() -> {
+            settle();
+            adapter.getOnItemClickListener().onItemClick(adapter, null, 1);
+            return messages(chat).getBackground() instanceof BitmapDrawable;
+        });
+        awaitTrue(() -> { settle(); return backend.backgroundsMsg.containsKey("1001"); });
+        assertEquals("bg-sky", backend.backgroundsMsg.get("1001").get(0).getAsJsonObject().get("fileId").getAsString());
     }
 }
