@@ -38,7 +38,7 @@ public class SystemMessagesTest {
         return "{\"type\":\"1\",\"sys\":{\"group\":105,\"type\":10501},\"dt\":[{\"txt\":{\"v\":\"" + text + "\"}}]}";
     }
 
-    /** A tap on a type in the panel shows that type's messages, unread only (the panel's read default). */
+    /** A tap on a type in the panel shows that type's messages, unread only (the panel's read default); the filter page's defaults take all types. */
     @Test
     public void listFilteredByTypeAndReadState() {
         im.loggedIn("1", "1001");
@@ -68,5 +68,16 @@ public class SystemMessagesTest {
         ImkitTestSupport.await(() -> list.getAdapter().getItemCount() == 1);
         UISysMessage shown = ((com.zalmevel.app.imkit.adapter.SysMsgListAdapter) list.getAdapter()).getData().get(0);
         assertEquals("李四请假待审批", shown.content);
+
+        // MSG-34: the filter page confirmed with its defaults (all types: -1, the list's read state) shows both types again
+        GroupScreensTest.find(page.get(), com.zalmevel.app.businesskit.module.message.ui.fragment.SystemMsgContainerFragment.class)
+                .getTopBar().getToolBarClickListener().onClick(null, com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TYPE_2);
+        ImkitTestSupport.settle();
+        android.content.Intent filterIntent = org.robolectric.Shadows.shadowOf(page.get()).getNextStartedActivity();
+        android.app.Activity filter = Robolectric.buildActivity(ContainerActivity.class, filterIntent).setup().get();
+        filter.findViewById(R.id.filter_confirm_tv).performClick();
+        org.robolectric.Shadows.shadowOf(page.get()).receiveResult(filterIntent, org.robolectric.Shadows.shadowOf(filter).getResultCode(),
+                org.robolectric.Shadows.shadowOf(filter).getResultIntent());
+        ImkitTestSupport.await(() -> list.getAdapter().getItemCount() == 2);
     }
 }

@@ -1640,7 +1640,7 @@ public final class ImServerStandIn {
         return list;
     }
 
-    /** Newest first, older than start_msgid; group/type 0 and read_status 0 (1 read, 2 unread: SysMsgReadType) take all. */
+    /** Newest first, older than start_msgid; group 0, type 0 or -1 and read_status 0 (1 read, 2 unread: SysMsgReadType) take all. */
     private JSONObject sysMsgPage(JSONObject req) throws JSONException {
         long group = req.optLong("group");
         long type = req.optLong("type");
@@ -1655,7 +1655,7 @@ public final class ImServerStandIn {
         boolean more = false;
         for (int i = mine.size() - 1; i >= 0; i--) {
             SysMsgRec m = mine.get(i);
-            if (m.serId >= start || (group != 0 && m.group != group) || (type != 0 && m.type != type)
+            if (m.serId >= start || (group != 0 && m.group != group) || (type > 0 && m.type != type)
                     || (read == 1 && !m.read) || (read == 2 && m.read) || (!keyword.isEmpty() && !m.msg.contains(keyword))
                     || (from != 0 && m.time < from) || (to != 0 && m.time > to)) {
                 continue;

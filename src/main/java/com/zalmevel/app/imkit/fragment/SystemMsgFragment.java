@@ -199,7 +199,7 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
         if (readStatus == SysMsgReadType.READ && !m.read || readStatus == SysMsgReadType.UNREAD && m.read) {
             return false;
         }
-        if (bizType != 0 && m.type != bizType) {
+        if (bizType > 0 && m.type != bizType) {
             return false;
         }
         if (!TextUtils.isEmpty(keyword) && (m.content == null || !m.content.contains(keyword))) {
