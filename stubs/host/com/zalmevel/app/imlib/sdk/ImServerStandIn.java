@@ -1991,7 +1991,9 @@ public final class ImServerStandIn {
         long msgId = parse(req.optString("msg_id"), -1);
         JSONArray infos = new JSONArray();
         for (Map.Entry<String, long[]> e : repeats.getOrDefault(msgId, new LinkedHashMap<>()).entrySet()) {
+            UserRec u = users.get(e.getKey());
             infos.put(new JSONObject().put("user", users(e.getKey())).put("count", e.getValue()[0])
+                    .put("userInfo", users(e.getKey()).put("name", u == null ? "" : u.name))
                     .put("latest_tm", e.getValue()[1]));
         }
         return ok().put("msg_id", req.optString("msg_id")).put("group_id", req.optString("group_id"))

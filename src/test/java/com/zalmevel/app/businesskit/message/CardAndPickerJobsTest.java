@@ -42,7 +42,7 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class CardAndPickerJobsTest extends MsgTestSupport {
 
-    /** MSG-08, MSG-43: "add one" on a colleague's card counts the user's +1 at the IM server; the card's list shows the user's count. */
+    /** MSG-08, MSG-43: "add one" on a colleague's card counts the user's +1 at the IM server; the card's list shows the user's name and count. */
     @Test
     public void addOneOnTheCardCountsAndIsListed() throws Exception {
         GroupInfo group = await(MessageManager.getInstance().createGroup(new HashSet<>(Arrays.asList(
@@ -70,6 +70,7 @@ public class CardAndPickerJobsTest extends MsgTestSupport {
         ForwardJobsTest.layout(users);
         assertEquals(1, users.getAdapter().getItemCount());
         assertTrue(ConversationJobsTest.texts(users), ConversationJobsTest.texts(users).contains("2"));
+        assertTrue(ConversationJobsTest.texts(users), ConversationJobsTest.texts(users).contains("Alice Zhang"));
     }
 
     /** MSG-48: in the picker opened from a chat, a group's member found by name is picked; leaving with the change saves it for the chat. */
