@@ -877,8 +877,9 @@ public final class ImServerStandIn {
         if (g.roles.containsKey(loginKey())) {
             return error(1212, "already a member");
         }
+        // without a token: a group CheckJoinGroup offered (1217); with one: the group it was shared for
         Long tokenGroup = groupTokens.get(req.optString("token"));
-        if (tokenGroup == null || tokenGroup != groupId) {
+        if (!req.optString("token").isEmpty() && (tokenGroup == null || tokenGroup != groupId)) {
             return error(ERR_NO_RIGHT, "invalid share token");
         }
         g.roles.put(loginKey(), 1);
@@ -995,13 +996,13 @@ public final class ImServerStandIn {
         return ok().put("datas", datas);
     }
 
-    /** Whether the user may join each group: 1212 already a member, 1238 dissolved (no such group), else 0. */
+    /** Whether the user may join each group: 1212 already a member, 1238 dissolved (no such group), else 1217 (may join). */
     private JSONObject checkJoin(JSONObject req) throws JSONException {
         JSONArray ids = req.optJSONArray("group_ids");
         JSONArray datas = new JSONArray();
         for (int i = 0; ids != null && i < ids.length(); i++) {
             GroupRec g = groups.get(ids.optLong(i));
-            int result = g == null ? 1238 : g.roles.containsKey(loginKey()) ? 1212 : 0;
+            int result = g == null ? 1238 : g.roles.containsKey(loginKey()) ? 1212 : 1217;
             datas.put(new JSONObject().put("group_id", ids.optLong(i)).put("result", result));
         }
         return ok().put("datas", datas);

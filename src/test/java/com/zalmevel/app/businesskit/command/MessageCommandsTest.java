@@ -150,6 +150,19 @@ public class MessageCommandsTest extends PageCommandSupport {
         assertEquals(0, ask("openTopicGroup", new JSONObject().put("gid", String.valueOf(other))).getInt("errCode"));
         Intent card = shadowOf(page).getNextStartedActivity();
         assertEquals(com.zalmevel.app.businesskit.share.activity.GroupShareDetailActivity.class.getName(), card.getComponent().getClassName());
+        // the card offers to join (CheckJoinGroup: may join); the join request makes the user a member
+        Activity shown = org.robolectric.Robolectric.buildActivity(com.zalmevel.app.businesskit.share.activity.GroupShareDetailActivity.class, card).setup().get();
+        android.widget.TextView join = shown.findViewById(com.zalmevel.app.businesskit.R.id.tv_opera);
+        ImkitTestSupport.await(() -> join.getVisibility() == android.view.View.VISIBLE && "加入该群聊".contentEquals(join.getText()));
+        join.performClick();
+        ImkitTestSupport.settle();
+        // the group asks for a request (applyJoin): its page sends it
+        androidx.fragment.app.FragmentActivity apply = org.robolectric.Robolectric.buildActivity(com.zalmevel.app.imkit.ContainerActivity.class,
+                shadowOf(shown).getNextStartedActivity()).setup().get();
+        apply.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.zalmevel.app.imkit.fragment.ExternalContactSendFragment)
+                .map(f -> ((com.zalmevel.app.basekit.base.BaseFragment) f).getTopBar()).findFirst().get()
+                .getToolBarClickListener().onClick(join, com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TEXT_1);
+        ImkitTestSupport.await(() -> ImServerStandIn.get().group(other).roles.containsKey("1_1001"));
     }
 
     @Test
