@@ -76,4 +76,19 @@ public class ScanJobsTest extends BkJobsSupport {
         assertEquals(confirm.getString(R.string.switch_account_login_success), ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
     }
+
+    /** BKR-39, BKM-45: the quick menu's scan entry ("-10") opens the scanner through the registered scanning service. */
+    @Test
+    public void scanShortcutOpensTheScanner() throws Exception {
+        signIn();
+        Intent intent = new Intent(app, com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity.class).putExtra(
+                com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity.EXTRA_SETTING_MODULE_TYPE,
+                com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity.TYPE_CHAT_SET);
+        FragmentActivity screen = Robolectric.buildActivity(com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity.class, intent).setup().get();
+        com.zalmevel.app.businesskit.model.EmptyParam param = new com.zalmevel.app.businesskit.model.EmptyParam();
+        param.setType(1);
+        param.setMenuId("-10");
+        com.zalmevel.app.businesskit.util.OpenIntentUtility.dealEmptyParam(param, true, screen, false);
+        assertEquals(com.zalmevel.scan.ScanningActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }
