@@ -2,7 +2,7 @@
  * Stand-in for the app's HTTP backend (the server behind NewAPIConst.HOST): a small working server
  * on 127.0.0.1 and a free port, with a data set of its own (stubs/host/data/backend-data.json:
  * a team, users with passwords, departments, work states, system senders, the home menu, themes,
- * pinned menus, offline web package routes and pages). Login checks the password and issues a session
+ * pinned menus, offline web package routes and pages, system chat backgrounds). Login checks the password and issues a session
  * (ETEAMSID, by header, cookie or parameter); /api/ paths need a session (401 without one; a
  * frozen account gets 403 with code 40001 and a page to show), /papi/ paths do not. Lists come from the data; writes (theme, menu order, pins, shares,
  * uploads) are kept for the run.
