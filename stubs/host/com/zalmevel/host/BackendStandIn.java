@@ -2,7 +2,7 @@
  * Stand-in for the app's HTTP backend (the server behind NewAPIConst.HOST): a small working server
  * on 127.0.0.1 and a free port, with a data set of its own (stubs/host/data/backend-data.json:
  * a team, users with passwords, departments, work states, system senders, the home menu, themes,
- * pinned menus, offline web package routes and pages). Login checks the password and issues a session
+ * pinned menus, offline web package routes and pages, system chat backgrounds). Login checks the password and issues a session
  * (ETEAMSID, by header, cookie or parameter); /api/ paths need a session (401 without one; a
  * frozen account gets 403 with code 40001 and a page to show), /papi/ paths do not. Lists come from the data; writes (theme, menu order, pins, shares,
  * uploads) are kept for the run.
@@ -255,6 +255,19 @@ public class BackendStandIn {
         if (i < 0) return null;
         int s = i + key.length() + 3;
         return head.substring(s, head.indexOf('"', s));
+    }
+
+    /** A plain one-colour 16x16 PNG ("#RRGGBB"). */
+    private static byte[] onePng(String color) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, Integer.parseInt(color.substring(1), 16));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     private static JsonObject ok(Object data) {
@@ -871,6 +884,19 @@ public class BackendStandIn {
             }
             case "/api/im/background/get":
                 return ok(backgroundsMsg.getOrDefault(uid, new JsonArray()));
+            // msg: the system's chat backgrounds (data "imBackgrounds"), each a one-colour picture served as a file
+            case "/api/im/background/default": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("imBackgrounds")) {
+                    String id = e.getAsJsonObject().get("fileId").getAsString();
+                    files.computeIfAbsent(id, k -> onePng(e.getAsJsonObject().get("color").getAsString()));
+                    JsonObject b = new JsonObject();
+                    b.addProperty("fileId", id);
+                    b.addProperty("url", id);
+                    list.add(b);
+                }
+                return ok(list);
+            }
             // the team's sensitive words and setting (SensitiveRequestHelper); the list only when newer than the client's
             case "/api/sensitive/word/list": {
                 JsonObject d = data.getAsJsonObject("sensitive").deepCopy();

@@ -925,8 +925,9 @@ public final class ImServerStandIn {
         if (g.roles.containsKey(loginKey())) {
             return error(1212, "already a member");
         }
+        // without a token: a group CheckJoinGroup offered (1217); with one: the group it was shared for
         Long tokenGroup = groupTokens.get(req.optString("token"));
-        if (tokenGroup == null || tokenGroup != groupId) {
+        if (!req.optString("token").isEmpty() && (tokenGroup == null || tokenGroup != groupId)) {
             return error(ERR_NO_RIGHT, "invalid share token");
         }
         g.roles.put(loginKey(), 1);
@@ -1043,13 +1044,13 @@ public final class ImServerStandIn {
         return ok().put("datas", datas);
     }
 
-    /** Whether the user may join each group: 1212 already a member, 1238 dissolved (no such group), else 0. */
+    /** Whether the user may join each group: 1212 already a member, 1238 dissolved (no such group), else 1217 (may join). */
     private JSONObject checkJoin(JSONObject req) throws JSONException {
         JSONArray ids = req.optJSONArray("group_ids");
         JSONArray datas = new JSONArray();
         for (int i = 0; ids != null && i < ids.length(); i++) {
             GroupRec g = groups.get(ids.optLong(i));
-            int result = g == null ? 1238 : g.roles.containsKey(loginKey()) ? 1212 : 0;
+            int result = g == null ? 1238 : g.roles.containsKey(loginKey()) ? 1212 : 1217;
             datas.put(new JSONObject().put("group_id", ids.optLong(i)).put("result", result));
         }
         return ok().put("datas", datas);
@@ -1690,7 +1691,7 @@ public final class ImServerStandIn {
         return list;
     }
 
-    /** Newest first, older than start_msgid; group/type 0 and read_status 0 (1 read, 2 unread: SysMsgReadType) take all. */
+    /** Newest first, older than start_msgid; group 0, type 0 or -1 and read_status 0 (1 read, 2 unread: SysMsgReadType) take all. */
     private JSONObject sysMsgPage(JSONObject req) throws JSONException {
         long group = req.optLong("group");
         long type = req.optLong("type");
@@ -1705,7 +1706,7 @@ public final class ImServerStandIn {
         boolean more = false;
         for (int i = mine.size() - 1; i >= 0; i--) {
             SysMsgRec m = mine.get(i);
-            if (m.serId >= start || (group != 0 && m.group != group) || (type != 0 && m.type != type)
+            if (m.serId >= start || (group != 0 && m.group != group) || (type > 0 && m.type != type)
                     || (read == 1 && !m.read) || (read == 2 && m.read) || (!keyword.isEmpty() && !m.msg.contains(keyword))
                     || (from != 0 && m.time < from) || (to != 0 && m.time > to)) {
                 continue;
@@ -2041,7 +2042,9 @@ public final class ImServerStandIn {
         long msgId = parse(req.optString("msg_id"), -1);
         JSONArray infos = new JSONArray();
         for (Map.Entry<String, long[]> e : repeats.getOrDefault(msgId, new LinkedHashMap<>()).entrySet()) {
+            UserRec u = users.get(e.getKey());
             infos.put(new JSONObject().put("user", users(e.getKey())).put("count", e.getValue()[0])
+                    .put("userInfo", users(e.getKey()).put("name", u == null ? "" : u.name))
                     .put("latest_tm", e.getValue()[1]));
         }
         return ok().put("msg_id", req.optString("msg_id")).put("group_id", req.optString("group_id"))
