@@ -2208,10 +2208,10 @@ public class WeaverIMClient {
         return getGroupMemberList(groupId, groupType);
     }
 
-    /** One page (pageNum from 1; 0 means all) of the members. */
+    /** One page (pageNum from 0) of the members; a page size of 0 gives them all. */
     public Single<PageListResult<GroupMember>> getGroupMemberListForPage(long groupId, int pageNum, int pageSize) {
-        final int size = pageNum <= 0 ? 0 : pageSize;
-        return memberData(groupId, pageNum, size).map(list -> toMembers(list, size == 0 || list.size() < size));
+        // the member list counts its pages from 0 (one more per scroll to the end), the IM server from 1
+        return memberData(groupId, pageNum + 1, pageSize).map(list -> toMembers(list, pageSize == 0 || list.size() < pageSize));
     }
 
     /** The first count members (pageNum from 1, 0 for the first page) for the group info screen. */

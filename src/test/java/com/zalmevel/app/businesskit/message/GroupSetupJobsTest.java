@@ -152,12 +152,11 @@ public class GroupSetupJobsTest extends MsgTestSupport {
     public void photoBecomesTheChatBackground() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        AppCompatActivity info = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // what the one-to-one chat info's "background" entry calls (SingleChatInfoFragment)
-        com.zalmevel.app.util.autoservice.EmobileServiceLoader.load(com.zalmevel.app.util.autoservice.IGetBusinessKitService.class)
-                .startSelectImBg(info, "1002", "0");
+        // the one-to-one chat info's "background" entry, tapped where its label shows
+        Activity info = chatInfo();
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(info.findViewById(R.id.tv_set_im_bg));
         Activity screen = open(nextStarted(info));
-        screen.findViewById(R.id.et_select_from_camera).performClick();
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(screen.findViewById(R.id.tv_select_camera));
         settle();
         Intent camera = nextStarted(screen);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -172,5 +171,27 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertEquals("1002", saved.get("targetId").getAsString());
         assertTrue(backend.files.containsKey(saved.get("fileId").getAsString()));
         awaitTrue(() -> { settle(); return com.zalmevel.app.util.cache.AppCacheUtils.get("KEY_IM_BG_CACHE_FILE_NAME", "").contains(saved.get("fileId").getAsString()); });
+    }
+
+    /** MSG-21: the background screen's gallery and system-list entries open the picture picker and the system backgrounds. */
+    @Test
+    public void backgroundScreenOpensGalleryAndSystemList() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity info = chatInfo();
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(info.findViewById(R.id.tv_set_im_bg));
+        Activity screen = open(nextStarted(info));
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(screen.findViewById(R.id.tv_select_system));
+        assertEquals(com.zalmevel.app.businesskit.module.message.ui.SelectImBgFromSystemActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(screen.findViewById(R.id.tv_select_gallery));
+        settle();
+        assertNotNull(nextStarted(screen));
+    }
+
+    /** The one-to-one chat info with bob, once the team's message settings (which allow chat backgrounds) are loaded as at the start. */
+    private Activity chatInfo() {
+        com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMsgInfo();
+        awaitTrue(() -> com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMsgInfoData() != null
+                && com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMsgInfoData().chatInfo.getMsgBackGround() == 1);
+        return open(com.zalmevel.app.imkit.WeaverIM.startSingleChatInfoIntent(app, "100", "1002", 0));
     }
 }
