@@ -52,5 +52,26 @@ public class GroupQrCodeTest extends BackendTestSupport {
         com.zalmevel.app.imlib.domain.MsgObject shared =
                 (com.zalmevel.app.imlib.domain.MsgObject) forward.getParcelableExtra("EXTRA_MSG_OBJECT");
         assertEquals(2001, shared.getMsgType()); // an image message of the saved QR (made only from a file that exists)
+
+        // MSG-12, BKM-45: that picture in the viewer, long-pressed, offers 识别图中二维码, which opens the group's share card
+        com.zalmevel.app.imlib.domain.UIMessage picture = new com.zalmevel.app.imlib.domain.UIMessage();
+        picture.file = shared.getFile().getPath();
+        new com.zalmevel.app.businesskit.module.message.ui.MessageClickHandler(page).onImageClick(new java.util.ArrayList<>(java.util.Collections.singletonList(picture)), 0);
+        Activity viewer = im.open(com.zalmevel.app.imagepreview.view.ImagePreviewActivity.class, shadowOf(page).getNextStartedActivity());
+        android.view.ViewGroup pager = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ImkitTestSupport.await(() -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performLongClick();
+        ImkitTestSupport.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.widget.ListView items = ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        int scan = 0;
+        while (scan < items.getCount() && !"识别图中二维码".equals(items.getItemAtPosition(scan))) {
+            scan++;
+        }
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(scan);
+        ImkitTestSupport.await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent card = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(com.zalmevel.app.businesskit.share.activity.GroupShareDetailActivity.class.getName(), card.getComponent().getClassName());
+        com.zalmevel.app.imlib.domain.UIMessage read = card.getParcelableExtra(com.zalmevel.app.businesskit.share.activity.GroupShareDetailActivity.SHARE_MESSAGE);
+        assertEquals(String.valueOf(g.groupId), read.msgShareData.s_groupId);
     }
 }

@@ -18,10 +18,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.zalmevel.app.imagepreview.ImagePreview;
 import com.zalmevel.app.imagepreview.bean.ImageInfo;
+import com.zalmevel.app.imagepreview.glide.ImageLoader;
 import com.zalmevel.app.imagepreview.tool.image.DownloadPictureUtil;
 import com.zalmevel.app.imagepreview.view.photoview.PhotoView;
+import com.zalmevel.app.util.Constants;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IScanService;
+import com.zalmevel.app.util.language.LanguageUtil;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -34,6 +41,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
     public static final int ACTION_FORWARD = 0;
     public static final int ACTION_SAVE = 1;
     public static final int ACTION_LOCATE = 2;
+    public static final int ACTION_SCAN = 3;
     public static final int ACTION_SHARE = 4;
 
     private ViewPager viewPager;
@@ -150,12 +158,27 @@ public class ImagePreviewActivity extends AppCompatActivity {
         DownloadPictureUtil.downloadPicture(getApplicationContext(), url);
     }
 
-    /** The long-press menu; the choice goes to the caller's listener with the image index. */
+    /**
+     * The long-press menu; the choice goes to the caller's listener with the image index. The picture is read for a
+     * code first (off the main thread: Glide's cache); a code found is kept in Constants.mImagePreviewScanMap under the
+     * picture's URL, where the caller takes it, and offered as "识别图中二维码".
+     */
     void showLongDialog(final int position) {
         final ImagePreview.OnLongDialogClickListener listener = preview.getLongDialogClickListener();
         if (!preview.isShowLongDialog() || listener == null) {
             return;
         }
+        ImageInfo info = infos.get(position);
+        String url = TextUtils.isEmpty(info.getOriginUrl()) ? info.getThumbnailUrl() : info.getOriginUrl();
+        new Thread(() -> {
+            File file = new File(url).exists() ? new File(url) : ImageLoader.getGlideCacheFile(this, url);
+            IScanService scan = EmobileServiceLoader.load(IScanService.class);
+            String code = file == null || scan == null ? "" : scan.hwScanImage(this, file.getPath());
+            runOnUiThread(() -> showLongDialog(position, listener, url, code));
+        }).start();
+    }
+
+    private void showLongDialog(int position, ImagePreview.OnLongDialogClickListener listener, String url, String code) {
         final List<Integer> actions = new ArrayList<>();
         final List<String> names = new ArrayList<>();
         if (preview.isShowTargetToChat()) {
@@ -167,6 +190,14 @@ public class ImagePreviewActivity extends AppCompatActivity {
         if (preview.isShowTargetToChat() && !preview.isFromTypeMessage()) {
             actions.add(ACTION_LOCATE);
             names.add("Locate in chat");
+        }
+        if (!TextUtils.isEmpty(code)) {
+            if (Constants.mImagePreviewScanMap == null) {
+                Constants.mImagePreviewScanMap = new HashMap<>();
+            }
+            Constants.mImagePreviewScanMap.put(url, code);
+            actions.add(ACTION_SCAN);
+            names.add(LanguageUtil.getTextFromId(this, "74332", "识别图中二维码"));
         }
         actions.add(ACTION_SHARE);
         names.add("Share");

@@ -95,7 +95,7 @@ public class ImagePreviewJobsTest {
     }
 
     @Test
-    public void imgp04_viewerOpensAtTheIndexAndLongPressChoiceGoesBack() {
+    public void imgp04_viewerOpensAtTheIndexAndLongPressChoiceGoesBack() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         List<ImageInfo> infos = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -116,6 +116,7 @@ public class ImagePreviewJobsTest {
         ImagePreviewActivity viewer = Robolectric.buildActivity(ImagePreviewActivity.class, started).setup().get();
         assertEquals(1, viewer.getCurrentIndex());
         viewer.showLongDialog(1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // after the picture is read for a code
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         assertEquals(1, choice[0]);
