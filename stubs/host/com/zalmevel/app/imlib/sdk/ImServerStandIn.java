@@ -406,6 +406,8 @@ public final class ImServerStandIn {
                 return searchAdvance(req);
             case kOPCheckJoinGroup:
                 return checkJoin(req);
+            case kOPGetGroupStatus:
+                return groupStatus(req);
             case kOPGetGroupAdmin:
                 return groupAdminList(req);
             default:
@@ -1054,6 +1056,16 @@ public final class ImServerStandIn {
             datas.put(new JSONObject().put("group_id", ids.optLong(i)).put("result", result));
         }
         return ok().put("datas", datas);
+    }
+
+    /** The group a share token was given for, with 1217 (may join) or 1212 (already a member); 1225 for an unknown token, 1238 dissolved. */
+    private JSONObject groupStatus(JSONObject req) throws JSONException {
+        Long id = groupTokens.get(req.optString("token"));
+        GroupRec g = id == null ? null : groups.get(id);
+        if (g == null) {
+            return error(id == null ? 1225 : 1238, id == null ? "invalid share token" : "dissolved");
+        }
+        return error(g.roles.containsKey(loginKey()) ? 1212 : 1217, "").put("status", groupJson(g));
     }
 
     /** Advanced group search: the user's groups whose name holds cond.key (the global search's group section). */

@@ -145,6 +145,42 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertTrue(card.msg, card.msg.contains(String.valueOf(g.groupId)));
     }
 
+    /** MSG-12, BKR-33: a group card bob sends with its share token, tapped in the chat, offers to join (GetGroupStatus) and joins. */
+    @Test
+    public void sharedGroupCardIsJoined() throws Exception {
+        com.zalmevel.app.imlib.domain.GroupInfo g = await(com.zalmevel.app.businesskit.module.message.manager.MessageManager.getInstance()
+                .createGroup(new java.util.HashSet<>(java.util.Arrays.asList(new User("100", "1001"), new User("100", "1002")))));
+        ConversationContainerFragment chat = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
+        java.util.concurrent.atomic.AtomicReference<String> token = new java.util.concurrent.atomic.AtomicReference<>();
+        com.zalmevel.app.imlib.WeaverIMClient.getInstance().getGroupToken(1, g.groupId, new com.zalmevel.app.imlib.callback.ResultCallback<String>() {
+            @Override
+            public void onSuccess(String t) {
+                token.set(t);
+            }
+
+            @Override
+            public void onError(com.zalmevel.app.imlib.model.ErrorMsg e) {
+            }
+        });
+        awaitTrue(() -> { settle(); return token.get() != null; });
+        im.group(g.groupId).roles.remove("100_1001"); // alice has left; bob shares the group with her
+        im.receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance().createMsgObject(
+                com.zalmevel.app.imlib.domain.MsgObject.getGroupSHareObject(2, String.valueOf(g.groupId), "Team", "100", "1002", "bob", token.get()))));
+        awaitTrue(() -> chat.conversationFragment.messageList.stream().anyMatch(u -> u.msgShareData != null));
+        chat.onMessageClick(new View(activity), chat.conversationFragment.messageList.stream().filter(u -> u.msgShareData != null).findFirst().get());
+        Activity card = open(nextStarted(activity));
+        android.widget.TextView join = card.findViewById(com.zalmevel.app.businesskit.R.id.tv_opera);
+        awaitTrue(() -> { settle(); return join.getVisibility() == View.VISIBLE && "加入该群聊".contentEquals(join.getText()); });
+        join.performClick();
+        settle();
+        // the group asks for a request (applyJoin): its page sends it with the card's token
+        androidx.fragment.app.FragmentActivity apply = open(nextStarted(card));
+        apply.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.zalmevel.app.imkit.fragment.ExternalContactSendFragment)
+                .map(f -> ((com.zalmevel.app.basekit.base.BaseFragment) f).getTopBar()).findFirst().get()
+                .getToolBarClickListener().onClick(join, TopBar.Type.RIGHT_TEXT_1);
+        awaitTrue(() -> { settle(); return im.group(g.groupId).roles.containsKey("100_1001"); });
+    }
+
     /** MSG-13: the top bar shows the call button (the server's chat settings allow calls); it opens the pre-call screen with the user and the person chatted with. */
     @Test
     public void callButtonOpensPreCall() {
