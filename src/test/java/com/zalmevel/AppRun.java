@@ -34,6 +34,7 @@ import com.zalmevel.host.BackendStandIn;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,9 +110,18 @@ public class AppRun {
      * one or the application, is opened and returned (null: none was started).
      */
     public Activity follow(Activity from) throws Exception {
+        // a screen that finished is destroyed
+        for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
+            if (c.get().isFinishing()) {
+                opened.remove(c);
+                c.pause().stop().destroy();
+            }
+        }
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> service = services.get(cls);
+            // a bare intent is the app binding the service (Robolectric lists binds with starts): its binder was handed over when it was created
+            if (service != null && started.getAction() == null && started.getExtras() == null) continue;
             if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
                 if (service != null) service.destroy();
                 service = Robolectric.buildService(cls, started).create();
@@ -126,6 +136,16 @@ public class AppRun {
         return next != null ? open(next) : null;
     }
 
+    /** Lets the app run (its IM and HTTP answers arrive) until it starts an Activity that stays open (not one that asks and goes). */
+    public Activity next(Activity from) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; step()) {
+            Activity next = follow(from);
+            if (next != null && !next.isFinishing()) return next;
+        }
+        throw new AssertionError("no Activity started from " + from);
+    }
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 
@@ -147,10 +167,20 @@ public class AppRun {
         if (intent.getComponent() == null && ri == null) return null;
         String name = ri != null ? ri.activityInfo.name : intent.getComponent().getClassName();
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        Activity activity = controller.get();
         screens.add(activity);
         for (int i = 0; i < 5; i++) step();
         show(activity);
+        // the system's permission dialog: the user allows what the screen asks for
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            say("user: allows " + String.join(", ", asked.requestedPermissions));
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            for (int i = 0; i < 5; i++) step();
+        }
         return activity;
     }
 

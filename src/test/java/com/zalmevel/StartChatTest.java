@@ -28,24 +28,29 @@ public class StartChatTest {
         run.print = false;
         try {
             Activity main = run.run();
-            ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Lunch at noon?"));
-            RecyclerView[] rows = new RecyclerView[1];
-            MsgTestSupport.awaitTrue(() -> {
-                ConversationListFragment list = (ConversationListFragment) ((FragmentActivity) main).getSupportFragmentManager()
-                        .findFragmentByTag(ConversationListFragment.class.getSimpleName());
-                rows[0] = list == null || list.getView() == null ? null : list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
-                if (rows[0] == null) return false;
-                ForwardJobsTest.layout(rows[0]);
-                return ConversationJobsTest.texts(rows[0]).contains("Bob Li");
-            });
-            rows[0].getChildAt(0).performClick();
-            Activity chat = run.follow(main);
-            ConversationContainerFragment f = (ConversationContainerFragment) ((FragmentActivity) chat)
-                    .getSupportFragmentManager().findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
+            ConversationContainerFragment f = chatFromList(run, main, "Lunch at noon?");
             MsgTestSupport.awaitTrue(() -> f.conversationFragment != null && f.conversationFragment.messageList.stream()
                     .anyMatch(m -> "Lunch at noon?".equals(m.content)));
         } finally {
             run.stop();
         }
+    }
+
+    /** Bob sends alice the text; once his chat shows in the main screen's list, the user taps it: the chat opened. */
+    static ConversationContainerFragment chatFromList(AppRun run, Activity main, String text) throws Exception {
+        ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody(text));
+        RecyclerView[] rows = new RecyclerView[1];
+        MsgTestSupport.awaitTrue(() -> {
+            ConversationListFragment list = (ConversationListFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                    .findFragmentByTag(ConversationListFragment.class.getSimpleName());
+            rows[0] = list == null || list.getView() == null ? null : list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
+            if (rows[0] == null) return false;
+            ForwardJobsTest.layout(rows[0]);
+            return ConversationJobsTest.texts(rows[0]).contains("Bob Li");
+        });
+        rows[0].getChildAt(0).performClick();
+        Activity chat = run.follow(main);
+        return (ConversationContainerFragment) ((FragmentActivity) chat)
+                .getSupportFragmentManager().findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
     }
 }

@@ -1849,7 +1849,9 @@ public class WeaverIMClient {
         JSONObject content = new JSONObject();
         try {
             // one notice as the receiving side reads it (RemindMsg.getRemindDataValueFromMsg): a call (ha 10) of the meeting event
+            // its id is the call's channel, by which the call service cancels it (CancelStrongRemindMsgInVideoMeeting)
             JSONObject notify = new JSONObject().put("etype", "210").put("me", "meetingVideo").put("ha", 10).put("content", callData)
+                    .put("id", new JSONObject(callData).optString("channelId"))
                     .put("push", new JSONObject().put("t", name).put("d", new JSONObject().put("id18n", code).put("v", tips)));
             content.put("dt", new org.json.JSONArray().put(new JSONObject().put("notify", notify)));
         } catch (Exception e) {

@@ -1959,7 +1959,7 @@ public final class ImServerStandIn {
         return keys;
     }
 
-    /** op_type 0 sends the reminder msg to the users and groups; 1 cancels the reminder with this msg (id). */
+    /** op_type 0 sends the reminder msg to the users and groups; 1 cancels the reminder with this id. */
     private JSONObject strongRemind(JSONObject req) throws JSONException {
         int opType = req.optInt("op_type");
         String msg = req.optString("msg");
@@ -1968,7 +1968,7 @@ public final class ImServerStandIn {
             return error(ERR_PARAM, opType == 1 ? "no reminder " + msg : "no one to remind");
         }
         if (opType == 0) {
-            strongReminds.put(msg, to);
+            strongReminds.put(remindId(msg), to);
         }
         String[] me = loginKey().split("_");
         for (String k : to) {
@@ -1977,6 +1977,24 @@ public final class ImServerStandIn {
                     .put("op_type", opType).put("dev", req.optInt("dev")).put("msg", msg));
         }
         return ok();
+    }
+
+    /** A reminder's id: its notice's id (a call's channel), or the whole msg when it has none. */
+    private static String remindId(String msg) {
+        com.zalmevel.app.imlib.sdk.param.RemindDataValue v = msg.startsWith("{") ? com.zalmevel.app.imlib.sdk.param.RemindMsg.getRemindDataValueFromMsg(msg) : null;
+        return v == null || v.id.isEmpty() ? msg : v.id;
+    }
+
+    /** Another user's copy of the app sends the logged-in user a strong reminder (a call's invite), active until cancelled. */
+    public void remindFrom(String cid, String uid, String msg) throws JSONException {
+        strongReminds.put(remindId(msg), new ArrayList<>(java.util.Collections.singletonList(loginKey())));
+        notice(SdkNoticeCode.kNotiSendStrongRemindMsg, new JSONObject().put("user", new JSONObject().put("cid", cid).put("uid", uid))
+                .put("op_type", 0).put("dev", 1).put("msg", msg));
+    }
+
+    /** Whether a strong reminder still rings for the user. */
+    public boolean reminded(String userKey) {
+        return strongReminds.values().stream().anyMatch(to -> to.contains(userKey));
     }
 
     /** A DING on my message: the users and group members named get a reminder of it. */

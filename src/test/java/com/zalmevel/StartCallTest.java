@@ -1,0 +1,92 @@
+package com.zalmevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.businesskit.message.MsgTestSupport;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.callkit.R;
+import com.zalmevel.app.callkit.view.CustomDialogFragment;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+import com.zalmevel.app.imlib.sdk.param.RemindMsg;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.agora.rtc.host.ShadowRtcEngineImpl;
+
+/** From the start (a class of its own: each start is a new process): alice calls bob from his chat, then bob's copy calls alice. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartCallTest {
+    /** CK-01, CK-02, CK-05, CK-07: voice and video calls through the chat's call button and the pre-call screen; bob's copy rings and its call rings alice's. */
+    @Test
+    public void aliceCallsBobAndBobsCallRingsHers() throws Exception {
+        AppRun run = new AppRun();
+        run.print = false;
+        try {
+            Activity main = run.run();
+            ConversationContainerFragment chat = StartChatTest.chatFromList(run, main, "Call me?");
+            for (int button : new int[] {R.id.iv_voice_precall_bottom, R.id.iv_video_precall_bottom}) {
+                chat.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
+                run.next(chat.requireActivity()).findViewById(button).performClick();
+                Activity screen = run.next(null);
+                ShadowRtcEngineImpl engine = ShadowRtcEngineImpl.current();
+                MsgTestSupport.awaitTrue(() -> engine.getChannel() != null);
+                // bob's copy reads the invite as a call on this channel; bob joins, alice hangs up
+                ImServerStandIn.SignalRec invite = ImServerStandIn.get().signals().get(ImServerStandIn.get().signals().size() - 1);
+                assertEquals("100_1002", invite.toKey);
+                assertEquals(engine.getChannel(), new JSONObject(RemindMsg.getRemindDataValueFromMsg(invite.content).content).getString("channelId"));
+                assertTrue(texts(screen).contains("Bob Li"));
+                engine.remoteJoin("100_1002");
+                MsgTestSupport.awaitTrue(() -> texts(screen).contains("Hang up"));
+                screen.findViewById(R.id.center_btn_image).performClick();
+                MsgTestSupport.awaitTrue(() -> engine.getChannel() == null);
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops
+            }
+            // bob's copy calls alice: its invite in the form alice's copy sent him, with bob calling
+            String sent = ImServerStandIn.get().signals().stream().filter(s -> "remind".equals(s.kind)).findFirst().get().content;
+            String channel = new JSONObject(RemindMsg.getRemindDataValueFromMsg(sent).content).getString("channelId");
+            ImServerStandIn.get().remindFrom("100", "1002", sent.replace(channel, "bob-call").replace("Alice Zhang", "Bob Li")
+                    .replace("1001", "100x").replace("1002", "1001").replace("100x", "1002"));
+            CustomDialogFragment[] prompt = new CustomDialogFragment[1];
+            MsgTestSupport.awaitTrue(() -> {
+                try {
+                    run.follow(null);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                prompt[0] = (CustomDialogFragment) ((FragmentActivity) chat.requireActivity()).getSupportFragmentManager().findFragmentByTag("dialog");
+                return prompt[0] != null && prompt[0].getView() != null && "Bob Li".equals(((TextView) prompt[0].getView()
+                        .findViewById(R.id.tv_video_meeting_receive_calling_name)).getText().toString());
+            });
+            // alice answers: she joins bob's channel and her copy stops the reminder by the call's channel
+            assertTrue(ImServerStandIn.get().reminded("100_1001"));
+            prompt[0].getView().findViewById(R.id.iv_video_meeting_receive_calling_accept).performClick();
+            run.next(chat.requireActivity());
+            MsgTestSupport.awaitTrue(() -> "bob-call".equals(ShadowRtcEngineImpl.current().getChannel()));
+            MsgTestSupport.awaitTrue(() -> !ImServerStandIn.get().reminded("100_1001"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    private static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        AppRun.texts(a.getWindow().getDecorView(), out);
+        return out;
+    }
+}
