@@ -115,6 +115,9 @@ public class AppRun {
             if (c.get().isFinishing()) {
                 opened.remove(c);
                 c.pause().stop().destroy();
+                // its result goes back to the screen that asked for it
+                Object[] asked = callers.remove(c.get());
+                if (asked != null) shadowOf((Activity) asked[0]).callOnActivityResult((int) asked[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
             }
         }
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
@@ -131,9 +134,13 @@ public class AppRun {
             }
             service.withIntent(started).startCommand(0, ++startId);
         }
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).peekNextStartedActivityForResult();
         Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
         if (next == null) next = shadowOf(app).getNextStartedActivity();
-        return next != null ? open(next) : null;
+        if (next == null) return null;
+        Activity opened = open(next);
+        if (forResult != null && forResult.intent == next) callers.put(opened, new Object[] {from, forResult.requestCode});
+        return opened;
     }
 
     /** Lets the app run (its IM and HTTP answers arrive) until it starts an Activity that stays open (not one that asks and goes). */
@@ -146,6 +153,7 @@ public class AppRun {
     }
 
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final Map<Activity, Object[]> callers = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 

@@ -1,6 +1,7 @@
 package com.zalmevel;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,16 +40,24 @@ public class StartChatTest {
     /** Bob sends alice the text; once his chat shows in the main screen's list, the user taps it: the chat opened. */
     static ConversationContainerFragment chatFromList(AppRun run, Activity main, String text) throws Exception {
         ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody(text));
-        RecyclerView[] rows = new RecyclerView[1];
+        return openFromList(run, main, "Bob Li");
+    }
+
+    /** Once a chat of this name shows in the main screen's list, the user taps its row: the chat opened. */
+    static ConversationContainerFragment openFromList(AppRun run, Activity main, String name) throws Exception {
+        View[] row = new View[1];
         MsgTestSupport.awaitTrue(() -> {
             ConversationListFragment list = (ConversationListFragment) ((FragmentActivity) main).getSupportFragmentManager()
                     .findFragmentByTag(ConversationListFragment.class.getSimpleName());
-            rows[0] = list == null || list.getView() == null ? null : list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
-            if (rows[0] == null) return false;
-            ForwardJobsTest.layout(rows[0]);
-            return ConversationJobsTest.texts(rows[0]).contains("Bob Li");
+            RecyclerView rows = list == null || list.getView() == null ? null : list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
+            if (rows == null) return false;
+            ForwardJobsTest.layout(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (ConversationJobsTest.texts(rows.getChildAt(i)).contains(name)) row[0] = rows.getChildAt(i);
+            }
+            return row[0] != null;
         });
-        rows[0].getChildAt(0).performClick();
+        row[0].performClick();
         Activity chat = run.follow(main);
         return (ConversationContainerFragment) ((FragmentActivity) chat)
                 .getSupportFragmentManager().findFragmentByTag(ConversationContainerFragment.class.getSimpleName());

@@ -1,0 +1,53 @@
+package com.zalmevel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.draritec.conference.ui.activity.inconf.ConferenceActivity;
+import com.prirozo.conference.host.ShadowConfCtrlJni;
+import com.zalmevel.app.businesskit.message.MsgTestSupport;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+import com.zalmevel.app.web.PageBridge;
+import com.zalmevel.app.web.WebViewActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** From the start (a class of its own: each start is a new process), in a team whose calls go through the meeting SDK. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartMeetingCallTest {
+    /** CK-03: from a group chat, the call button, the member picker and the meeting the backend creates: alice joins it and the picked are invited. */
+    @Test
+    public void groupChatCallJoinsAMeeting() throws Exception {
+        AppRun run = new AppRun();
+        run.backend.data().getAsJsonObject("app").getAsJsonObject("initInfo").getAsJsonObject("teamConfigInfo").addProperty("isMeetingVideo", "1");
+        try {
+            Activity main = run.run();
+            // bob makes a group with alice and carol and writes in it
+            ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1002", "Launch team", false);
+            ImServerStandIn.get().inviteByOther(group.id, "100", "1002", "100_1001", "100_1003");
+            ImServerStandIn.get().receiveInGroup(group.id, "100", "1002", MsgTestSupport.textBody("Shall we talk?"));
+            ConversationContainerFragment chat = StartChatTest.openFromList(run, main, "Launch team");
+            chat.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
+            WebViewActivity picker = (WebViewActivity) run.next(chat.requireActivity());
+            // the picker page's script hands back who was picked
+            PageBridge.call(picker.getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview),
+                    "selectCallback", new JSONObject().put("selectedIds", new JSONArray().put("1001").put("1002").put("1003")));
+            // the meeting SDK asks for camera and microphone (the user allows) and shows the meeting, joined
+            assertEquals(ConferenceActivity.class, run.next(chat.requireActivity()).getClass());
+            MsgTestSupport.awaitTrue(ShadowConfCtrlJni::isJoined);
+            String meeting = run.backend.meetings.get(0).get("id").getAsString();
+            MsgTestSupport.awaitTrue(() -> ImServerStandIn.get().signals().stream()
+                    .anyMatch(s -> "100_1003".equals(s.toKey) && s.content.contains("\"entityId\":\"" + meeting + "\"")));
+        } finally {
+            run.stop();
+        }
+    }
+}
