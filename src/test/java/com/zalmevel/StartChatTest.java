@@ -45,21 +45,29 @@ public class StartChatTest {
 
     /** Once a chat of this name shows in the main screen's list, the user taps its row: the chat opened. */
     static ConversationContainerFragment openFromList(AppRun run, Activity main, String name) throws Exception {
-        View[] row = new View[1];
+        RecyclerView[] rows = new RecyclerView[1];
         MsgTestSupport.awaitTrue(() -> {
             ConversationListFragment list = (ConversationListFragment) ((FragmentActivity) main).getSupportFragmentManager()
                     .findFragmentByTag(ConversationListFragment.class.getSimpleName());
-            RecyclerView rows = list == null || list.getView() == null ? null : list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
-            if (rows == null) return false;
+            rows[0] = list == null || list.getView() == null ? null : list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
+            return rows[0] != null;
+        });
+        rowShowing(rows[0], name).performClick();
+        Activity chat = run.follow(main);
+        return (ConversationContainerFragment) ((FragmentActivity) chat)
+                .getSupportFragmentManager().findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
+    }
+
+    /** The list's row that shows the name, once it shows. */
+    static View rowShowing(RecyclerView rows, String name) {
+        View[] row = new View[1];
+        MsgTestSupport.awaitTrue(() -> {
             ForwardJobsTest.layout(rows);
             for (int i = 0; i < rows.getChildCount(); i++) {
                 if (ConversationJobsTest.texts(rows.getChildAt(i)).contains(name)) row[0] = rows.getChildAt(i);
             }
             return row[0] != null;
         });
-        row[0].performClick();
-        Activity chat = run.follow(main);
-        return (ConversationContainerFragment) ((FragmentActivity) chat)
-                .getSupportFragmentManager().findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
+        return row[0];
     }
 }

@@ -27,6 +27,7 @@ public class StartMeetingCallTest {
     @Test
     public void groupChatCallJoinsAMeeting() throws Exception {
         AppRun run = new AppRun();
+        run.print = false;
         run.backend.data().getAsJsonObject("app").getAsJsonObject("initInfo").getAsJsonObject("teamConfigInfo").addProperty("isMeetingVideo", "1");
         try {
             Activity main = run.run();
