@@ -1,6 +1,7 @@
 package com.zalmevel;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,24 +29,45 @@ public class StartChatTest {
         run.print = false;
         try {
             Activity main = run.run();
-            ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Lunch at noon?"));
-            RecyclerView[] rows = new RecyclerView[1];
-            MsgTestSupport.awaitTrue(() -> {
-                ConversationListFragment list = (ConversationListFragment) ((FragmentActivity) main).getSupportFragmentManager()
-                        .findFragmentByTag(ConversationListFragment.class.getSimpleName());
-                rows[0] = list == null || list.getView() == null ? null : list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
-                if (rows[0] == null) return false;
-                ForwardJobsTest.layout(rows[0]);
-                return ConversationJobsTest.texts(rows[0]).contains("Bob Li");
-            });
-            rows[0].getChildAt(0).performClick();
-            Activity chat = run.follow(main);
-            ConversationContainerFragment f = (ConversationContainerFragment) ((FragmentActivity) chat)
-                    .getSupportFragmentManager().findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
+            ConversationContainerFragment f = chatFromList(run, main, "Lunch at noon?");
             MsgTestSupport.awaitTrue(() -> f.conversationFragment != null && f.conversationFragment.messageList.stream()
                     .anyMatch(m -> "Lunch at noon?".equals(m.content)));
         } finally {
             run.stop();
         }
+    }
+
+    /** Bob sends alice the text; once his chat shows in the main screen's list, the user taps it: the chat opened. */
+    static ConversationContainerFragment chatFromList(AppRun run, Activity main, String text) throws Exception {
+        ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody(text));
+        return openFromList(run, main, "Bob Li");
+    }
+
+    /** Once a chat of this name shows in the main screen's list, the user taps its row: the chat opened. */
+    static ConversationContainerFragment openFromList(AppRun run, Activity main, String name) throws Exception {
+        RecyclerView[] rows = new RecyclerView[1];
+        MsgTestSupport.awaitTrue(() -> {
+            ConversationListFragment list = (ConversationListFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                    .findFragmentByTag(ConversationListFragment.class.getSimpleName());
+            rows[0] = list == null || list.getView() == null ? null : list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
+            return rows[0] != null;
+        });
+        rowShowing(rows[0], name).performClick();
+        Activity chat = run.follow(main);
+        return (ConversationContainerFragment) ((FragmentActivity) chat)
+                .getSupportFragmentManager().findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
+    }
+
+    /** The list's row that shows the name, once it shows. */
+    static View rowShowing(RecyclerView rows, String name) {
+        View[] row = new View[1];
+        MsgTestSupport.awaitTrue(() -> {
+            ForwardJobsTest.layout(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (ConversationJobsTest.texts(rows.getChildAt(i)).contains(name)) row[0] = rows.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 }
