@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChatTest {
-    /** IML-05, MSG-35: from the start, a message bob sends shows in the main screen's list; a tap opens the chat with it. */
+    /** IML-05, MSG-35: from the start, a message bob sends shows in the main screen's list; a tap opens the chat showing its text. */
     @Test
     public void messageFromAColleagueShowsInTheListAndTheChat() throws Exception {
         AppRun run = new AppRun();
@@ -44,6 +44,11 @@ public class StartChatTest {
                     .getSupportFragmentManager().findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
             MsgTestSupport.awaitTrue(() -> f.conversationFragment != null && f.conversationFragment.messageList.stream()
                     .anyMatch(m -> "Lunch at noon?".equals(m.content)));
+            // the list has room above the input bar, and the message's body shows its text there
+            MsgTestSupport.awaitTrue(() -> {
+                android.widget.TextView body = chat.findViewById(com.zalmevel.app.imkit.R.id.et_tv_content);
+                return body != null && body.isShown() && body.getHeight() > 0 && "Lunch at noon?".contentEquals(body.getText());
+            });
         } finally {
             run.stop();
         }
