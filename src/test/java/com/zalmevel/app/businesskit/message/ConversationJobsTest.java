@@ -132,4 +132,15 @@ public class ConversationJobsTest extends MsgTestSupport {
         }
         return null;
     }
+
+    /** The shown TextView that reads the text (null: none). */
+    public static android.widget.TextView find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return (android.widget.TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.widget.TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
 }

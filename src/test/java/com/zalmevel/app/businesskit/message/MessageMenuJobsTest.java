@@ -60,6 +60,22 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertEquals("请复制这句", cb.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** SELT-01: a long press on a text message's body selects its text; the selection menu's copy puts it on the clipboard. */
+    @Test
+    public void longPressSelectsTheTextForCopy() {
+        im.receiveFrom("100", "1002", textBody("选中这句复制"));
+        openWith("最后一句");
+        android.widget.TextView body = ConversationJobsTest.find(activity.getWindow().getDecorView(), "选中这句复制");
+        assertTrue(body.isShown() && body.getHeight() > 0);
+        assertTrue(body.performLongClick());
+        settle();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(ConversationJobsTest.find(menu.getContentView(), "复制"));
+        ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("选中这句复制", cb.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     /** MSG-15: share hands the text to the system's share chooser (the WeChat, Weibo and QQ SDKs are not in the app). */
     @Test
     public void shareHandsTheTextToTheChooser() {
