@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Forwarding and sharing through the conversation picker (MSG-25, MSG-51, MSG-26). */
+/** Forwarding and sharing through the conversation picker (MSG-25, MSG-51, MSG-24, MSG-26). */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardJobsTest extends MsgTestSupport {
 
@@ -87,6 +87,11 @@ public class ForwardJobsTest extends MsgTestSupport {
         }
         assertTrue("Carol's chat listed", carol >= 0);
         list.getChildAt(carol).performClick();
+        return confirm(picker);
+    }
+
+    /** Confirms the picker's send; returns what the IM server stored last. */
+    private ImServerStandIn.MsgRec confirm(Activity picker) {
         settle();
         ShareConfirmDialog confirm = fragment((FragmentActivity) picker, ShareConfirmDialog.class);
         assertNotNull(confirm);
@@ -119,6 +124,32 @@ public class ForwardJobsTest extends MsgTestSupport {
         assertEquals(before + 1, im.messages().size());
         assertEquals("100_1003", last.toKey);
         assertEquals(17, last.kind);
+    }
+
+    /** MSG-24: the picker's 创建新的群聊 opens the user picker; the users picked there become a new group, and the message goes to it. */
+    @Test
+    public void groupCreatedFromThePicker() throws Exception {
+        // the offline apps (the user picker among them) as the server screen loads them at the start
+        org.json.JSONObject apps = com.zalmevel.app.network.EmOkHttp.get().url(com.zalmevel.app.util.AppCommonParams.NewAPIConst.basePackageAPI).build().executeReturnJson();
+        com.zalmevel.app.web.offlineApp.OfflineAppManager.getInstance().initBaseData(apps.getJSONObject("data"), app, null);
+        ConversationContainerFragment chat = chatWith("拉个群");
+        UIMessage m = chat.conversationFragment.messageList.stream().filter(x -> "拉个群".equals(x.content)).findFirst().get();
+        for (MessageOperationMenu op : chat.createContextMenu(new View(chatActivity), m)) {
+            if (op.getFunc() == MessageOperationMenu.MESSAGE_OPERATION_FUNC_TRANSMIT) op.onSelected(m);
+        }
+        Activity picker = open(nextStarted(chatActivity));
+        awaitTrue(() -> ConversationJobsTest.find(picker.getWindow().getDecorView(), "创建新的群聊") != null);
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "创建新的群聊"));
+        Intent users = nextStarted(picker);
+        assertTrue(users.getStringExtra("url"), users.getStringExtra("url").contains("/mobile/select/"));
+        android.os.Bundle result = new android.os.Bundle();
+        result.putStringArrayList("selectedIds", new ArrayList<>(java.util.Arrays.asList("1001", "1002", "1003")));
+        result.putStringArrayList("newSelectedEIdsUids", new ArrayList<>());
+        result.putStringArrayList("newSelectedEIdsCids", new ArrayList<>());
+        org.robolectric.Shadows.shadowOf(picker).receiveResult(users, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA", result));
+        ImServerStandIn.MsgRec last = confirm(picker);
+        assertTrue(last.msg, last.msg.contains("拉个群"));
+        assertEquals(3, im.group(last.groupId).roles.size());
     }
 
     /** MSG-26: text shared from another app goes, once the main screen hands it to the picker, to the chat picked. */
