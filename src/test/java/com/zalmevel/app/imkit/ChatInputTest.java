@@ -88,37 +88,46 @@ public class ChatInputTest {
         assertFalse(MediaFile.isVideoFileType("/x.y/noext"));
     }
 
-    /** IMK-09: the full-screen rich editor hands its text and parts to the chat on send, then closes. */
+    /** IMK-09: in a group's full-screen rich editor, @ picks a member below the first row; the text, its parts and the mention go to the chat on send, then it closes. */
     @Test
     public void richEditorSends() {
         ImkitTestSupport im = new ImkitTestSupport();
         im.loggedIn("1", "1001");
         try {
-            richEditorSendsFor();
+            richEditorSendsFor(im.createGroup("项目组", "1002", "1003").groupId);
         } finally {
             im.tearDown();
         }
     }
 
-    private void richEditorSendsFor() {
+    private void richEditorSendsFor(long groupId) {
         androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         com.zalmevel.app.imkit.fragment.RichTextFragment editor = new com.zalmevel.app.imkit.fragment.RichTextFragment();
         android.os.Bundle args = new android.os.Bundle();
-        args.putParcelable("chatTarget", com.zalmevel.app.imlib.domain.ChatTarget.getSingleMsgTarget("1", "1002"));
+        args.putParcelable("chatTarget", com.zalmevel.app.imlib.domain.ChatTarget.getGroupMsgTarget(groupId));
         args.putCharSequence("full_data", new android.text.SpannableStringBuilder(""));
         editor.setArguments(args);
         List<String> sent = new ArrayList<>();
         editor.setFullInputViewSendClickListener((content, parts, atList) -> {
             sent.add(content);
             assertFalse(parts.isEmpty());
+            atList.forEach(at -> sent.add(at.id));
         }, false, false);
         editor.show(activity.getSupportFragmentManager(), "rich");
         ImkitTestSupport.idle();
         com.zalmevel.app.imkit.richText.RTEditText text = editor.requireView().findViewById(R.id.rtEditText);
         text.setText("季度总结见附件");
+        ImkitTestSupport.tap(editor.requireView().findViewById(R.id.toolbar_at));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ATMemeberFragment");
+        View sheet = picker.getDialog().getWindow().getDecorView();
+        ImkitTestSupport.await(() -> com.zalmevel.app.businesskit.message.ConversationJobsTest.find(sheet, "李四") != null);
+        ImkitTestSupport.tap(com.zalmevel.app.businesskit.message.ConversationJobsTest.find(sheet, "李四"));
+        ImkitTestSupport.tap(sheet.findViewById(R.id.et_ivConfirmSelected));
         editor.requireView().findViewById(R.id.tv_send).performClick();
         ImkitTestSupport.idle();
-        assertEquals(Collections.singletonList("季度总结见附件"), sent);
+        assertEquals("@李四 季度总结见附件", sent.get(0));
+        assertTrue(sent.toString(), sent.contains("1002"));
         assertFalse(editor.isAdded());
     }
 }

@@ -75,7 +75,7 @@ public class GroupScreensTest {
         assertTrue(started.getData().toString(), started.getData().getPath().startsWith("/conversation"));
     }
 
-    /** IMK-24: the member list shows the members; members picked for removal leave the group. */
+    /** IMK-24: the member list shows the members; a member ticked in the removal picker leaves the group. */
     @Test
     public void memberListRemoves() {
         GroupInfo g = im.createGroup("项目组", "1002", "1003");
@@ -91,13 +91,13 @@ public class GroupScreensTest {
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("TYPE_DELETE_MEMBER", pick.intent.getStringExtra("TYPE"));
         assertEquals(3, ContainerActivity.mMemberList.size());
-        ContainerActivity.mReturnBackList = new ArrayList<>();
-        for (com.zalmevel.app.imlib.domain.GroupMember m : ContainerActivity.mMemberList) {
-            if ("1003".equals(m.getUid())) {
-                ContainerActivity.mReturnBackList.add(m);
-            }
-        }
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        // in the picker, 王五 (below the first row) is ticked and removed
+        Activity picker = im.open(ContainerActivity.class, pick.intent);
+        ImkitTestSupport.tap(com.zalmevel.app.businesskit.message.ConversationJobsTest.find(picker.getWindow().getDecorView(), "王五"));
+        find(picker, com.zalmevel.app.imkit.fragment.EditGroupNumberFragment.class).getTopBar().getRightText1().performClick();
+        ImkitTestSupport.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        shadowOf(page).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ImkitTestSupport.await(() -> !ImServerStandIn.get().group(g.groupId).roles.containsKey("1_1003"));
         assertTrue(ImServerStandIn.get().group(g.groupId).roles.containsKey("1_1002"));
     }
