@@ -123,6 +123,14 @@ public class PageWindowCommandsTest extends PageCommandSupport {
         assertEquals("Weekly report", kept.get(0).getContent());
         assertEquals("https://pages.example/report.html", kept.get(0).getUrl());
         assertEquals("B", kept.get(1).getContent());
+        // a tap on the float opens the list of floated pages
+        com.zalmevel.app.businesskit.floatView.view.PageFloatWindow.getInstance().getClickView().performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.zalmevel.app.businesskit.floatView.activity.FloatListActivity.class.getName(), opened.getComponent().getClassName());
+        android.app.Activity list = org.robolectric.Robolectric.buildActivity(com.zalmevel.app.businesskit.floatView.activity.FloatListActivity.class, opened).setup().get();
+        idle();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(com.zalmevel.app.businesskit.R.id.rv_float);
+        assertEquals(2, rows.getChildCount());
     }
 
     @Test

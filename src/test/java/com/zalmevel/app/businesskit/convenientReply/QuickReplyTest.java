@@ -74,4 +74,19 @@ public class QuickReplyTest {
         assertEquals(1, shown.size());
         assertEquals("[2条]second", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
     }
+
+    /** BKR-38: the quick-reply dialog opens over the current screen with the chat and its message. */
+    @Test
+    public void bkr38_quickReplyDialogShowsTheChat() {
+        com.zalmevel.app.imlib.sdk.ImServerStandIn.get().receiveFrom("1", "1002", com.zalmevel.app.businesskit.message.MsgTestSupport.textBody("回个话"));
+        androidx.appcompat.app.AppCompatActivity host = im.open(androidx.appcompat.app.AppCompatActivity.class, new android.content.Intent());
+        com.zalmevel.app.businesskit.convenientReply.fragment.ConversationDialogFragment.newInstance(ChatTarget.getSingleMsgTarget("1", "1002"), "李四").showDialog();
+        ImkitTestSupport.settle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) host.getSupportFragmentManager().findFragmentByTag("ConversationDialogFragment");
+        android.view.View chat = dialog.getDialog().getWindow().getDecorView();
+        ImkitTestSupport.await(() -> {
+            android.widget.TextView body = com.zalmevel.app.businesskit.message.ConversationJobsTest.find(chat, "回个话");
+            return body != null && body.getHeight() > 0;
+        });
+    }
 }

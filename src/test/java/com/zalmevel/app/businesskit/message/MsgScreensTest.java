@@ -51,7 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Message screens reached from a chat, its search and the message tab (MSG-31..34, 37, 42, 44..46). */
+/** Message screens reached from a chat, its search and the message tab (MSG-31..34, 37, 42, 44..46, BKR-32). */
 @RunWith(RobolectricTestRunner.class)
 public class MsgScreensTest extends MsgTestSupport {
 
@@ -86,6 +86,18 @@ public class MsgScreensTest extends MsgTestSupport {
         assertNotNull(chat);
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
         assertEquals(String.valueOf(hit.serId), chat.getData().getQueryParameter("msg_id"));
+    }
+
+    /** BKR-32: the chat search's filter icon opens the message filter (sender, type, time) over the chat's search. */
+    @Test
+    public void chatSearchFilterOpens() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppLandModeManager.getInstance().startSearchMessageMain(host, ChatTarget.getSingleMsgTarget("100", "1002"));
+        SearchMessageMainActivity search = open(nextStarted(host));
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(search.findViewById(R.id.iv_attri));
+        android.app.Activity filter = open(nextStarted(search));
+        androidx.fragment.app.Fragment shown = ((AppCompatActivity) filter).getSupportFragmentManager().findFragmentById(R.id.fl_attribute_search);
+        assertTrue(String.valueOf(shown), shown instanceof com.zalmevel.app.businesskit.search.fragment.SearchMsgAdvanceFragment && shown.requireView().isShown());
     }
 
     /** MSG-34: a system message with a link shows in its group's list; a tap opens the link; mark-all-read marks it read at the IM server. */
