@@ -222,6 +222,29 @@ public class MsgScreensTest extends MsgTestSupport {
         assertTrue(page.isFinishing());
     }
 
+    /** The chat search's page of one type of bob's messages, opened from its entry. */
+    private TypedMessageActivity typedList(com.zalmevel.app.imkit.constants.SearchMessageType type) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SearchMessageMainFragment main = searchInChat(host, ChatTarget.getSingleMsgTarget("100", "1002"));
+        RecyclerView types = main.getView().findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+        com.chad.library.adapter.base.BaseQuickAdapter typeAdapter = (com.chad.library.adapter.base.BaseQuickAdapter) types.getAdapter();
+        main.onItemChildClick(typeAdapter, new View(main.requireActivity()), typeAdapter.getData().indexOf(type));
+        Intent intent = nextStarted(main.requireActivity());
+        assertNotNull(intent);
+        return open(intent);
+    }
+
+    /** MSG-32: the chat search's "voice" entry lists the chat's voice messages with their length. */
+    @Test
+    public void typedMessagesListVoice() {
+        im.receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance().createMsgObject(
+                com.zalmevel.app.imlib.domain.MsgObject.getVoiceObjectById("v-7", "v-7.amr", 900, 5000))));
+        TypedMessageActivity typed = typedList(com.zalmevel.app.imkit.constants.SearchMessageType.voice);
+        View page = typed.getWindow().getDecorView();
+        String length = typed.getString(com.zalmevel.app.imkit.R.string.et_voice_duration, 5);
+        awaitTrue(() -> ConversationJobsTest.find(page, length) != null);
+    }
+
     /** MSG-32: the chat search's "file" entry lists only the chat's files; the files picked are forwarded one by one through the picker. */
     @Test
     public void typedMessagesListFilesAndForward() {
@@ -229,14 +252,7 @@ public class MsgScreensTest extends MsgTestSupport {
                 com.zalmevel.app.imlib.domain.MsgObject.getFileObjectById("f-81", "方案.pdf", "pdf", 2048)));
         im.receiveFrom("100", "1002", file);
         im.receiveFrom("100", "1002", textBody("方案发你了"));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SearchMessageMainFragment main = searchInChat(host, ChatTarget.getSingleMsgTarget("100", "1002"));
-        RecyclerView types = main.getView().findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
-        com.chad.library.adapter.base.BaseQuickAdapter typeAdapter = (com.chad.library.adapter.base.BaseQuickAdapter) types.getAdapter();
-        main.onItemChildClick(typeAdapter, new View(main.requireActivity()), typeAdapter.getData().indexOf(com.zalmevel.app.imkit.constants.SearchMessageType.file));
-        Intent intent = nextStarted(main.requireActivity());
-        assertNotNull(intent);
-        TypedMessageActivity typed = open(intent);
+        TypedMessageActivity typed = typedList(com.zalmevel.app.imkit.constants.SearchMessageType.file);
         RecyclerView rows = ForwardJobsTest.fragment(typed, com.zalmevel.app.imkit.fragment.TypedMessageFragment.class)
                 .getView().findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
         com.chad.library.adapter.base.BaseQuickAdapter<UIMessage, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<UIMessage, ?>) rows.getAdapter();
