@@ -34,7 +34,7 @@ public class StartChatTest {
                     .anyMatch(m -> "Lunch at noon?".equals(m.content)));
             // the list has room above the input bar, and the message's body shows its text there
             MsgTestSupport.awaitTrue(() -> {
-                android.widget.TextView body = chat.findViewById(com.zalmevel.app.imkit.R.id.et_tv_content);
+                android.widget.TextView body = f.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_tv_content);
                 return body != null && body.isShown() && body.getHeight() > 0 && "Lunch at noon?".contentEquals(body.getText());
             });
         } finally {
