@@ -169,17 +169,16 @@ public class GroupScreensTest {
         ImkitTestSupport.settle();
         info.findViewById(R.id.et_switch_disturb).performClick();
         info.findViewById(R.id.et_switch_top).performClick();
-        ImkitTestSupport.settle();
-        com.zalmevel.app.imlib.domain.ConversationItem onServer = null;
-        for (com.zalmevel.app.imlib.domain.ConversationItem c : ImkitTestSupport.result(com.zalmevel.app.imlib.WeaverIMClient.getInstance().getConversationList())) {
-            if (c.chatTarget.getGroupId() == g.groupId) onServer = c;
-        }
-        assertTrue(onServer.disturb);
-        assertEquals(1, onServer.top);
+        // the server's answers arrive in their time: the conversation as the server lists it, muted and pinned
+        ImkitTestSupport.await(() -> {
+            for (com.zalmevel.app.imlib.domain.ConversationItem c : ImkitTestSupport.result(com.zalmevel.app.imlib.WeaverIMClient.getInstance().getConversationList())) {
+                if (c.chatTarget.getGroupId() == g.groupId) return c.disturb && c.top == 1;
+            }
+            return false;
+        });
         GroupInfoActivity again = im.open(GroupInfoActivity.class, intent);
-        ImkitTestSupport.settle();
-        assertTrue(((com.zalmevel.app.imkit.widget.CommonFieldView) again.findViewById(R.id.et_switch_disturb)).isChecked());
-        assertTrue(((com.zalmevel.app.imkit.widget.CommonFieldView) again.findViewById(R.id.et_switch_top)).isChecked());
+        ImkitTestSupport.await(() -> ((com.zalmevel.app.imkit.widget.CommonFieldView) again.findViewById(R.id.et_switch_disturb)).isChecked()
+                && ((com.zalmevel.app.imkit.widget.CommonFieldView) again.findViewById(R.id.et_switch_top)).isChecked());
     }
 
     @SuppressWarnings("unchecked")
