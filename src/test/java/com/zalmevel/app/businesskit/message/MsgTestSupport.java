@@ -143,7 +143,7 @@ public abstract class MsgTestSupport extends BackendTestSupport {
     }
 
     public static void awaitTrue(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000; // a loaded machine (tests run four at a time on two cores) can take seconds
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             idle();
