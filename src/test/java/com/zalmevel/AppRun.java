@@ -110,16 +110,21 @@ public class AppRun {
      * one or the application, is opened and returned (null: none was started).
      */
     public Activity follow(Activity from) throws Exception {
+        // a screen asked for permissions while the user used it
+        if (from != null) allow(from);
         // a screen that finished is destroyed
         for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
             if (c.get().isFinishing()) {
                 opened.remove(c);
-                c.pause().stop().destroy();
+                (paused.remove(c) ? c : c.pause()).stop().destroy();
                 // its result goes back to the screen that asked for it
                 Object[] asked = callers.remove(c.get());
                 if (asked != null) shadowOf((Activity) asked[0]).callOnActivityResult((int) asked[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
             }
         }
+        // the screen that comes to the top again resumes
+        ActivityController<? extends Activity> top = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        if (top != null && paused.remove(top)) top.resume();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> service = services.get(cls);
@@ -153,6 +158,8 @@ public class AppRun {
     }
 
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    /** Screens covered by another one: paused until they come to the top again. */
+    private final java.util.Set<ActivityController<? extends Activity>> paused = new java.util.HashSet<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
@@ -175,25 +182,38 @@ public class AppRun {
         if (intent.getComponent() == null && ri == null) return null;
         String name = ri != null ? ri.activityInfo.name : intent.getComponent().getClassName();
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        // the screen it covers is paused
+        ActivityController<? extends Activity> below = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        if (below != null && !below.get().isFinishing() && paused.add(below)) below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         opened.add(controller);
         Activity activity = controller.get();
         screens.add(activity);
         for (int i = 0; i < 5; i++) step();
         show(activity);
-        // the system's permission dialog: the user allows what the screen asks for
+        allow(activity);
+        return activity;
+    }
+
+    private final java.util.Set<Object> allowed = new java.util.HashSet<>();
+
+    /** The system's permission dialog: the user allows what the screen asks for. */
+    private void allow(Activity activity) throws InterruptedException {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        if (asked != null) {
+        if (asked != null && allowed.add(asked)) {
             say("user: allows " + String.join(", ", asked.requestedPermissions));
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
             for (int i = 0; i < 5; i++) step();
         }
-        return activity;
     }
+
+    /** A test's own taps on a screen, played before the usual ones (true: it acted). */
+    public java.util.function.Predicate<Activity> plays = screen -> false;
 
     /** The user's part on a screen that waits for one; true when something was done. */
     private boolean act(Activity activity) throws Exception {
+        if (plays.test(activity)) return true;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (activity instanceof StartActivity && dialog != null && dialog != consented && dialog.isShowing()
                 && dialog.getWindow().findViewById(R.id.tv_agree) != null) {

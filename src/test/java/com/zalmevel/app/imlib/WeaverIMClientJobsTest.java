@@ -140,7 +140,7 @@ public class WeaverIMClientJobsTest {
         assertEquals(1, item.top);
     }
 
-    /** IML-10: the sender revokes a message; it leaves the history. Others may not revoke it. */
+    /** IML-10: the sender revokes a message; it becomes the recall notice. Others may not revoke it. */
     @Test
     public void revokeMessage() {
         im.login("1", "1001");

@@ -375,6 +375,8 @@ public final class ImServerStandIn {
                 return setGroupSwitch(req);
             case kOPSetMaxNum:
                 return setGroupMaxNum(req);
+            case kOPSetGroupAdmin:
+                return setGroupAdmin(req);
             case kOPGetSingleMsgReadStatus:
             case kOPGetGroupMsgReadStatus:
                 return readStatus(req);
@@ -637,7 +639,7 @@ public final class ImServerStandIn {
         for (MsgRec m : messages) {
             boolean mine = m.groupId != 0 ? groups.containsKey(m.groupId) && groups.get(m.groupId).roles.containsKey(loginKey())
                     : loginKey().equals(m.fromKey) || loginKey().equals(m.toKey);
-            if (mine && m.conversationOf(loginKey()).equals(conversation) && !m.withdrawn) {
+            if (mine && m.conversationOf(loginKey()).equals(conversation)) {
                 list.add(m);
             }
         }
@@ -706,7 +708,7 @@ public final class ImServerStandIn {
 
     private JSONObject messageById(String id) throws JSONException {
         MsgRec m = find(id);
-        if (m == null || m.withdrawn) {
+        if (m == null) {
             return error(ERR_EMPTY, "no message " + id);
         }
         return ok().put("data", messageJson(m));
@@ -720,7 +722,9 @@ public final class ImServerStandIn {
         if (!m.fromKey.equals(loginKey())) {
             return error(ERR_NO_RIGHT, "only the sender may withdraw");
         }
+        // the message becomes the recall notice the sender's client built (type 10)
         m.withdrawn = true;
+        m.msg = req.optString("msg", m.msg);
         return ok();
     }
 
@@ -1457,6 +1461,28 @@ public final class ImServerStandIn {
             return error(ERR_NO_RIGHT, "only the owner or an admin");
         }
         groupMaxNums.put(g.id, req.optLong("max_num"));
+        return ok();
+    }
+
+    /** The host makes members admins (flag 0) or members again (1), or hands the group over to one (3). */
+    private JSONObject setGroupAdmin(JSONObject req) throws JSONException {
+        GroupRec g = groups.get(req.optLong("group_id"));
+        if (g == null || !loginKey().equals(g.hostKey)) {
+            return error(ERR_NO_RIGHT, "only the owner");
+        }
+        int flag = req.optInt("flag");
+        JSONArray users = req.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            String k = users.getJSONObject(i).optString("cid") + "_" + users.getJSONObject(i).optString("uid");
+            if (!g.roles.containsKey(k)) {
+                return error(ERR_PARAM, "not in group " + k);
+            }
+            if (flag == 3) {
+                g.roles.put(g.hostKey, 1);
+                g.hostKey = k;
+            }
+            g.roles.put(k, flag == 3 ? 3 : flag == 0 ? 2 : 1);
+        }
         return ok();
     }
 

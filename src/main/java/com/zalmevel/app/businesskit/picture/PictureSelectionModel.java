@@ -67,7 +67,7 @@ public class PictureSelectionModel {
                 .putExtra(PictureSelectorActivity.EXTRA_CONFIG, config);
     }
 
-    /** Opens the picker; the picked media come back to the callback (an empty list when cancelled). */
+    /** Opens the picker; the picked media come back to the callback's onSuccess, a cancel to its onFail. */
     public void forResult(CommonCallback<List<LocalMedia>, Throwable> callback) {
         Activity activity = selector.getActivity();
         if (activity == null) {
@@ -85,7 +85,7 @@ public class PictureSelectionModel {
             if (resultCode == Activity.RESULT_OK) {
                 callback.onSuccess(PictureSelector.obtainMultipleResult(data));
             } else {
-                callback.onSuccess(new ArrayList<>());
+                callback.onFail(new Exception("cancelled"));
             }
         });
     }

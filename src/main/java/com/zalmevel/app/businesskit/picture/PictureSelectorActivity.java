@@ -126,7 +126,7 @@ public class PictureSelectorActivity extends PictureBaseActivity {
             if (copy == null) {
                 return null;
             }
-            media.setPath(uri.toString());
+            media.setPath(copy.getAbsolutePath());
             media.setAndroidQToPath(copy.getAbsolutePath());
         }
         File file = new File(media.getAndroidQToPath() != null ? media.getAndroidQToPath() : media.getPath());

@@ -63,7 +63,9 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -734,6 +736,9 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
     }
 
+    /** The texts of the user's messages revoked in this chat, by message id, for 重新编辑. */
+    private final Map<String, String> revokedTexts = new HashMap<>();
+
     /**
      * Revokes one of the user's messages on the server; the list shows the revoke notice.
      */
@@ -745,7 +750,12 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
+                    // the row becomes the recall notice; a text of the user's own can be edited again (重新编辑)
+                    revokedTexts.put(message.id, message.content);
+                    message.originalMessageType = message.messageType;
+                    message.revokedEditable = message.messageType == 1;
                     message.messageType = 10;
+                    message.content = LanguageUtil.getTextFromId("84939", "您撤回了一条消息");
                     refreshMessage(message);
                     if (mKeyboard != null && mKeyboard.isRevokeCurrentMessageAndShown(message)) {
                         mKeyboard.insertReplyViewForRevoke(message, false, chatTarget);
@@ -1166,9 +1176,10 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
      */
     @Override
     public void onRevokeMsgReEdit(View v, UIMessage message) {
-        if (message != null && !TextUtils.isEmpty(message.content)) {
-            mKeyboard.getMessageInput().setText(message.content);
-            mKeyboard.getMessageInput().setSelection(message.content.length());
+        String text = message == null ? null : revokedTexts.get(message.id);
+        if (!TextUtils.isEmpty(text)) {
+            mKeyboard.getMessageInput().setText(text);
+            mKeyboard.getMessageInput().setSelection(text.length());
             mKeyboard.toggleTextInputModeAndShowKeyboard();
         }
     }
