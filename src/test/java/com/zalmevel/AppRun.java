@@ -7,11 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -30,6 +33,8 @@ import com.zalmevel.app.web.mainprocess.MainProcessCommandService;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeHandler;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
 import com.zalmevel.host.BackendStandIn;
+import com.zalmevel.host.ShadowDeviceLocation;
+import com.zalmevel.host.ShadowRunningServices;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -49,9 +54,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part of a run of the app under Robolectric: the backend stand-in, the launcher
@@ -62,6 +70,8 @@ import java.util.Map;
 public class AppRun {
     public final BackendStandIn backend = new BackendStandIn();
     public final Application app = RuntimeEnvironment.getApplication();
+    /** Where the device is (by the Lujiazui office tower in Shanghai). */
+    public static final double LATITUDE = 31.2347, LONGITUDE = 121.5055;
     public final List<Activity> screens = new ArrayList<>();
     public String user = "alice";
     public String password = "alice-pass";
@@ -81,6 +91,15 @@ public class AppRun {
         android.webkit.CookieSyncManager.createInstance(app);
         // a device's shared storage is mounted (Robolectric reports it removed)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a device's location providers are on, and it has a position
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LATITUDE);
+        here.setLongitude(LONGITUDE);
+        here.setTime(System.currentTimeMillis());
+        ShadowDeviceLocation.at(here);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no launcher Activity in the manifest");
@@ -105,11 +124,13 @@ public class AppRun {
     }
 
     /**
-     * The system's part after a step of the app: the services it started get their start command
-     * (and, when it binds them, hand over their binder); the Activity it started last, from the given
+     * The system's part after a step of the app: the permissions the given screen asked for are allowed;
+     * the services it started get their start command (and, when it binds them, hand over their binder),
+     * those it stopped are destroyed; the Activity it started last, from the given
      * one or the application, is opened and returned (null: none was started).
      */
     public Activity follow(Activity from) throws Exception {
+        if (from != null) allow(from);
         // a screen that finished is destroyed
         for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
             if (c.get().isFinishing()) {
@@ -120,6 +141,14 @@ public class AppRun {
                 if (asked != null) shadowOf((Activity) asked[0]).callOnActivityResult((int) asked[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
             }
         }
+        // a service that the app stops is destroyed
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = stopped.getComponent() == null ? null
+                    : services.remove(Class.forName(stopped.getComponent().getClassName()));
+            if (service == null) continue;
+            ShadowRunningServices.stopped(service.get());
+            service.destroy();
+        }
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> service = services.get(cls);
@@ -129,6 +158,7 @@ public class AppRun {
                 if (service != null) service.destroy();
                 service = Robolectric.buildService(cls, started).create();
                 services.put(cls, service);
+                ShadowRunningServices.created(service.get());
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
                         new ComponentName(app, cls), service.get().onBind(started));
             }
@@ -160,7 +190,9 @@ public class AppRun {
     /** The system's part for a service that the app binds: created at the first bind, it hands over its binder. */
     public static void bindable(Application app, Class<? extends Service> cls) {
         Intent bind = new Intent(app, cls);
-        IBinder binder = Robolectric.setupService(cls).onBind(bind);
+        Service service = Robolectric.setupService(cls);
+        ShadowRunningServices.created(service);
+        IBinder binder = service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, cls), binder);
     }
 
@@ -181,16 +213,22 @@ public class AppRun {
         screens.add(activity);
         for (int i = 0; i < 5; i++) step();
         show(activity);
-        // the system's permission dialog: the user allows what the screen asks for
+        allow(activity);
+        return activity;
+    }
+
+    /** The system's permission dialog: the user allows what the screen asks for. */
+    private void allow(Activity activity) throws InterruptedException {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        if (asked != null) {
+        if (asked != null && allowed.add(asked)) {
             say("user: allows " + String.join(", ", asked.requestedPermissions));
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
             for (int i = 0; i < 5; i++) step();
         }
-        return activity;
     }
+
+    private final Set<Object> allowed = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** The user's part on a screen that waits for one; true when something was done. */
     private boolean act(Activity activity) throws Exception {
@@ -286,7 +324,7 @@ public class AppRun {
         }
     }
 
-    private static <T> T find(View v, Class<T> type) {
+    static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +29,11 @@ import java.util.concurrent.TimeUnit;
 
 import io.agora.rtc.host.ShadowRtcEngineImpl;
 
-/** From the start (a class of its own: each start is a new process): alice calls bob from his chat, then bob's copy calls alice. */
+/** From the start (a class of its own: each start is a new process): alice calls bob from his chat, then bob's copy calls alice while carol's call finds her busy. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCallTest {
-    /** CK-01, CK-02, CK-05, CK-07: voice and video calls through the chat's call button and the pre-call screen; bob's copy rings and its call rings alice's. */
+    /** CK-01, CK-02, CK-05, CK-06, CK-07: voice and video calls through the chat's call button and the pre-call screen; bob's copy rings and its call rings alice's; a call meanwhile is busy. */
     @Test
     public void aliceCallsBobAndBobsCallRingsHers() throws Exception {
         AppRun run = new AppRun();
@@ -79,6 +80,13 @@ public class StartCallTest {
             run.next(chat.requireActivity());
             MsgTestSupport.awaitTrue(() -> "bob-call".equals(ShadowRtcEngineImpl.current().getChannel()));
             MsgTestSupport.awaitTrue(() -> !ImServerStandIn.get().reminded("100_1001"));
+            // CK-06, CK-01: during that call carol's call is answered busy, and the chat's call button tells that a call is running
+            ImServerStandIn.get().remindFrom("100", "1003", sent.replace(channel, "carol-call").replace("Alice Zhang", "Carol Wang")
+                    .replace("Bob Li", "Alice Zhang").replace("1001", "1003").replace("1002", "1001"));
+            MsgTestSupport.awaitTrue(() -> ImServerStandIn.get().signals().stream().anyMatch(s -> "100_1003".equals(s.toKey)
+                    && "transport".equals(s.kind) && s.content.contains("carol-call") && s.content.contains("\"msgType\":\"6\"")));
+            chat.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
+            assertEquals("正在通话", ShadowToast.getTextOfLatestToast());
         } finally {
             run.stop();
         }

@@ -9,7 +9,9 @@ import android.app.Activity;
 import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.activity.ServerActivity;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.googlepush.GooglePushMessageService;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+import com.zalmevel.host.ShadowFirebaseMessaging;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** BKM-04, BKM-05, BKM-09, BKM-11, BKM-13: the launcher, through consent, server and web login, reaches the main screen with IM connected. */
+/** BKM-04, BKM-05, BKM-09, BKM-11, BKM-13, GPUSH-01: the launcher, through consent, server and web login, reaches the main screen with IM connected, its push token handed to the IM server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartPathTest {
@@ -38,6 +40,9 @@ public class StartPathTest {
             List<String> shown = new ArrayList<>();
             AppRun.texts(last.getWindow().getDecorView(), shown);
             assertFalse(shown.toString(), shown.contains("未连接"));
+            // GPUSH-01: the start fetched a push token, kept it and gave it to the IM server
+            assertEquals(ShadowFirebaseMessaging.currentToken(), GooglePushMessageService.getGooglePushToken());
+            assertTrue(ImServerStandIn.get().deviceExtends, ImServerStandIn.get().deviceExtends.contains(ShadowFirebaseMessaging.currentToken()));
         } finally {
             run.stop();
         }

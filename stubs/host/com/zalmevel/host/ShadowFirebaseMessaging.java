@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging (FirebaseMessaging needs a configured FirebaseApp and
  * Google Play services): a Robolectric shadow that hands out the token of its own device
- * registration. Use with @Config(shadows = ShadowFirebaseMessaging.class).
+ * registration. Registered for the whole run in src/test/resources/robolectric.properties.
  */
 package com.zalmevel.host;
 

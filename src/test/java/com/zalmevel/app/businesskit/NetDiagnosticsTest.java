@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.businesskit.activity.NetworkDiagnosticsActivity;
 import com.zalmevel.app.businesskit.activity.ServerActivity;
-import com.zalmevel.app.businesskit.diagnostics.host.ShadowSystemPing;
 import com.zalmevel.app.businesskit.module.me.ui.activity.SettingContainActivity;
 import com.zalmevel.app.businesskit.view.DiagnosticsView;
 
@@ -22,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
 /** BKR-42, MSG-47, BKM-39: network diagnostics, opened from the settings home and the server screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSystemPing.class)
 public class NetDiagnosticsTest extends BkJobsSupport {
 
     /** A local address nothing listens on. */

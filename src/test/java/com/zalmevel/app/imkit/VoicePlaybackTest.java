@@ -19,14 +19,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
  * IMK-14: a voice message is fetched from the file server, then played (the player is a device:
- * Robolectric's MediaPlayer stands in).
+ * Robolectric's MediaPlayer, knowing an AMR file's length, stands in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlaybackTest extends BackendTestSupport {
@@ -44,13 +43,14 @@ public class VoicePlaybackTest extends BackendTestSupport {
     public void voiceMessageDownloadsAndPlays() throws Exception {
         im.loggedIn("1", "1001");
         login("alice", "alice-pass");
-        byte[] voice = "#!AMR\nvoice-bytes".getBytes("UTF-8");
+        byte[] voice = new byte[6 + 150]; // an AMR file of 150 frames (3 s)
+        java.util.Arrays.fill(voice, (byte) 0x7C);
+        System.arraycopy("#!AMR\n".getBytes("UTF-8"), 0, voice, 0, 6);
         File local = new File(app.getCacheDir(), "hello.amr");
         Files.write(local.toPath(), voice);
         String fileId = EmOkHttp.post().url("/api/file/upload").addFile("data", "hello.amr", local).build()
                 .executeReturnJson().getJSONObject("data").getJSONObject("fileObj").getString("id");
 
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         VoiceMessageUtil.init();
         UIMessage message = new UIMessage();
         message.messageType = 3;

@@ -1,13 +1,16 @@
-// Stand-in for the device microphone behind MediaRecorder: Robolectric's recorder writes no file;
+// Stand-in for the device microphone (and camera) behind MediaRecorder: Robolectric's recorder writes no file;
 // this one writes an AMR-NB file (the header, then one "no data" frame per 20 ms recorded) to the
 // output file when the recording stops, as a recorder on a device leaves the recorded sound there.
+// A video's size and length are then what the device's media retriever reads from that file.
 package com.zalmevel.app.imkit.host;
 
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.FileOutputStream;
@@ -33,6 +36,12 @@ public class ShadowMicRecorder extends ShadowMediaRecorder {
             return;
         }
         int frames = (int) ((SystemClock.elapsedRealtime() - startedAt) / 20);
+        if (getVideoSource() == MediaRecorder.VideoSource.CAMERA) {
+            String path = getOutputPath();
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(getVideoWidth() > 0 ? getVideoWidth() : 640));
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(getVideoHeight() > 0 ? getVideoHeight() : 480));
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(frames * 20));
+        }
         try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
             out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
             for (int i = 0; i < frames; i++) {

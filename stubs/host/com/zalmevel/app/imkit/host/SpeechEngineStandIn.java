@@ -1,7 +1,7 @@
 // Stand-in for the XunFei speech SDK behind IXunFeiMainService and IXunFeiIMService (its SDK and
 // engine cannot be had). It recognises what is said to the microphone while it listens: the host says it with say();
-// when listening stops, the speech ends and what was said is the result. Registered for the tests
-// in src/test/resources/META-INF/services.
+// when listening stops, the speech ends and what was said is the result. Registered in
+// src/test/resources/META-INF/services, on the class path of the tests and of the start.
 package com.zalmevel.app.imkit.host;
 
 import android.content.Context;

@@ -128,6 +128,7 @@ public final class ImServerStandIn {
         pendingHttp.clear();
         historyPageSizes.clear();
         appPush.clear();
+        deviceExtends = null;
         reminders.clear();
         groupTokens.clear();
         reactions.clear();
@@ -302,6 +303,8 @@ public final class ImServerStandIn {
                 loggedIn = false;
                 return ok();
             case kOPUpdateExtends:
+                deviceExtends = req.optString("extends");
+                return ok();
             case kOPSetStatusChange:
             case kOPSetOtherDevOffline:
                 return ok();
@@ -884,6 +887,8 @@ public final class ImServerStandIn {
     // region group extras
 
     private final Map<String, Integer> appPush = new ConcurrentHashMap<>();
+    /** The device details the client last gave (its push token among them). */
+    public volatile String deviceExtends;
     private final Map<String, Long> groupTokens = new ConcurrentHashMap<>();
     /** Per message: emoji to the users who reacted with it. */
     private final Map<Long, Map<String, List<String>>> reactions = new ConcurrentHashMap<>();

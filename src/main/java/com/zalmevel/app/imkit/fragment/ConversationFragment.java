@@ -36,6 +36,7 @@ import com.zalmevel.app.imkit.model.ExpressionDatas;
 import com.zalmevel.app.imkit.utils.AddOneUtils;
 import com.zalmevel.app.imkit.utils.FileUtils;
 import com.zalmevel.app.imkit.utils.MediaFile;
+import com.zalmevel.app.imkit.utils.audio.VoiceMessageUtil;
 import com.zalmevel.app.imkit.widget.MessageEditText;
 import com.zalmevel.app.imkit.widget.PopupMenuAdapter;
 import com.zalmevel.app.imkit.widget.messageTop.MessageTopView;
@@ -211,6 +212,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             mAdapter.setPopupMenuAdapter(mPopupMenuAdapter);
         }
         mRecyclerView.setAdapter(mAdapter);
+        // voice messages play while the chat is shown (paired with VoiceMessageUtil.destroy() in onDestroyView)
+        VoiceMessageUtil.init();
         // the text selection of a message bubble needs the adapter's context, which it has once
         // its first row is made
         mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -383,6 +386,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             getActivity().unregisterReceiver(mReceiver);
             mReceiverRegistered = false;
         }
+        VoiceMessageUtil.destroy();
         super.onDestroyView();
     }
 

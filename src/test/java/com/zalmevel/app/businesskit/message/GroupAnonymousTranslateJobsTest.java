@@ -96,14 +96,9 @@ public class GroupAnonymousTranslateJobsTest extends MsgTestSupport {
     /** MSG-10: voice-to-text downloads the voice message, feeds its decoded audio to the speech engine and stores the text. */
     @Test
     public void voiceMessageIsTurnedIntoText() throws Exception {
-        backend.files.put("v7", new byte[]{1, 2, 3, 4});
-        String path = new java.io.File(com.zalmevel.app.imlib.utils.AppUtils.getVoiceDirectory(), "v7").getPath();
-        // the device's part: the AMR track of the file and its decoder
-        android.media.MediaFormat amr = android.media.MediaFormat.createAudioFormat("audio/3gpp", 8000, 1);
-        org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(path), amr, new byte[]{1, 2, 3, 4});
-        org.robolectric.shadows.ShadowMediaCodec.addDecoder("audio/3gpp", new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        backend.files.put("v7", "#!AMR\n|||".getBytes("US-ASCII")); // an AMR file of three frames
         im.receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
-                .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getVoiceObjectById("v7", "v7.amr", 4, 2))));
+                .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getVoiceObjectById("v7", "v7.amr", 9, 60))));
         open(ChatTarget.getSingleMsgTarget("100", "1002"));
         awaitTrue(() -> { for (UIMessage u : chat.conversationFragment.messageList) if (u.messageType == 3) return true; return false; });
         UIMessage m = null;

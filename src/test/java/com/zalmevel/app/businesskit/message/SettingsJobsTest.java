@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import com.zalmevel.app.businesskit.activity.NetworkDiagnosticsActivity;
-import com.zalmevel.app.businesskit.diagnostics.host.ShadowSystemPing;
 import com.zalmevel.app.businesskit.view.DiagnosticsView;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The message tab's settings screens (MSG-38) and the diagnostics' IM check (MSG-47). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +57,6 @@ public class SettingsJobsTest extends MsgTestSupport {
 
     /** MSG-47: with the IM logged in, the diagnostics check the IM server its login named; the stand-in has no message port, so that check fails. */
     @Test
-    @Config(shadows = ShadowSystemPing.class)
     public void diagnosticsCheckTheImServerOfTheLogin() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AppLandModeManager.getInstance().startNetworkDiagnostics(host, 3, NewAPIConst.HOST);

@@ -24,15 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
-import com.zalmevel.host.ShadowCameraStandIn;
 
 import java.io.File;
 
 /** BKR-37: the custom camera takes a photo and hands it back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCameraStandIn.class)
 public class CameraScreenTest {
 
     private static void touch(View v, int action) {

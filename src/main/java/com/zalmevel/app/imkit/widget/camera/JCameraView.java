@@ -3,12 +3,16 @@ package com.zalmevel.app.imkit.widget.camera;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -19,15 +23,17 @@ import com.zalmevel.app.imkit.widget.camera.listener.ClickListener;
 import com.zalmevel.app.imkit.widget.camera.listener.ErrorListener;
 import com.zalmevel.app.imkit.widget.camera.listener.JCameraListener;
 
+import java.io.File;
+
 /**
  * Camera screen widget: a preview area with a back button (left), the shutter (tap: photo; long
- * press: video when the features allow it) and a right button.
+ * press: video while it is held, when the features allow it) and a right button.
  * <p>
- * The camera is a device: this view stands in for it plainly. A photo is the preview area's
- * current frame as a bitmap; video recording is not available here and is reported through the
- * error listener (as a missing microphone when that permission is not granted).
+ * The device camera (android.hardware.Camera) is open while the view is resumed: a photo is its
+ * picture; a video is recorded from it and the microphone by MediaRecorder into the save-video
+ * path. Failures go to the error listener (a missing microphone permission as such).
  */
-public class JCameraView extends FrameLayout {
+public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
 
     public static final int BUTTON_STATE_ONLY_CAPTURE = 0x101;
     public static final int BUTTON_STATE_ONLY_RECORDER = 0x102;
@@ -39,9 +45,12 @@ public class JCameraView extends FrameLayout {
     private ClickListener mLeftClickListener;
     private ClickListener mRightClickListener;
     private JCameraListener mJCameraListener;
-    private final View mPreview;
+    private final SurfaceView mPreview;
     private final Button mCaptureButton;
     private boolean mResumed;
+    private Camera mCamera;
+    private MediaRecorder mRecorder;
+    private File mVideoFile;
 
     public JCameraView(Context context) {
         this(context, null);
@@ -49,8 +58,8 @@ public class JCameraView extends FrameLayout {
 
     public JCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPreview = new View(context);
-        mPreview.setBackgroundColor(Color.BLACK);
+        mPreview = new SurfaceView(context);
+        mPreview.getHolder().addCallback(this);
         addView(mPreview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         LinearLayout bar = new LinearLayout(context);
@@ -82,6 +91,13 @@ public class JCameraView extends FrameLayout {
         mCaptureButton.setOnLongClickListener(v -> {
             record();
             return true;
+        });
+        // the video ends when the shutter is let go
+        mCaptureButton.setOnTouchListener((v, event) -> {
+            if (mRecorder != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+                stopRecord();
+            }
+            return false;
         });
     }
 
@@ -118,46 +134,126 @@ public class JCameraView extends FrameLayout {
 
     public void onResume() {
         mResumed = true;
+        try {
+            mCamera = Camera.open();
+            mCamera.setPreviewDisplay(mPreview.getHolder());
+            mCamera.startPreview();
+        } catch (Exception e) {
+            releaseCamera();
+            error();
+        }
     }
 
     public void onPause() {
         mResumed = false;
+        releaseRecorder();
+        releaseCamera();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            if (mCamera != null) {
+                mCamera.setPreviewDisplay(holder);
+                mCamera.startPreview();
+            }
+        } catch (Exception e) {
+            error();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     /**
-     * Takes a photo: the preview's current frame.
+     * Takes a photo with the camera.
      */
     public void capture() {
-        if (mFeatures == BUTTON_STATE_ONLY_RECORDER) {
+        if (mFeatures == BUTTON_STATE_ONLY_RECORDER || mCamera == null || mRecorder != null) {
             return;
         }
-        int w = mPreview.getWidth() > 0 ? mPreview.getWidth() : 720;
-        int h = mPreview.getHeight() > 0 ? mPreview.getHeight() : 1280;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        if (mPreview.getWidth() > 0) {
-            mPreview.draw(canvas);
-        } else {
-            canvas.drawColor(Color.BLACK);
-        }
-        if (mJCameraListener != null) {
-            mJCameraListener.captureSuccess(bitmap);
-        }
+        mCamera.takePicture(null, null, (data, camera) -> {
+            camera.startPreview();
+            if (mJCameraListener != null) {
+                mJCameraListener.captureSuccess(BitmapFactory.decodeByteArray(data, 0, data.length));
+            }
+        });
     }
 
     /**
-     * Starts a video: needs the microphone; no recorder is available on this stand-in.
+     * Starts a video: needs the microphone.
      */
     public void record() {
-        if (mFeatures == BUTTON_STATE_ONLY_CAPTURE) {
-            return;
-        }
-        if (mErrorListener == null) {
+        if (mFeatures == BUTTON_STATE_ONLY_CAPTURE || mCamera == null || mRecorder != null) {
             return;
         }
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            mErrorListener.AudioPermissionError();
-        } else {
+            if (mErrorListener != null) {
+                mErrorListener.AudioPermissionError();
+            }
+            return;
+        }
+        mVideoFile = new File(mSaveVideoPath, "video_" + System.currentTimeMillis() + ".mp4");
+        try {
+            mCamera.unlock();
+            mRecorder = new MediaRecorder();
+            mRecorder.setCamera(mCamera);
+            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            mRecorder.setOutputFile(mVideoFile.getPath());
+            mRecorder.setPreviewDisplay(mPreview.getHolder().getSurface());
+            mRecorder.prepare();
+            mRecorder.start();
+        } catch (Exception e) {
+            releaseRecorder();
+            error();
+        }
+    }
+
+    /**
+     * Ends the video and hands it over with its first frame.
+     */
+    private void stopRecord() {
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            // stopped before anything was recorded
+            releaseRecorder();
+            error();
+            return;
+        }
+        releaseRecorder();
+        if (mJCameraListener != null) {
+            mJCameraListener.recordSuccess(mVideoFile.getPath(),
+                    ThumbnailUtils.createVideoThumbnail(mVideoFile.getPath(), MediaStore.Images.Thumbnails.MINI_KIND));
+        }
+    }
+
+    private void releaseRecorder() {
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+            mCamera.lock();
+        }
+    }
+
+    private void releaseCamera() {
+        if (mCamera != null) {
+            mCamera.release();
+            mCamera = null;
+        }
+    }
+
+    private void error() {
+        if (mErrorListener != null) {
             mErrorListener.onError();
         }
     }

@@ -1,0 +1,128 @@
+package com.zalmevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zalmevel.app.businesskit.message.ConversationJobsTest;
+import com.zalmevel.app.businesskit.message.MsgTestSupport;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.imkit.ImkitTestSupport;
+import com.zalmevel.app.imkit.R;
+import com.zalmevel.app.imkit.audio.AudioPlayManager;
+import com.zalmevel.app.imkit.host.SpeechEngineStandIn;
+import com.zalmevel.app.imkit.widget.chat.VoiceMessageView;
+import com.zalmevel.app.imlib.domain.MsgObject;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+import com.zalmevel.app.imlib.utils.MessageCreator;
+import com.zalmevel.app.web.PageBridge;
+import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/** From the start (a class of its own: each start is a new process): the device's position, player, decoder, camera and recorder. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartDeviceTest {
+    /**
+     * WEB-11: a page asks where the device is; IMK-14, MSG-10: bob's voice message shows its length, plays to its
+     * end and turns into text; IMK-16: a video shot with the chat's camera goes to bob.
+     */
+    @Test
+    public void pageLocatesAndVoiceAndVideoGoThroughTheDevice() throws Exception {
+        AppRun run = new AppRun();
+        run.print = false;
+        try {
+            Activity main = run.run();
+            // the contacts tab's page asks where the device is; the user allows the location permission
+            ImkitTestSupport.tap(ConversationJobsTest.find(main.getWindow().getDecorView(), "Contacts"));
+            CustomWebView page = AppRun.find(main.getWindow().getDecorView(), CustomWebView.class);
+            String asked = PageBridge.call(page, "getLocation", new JSONObject().put("type", "wgs84"));
+            run.follow(main);
+            String[] where = new String[1];
+            MsgTestSupport.awaitTrue(() -> (where[0] = PageBridge.answer(page, asked)) != null);
+            assertEquals(AppRun.LATITUDE, new JSONObject(where[0]).getDouble("latitude"), 1e-4);
+            assertEquals(AppRun.LONGITUDE, new JSONObject(where[0]).getDouble("longitude"), 1e-4);
+
+            // bob's voice message: an AMR file of 100 frames (2 s) on the file server
+            byte[] voice = new byte[6 + 100];
+            Arrays.fill(voice, (byte) 0x7C);
+            System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, voice, 0, 6);
+            run.backend.files.put("bob-voice", voice);
+            ImServerStandIn.get().receiveFrom("100", "1002", new Gson().toJson(MessageCreator.getInstance()
+                    .createMsgObject(MsgObject.getVoiceObjectById("bob-voice", "bob-voice.amr", voice.length, 2000))));
+            ConversationContainerFragment chat = StartChatTest.openFromList(run, main, "Bob Li");
+            View decor = chat.requireActivity().getWindow().getDecorView();
+            MsgTestSupport.awaitTrue(() -> AppRun.find(decor, VoiceMessageView.class) != null && AppRun.find(decor, VoiceMessageView.class).isShown());
+            View row = AppRun.find(decor, VoiceMessageView.class);
+            assertEquals("2\"", ((TextView) row.findViewById(R.id.et_voice_tv_duration)).getText().toString());
+
+            // a tap plays it: the animation runs until the sound ends
+            AnimationDrawable animation = (AnimationDrawable) row.findViewById(R.id.et_voice_iv_anim).getBackground();
+            ImkitTestSupport.tap(row.findViewById(R.id.et_voice_content));
+            MsgTestSupport.awaitTrue(() -> AudioPlayManager.getInstance().isPlaying() && animation.isRunning());
+            ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+            assertTrue(!AudioPlayManager.getInstance().isPlaying() && !animation.isRunning());
+
+            // 转文字 from its long-press menu: the decoded sound goes to the speech engine, its answer shows under the row
+            SpeechEngineStandIn.say("周五交报告");
+            assertTrue(AppRun.find(decor, VoiceMessageView.class).findViewById(R.id.et_voice_content).performLongClick());
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the menu shows
+            PopupWindow menu = Shadows.shadowOf(run.app).getLatestPopupWindow();
+            ImkitTestSupport.tap(ConversationJobsTest.find(menu.getContentView(), "转文字"));
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the menu runs its entry once it has gone
+            MsgTestSupport.awaitTrue(() -> {
+                TextView text = AppRun.find(decor, VoiceMessageView.class).findViewById(R.id.tv_translation_view);
+                return "周五交报告".contentEquals(text.getText()) && text.isShown();
+            });
+
+            // the "+" panel's camera: the shutter held records a video; let go, it goes to bob
+            ImkitTestSupport.tap(decor.findViewById(R.id.et_func_more));
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(decor, "拍照") != null);
+            ImkitTestSupport.tap(ConversationJobsTest.find(decor, "拍照"));
+            Activity camera = run.next(chat.requireActivity());
+            View shutter = ConversationJobsTest.find(camera.getWindow().getDecorView(), "\u25CF");
+            hold(shutter);
+            run.follow(camera); // the first video asks for the microphone: the user allows it
+            int before = ImServerStandIn.get().messages().size();
+            hold(shutter);
+            assertTrue(camera.isFinishing());
+            run.follow(camera);
+            MsgTestSupport.awaitTrue(() -> ImServerStandIn.get().messages().size() > before);
+            ImServerStandIn.MsgRec video = ImServerStandIn.get().messages().get(before);
+            assertEquals("100_1002", video.toKey);
+            assertEquals(6001, video.kind);
+            String file = new JSONObject(video.msg).getJSONArray("dt").getJSONObject(0).getJSONObject("media").getString("src");
+            assertTrue(run.backend.files.containsKey(file));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** The user holds the view for two seconds. */
+    private static void hold(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+}
