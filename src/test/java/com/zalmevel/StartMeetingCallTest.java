@@ -1,16 +1,21 @@
 package com.zalmevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.draritec.conference.ui.activity.inconf.ConferenceActivity;
 import com.prirozo.conference.host.ShadowConfCtrlJni;
+import com.zalmevel.app.businesskit.message.ConversationJobsTest;
 import com.zalmevel.app.businesskit.message.MsgTestSupport;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 import com.zalmevel.app.web.PageBridge;
 import com.zalmevel.app.web.WebViewActivity;
+import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,12 +43,21 @@ public class StartMeetingCallTest {
             ConversationContainerFragment chat = StartChatTest.openFromList(run, main, "Launch team");
             chat.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
             WebViewActivity picker = (WebViewActivity) run.next(chat.requireActivity());
+            BridgeWebView page = picker.getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview);
+            // BKR-01: the picker page names its top-right button; the user taps the name and the page is told
+            PageBridge.call(page, "setMoreButton", new JSONObject().put("isShow", true).put("name", "Select all").put("params", new JSONObject().put("id", "all")));
+            ImkitTestSupport.tap(ConversationJobsTest.find(picker.getFragment().getTopBar(), "Select all"));
+            assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("setMoreButton"));
             // the picker page's script hands back who was picked
-            PageBridge.call(picker.getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview),
-                    "selectCallback", new JSONObject().put("selectedIds", new JSONArray().put("1001").put("1002").put("1003")));
+            PageBridge.call(page, "selectCallback", new JSONObject().put("selectedIds", new JSONArray().put("1001").put("1002").put("1003")));
             // the meeting SDK asks for camera and microphone (the user allows) and shows the meeting, joined
-            assertEquals(ConferenceActivity.class, run.next(chat.requireActivity()).getClass());
+            Activity meetingScreen = run.next(chat.requireActivity());
+            assertEquals(ConferenceActivity.class, meetingScreen.getClass());
             MsgTestSupport.awaitTrue(ShadowConfCtrlJni::isJoined);
+            // CONF-06, CONF-19: the meeting's title, its tabs (the first turns the microphone on and off) and the way out
+            java.util.List<String> labels = new java.util.ArrayList<>();
+            AppRun.texts(meetingScreen.getWindow().getDecorView(), labels);
+            assertTrue(labels.toString(), labels.containsAll(java.util.Arrays.asList("Video", "Mic", "Share", "Attenders", "More info", "Leave")));
             String meeting = run.backend.meetings.get(0).get("id").getAsString();
             MsgTestSupport.awaitTrue(() -> ImServerStandIn.get().signals().stream()
                     .anyMatch(s -> "100_1003".equals(s.toKey) && s.content.contains("\"entityId\":\"" + meeting + "\"")));

@@ -706,8 +706,12 @@ public class BackendStandIn {
                 return d;
             }
             case "/api/app/version/update":
-            case "/api/app/version/afterLogin":
-                return data.getAsJsonObject("app").get("version");
+            case "/api/app/version/afterLogin": {
+                // the data's version, its download on this server's own address
+                JsonObject v = data.getAsJsonObject("app").getAsJsonObject("version").deepCopy();
+                v.addProperty("url", getBaseUrl() + v.get("url").getAsString());
+                return v;
+            }
             // imkit: the user's own stickers and the conversation side-menu groups
             case "/api/im/expression/list": {
                 JsonObject d = new JsonObject();

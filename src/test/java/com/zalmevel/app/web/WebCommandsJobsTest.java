@@ -113,19 +113,23 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         JSONObject reply = EmOkHttp.get().url(NewAPIConst.basePackageAPI).build().executeReturnJson();
         OfflineAppManager.getInstance().initBaseData(reply.getJSONObject("data"), app, null);
         WebViewActivity page = open(new Intent().putExtra("offlineAppType", OfflineAppType.mine));
-        CustomWebView webView = webView(page);
+        twoFingerDoubleTap(webView(page));
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        assertEquals(SettingContainActivity.TYPE_SETTING, settings.getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
+    }
+
+    /** Two fingers tap the view twice. */
+    public static void twoFingerDoubleTap(android.view.View view) {
         MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         fingers[1].id = 1;
         MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         for (int tap = 0; tap < 2; tap++) {
             long t = SystemClock.uptimeMillis();
-            webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
-            webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                     2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
-            webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
         }
-        Intent settings = shadowOf(page).getNextStartedActivity();
-        assertEquals(SettingContainActivity.TYPE_SETTING, settings.getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
     }
 
     @Test

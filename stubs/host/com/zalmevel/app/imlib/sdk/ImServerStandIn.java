@@ -1601,6 +1601,9 @@ public final class ImServerStandIn {
                 return checkInStates(req);
             case kOPGetNotificationConfig:
                 return notificationConfig();
+            // the company's IM settings (CorpConfig: reminder interval, follower filter, group size limit)
+            case kOPGetCorpConfig:
+                return ok().put("data", new JSONObject().put("wd_tm", 180).put("onoff", 0).put("group_num", 2000));
             case kOPSetNotificationConfig:
                 return setNotificationConfig(req);
             case kOPSetTaskSysMsgRemind:

@@ -527,13 +527,15 @@ public class TopBar extends RelativeLayout {
     }
 
     /**
-     * Puts a view of the caller's on the right in place of the standard buttons.
+     * Puts a view of the caller's on the right in place of the standard buttons; the standard
+     * right text stays after it (a page's named "more" button is set there).
      */
     public TopBar setRightView(View view) {
         rightView.removeAllViews();
         if (view != null) {
             rightView.addView(view);
         }
+        rightView.addView(rightText1);
         rightView.setVisibility(View.VISIBLE);
         return this;
     }
