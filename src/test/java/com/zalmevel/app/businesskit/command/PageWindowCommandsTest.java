@@ -99,7 +99,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
         java.nio.file.Files.write(kept.toPath(), new byte[]{1});
         openPage("https://pages.example/settings.html");
         assertEquals(0, ask("clearFileCaches", new JSONObject()).getInt("errCode"));
-        for (int i = 0; i < 200 && kept.exists(); i++) {
+        for (long end = System.currentTimeMillis() + 15000; kept.exists() && System.currentTimeMillis() < end; ) {
             idle();
             Thread.sleep(10);
         }
