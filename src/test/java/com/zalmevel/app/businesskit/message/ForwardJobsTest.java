@@ -92,11 +92,10 @@ public class ForwardJobsTest extends MsgTestSupport {
 
     /** Confirms the picker's send; returns what the IM server stored last. */
     private ImServerStandIn.MsgRec confirm(Activity picker) {
-        settle();
-        ShareConfirmDialog confirm = fragment((FragmentActivity) picker, ShareConfirmDialog.class);
-        assertNotNull(confirm);
-        confirm.getView().findViewById(R.id.tv_ok).performClick();
-        settle();
+        awaitTrue(() -> fragment((FragmentActivity) picker, ShareConfirmDialog.class) != null);
+        int before = im.messages().size();
+        fragment((FragmentActivity) picker, ShareConfirmDialog.class).getView().findViewById(R.id.tv_ok).performClick();
+        awaitTrue(() -> im.messages().size() > before);
         List<ImServerStandIn.MsgRec> all = im.messages();
         return all.get(all.size() - 1);
     }
