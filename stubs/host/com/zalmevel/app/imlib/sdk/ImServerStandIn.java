@@ -2093,9 +2093,7 @@ public final class ImServerStandIn {
         Map<String, long[]> byUser = repeats.computeIfAbsent(m.serId, k -> new LinkedHashMap<>());
         switch (req.optInt("op_type")) {
             case 1:
-                long[] mine = byUser.computeIfAbsent(loginKey(), k -> new long[2]);
-                mine[0]++;
-                mine[1] = System.currentTimeMillis() / 1000L;
+                addRepeat(m.serId, loginKey());
                 break;
             case 2:
                 byUser.remove(loginKey());
@@ -2107,6 +2105,17 @@ public final class ImServerStandIn {
                 return error(ERR_PARAM, "unknown op_type");
         }
         return ok().put("ser_msgid", String.valueOf(m.serId));
+    }
+
+    /** Another member's copy adds its "+1" to the card (its SetRepeatMsg with op_type 1). */
+    public synchronized void repeatBy(String cid, String uid, MsgRec card) {
+        addRepeat(card.serId, cid + "_" + uid);
+    }
+
+    private void addRepeat(long serId, String userKey) {
+        long[] count = repeats.computeIfAbsent(serId, k -> new LinkedHashMap<>()).computeIfAbsent(userKey, k -> new long[2]);
+        count[0]++;
+        count[1] = System.currentTimeMillis() / 1000L;
     }
 
     // attention and attendance
