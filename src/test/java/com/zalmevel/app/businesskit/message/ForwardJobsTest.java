@@ -92,9 +92,8 @@ public class ForwardJobsTest extends MsgTestSupport {
 
     /** Confirms the picker's send; returns what the IM server stored last. */
     private ImServerStandIn.MsgRec confirm(Activity picker) {
-        settle();
+        awaitTrue(() -> { settle(); return fragment((FragmentActivity) picker, ShareConfirmDialog.class) != null; });
         ShareConfirmDialog confirm = fragment((FragmentActivity) picker, ShareConfirmDialog.class);
-        assertNotNull(confirm);
         confirm.getView().findViewById(R.id.tv_ok).performClick();
         settle();
         List<ImServerStandIn.MsgRec> all = im.messages();
