@@ -595,7 +595,21 @@ public final class ImServerStandIn {
 
     /** Another user sends text to the logged-in user; the client hears it as a server notice. */
     public synchronized MsgRec receiveFrom(String cid, String uid, String msgJson) {
-        MsgRec m = store(cid + "_" + uid, loginKey(), 0, null, msgJson, 1);
+        return deliver(cid, uid, store(cid + "_" + uid, loginKey(), 0, null, msgJson, 1));
+    }
+
+    /** Another user forwards the logged-in user messages (bodies) he sent her as one chat record, as his copy does. */
+    public synchronized MsgRec recordFrom(String cid, String uid, String... msgJsons) throws JSONException {
+        List<MsgRec> picked = new ArrayList<>();
+        for (String msg : msgJsons) {
+            picked.add(store(cid + "_" + uid, loginKey(), 0, null, msg, 1));
+        }
+        String[] me = loginKey().split("_");
+        JSONObject sc = new JSONObject().put("st", new JSONObject().put("v", "")).put("f", 0).put("c", me[0]).put("u", me[1]);
+        return deliver(cid, uid, store(cid + "_" + uid, loginKey(), 0, null, recordBody(picked, sc), 17));
+    }
+
+    private MsgRec deliver(String cid, String uid, MsgRec m) {
         try {
             String[] me = loginKey().split("_");
             notice(SdkNoticeCode.kNotiSendSingleMsg, new JSONObject()
@@ -2315,25 +2329,14 @@ public final class ImServerStandIn {
         }
         List<Object[]> bodies = new ArrayList<>(); // body and kind
         if (req.optInt("type") == 0) {
-            String recordId = "r" + nextSerId.getAndIncrement();
-            List<String> record = new ArrayList<>();
-            JSONArray cb = new JSONArray();
-            for (MsgRec m : picked) {
-                record.add(String.valueOf(m.serId));
-                UserRec from = users.get(m.fromKey);
-                cb.put(new JSONObject().put("vv", textOf(m.msg).trim()).put("t", "1").put("n", from == null ? "" : from.name)
-                        .put("scid", m.fromKey.split("_")[0]).put("suid", m.fromKey.split("_")[1]));
-            }
-            combines.put(recordId, record);
             JSONObject fromUser = req.optJSONObject("from_user");
-            JSONObject sc = new JSONObject().put("id", recordId).put("st", new JSONObject().put("v", req.optString("from_title")));
+            JSONObject sc = new JSONObject().put("st", new JSONObject().put("v", req.optString("from_title")));
             if (fromUser != null) {
                 sc.put("f", 0).put("c", fromUser.optString("cid")).put("u", fromUser.optString("uid"));
             } else {
                 sc.put("f", 1).put("g", String.valueOf(req.optLong("from_group_id")));
             }
-            bodies.add(new Object[]{new JSONObject().put("type", "17").put("dt", new JSONArray()
-                    .put(new JSONObject().put("txt", new JSONObject().put("cb", cb).put("sc", sc)))).toString(), 17});
+            bodies.add(new Object[]{recordBody(picked, sc), 17});
         } else {
             for (MsgRec m : picked) {
                 bodies.add(new Object[]{m.msg, m.kind});
@@ -2346,6 +2349,22 @@ public final class ImServerStandIn {
             }
         }
         return ok().put("msgs", msgs);
+    }
+
+    /** The body of a chat record (type 17) of the messages, kept for GetCombineMsg; sc tells the chat they came from. */
+    private String recordBody(List<MsgRec> picked, JSONObject sc) throws JSONException {
+        String recordId = "r" + nextSerId.getAndIncrement();
+        List<String> record = new ArrayList<>();
+        JSONArray cb = new JSONArray();
+        for (MsgRec m : picked) {
+            record.add(String.valueOf(m.serId));
+            UserRec from = users.get(m.fromKey);
+            cb.put(new JSONObject().put("vv", textOf(m.msg).trim()).put("t", "1").put("n", from == null ? "" : from.name)
+                    .put("scid", m.fromKey.split("_")[0]).put("suid", m.fromKey.split("_")[1]));
+        }
+        combines.put(recordId, record);
+        return new JSONObject().put("type", "17").put("dt", new JSONArray()
+                .put(new JSONObject().put("txt", new JSONObject().put("cb", cb).put("sc", sc.put("id", recordId))))).toString();
     }
 
     /** The messages of a chat record, after start_msgid; end_flag 0 while more follow. */
