@@ -124,13 +124,12 @@ public class AppRun {
     }
 
     /**
-     * The system's part after a step of the app: the permissions the given screen asked for are allowed;
-     * the services it started get their start command (and, when it binds them, hand over their binder),
-     * those it stopped are destroyed; the Activity it started last, from the given
-     * one or the application, is opened and returned (null: none was started).
+     * The system's part after a step of the app: the services it started get their start command (and, when
+     * it binds them, hand over their binder), those it stopped are destroyed; the Activity it started last,
+     * from the given one or the application, is opened and returned (null: none was started); then the
+     * permissions the given screen asked for are allowed.
      */
     public Activity follow(Activity from) throws Exception {
-        if (from != null) allow(from);
         // a screen that finished is destroyed
         for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
             if (c.get().isFinishing()) {
@@ -167,9 +166,14 @@ public class AppRun {
         org.robolectric.shadows.ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).peekNextStartedActivityForResult();
         Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
         if (next == null) next = shadowOf(app).getNextStartedActivity();
-        if (next == null) return null;
-        Activity opened = open(next);
-        if (forResult != null && forResult.intent == next) callers.put(opened, new Object[] {from, forResult.requestCode});
+        Activity opened = next == null ? null : open(next);
+        if (forResult != null && forResult.intent == next) {
+            // a system screen that the app asks a result of (the battery prompt): the user leaves it with Back
+            if (opened == null) shadowOf(from).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
+            else callers.put(opened, new Object[] {from, forResult.requestCode});
+        }
+        // the permissions it asked for after those screens' results went back
+        if (from != null) allow(from);
         return opened;
     }
 
