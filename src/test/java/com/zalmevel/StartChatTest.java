@@ -1,7 +1,12 @@
 package com.zalmevel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevel.app.businesskit.message.ConversationJobsTest;
 import com.zalmevel.app.businesskit.message.ForwardJobsTest;
 import com.zalmevel.app.businesskit.message.MsgTestSupport;
+import com.zalmevel.app.businesskit.module.message.ui.ChatRecordMsgActivity;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.imkit.fragment.ConversationListFragment;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 
@@ -18,13 +25,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** From the start (a class of its own: each start is a new process), signed in as alice with IM connected. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChatTest {
-    /** IML-05, MSG-35: from the start, a message bob sends shows in the main screen's list; a tap opens the chat showing its text. */
+    /**
+     * IML-05, MSG-35: from the start, a message bob sends shows in the main screen's list; a tap opens the chat showing
+     * its text. IMK-17: then bob forwards alice two of his messages as one chat record; his chat's rows show no layout
+     * placeholder words, and the record's row, tapped, opens the record whose rows show each message with its sender
+     * and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8
+     * letters); alice's tap on 加一个 adds hers.
+     */
     @Test
-    public void messageFromAColleagueShowsInTheListAndTheChat() throws Exception {
+    public void messagesChatRecordAndPlusOneCard() throws Exception {
         AppRun run = new AppRun();
         run.print = false;
         try {
@@ -37,6 +53,40 @@ public class StartChatTest {
                 android.widget.TextView body = f.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_tv_content);
                 return body != null && body.isShown() && body.getHeight() > 0 && "Lunch at noon?".contentEquals(body.getText());
             });
+
+            ImServerStandIn im = ImServerStandIn.get();
+            im.recordFrom("100", "1002", MsgTestSupport.textBody("需求已确认"), MsgTestSupport.textBody("明天提测"));
+            View chatRows = f.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chatRows, "聊天记录") != null);
+            assertEquals(new ArrayList<>(), placeholders(chatRows));
+            ImkitTestSupport.tap((View) ConversationJobsTest.find(chatRows, "聊天记录").getParent());
+            Activity record = run.next(f.requireActivity());
+            assertTrue(record instanceof ChatRecordMsgActivity);
+            RecyclerView rows = record.findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+            MsgTestSupport.awaitTrue(() -> {
+                ForwardJobsTest.layout(rows);
+                return rows.getChildCount() == 2;
+            });
+            String shown = "";
+            for (int i = 0; i < 2; i++) {
+                String row = ConversationJobsTest.texts(rows.getChildAt(i));
+                assertTrue(row, row.contains("Bob Li"));
+                assertEquals(new ArrayList<>(), placeholders(rows.getChildAt(i)));
+                shown += row;
+            }
+            assertTrue(shown, shown.contains("需求已确认") && shown.contains("明天提测"));
+
+            long group = im.addGroup("100_1002", "Lunch club", false).id;
+            im.inviteByOther(group, "100", "1002", "100_1001", "100_1003");
+            ImServerStandIn.MsgRec card = im.receiveInGroup(group, "100", "1002",
+                    MsgTestSupport.textBody("Dinner on Friday").replace("\"type\":\"1\"", "\"type\":\"25\""));
+            im.repeatBy("100", "1003", card);
+            View chat = openFromList(run, main, "Lunch club").requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chat, "Dinner on Friday") != null
+                    && ConversationJobsTest.find(chat, "Carol Wa...") != null && ConversationJobsTest.find(chat, "加一个") != null);
+            assertEquals(new ArrayList<>(), placeholders(chat));
+            ImkitTestSupport.tap(ConversationJobsTest.find(chat, "加一个"));
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chat, "Alice Zh...") != null);
         } finally {
             run.stop();
         }
@@ -74,5 +124,18 @@ public class StartChatTest {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    /** The shown texts under v that are their TextView's id turned into words ("Tv entity name" on et_tv_entity_name). */
+    static List<String> placeholders(View v) {
+        List<String> found = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (v instanceof TextView && v.getId() != View.NO_ID) {
+            String text = ((TextView) v).getText().toString().toLowerCase().replaceAll("[^a-z0-9]", "");
+            String id = v.getResources().getResourceEntryName(v.getId());
+            if (!text.isEmpty() && id.toLowerCase().replaceAll("[^a-z0-9]", "").endsWith(text)) found.add(id);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found.addAll(placeholders(((ViewGroup) v).getChildAt(i)));
+        return found;
     }
 }

@@ -11,14 +11,19 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ContextWrapper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.basekit.view.TopBar;
 
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.util.dialog.NewVersionDialog;
 import com.zalmevel.app.businesskit.view.TodayBirthdayDialog;
 import com.zalmevel.app.businesskit.message.ConversationJobsTest;
+import com.zalmevel.app.businesskit.message.ForwardJobsTest;
 import com.zalmevel.app.businesskit.message.MsgTestSupport;
 import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.web.WebCommandsJobsTest;
@@ -38,10 +43,11 @@ public class StartHomeTest {
     /**
      * BKM-34, BKR-54, BKM-13: the server offers a new version, not forced: its dialog over the main screen is left with
      * "Later" and bob's birthday greeting shows; the Me tab shows the Me page, whose way into the settings leads to
-     * "check for updates", where "Update now" downloads the new version from the server.
+     * "check for updates", where "Update now" downloads the new version from the server. BKM-22, 29, 30: settings'
+     * rows open by their labels (关于, 通知设置), and 允许通知的消息's choice is saved.
      */
     @Test
-    public void newVersionBirthdayAndTheMeTab() throws Exception {
+    public void newVersionBirthdayMeTabAndSettings() throws Exception {
         AppRun run = new AppRun();
         run.print = false;
         run.backend.data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("birthday", java.time.LocalDate.now().minusYears(30).toString());
@@ -67,14 +73,23 @@ public class StartHomeTest {
             MsgTestSupport.awaitTrue(() -> String.valueOf(shadowOf(me[0].getWebView()).getLastLoadedUrl()).startsWith(run.backend.getBaseUrl()));
             WebCommandsJobsTest.twoFingerDoubleTap(me[0].getWebView());
             Activity settings = run.next(main);
-            settings.findViewById(R.id.setting_aboutlayout).performClick();
-            Activity about = run.next(settings);
-            about.findViewById(R.id.setting_check_new_version).performClick();
+            Activity about = tapAndNext(run, settings, "关于");
+            ImkitTestSupport.tap(ConversationJobsTest.find(about.getWindow().getDecorView(), "检测更新"));
             Dialog again = newVersionDialog(about);
             button(again, "Update now").performClick();
             assertFalse(again.isShowing());
             DownloadManager downloads = (DownloadManager) about.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
             assertEquals(run.backend.getBaseUrl() + "/download/app.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+            Activity notices = tapAndNext(run, settings, "通知设置");
+            Activity types = tapAndNext(run, notices, "允许通知的消息");
+            RecyclerView rows = types.findViewById(R.id.recycler_view);
+            MsgTestSupport.awaitTrue(() -> { ForwardJobsTest.layout(rows); return rows.getChildCount() == 8; });
+            ImkitTestSupport.tap(rows.getChildAt(0).findViewById(R.id.type_switch_button)); // 单聊消息 off
+            ImkitTestSupport.tap(rightIcon(types.getWindow().getDecorView())); // its confirm icon
+            MsgTestSupport.awaitTrue(types::isFinishing);
+            run.follow(types); // the picker closes with the choice
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(notices.getWindow().getDecorView(), "部分消息") != null);
         } finally {
             run.stop();
         }
@@ -96,5 +111,22 @@ public class StartHomeTest {
         View b = ConversationJobsTest.find(dialog.getWindow().getDecorView(), label);
         assertNotNull(label, b);
         return b;
+    }
+
+    /** The first right icon of the top bar shown (its right view: the two counts, icons 3, 2, 1, the texts). */
+    private static View rightIcon(View v) {
+        if (v instanceof TopBar && v.isShown()) return ((ViewGroup) ((TopBar) v).getRightView()).getChildAt(4);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View icon = rightIcon(((ViewGroup) v).getChildAt(i));
+            if (icon != null) return icon;
+        }
+        return null;
+    }
+
+    /** Taps the shown label and returns the screen it opens. */
+    private static Activity tapAndNext(AppRun run, Activity from, String label) throws Exception {
+        MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(from.getWindow().getDecorView(), label) != null);
+        ImkitTestSupport.tap(ConversationJobsTest.find(from.getWindow().getDecorView(), label));
+        return run.next(from);
     }
 }
