@@ -7,11 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -30,6 +33,8 @@ import com.zalmevel.app.web.mainprocess.MainProcessCommandService;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeHandler;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
 import com.zalmevel.host.BackendStandIn;
+import com.zalmevel.host.ShadowDeviceLocation;
+import com.zalmevel.host.ShadowRunningServices;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -49,9 +54,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part of a run of the app under Robolectric: the backend stand-in, the launcher
@@ -62,6 +70,8 @@ import java.util.Map;
 public class AppRun {
     public final BackendStandIn backend = new BackendStandIn();
     public final Application app = RuntimeEnvironment.getApplication();
+    /** Where the device is (by the Lujiazui office tower in Shanghai). */
+    public static final double LATITUDE = 31.2347, LONGITUDE = 121.5055;
     public final List<Activity> screens = new ArrayList<>();
     public String user = "alice";
     public String password = "alice-pass";
@@ -81,6 +91,15 @@ public class AppRun {
         android.webkit.CookieSyncManager.createInstance(app);
         // a device's shared storage is mounted (Robolectric reports it removed)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a device's location providers are on, and it has a position
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LATITUDE);
+        here.setLongitude(LONGITUDE);
+        here.setTime(System.currentTimeMillis());
+        ShadowDeviceLocation.at(here);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no launcher Activity in the manifest");
@@ -94,6 +113,8 @@ public class AppRun {
                 idleSince = System.currentTimeMillis();
                 if (current instanceof MainActivity) {
                     for (int i = 0; i < 30; i++) step();
+                    // the system screen it asked for at its start (the battery prompt) is left first
+                    follow(current);
                     show(current);
                     break;
                 }
@@ -105,13 +126,56 @@ public class AppRun {
     }
 
     /**
-     * The system's part after a step of the app: the services it started get their start command
-     * (and, when it binds them, hand over their binder); the Activity it started last, from the given
-     * one or the application, is opened and returned (null: none was started).
+     * The system's part after a step of the app: the services it started get their start command (and, when
+     * it binds them, hand over their binder), those it stopped are destroyed; the Activity it started last,
+     * from the given one or the application, is opened and returned (null: none was started); then the
+     * permissions the given screen asked for are allowed.
      */
     public Activity follow(Activity from) throws Exception {
-        // a screen asked for permissions while the user used it
+        closeFinished();
+        // a service that the app stops is destroyed
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = stopped.getComponent() == null ? null
+                    : services.remove(Class.forName(stopped.getComponent().getClassName()));
+            if (service == null) continue;
+            ShadowRunningServices.stopped(service.get());
+            service.destroy();
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> service = services.get(cls);
+            // a bare intent is the app binding the service (Robolectric lists binds with starts): its binder was handed over when it was created
+            if (service != null && started.getAction() == null && started.getExtras() == null) continue;
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                if (service != null) service.destroy();
+                service = Robolectric.buildService(cls, started).create();
+                services.put(cls, service);
+                ShadowRunningServices.created(service.get());
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                        new ComponentName(app, cls), service.get().onBind(started));
+            }
+            service.withIntent(started).startCommand(0, ++startId);
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).peekNextStartedActivityForResult();
+        Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
+        if (next == null) next = shadowOf(app).getNextStartedActivity();
+        Activity opened = next == null ? null : open(next);
+        if (forResult != null && forResult.intent == next) {
+            // a system screen that the app asks a result of (the battery prompt): the user leaves it with Back;
+            // the system's permission dialog is answered by allow below
+            if (opened != null) callers.put(opened, new Object[] {from, forResult.requestCode});
+            else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()))
+                shadowOf(from).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
+        }
+        // the permissions it asked for after those screens' results went back
         if (from != null) allow(from);
+        // a screen that finished on the answer (the permission's own screen) goes at once
+        closeFinished();
+        return opened;
+    }
+
+    /** The screens that finished are destroyed, their results go back, and the one on top again resumes. */
+    private void closeFinished() {
         // a screen that finished is destroyed
         for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
             if (c.get().isFinishing()) {
@@ -125,27 +189,6 @@ public class AppRun {
         // the screen that comes to the top again resumes
         ActivityController<? extends Activity> top = opened.isEmpty() ? null : opened.get(opened.size() - 1);
         if (top != null && paused.remove(top)) top.resume();
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-            ServiceController<? extends Service> service = services.get(cls);
-            // a bare intent is the app binding the service (Robolectric lists binds with starts): its binder was handed over when it was created
-            if (service != null && started.getAction() == null && started.getExtras() == null) continue;
-            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-                if (service != null) service.destroy();
-                service = Robolectric.buildService(cls, started).create();
-                services.put(cls, service);
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
-                        new ComponentName(app, cls), service.get().onBind(started));
-            }
-            service.withIntent(started).startCommand(0, ++startId);
-        }
-        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).peekNextStartedActivityForResult();
-        Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
-        if (next == null) next = shadowOf(app).getNextStartedActivity();
-        if (next == null) return null;
-        Activity opened = open(next);
-        if (forResult != null && forResult.intent == next) callers.put(opened, new Object[] {from, forResult.requestCode});
-        return opened;
     }
 
     /** Lets the app run (its IM and HTTP answers arrive) until it starts an Activity that stays open (not one that asks and goes). */
@@ -159,7 +202,7 @@ public class AppRun {
 
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     /** Screens covered by another one: paused until they come to the top again. */
-    private final java.util.Set<ActivityController<? extends Activity>> paused = new java.util.HashSet<>();
+    private final Set<ActivityController<? extends Activity>> paused = new java.util.HashSet<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
@@ -167,7 +210,9 @@ public class AppRun {
     /** The system's part for a service that the app binds: created at the first bind, it hands over its binder. */
     public static void bindable(Application app, Class<? extends Service> cls) {
         Intent bind = new Intent(app, cls);
-        IBinder binder = Robolectric.setupService(cls).onBind(bind);
+        Service service = Robolectric.setupService(cls);
+        ShadowRunningServices.created(service);
+        IBinder binder = service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, cls), binder);
     }
 
@@ -195,8 +240,6 @@ public class AppRun {
         return activity;
     }
 
-    private final java.util.Set<Object> allowed = new java.util.HashSet<>();
-
     /** The system's permission dialog: the user allows what the screen asks for. */
     private void allow(Activity activity) throws InterruptedException {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -207,6 +250,8 @@ public class AppRun {
             for (int i = 0; i < 5; i++) step();
         }
     }
+
+    private final Set<Object> allowed = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** A test's own taps on a screen, played before the usual ones (true: it acted). */
     public java.util.function.Predicate<Activity> plays = screen -> false;
@@ -306,7 +351,7 @@ public class AppRun {
         }
     }
 
-    private static <T> T find(View v, Class<T> type) {
+    static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

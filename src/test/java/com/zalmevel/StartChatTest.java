@@ -1,15 +1,29 @@
 package com.zalmevel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmevel.app.basekit.view.TopBar;
+import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.message.ConversationJobsTest;
 import com.zalmevel.app.businesskit.message.ForwardJobsTest;
 import com.zalmevel.app.businesskit.message.MsgTestSupport;
+import com.zalmevel.app.businesskit.module.message.ui.ChatRecordMsgActivity;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.imkit.fragment.ConversationListFragment;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 
@@ -17,14 +31,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** From the start (a class of its own: each start is a new process), signed in as alice with IM connected. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChatTest {
-    /** IML-05, MSG-35: from the start, a message bob sends shows in the main screen's list; a tap opens the chat showing its text. */
+    /**
+     * IML-05, MSG-35: from the start, a message bob sends shows in the main screen's list; a tap opens the chat showing
+     * its text. IMK-17: then bob forwards alice two of his messages as one chat record; his chat's rows show no layout
+     * placeholder words, and the record's row, tapped, opens the record whose rows show each message with its sender
+     * and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8
+     * letters); alice's tap on 加一个 adds hers. Back in bob's chat alice recalls a text and edits it again (MSG-10),
+     * forwards his message to carol picked in the picker's search (MSG-33) and sets the chat's background from the
+     * system list and the gallery (MSG-21); in her own group she removes dave and hands the group over to bob (IMK-24).
+     */
     @Test
-    public void messageFromAColleagueShowsInTheListAndTheChat() throws Exception {
+    public void messagesChatRecordPlusOneCardAndChatJobs() throws Exception {
         AppRun run = new AppRun();
         run.print = false;
         try {
@@ -37,6 +65,45 @@ public class StartChatTest {
                 android.widget.TextView body = f.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_tv_content);
                 return body != null && body.isShown() && body.getHeight() > 0 && "Lunch at noon?".contentEquals(body.getText());
             });
+
+            ImServerStandIn im = ImServerStandIn.get();
+            im.recordFrom("100", "1002", MsgTestSupport.textBody("需求已确认"), MsgTestSupport.textBody("明天提测"));
+            View chatRows = f.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chatRows, "聊天记录") != null);
+            assertEquals(new ArrayList<>(), placeholders(chatRows));
+            ImkitTestSupport.tap((View) ConversationJobsTest.find(chatRows, "聊天记录").getParent());
+            Activity record = run.next(f.requireActivity());
+            assertTrue(record instanceof ChatRecordMsgActivity);
+            RecyclerView rows = record.findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+            MsgTestSupport.awaitTrue(() -> {
+                ForwardJobsTest.layout(rows);
+                return rows.getChildCount() == 2;
+            });
+            String shown = "";
+            for (int i = 0; i < 2; i++) {
+                String row = ConversationJobsTest.texts(rows.getChildAt(i));
+                assertTrue(row, row.contains("Bob Li"));
+                assertEquals(new ArrayList<>(), placeholders(rows.getChildAt(i)));
+                shown += row;
+            }
+            assertTrue(shown, shown.contains("需求已确认") && shown.contains("明天提测"));
+
+            long group = im.addGroup("100_1002", "Lunch club", false).id;
+            im.inviteByOther(group, "100", "1002", "100_1001", "100_1003");
+            ImServerStandIn.MsgRec card = im.receiveInGroup(group, "100", "1002",
+                    MsgTestSupport.textBody("Dinner on Friday").replace("\"type\":\"1\"", "\"type\":\"25\""));
+            im.repeatBy("100", "1003", card);
+            View chat = openFromList(run, main, "Lunch club").requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chat, "Dinner on Friday") != null
+                    && ConversationJobsTest.find(chat, "Carol Wa...") != null && ConversationJobsTest.find(chat, "加一个") != null);
+            assertEquals(new ArrayList<>(), placeholders(chat));
+            ImkitTestSupport.tap(ConversationJobsTest.find(chat, "加一个"));
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chat, "Alice Zh...") != null);
+
+            ConversationContainerFragment bobs = recalledTextComesBackForEditing(run, main, openFromList(run, main, "Bob Li"));
+            carolPickedInThePickersSearch(run, bobs);
+            backgroundsAreDrawnAndStay(run, main, bobs);
+            ownerRemovesAMemberAndHandsTheGroupOver(run, main);
         } finally {
             run.stop();
         }
@@ -74,5 +141,179 @@ public class StartChatTest {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    /** The shown texts under v that are their TextView's id turned into words ("Tv entity name" on et_tv_entity_name). */
+    static List<String> placeholders(View v) {
+        List<String> found = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (v instanceof TextView && v.getId() != View.NO_ID) {
+            String text = ((TextView) v).getText().toString().toLowerCase().replaceAll("[^a-z0-9]", "");
+            String id = v.getResources().getResourceEntryName(v.getId());
+            if (!text.isEmpty() && id.toLowerCase().replaceAll("[^a-z0-9]", "").endsWith(text)) found.add(id);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found.addAll(placeholders(((ViewGroup) v).getChildAt(i)));
+        return found;
+    }
+
+    /** MSG-10: alice recalls the text she sent; the row is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening. */
+    private static ConversationContainerFragment recalledTextComesBackForEditing(AppRun run, Activity main, ConversationContainerFragment bobs) throws Exception {
+        Activity chat = bobs.requireActivity();
+        EditText input = chat.findViewById(com.zalmevel.app.imkit.R.id.et_message_input);
+        input.setText("Yes, at the canteen");
+        ImkitTestSupport.tap(chat.findViewById(com.zalmevel.app.imkit.R.id.et_btn_send));
+        ImServerStandIn.MsgRec[] mine = new ImServerStandIn.MsgRec[1];
+        MsgTestSupport.awaitTrue(() -> shown(chat, "Yes, at the canteen") && (mine[0] = ImServerStandIn.get().messages().stream()
+                .filter(m -> m.msg.contains("Yes, at the canteen")).findFirst().orElse(null)) != null);
+        menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Yes, at the canteen"), "撤回");
+        MsgTestSupport.awaitTrue(() -> shown(chat, "您撤回了一条消息") && !shown(chat, "Yes, at the canteen"));
+        assertTrue(mine[0].withdrawn);
+        ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "重新编辑"));
+        assertEquals("Yes, at the canteen", input.getText().toString());
+        ConversationContainerFragment again = reopen(run, main, bobs);
+        MsgTestSupport.awaitTrue(() -> shown(again.requireActivity(), "Lunch at noon?") && shown(again.requireActivity(), "您撤回了一条消息"));
+        return again;
+    }
+
+    /** MSG-33: in the forward picker's search alice taps carol: she is picked, and the message goes to her once confirmed. */
+    private static void carolPickedInThePickersSearch(AppRun run, ConversationContainerFragment bobs) throws Exception {
+        Activity chat = bobs.requireActivity();
+        menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Lunch at noon?"), "转发");
+        Activity picker = run.next(chat);
+        ImkitTestSupport.tap(picker.findViewById(R.id.condition_text));
+        Activity search = run.next(picker);
+        ((EditText) search.findViewById(R.id.condition_text)).setText("Carol");
+        MsgTestSupport.awaitTrue(() -> shown(search, "Carol Wang"));
+        ImkitTestSupport.tap(ConversationJobsTest.find(search.getWindow().getDecorView(), "Carol Wang"));
+        run.follow(picker);
+        // the picker asks to send to her
+        MsgTestSupport.awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ConversationJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Carol Wang"));
+        ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        MsgTestSupport.awaitTrue(() -> ImServerStandIn.get().messages().stream()
+                .anyMatch(m -> "100_1003".equals(m.toKey) && m.msg.contains("Lunch at noon?")));
+        run.follow(chat);
+    }
+
+    /** MSG-21: a background from the system list and one from the gallery are drawn behind the chat's messages and stay after reopening it. */
+    private static void backgroundsAreDrawnAndStay(AppRun run, Activity main, ConversationContainerFragment chat) throws Exception {
+        Activity system = backgroundScreen(run, chat, "选择背景图");
+        RecyclerView tiles = system.findViewById(R.id.et_recyclerview);
+        // "no background" and the backend's two, square tiles of a third of the width; one is tapped once its picture is in
+        MsgTestSupport.awaitTrue(() -> tiles.getChildCount() == 3 && tiles.getChildAt(1).findViewById(R.id.et_image) instanceof android.widget.ImageView
+                && ((android.widget.ImageView) tiles.getChildAt(1).findViewById(R.id.et_image)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(tiles.getChildAt(1).getHeight() <= tiles.getWidth() / 3);
+        ImkitTestSupport.tap(tiles.getChildAt(1));
+        run.follow(chat.requireActivity());
+        Bitmap sky = drawnBehind(chat);
+        chat = reopen(run, main, chat);
+        assertTrue(drawnBehind(chat).sameAs(sky));
+
+        // from the gallery: the system's picker hands back a picture's content address
+        Activity picker = backgroundScreen(run, chat, "从手机相册选择");
+        Bitmap red = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        givenByTheGallery(run, picker, red, "image%3A9");
+        run.follow(picker);
+        MsgTestSupport.awaitTrue(() -> run.backend.backgroundsMsg.containsKey("1001") && run.backend.requests.contains("/api/file/upload"));
+        run.follow(chat.requireActivity());
+        assertEquals(0xFFFF0000, drawnBehind(chat).getPixel(5, 5));
+        assertEquals(0xFFFF0000, drawnBehind(reopen(run, main, chat)).getPixel(5, 5));
+    }
+
+    private static boolean shown(Activity screen, String text) {
+        return ConversationJobsTest.find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    /** A long press on the view, then a tap on the menu's entry. */
+    private static void menuEntry(AppRun run, View view, String entry) {
+        assertTrue(view.performLongClick());
+        android.widget.PopupWindow[] menu = new android.widget.PopupWindow[1];
+        MsgTestSupport.awaitTrue(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            menu[0] = shadowOf(run.app).getLatestPopupWindow();
+            return menu[0] != null && menu[0].isShowing();
+        });
+        ImkitTestSupport.tap(ConversationJobsTest.find(menu[0].getContentView(), entry));
+    }
+
+    /** The top bar's shown icon on the right. */
+    private static View rightIcon(TopBar bar) {
+        ViewGroup right = (ViewGroup) bar.getRightView();
+        for (int i = 0; i < right.getChildCount(); i++) {
+            if (right.getChildAt(i).isShown() && right.getChildAt(i) instanceof android.widget.ImageView) return right.getChildAt(i);
+        }
+        throw new AssertionError("no icon on the right of the top bar");
+    }
+
+    /** From the chat's info page, 设置聊天背景 and there the entry: the screen it opens. */
+    private static Activity backgroundScreen(AppRun run, ConversationContainerFragment chat, String entry) throws Exception {
+        ImkitTestSupport.tap(rightIcon(chat.getTopBar()));
+        Activity info = run.next(chat.requireActivity());
+        ImkitTestSupport.tap(ConversationJobsTest.find(info.getWindow().getDecorView(), "设置聊天背景"));
+        Activity screen = run.next(info);
+        ImkitTestSupport.tap(ConversationJobsTest.find(screen.getWindow().getDecorView(), entry));
+        return run.next(screen);
+    }
+
+    /** The picture drawn behind the chat's messages. */
+    private static Bitmap drawnBehind(ConversationContainerFragment chat) {
+        View messages = chat.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
+        MsgTestSupport.awaitTrue(() -> messages.getBackground() instanceof BitmapDrawable);
+        return ((BitmapDrawable) messages.getBackground()).getBitmap();
+    }
+
+    /** Back to the main screen, and the chat with bob opened again from its list. */
+    private static ConversationContainerFragment reopen(AppRun run, Activity main, ConversationContainerFragment chat) throws Exception {
+        chat.requireActivity().onBackPressed();
+        run.follow(main);
+        return openFromList(run, main, "Bob Li");
+    }
+
+    /** The system's gallery, opened by the picture picker, hands back the picture as a content address. */
+    static void givenByTheGallery(AppRun run, Activity picker, Bitmap picture, String document) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/" + document);
+        shadowOf(run.app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(uri));
+    }
+
+    /** IMK-24: in her group's info alice removes dave with the members' remove tile, then hands the group over to bob on 群管理 → 转让群主. */
+    private static void ownerRemovesAMemberAndHandsTheGroupOver(AppRun run, Activity main) throws Exception {
+        // a group alice made earlier with bob, carol and dave; bob writes in it
+        ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1001", "Alice's team", false);
+        ImServerStandIn.get().inviteByOther(group.id, "100", "1001", "100_1002", "100_1003", "100_1004");
+        ImServerStandIn.get().receiveInGroup(group.id, "100", "1002", MsgTestSupport.textBody("Hi all"));
+        ConversationContainerFragment chat = openFromList(run, main, "Alice's team");
+        ImkitTestSupport.tap(rightIcon(chat.getTopBar()));
+        Activity info = run.next(chat.requireActivity());
+        RecyclerView members = info.findViewById(com.zalmevel.app.imkit.R.id.et_member_list_view);
+        MsgTestSupport.awaitTrue(() -> ConversationJobsTest.texts(members).contains("Dave Zhao"));
+        View remove = null;
+        for (int i = 0; i < members.getChildCount(); i++) {
+            View tile = members.getChildAt(i).findViewById(com.zalmevel.app.imkit.R.id.et_avatar_remove);
+            if (tile.isShown()) remove = tile;
+        }
+        ImkitTestSupport.tap(remove);
+        Activity picker = run.next(info);
+        ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "Dave Zhao"));
+        ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "删除"));
+        ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(com.zalmevel.app.imkit.R.id.confirm_button));
+        run.follow(info);
+        MsgTestSupport.awaitTrue(() -> !group.roles.containsKey("100_1004"));
+
+        ImkitTestSupport.tap(ConversationJobsTest.find(info.getWindow().getDecorView(), "群管理"));
+        Activity manage = run.next(info);
+        ImkitTestSupport.tap(ConversationJobsTest.find(manage.getWindow().getDecorView(), "转让群主"));
+        Activity transfer = run.next(manage);
+        // the transfer page lists the members once, without its search list
+        assertEquals(View.GONE, transfer.findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view_search).getVisibility());
+        ImkitTestSupport.tap(ConversationJobsTest.find(transfer.getWindow().getDecorView(), "Bob Li"));
+        ImkitTestSupport.tap(rightIcon(transfer.findViewById(com.zalmevel.app.basekit.R.id.base_fragment_top_bar)));
+        run.follow(manage);
+        MsgTestSupport.awaitTrue(() -> "100_1002".equals(group.hostKey));
+        assertEquals(Integer.valueOf(1), group.roles.get("100_1001"));
     }
 }

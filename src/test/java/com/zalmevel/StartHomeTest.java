@@ -1,0 +1,132 @@
+package com.zalmevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ContextWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.basekit.view.TopBar;
+
+import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.util.dialog.NewVersionDialog;
+import com.zalmevel.app.businesskit.view.TodayBirthdayDialog;
+import com.zalmevel.app.businesskit.message.ConversationJobsTest;
+import com.zalmevel.app.businesskit.message.ForwardJobsTest;
+import com.zalmevel.app.businesskit.message.MsgTestSupport;
+import com.zalmevel.app.imkit.ImkitTestSupport;
+import com.zalmevel.app.web.WebCommandsJobsTest;
+import com.zalmevel.app.web.WebViewFragment;
+import com.zalmevel.app.web.offlineApp.OfflineAppType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** From the start (a class of its own: each start is a new process), signed in as alice, on the main screen's tabs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartHomeTest {
+    /**
+     * BKM-34, BKR-54, BKM-13: the server offers a new version, not forced: its dialog over the main screen is left with
+     * "Later" and bob's birthday greeting shows; the Me tab shows the Me page, whose way into the settings leads to
+     * "check for updates", where "Update now" downloads the new version from the server. BKM-22, 29, 30: settings'
+     * rows open by their labels (关于, 通知设置), and 允许通知的消息's choice is saved.
+     */
+    @Test
+    public void newVersionBirthdayMeTabAndSettings() throws Exception {
+        AppRun run = new AppRun();
+        run.print = false;
+        run.backend.data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("birthday", java.time.LocalDate.now().minusYears(30).toString());
+        try {
+            FragmentActivity main = (FragmentActivity) run.run();
+            Dialog update = newVersionDialog(main);
+            button(update, "Later").performClick();
+            assertFalse(update.isShowing());
+            assertEquals(0, shadowOf((DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequestCount());
+            TodayBirthdayDialog[] greeting = new TodayBirthdayDialog[1];
+            MsgTestSupport.awaitTrue(() -> (greeting[0] = (TodayBirthdayDialog) main.getSupportFragmentManager().findFragmentByTag(TodayBirthdayDialog.TAG)) != null
+                    && greeting[0].isVisible());
+            assertTrue(greeting[0].getArguments().getString(TodayBirthdayDialog.EXTRA_URL).endsWith("/mobile/birthday/index.html?ids=1002"));
+            greeting[0].dismiss();
+
+            ImkitTestSupport.tap(ConversationJobsTest.find(main.findViewById(R.id.bottom_navigation_view), "Me"));
+            WebViewFragment[] me = new WebViewFragment[1];
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof WebViewFragment && f.isVisible()) me[0] = (WebViewFragment) f;
+            }
+            // the Me page, loaded from the server
+            assertEquals(OfflineAppType.mine, me[0].getArguments().getSerializable("offlineAppType"));
+            MsgTestSupport.awaitTrue(() -> String.valueOf(shadowOf(me[0].getWebView()).getLastLoadedUrl()).startsWith(run.backend.getBaseUrl()));
+            WebCommandsJobsTest.twoFingerDoubleTap(me[0].getWebView());
+            Activity settings = run.next(main);
+            Activity about = tapAndNext(run, settings, "关于");
+            ImkitTestSupport.tap(ConversationJobsTest.find(about.getWindow().getDecorView(), "检测更新"));
+            Dialog again = newVersionDialog(about);
+            button(again, "Update now").performClick();
+            assertFalse(again.isShowing());
+            DownloadManager downloads = (DownloadManager) about.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+            assertEquals(run.backend.getBaseUrl() + "/download/app.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+            Activity notices = tapAndNext(run, settings, "通知设置");
+            Activity types = tapAndNext(run, notices, "允许通知的消息");
+            RecyclerView rows = types.findViewById(R.id.recycler_view);
+            MsgTestSupport.awaitTrue(() -> { ForwardJobsTest.layout(rows); return rows.getChildCount() == 8; });
+            ImkitTestSupport.tap(rows.getChildAt(0).findViewById(R.id.type_switch_button)); // 单聊消息 off
+            ImkitTestSupport.tap(rightIcon(types.getWindow().getDecorView())); // its confirm icon
+            MsgTestSupport.awaitTrue(types::isFinishing);
+            run.follow(types); // the picker closes with the choice
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(notices.getWindow().getDecorView(), "部分消息") != null);
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** The new-version dialog showing over the screen, once it shows. */
+    private static Dialog newVersionDialog(Activity on) {
+        Dialog[] shown = new Dialog[1];
+        MsgTestSupport.awaitTrue(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof NewVersionDialog && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == on) shown[0] = d;
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    private static View button(Dialog dialog, String label) {
+        View b = ConversationJobsTest.find(dialog.getWindow().getDecorView(), label);
+        assertNotNull(label, b);
+        return b;
+    }
+
+    /** The first right icon of the top bar shown (its right view: the two counts, icons 3, 2, 1, the texts). */
+    private static View rightIcon(View v) {
+        if (v instanceof TopBar && v.isShown()) return ((ViewGroup) ((TopBar) v).getRightView()).getChildAt(4);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View icon = rightIcon(((ViewGroup) v).getChildAt(i));
+            if (icon != null) return icon;
+        }
+        return null;
+    }
+
+    /** Taps the shown label and returns the screen it opens. */
+    private static Activity tapAndNext(AppRun run, Activity from, String label) throws Exception {
+        MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(from.getWindow().getDecorView(), label) != null);
+        ImkitTestSupport.tap(ConversationJobsTest.find(from.getWindow().getDecorView(), label));
+        return run.next(from);
+    }
+}
