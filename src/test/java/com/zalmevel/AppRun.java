@@ -118,6 +118,8 @@ public class AppRun {
                 // its result goes back to the screen that asked for it
                 Object[] asked = callers.remove(c.get());
                 if (asked != null) shadowOf((Activity) asked[0]).callOnActivityResult((int) asked[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                // the screen beneath it, stopped while the app was away, comes back
+                if (!opened.isEmpty() && stopped.remove(opened.get(opened.size() - 1))) opened.get(opened.size() - 1).restart().resume();
             }
         }
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
@@ -152,7 +154,48 @@ public class AppRun {
         throw new AssertionError("no Activity started from " + from);
     }
 
+    /** The user goes to the home screen: the app's screens stop (the app is in the background). */
+    public void home() throws InterruptedException {
+        say("user: goes to the home screen");
+        for (ActivityController<? extends Activity> c : opened) {
+            if (stopped.add(c)) c.pause().stop();
+        }
+        for (int i = 0; i < 5; i++) step();
+    }
+
+    /** The launcher: the user long-presses the app's icon and taps its shortcut of this label, started in the app's task. */
+    public Activity shortcut(String label) throws Exception {
+        for (android.content.pm.ShortcutInfo s : app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts()) {
+            if (label.contentEquals(s.getShortLabel())) {
+                say("user: taps the app's shortcut " + label);
+                return open(new Intent(s.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+        throw new AssertionError("no shortcut " + label + " in " + app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts());
+    }
+
+    /** The notification shade: the user taps the app's notification of this title (the system sends its intent). */
+    public void tapNotification(String title) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            if (title.contentEquals(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))) {
+                say("user: taps the notification " + title);
+                n.contentIntent.send();
+                return;
+            }
+        }
+        throw new AssertionError("no notification " + title);
+    }
+
+    /** Lets the app run (its IM and HTTP answers arrive, its timers run) until the condition holds. */
+    public void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); step()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
@@ -181,16 +224,22 @@ public class AppRun {
         screens.add(activity);
         for (int i = 0; i < 5; i++) step();
         show(activity);
-        // the system's permission dialog: the user allows what the screen asks for
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        if (asked != null) {
-            say("user: allows " + String.join(", ", asked.requestedPermissions));
-            shadowOf(app).grantPermissions(asked.requestedPermissions);
-            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-            for (int i = 0; i < 5; i++) step();
-        }
+        allow(activity);
         return activity;
     }
+
+    /** The system's permission dialog: the user allows what the screen asked for last (once); true when it asked. */
+    public boolean allow(Activity activity) throws InterruptedException {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null || !allowed.add(asked)) return false;
+        say("user: allows " + String.join(", ", asked.requestedPermissions));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        for (int i = 0; i < 5; i++) step();
+        return true;
+    }
+
+    private final java.util.Set<Object> allowed = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** The user's part on a screen that waits for one; true when something was done. */
     private boolean act(Activity activity) throws Exception {
@@ -286,7 +335,7 @@ public class AppRun {
         }
     }
 
-    private static <T> T find(View v, Class<T> type) {
+    static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

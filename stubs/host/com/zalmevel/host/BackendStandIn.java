@@ -680,6 +680,9 @@ public class BackendStandIn {
                 }
                 return ok(n);
             }
+            case "/api/menu/opMenu/list":
+                // the team's message long-press menu: the operations on, in their order (func -21: emoji reactions)
+                return ok(data.getAsJsonObject("app").get("opMenus"));
             case "/api/menu/quickCreate":
                 // the team's quick-create panel: groups of things to create, each a page
                 return ok(data.getAsJsonObject("app").get("quickCreate"));
@@ -1175,13 +1178,15 @@ public class BackendStandIn {
     }
 
     /**
-     * A stored file by id (/api/file/preview/<id>, also the IM server's group QR codes): as stored, or
+     * A stored file by id (/api/file/preview/<id>, also the IM server's group QR codes and the data's icons, each a
+     * one-colour picture): as stored, or
      * ?type=small a thumbnail of a picture (at most 200 px a side), ?type=big the picture,
      * ?convertType=videocover the cover of a video (a plain grey frame: the stand-in decodes no video).
      */
     private Object preview(String id, Req req) {
         byte[] f = files.get(id);
         if (f == null) f = com.zalmevel.app.imlib.sdk.ImServerStandIn.get().groupQr(id);
+        if (f == null && data.getAsJsonObject("icons").has(id)) f = onePng(data.getAsJsonObject("icons").get(id).getAsString());
         if (f == null) return 404;
         boolean cover = "videocover".equals(req.param("convertType"));
         if (!cover && !"small".equals(req.param("type"))) return f;

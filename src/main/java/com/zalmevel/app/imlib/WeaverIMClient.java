@@ -2896,7 +2896,7 @@ public class WeaverIMClient {
                 .map(json -> new JSONObject(json).optString("url")).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    /** The assistant's answers to a message, from the IM server. */
+    /** The assistant's answers to a message, from the IM server, on the main thread (a message row asks while it is bound). */
     public Single<com.zalmevel.app.imlib.domain.FaqData> getXiaoeFaq(String msgId, long time, String content, UserInfo sender,
                                                                     String adjacentMessages, ChatTarget target, int from) {
         JSONObject q = new JSONObject();
@@ -2908,7 +2908,8 @@ public class WeaverIMClient {
             return Single.error(e);
         }
         return jsonAnswer((h, c) -> h.GetXiaoeFaq(q.toString(), c))
-                .map(json -> com.zalmevel.app.util.cache.GsonUtil.getObject(json, com.zalmevel.app.imlib.domain.FaqData.class));
+                .map(json -> com.zalmevel.app.util.cache.GsonUtil.getObject(json, com.zalmevel.app.imlib.domain.FaqData.class))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private interface JsonReq {

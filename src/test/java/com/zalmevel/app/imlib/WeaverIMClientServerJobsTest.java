@@ -326,9 +326,13 @@ public class WeaverIMClientServerJobsTest {
     public void assistantAnswers() {
         im.login("1", "1001");
         ChatTarget chat = ChatTarget.getSingleMsgTarget("1", "1002");
-        com.zalmevel.app.imlib.domain.FaqData asked = blocking(im.client.getXiaoeFaq("m1", 0, "报销怎么弄", null, null, chat, 1));
-        assertEquals(1, asked.total);
-        assertEquals("报销怎么提交？", asked.question);
-        assertEquals(0, blocking(im.client.getXiaoeFaq("m2", 0, "你好", null, null, chat, 1)).total);
+        // the answers come on the main looper
+        AtomicReference<com.zalmevel.app.imlib.domain.FaqData> asked = new AtomicReference<>();
+        AtomicReference<com.zalmevel.app.imlib.domain.FaqData> other = new AtomicReference<>();
+        im.client.getXiaoeFaq("m1", 0, "报销怎么弄", null, null, chat, 1).subscribe(asked::set);
+        im.client.getXiaoeFaq("m2", 0, "你好", null, null, chat, 1).subscribe(other::set);
+        assertEquals(1, result(asked).total);
+        assertEquals("报销怎么提交？", asked.get().question);
+        assertEquals(0, result(other).total);
     }
 }

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,7 +145,7 @@ public final class ImServerStandIn {
         seed();
     }
 
-    /** The backend's team and its other teams, with their people; the system-message groups and types. */
+    /** The backend's team and its other teams, with their people; the external contacts' teams; the system-message groups and types. */
     private void seed() {
         try {
             JSONObject data = new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
@@ -157,6 +158,7 @@ public final class ImServerStandIn {
                 for (int i = 0; i < people.length(); i++) {
                     JSONObject u = people.getJSONObject(i);
                     addUser(u.optString("imCid", cid), u.getString("id"), u.getString("name"));
+                    corps.putIfAbsent(u.optString("imCid", cid), u.getString("team")); // an external's own team, found from outside it
                     if (u.has("mobile")) {
                         contacts.put(u.optString("imCid", cid) + "_" + u.getString("id"), new String[]{u.getString("mobile"), u.optString("email")});
                     }
@@ -179,7 +181,7 @@ public final class ImServerStandIn {
             JSONArray sys = data.getJSONArray("sysGroups");
             for (int i = 0; i < sys.length(); i++) {
                 JSONObject g = sys.getJSONObject(i);
-                sysGroups.put(g.getLong("group"), g.getString("group_name"));
+                sysGroups.put(g.getLong("group"), g);
                 JSONArray types = g.getJSONArray("typesIds");
                 for (int j = 0; j < types.length(); j++) {
                     sysTypes.add(new Object[]{g.getLong("group"), types.getLong(j), typeNames.getString(types.getString(j))});
@@ -936,6 +938,11 @@ public final class ImServerStandIn {
         return ok().put("flag", 0);
     }
 
+    /** The reactions to a message: emoji to the users (keys) who reacted with it. */
+    public Map<String, List<String>> reactions(long serId) {
+        return reactions.getOrDefault(serId, new LinkedHashMap<>());
+    }
+
     /** Reacts with an emoji; the same emoji again takes the reaction back. */
     private JSONObject emojiReply(JSONObject req) throws JSONException {
         MsgRec m = find(String.valueOf(req.optLong("msgid")));
@@ -1144,7 +1151,7 @@ public final class ImServerStandIn {
         return n;
     }
 
-    /** The home conversation list: one session per chat with messages, newest first. */
+    /** The home conversation list: one session per chat with messages and per system-message group with the user's messages, newest first. */
     private JSONObject sessions() throws JSONException {
         Map<String, MsgRec> last = new LinkedHashMap<>();
         for (MsgRec m : messages) {
@@ -1161,10 +1168,8 @@ public final class ImServerStandIn {
                 }
             }
         }
-        List<MsgRec> latest = new ArrayList<>(last.values());
-        latest.sort((a, b) -> Long.compare(b.serId, a.serId));
-        JSONArray datas = new JSONArray();
-        for (MsgRec m : latest) {
+        List<Object[]> rows = new ArrayList<>(); // {server id of the session's last message, session}
+        for (MsgRec m : last.values()) {
             String c = m.conversationOf(loginKey());
             JSONObject info = new JSONObject()
                     .put("session_id", c)
@@ -1184,7 +1189,25 @@ public final class ImServerStandIn {
                 info.put("session_type", 1).put("fuser", other.json());
                 name = other.name;
             }
-            datas.put(new JSONObject().put("info", info).put("name", name).put("title", name));
+            rows.add(new Object[]{m.serId, new JSONObject().put("info", info).put("name", name).put("title", name)});
+        }
+        Map<Long, SysMsgRec> lastSys = new LinkedHashMap<>();
+        Map<Long, Integer> unreadSys = new HashMap<>();
+        for (SysMsgRec m : mySysMsgs()) {
+            lastSys.put(m.group, m);
+            unreadSys.merge(m.group, m.read ? 0 : 1, Integer::sum);
+        }
+        for (SysMsgRec m : lastSys.values()) {
+            String name = sysGroups.containsKey(m.group) ? sysGroups.get(m.group).getString("group_name") : "";
+            JSONObject info = new JSONObject().put("session_id", "s" + m.group).put("session_type", 4).put("group", m.group)
+                    .put("unread_count", unreadSys.get(m.group)).put("update_tm", m.time).put("last_msgid", String.valueOf(m.serId))
+                    .put("title", m.msg).put("reminder", 1);
+            rows.add(new Object[]{m.serId, new JSONObject().put("info", info).put("name", name).put("title", name)});
+        }
+        rows.sort((a, b) -> Long.compare((long) b[0], (long) a[0]));
+        JSONArray datas = new JSONArray();
+        for (Object[] row : rows) {
+            datas.put(row[1]);
         }
         return ok().put("datas", datas);
     }
@@ -1509,8 +1532,8 @@ public final class ImServerStandIn {
         public boolean read;
     }
 
-    /** The system-message groups of the IM server (id to name) and their types (group, type, name). */
-    private final Map<Long, String> sysGroups = new LinkedHashMap<>();
+    /** The system-message groups of the IM server (id to the data's record, as the backend serves it) and their types (group, type, name). */
+    private final Map<Long, JSONObject> sysGroups = new LinkedHashMap<>();
     private final List<Object[]> sysTypes = new ArrayList<>();
 
     private final List<SysMsgRec> sysMsgs = new ArrayList<>();
@@ -1801,9 +1824,8 @@ public final class ImServerStandIn {
         JSONArray groupsJson = new JSONArray();
         JSONArray types = new JSONArray();
         if (apiType == 1) {
-            for (Map.Entry<Long, String> g : sysGroups.entrySet()) {
-                groupsJson.put(new JSONObject().put("group", g.getKey()).put("group_name", g.getValue())
-                        .put("i18n_name", g.getValue()).put("enable", 1).put("remind", 1));
+            for (JSONObject g : sysGroups.values()) {
+                groupsJson.put(new JSONObject(g.toString()).put("i18n_name", g.getString("group_name")));
             }
         }
         for (Object[] t : sysTypes) {

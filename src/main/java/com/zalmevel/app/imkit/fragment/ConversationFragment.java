@@ -27,6 +27,7 @@ import com.zalmevel.app.imkit.constants.IntentActions;
 import com.zalmevel.app.imkit.emoji.StickerManager;
 import com.zalmevel.app.imkit.event.IMSetViewBackGroundEvent;
 import com.zalmevel.app.imkit.event.NotifyAddOneMessage;
+import com.zalmevel.app.imkit.event.NotifyXiaoeAnswer;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
 import com.zalmevel.app.imkit.keyboard.interfaces.RecordListener;
@@ -545,6 +546,17 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             if (TextUtils.equals(m.id, event.messageId)) {
                 m.repeatMsgResultLoadedStatus = event.repeatMsgResultLoadedStatus;
                 m.repeatMsgResult = event.repeatMsgResult == null ? m.repeatMsgResult : event.repeatMsgResult;
+                refreshMessage(m);
+            }
+        }
+    }
+
+    /** The assistant's answer to a message, asked by its view (AbstractMessageView.handleXiaoeAnswer), goes to the message. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyXiaoeAnswer(NotifyXiaoeAnswer event) {
+        for (UIMessage m : messageList) {
+            if (TextUtils.equals(m.id, event.messageId)) {
+                m.faqData = event.faqData;
                 refreshMessage(m);
             }
         }

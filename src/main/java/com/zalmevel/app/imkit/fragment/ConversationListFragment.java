@@ -24,6 +24,7 @@ import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.ConversationItem;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UISysMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,6 +71,11 @@ public class ConversationListFragment extends ImkitBaseFragment {
             if (mOnReceiveMessageListener != null) {
                 mOnReceiveMessageListener.onReceiveMessage(message);
             }
+            loadConversations();
+        }
+
+        @Override
+        public void onSysMsgReceived(UISysMessage message) {
             loadConversations();
         }
 

@@ -54,7 +54,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
     }
 
     /** Taps the entry of the "+" panel with the given function code. */
-    static void plus(ConversationContainerFragment chat, int func) {
+    public static void plus(ConversationContainerFragment chat, int func) {
         MoreMenusGridView grid = ConversationJobsTest.find(chat.conversationFragment.getView(), MoreMenusGridView.class);
         assertNotNull(grid);
         ViewPager pager = ConversationJobsTest.find(grid, ViewPager.class);

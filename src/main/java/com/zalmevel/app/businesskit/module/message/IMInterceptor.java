@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalmevel.app.businesskit.convenientReply.manager.ConvenientReplyManager;
 import com.zalmevel.app.businesskit.module.login.StartActivity;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
 import com.zalmevel.app.businesskit.util.EtUtility;
@@ -241,7 +242,8 @@ public class IMInterceptor implements PushMessageInterceptor, MessageInterceptor
 
     /**
      * Returns true only while the app is in the foreground and the first visible fragment is
-     * either the conversation list or the open conversation for this same target.
+     * either the conversation list or the open conversation for this same target, and no
+     * quick-reply dialog covers it (its manager queues the notification until the dialog closes).
      */
     private boolean filterForbid(ChatTarget target) {
         Activity activity = AppActivityManager.getInstance().getCurrentActivity();
@@ -255,7 +257,7 @@ public class IMInterceptor implements PushMessageInterceptor, MessageInterceptor
                     break;
                 }
             }
-            return AppActivityManager.getInstance().isForeground() &&
+            return AppActivityManager.getInstance().isForeground() && !ConvenientReplyManager.getInstance().isConvenientReplyVisible() &&
                     ((visibleFragment instanceof ConversationListFragment) || (visibleFragment instanceof ConversationContainerFragment && target != null && target.equals(mChatTarget)));
         }
         return false;
