@@ -7,11 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -30,6 +33,8 @@ import com.zalmevel.app.web.mainprocess.MainProcessCommandService;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeHandler;
 import com.zalmevel.app.web.webviewprocess.jsbridge.BridgeWebView;
 import com.zalmevel.host.BackendStandIn;
+import com.zalmevel.host.ShadowDeviceLocation;
+import com.zalmevel.host.ShadowRunningServices;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -49,9 +54,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part of a run of the app under Robolectric: the backend stand-in, the launcher
@@ -62,6 +70,8 @@ import java.util.Map;
 public class AppRun {
     public final BackendStandIn backend = new BackendStandIn();
     public final Application app = RuntimeEnvironment.getApplication();
+    /** Where the device is (by the Lujiazui office tower in Shanghai). */
+    public static final double LATITUDE = 31.2347, LONGITUDE = 121.5055;
     public final List<Activity> screens = new ArrayList<>();
     public String user = "alice";
     public String password = "alice-pass";
@@ -81,6 +91,15 @@ public class AppRun {
         android.webkit.CookieSyncManager.createInstance(app);
         // a device's shared storage is mounted (Robolectric reports it removed)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a device's location providers are on, and it has a position
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LATITUDE);
+        here.setLongitude(LONGITUDE);
+        here.setTime(System.currentTimeMillis());
+        ShadowDeviceLocation.at(here);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no launcher Activity in the manifest");
@@ -93,7 +112,10 @@ public class AppRun {
                 current = next;
                 idleSince = System.currentTimeMillis();
                 if (current instanceof MainActivity) {
-                    for (int i = 0; i < 30; i++) step();
+                    for (int i = 0; i < 30; i++) {
+                        step();
+                        backFromOtherApps(current);
+                    }
                     show(current);
                     break;
                 }
@@ -105,11 +127,15 @@ public class AppRun {
     }
 
     /**
-     * The system's part after a step of the app: the services it started get their start command
-     * (and, when it binds them, hand over their binder); the Activity it started last, from the given
+     * The system's part after a step of the app: another app's screens that the given screen opened for a result
+     * are left at once; the permissions the given screen asked for are allowed;
+     * the services it started get their start command (and, when it binds them, hand over their binder),
+     * those it stopped are destroyed; the Activity it started last, from the given
      * one or the application, is opened and returned (null: none was started).
      */
     public Activity follow(Activity from) throws Exception {
+        backFromOtherApps(from);
+        if (from != null) allow(from);
         // a screen that finished is destroyed
         for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
             if (c.get().isFinishing()) {
@@ -122,6 +148,14 @@ public class AppRun {
                 if (!opened.isEmpty() && stopped.remove(opened.get(opened.size() - 1))) opened.get(opened.size() - 1).restart().resume();
             }
         }
+        // a service that the app stops is destroyed
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = stopped.getComponent() == null ? null
+                    : services.remove(Class.forName(stopped.getComponent().getClassName()));
+            if (service == null) continue;
+            ShadowRunningServices.stopped(service.get());
+            service.destroy();
+        }
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> service = services.get(cls);
@@ -131,6 +165,7 @@ public class AppRun {
                 if (service != null) service.destroy();
                 service = Robolectric.buildService(cls, started).create();
                 services.put(cls, service);
+                ShadowRunningServices.created(service.get());
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
                         new ComponentName(app, cls), service.get().onBind(started));
             }
@@ -143,6 +178,19 @@ public class AppRun {
         Activity opened = open(next);
         if (forResult != null && forResult.intent == next) callers.put(opened, new Object[] {from, forResult.requestCode});
         return opened;
+    }
+
+    /** A screen of another app (the system's settings) that the screen opened for a result: the user comes back from it at once. */
+    private void backFromOtherApps(Activity from) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult other; from != null
+                && (other = shadowOf(from).peekNextStartedActivityForResult()) != null && other.intent == shadowOf(from).peekNextStartedActivity()
+                && other.intent.getComponent() == null && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(other.intent.getAction())
+                && app.getPackageManager().resolveActivity(other.intent, 0) == null; ) {
+            shadowOf(from).getNextStartedActivity();
+            shadowOf(from).getNextStartedActivityForResult();
+            say("user: comes back from " + other.intent.getAction());
+            shadowOf(from).callOnActivityResult(other.requestCode, Activity.RESULT_CANCELED, null);
+        }
     }
 
     /** Lets the app run (its IM and HTTP answers arrive) until it starts an Activity that stays open (not one that asks and goes). */
@@ -203,7 +251,9 @@ public class AppRun {
     /** The system's part for a service that the app binds: created at the first bind, it hands over its binder. */
     public static void bindable(Application app, Class<? extends Service> cls) {
         Intent bind = new Intent(app, cls);
-        IBinder binder = Robolectric.setupService(cls).onBind(bind);
+        Service service = Robolectric.setupService(cls);
+        ShadowRunningServices.created(service);
+        IBinder binder = service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, cls), binder);
     }
 
@@ -228,18 +278,18 @@ public class AppRun {
         return activity;
     }
 
-    /** The system's permission dialog: the user allows what the screen asked for last (once); true when it asked. */
-    public boolean allow(Activity activity) throws InterruptedException {
+    /** The system's permission dialog: the user allows what the screen asks for. */
+    private void allow(Activity activity) throws InterruptedException {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        if (asked == null || !allowed.add(asked)) return false;
-        say("user: allows " + String.join(", ", asked.requestedPermissions));
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        for (int i = 0; i < 5; i++) step();
-        return true;
+        if (asked != null && allowed.add(asked)) {
+            say("user: allows " + String.join(", ", asked.requestedPermissions));
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            for (int i = 0; i < 5; i++) step();
+        }
     }
 
-    private final java.util.Set<Object> allowed = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final Set<Object> allowed = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** The user's part on a screen that waits for one; true when something was done. */
     private boolean act(Activity activity) throws Exception {

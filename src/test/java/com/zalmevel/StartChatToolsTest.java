@@ -74,7 +74,7 @@ public class StartChatToolsTest {
             // the storage's explanation and the system's permission, then the board is saved
             run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             StartEntriesTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-            run.allow(board);
+            run.follow(board);
             assertEquals("Please write something first", ShadowToast.getTextOfLatestToast());
         } finally {
             run.stop();

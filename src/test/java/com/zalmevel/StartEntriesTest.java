@@ -43,7 +43,6 @@ public class StartEntriesTest {
             View explanation = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertTrue(ConversationJobsTest.texts(explanation).contains("Scanning needs the camera"));
             tap(explanation, "确定");
-            run.allow(main);
             Activity scanner = run.next(main);
             assertTrue(scanner instanceof ScanningActivity);
             scanner.findViewById(com.zalmevel.scan.R.id.back_img).performClick();
