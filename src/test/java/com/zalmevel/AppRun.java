@@ -112,10 +112,7 @@ public class AppRun {
                 current = next;
                 idleSince = System.currentTimeMillis();
                 if (current instanceof MainActivity) {
-                    for (int i = 0; i < 30; i++) {
-                        step();
-                        backFromOtherApps(current);
-                    }
+                    for (int i = 0; i < 30; i++) step();
                     show(current);
                     break;
                 }
@@ -127,15 +124,12 @@ public class AppRun {
     }
 
     /**
-     * The system's part after a step of the app: another app's screens that the given screen opened for a result
-     * are left at once; the permissions the given screen asked for are allowed;
-     * the services it started get their start command (and, when it binds them, hand over their binder),
-     * those it stopped are destroyed; the Activity it started last, from the given
-     * one or the application, is opened and returned (null: none was started).
+     * The system's part after a step of the app: the services it started get their start command (and, when
+     * it binds them, hand over their binder), those it stopped are destroyed; the Activity it started last,
+     * from the given one or the application, is opened and returned (null: none was started); then the
+     * permissions the given screen asked for are allowed.
      */
     public Activity follow(Activity from) throws Exception {
-        backFromOtherApps(from);
-        if (from != null) allow(from);
         // a screen that finished is destroyed
         for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
             if (c.get().isFinishing()) {
@@ -174,23 +168,15 @@ public class AppRun {
         org.robolectric.shadows.ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).peekNextStartedActivityForResult();
         Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
         if (next == null) next = shadowOf(app).getNextStartedActivity();
-        if (next == null) return null;
-        Activity opened = open(next);
-        if (forResult != null && forResult.intent == next) callers.put(opened, new Object[] {from, forResult.requestCode});
-        return opened;
-    }
-
-    /** A screen of another app (the system's settings) that the screen opened for a result: the user comes back from it at once. */
-    private void backFromOtherApps(Activity from) {
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult other; from != null
-                && (other = shadowOf(from).peekNextStartedActivityForResult()) != null && other.intent == shadowOf(from).peekNextStartedActivity()
-                && other.intent.getComponent() == null && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(other.intent.getAction())
-                && app.getPackageManager().resolveActivity(other.intent, 0) == null; ) {
-            shadowOf(from).getNextStartedActivity();
-            shadowOf(from).getNextStartedActivityForResult();
-            say("user: comes back from " + other.intent.getAction());
-            shadowOf(from).callOnActivityResult(other.requestCode, Activity.RESULT_CANCELED, null);
+        Activity opened = next == null ? null : open(next);
+        if (forResult != null && forResult.intent == next) {
+            // a system screen that the app asks a result of (the battery prompt): the user leaves it with Back
+            if (opened == null) shadowOf(from).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
+            else callers.put(opened, new Object[] {from, forResult.requestCode});
         }
+        // the permissions it asked for after those screens' results went back
+        if (from != null) allow(from);
+        return opened;
     }
 
     /** Lets the app run (its IM and HTTP answers arrive) until it starts an Activity that stays open (not one that asks and goes). */
