@@ -112,7 +112,11 @@ public class AppRun {
                 current = next;
                 idleSince = System.currentTimeMillis();
                 if (current instanceof MainActivity) {
-                    for (int i = 0; i < 30; i++) step();
+                    // its last start-up steps: the system's screens that it asks results of are left as they show
+                    for (int i = 0; i < 30; i++) {
+                        step();
+                        backFromSystemScreens(current);
+                    }
                     show(current);
                     break;
                 }
@@ -165,18 +169,33 @@ public class AppRun {
             }
             service.withIntent(started).startCommand(0, ++startId);
         }
+        backFromSystemScreens(from);
         org.robolectric.shadows.ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).peekNextStartedActivityForResult();
         Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
         if (next == null) next = shadowOf(app).getNextStartedActivity();
         Activity opened = next == null ? null : open(next);
-        if (forResult != null && forResult.intent == next) {
-            // a system screen that the app asks a result of (the battery prompt): the user leaves it with Back
-            if (opened == null) shadowOf(from).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
-            else callers.put(opened, new Object[] {from, forResult.requestCode});
-        }
+        if (opened != null && forResult != null && forResult.intent == next) callers.put(opened, new Object[] {from, forResult.requestCode});
         // the permissions it asked for after those screens' results went back
         if (from != null) allow(from);
         return opened;
+    }
+
+    /**
+     * The system's screens that the app asked results of, started last: the permission dialog is put away (allow answers
+     * it), a screen that no app Activity takes (the battery prompt) the user leaves with Back, the earliest first.
+     */
+    private void backFromSystemScreens(Activity from) {
+        List<org.robolectric.shadows.ShadowActivity.IntentForResult> left = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult asked; from != null
+                && (asked = shadowOf(from).peekNextStartedActivityForResult()) != null && asked.intent == shadowOf(from).peekNextStartedActivity()
+                && asked.intent.getComponent() == null && app.getPackageManager().resolveActivity(asked.intent, 0) == null; ) {
+            shadowOf(from).getNextStartedActivity();
+            shadowOf(from).getNextStartedActivityForResult();
+            if (!android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) left.add(0, asked);
+        }
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult asked : left) {
+            shadowOf(from).callOnActivityResult(asked.requestCode, Activity.RESULT_CANCELED, null);
+        }
     }
 
     /** Lets the app run (its IM and HTTP answers arrive) until it starts an Activity that stays open (not one that asks and goes). */

@@ -1,42 +1,159 @@
 package com.zalmevel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmevel.app.basekit.base.BaseUIActivity;
+import com.zalmevel.app.basekit.view.TopBar;
+import com.zalmevel.app.businesskit.convenientReply.manager.ConvenientReplyManager;
+import com.zalmevel.app.businesskit.message.ChatPanelJobsTest;
 import com.zalmevel.app.businesskit.message.ConversationJobsTest;
 import com.zalmevel.app.businesskit.message.ForwardJobsTest;
 import com.zalmevel.app.businesskit.message.MsgTestSupport;
+import com.zalmevel.app.businesskit.module.main.MainActivity;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.SystemMsgContainerFragment;
+import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.fragment.ConversationListFragment;
+import com.zalmevel.app.imkit.widget.PopMenuEmojiView;
+import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** From the start (a class of its own: each start is a new process), signed in as alice with IM connected. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChatTest {
-    /** IML-05, MSG-35: from the start, a message bob sends shows in the main screen's list; a tap opens the chat showing its text. */
+    /**
+     * IML-05, MSG-35: a message bob sends shows in the main screen's list; a tap opens the chat showing its text.
+     * IML-33: it is a question the assistant knows: its answer's mark shows after it; SELT-01: a long press on it
+     * selects its text, the menu offers the emoji row and the reaction picked reaches the IM server; BKR-21: the + panel's
+     * handwriting board, saved empty, tells the user to write first.
+     * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
+     * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
+     * IM server. BKR-38: bob's message, notified on the settings page, is opened from its notification over the message
+     * list as a quick-reply dialog; dave's message meanwhile waits and is notified once the dialog closes.
+     */
     @Test
-    public void messageFromAColleagueShowsInTheListAndTheChat() throws Exception {
+    public void messagesInTheListAndTheChatItsToolsSystemNoticesAndAQuickReply() throws Exception {
         AppRun run = new AppRun();
         run.print = false;
         try {
-            Activity main = run.run();
-            ConversationContainerFragment f = chatFromList(run, main, "Lunch at noon?");
-            MsgTestSupport.awaitTrue(() -> f.conversationFragment != null && f.conversationFragment.messageList.stream()
-                    .anyMatch(m -> "Lunch at noon?".equals(m.content)));
+            MainActivity main = (MainActivity) run.run();
+            String question = "请假找谁审批？";
+            ConversationContainerFragment chat = chatFromList(run, main, question);
+            MsgTestSupport.awaitTrue(() -> chat.conversationFragment != null && chat.conversationFragment.messageList.stream()
+                    .anyMatch(m -> question.equals(m.content)));
+            Activity screen = chat.requireActivity();
             // the list has room above the input bar, and the message's body shows its text there
             MsgTestSupport.awaitTrue(() -> {
-                android.widget.TextView body = f.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_tv_content);
-                return body != null && body.isShown() && body.getHeight() > 0 && "Lunch at noon?".contentEquals(body.getText());
+                TextView body = screen.findViewById(R.id.et_tv_content);
+                return body != null && body.isShown() && body.getHeight() > 0 && question.contentEquals(body.getText());
             });
+            run.until(() -> {
+                View answer = screen.findViewById(R.id.et_xiaoe_faq_img);
+                return answer != null && answer.isShown();
+            });
+
+            // the question is long-pressed once a later message lifts it from the input bar (text at the bar is not selected)
+            ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Thanks"));
+            run.until(() -> ConversationJobsTest.find(screen.getWindow().getDecorView(), "Thanks") != null);
+            UIMessage asked = chat.conversationFragment.messageList.stream().filter(m -> question.equals(m.content)).findFirst().get();
+            ConversationJobsTest.find(screen.getWindow().getDecorView(), question).performLongClick();
+            PopMenuEmojiView[] row = new PopMenuEmojiView[1];
+            run.until(() -> {
+                android.widget.PopupWindow menu = shadowOf(run.app).getLatestPopupWindow();
+                row[0] = menu == null || !menu.isShowing() ? null : AppRun.find(menu.getContentView(), PopMenuEmojiView.class);
+                return row[0] != null;
+            });
+            RecyclerView emojis = row[0].findViewById(R.id.common_emoji_recyclerView);
+            ForwardJobsTest.layout(emojis);
+            emojis.getChildAt(0).findViewById(R.id.et_iv_emoticon).performClick();
+            run.until(() -> !ImServerStandIn.get().reactions(Long.parseLong(asked.id)).isEmpty());
+            assertEquals("[100_1001]", ImServerStandIn.get().reactions(Long.parseLong(asked.id)).values().iterator().next().toString());
+
+            ChatPanelJobsTest.plus(chat, -5);
+            BaseUIActivity board = (BaseUIActivity) run.next(screen);
+            right(board.getTopBar(), 4).performClick();
+            // the storage's explanation and the system's permission, then the board is saved
+            run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            run.follow(board);
+            assertEquals("Please write something first", ShadowToast.getTextOfLatestToast());
+            board.onBackPressed();
+            run.follow(board);
+            screen.onBackPressed();
+            run.follow(screen);
+
+            // system messages
+            ImServerStandIn im = ImServerStandIn.get();
+            String notice = "{\"type\":\"1\",\"sys\":{\"group\":106,\"type\":10601,\"et\":{\"id\":\"77\",\"nm\":\"周会\",\"ht\":\"1\","
+                    + "\"hu\":\"/mobile/schedule/:targetId:\"}},\"dt\":[{\"txt\":{\"v\":\"日程待确认\"}}]}";
+            ImServerStandIn.SysMsgRec first = im.systemMessage("100", "1002", 106, 10601, notice);
+            ImServerStandIn.SysMsgRec second = im.systemMessage("100", "1003", 106, 10601, notice.replace("日程待确认", "会议待确认"));
+            ConversationListFragment list = (ConversationListFragment) main.getSupportFragmentManager().findFragmentByTag(ConversationListFragment.class.getSimpleName());
+            rowShowing(list.getView().findViewById(R.id.et_conversation_list), "日程").performClick();
+            Activity page = run.next(main);
+            RecyclerView notices = page.findViewById(R.id.et_sys_msg_list);
+            run.until(() -> shows(notices, "日程待确认") && shows(notices, "会议待确认"));
+            tap(notices, "日程待确认");
+            Activity link = run.next(page);
+            assertEquals(run.backend.getBaseUrl() + "/mobile/schedule/77", link.getIntent().getStringExtra("url"));
+            link.onBackPressed();
+            run.follow(link);
+            // the top bar: mark all read (its first icon), the filter page (its second)
+            TopBar bar = ((SystemMsgContainerFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                    .findFragmentByTag(SystemMsgContainerFragment.class.getSimpleName())).getTopBar();
+            right(bar, 3).performClick();
+            Activity filter = run.next(page);
+            ((EditText) filter.findViewById(R.id.filter_title_input)).setText("会议");
+            tap(filter.getWindow().getDecorView(), "确定");
+            run.follow(filter);
+            run.until(() -> !shows(notices, "日程待确认") && shows(notices, "会议待确认"));
+            right(bar, 4).performClick();
+            run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            run.until(() -> first.read && second.read);
+            page.onBackPressed();
+            run.follow(page);
+
+            // a quick reply
+            NotificationManager nm = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            right(main.getTopBar(), 4).performClick();
+            Activity settings = run.next(main);
+            im.receiveFrom("100", "1002", MsgTestSupport.textBody("Are you free?"));
+            run.until(() -> notified(nm, "Bob Li"));
+            settings.onBackPressed();
+            run.follow(settings);
+            run.tapNotification("Bob Li");
+            Activity trampoline = run.follow(main);
+            ConvenientReplyManager replies = ConvenientReplyManager.getInstance();
+            run.until(replies::isConvenientReplyVisible);
+            run.follow(trampoline);
+            im.receiveFrom("100", "1004", MsgTestSupport.textBody("Lunch?"));
+            run.until(() -> replies.getNotificationPurely() != null);
+            assertFalse(notified(nm, "Dave Zhao"));
+            tap(replies.getConversationDialogFragment().getDialog().getWindow().getDecorView(), "关闭");
+            run.until(() -> notified(nm, "Dave Zhao"));
         } finally {
             run.stop();
         }
@@ -74,5 +191,29 @@ public class StartChatTest {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    /** A top bar's right-hand part: 2, 3, 4 are its third, second and first icons. */
+    static View right(TopBar bar, int part) {
+        return ((ViewGroup) bar.getRightView()).getChildAt(part);
+    }
+
+    /** The user taps the label: the click goes to the container it sits in. */
+    static void tap(View root, String label) {
+        View v = ConversationJobsTest.find(root, label);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static boolean shows(RecyclerView rows, String text) {
+        ForwardJobsTest.layout(rows);
+        return ConversationJobsTest.texts(rows).contains(text);
+    }
+
+    private static boolean notified(NotificationManager nm, String title) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (title.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) return true;
+        }
+        return false;
     }
 }

@@ -11,19 +11,25 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ContextWrapper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.util.dialog.NewVersionDialog;
 import com.zalmevel.app.businesskit.view.TodayBirthdayDialog;
 import com.zalmevel.app.businesskit.message.ConversationJobsTest;
 import com.zalmevel.app.businesskit.message.MsgTestSupport;
+import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.module.me.ui.fragment.QuickSetFragment;
 import com.zalmevel.app.imkit.ImkitTestSupport;
+import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 import com.zalmevel.app.web.WebCommandsJobsTest;
 import com.zalmevel.app.web.WebViewFragment;
 import com.zalmevel.app.web.offlineApp.OfflineAppType;
+import com.zalmevel.scan.ScanningActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** From the start (a class of its own: each start is a new process), signed in as alice, on the main screen's tabs. */
+/** From the start (a class of its own: each start is a new process), signed in as alice, on the main screen's tabs and top bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartHomeTest {
@@ -39,14 +45,17 @@ public class StartHomeTest {
      * BKM-34, BKR-54, BKM-13: the server offers a new version, not forced: its dialog over the main screen is left with
      * "Later" and bob's birthday greeting shows; the Me tab shows the Me page, whose way into the settings leads to
      * "check for updates", where "Update now" downloads the new version from the server.
+     * SCAN-01, BKR-39, IMK-29: the top bar's scan item opens the scanner after the camera's explanation and permission;
+     * the scan shortcut chosen in the quick-menu settings and tapped on the launcher opens it too; the top bar's
+     * outside-contact item finds Dan of Partner Co by his phone and sends him a friend request.
      */
     @Test
-    public void newVersionBirthdayAndTheMeTab() throws Exception {
+    public void newVersionBirthdayTheTopBarsEntriesAndTheMeTab() throws Exception {
         AppRun run = new AppRun();
         run.print = false;
         run.backend.data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("birthday", java.time.LocalDate.now().minusYears(30).toString());
         try {
-            FragmentActivity main = (FragmentActivity) run.run();
+            MainActivity main = (MainActivity) run.run();
             Dialog update = newVersionDialog(main);
             button(update, "Later").performClick();
             assertFalse(update.isShowing());
@@ -57,6 +66,45 @@ public class StartHomeTest {
             assertTrue(greeting[0].getArguments().getString(TodayBirthdayDialog.EXTRA_URL).endsWith("/mobile/birthday/index.html?ids=1002"));
             greeting[0].dismiss();
 
+            more(main, "Scan");
+            MsgTestSupport.awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            View explanation = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(ConversationJobsTest.texts(explanation).contains("Scanning needs the camera"));
+            StartChatTest.tap(explanation, "确定");
+            Activity scanner = run.next(main);
+            assertTrue(scanner instanceof ScanningActivity);
+            scanner.findViewById(com.zalmevel.scan.R.id.back_img).performClick();
+            run.follow(scanner);
+            // settings (the top bar's first icon), its quick menu: the scan shortcut is chosen and saved
+            StartChatTest.right(main.getTopBar(), 4).performClick();
+            Activity settings = run.next(main);
+            StartChatTest.tap(settings.getWindow().getDecorView(), "快捷菜单");
+            Activity quick = run.next(settings);
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(quick.getWindow().getDecorView(), "扫一扫") != null);
+            StartChatTest.tap(quick.getWindow().getDecorView(), "扫一扫");
+            QuickSetFragment set = (QuickSetFragment) ((FragmentActivity) quick).getSupportFragmentManager().findFragmentByTag("QuickSetFragment");
+            StartChatTest.right(set.getTopBar(), 4).performClick();
+            run.follow(quick);
+            settings.onBackPressed();
+            run.follow(settings);
+            // the launcher: the app's shortcut, tapped while the app is in the background
+            run.home();
+            Activity scanAgain = run.next(run.shortcut("扫一扫"));
+            assertTrue(scanAgain instanceof ScanningActivity);
+            scanAgain.findViewById(com.zalmevel.scan.R.id.back_img).performClick();
+            run.follow(scanAgain);
+            more(main, "Add an outside contact");
+            Activity search = run.next(main);
+            ((EditText) search.findViewById(R.id.edit_text_team_name)).setText("Partner Co");
+            ((EditText) search.findViewById(R.id.edit_text_number_email)).setText("13900003001");
+            StartChatTest.tap(search.getWindow().getDecorView(), "查找");
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(search.getWindow().getDecorView(), "Dan External") != null);
+            StartChatTest.tap(search.getWindow().getDecorView(), "Add");
+            Activity send = run.next(search);
+            ((EditText) send.findViewById(R.id.send_edit_text)).setText("Hello Dan, this is Alice");
+            StartChatTest.tap(send.getWindow().getDecorView(), "发送");
+            MsgTestSupport.awaitTrue(() -> "Hello Dan, this is Alice".equals(ImServerStandIn.get().friendRequest("100_1001", "300_e2001")));
+
             ImkitTestSupport.tap(ConversationJobsTest.find(main.findViewById(R.id.bottom_navigation_view), "Me"));
             WebViewFragment[] me = new WebViewFragment[1];
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -66,9 +114,9 @@ public class StartHomeTest {
             assertEquals(OfflineAppType.mine, me[0].getArguments().getSerializable("offlineAppType"));
             MsgTestSupport.awaitTrue(() -> String.valueOf(shadowOf(me[0].getWebView()).getLastLoadedUrl()).startsWith(run.backend.getBaseUrl()));
             WebCommandsJobsTest.twoFingerDoubleTap(me[0].getWebView());
-            Activity settings = run.next(main);
-            settings.findViewById(R.id.setting_aboutlayout).performClick();
-            Activity about = run.next(settings);
+            Activity mine = run.next(main);
+            mine.findViewById(R.id.setting_aboutlayout).performClick();
+            Activity about = run.next(mine);
             about.findViewById(R.id.setting_check_new_version).performClick();
             Dialog again = newVersionDialog(about);
             button(again, "Update now").performClick();
@@ -78,6 +126,15 @@ public class StartHomeTest {
         } finally {
             run.stop();
         }
+    }
+
+    /** The top bar's "more" icon (its third: after Settings and Ding), then the item of this name in the menu it drops. */
+    private static void more(MainActivity main, String item) {
+        View more = StartChatTest.right(main.getTopBar(), 2);
+        MsgTestSupport.awaitTrue(more::isShown);
+        more.performClick();
+        RecyclerView rows = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.folder_list);
+        StartChatTest.tap(StartChatTest.rowShowing(rows, item), item);
     }
 
     /** The new-version dialog showing over the screen, once it shows. */
