@@ -2,6 +2,7 @@ package com.zalmevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,8 +25,10 @@ import com.zalmevel.app.businesskit.message.ConversationJobsTest;
 import com.zalmevel.app.businesskit.message.ForwardJobsTest;
 import com.zalmevel.app.businesskit.message.MsgTestSupport;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.module.message.ui.ChatRecordMsgActivity;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.SystemMsgContainerFragment;
+import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.fragment.ConversationListFragment;
 import com.zalmevel.app.imkit.widget.PopMenuEmojiView;
@@ -39,6 +42,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** From the start (a class of its own: each start is a new process), signed in as alice with IM connected. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,14 +53,17 @@ public class StartChatTest {
      * IML-05, MSG-35: a message bob sends shows in the main screen's list; a tap opens the chat showing its text.
      * IML-33: it is a question the assistant knows: its answer's mark shows after it; SELT-01: a long press on it
      * selects its text, the menu offers the emoji row and the reaction picked reaches the IM server; BKR-21: the + panel's
-     * handwriting board, saved empty, tells the user to write first.
+     * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
+     * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
+     * whose rows show each message with its sender and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by
+     * her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds hers.
      * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
      * IM server. BKR-38: bob's message, notified on the settings page, is opened from its notification over the message
      * list as a quick-reply dialog; dave's message meanwhile waits and is notified once the dialog closes.
      */
     @Test
-    public void messagesInTheListAndTheChatItsToolsSystemNoticesAndAQuickReply() throws Exception {
+    public void messagesChatToolsRecordPlusOneCardSystemNoticesAndAQuickReply() throws Exception {
         AppRun run = new AppRun();
         run.print = false;
         try {
@@ -101,11 +110,49 @@ public class StartChatTest {
             assertEquals("Please write something first", ShadowToast.getTextOfLatestToast());
             board.onBackPressed();
             run.follow(board);
+
+            ImServerStandIn im = ImServerStandIn.get();
+            im.recordFrom("100", "1002", MsgTestSupport.textBody("需求已确认"), MsgTestSupport.textBody("明天提测"));
+            View chatRows = screen.findViewById(R.id.et_message_list);
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chatRows, "聊天记录") != null);
+            assertEquals(new ArrayList<>(), placeholders(chatRows));
+            ImkitTestSupport.tap((View) ConversationJobsTest.find(chatRows, "聊天记录").getParent());
+            Activity record = run.next(screen);
+            assertTrue(record instanceof ChatRecordMsgActivity);
+            RecyclerView rows = record.findViewById(R.id.et_recycler_view);
+            MsgTestSupport.awaitTrue(() -> {
+                ForwardJobsTest.layout(rows);
+                return rows.getChildCount() == 2;
+            });
+            String shown = "";
+            for (int i = 0; i < 2; i++) {
+                String texts = ConversationJobsTest.texts(rows.getChildAt(i));
+                assertTrue(texts, texts.contains("Bob Li"));
+                assertEquals(new ArrayList<>(), placeholders(rows.getChildAt(i)));
+                shown += texts;
+            }
+            assertTrue(shown, shown.contains("需求已确认") && shown.contains("明天提测"));
+            record.onBackPressed();
+            run.follow(record);
             screen.onBackPressed();
             run.follow(screen);
 
+            long group = im.addGroup("100_1002", "Lunch club", false).id;
+            im.inviteByOther(group, "100", "1002", "100_1001", "100_1003");
+            ImServerStandIn.MsgRec card = im.receiveInGroup(group, "100", "1002",
+                    MsgTestSupport.textBody("Dinner on Friday").replace("\"type\":\"1\"", "\"type\":\"25\""));
+            im.repeatBy("100", "1003", card);
+            Activity club = openFromList(run, main, "Lunch club").requireActivity();
+            View clubRows = club.findViewById(R.id.et_message_list);
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Dinner on Friday") != null
+                    && ConversationJobsTest.find(clubRows, "Carol Wa...") != null && ConversationJobsTest.find(clubRows, "加一个") != null);
+            assertEquals(new ArrayList<>(), placeholders(clubRows));
+            ImkitTestSupport.tap(ConversationJobsTest.find(clubRows, "加一个"));
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Alice Zh...") != null);
+            club.onBackPressed();
+            run.follow(club);
+
             // system messages
-            ImServerStandIn im = ImServerStandIn.get();
             String notice = "{\"type\":\"1\",\"sys\":{\"group\":106,\"type\":10601,\"et\":{\"id\":\"77\",\"nm\":\"周会\",\"ht\":\"1\","
                     + "\"hu\":\"/mobile/schedule/:targetId:\"}},\"dt\":[{\"txt\":{\"v\":\"日程待确认\"}}]}";
             ImServerStandIn.SysMsgRec first = im.systemMessage("100", "1002", 106, 10601, notice);
@@ -215,5 +262,18 @@ public class StartChatTest {
             if (title.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) return true;
         }
         return false;
+    }
+
+    /** The shown texts under v that are their TextView's id turned into words ("Tv entity name" on et_tv_entity_name). */
+    static List<String> placeholders(View v) {
+        List<String> found = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (v instanceof TextView && v.getId() != View.NO_ID) {
+            String text = ((TextView) v).getText().toString().toLowerCase().replaceAll("[^a-z0-9]", "");
+            String id = v.getResources().getResourceEntryName(v.getId());
+            if (!text.isEmpty() && id.toLowerCase().replaceAll("[^a-z0-9]", "").endsWith(text)) found.add(id);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found.addAll(placeholders(((ViewGroup) v).getChildAt(i)));
+        return found;
     }
 }
