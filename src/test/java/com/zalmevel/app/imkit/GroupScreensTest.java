@@ -133,7 +133,11 @@ public class GroupScreensTest {
         // the server's "searchable inside the team" flag (4) is the inverse of the switch
         assertEquals(Integer.valueOf(before ? 1 : 0), ImServerStandIn.get().groupSwitch(g.groupId, 4));
 
-        page.findViewById(R.id.tev_dissolve_group).performClick();
+        // the page knows alice is the owner once the member list arrived (before, the tap only toasts)
+        ImkitTestSupport.await(() -> {
+            page.findViewById(R.id.tev_dissolve_group).performClick();
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
+        });
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm_button).performClick();
         ImkitTestSupport.await(() -> ImServerStandIn.get().group(g.groupId) == null);
