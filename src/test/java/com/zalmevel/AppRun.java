@@ -112,9 +112,11 @@ public class AppRun {
                 current = next;
                 idleSince = System.currentTimeMillis();
                 if (current instanceof MainActivity) {
-                    for (int i = 0; i < 30; i++) step();
-                    // the system screen it asked for at its start (the battery prompt) is left first
-                    follow(current);
+                    // its last start-up steps: the system's screens that it asks results of are left as they show
+                    for (int i = 0; i < 30; i++) {
+                        step();
+                        backFromSystemScreens(current);
+                    }
                     show(current);
                     break;
                 }
@@ -156,17 +158,12 @@ public class AppRun {
             }
             service.withIntent(started).startCommand(0, ++startId);
         }
+        backFromSystemScreens(from);
         org.robolectric.shadows.ShadowActivity.IntentForResult forResult = from == null ? null : shadowOf(from).peekNextStartedActivityForResult();
         Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
         if (next == null) next = shadowOf(app).getNextStartedActivity();
         Activity opened = next == null ? null : open(next);
-        if (forResult != null && forResult.intent == next) {
-            // a system screen that the app asks a result of (the battery prompt): the user leaves it with Back;
-            // the system's permission dialog is answered by allow below
-            if (opened != null) callers.put(opened, new Object[] {from, forResult.requestCode});
-            else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()))
-                shadowOf(from).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
-        }
+        if (opened != null && forResult != null && forResult.intent == next) callers.put(opened, new Object[] {from, forResult.requestCode});
         // the permissions it asked for after those screens' results went back
         if (from != null) allow(from);
         // a screen that finished on the answer (the permission's own screen) goes at once
@@ -184,11 +181,35 @@ public class AppRun {
                 // its result goes back to the screen that asked for it
                 Object[] asked = callers.remove(c.get());
                 if (asked != null) shadowOf((Activity) asked[0]).callOnActivityResult((int) asked[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                // the screen beneath it, stopped while the app was away, comes back
+                ActivityController<? extends Activity> beneath = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+                if (beneath != null && stopped.remove(beneath)) {
+                    paused.remove(beneath);
+                    beneath.restart().resume();
+                }
             }
         }
         // the screen that comes to the top again resumes
         ActivityController<? extends Activity> top = opened.isEmpty() ? null : opened.get(opened.size() - 1);
         if (top != null && paused.remove(top)) top.resume();
+    }
+
+    /**
+     * The system's screens that the app asked results of, started last: the permission dialog is put away (allow answers
+     * it), a screen that no app Activity takes (the battery prompt) the user leaves with Back, the earliest first.
+     */
+    private void backFromSystemScreens(Activity from) {
+        List<org.robolectric.shadows.ShadowActivity.IntentForResult> left = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult asked; from != null
+                && (asked = shadowOf(from).peekNextStartedActivityForResult()) != null && asked.intent == shadowOf(from).peekNextStartedActivity()
+                && asked.intent.getComponent() == null && app.getPackageManager().resolveActivity(asked.intent, 0) == null; ) {
+            shadowOf(from).getNextStartedActivity();
+            shadowOf(from).getNextStartedActivityForResult();
+            if (!android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) left.add(0, asked);
+        }
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult asked : left) {
+            shadowOf(from).callOnActivityResult(asked.requestCode, Activity.RESULT_CANCELED, null);
+        }
     }
 
     /** Lets the app run (its IM and HTTP answers arrive) until it starts an Activity that stays open (not one that asks and goes). */
@@ -200,7 +221,48 @@ public class AppRun {
         throw new AssertionError("no Activity started from " + from);
     }
 
+    /** The user goes to the home screen: the app's screens stop (the app is in the background). */
+    public void home() throws InterruptedException {
+        say("user: goes to the home screen");
+        for (ActivityController<? extends Activity> c : opened) {
+            if (stopped.add(c)) (paused.contains(c) ? c : c.pause()).stop();
+        }
+        for (int i = 0; i < 5; i++) step();
+    }
+
+    /** The launcher: the user long-presses the app's icon and taps its shortcut of this label, started in the app's task. */
+    public Activity shortcut(String label) throws Exception {
+        for (android.content.pm.ShortcutInfo s : app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts()) {
+            if (label.contentEquals(s.getShortLabel())) {
+                say("user: taps the app's shortcut " + label);
+                return open(new Intent(s.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+        throw new AssertionError("no shortcut " + label + " in " + app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts());
+    }
+
+    /** The notification shade: the user taps the app's notification of this title (the system sends its intent). */
+    public void tapNotification(String title) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            if (title.contentEquals(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))) {
+                say("user: taps the notification " + title);
+                n.contentIntent.send();
+                return;
+            }
+        }
+        throw new AssertionError("no notification " + title);
+    }
+
+    /** Lets the app run (its IM and HTTP answers arrive, its timers run) until the condition holds. */
+    public void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); step()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     /** Screens covered by another one: paused until they come to the top again. */
     private final Set<ActivityController<? extends Activity>> paused = new java.util.HashSet<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
@@ -229,7 +291,7 @@ public class AppRun {
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         // the screen it covers is paused
         ActivityController<? extends Activity> below = opened.isEmpty() ? null : opened.get(opened.size() - 1);
-        if (below != null && !below.get().isFinishing() && paused.add(below)) below.pause();
+        if (below != null && !below.get().isFinishing() && !stopped.contains(below) && paused.add(below)) below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         opened.add(controller);
         Activity activity = controller.get();

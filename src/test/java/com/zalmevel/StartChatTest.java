@@ -1,10 +1,14 @@
 package com.zalmevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -16,15 +20,22 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmevel.app.basekit.base.BaseUIActivity;
 import com.zalmevel.app.basekit.view.TopBar;
-import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.businesskit.convenientReply.manager.ConvenientReplyManager;
+import com.zalmevel.app.businesskit.message.ChatPanelJobsTest;
 import com.zalmevel.app.businesskit.message.ConversationJobsTest;
 import com.zalmevel.app.businesskit.message.ForwardJobsTest;
 import com.zalmevel.app.businesskit.message.MsgTestSupport;
+import com.zalmevel.app.businesskit.module.main.MainActivity;
 import com.zalmevel.app.businesskit.module.message.ui.ChatRecordMsgActivity;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
+import com.zalmevel.app.businesskit.module.message.ui.fragment.SystemMsgContainerFragment;
 import com.zalmevel.app.imkit.ImkitTestSupport;
+import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.fragment.ConversationListFragment;
+import com.zalmevel.app.imkit.widget.PopMenuEmojiView;
+import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 
 import org.junit.Test;
@@ -32,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -43,62 +55,161 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChatTest {
     /**
-     * IML-05, MSG-35: from the start, a message bob sends shows in the main screen's list; a tap opens the chat showing
-     * its text. IMK-17: then bob forwards alice two of his messages as one chat record; his chat's rows show no layout
-     * placeholder words, and the record's row, tapped, opens the record whose rows show each message with its sender
-     * and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8
-     * letters); alice's tap on 加一个 adds hers. Back in bob's chat alice recalls a text and edits it again (MSG-10),
-     * forwards his message to carol picked in the picker's search (MSG-33) and sets the chat's background from the
-     * system list and the gallery (MSG-21); in her own group she removes dave and hands the group over to bob (IMK-24).
+     * IML-05, MSG-35: a message bob sends shows in the main screen's list; a tap opens the chat showing its text.
+     * IML-33: it is a question the assistant knows: its answer's mark shows after it; SELT-01: a long press on it
+     * selects its text, the menu offers the emoji row and the reaction picked reaches the IM server; BKR-21: the + panel's
+     * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
+     * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
+     * whose rows show each message with its sender and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by
+     * her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds hers.
+     * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
+     * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
+     * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
+     * quick-reply dialog; dave's message meanwhile waits and is notified once the dialog closes.
+     * Back in bob's chat alice recalls a text and edits it again (MSG-10), forwards his message to carol picked in the
+     * picker's search (MSG-33) and sets the chat's background from the system list and the gallery (MSG-21); in her
+     * own group she removes dave and hands the group over to bob (IMK-24).
      */
     @Test
-    public void messagesChatRecordPlusOneCardAndChatJobs() throws Exception {
+    public void messagesChatToolsRecordPlusOneCardSystemNoticesAQuickReplyAndChatJobs() throws Exception {
         AppRun run = new AppRun();
         run.print = false;
         try {
-            Activity main = run.run();
-            ConversationContainerFragment f = chatFromList(run, main, "Lunch at noon?");
-            MsgTestSupport.awaitTrue(() -> f.conversationFragment != null && f.conversationFragment.messageList.stream()
-                    .anyMatch(m -> "Lunch at noon?".equals(m.content)));
+            MainActivity main = (MainActivity) run.run();
+            String question = "请假找谁审批？";
+            ConversationContainerFragment chat = chatFromList(run, main, question);
+            MsgTestSupport.awaitTrue(() -> chat.conversationFragment != null && chat.conversationFragment.messageList.stream()
+                    .anyMatch(m -> question.equals(m.content)));
+            Activity screen = chat.requireActivity();
             // the list has room above the input bar, and the message's body shows its text there
             MsgTestSupport.awaitTrue(() -> {
-                android.widget.TextView body = f.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_tv_content);
-                return body != null && body.isShown() && body.getHeight() > 0 && "Lunch at noon?".contentEquals(body.getText());
+                TextView body = screen.findViewById(R.id.et_tv_content);
+                return body != null && body.isShown() && body.getHeight() > 0 && question.contentEquals(body.getText());
             });
+            run.until(() -> {
+                View answer = screen.findViewById(R.id.et_xiaoe_faq_img);
+                return answer != null && answer.isShown();
+            });
+
+            // the question is long-pressed once a later message lifts it from the input bar (text at the bar is not selected)
+            ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Thanks"));
+            run.until(() -> ConversationJobsTest.find(screen.getWindow().getDecorView(), "Thanks") != null);
+            UIMessage asked = chat.conversationFragment.messageList.stream().filter(m -> question.equals(m.content)).findFirst().get();
+            ConversationJobsTest.find(screen.getWindow().getDecorView(), question).performLongClick();
+            PopMenuEmojiView[] row = new PopMenuEmojiView[1];
+            run.until(() -> {
+                android.widget.PopupWindow menu = shadowOf(run.app).getLatestPopupWindow();
+                row[0] = menu == null || !menu.isShowing() ? null : AppRun.find(menu.getContentView(), PopMenuEmojiView.class);
+                return row[0] != null;
+            });
+            RecyclerView emojis = row[0].findViewById(R.id.common_emoji_recyclerView);
+            ForwardJobsTest.layout(emojis);
+            emojis.getChildAt(0).findViewById(R.id.et_iv_emoticon).performClick();
+            run.until(() -> !ImServerStandIn.get().reactions(Long.parseLong(asked.id)).isEmpty());
+            assertEquals("[100_1001]", ImServerStandIn.get().reactions(Long.parseLong(asked.id)).values().iterator().next().toString());
+
+            ChatPanelJobsTest.plus(chat, -5);
+            BaseUIActivity board = (BaseUIActivity) run.next(screen);
+            right(board.getTopBar(), 4).performClick();
+            // the storage's explanation and the system's permission, then the board is saved
+            run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            run.follow(board);
+            assertEquals("Please write something first", ShadowToast.getTextOfLatestToast());
+            board.onBackPressed();
+            run.follow(board);
 
             ImServerStandIn im = ImServerStandIn.get();
             im.recordFrom("100", "1002", MsgTestSupport.textBody("需求已确认"), MsgTestSupport.textBody("明天提测"));
-            View chatRows = f.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
+            View chatRows = screen.findViewById(R.id.et_message_list);
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chatRows, "聊天记录") != null);
             assertEquals(new ArrayList<>(), placeholders(chatRows));
             ImkitTestSupport.tap((View) ConversationJobsTest.find(chatRows, "聊天记录").getParent());
-            Activity record = run.next(f.requireActivity());
+            Activity record = run.next(screen);
             assertTrue(record instanceof ChatRecordMsgActivity);
-            RecyclerView rows = record.findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+            RecyclerView rows = record.findViewById(R.id.et_recycler_view);
             MsgTestSupport.awaitTrue(() -> {
                 ForwardJobsTest.layout(rows);
                 return rows.getChildCount() == 2;
             });
             String shown = "";
             for (int i = 0; i < 2; i++) {
-                String row = ConversationJobsTest.texts(rows.getChildAt(i));
-                assertTrue(row, row.contains("Bob Li"));
+                String texts = ConversationJobsTest.texts(rows.getChildAt(i));
+                assertTrue(texts, texts.contains("Bob Li"));
                 assertEquals(new ArrayList<>(), placeholders(rows.getChildAt(i)));
-                shown += row;
+                shown += texts;
             }
             assertTrue(shown, shown.contains("需求已确认") && shown.contains("明天提测"));
+            record.onBackPressed();
+            run.follow(record);
+            screen.onBackPressed();
+            run.follow(screen);
 
             long group = im.addGroup("100_1002", "Lunch club", false).id;
             im.inviteByOther(group, "100", "1002", "100_1001", "100_1003");
             ImServerStandIn.MsgRec card = im.receiveInGroup(group, "100", "1002",
                     MsgTestSupport.textBody("Dinner on Friday").replace("\"type\":\"1\"", "\"type\":\"25\""));
             im.repeatBy("100", "1003", card);
-            View chat = openFromList(run, main, "Lunch club").requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
-            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chat, "Dinner on Friday") != null
-                    && ConversationJobsTest.find(chat, "Carol Wa...") != null && ConversationJobsTest.find(chat, "加一个") != null);
-            assertEquals(new ArrayList<>(), placeholders(chat));
-            ImkitTestSupport.tap(ConversationJobsTest.find(chat, "加一个"));
-            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chat, "Alice Zh...") != null);
+            Activity club = openFromList(run, main, "Lunch club").requireActivity();
+            View clubRows = club.findViewById(R.id.et_message_list);
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Dinner on Friday") != null
+                    && ConversationJobsTest.find(clubRows, "Carol Wa...") != null && ConversationJobsTest.find(clubRows, "加一个") != null);
+            assertEquals(new ArrayList<>(), placeholders(clubRows));
+            ImkitTestSupport.tap(ConversationJobsTest.find(clubRows, "加一个"));
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Alice Zh...") != null);
+            club.onBackPressed();
+            run.follow(club);
+
+            // system messages
+            String notice = "{\"type\":\"1\",\"sys\":{\"group\":106,\"type\":10601,\"et\":{\"id\":\"77\",\"nm\":\"周会\",\"ht\":\"1\","
+                    + "\"hu\":\"/mobile/schedule/:targetId:\"}},\"dt\":[{\"txt\":{\"v\":\"日程待确认\"}}]}";
+            ImServerStandIn.SysMsgRec first = im.systemMessage("100", "1002", 106, 10601, notice);
+            ImServerStandIn.SysMsgRec second = im.systemMessage("100", "1003", 106, 10601, notice.replace("日程待确认", "会议待确认"));
+            ConversationListFragment list = (ConversationListFragment) main.getSupportFragmentManager().findFragmentByTag(ConversationListFragment.class.getSimpleName());
+            rowShowing(list.getView().findViewById(R.id.et_conversation_list), "日程").performClick();
+            Activity page = run.next(main);
+            RecyclerView notices = page.findViewById(R.id.et_sys_msg_list);
+            run.until(() -> shows(notices, "日程待确认") && shows(notices, "会议待确认"));
+            tap(notices, "日程待确认");
+            Activity link = run.next(page);
+            assertEquals(run.backend.getBaseUrl() + "/mobile/schedule/77", link.getIntent().getStringExtra("url"));
+            link.onBackPressed();
+            run.follow(link);
+            // the top bar: mark all read (its first icon), the filter page (its second)
+            TopBar bar = ((SystemMsgContainerFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                    .findFragmentByTag(SystemMsgContainerFragment.class.getSimpleName())).getTopBar();
+            right(bar, 3).performClick();
+            Activity filter = run.next(page);
+            ((EditText) filter.findViewById(R.id.filter_title_input)).setText("会议");
+            tap(filter.getWindow().getDecorView(), "确定");
+            run.follow(filter);
+            run.until(() -> !shows(notices, "日程待确认") && shows(notices, "会议待确认"));
+            right(bar, 4).performClick();
+            run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            run.until(() -> first.read && second.read);
+            page.onBackPressed();
+            run.follow(page);
+
+            // a quick reply
+            NotificationManager nm = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            right(main.getTopBar(), 4).performClick();
+            Activity settings = run.next(main);
+            im.receiveFrom("100", "1002", MsgTestSupport.textBody("Are you free?"));
+            run.until(() -> notified(nm, "Bob Li"));
+            // tapped there (back on the message list, its resume clears the notifications)
+            run.tapNotification("Bob Li");
+            Activity trampoline = run.follow(settings);
+            ConvenientReplyManager replies = ConvenientReplyManager.getInstance();
+            run.until(replies::isConvenientReplyVisible);
+            run.follow(trampoline);
+            im.receiveFrom("100", "1004", MsgTestSupport.textBody("Lunch?"));
+            run.until(() -> replies.getNotificationPurely() != null);
+            assertFalse(notified(nm, "Dave Zhao"));
+            tap(replies.getConversationDialogFragment().getDialog().getWindow().getDecorView(), "关闭");
+            run.until(() -> notified(nm, "Dave Zhao"));
+            settings.onBackPressed();
+            run.follow(settings);
 
             ConversationContainerFragment bobs = recalledTextComesBackForEditing(run, main, openFromList(run, main, "Bob Li"));
             carolPickedInThePickersSearch(run, bobs);
@@ -143,6 +254,30 @@ public class StartChatTest {
         return row[0];
     }
 
+    /** A top bar's right-hand part: 2, 3, 4 are its third, second and first icons. */
+    static View right(TopBar bar, int part) {
+        return ((ViewGroup) bar.getRightView()).getChildAt(part);
+    }
+
+    /** The user taps the label: the click goes to the container it sits in. */
+    static void tap(View root, String label) {
+        View v = ConversationJobsTest.find(root, label);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static boolean shows(RecyclerView rows, String text) {
+        ForwardJobsTest.layout(rows);
+        return ConversationJobsTest.texts(rows).contains(text);
+    }
+
+    private static boolean notified(NotificationManager nm, String title) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (title.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) return true;
+        }
+        return false;
+    }
+
     /** The shown texts under v that are their TextView's id turned into words ("Tv entity name" on et_tv_entity_name). */
     static List<String> placeholders(View v) {
         List<String> found = new ArrayList<>();
@@ -159,9 +294,9 @@ public class StartChatTest {
     /** MSG-10: alice recalls the text she sent; the row is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening. */
     private static ConversationContainerFragment recalledTextComesBackForEditing(AppRun run, Activity main, ConversationContainerFragment bobs) throws Exception {
         Activity chat = bobs.requireActivity();
-        EditText input = chat.findViewById(com.zalmevel.app.imkit.R.id.et_message_input);
+        EditText input = chat.findViewById(R.id.et_message_input);
         input.setText("Yes, at the canteen");
-        ImkitTestSupport.tap(chat.findViewById(com.zalmevel.app.imkit.R.id.et_btn_send));
+        ImkitTestSupport.tap(chat.findViewById(R.id.et_btn_send));
         ImServerStandIn.MsgRec[] mine = new ImServerStandIn.MsgRec[1];
         MsgTestSupport.awaitTrue(() -> shown(chat, "Yes, at the canteen") && (mine[0] = ImServerStandIn.get().messages().stream()
                 .filter(m -> m.msg.contains("Yes, at the canteen")).findFirst().orElse(null)) != null);
@@ -171,14 +306,14 @@ public class StartChatTest {
         ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "重新编辑"));
         assertEquals("Yes, at the canteen", input.getText().toString());
         ConversationContainerFragment again = reopen(run, main, bobs);
-        MsgTestSupport.awaitTrue(() -> shown(again.requireActivity(), "Lunch at noon?") && shown(again.requireActivity(), "您撤回了一条消息"));
+        MsgTestSupport.awaitTrue(() -> shown(again.requireActivity(), "Are you free?") && shown(again.requireActivity(), "您撤回了一条消息"));
         return again;
     }
 
-    /** MSG-33: in the forward picker's search alice taps carol: she is picked, and the message goes to her once confirmed. */
+    /** MSG-33: in the forward picker's search alice taps carol: she is picked, and bob's message goes to her once confirmed. */
     private static void carolPickedInThePickersSearch(AppRun run, ConversationContainerFragment bobs) throws Exception {
         Activity chat = bobs.requireActivity();
-        menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Lunch at noon?"), "转发");
+        menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"), "转发");
         Activity picker = run.next(chat);
         ImkitTestSupport.tap(picker.findViewById(R.id.condition_text));
         Activity search = run.next(picker);
@@ -191,7 +326,7 @@ public class StartChatTest {
                 && ConversationJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Carol Wang"));
         ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         MsgTestSupport.awaitTrue(() -> ImServerStandIn.get().messages().stream()
-                .anyMatch(m -> "100_1003".equals(m.toKey) && m.msg.contains("Lunch at noon?")));
+                .anyMatch(m -> "100_1003".equals(m.toKey) && m.msg.contains("Are you free?")));
         run.follow(chat);
     }
 
@@ -258,7 +393,7 @@ public class StartChatTest {
 
     /** The picture drawn behind the chat's messages. */
     private static Bitmap drawnBehind(ConversationContainerFragment chat) {
-        View messages = chat.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
+        View messages = chat.requireActivity().findViewById(R.id.et_message_list);
         MsgTestSupport.awaitTrue(() -> messages.getBackground() instanceof BitmapDrawable);
         return ((BitmapDrawable) messages.getBackground()).getBitmap();
     }
@@ -289,18 +424,18 @@ public class StartChatTest {
         ConversationContainerFragment chat = openFromList(run, main, "Alice's team");
         ImkitTestSupport.tap(rightIcon(chat.getTopBar()));
         Activity info = run.next(chat.requireActivity());
-        RecyclerView members = info.findViewById(com.zalmevel.app.imkit.R.id.et_member_list_view);
+        RecyclerView members = info.findViewById(R.id.et_member_list_view);
         MsgTestSupport.awaitTrue(() -> ConversationJobsTest.texts(members).contains("Dave Zhao"));
         View remove = null;
         for (int i = 0; i < members.getChildCount(); i++) {
-            View tile = members.getChildAt(i).findViewById(com.zalmevel.app.imkit.R.id.et_avatar_remove);
+            View tile = members.getChildAt(i).findViewById(R.id.et_avatar_remove);
             if (tile.isShown()) remove = tile;
         }
         ImkitTestSupport.tap(remove);
         Activity picker = run.next(info);
         ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "Dave Zhao"));
         ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "删除"));
-        ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(com.zalmevel.app.imkit.R.id.confirm_button));
+        ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
         run.follow(info);
         MsgTestSupport.awaitTrue(() -> !group.roles.containsKey("100_1004"));
 
@@ -309,7 +444,7 @@ public class StartChatTest {
         ImkitTestSupport.tap(ConversationJobsTest.find(manage.getWindow().getDecorView(), "转让群主"));
         Activity transfer = run.next(manage);
         // the transfer page lists the members once, without its search list
-        assertEquals(View.GONE, transfer.findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view_search).getVisibility());
+        assertEquals(View.GONE, transfer.findViewById(R.id.et_recycler_view_search).getVisibility());
         ImkitTestSupport.tap(ConversationJobsTest.find(transfer.getWindow().getDecorView(), "Bob Li"));
         ImkitTestSupport.tap(rightIcon(transfer.findViewById(com.zalmevel.app.basekit.R.id.base_fragment_top_bar)));
         run.follow(manage);
