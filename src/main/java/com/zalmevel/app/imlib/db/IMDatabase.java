@@ -24,6 +24,9 @@ public abstract class IMDatabase extends RoomDatabase {
                     INSTANCE = Room.databaseBuilder(context, IMDatabase.class, NAME)
                             .allowMainThreadQueries()
                             .build();
+                    // opened here, under the lock that invalidate closes it under: Room deadlocks when a
+                    // worker's first query opens the file while another thread closes it
+                    INSTANCE.getOpenHelper().getWritableDatabase();
                 }
             }
         }
