@@ -243,15 +243,19 @@ public class AppRun {
 
     /** The notification shade: the user taps the app's notification of this title (the system sends its intent). */
     public void tapNotification(String title) throws Exception {
+        android.app.Notification n = notification(title);
+        if (n == null) throw new AssertionError("no notification " + title);
+        say("user: taps the notification " + title);
+        n.contentIntent.send();
+    }
+
+    /** The app's notification of this title in the shade (null: none). */
+    public android.app.Notification notification(String title) {
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-            if (title.contentEquals(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))) {
-                say("user: taps the notification " + title);
-                n.contentIntent.send();
-                return;
-            }
+            if (title.contentEquals(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))) return n;
         }
-        throw new AssertionError("no notification " + title);
+        return null;
     }
 
     /** Lets the app run (its IM and HTTP answers arrive, its timers run) until the condition holds. */

@@ -1,14 +1,11 @@
 package com.zalmevel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -192,11 +189,10 @@ public class StartChatTest {
             run.follow(page);
 
             // a quick reply
-            NotificationManager nm = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
             right(main.getTopBar(), 4).performClick();
             Activity settings = run.next(main);
             im.receiveFrom("100", "1002", MsgTestSupport.textBody("Are you free?"));
-            run.until(() -> notified(nm, "Bob Li"));
+            run.until(() -> run.notification("Bob Li") != null);
             // tapped there (back on the message list, its resume clears the notifications)
             run.tapNotification("Bob Li");
             Activity trampoline = run.follow(settings);
@@ -205,9 +201,9 @@ public class StartChatTest {
             run.follow(trampoline);
             im.receiveFrom("100", "1004", MsgTestSupport.textBody("Lunch?"));
             run.until(() -> replies.getNotificationPurely() != null);
-            assertFalse(notified(nm, "Dave Zhao"));
+            assertNull(run.notification("Dave Zhao"));
             tap(replies.getConversationDialogFragment().getDialog().getWindow().getDecorView(), "关闭");
-            run.until(() -> notified(nm, "Dave Zhao"));
+            run.until(() -> run.notification("Dave Zhao") != null);
             settings.onBackPressed();
             run.follow(settings);
 
@@ -269,13 +265,6 @@ public class StartChatTest {
     private static boolean shows(RecyclerView rows, String text) {
         ForwardJobsTest.layout(rows);
         return ConversationJobsTest.texts(rows).contains(text);
-    }
-
-    private static boolean notified(NotificationManager nm, String title) {
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            if (title.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) return true;
-        }
-        return false;
     }
 
     /** The shown texts under v that are their TextView's id turned into words ("Tv entity name" on et_tv_entity_name). */
