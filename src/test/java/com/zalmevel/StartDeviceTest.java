@@ -25,6 +25,8 @@ import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 import com.zalmevel.app.imlib.utils.MessageCreator;
 import com.zalmevel.app.web.PageBridge;
 import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
+import com.zalmevel.maplocation.map.MapView;
+import com.zalmevel.maplocation.standin.MapRenderer;
 
 import org.json.JSONObject;
 
@@ -44,8 +46,9 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDeviceTest {
     /**
-     * WEB-11: a page asks where the device is; IMK-14, MSG-10: bob's voice message shows its length, plays to its
-     * end and turns into text; IMK-16: a video shot with the chat's camera goes to bob.
+     * WEB-11: a page asks where the device is and shows a place on the map; IMK-14,
+     * MSG-10: bob's voice message shows its length, plays to its end and turns into text; IMK-16: a video shot with the
+     * chat's camera goes to bob.
      */
     @Test
     public void pageLocatesAndVoiceAndVideoGoThroughTheDevice() throws Exception {
@@ -62,6 +65,18 @@ public class StartDeviceTest {
             MsgTestSupport.awaitTrue(() -> (where[0] = PageBridge.answer(page, asked)) != null);
             assertEquals(AppRun.LATITUDE, new JSONObject(where[0]).getDouble("latitude"), 1e-4);
             assertEquals(AppRun.LONGITUDE, new JSONObject(where[0]).getDouble("longitude"), 1e-4);
+
+            // WEB-11: the page shows a place: the map screen opens on its point, with its name and address
+            PageBridge.call(page, "openLocation", new JSONObject().put("latitude", 31.2397).put("longitude", 121.4998)
+                    .put("name", "Oriental Pearl Tower").put("address", "1 Century Avenue, Pudong"));
+            Activity map = run.next(main);
+            MapRenderer shown = ((MapView) map.findViewById(com.zalmevel.app.businesskit.R.id.mp_view)).getRenderer();
+            assertEquals(31.2397, shown.getCenterLatitude(), 1e-6);
+            assertEquals(121.4998, shown.getCenterLongitude(), 1e-6);
+            assertTrue(ConversationJobsTest.find(map.getWindow().getDecorView(), "Oriental Pearl Tower").isShown());
+            assertTrue(ConversationJobsTest.find(map.getWindow().getDecorView(), "1 Century Avenue, Pudong").isShown());
+            map.onBackPressed();
+            run.follow(map);
 
             // bob's voice message: an AMR file of 100 frames (2 s) on the file server
             byte[] voice = new byte[6 + 100];

@@ -2,7 +2,6 @@ package com.zalmevel.maplocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,17 +25,13 @@ import com.zalmevel.app.googlelocation.api.activity.GoogleContainActivity;
 import com.zalmevel.app.googlelocation.api.fragment.GoogleFragment;
 import com.zalmevel.app.googlelocation.api.model.GoogleLocationInfo;
 import com.zalmevel.app.util.AppCommonParams.Config;
-import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.dialog.EMobileDialog;
-import com.zalmevel.app.util.location.EmLocationApi;
 import com.zalmevel.app.util.location.GooglePlaces;
 import com.zalmevel.maplocation.activity.LocationContainActivity;
-import com.zalmevel.maplocation.activity.WeaverLocationActivity;
 import com.zalmevel.maplocation.location.LatLngUtils;
 import com.zalmevel.maplocation.map.model.LocationInfo;
 import com.zalmevel.maplocation.selectlocation.fragment.FragmentGaoDeSelectAdr;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,18 +103,6 @@ public class MapPickerJobsTest {
         assertTrue(dialog instanceof EMobileDialog);
         assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void map09_locationScreenShowsThePlaceAPageOpens() throws Exception {
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EmLocationApi api = EmobileServiceLoader.load(EmLocationApi.class);
-        api.init(caller).openMapActivity(caller, new JSONObject().put("latitude", 31.24).put("name", "Bund"));
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(WeaverLocationActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Bund", intent.getStringExtra("name"));
-        WeaverLocationActivity screen = Robolectric.buildActivity(WeaverLocationActivity.class, intent).setup().get();
-        assertNotNull(screen.getWindow().getDecorView());
     }
 
     @Test

@@ -2,20 +2,19 @@ package com.zalmevel.maplocation.autoservice;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
+import com.zalmevel.app.businesskit.module.lbs.SelectLocationActivity;
 import com.zalmevel.app.util.location.EmLocationApi;
 import com.zalmevel.app.util.location.LocationDataListener;
 import com.zalmevel.app.util.location.LocationResult;
 import com.zalmevel.app.util.location.LocationResultListener;
-import com.zalmevel.maplocation.activity.WeaverLocationActivity;
 import com.zalmevel.maplocation.location.LatLngUtils;
 import com.zalmevel.maplocation.location.LocationBuilder;
 import com.zalmevel.maplocation.location.pojo.MapLocation;
+import com.zalmevel.maplocation.map.model.LatLng;
+import com.zalmevel.maplocation.map.model.LocationInfo;
 
 import org.json.JSONObject;
-
-import java.util.Iterator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -138,27 +137,14 @@ public class EmLocationApiImp implements EmLocationApi {
         });
     }
 
-    /** Shows a place (the page's "latitude", "longitude", "name", "address"...) on the location screen. */
+    /** Shows a place (the page's "latitude", "longitude", "name", "address") on the show-location screen. */
     @Override
     public void openMapActivity(Activity activity, JSONObject params) {
-        if (activity == null) {
+        if (activity == null || params == null) {
             return;
         }
-        Intent intent = new Intent(activity, WeaverLocationActivity.class);
-        if (params != null) {
-            Iterator<String> keys = params.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                Object value = params.opt(key);
-                if (value instanceof Number) {
-                    intent.putExtra(key, ((Number) value).doubleValue());
-                } else if (value instanceof Boolean) {
-                    intent.putExtra(key, (Boolean) value);
-                } else if (value != null) {
-                    intent.putExtra(key, String.valueOf(value));
-                }
-            }
-        }
-        activity.startActivity(intent);
+        LocationInfo place = new LocationInfo(new LatLng(params.optDouble("latitude"), params.optDouble("longitude")),
+                params.optString("name"), params.optString("address"));
+        SelectLocationActivity.launchShowLocation(activity, place, null, null);
     }
 }
