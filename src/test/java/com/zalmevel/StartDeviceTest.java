@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 import com.zalmevel.app.imlib.utils.MessageCreator;
 import com.zalmevel.app.web.PageBridge;
 import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
+import com.zalmevel.host.ShadowDeviceLocation;
 import com.zalmevel.maplocation.map.MapView;
 import com.zalmevel.maplocation.standin.MapRenderer;
 
@@ -46,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDeviceTest {
     /**
-     * WEB-11: a page asks where the device is and shows a place on the map; IMK-14,
+     * WEB-11, MAP-05: a page asks where the device is, hears where it moves and shows a place on the map; IMK-14,
      * MSG-10: bob's voice message shows its length, plays to its end and turns into text; IMK-16: a video shot with the
      * chat's camera goes to bob.
      */
@@ -65,6 +68,14 @@ public class StartDeviceTest {
             MsgTestSupport.awaitTrue(() -> (where[0] = PageBridge.answer(page, asked)) != null);
             assertEquals(AppRun.LATITUDE, new JSONObject(where[0]).getDouble("latitude"), 1e-4);
             assertEquals(AppRun.LONGITUDE, new JSONObject(where[0]).getDouble("longitude"), 1e-4);
+            // MAP-05: the page listens on: the device moves, and after the interval its new place reaches the page
+            Location moved = new Location(LocationManager.GPS_PROVIDER);
+            moved.setLatitude(AppRun.LATITUDE + 0.01);
+            moved.setLongitude(AppRun.LONGITUDE);
+            ShadowDeviceLocation.at(moved);
+            ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // the locator's interval, a minute
+            run.until(() -> PageBridge.event(page, "onLocationChanged") != null);
+            assertEquals(moved.getLatitude(), new JSONObject(PageBridge.event(page, "onLocationChanged")).getDouble("latitude"), 1e-4);
 
             // WEB-11: the page shows a place: the map screen opens on its point, with its name and address
             PageBridge.call(page, "openLocation", new JSONObject().put("latitude", 31.2397).put("longitude", 121.4998)

@@ -3,6 +3,12 @@ package com.zalmevel.maplocation.autoservice;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ScopeProvider;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.zalmevel.app.businesskit.module.lbs.SelectLocationActivity;
 import com.zalmevel.app.util.location.EmLocationApi;
 import com.zalmevel.app.util.location.LocationDataListener;
@@ -21,8 +27,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Locating for pages and tasks: one fix from LocationBuilder (the device's location, GCJ-02, with
  * its address), given as JSON ("latitude", "longitude", "address", "accuracy", "coordType"); for
- * Google maps the point is given in WGS-84. A second fix follows, after the builder's interval,
- * only when setOnceLocation(false).
+ * Google maps the point is given in WGS-84. With setOnceLocation(false) a fix follows after each of
+ * the builder's intervals, until the screen that asked (when it has a lifecycle) is destroyed.
  */
 public class EmLocationApiImp implements EmLocationApi {
 
@@ -76,9 +82,14 @@ public class EmLocationApiImp implements EmLocationApi {
         LocationBuilder builder = new LocationBuilder(context);
         io.reactivex.Observable<MapLocation> fixes = builder.rxLocate();
         if (!onceLocation) {
-            fixes = fixes.repeatWhen(done -> done.delay(builder.interval, java.util.concurrent.TimeUnit.MILLISECONDS).take(1));
+            // the next fix after each interval, timed on the main thread, where the fix is asked
+            fixes = fixes.repeatWhen(done -> done.delay(builder.interval, java.util.concurrent.TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()));
         }
+        // the fixes end when the screen that asked for them goes
+        ScopeProvider scope = context instanceof LifecycleOwner
+                ? AndroidLifecycleScopeProvider.from((LifecycleOwner) context, Lifecycle.Event.ON_DESTROY) : ScopeProvider.UNBOUND;
         fixes.observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(scope))
                 .subscribe(location -> callback.onFix(toJson(location)),
                         throwable -> callback.onError(String.valueOf(throwable.getMessage())));
     }

@@ -44,6 +44,17 @@ public final class PageBridge {
 
     /** The answer the app sent back for a call, or null when it sent none (yet). */
     public static String answer(BridgeWebView webView, String callbackId) {
+        Message m = last(webView);
+        return m != null && callbackId.equals(m.getResponseId()) ? m.getResponseData() : null;
+    }
+
+    /** The data of the app's last message to the page when it calls the page's handler of this name, else null. */
+    public static String event(BridgeWebView webView, String handlerName) {
+        Message m = last(webView);
+        return m != null && handlerName.equals(m.getHandlerName()) ? m.getData() : null;
+    }
+
+    private static Message last(BridgeWebView webView) {
         shadowOf(Looper.getMainLooper()).idle();
         String url = shadowOf(webView).getLastLoadedUrl();
         String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
@@ -52,7 +63,6 @@ public final class PageBridge {
         }
         String json = url.substring(prefix.length(), url.length() - "');".length())
                 .replace("\\\"", "\"").replace("\\'", "'").replace("\\\\", "\\");
-        Message m = Message.toObject(json);
-        return callbackId.equals(m.getResponseId()) ? m.getResponseData() : null;
+        return Message.toObject(json);
     }
 }

@@ -2,6 +2,7 @@ package com.zalmevel.app.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,13 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         assertEquals(31.2381, where.getDouble("latitude"), 1e-4);
         assertEquals(121.4860, where.getDouble("longitude"), 1e-4);
         assertNotNull(where.optString("address"));
+        // MAP-05: once the page has gone, the device's moves reach it no more
+        controller.pause().stop().destroy();
+        Location moved = new Location(fix);
+        moved.setLatitude(31.2481);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
+        assertNull(PageBridge.event(webView, "onLocationChanged"));
     }
 
     @Test
