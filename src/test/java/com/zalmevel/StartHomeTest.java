@@ -110,15 +110,14 @@ public class StartHomeTest {
             StartChatTest.tap(send.getWindow().getDecorView(), "发送");
             MsgTestSupport.awaitTrue(() -> "Hello Dan, this is Alice".equals(ImServerStandIn.get().friendRequest("100_1001", "300_e2001")));
 
+            // BKM-13: the Workbench and Me tabs load the app's own addresses, which the server answers with a page
+            ImkitTestSupport.tap(ConversationJobsTest.find(main.findViewById(R.id.bottom_navigation_view), "Workbench"));
+            servedPage(run, main, "/mobile/uk/application");
             ImkitTestSupport.tap(ConversationJobsTest.find(main.findViewById(R.id.bottom_navigation_view), "Me"));
-            WebViewFragment[] me = new WebViewFragment[1];
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof WebViewFragment && f.isVisible()) me[0] = (WebViewFragment) f;
-            }
             // the Me page, loaded from the server
-            assertEquals(OfflineAppType.mine, me[0].getArguments().getSerializable("offlineAppType"));
-            MsgTestSupport.awaitTrue(() -> String.valueOf(shadowOf(me[0].getWebView()).getLastLoadedUrl()).startsWith(run.backend.getBaseUrl()));
-            WebCommandsJobsTest.twoFingerDoubleTap(me[0].getWebView());
+            WebViewFragment me = servedPage(run, main, "/mobile/uk/me");
+            assertEquals(OfflineAppType.mine, me.getArguments().getSerializable("offlineAppType"));
+            WebCommandsJobsTest.twoFingerDoubleTap(me.getWebView());
             Activity settings = run.next(main);
             Activity about = tapAndNext(run, settings, "关于");
             ImkitTestSupport.tap(ConversationJobsTest.find(about.getWindow().getDecorView(), "检测更新"));
@@ -140,6 +139,22 @@ public class StartHomeTest {
         } finally {
             run.stop();
         }
+    }
+
+    /** The tab's page shown once it has loaded this address of the server; the server answers the address with a page. */
+    private static WebViewFragment servedPage(AppRun run, MainActivity main, String address) throws Exception {
+        WebViewFragment[] shown = new WebViewFragment[1];
+        MsgTestSupport.awaitTrue(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof WebViewFragment && f.isVisible()
+                        && (run.backend.getBaseUrl() + address).equals(shadowOf(((WebViewFragment) f).getWebView()).getLastLoadedUrl())) shown[0] = (WebViewFragment) f;
+            }
+            return shown[0] != null;
+        });
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(run.backend.getBaseUrl() + address).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
+        return shown[0];
     }
 
     /** The top bar's "more" icon (its third: after Settings and Ding), then the item of this name in the menu it drops. */
