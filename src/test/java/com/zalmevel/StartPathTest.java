@@ -16,10 +16,15 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.activity.H5LoginActivity;
 import com.zalmevel.app.businesskit.activity.ServerActivity;
+import com.zalmevel.app.businesskit.model.SearchConfig;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.util.CommonRequestHelper;
 import com.zalmevel.app.googlepush.GooglePushMessageService;
 import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
+import com.zalmevel.app.util.AppCommonParams.Config;
+import com.zalmevel.app.util.Constants;
+import com.zalmevel.app.util.cache.CacheAPI;
 import com.zalmevel.host.ShadowFirebaseMessaging;
 import com.zalmevel.scan.ScanningActivity;
 
@@ -30,7 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * BKM-04, BKM-05, BKM-09, BKM-11, BKM-13, GPUSH-01, SCAN-02: the launcher, through consent, server (its address scanned
@@ -59,6 +66,12 @@ public class StartPathTest {
             // GPUSH-01: the start fetched a push token, kept it and gave it to the IM server
             assertEquals(ShadowFirebaseMessaging.currentToken(), GooglePushMessageService.getGooglePushToken());
             assertTrue(ImServerStandIn.get().deviceExtends, ImServerStandIn.get().deviceExtends.contains(ShadowFirebaseMessaging.currentToken()));
+            // BKR-44: the start's batch of seven requests ends in success for each: the init info and the group limit are
+            // the servers', the team's search settings were taken and its order of the chat reminders applied
+            run.until(() -> CommonRequestHelper.getHelper().getInitBaseInfo().getSysConfigInfo() != null && Config.maxCount == 2000
+                    && Constants.RmindSeqListData != null);
+            assertEquals("1", CacheAPI.getSyn(SearchConfig.class).data.enableSearch);
+            assertEquals(Arrays.asList("1", "4", "5", "2", "3"), Constants.RmindSeqListData.stream().map(r -> r.remindFlag).collect(Collectors.toList()));
         } finally {
             run.stop();
         }

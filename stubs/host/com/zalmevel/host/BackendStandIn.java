@@ -2,7 +2,7 @@
  * Stand-in for the app's HTTP backend (the server behind NewAPIConst.HOST): a small working server
  * on 127.0.0.1 and a free port, with a data set of its own (stubs/host/data/backend-data.json:
  * a team, users with passwords, departments, work states, system senders, the home menu, themes,
- * pinned menus, offline web package routes and pages, system chat backgrounds). Login checks the password and issues a session
+ * pinned menus, offline web package routes and pages, system chat backgrounds, search settings, chat reminders' order). Login checks the password and issues a session
  * (ETEAMSID, by header, cookie or parameter); /api/ paths need a session (401 without one; a
  * frozen account gets 403 with code 40001 and a page to show), /papi/ paths do not. Lists come from the data; writes (theme, menu order, pins, shares,
  * uploads) are kept for the run.
@@ -689,6 +689,12 @@ public class BackendStandIn {
             case "/api/app/initInfo":
                 // the team's and the system's switches after login
                 return ok(data.getAsJsonObject("app").get("initInfo"));
+            case "/api/app/searchConfig":
+                // the team's search settings: the kinds of search on ("0": off) and its own search entries
+                return ok(data.getAsJsonObject("app").get("searchConfig"));
+            case "/api/im/chat/remind":
+                // the order of the chat list's reminders (@me, replies, ...): a lower showOrder goes first
+                return ok(data.getAsJsonObject("app").get("chatRemind"));
             case "/api/app/scan/resultAction": {
                 // the team's rule for a scanned text: the first whose prefix it starts with; else the app handles it
                 JsonObject d = new JsonObject();
