@@ -2,28 +2,33 @@ package com.zalmevel.maplocation.autoservice;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ScopeProvider;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.zalmevel.app.businesskit.module.lbs.SelectLocationActivity;
 import com.zalmevel.app.util.location.EmLocationApi;
 import com.zalmevel.app.util.location.LocationDataListener;
 import com.zalmevel.app.util.location.LocationResult;
 import com.zalmevel.app.util.location.LocationResultListener;
-import com.zalmevel.maplocation.activity.WeaverLocationActivity;
 import com.zalmevel.maplocation.location.LatLngUtils;
 import com.zalmevel.maplocation.location.LocationBuilder;
 import com.zalmevel.maplocation.location.pojo.MapLocation;
+import com.zalmevel.maplocation.map.model.LatLng;
+import com.zalmevel.maplocation.map.model.LocationInfo;
 
 import org.json.JSONObject;
-
-import java.util.Iterator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Locating for pages and tasks: one fix from LocationBuilder (the device's location, GCJ-02, with
  * its address), given as JSON ("latitude", "longitude", "address", "accuracy", "coordType"); for
- * Google maps the point is given in WGS-84. A second fix follows, after the builder's interval,
- * only when setOnceLocation(false).
+ * Google maps the point is given in WGS-84. With setOnceLocation(false) a fix follows after each of
+ * the builder's intervals, until the screen that asked (when it has a lifecycle) is destroyed.
  */
 public class EmLocationApiImp implements EmLocationApi {
 
@@ -77,9 +82,14 @@ public class EmLocationApiImp implements EmLocationApi {
         LocationBuilder builder = new LocationBuilder(context);
         io.reactivex.Observable<MapLocation> fixes = builder.rxLocate();
         if (!onceLocation) {
-            fixes = fixes.repeatWhen(done -> done.delay(builder.interval, java.util.concurrent.TimeUnit.MILLISECONDS).take(1));
+            // the next fix after each interval, timed on the main thread, where the fix is asked
+            fixes = fixes.repeatWhen(done -> done.delay(builder.interval, java.util.concurrent.TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()));
         }
+        // the fixes end when the screen that asked for them goes
+        ScopeProvider scope = context instanceof LifecycleOwner
+                ? AndroidLifecycleScopeProvider.from((LifecycleOwner) context, Lifecycle.Event.ON_DESTROY) : ScopeProvider.UNBOUND;
         fixes.observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(scope))
                 .subscribe(location -> callback.onFix(toJson(location)),
                         throwable -> callback.onError(String.valueOf(throwable.getMessage())));
     }
@@ -138,27 +148,14 @@ public class EmLocationApiImp implements EmLocationApi {
         });
     }
 
-    /** Shows a place (the page's "latitude", "longitude", "name", "address"...) on the location screen. */
+    /** Shows a place (the page's "latitude", "longitude", "name", "address") on the show-location screen. */
     @Override
     public void openMapActivity(Activity activity, JSONObject params) {
-        if (activity == null) {
+        if (activity == null || params == null) {
             return;
         }
-        Intent intent = new Intent(activity, WeaverLocationActivity.class);
-        if (params != null) {
-            Iterator<String> keys = params.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                Object value = params.opt(key);
-                if (value instanceof Number) {
-                    intent.putExtra(key, ((Number) value).doubleValue());
-                } else if (value instanceof Boolean) {
-                    intent.putExtra(key, (Boolean) value);
-                } else if (value != null) {
-                    intent.putExtra(key, String.valueOf(value));
-                }
-            }
-        }
-        activity.startActivity(intent);
+        LocationInfo place = new LocationInfo(new LatLng(params.optDouble("latitude"), params.optDouble("longitude")),
+                params.optString("name"), params.optString("address"));
+        SelectLocationActivity.launchShowLocation(activity, place, null, null);
     }
 }
