@@ -83,6 +83,7 @@ public class StartChatTest {
                 TextView body = screen.findViewById(R.id.et_tv_content);
                 return body != null && body.isShown() && body.getHeight() > 0 && question.contentEquals(body.getText());
             });
+            assertTrue(whole(ConversationJobsTest.find(chat.getTopBar(), "Bob Li")));
             run.until(() -> {
                 View answer = screen.findViewById(R.id.et_xiaoe_faq_img);
                 return answer != null && answer.isShown();
@@ -260,6 +261,13 @@ public class StartChatTest {
         View v = ConversationJobsTest.find(root, label);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** The view is drawn whole on the screen, with a real size (not 0 or 1 px wide or high, nor cut off). */
+    static boolean whole(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v != null && v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && v.getGlobalVisibleRect(r)
+                && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
     private static boolean shows(RecyclerView rows, String text) {

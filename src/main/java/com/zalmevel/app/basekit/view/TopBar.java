@@ -219,9 +219,9 @@ public class TopBar extends RelativeLayout {
         titleRow.addView(messageMarkUnRead);
         subTitleView = text(context, 11, null);
         anchorMiddle = new View(context);
-        centerView.addView(titleRow);
-        centerView.addView(subTitleView);
-        centerView.addView(attendStateLayout);
+        centerView.addView(titleRow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        centerView.addView(subTitleView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        centerView.addView(attendStateLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         centerView.addView(anchorMiddle, new LinearLayout.LayoutParams(1, 0));
         LayoutParams centerLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         centerLp.addRule(CENTER_IN_PARENT);
