@@ -92,6 +92,9 @@ public class StartChatTest {
             // the question is long-pressed once a later message lifts it from the input bar (text at the bar is not selected)
             ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Thanks"));
             run.until(() -> ConversationJobsTest.find(screen.getWindow().getDecorView(), "Thanks") != null);
+            // both messages' rows show whole on the screen
+            RecyclerView messages = screen.findViewById(R.id.et_message_list);
+            run.until(() -> messages.getChildCount() == 2 && whole(messages.getChildAt(0)) && whole(messages.getChildAt(1)));
             UIMessage asked = chat.conversationFragment.messageList.stream().filter(m -> question.equals(m.content)).findFirst().get();
             ConversationJobsTest.find(screen.getWindow().getDecorView(), question).performLongClick();
             PopMenuEmojiView[] row = new PopMenuEmojiView[1];
