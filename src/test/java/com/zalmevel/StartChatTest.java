@@ -54,7 +54,8 @@ public class StartChatTest {
     /**
      * IML-05, MSG-35: a message bob sends shows in the main screen's list; a tap opens the chat showing its text.
      * IML-33: it is a question the assistant knows: its answer's mark shows after it; SELT-01: a long press on it
-     * selects its text, the menu offers the emoji row and the reaction picked reaches the IM server; BKR-21: the + panel's
+     * selects its text, the menu offers the emoji row and the reaction picked reaches the IM server, and a second long press
+     * shows the menu again; BKR-21: the + panel's
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
      * whose rows show each message with its sender and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by
@@ -108,6 +109,10 @@ public class StartChatTest {
             emojis.getChildAt(0).findViewById(R.id.et_iv_emoticon).performClick();
             run.until(() -> !ImServerStandIn.get().reactions(Long.parseLong(asked.id)).isEmpty());
             assertEquals("[100_1001]", ImServerStandIn.get().reactions(Long.parseLong(asked.id)).values().iterator().next().toString());
+            // a second long press shows the menu again; a tap outside closes it
+            ConversationJobsTest.find(screen.getWindow().getDecorView(), question).performLongClick();
+            run.until(() -> shadowOf(run.app).getLatestPopupWindow().isShowing());
+            shadowOf(run.app).getLatestPopupWindow().dismiss();
 
             ChatPanelJobsTest.plus(chat, -5);
             BaseUIActivity board = (BaseUIActivity) run.next(screen);
