@@ -58,8 +58,9 @@ public class StartChatTest {
      * shows the menu again; BKR-21: the + panel's
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
-     * whose rows show each message with its sender and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by
-     * her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds hers.
+     * whose rows show each message with its sender and none, a few lines each (its place opens the map). MSG-08: on bob's
+     * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds
+     * hers.
      * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
      * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
@@ -126,7 +127,8 @@ public class StartChatTest {
             run.follow(board);
 
             ImServerStandIn im = ImServerStandIn.get();
-            im.recordFrom("100", "1002", MsgTestSupport.textBody("需求已确认"), MsgTestSupport.textBody("明天提测"));
+            im.recordFrom("100", "1002", MsgTestSupport.textBody("需求已确认"), new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator
+                    .getInstance().createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getLocationObject("公司", "科技路1号", 39.9, 116.4, "bd09ll"))));
             View chatRows = screen.findViewById(R.id.et_message_list);
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chatRows, "聊天记录") != null);
             assertEquals(new ArrayList<>(), placeholders(chatRows));
@@ -145,7 +147,14 @@ public class StartChatTest {
                 assertEquals(new ArrayList<>(), placeholders(rows.getChildAt(i)));
                 shown += texts;
             }
-            assertTrue(shown, shown.contains("需求已确认") && shown.contains("明天提测"));
+            assertTrue(shown, shown.contains("需求已确认") && shown.contains("公司"));
+            // the two rows fit on the screen together, and a tap on the place opens its map
+            assertTrue(rows.getChildAt(0).getHeight() + rows.getChildAt(1).getHeight() < record.getWindow().getDecorView().getHeight());
+            ImkitTestSupport.tap(ConversationJobsTest.find(rows, "公司"));
+            Activity map = run.next(record);
+            assertTrue(map instanceof com.zalmevel.app.businesskit.module.lbs.SelectLocationActivity);
+            map.onBackPressed();
+            run.follow(map);
             record.onBackPressed();
             run.follow(record);
             screen.onBackPressed();
