@@ -60,7 +60,7 @@ public class StartChatTest {
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
      * whose rows show each message with its sender and none, a few lines each (its place opens the map). MSG-08: on bob's
      * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds
-     * hers.
+     * hers, and the card's arrow opens the list of all four who added one.
      * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
      * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
@@ -161,17 +161,29 @@ public class StartChatTest {
             run.follow(screen);
 
             long group = im.addGroup("100_1002", "Lunch club", false).id;
-            im.inviteByOther(group, "100", "1002", "100_1001", "100_1003");
+            im.inviteByOther(group, "100", "1002", "100_1001", "100_1003", "100_1004");
             ImServerStandIn.MsgRec card = im.receiveInGroup(group, "100", "1002",
                     MsgTestSupport.textBody("Dinner on Friday").replace("\"type\":\"1\"", "\"type\":\"25\""));
             im.repeatBy("100", "1003", card);
+            im.repeatBy("100", "1004", card);
+            im.repeatBy("100", "1002", card);
             Activity club = openFromList(run, main, "Lunch club").requireActivity();
             View clubRows = club.findViewById(R.id.et_message_list);
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Dinner on Friday") != null
                     && ConversationJobsTest.find(clubRows, "Carol Wa...") != null && ConversationJobsTest.find(clubRows, "加一个") != null);
             assertEquals(new ArrayList<>(), placeholders(clubRows));
+            assertTrue(whole(ConversationJobsTest.find(clubRows, "Carol Wa...")));
             ImkitTestSupport.tap(ConversationJobsTest.find(clubRows, "加一个"));
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Alice Zh...") != null);
+            // four names no longer fit in the card's row: its arrow opens the list of all who added one
+            View more = clubRows.findViewById(R.id.reply_right_img);
+            run.until(() -> whole(more));
+            ImkitTestSupport.tap(more);
+            Activity repeated = run.next(club);
+            RecyclerView repeaters = repeated.findViewById(R.id.et_recycler_view);
+            run.until(() -> shows(repeaters, "Alice Zhang") && shows(repeaters, "Dave Zhao"));
+            repeated.onBackPressed();
+            run.follow(repeated);
             club.onBackPressed();
             run.follow(club);
 
