@@ -197,6 +197,7 @@ public class StartChatTest {
             Activity page = run.next(main);
             RecyclerView notices = page.findViewById(R.id.et_sys_msg_list);
             run.until(() -> shows(notices, "日程待确认") && shows(notices, "会议待确认"));
+            assertTrue(whole(ConversationJobsTest.find(notices, "Carol Wang")) && whole(ConversationJobsTest.find(notices, "会议待确认")));
             tap(notices, "日程待确认");
             Activity link = run.next(page);
             assertEquals(run.backend.getBaseUrl() + "/mobile/schedule/77", link.getIntent().getStringExtra("url"));
