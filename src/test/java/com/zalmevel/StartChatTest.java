@@ -453,6 +453,13 @@ public class StartChatTest {
         Activity info = run.next(chat.requireActivity());
         RecyclerView members = info.findViewById(R.id.et_member_list_view);
         MsgTestSupport.awaitTrue(() -> ConversationJobsTest.texts(members).contains("Dave Zhao"));
+        // the tag row's title and its value 未设置 side by side, not over each other
+        View tags = info.findViewById(R.id.et_group_tag);
+        MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(tags, "未设置") != null);
+        int[] title = new int[2], value = new int[2];
+        ConversationJobsTest.find(tags, "群标签").getLocationInWindow(title);
+        ConversationJobsTest.find(tags, "未设置").getLocationInWindow(value);
+        assertTrue(value[0] >= title[0] + ConversationJobsTest.find(tags, "群标签").getWidth());
         View remove = null;
         for (int i = 0; i < members.getChildCount(); i++) {
             View tile = members.getChildAt(i).findViewById(R.id.et_avatar_remove);
