@@ -49,7 +49,8 @@ public class StartHomeTest {
      * BKM-34, BKR-54, BKM-13: the server offers a new version, not forced: its dialog over the main screen is left with
      * "Later" and bob's birthday greeting shows; the Me tab shows the Me page, whose way into the settings leads to
      * "check for updates", where "Update now" downloads the new version from the server. BKM-22, 29, 30: settings'
-     * rows open by their labels (关于, 通知设置), and 允许通知的消息's choice is saved.
+     * rows open by their labels (字体大小 with its previews, 关于 with its version and debug switch, 通知设置), and 允许通知的消息's
+     * choice is saved; BKM-25: 语言设置 switches to English.
      * SCAN-01, BKR-39, IMK-29: the top bar's scan item opens the scanner after the camera's explanation and permission;
      * the scan shortcut chosen in the quick-menu settings and tapped on the launcher opens it too; the top bar's
      * outside-contact item finds Dan of Partner Co by his phone and sends him a friend request.
@@ -120,6 +121,12 @@ public class StartHomeTest {
             MsgTestSupport.awaitTrue(() -> String.valueOf(shadowOf(me[0].getWebView()).getLastLoadedUrl()).startsWith(run.backend.getBaseUrl()));
             WebCommandsJobsTest.twoFingerDoubleTap(me[0].getWebView());
             Activity settings = run.next(main);
+            // 字体大小: its three previews show
+            Activity sizes = tapAndNext(run, settings, "字体大小");
+            MsgTestSupport.awaitTrue(() -> StartChatTest.whole(sizes.findViewById(R.id.tv_chatcontent1))
+                    && StartChatTest.whole(sizes.findViewById(R.id.tv_chatcontent2)) && StartChatTest.whole(sizes.findViewById(R.id.tv_chatcontent3)));
+            sizes.onBackPressed();
+            run.follow(sizes);
             Activity about = tapAndNext(run, settings, "关于");
             ImkitTestSupport.tap(ConversationJobsTest.find(about.getWindow().getDecorView(), "检测更新"));
             Dialog again = newVersionDialog(about);
@@ -127,6 +134,11 @@ public class StartHomeTest {
             assertFalse(again.isShowing());
             DownloadManager downloads = (DownloadManager) about.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
             assertEquals(run.backend.getBaseUrl() + "/download/app.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+            // the version with its publishing date; eight taps on the icon show the debug switch, named
+            String version = ((android.widget.TextView) about.findViewById(R.id.version_tv)).getText().toString();
+            assertTrue(version, version.endsWith("V1.0.0(2026-08-01)"));
+            for (int i = 0; i < 8; i++) ImkitTestSupport.tap(about.findViewById(R.id.setting_icon));
+            assertTrue(StartChatTest.whole(ConversationJobsTest.find(about.getWindow().getDecorView(), "调试模式")));
 
             Activity notices = tapAndNext(run, settings, "通知设置");
             Activity types = tapAndNext(run, notices, "允许通知的消息");
@@ -137,6 +149,14 @@ public class StartHomeTest {
             MsgTestSupport.awaitTrue(types::isFinishing);
             run.follow(types); // the picker closes with the choice
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(notices.getWindow().getDecorView(), "部分消息") != null);
+            // BKM-25: 语言设置 lists the server's languages; English, confirmed, restarts the main screen
+            notices.onBackPressed();
+            run.follow(notices);
+            Activity languages = tapAndNext(run, settings, "语言设置");
+            MsgTestSupport.awaitTrue(() -> StartChatTest.whole(ConversationJobsTest.find(languages.getWindow().getDecorView(), "English")));
+            ImkitTestSupport.tap(ConversationJobsTest.find(languages.getWindow().getDecorView(), "English"));
+            ImkitTestSupport.tap(rightIcon(languages.getWindow().getDecorView()));
+            assertTrue(run.next(languages) instanceof MainActivity);
         } finally {
             run.stop();
         }
