@@ -28,7 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartMeetingCallTest {
-    /** CK-03: from a group chat, the call button, the member picker and the meeting the backend creates: alice joins it and the picked are invited. */
+    /**
+     * CK-03: a call to bob from his chat is a 1:1 meeting, which its 挂断 ends; from a group chat, the call button, the member
+     * picker and the meeting the backend creates: alice joins it and the picked are invited.
+     */
     @Test
     public void groupChatCallJoinsAMeeting() throws Exception {
         AppRun run = new AppRun();
@@ -36,6 +39,17 @@ public class StartMeetingCallTest {
         run.backend.data().getAsJsonObject("app").getAsJsonObject("initInfo").getAsJsonObject("teamConfigInfo").addProperty("isMeetingVideo", "1");
         try {
             Activity main = run.run();
+            // CONF: a call to bob from his chat is a 1:1 meeting; its 挂断 ends it
+            ConversationContainerFragment bobs = StartChatTest.chatFromList(run, main, "Call me?");
+            bobs.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
+            run.next(bobs.requireActivity()).findViewById(com.zalmevel.app.callkit.R.id.iv_voice_precall_bottom).performClick();
+            Activity call = run.next(null);
+            MsgTestSupport.awaitTrue(ShadowConfCtrlJni::isJoined);
+            ImkitTestSupport.tap(ConversationJobsTest.find(call.getWindow().getDecorView(), "Hang up"));
+            run.until(() -> call.isFinishing() && !ShadowConfCtrlJni.isJoined());
+            run.follow(call);
+            bobs.requireActivity().onBackPressed();
+            run.follow(bobs.requireActivity());
             // bob makes a group with alice and carol and writes in it
             ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1002", "Launch team", false);
             ImServerStandIn.get().inviteByOther(group.id, "100", "1002", "100_1001", "100_1003");
@@ -58,11 +72,24 @@ public class StartMeetingCallTest {
             java.util.List<String> labels = new java.util.ArrayList<>();
             AppRun.texts(meetingScreen.getWindow().getDecorView(), labels);
             assertTrue(labels.toString(), labels.containsAll(java.util.Arrays.asList("Video", "Mic", "Share", "Attenders", "More info", "Leave")));
-            String meeting = run.backend.meetings.get(0).get("id").getAsString();
+            // an unselected tab's label reads on the bar drawn behind it
+            android.widget.TextView share = ConversationJobsTest.find(meetingScreen.getWindow().getDecorView(), "Share");
+            android.view.View root = share.getRootView();
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            new android.graphics.Canvas(drawn).drawColor(android.graphics.Color.WHITE);
+            root.draw(new android.graphics.Canvas(drawn));
+            int[] at = new int[2];
+            share.getLocationInWindow(at);
+            assertTrue(Math.abs(luma(drawn.getPixel(at[0], at[1])) - luma(share.getCurrentTextColor())) > 100);
+            String meeting = run.backend.meetings.get(run.backend.meetings.size() - 1).get("id").getAsString();
             MsgTestSupport.awaitTrue(() -> ImServerStandIn.get().signals().stream()
                     .anyMatch(s -> "100_1003".equals(s.toKey) && s.content.contains("\"entityId\":\"" + meeting + "\"")));
         } finally {
             run.stop();
         }
+    }
+
+    private static double luma(int colour) {
+        return 0.299 * android.graphics.Color.red(colour) + 0.587 * android.graphics.Color.green(colour) + 0.114 * android.graphics.Color.blue(colour);
     }
 }
