@@ -54,11 +54,13 @@ public class StartChatTest {
     /**
      * IML-05, MSG-35: a message bob sends shows in the main screen's list; a tap opens the chat showing its text.
      * IML-33: it is a question the assistant knows: its answer's mark shows after it; SELT-01: a long press on it
-     * selects its text, the menu offers the emoji row and the reaction picked reaches the IM server; BKR-21: the + panel's
+     * selects its text, the menu offers the emoji row and the reaction picked reaches the IM server, and a second long press
+     * shows the menu again; BKR-21: the + panel's
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
-     * whose rows show each message with its sender and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by
-     * her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds hers.
+     * whose rows show each message with its sender and none, a few lines each (its place opens the map). MSG-08: on bob's
+     * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds
+     * hers, and the card's arrow opens the list of all four who added one.
      * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
      * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
@@ -83,6 +85,7 @@ public class StartChatTest {
                 TextView body = screen.findViewById(R.id.et_tv_content);
                 return body != null && body.isShown() && body.getHeight() > 0 && question.contentEquals(body.getText());
             });
+            assertTrue(whole(ConversationJobsTest.find(chat.getTopBar(), "Bob Li")));
             run.until(() -> {
                 View answer = screen.findViewById(R.id.et_xiaoe_faq_img);
                 return answer != null && answer.isShown();
@@ -91,6 +94,9 @@ public class StartChatTest {
             // the question is long-pressed once a later message lifts it from the input bar (text at the bar is not selected)
             ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Thanks"));
             run.until(() -> ConversationJobsTest.find(screen.getWindow().getDecorView(), "Thanks") != null);
+            // both messages' rows show whole on the screen
+            RecyclerView messages = screen.findViewById(R.id.et_message_list);
+            run.until(() -> messages.getChildCount() == 2 && whole(messages.getChildAt(0)) && whole(messages.getChildAt(1)));
             UIMessage asked = chat.conversationFragment.messageList.stream().filter(m -> question.equals(m.content)).findFirst().get();
             ConversationJobsTest.find(screen.getWindow().getDecorView(), question).performLongClick();
             PopMenuEmojiView[] row = new PopMenuEmojiView[1];
@@ -104,6 +110,10 @@ public class StartChatTest {
             emojis.getChildAt(0).findViewById(R.id.et_iv_emoticon).performClick();
             run.until(() -> !ImServerStandIn.get().reactions(Long.parseLong(asked.id)).isEmpty());
             assertEquals("[100_1001]", ImServerStandIn.get().reactions(Long.parseLong(asked.id)).values().iterator().next().toString());
+            // a second long press shows the menu again; a tap outside closes it
+            ConversationJobsTest.find(screen.getWindow().getDecorView(), question).performLongClick();
+            run.until(() -> shadowOf(run.app).getLatestPopupWindow().isShowing());
+            shadowOf(run.app).getLatestPopupWindow().dismiss();
 
             ChatPanelJobsTest.plus(chat, -5);
             BaseUIActivity board = (BaseUIActivity) run.next(screen);
@@ -117,7 +127,8 @@ public class StartChatTest {
             run.follow(board);
 
             ImServerStandIn im = ImServerStandIn.get();
-            im.recordFrom("100", "1002", MsgTestSupport.textBody("需求已确认"), MsgTestSupport.textBody("明天提测"));
+            im.recordFrom("100", "1002", MsgTestSupport.textBody("需求已确认"), new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator
+                    .getInstance().createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getLocationObject("公司", "科技路1号", 39.9, 116.4, "bd09ll"))));
             View chatRows = screen.findViewById(R.id.et_message_list);
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chatRows, "聊天记录") != null);
             assertEquals(new ArrayList<>(), placeholders(chatRows));
@@ -136,24 +147,43 @@ public class StartChatTest {
                 assertEquals(new ArrayList<>(), placeholders(rows.getChildAt(i)));
                 shown += texts;
             }
-            assertTrue(shown, shown.contains("需求已确认") && shown.contains("明天提测"));
+            assertTrue(shown, shown.contains("需求已确认") && shown.contains("公司"));
+            // the two rows fit on the screen together, and a tap on the place opens its map
+            assertTrue(rows.getChildAt(0).getHeight() + rows.getChildAt(1).getHeight() < record.getWindow().getDecorView().getHeight());
+            ImkitTestSupport.tap(ConversationJobsTest.find(rows, "公司"));
+            Activity map = run.next(record);
+            assertTrue(map instanceof com.zalmevel.app.businesskit.module.lbs.SelectLocationActivity);
+            map.onBackPressed();
+            run.follow(map);
             record.onBackPressed();
             run.follow(record);
             screen.onBackPressed();
             run.follow(screen);
 
             long group = im.addGroup("100_1002", "Lunch club", false).id;
-            im.inviteByOther(group, "100", "1002", "100_1001", "100_1003");
+            im.inviteByOther(group, "100", "1002", "100_1001", "100_1003", "100_1004");
             ImServerStandIn.MsgRec card = im.receiveInGroup(group, "100", "1002",
                     MsgTestSupport.textBody("Dinner on Friday").replace("\"type\":\"1\"", "\"type\":\"25\""));
             im.repeatBy("100", "1003", card);
+            im.repeatBy("100", "1004", card);
+            im.repeatBy("100", "1002", card);
             Activity club = openFromList(run, main, "Lunch club").requireActivity();
             View clubRows = club.findViewById(R.id.et_message_list);
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Dinner on Friday") != null
                     && ConversationJobsTest.find(clubRows, "Carol Wa...") != null && ConversationJobsTest.find(clubRows, "加一个") != null);
             assertEquals(new ArrayList<>(), placeholders(clubRows));
+            assertTrue(whole(ConversationJobsTest.find(clubRows, "Carol Wa...")));
             ImkitTestSupport.tap(ConversationJobsTest.find(clubRows, "加一个"));
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Alice Zh...") != null);
+            // four names no longer fit in the card's row: its arrow opens the list of all who added one
+            View more = clubRows.findViewById(R.id.reply_right_img);
+            run.until(() -> whole(more));
+            ImkitTestSupport.tap(more);
+            Activity repeated = run.next(club);
+            RecyclerView repeaters = repeated.findViewById(R.id.et_recycler_view);
+            run.until(() -> shows(repeaters, "Alice Zhang") && shows(repeaters, "Dave Zhao"));
+            repeated.onBackPressed();
+            run.follow(repeated);
             club.onBackPressed();
             run.follow(club);
 
@@ -167,6 +197,7 @@ public class StartChatTest {
             Activity page = run.next(main);
             RecyclerView notices = page.findViewById(R.id.et_sys_msg_list);
             run.until(() -> shows(notices, "日程待确认") && shows(notices, "会议待确认"));
+            assertTrue(whole(ConversationJobsTest.find(notices, "Carol Wang")) && whole(ConversationJobsTest.find(notices, "会议待确认")));
             tap(notices, "日程待确认");
             Activity link = run.next(page);
             assertEquals(run.backend.getBaseUrl() + "/mobile/schedule/77", link.getIntent().getStringExtra("url"));
@@ -260,6 +291,13 @@ public class StartChatTest {
         View v = ConversationJobsTest.find(root, label);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** The view is drawn whole on the screen, with a real size (not 0 or 1 px wide or high, nor cut off). */
+    static boolean whole(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v != null && v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && v.getGlobalVisibleRect(r)
+                && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
     private static boolean shows(RecyclerView rows, String text) {
@@ -415,6 +453,13 @@ public class StartChatTest {
         Activity info = run.next(chat.requireActivity());
         RecyclerView members = info.findViewById(R.id.et_member_list_view);
         MsgTestSupport.awaitTrue(() -> ConversationJobsTest.texts(members).contains("Dave Zhao"));
+        // the tag row's title and its value 未设置 side by side, not over each other
+        View tags = info.findViewById(R.id.et_group_tag);
+        MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(tags, "未设置") != null);
+        int[] title = new int[2], value = new int[2];
+        ConversationJobsTest.find(tags, "群标签").getLocationInWindow(title);
+        ConversationJobsTest.find(tags, "未设置").getLocationInWindow(value);
+        assertTrue(value[0] >= title[0] + ConversationJobsTest.find(tags, "群标签").getWidth());
         View remove = null;
         for (int i = 0; i < members.getChildCount(); i++) {
             View tile = members.getChildAt(i).findViewById(R.id.et_avatar_remove);
