@@ -144,6 +144,8 @@ public class StartChatTest {
 
             long group = im.addGroup("100_1002", "Lunch club", false).id;
             im.inviteByOther(group, "100", "1002", "100_1001", "100_1003");
+            // the card is the group's newest message, not its first
+            im.receiveInGroup(group, "100", "1002", MsgTestSupport.textBody("Who comes?"));
             ImServerStandIn.MsgRec card = im.receiveInGroup(group, "100", "1002",
                     MsgTestSupport.textBody("Dinner on Friday").replace("\"type\":\"1\"", "\"type\":\"25\""));
             im.repeatBy("100", "1003", card);

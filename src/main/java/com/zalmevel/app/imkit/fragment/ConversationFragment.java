@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.imkit.R;
@@ -38,6 +37,7 @@ import com.zalmevel.app.imkit.utils.AddOneUtils;
 import com.zalmevel.app.imkit.utils.FileUtils;
 import com.zalmevel.app.imkit.utils.MediaFile;
 import com.zalmevel.app.imkit.utils.audio.VoiceMessageUtil;
+import com.zalmevel.app.imkit.widget.LinearLayoutManager;
 import com.zalmevel.app.imkit.widget.MessageEditText;
 import com.zalmevel.app.imkit.widget.PopupMenuAdapter;
 import com.zalmevel.app.imkit.widget.messageTop.MessageTopView;
@@ -77,11 +77,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The chat screen of one conversation (path conversation/&lt;type&gt;): the message list (oldest at
- * the top, older pages loaded when scrolled to the top), the input bar with its panels, the
- * pinned messages of a group and the multi-select mode. Sending, revoking and resending go to the
- * IM server through {@link WeaverIMClient}; taps and menu actions go to the host's
- * {@link ConversationBehaviorListener}.
+ * The chat screen of one conversation (path conversation/&lt;type&gt;): the message list (newest
+ * first, drawn from the bottom up; older pages loaded when scrolled to the top), the input bar
+ * with its panels, the pinned messages of a group and the multi-select mode. Sending, revoking
+ * and resending go to the IM server through {@link WeaverIMClient}; taps and menu actions go to
+ * the host's {@link ConversationBehaviorListener}.
  */
 public class ConversationFragment extends UriFragment implements FunctionalKeyboard.FuncListener, RecordListener,
         MessageListAdapter.MessageAdapterListener, ExpressionShowFragment.ShowExpressionRightMenuClickListener,
@@ -92,7 +92,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private static final int REPLY_REPLY = 1;
     private static final int REPLY_REF = 2;
 
-    /** the loaded messages, oldest first (read by the host and by AddOneUtils) */
+    /** the loaded messages, newest first (read by the host and by AddOneUtils) */
     public final List<UIMessage> messageList = new ArrayList<>();
     /** true while the list is in multi-select mode */
     public boolean messageSelectMode;
@@ -100,7 +100,6 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private ChatTarget chatTarget;
     private GroupInfo mGroupInfo;
     private RecyclerView mRecyclerView;
-    private LinearLayoutManager mLayoutManager;
     private MessageListAdapter mAdapter;
     private FunctionalKeyboard mKeyboard;
     private MessageTopView mMessageTopView;
@@ -206,9 +205,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         mMessageTopView = view.findViewById(R.id.et_message_top_view);
         mSelectBar = view.findViewById(R.id.et_select_bar);
         mSuggestionView = view.findViewById(R.id.et_input_suggestion);
-        mLayoutManager = new LinearLayoutManager(getContext());
-        mLayoutManager.setStackFromEnd(true);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        // row 0 is the newest message (the adapter's +1 and page loading read it so), drawn at the bottom
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true));
         mAdapter = new MessageListAdapter(messageList);
         mAdapter.setMessageViewListener(this);
         if (mPopupMenuAdapter != null) {
@@ -228,14 +226,6 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
 
             @Override
             public void onChildViewDetachedFromWindow(View child) {
-            }
-        });
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy < 0 && mLayoutManager.findFirstVisibleItemPosition() == 0) {
-                    onUpFetch();
-                }
             }
         });
         mRecyclerView.setOnTouchListener((v, event) -> {
@@ -437,12 +427,11 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
         dataLoading = true;
         String startId = WeaverIMClient.getMaxMsgId();
-        if (!messageList.isEmpty()) {
-            for (UIMessage m : messageList) {
-                if (!TextUtils.isEmpty(m.id) && m.status != null && m.status.isSuccess()) {
-                    startId = m.id;
-                    break;
-                }
+        for (int i = messageList.size() - 1; i >= 0; i--) {
+            UIMessage m = messageList.get(i);
+            if (!TextUtils.isEmpty(m.id) && m.status != null && m.status.isSuccess()) {
+                startId = m.id;
+                break;
             }
         }
         final boolean firstPage = messageList.isEmpty();
@@ -452,7 +441,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                     public void onSuccess(List<UIMessage> list, boolean end) {
                         dataLoading = false;
                         reachedFirst = end;
-                        prependMessages(list);
+                        appendOlderMessages(list);
                         if (firstPage) {
                             scrollToJumpOrBottom();
                         }
@@ -466,7 +455,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                 }));
     }
 
-    private void prependMessages(List<UIMessage> list) {
+    private void appendOlderMessages(List<UIMessage> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -476,13 +465,11 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                 page.add(m);
             }
         }
-        // UIMessage sorts newest first; the list shows oldest first
+        // UIMessage sorts newest first, as the list shows them
         Collections.sort(page);
-        Collections.reverse(page);
-        messageList.addAll(0, page);
+        messageList.addAll(page);
         if (mAdapter != null) {
-            mAdapter.notifyItemRangeInserted(0, page.size());
-            mAdapter.refreshSelectStatus(page);
+            mAdapter.notifyItemRangeInserted(messageList.size() - page.size(), page.size());
         }
     }
 
@@ -490,7 +477,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         if (mRecyclerView == null || messageList.isEmpty()) {
             return;
         }
-        int position = messageList.size() - 1;
+        int position = 0;
         if (!TextUtils.isEmpty(jumpMsgId)) {
             for (int i = 0; i < messageList.size(); i++) {
                 if (jumpMsgId.equals(messageList.get(i).id)) {
@@ -515,7 +502,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
 
     /**
      * Puts a new or changed message into the list: a known one (same id, or the local id a sent
-     * message had before the server's) is replaced in place, a new one is appended.
+     * message had before the server's) is replaced in place, a new one goes first (the row before
+     * it is bound again: a +1 shows on the newest row only).
      */
     private void upsertMessage(UIMessage message, boolean scroll) {
         int index = indexOf(message);
@@ -526,12 +514,14 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             }
             return;
         }
-        messageList.add(message);
+        messageList.add(0, message);
         if (mAdapter != null) {
-            mAdapter.notifyItemInserted(messageList.size() - 1);
+            mAdapter.notifyItemInserted(0);
+            mAdapter.notifyItemChanged(1);
+            mAdapter.refreshSelectStatus(Collections.singletonList(message));
         }
         if (scroll && mRecyclerView != null) {
-            mRecyclerView.scrollToPosition(messageList.size() - 1);
+            mRecyclerView.scrollToPosition(0);
         }
     }
 
@@ -599,8 +589,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
      * The id of the newest message with a server id, "" when there is none.
      */
     public String getLastMsgId() {
-        for (int i = messageList.size() - 1; i >= 0; i--) {
-            UIMessage m = messageList.get(i);
+        for (UIMessage m : messageList) {
             if (!TextUtils.isEmpty(m.id) && m.status != null && m.status.isSuccess()) {
                 return m.id;
             }

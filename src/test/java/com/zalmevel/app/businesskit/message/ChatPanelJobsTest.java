@@ -94,7 +94,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         shadowOf(activity).receiveResult(pad, Activity.RESULT_OK, new Intent().putExtra("bitmap_path", drawn.getPath()));
         awaitTrue(() -> { settle(); return im.messages().size() > before; });
         assertEquals("100_1002", im.messages().get(im.messages().size() - 1).toKey);
-        UIMessage shown = chat.conversationFragment.messageList.get(chat.conversationFragment.messageList.size() - 1);
+        UIMessage shown = chat.conversationFragment.messageList.get(0);
         assertEquals(2, shown.messageType);
     }
 
@@ -115,7 +115,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         shadowOf(activity).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         awaitTrue(() -> { settle(); return im.messages().size() > before; });
         assertEquals("100_1002", im.messages().get(im.messages().size() - 1).toKey);
-        assertEquals(2, chat.conversationFragment.messageList.get(chat.conversationFragment.messageList.size() - 1).messageType);
+        assertEquals(2, chat.conversationFragment.messageList.get(0).messageType);
     }
 
     /** MSG-27: the panel's group-share entry lists the user's groups; the group picked goes to the chat as a group card. */
