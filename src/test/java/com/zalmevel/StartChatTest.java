@@ -282,7 +282,7 @@ public class StartChatTest {
         return found;
     }
 
-    /** MSG-10: alice recalls the text she sent; the row is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening. */
+    /** MSG-10: alice recalls the text she sent; the row, and the Messages list's, is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening. */
     private static ConversationContainerFragment recalledTextComesBackForEditing(AppRun run, Activity main, ConversationContainerFragment bobs) throws Exception {
         Activity chat = bobs.requireActivity();
         EditText input = chat.findViewById(R.id.et_message_input);
@@ -294,6 +294,10 @@ public class StartChatTest {
         menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Yes, at the canteen"), "撤回");
         MsgTestSupport.awaitTrue(() -> shown(chat, "您撤回了一条消息") && !shown(chat, "Yes, at the canteen"));
         assertTrue(mine[0].withdrawn);
+        // the Messages list's row shows it too
+        RecyclerView rows = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(ConversationListFragment.class.getSimpleName())
+                .requireView().findViewById(R.id.et_conversation_list);
+        run.until(() -> ConversationJobsTest.texts(rowShowing(rows, "Bob Li")).contains("撤回了一条消息"));
         ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "重新编辑"));
         assertEquals("Yes, at the canteen", input.getText().toString());
         ConversationContainerFragment again = reopen(run, main, bobs);

@@ -1178,9 +1178,6 @@ public final class ImServerStandIn {
     private JSONObject sessions() throws JSONException {
         Map<String, MsgRec> last = new LinkedHashMap<>();
         for (MsgRec m : messages) {
-            if (m.withdrawn) {
-                continue;
-            }
             boolean mine = m.groupId != 0 ? groups.containsKey(m.groupId) && groups.get(m.groupId).roles.containsKey(loginKey())
                     : loginKey().equals(m.fromKey) || loginKey().equals(m.toKey);
             if (mine) {

@@ -6235,7 +6235,8 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
 
     @Override
     public void onMessageRevoke(UIMessage uiMessage) {
-
+        // the Messages list's row shows the recall notice as its last message
+        WeaverIM.broadcastRefreshConversationList(mActivity);
     }
 
 
