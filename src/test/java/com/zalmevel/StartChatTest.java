@@ -53,8 +53,8 @@ import java.util.List;
 public class StartChatTest {
     /**
      * IML-05, MSG-35: a message bob sends shows in the main screen's list; a tap opens the chat showing its text.
-     * IML-33: it is a question the assistant knows: its answer's mark shows after it; SELT-01: a long press on it
-     * selects its text, the menu offers the emoji row and the reaction picked reaches the IM server; BKR-21: the + panel's
+     * IML-33: it is a question the assistant knows: its answer's mark shows after it and opens the answer's page; SELT-01:
+     * a long press on it selects its text, the menu offers the emoji row and the reaction picked reaches the IM server; BKR-21: the + panel's
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
      * whose rows show each message with its sender and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by
@@ -87,6 +87,13 @@ public class StartChatTest {
                 View answer = screen.findViewById(R.id.et_xiaoe_faq_img);
                 return answer != null && answer.isShown();
             });
+            // its mark opens the answer's page in the app's web container
+            ImkitTestSupport.tap(screen.findViewById(R.id.et_xiaoe_faq_img));
+            Activity answer = run.next(screen);
+            assertTrue(answer.getIntent().getStringExtra("url"), answer.getIntent().getStringExtra("url")
+                    .startsWith(run.backend.getBaseUrl() + "/mobile/im/assistant.html?q="));
+            answer.onBackPressed();
+            run.follow(answer);
 
             // the question is long-pressed once a later message lifts it from the input bar (text at the bar is not selected)
             ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Thanks"));

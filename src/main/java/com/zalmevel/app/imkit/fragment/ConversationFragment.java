@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.WeaverContext;
 import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.autoservice.IAppLandModeService;
 import com.zalmevel.app.imkit.adapter.MessageListAdapter;
 import com.zalmevel.app.imkit.callback.SendMessageCallBack;
 import com.zalmevel.app.imkit.callbackutils.SendMessageCallBackUtil;
@@ -58,8 +59,10 @@ import com.zalmevel.app.imlib.model.FullRichTxt;
 import com.zalmevel.app.imlib.sdk.param.SetRepeatMsgParam;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.util.CommandMessageDispatchUtils;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.callback.StringMesssageCallBack;
 import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.utils.Utils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -1315,10 +1318,14 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
     }
 
+    /**
+     * The assistant's mark under a question: its answer's page opens in the app's web container.
+     */
     @Override
     public void onMessageFaq(View v, UIMessage message) {
-        if (mListener != null) {
-            mListener.onMessageClick(v, message);
+        IAppLandModeService service = EmobileServiceLoader.load(IAppLandModeService.class);
+        if (service != null && message != null && message.faqData != null && !TextUtils.isEmpty(message.faqData.view)) {
+            service.startWebView(requireActivity(), Utils.formatUrl(message.faqData.view));
         }
     }
 
