@@ -54,7 +54,8 @@ public class StartChatTest {
     /**
      * IML-05, MSG-35: a message bob sends shows in the main screen's list; a tap opens the chat showing its text.
      * IML-33: it is a question the assistant knows: its answer's mark shows after it and opens the answer's page; SELT-01:
-     * a long press on it selects its text, the menu offers the emoji row and the reaction picked reaches the IM server; BKR-21: the + panel's
+     * a long press on it selects its text, the menu offers the emoji row and the reaction picked reaches the IM server and
+     * shows under the message (after reopening the chat too); BKR-21: the + panel's
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
      * whose rows show each message with its sender and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by
@@ -111,6 +112,7 @@ public class StartChatTest {
             emojis.getChildAt(0).findViewById(R.id.et_iv_emoticon).performClick();
             run.until(() -> !ImServerStandIn.get().reactions(Long.parseLong(asked.id)).isEmpty());
             assertEquals("[100_1001]", ImServerStandIn.get().reactions(Long.parseLong(asked.id)).values().iterator().next().toString());
+            run.until(() -> reactionShown(screen, question));
 
             ChatPanelJobsTest.plus(chat, -5);
             BaseUIActivity board = (BaseUIActivity) run.next(screen);
@@ -217,6 +219,7 @@ public class StartChatTest {
             run.follow(settings);
 
             ConversationContainerFragment bobs = recalledTextComesBackForEditing(run, main, openFromList(run, main, "Bob Li"));
+            run.until(() -> reactionShown(bobs.requireActivity(), question));
             carolPickedInThePickersSearch(run, bobs);
             backgroundsAreDrawnAndStay(run, main, bobs);
             ownerRemovesAMemberAndHandsTheGroupOver(run, main);
@@ -405,6 +408,16 @@ public class StartChatTest {
         chat.requireActivity().onBackPressed();
         run.follow(main);
         return openFromList(run, main, "Bob Li");
+    }
+
+    /** SELT-01: alice's reaction shows under bob's question, the chat's first message (the user scrolls up to it). */
+    private static boolean reactionShown(Activity chat, String question) {
+        RecyclerView rows = chat.findViewById(R.id.et_message_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        View row = ConversationJobsTest.find(rows, question);
+        while (row != null && row.getParent() != rows) row = (View) row.getParent();
+        View reactions = row == null ? null : row.findViewById(R.id.emoji_reply_flowlayout);
+        return reactions != null && reactions.isShown() && ConversationJobsTest.texts(reactions).contains("Alice Zhang");
     }
 
     /** The system's gallery, opened by the picture picker, hands back the picture as a content address. */

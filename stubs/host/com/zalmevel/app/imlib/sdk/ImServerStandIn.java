@@ -981,6 +981,8 @@ public final class ImServerStandIn {
         if (users.isEmpty()) {
             byEmoji.remove(emoji);
         }
+        // the message tells its readers whether it has reactions ("cm")
+        m.msg = new JSONObject(m.msg).put("cm", byEmoji.isEmpty() ? "0" : "1").toString();
         return ok().put("msgid", m.serId).put("emoji", emoji);
     }
 

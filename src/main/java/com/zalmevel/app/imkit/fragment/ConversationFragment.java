@@ -27,6 +27,7 @@ import com.zalmevel.app.imkit.constants.IntentActions;
 import com.zalmevel.app.imkit.emoji.StickerManager;
 import com.zalmevel.app.imkit.event.IMSetViewBackGroundEvent;
 import com.zalmevel.app.imkit.event.NotifyAddOneMessage;
+import com.zalmevel.app.imkit.event.NotifyEmojiReplyMessage;
 import com.zalmevel.app.imkit.event.NotifyXiaoeAnswer;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
@@ -556,6 +557,17 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         for (UIMessage m : messageList) {
             if (TextUtils.equals(m.id, event.messageId)) {
                 m.faqData = event.faqData;
+                refreshMessage(m);
+            }
+        }
+    }
+
+    /** A message's emoji reactions, loaded by its view (AbstractMessageView.loadEmojiReplyData), go to the message. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyEmojiReplyMessage(NotifyEmojiReplyMessage event) {
+        for (UIMessage m : messageList) {
+            if (event.type == 1 && TextUtils.equals(m.id, event.messageId)) {
+                m.emojiReplyData = event.emojiReplyData;
                 refreshMessage(m);
             }
         }
@@ -1341,6 +1353,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
+                    // the row loads the message's reactions again and shows them
+                    message.isHaveEmojiReply = true;
                     message.isReplyEmojiLoaded = false;
                     refreshMessage(message);
                 }, throwable -> showError(throwable)));
