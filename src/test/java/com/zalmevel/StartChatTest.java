@@ -55,7 +55,7 @@ public class StartChatTest {
      * IML-05, MSG-35: a message bob sends shows in the main screen's list; a tap opens the chat showing its text.
      * IML-33: it is a question the assistant knows: its answer's mark shows after it and opens the answer's page; SELT-01:
      * a long press on it selects its text, the menu offers the emoji row and the reaction picked reaches the IM server and
-     * shows under the message (after reopening the chat too); BKR-21: the + panel's
+     * shows under the message (after reopening the chat too); IMK-11: the sticker panel follows the manager; BKR-21: the + panel's
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
      * whose rows show each message with its sender and none. MSG-08: on bob's "+1" card in a group, carol's +1 (sent by
@@ -113,6 +113,7 @@ public class StartChatTest {
             run.until(() -> !ImServerStandIn.get().reactions(Long.parseLong(asked.id)).isEmpty());
             assertEquals("[100_1001]", ImServerStandIn.get().reactions(Long.parseLong(asked.id)).values().iterator().next().toString());
             run.until(() -> reactionShown(screen, question));
+            stickerPanelFollowsTheManager(run, screen);
 
             ChatPanelJobsTest.plus(chat, -5);
             BaseUIActivity board = (BaseUIActivity) run.next(screen);
@@ -418,6 +419,49 @@ public class StartChatTest {
         while (row != null && row.getParent() != rows) row = (View) row.getParent();
         View reactions = row == null ? null : row.findViewById(R.id.emoji_reply_flowlayout);
         return reactions != null && reactions.isShown() && ConversationJobsTest.texts(reactions).contains("Alice Zhang");
+    }
+
+    /** IMK-11: a sticker added in the manager (opened from the sticker panel) shows in the open chat's panel, and goes once deleted there. */
+    private static void stickerPanelFollowsTheManager(AppRun run, Activity chat) throws Exception {
+        ImkitTestSupport.tap(chat.findViewById(R.id.et_func_emoji));
+        run.until(() -> ((RecyclerView) chat.findViewById(R.id.et_tabRecyclerView)).getChildCount() > 1);
+        ImkitTestSupport.tap(((RecyclerView) chat.findViewById(R.id.et_tabRecyclerView)).getChildAt(1).findViewById(R.id.et_iv_icon));
+        // the panel's page of the user's stickers: the manager's tile, then the stickers
+        java.util.function.Supplier<RecyclerView> mine = () -> {
+            ViewGroup pages = chat.findViewById(R.id.et_vpEmotion);
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                RecyclerView page = pages.getChildAt(i).findViewById(R.id.et_recycler_view);
+                if (page.getAdapter() instanceof com.zalmevel.app.imkit.emoji.StickerAdapter) return page;
+            }
+            return null;
+        };
+        run.until(() -> mine.get() != null && mine.get().getChildCount() == 1 && mine.get().isShown());
+        // the pager scrolls to it as the screen's frames are drawn
+        Bitmap frame = Bitmap.createBitmap(chat.getWindow().getDecorView().getWidth(), chat.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+        int[] at = new int[2];
+        run.until(() -> {
+            chat.getWindow().getDecorView().draw(new android.graphics.Canvas(frame));
+            mine.get().getLocationInWindow(at);
+            return at[0] == 0;
+        });
+        ImkitTestSupport.tap(mine.get().getChildAt(0).findViewById(R.id.et_iv_sticker));
+        Activity manager = run.next(chat);
+        RecyclerView grid = manager.findViewById(R.id.ry_list);
+        run.until(() -> grid.getChildCount() == 1);
+        ImkitTestSupport.tap(grid.getChildAt(0));
+        Activity picker = run.next(manager);
+        Bitmap sticker = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(0xFF00AA00);
+        givenByTheGallery(run, picker, sticker, "image%3A11");
+        run.follow(picker);
+        run.until(() -> mine.get().getChildCount() == 2 && grid.getChildCount() == 2);
+        ImkitTestSupport.tap(grid.getChildAt(1));
+        ImkitTestSupport.tap(manager.findViewById(R.id.tv_delete));
+        run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
+        run.until(() -> mine.get().getChildCount() == 1);
+        manager.onBackPressed();
+        run.follow(manager);
     }
 
     /** The system's gallery, opened by the picture picker, hands back the picture as a content address. */

@@ -28,6 +28,7 @@ import com.zalmevel.app.imkit.emoji.StickerManager;
 import com.zalmevel.app.imkit.event.IMSetViewBackGroundEvent;
 import com.zalmevel.app.imkit.event.NotifyAddOneMessage;
 import com.zalmevel.app.imkit.event.NotifyEmojiReplyMessage;
+import com.zalmevel.app.imkit.event.NotifyUserCollectEvent;
 import com.zalmevel.app.imkit.event.NotifyXiaoeAnswer;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
@@ -571,6 +572,12 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                 refreshMessage(m);
             }
         }
+    }
+
+    /** The user's stickers changed (in the sticker manager, or one added from a chat): the sticker panel shows them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyUserCollectEvent(NotifyUserCollectEvent event) {
+        mKeyboard.notifyUserCollectionExpressions();
     }
 
     private void removeMessage(UIMessage message) {
