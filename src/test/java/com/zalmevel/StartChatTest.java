@@ -64,7 +64,7 @@ public class StartChatTest {
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
      * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
      * quick-reply dialog; dave's message meanwhile waits and is notified once the dialog closes.
-     * Back in bob's chat alice recalls a text and edits it again (MSG-10), forwards his message to carol picked in the
+     * Back in bob's chat alice recalls a text and edits it again (MSG-10), picks a message in 多选 by its text, forwards his message to carol picked in the
      * picker's search (MSG-33) and sets the chat's background from the system list and the gallery (MSG-21); in her
      * own group she removes dave and hands the group over to bob (IMK-24).
      */
@@ -221,6 +221,7 @@ public class StartChatTest {
 
             ConversationContainerFragment bobs = recalledTextComesBackForEditing(run, main, openFromList(run, main, "Bob Li"));
             run.until(() -> reactionShown(bobs.requireActivity(), question));
+            multiSelectTakesATapOnAText(run, bobs);
             carolPickedInThePickersSearch(run, bobs);
             backgroundsAreDrawnAndStay(run, main, bobs);
             ownerRemovesAMemberAndHandsTheGroupOver(run, main);
@@ -462,6 +463,18 @@ public class StartChatTest {
         run.until(() -> mine.get().getChildCount() == 1);
         manager.onBackPressed();
         run.follow(manager);
+    }
+
+    /** 多选: a tap on the text of the message picked by the menu's 多选 takes it back out of the pick. */
+    private static void multiSelectTakesATapOnAText(AppRun run, ConversationContainerFragment bobs) throws Exception {
+        Activity chat = bobs.requireActivity();
+        ((RecyclerView) chat.findViewById(R.id.et_message_list)).scrollToPosition(0);
+        run.until(() -> shown(chat, "Are you free?"));
+        menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"), "多选");
+        assertEquals(1, bobs.conversationFragment.getjsSelectedMsgList().size());
+        ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"));
+        assertEquals(0, bobs.conversationFragment.getjsSelectedMsgList().size());
+        ImkitTestSupport.tap(chat.findViewById(R.id.et_select_cancel));
     }
 
     /** The system's gallery, opened by the picture picker, hands back the picture as a content address. */

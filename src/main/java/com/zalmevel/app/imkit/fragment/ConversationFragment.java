@@ -1222,9 +1222,14 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
     }
 
+    /**
+     * A tap on a message's content; in multi-select mode it picks the message, as a tap beside it does.
+     */
     @Override
     public void onMessageClick(View v, UIMessage message) {
-        if (mListener != null) {
+        if (messageSelectMode) {
+            onWholeMessageViewClick(v, message);
+        } else if (mListener != null) {
             mListener.onMessageClick(v, message);
         }
     }
