@@ -487,7 +487,7 @@ public class StartChatTest {
                 new android.content.Intent().setData(uri));
     }
 
-    /** IMK-24: in her group's info alice removes dave with the members' remove tile, then hands the group over to bob on 群管理 → 转让群主. */
+    /** IMK-24: in her group's info alice removes dave with the members' remove tile (the count follows), then hands the group over to bob on 群管理 → 转让群主. */
     private static void ownerRemovesAMemberAndHandsTheGroupOver(AppRun run, Activity main) throws Exception {
         // a group alice made earlier with bob, carol and dave; bob writes in it
         ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1001", "Alice's team", false);
@@ -510,6 +510,7 @@ public class StartChatTest {
         ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
         run.follow(info);
         MsgTestSupport.awaitTrue(() -> !group.roles.containsKey("100_1004"));
+        run.until(() -> "3人".contentEquals(((TextView) info.findViewById(R.id.et_group_member_count)).getText()));
 
         ImkitTestSupport.tap(ConversationJobsTest.find(info.getWindow().getDecorView(), "群管理"));
         Activity manage = run.next(info);

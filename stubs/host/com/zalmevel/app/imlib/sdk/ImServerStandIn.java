@@ -1393,6 +1393,7 @@ public final class ImServerStandIn {
         }
         JSONArray list = req.optJSONArray("users");
         JSONArray results = new JSONArray();
+        JSONArray kicked = new JSONArray();
         if (list != null) {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject u = list.getJSONObject(i);
@@ -1406,10 +1407,16 @@ public final class ImServerStandIn {
                     ret = ERR_NO_RIGHT;
                 } else {
                     g.roles.remove(k);
+                    kicked.put(users(k));
                 }
                 results.put(new JSONObject().put("user", new JSONObject().put("cid", u.optString("cid"))
                         .put("uid", u.optString("uid"))).put("ret", new JSONObject().put("ret", ret)));
             }
+        }
+        if (kicked.length() > 0) {
+            // the group's members hear of the removal, the remover's own client too
+            notice(SdkNoticeCode.kNotiKickGroupMember, new JSONObject().put("group_id", String.valueOf(g.id)).put("type", g.type)
+                    .put("kicker", users(loginKey())).put("kickee", kicked));
         }
         return ok().put("group_id", g.id).put("type", g.type).put("results", results);
     }
