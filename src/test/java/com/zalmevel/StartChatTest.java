@@ -53,9 +53,10 @@ import java.util.List;
 public class StartChatTest {
     /**
      * IML-05, MSG-35: a message bob sends shows in the main screen's list; a tap opens the chat showing its text.
-     * IML-33: it is a question the assistant knows: its answer's mark shows after it; SELT-01: a long press on it
-     * selects its text, the menu offers the emoji row and the reaction picked reaches the IM server, and a second long press
-     * shows the menu again; BKR-21: the + panel's
+     * IML-33: it is a question the assistant knows: its answer's mark shows after it and opens the answer's page; SELT-01:
+     * a long press on it selects its text, the menu offers the emoji row and the reaction picked reaches the IM server and
+     * shows under the message (after reopening the chat too), and a second long press shows the menu again; IMK-11: the
+     * sticker panel follows the manager; BKR-21: the + panel's
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
      * whose rows show each message with its sender and none, a few lines each (its place opens the map). MSG-08: on bob's
@@ -65,7 +66,7 @@ public class StartChatTest {
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
      * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
      * quick-reply dialog; dave's message meanwhile waits and is notified once the dialog closes.
-     * Back in bob's chat alice recalls a text and edits it again (MSG-10), forwards his message to carol picked in the
+     * Back in bob's chat alice recalls a text and edits it again (MSG-10), picks a message in 多选 by its text, forwards his message to carol picked in the
      * picker's search (MSG-33) and sets the chat's background from the system list and the gallery (MSG-21); in her
      * own group she removes dave and hands the group over to bob (IMK-24).
      */
@@ -90,6 +91,13 @@ public class StartChatTest {
                 View answer = screen.findViewById(R.id.et_xiaoe_faq_img);
                 return answer != null && answer.isShown();
             });
+            // its mark opens the answer's page in the app's web container
+            ImkitTestSupport.tap(screen.findViewById(R.id.et_xiaoe_faq_img));
+            Activity answer = run.next(screen);
+            assertTrue(answer.getIntent().getStringExtra("url"), answer.getIntent().getStringExtra("url")
+                    .startsWith(run.backend.getBaseUrl() + "/mobile/im/assistant.html?q="));
+            answer.onBackPressed();
+            run.follow(answer);
 
             // the question is long-pressed once a later message lifts it from the input bar (text at the bar is not selected)
             ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Thanks"));
@@ -110,10 +118,12 @@ public class StartChatTest {
             emojis.getChildAt(0).findViewById(R.id.et_iv_emoticon).performClick();
             run.until(() -> !ImServerStandIn.get().reactions(Long.parseLong(asked.id)).isEmpty());
             assertEquals("[100_1001]", ImServerStandIn.get().reactions(Long.parseLong(asked.id)).values().iterator().next().toString());
+            run.until(() -> reactionShown(screen, question));
             // a second long press shows the menu again; a tap outside closes it
             ConversationJobsTest.find(screen.getWindow().getDecorView(), question).performLongClick();
             run.until(() -> shadowOf(run.app).getLatestPopupWindow().isShowing());
             shadowOf(run.app).getLatestPopupWindow().dismiss();
+            stickerPanelFollowsTheManager(run, screen);
 
             ChatPanelJobsTest.plus(chat, -5);
             BaseUIActivity board = (BaseUIActivity) run.next(screen);
@@ -162,6 +172,8 @@ public class StartChatTest {
 
             long group = im.addGroup("100_1002", "Lunch club", false).id;
             im.inviteByOther(group, "100", "1002", "100_1001", "100_1003", "100_1004");
+            // the card is the group's newest message, not its first
+            im.receiveInGroup(group, "100", "1002", MsgTestSupport.textBody("Who comes?"));
             ImServerStandIn.MsgRec card = im.receiveInGroup(group, "100", "1002",
                     MsgTestSupport.textBody("Dinner on Friday").replace("\"type\":\"1\"", "\"type\":\"25\""));
             im.repeatBy("100", "1003", card);
@@ -239,6 +251,8 @@ public class StartChatTest {
             run.follow(settings);
 
             ConversationContainerFragment bobs = recalledTextComesBackForEditing(run, main, openFromList(run, main, "Bob Li"));
+            run.until(() -> reactionShown(bobs.requireActivity(), question));
+            multiSelectTakesATapOnAText(run, bobs);
             carolPickedInThePickersSearch(run, bobs);
             backgroundsAreDrawnAndStay(run, main, bobs);
             ownerRemovesAMemberAndHandsTheGroupOver(run, main);
@@ -318,7 +332,7 @@ public class StartChatTest {
         return found;
     }
 
-    /** MSG-10: alice recalls the text she sent; the row is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening. */
+    /** MSG-10: alice recalls the text she sent; the row, and the Messages list's, is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening. */
     private static ConversationContainerFragment recalledTextComesBackForEditing(AppRun run, Activity main, ConversationContainerFragment bobs) throws Exception {
         Activity chat = bobs.requireActivity();
         EditText input = chat.findViewById(R.id.et_message_input);
@@ -330,6 +344,10 @@ public class StartChatTest {
         menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Yes, at the canteen"), "撤回");
         MsgTestSupport.awaitTrue(() -> shown(chat, "您撤回了一条消息") && !shown(chat, "Yes, at the canteen"));
         assertTrue(mine[0].withdrawn);
+        // the Messages list's row shows it too
+        RecyclerView rows = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(ConversationListFragment.class.getSimpleName())
+                .requireView().findViewById(R.id.et_conversation_list);
+        run.until(() -> ConversationJobsTest.texts(rowShowing(rows, "Bob Li")).contains("撤回了一条消息"));
         ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "重新编辑"));
         assertEquals("Yes, at the canteen", input.getText().toString());
         ConversationContainerFragment again = reopen(run, main, bobs);
@@ -432,6 +450,71 @@ public class StartChatTest {
         return openFromList(run, main, "Bob Li");
     }
 
+    /** SELT-01: alice's reaction shows under bob's question, the chat's first message (the user scrolls up to it). */
+    private static boolean reactionShown(Activity chat, String question) {
+        RecyclerView rows = chat.findViewById(R.id.et_message_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        View row = ConversationJobsTest.find(rows, question);
+        while (row != null && row.getParent() != rows) row = (View) row.getParent();
+        View reactions = row == null ? null : row.findViewById(R.id.emoji_reply_flowlayout);
+        return reactions != null && reactions.isShown() && ConversationJobsTest.texts(reactions).contains("Alice Zhang");
+    }
+
+    /** IMK-11: a sticker added in the manager (opened from the sticker panel) shows in the open chat's panel, and goes once deleted there. */
+    private static void stickerPanelFollowsTheManager(AppRun run, Activity chat) throws Exception {
+        ImkitTestSupport.tap(chat.findViewById(R.id.et_func_emoji));
+        run.until(() -> ((RecyclerView) chat.findViewById(R.id.et_tabRecyclerView)).getChildCount() > 1);
+        ImkitTestSupport.tap(((RecyclerView) chat.findViewById(R.id.et_tabRecyclerView)).getChildAt(1).findViewById(R.id.et_iv_icon));
+        // the panel's page of the user's stickers: the manager's tile, then the stickers
+        java.util.function.Supplier<RecyclerView> mine = () -> {
+            ViewGroup pages = chat.findViewById(R.id.et_vpEmotion);
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                RecyclerView page = pages.getChildAt(i).findViewById(R.id.et_recycler_view);
+                if (page.getAdapter() instanceof com.zalmevel.app.imkit.emoji.StickerAdapter) return page;
+            }
+            return null;
+        };
+        run.until(() -> mine.get() != null && mine.get().getChildCount() == 1 && mine.get().isShown());
+        // the pager scrolls to it as the screen's frames are drawn
+        Bitmap frame = Bitmap.createBitmap(chat.getWindow().getDecorView().getWidth(), chat.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+        int[] at = new int[2];
+        run.until(() -> {
+            chat.getWindow().getDecorView().draw(new android.graphics.Canvas(frame));
+            mine.get().getLocationInWindow(at);
+            return at[0] == 0;
+        });
+        ImkitTestSupport.tap(mine.get().getChildAt(0).findViewById(R.id.et_iv_sticker));
+        Activity manager = run.next(chat);
+        RecyclerView grid = manager.findViewById(R.id.ry_list);
+        run.until(() -> grid.getChildCount() == 1);
+        ImkitTestSupport.tap(grid.getChildAt(0));
+        Activity picker = run.next(manager);
+        Bitmap sticker = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(0xFF00AA00);
+        givenByTheGallery(run, picker, sticker, "image%3A11");
+        run.follow(picker);
+        run.until(() -> mine.get().getChildCount() == 2 && grid.getChildCount() == 2);
+        ImkitTestSupport.tap(grid.getChildAt(1));
+        ImkitTestSupport.tap(manager.findViewById(R.id.tv_delete));
+        run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
+        run.until(() -> mine.get().getChildCount() == 1);
+        manager.onBackPressed();
+        run.follow(manager);
+    }
+
+    /** 多选: a tap on the text of the message picked by the menu's 多选 takes it back out of the pick. */
+    private static void multiSelectTakesATapOnAText(AppRun run, ConversationContainerFragment bobs) throws Exception {
+        Activity chat = bobs.requireActivity();
+        ((RecyclerView) chat.findViewById(R.id.et_message_list)).scrollToPosition(0);
+        run.until(() -> shown(chat, "Are you free?"));
+        menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"), "多选");
+        assertEquals(1, bobs.conversationFragment.getjsSelectedMsgList().size());
+        ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"));
+        assertEquals(0, bobs.conversationFragment.getjsSelectedMsgList().size());
+        ImkitTestSupport.tap(chat.findViewById(R.id.et_select_cancel));
+    }
+
     /** The system's gallery, opened by the picture picker, hands back the picture as a content address. */
     static void givenByTheGallery(AppRun run, Activity picker, Bitmap picture, String document) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -442,7 +525,7 @@ public class StartChatTest {
                 new android.content.Intent().setData(uri));
     }
 
-    /** IMK-24: in her group's info alice removes dave with the members' remove tile, then hands the group over to bob on 群管理 → 转让群主. */
+    /** IMK-24: in her group's info alice removes dave with the members' remove tile (the count follows), then hands the group over to bob on 群管理 → 转让群主. */
     private static void ownerRemovesAMemberAndHandsTheGroupOver(AppRun run, Activity main) throws Exception {
         // a group alice made earlier with bob, carol and dave; bob writes in it
         ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1001", "Alice's team", false);
@@ -472,6 +555,7 @@ public class StartChatTest {
         ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
         run.follow(info);
         MsgTestSupport.awaitTrue(() -> !group.roles.containsKey("100_1004"));
+        run.until(() -> "3人".contentEquals(((TextView) info.findViewById(R.id.et_group_member_count)).getText()));
 
         ImkitTestSupport.tap(ConversationJobsTest.find(info.getWindow().getDecorView(), "群管理"));
         Activity manage = run.next(info);

@@ -981,6 +981,8 @@ public final class ImServerStandIn {
         if (users.isEmpty()) {
             byEmoji.remove(emoji);
         }
+        // the message tells its readers whether it has reactions ("cm")
+        m.msg = new JSONObject(m.msg).put("cm", byEmoji.isEmpty() ? "0" : "1").toString();
         return ok().put("msgid", m.serId).put("emoji", emoji);
     }
 
@@ -1178,9 +1180,6 @@ public final class ImServerStandIn {
     private JSONObject sessions() throws JSONException {
         Map<String, MsgRec> last = new LinkedHashMap<>();
         for (MsgRec m : messages) {
-            if (m.withdrawn) {
-                continue;
-            }
             boolean mine = m.groupId != 0 ? groups.containsKey(m.groupId) && groups.get(m.groupId).roles.containsKey(loginKey())
                     : loginKey().equals(m.fromKey) || loginKey().equals(m.toKey);
             if (mine) {
@@ -1394,6 +1393,7 @@ public final class ImServerStandIn {
         }
         JSONArray list = req.optJSONArray("users");
         JSONArray results = new JSONArray();
+        JSONArray kicked = new JSONArray();
         if (list != null) {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject u = list.getJSONObject(i);
@@ -1407,10 +1407,16 @@ public final class ImServerStandIn {
                     ret = ERR_NO_RIGHT;
                 } else {
                     g.roles.remove(k);
+                    kicked.put(users(k));
                 }
                 results.put(new JSONObject().put("user", new JSONObject().put("cid", u.optString("cid"))
                         .put("uid", u.optString("uid"))).put("ret", new JSONObject().put("ret", ret)));
             }
+        }
+        if (kicked.length() > 0) {
+            // the group's members hear of the removal, the remover's own client too
+            notice(SdkNoticeCode.kNotiKickGroupMember, new JSONObject().put("group_id", String.valueOf(g.id)).put("type", g.type)
+                    .put("kicker", users(loginKey())).put("kickee", kicked));
         }
         return ok().put("group_id", g.id).put("type", g.type).put("results", results);
     }

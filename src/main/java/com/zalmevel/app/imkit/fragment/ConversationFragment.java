@@ -14,12 +14,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.WeaverContext;
 import com.zalmevel.app.imkit.WeaverIM;
+import com.zalmevel.app.imkit.autoservice.IAppLandModeService;
 import com.zalmevel.app.imkit.adapter.MessageListAdapter;
 import com.zalmevel.app.imkit.callback.SendMessageCallBack;
 import com.zalmevel.app.imkit.callbackutils.SendMessageCallBackUtil;
@@ -27,6 +27,8 @@ import com.zalmevel.app.imkit.constants.IntentActions;
 import com.zalmevel.app.imkit.emoji.StickerManager;
 import com.zalmevel.app.imkit.event.IMSetViewBackGroundEvent;
 import com.zalmevel.app.imkit.event.NotifyAddOneMessage;
+import com.zalmevel.app.imkit.event.NotifyEmojiReplyMessage;
+import com.zalmevel.app.imkit.event.NotifyUserCollectEvent;
 import com.zalmevel.app.imkit.event.NotifyXiaoeAnswer;
 import com.zalmevel.app.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.app.imkit.keyboard.data.MoreMenuItem;
@@ -38,6 +40,7 @@ import com.zalmevel.app.imkit.utils.AddOneUtils;
 import com.zalmevel.app.imkit.utils.FileUtils;
 import com.zalmevel.app.imkit.utils.MediaFile;
 import com.zalmevel.app.imkit.utils.audio.VoiceMessageUtil;
+import com.zalmevel.app.imkit.widget.LinearLayoutManager;
 import com.zalmevel.app.imkit.widget.MessageEditText;
 import com.zalmevel.app.imkit.widget.PopupMenuAdapter;
 import com.zalmevel.app.imkit.widget.messageTop.MessageTopView;
@@ -58,8 +61,10 @@ import com.zalmevel.app.imlib.model.FullRichTxt;
 import com.zalmevel.app.imlib.sdk.param.SetRepeatMsgParam;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.util.CommandMessageDispatchUtils;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.callback.StringMesssageCallBack;
 import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.utils.Utils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -77,11 +82,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The chat screen of one conversation (path conversation/&lt;type&gt;): the message list (oldest at
- * the top, older pages loaded when scrolled to the top), the input bar with its panels, the
- * pinned messages of a group and the multi-select mode. Sending, revoking and resending go to the
- * IM server through {@link WeaverIMClient}; taps and menu actions go to the host's
- * {@link ConversationBehaviorListener}.
+ * The chat screen of one conversation (path conversation/&lt;type&gt;): the message list (newest
+ * first, drawn from the bottom up; older pages loaded when scrolled to the top), the input bar
+ * with its panels, the pinned messages of a group and the multi-select mode. Sending, revoking
+ * and resending go to the IM server through {@link WeaverIMClient}; taps and menu actions go to
+ * the host's {@link ConversationBehaviorListener}.
  */
 public class ConversationFragment extends UriFragment implements FunctionalKeyboard.FuncListener, RecordListener,
         MessageListAdapter.MessageAdapterListener, ExpressionShowFragment.ShowExpressionRightMenuClickListener,
@@ -92,7 +97,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private static final int REPLY_REPLY = 1;
     private static final int REPLY_REF = 2;
 
-    /** the loaded messages, oldest first (read by the host and by AddOneUtils) */
+    /** the loaded messages, newest first (read by the host and by AddOneUtils) */
     public final List<UIMessage> messageList = new ArrayList<>();
     /** true while the list is in multi-select mode */
     public boolean messageSelectMode;
@@ -100,7 +105,6 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private ChatTarget chatTarget;
     private GroupInfo mGroupInfo;
     private RecyclerView mRecyclerView;
-    private LinearLayoutManager mLayoutManager;
     private MessageListAdapter mAdapter;
     private FunctionalKeyboard mKeyboard;
     private MessageTopView mMessageTopView;
@@ -206,9 +210,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         mMessageTopView = view.findViewById(R.id.et_message_top_view);
         mSelectBar = view.findViewById(R.id.et_select_bar);
         mSuggestionView = view.findViewById(R.id.et_input_suggestion);
-        mLayoutManager = new LinearLayoutManager(getContext());
-        mLayoutManager.setStackFromEnd(true);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        // row 0 is the newest message (the adapter's +1 and page loading read it so), drawn at the bottom
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true));
         mAdapter = new MessageListAdapter(messageList);
         mAdapter.setMessageViewListener(this);
         if (mPopupMenuAdapter != null) {
@@ -228,14 +231,6 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
 
             @Override
             public void onChildViewDetachedFromWindow(View child) {
-            }
-        });
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy < 0 && mLayoutManager.findFirstVisibleItemPosition() == 0) {
-                    onUpFetch();
-                }
             }
         });
         mRecyclerView.setOnTouchListener((v, event) -> {
@@ -437,12 +432,11 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
         dataLoading = true;
         String startId = WeaverIMClient.getMaxMsgId();
-        if (!messageList.isEmpty()) {
-            for (UIMessage m : messageList) {
-                if (!TextUtils.isEmpty(m.id) && m.status != null && m.status.isSuccess()) {
-                    startId = m.id;
-                    break;
-                }
+        for (int i = messageList.size() - 1; i >= 0; i--) {
+            UIMessage m = messageList.get(i);
+            if (!TextUtils.isEmpty(m.id) && m.status != null && m.status.isSuccess()) {
+                startId = m.id;
+                break;
             }
         }
         final boolean firstPage = messageList.isEmpty();
@@ -452,7 +446,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                     public void onSuccess(List<UIMessage> list, boolean end) {
                         dataLoading = false;
                         reachedFirst = end;
-                        prependMessages(list);
+                        appendOlderMessages(list);
                         if (firstPage) {
                             scrollToJumpOrBottom();
                         }
@@ -466,7 +460,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                 }));
     }
 
-    private void prependMessages(List<UIMessage> list) {
+    private void appendOlderMessages(List<UIMessage> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -476,13 +470,11 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                 page.add(m);
             }
         }
-        // UIMessage sorts newest first; the list shows oldest first
+        // UIMessage sorts newest first, as the list shows them
         Collections.sort(page);
-        Collections.reverse(page);
-        messageList.addAll(0, page);
+        messageList.addAll(page);
         if (mAdapter != null) {
-            mAdapter.notifyItemRangeInserted(0, page.size());
-            mAdapter.refreshSelectStatus(page);
+            mAdapter.notifyItemRangeInserted(messageList.size() - page.size(), page.size());
         }
     }
 
@@ -490,7 +482,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         if (mRecyclerView == null || messageList.isEmpty()) {
             return;
         }
-        int position = messageList.size() - 1;
+        int position = 0;
         if (!TextUtils.isEmpty(jumpMsgId)) {
             for (int i = 0; i < messageList.size(); i++) {
                 if (jumpMsgId.equals(messageList.get(i).id)) {
@@ -515,7 +507,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
 
     /**
      * Puts a new or changed message into the list: a known one (same id, or the local id a sent
-     * message had before the server's) is replaced in place, a new one is appended.
+     * message had before the server's) is replaced in place, a new one goes first (the row before
+     * it is bound again: a +1 shows on the newest row only).
      */
     private void upsertMessage(UIMessage message, boolean scroll) {
         int index = indexOf(message);
@@ -526,12 +519,14 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             }
             return;
         }
-        messageList.add(message);
+        messageList.add(0, message);
         if (mAdapter != null) {
-            mAdapter.notifyItemInserted(messageList.size() - 1);
+            mAdapter.notifyItemInserted(0);
+            mAdapter.notifyItemChanged(1);
+            mAdapter.refreshSelectStatus(Collections.singletonList(message));
         }
         if (scroll && mRecyclerView != null) {
-            mRecyclerView.scrollToPosition(messageList.size() - 1);
+            mRecyclerView.scrollToPosition(0);
         }
     }
 
@@ -568,6 +563,23 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
     }
 
+    /** A message's emoji reactions, loaded by its view (AbstractMessageView.loadEmojiReplyData), go to the message. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyEmojiReplyMessage(NotifyEmojiReplyMessage event) {
+        for (UIMessage m : messageList) {
+            if (event.type == 1 && TextUtils.equals(m.id, event.messageId)) {
+                m.emojiReplyData = event.emojiReplyData;
+                refreshMessage(m);
+            }
+        }
+    }
+
+    /** The user's stickers changed (in the sticker manager, or one added from a chat): the sticker panel shows them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyUserCollectEvent(NotifyUserCollectEvent event) {
+        mKeyboard.notifyUserCollectionExpressions();
+    }
+
     private void removeMessage(UIMessage message) {
         int index = indexOf(message);
         if (index >= 0) {
@@ -599,8 +611,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
      * The id of the newest message with a server id, "" when there is none.
      */
     public String getLastMsgId() {
-        for (int i = messageList.size() - 1; i >= 0; i--) {
-            UIMessage m = messageList.get(i);
+        for (UIMessage m : messageList) {
             if (!TextUtils.isEmpty(m.id) && m.status != null && m.status.isSuccess()) {
                 return m.id;
             }
@@ -1211,9 +1222,14 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
     }
 
+    /**
+     * A tap on a message's content; in multi-select mode it picks the message, as a tap beside it does.
+     */
     @Override
     public void onMessageClick(View v, UIMessage message) {
-        if (mListener != null) {
+        if (messageSelectMode) {
+            onWholeMessageViewClick(v, message);
+        } else if (mListener != null) {
             mListener.onMessageClick(v, message);
         }
     }
@@ -1250,7 +1266,9 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         List<UIMessage> images = new ArrayList<>();
         List<String> urls = new ArrayList<>();
         int index = 0;
-        for (UIMessage m : messageList) {
+        // the viewer pages the chat's pictures oldest first; the list holds the newest first
+        for (int i = messageList.size() - 1; i >= 0; i--) {
+            UIMessage m = messageList.get(i);
             if (m.messageType == 2) {
                 if (TextUtils.equals(m.id, message.id)) {
                     index = images.size();
@@ -1326,10 +1344,14 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
     }
 
+    /**
+     * The assistant's mark under a question: its answer's page opens in the app's web container.
+     */
     @Override
     public void onMessageFaq(View v, UIMessage message) {
-        if (mListener != null) {
-            mListener.onMessageClick(v, message);
+        IAppLandModeService service = EmobileServiceLoader.load(IAppLandModeService.class);
+        if (service != null && message != null && message.faqData != null && !TextUtils.isEmpty(message.faqData.view)) {
+            service.startWebView(requireActivity(), Utils.formatUrl(message.faqData.view));
         }
     }
 
@@ -1345,6 +1367,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
+                    // the row loads the message's reactions again and shows them
+                    message.isHaveEmojiReply = true;
                     message.isReplyEmojiLoaded = false;
                     refreshMessage(message);
                 }, throwable -> showError(throwable)));
