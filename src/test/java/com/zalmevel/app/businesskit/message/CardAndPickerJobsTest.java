@@ -73,7 +73,7 @@ public class CardAndPickerJobsTest extends MsgTestSupport {
         assertTrue(ConversationJobsTest.texts(users), ConversationJobsTest.texts(users).contains("Alice Zhang"));
     }
 
-    /** MSG-48: in the picker opened from a chat, a group's member found by name is picked; leaving with the change saves it for the chat. */
+    /** MSG-48: in the picker opened from a chat, a group's member found by name is picked by a tap on her name; leaving with the change saves it for the chat. */
     @Test
     public void contactFoundByNameIsPickedAndSaved() throws Exception {
         GroupInfo group = await(MessageManager.getInstance().createGroup(new HashSet<>(Arrays.asList(
@@ -95,7 +95,9 @@ public class CardAndPickerJobsTest extends MsgTestSupport {
         ((EditText) members.getView().findViewById(R.id.edit_text)).setText("carol");
         com.chad.library.adapter.base.BaseQuickAdapter list = (com.chad.library.adapter.base.BaseQuickAdapter) rows.getAdapter();
         assertEquals(1, list.getData().size());
-        members.onItemChildClick(list, new View(picker), 0);
+        // her row shows her name; a tap on the name picks her
+        ForwardJobsTest.layout(rows);
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(ConversationJobsTest.find(rows, "Carol Wang"));
         RecyclerView picked = members.getView().findViewById(R.id.recycler_view_selected);
         assertEquals(1, picked.getAdapter().getItemCount());
 
