@@ -86,10 +86,9 @@ public class StartChatTest {
                 return body != null && body.isShown() && body.getHeight() > 0 && question.contentEquals(body.getText());
             });
             assertTrue(whole(ConversationJobsTest.find(chat.getTopBar(), "Bob Li")));
-            run.until(() -> {
-                View answer = screen.findViewById(R.id.et_xiaoe_faq_img);
-                return answer != null && answer.isShown();
-            });
+            // the assistant's mark shows beside the question at the size the row gives it
+            int mark = screen.getResources().getDimensionPixelSize(R.dimen.quick_add_size);
+            run.until(() -> whole(screen.findViewById(R.id.et_xiaoe_faq_img)) && screen.findViewById(R.id.et_xiaoe_faq_img).getWidth() == mark);
 
             // the question is long-pressed once a later message lifts it from the input bar (text at the bar is not selected)
             ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Thanks"));
@@ -131,6 +130,8 @@ public class StartChatTest {
                     .getInstance().createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getLocationObject("公司", "科技路1号", 39.9, 116.4, "bd09ll"))));
             View chatRows = screen.findViewById(R.id.et_message_list);
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chatRows, "聊天记录") != null);
+            // several messages fit on the screen: the question's, Thanks' and the record's rows show whole together
+            run.until(() -> messages.getChildCount() == 3 && java.util.stream.IntStream.range(0, 3).allMatch(i -> whole(messages.getChildAt(i))));
             assertEquals(new ArrayList<>(), placeholders(chatRows));
             ImkitTestSupport.tap((View) ConversationJobsTest.find(chatRows, "聊天记录").getParent());
             Activity record = run.next(screen);
