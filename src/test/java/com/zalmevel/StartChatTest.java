@@ -104,6 +104,9 @@ public class StartChatTest {
                 row[0] = menu == null || !menu.isShowing() ? null : AppRun.find(menu.getContentView(), PopMenuEmojiView.class);
                 return row[0] != null;
             });
+            // the menu's arrow points at the question
+            View menuView = shadowOf(run.app).getLatestPopupWindow().getContentView();
+            run.until(() -> whole(menuView.findViewById(R.id.iv_arrow)) || whole(menuView.findViewById(R.id.iv_arrow_up)));
             RecyclerView emojis = row[0].findViewById(R.id.common_emoji_recyclerView);
             ForwardJobsTest.layout(emojis);
             emojis.getChildAt(0).findViewById(R.id.et_iv_emoticon).performClick();
@@ -173,7 +176,7 @@ public class StartChatTest {
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Dinner on Friday") != null
                     && ConversationJobsTest.find(clubRows, "Carol Wa...") != null && ConversationJobsTest.find(clubRows, "加一个") != null);
             assertEquals(new ArrayList<>(), placeholders(clubRows));
-            assertTrue(whole(ConversationJobsTest.find(clubRows, "Carol Wa...")));
+            assertTrue(whole(ConversationJobsTest.find(clubRows, "Carol Wa...")) && whole(clubRows.findViewById(R.id.plusone_img)));
             ImkitTestSupport.tap(ConversationJobsTest.find(clubRows, "加一个"));
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Alice Zh...") != null);
             // four names no longer fit in the card's row: its arrow opens the list of all who added one

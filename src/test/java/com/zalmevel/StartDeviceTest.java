@@ -88,6 +88,7 @@ public class StartDeviceTest {
             assertTrue(AppRun.find(decor, VoiceMessageView.class).findViewById(R.id.et_voice_content).performLongClick());
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the menu shows
             PopupWindow menu = Shadows.shadowOf(run.app).getLatestPopupWindow();
+            assertTrue(StartChatTest.whole(menu.getContentView().findViewById(R.id.arrow))); // its arrow points at the row
             ImkitTestSupport.tap(ConversationJobsTest.find(menu.getContentView(), "转文字"));
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the menu runs its entry once it has gone
             MsgTestSupport.awaitTrue(() -> {
