@@ -3,6 +3,7 @@ package com.zalmevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,10 +102,12 @@ public class StartHomeTest {
             run.follow(scanAgain);
             more(main, "Add an outside contact");
             Activity search = run.next(main);
+            assertNull(ConversationJobsTest.find(search.getWindow().getDecorView(), "无搜索结果")); // nor beside the result, below
             ((EditText) search.findViewById(R.id.edit_text_team_name)).setText("Partner Co");
             ((EditText) search.findViewById(R.id.edit_text_number_email)).setText("13900003001");
             StartChatTest.tap(search.getWindow().getDecorView(), "查找");
-            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(search.getWindow().getDecorView(), "Dan External") != null);
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(search.getWindow().getDecorView(), "Dan External") != null
+                    && ConversationJobsTest.find(search.getWindow().getDecorView(), "无搜索结果") == null);
             StartChatTest.tap(search.getWindow().getDecorView(), "Add");
             Activity send = run.next(search);
             ((EditText) send.findViewById(R.id.send_edit_text)).setText("Hello Dan, this is Alice");
