@@ -85,7 +85,7 @@ public class StartHomeTest {
             // settings (the top bar's first icon), its quick menu: the scan shortcut is chosen and saved
             StartChatTest.right(main.getTopBar(), 4).performClick();
             Activity topSettings = run.next(main);
-            StartChatTest.tap(topSettings.getWindow().getDecorView(), "快捷菜单");
+            ImkitTestSupport.tap(ConversationJobsTest.find(topSettings.getWindow().getDecorView(), "快捷菜单")); // below the screen: scrolled to
             Activity quick = run.next(topSettings);
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(quick.getWindow().getDecorView(), "扫一扫") != null);
             StartChatTest.tap(quick.getWindow().getDecorView(), "扫一扫");
