@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -54,6 +55,9 @@ public class StartCallTest {
                 assertTrue(texts(screen).contains("Bob Li"));
                 engine.remoteJoin("100_1002");
                 MsgTestSupport.awaitTrue(() -> texts(screen).contains("Hang up"));
+                // the call's time shows below bob's name and avatar, not over them (a video call hides them)
+                View time = screen.findViewById(R.id.tv_time), bob = screen.findViewById(R.id.view_chat_target_vertical);
+                run.until(() -> !bob.isShown() || time.getTop() >= bob.getBottom());
                 screen.findViewById(R.id.center_btn_image).performClick();
                 MsgTestSupport.awaitTrue(() -> engine.getChannel() == null);
                 ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops
