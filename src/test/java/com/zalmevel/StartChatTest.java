@@ -87,10 +87,9 @@ public class StartChatTest {
                 return body != null && body.isShown() && body.getHeight() > 0 && question.contentEquals(body.getText());
             });
             assertTrue(whole(ConversationJobsTest.find(chat.getTopBar(), "Bob Li")));
-            run.until(() -> {
-                View answer = screen.findViewById(R.id.et_xiaoe_faq_img);
-                return answer != null && answer.isShown();
-            });
+            // the assistant's mark shows beside the question at the size the row gives it
+            int mark = screen.getResources().getDimensionPixelSize(R.dimen.quick_add_size);
+            run.until(() -> whole(screen.findViewById(R.id.et_xiaoe_faq_img)) && screen.findViewById(R.id.et_xiaoe_faq_img).getWidth() == mark);
             // its mark opens the answer's page in the app's web container
             ImkitTestSupport.tap(screen.findViewById(R.id.et_xiaoe_faq_img));
             Activity answer = run.next(screen);
@@ -113,6 +112,9 @@ public class StartChatTest {
                 row[0] = menu == null || !menu.isShowing() ? null : AppRun.find(menu.getContentView(), PopMenuEmojiView.class);
                 return row[0] != null;
             });
+            // the menu's arrow points at the question
+            View menuView = shadowOf(run.app).getLatestPopupWindow().getContentView();
+            run.until(() -> whole(menuView.findViewById(R.id.iv_arrow)) || whole(menuView.findViewById(R.id.iv_arrow_up)));
             RecyclerView emojis = row[0].findViewById(R.id.common_emoji_recyclerView);
             ForwardJobsTest.layout(emojis);
             emojis.getChildAt(0).findViewById(R.id.et_iv_emoticon).performClick();
@@ -141,6 +143,8 @@ public class StartChatTest {
                     .getInstance().createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getLocationObject("公司", "科技路1号", 39.9, 116.4, "bd09ll"))));
             View chatRows = screen.findViewById(R.id.et_message_list);
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(chatRows, "聊天记录") != null);
+            // several messages fit on the screen: the question's, Thanks' and the record's rows show whole together
+            run.until(() -> messages.getChildCount() == 3 && java.util.stream.IntStream.range(0, 3).allMatch(i -> whole(messages.getChildAt(i))));
             assertEquals(new ArrayList<>(), placeholders(chatRows));
             ImkitTestSupport.tap((View) ConversationJobsTest.find(chatRows, "聊天记录").getParent());
             Activity record = run.next(screen);
@@ -184,7 +188,7 @@ public class StartChatTest {
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Dinner on Friday") != null
                     && ConversationJobsTest.find(clubRows, "Carol Wa...") != null && ConversationJobsTest.find(clubRows, "加一个") != null);
             assertEquals(new ArrayList<>(), placeholders(clubRows));
-            assertTrue(whole(ConversationJobsTest.find(clubRows, "Carol Wa...")));
+            assertTrue(whole(ConversationJobsTest.find(clubRows, "Carol Wa...")) && whole(clubRows.findViewById(R.id.plusone_img)));
             ImkitTestSupport.tap(ConversationJobsTest.find(clubRows, "加一个"));
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Alice Zh...") != null);
             // four names no longer fit in the card's row: its arrow opens the list of all who added one
@@ -501,6 +505,10 @@ public class StartChatTest {
         run.until(() -> mine.get().getChildCount() == 1);
         manager.onBackPressed();
         run.follow(manager);
+        // Back closes the panel
+        chat.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        chat.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        run.until(() -> !chat.findViewById(R.id.et_vpEmotion).isShown());
     }
 
     /** 多选: a tap on the text of the message picked by the menu's 多选 takes it back out of the pick. */

@@ -3,6 +3,7 @@ package com.zalmevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,7 @@ public class StartHomeTest {
             // settings (the top bar's first icon), its quick menu: the scan shortcut is chosen and saved
             StartChatTest.right(main.getTopBar(), 4).performClick();
             Activity topSettings = run.next(main);
-            StartChatTest.tap(topSettings.getWindow().getDecorView(), "快捷菜单");
+            ImkitTestSupport.tap(ConversationJobsTest.find(topSettings.getWindow().getDecorView(), "快捷菜单")); // below the screen: scrolled to
             Activity quick = run.next(topSettings);
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(quick.getWindow().getDecorView(), "扫一扫") != null);
             StartChatTest.tap(quick.getWindow().getDecorView(), "扫一扫");
@@ -101,10 +102,12 @@ public class StartHomeTest {
             run.follow(scanAgain);
             more(main, "Add an outside contact");
             Activity search = run.next(main);
+            assertNull(ConversationJobsTest.find(search.getWindow().getDecorView(), "无搜索结果")); // nor beside the result, below
             ((EditText) search.findViewById(R.id.edit_text_team_name)).setText("Partner Co");
             ((EditText) search.findViewById(R.id.edit_text_number_email)).setText("13900003001");
             StartChatTest.tap(search.getWindow().getDecorView(), "查找");
-            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(search.getWindow().getDecorView(), "Dan External") != null);
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(search.getWindow().getDecorView(), "Dan External") != null
+                    && ConversationJobsTest.find(search.getWindow().getDecorView(), "无搜索结果") == null);
             StartChatTest.tap(search.getWindow().getDecorView(), "Add");
             Activity send = run.next(search);
             ((EditText) send.findViewById(R.id.send_edit_text)).setText("Hello Dan, this is Alice");
