@@ -96,6 +96,7 @@ import com.zalmevel.app.imlib.callback.result.SysMsgTypeResult;
 import com.zalmevel.app.imlib.constant.ConnectionStatus;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.constant.ImServerType;
+import com.zalmevel.app.imlib.constant.SearchSessionGroupEnum;
 import com.zalmevel.app.imlib.db.IMDatabase;
 import com.zalmevel.app.imlib.db.SessionEntity;
 import com.zalmevel.app.imlib.domain.ChatTarget;
@@ -1999,6 +2000,7 @@ public class WeaverIMClient {
         if (result.getUsers() != null && !result.getUsers().isEmpty()) {
             SearchSessionGroup users = new SearchSessionGroup();
             users.type = 1;
+            users.name = ResourcesUtils.getString(SearchSessionGroupEnum.contact.name);
             for (com.zalmevel.app.imlib.model.SearchSessionUserResult u : result.getUsers()) {
                 com.zalmevel.app.imlib.domain.UISearchSessionItem item = new com.zalmevel.app.imlib.domain.UISearchSessionItem();
                 item.type = 1;
@@ -2012,6 +2014,7 @@ public class WeaverIMClient {
         if (result.getGroups() != null && !result.getGroups().isEmpty()) {
             SearchSessionGroup chats = new SearchSessionGroup();
             chats.type = 2;
+            chats.name = ResourcesUtils.getString(SearchSessionGroupEnum.group.name);
             for (com.zalmevel.app.imlib.model.SearchSessionGroupResult g : result.getGroups()) {
                 com.zalmevel.app.imlib.domain.UISearchSessionItem item = new com.zalmevel.app.imlib.domain.UISearchSessionItem();
                 item.type = 2;

@@ -96,6 +96,10 @@ public class ChatPagesTest {
         search.searchText("李四");
         ImkitTestSupport.await(() -> !search.mAdapter.getData().isEmpty());
         assertEquals("李四", search.mAdapter.getData().get(0).itemList.get(0).name);
+        // the results' group shows its header
+        androidx.recyclerview.widget.RecyclerView list = search.requireView().findViewById(R.id.et_message_list);
+        ImkitTestSupport.await(() -> list.getChildCount() > 0);
+        assertEquals(im.app.getString(R.string.et_app_contact_title), ((TextView) list.getChildAt(0).findViewById(R.id.et_tv_title)).getText().toString());
     }
 
     /** IMK-28: who reacted with an emoji, opened from the message's reaction line. */
