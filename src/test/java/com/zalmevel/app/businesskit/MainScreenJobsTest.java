@@ -201,7 +201,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertEquals("/mobile/app/tasks.html", next.getStringExtra("url"));
     }
 
-    /** BKM-15: the quick-create panel lists the team's items; one opens its page. */
+    /** BKM-15: the quick-create panel lists the team's items; one opens its page; Back starts closing it. */
     @Test
     public void quickCreatePanelOpensAnItem() throws Exception {
         signIn();
@@ -224,6 +224,8 @@ public class MainScreenJobsTest extends BkJobsSupport {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(next.getStringExtra("url"), next.getStringExtra("url").endsWith("/mobile/app/report.html"));
+        // Back starts putting it away: its items fade out (the fade, no layout animation, threw)
+        assertTrue(main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
     }
 
     /** BKR-43: the main screen's start flow shows the birthday greeting page when a colleague's birthday is today, and not otherwise. */
