@@ -177,5 +177,12 @@ public class DeviceCommandsTest extends PageCommandSupport {
         editor = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(editor.intent, android.app.Activity.RESULT_CANCELED, new Intent());
         assertEquals(-10, awaitAnswer(again).getInt("errCode"));
+
+        // in the editor's colour pop-up a colour is picked by a tap
+        Robolectric.buildActivity(com.zalmevel.app.businesskit.handwrite.activity.AnnotationWithZoneActivity.class, editor.intent).setup()
+                .get().findViewById(com.zalmevel.app.businesskit.R.id.paint_color).performClick();
+        View colours = shadowOf(app).getLatestPopupWindow().getContentView();
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(colours.findViewById(com.zalmevel.app.businesskit.R.id.color_3));
+        assertEquals(com.zalmevel.app.businesskit.R.id.color_3, ((android.widget.RadioGroup) colours.findViewById(com.zalmevel.app.businesskit.R.id.select_pen_color)).getCheckedRadioButtonId());
     }
 }
