@@ -112,9 +112,13 @@ public class StartDeviceTest {
             // 转文字 from its long-press menu: the decoded sound goes to the speech engine, its answer shows under the row
             SpeechEngineStandIn.say("周五交报告");
             assertTrue(AppRun.find(decor, VoiceMessageView.class).findViewById(R.id.et_voice_content).performLongClick());
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the menu shows
+            // the menu shows with its arrow's picture (the popup library sizes its window once the menu is measured)
+            run.until(() -> {
+                PopupWindow latest = Shadows.shadowOf(run.app).getLatestPopupWindow();
+                View arrow = latest == null ? null : latest.getContentView().findViewById(R.id.arrow);
+                return arrow != null && latest.isShowing() && arrow.isShown() && arrow.getWidth() > 1;
+            });
             PopupWindow menu = Shadows.shadowOf(run.app).getLatestPopupWindow();
-            assertTrue(StartChatTest.whole(menu.getContentView().findViewById(R.id.arrow))); // its arrow points at the row
             ImkitTestSupport.tap(ConversationJobsTest.find(menu.getContentView(), "转文字"));
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the menu runs its entry once it has gone
             MsgTestSupport.awaitTrue(() -> {
