@@ -556,6 +556,8 @@ public class StartChatTest {
             View tile = members.getChildAt(i).findViewById(R.id.et_avatar_remove);
             if (tile.isShown()) remove = tile;
         }
+        // the remove tile is as big as a member's avatar, a size a finger can tap
+        assertTrue(remove.getWidth() >= 40 && remove.getHeight() >= 40);
         ImkitTestSupport.tap(remove);
         Activity picker = run.next(info);
         ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "Dave Zhao"));

@@ -86,7 +86,10 @@ public class StartDeviceTest {
             assertEquals(121.4998, shown.getCenterLongitude(), 1e-6);
             assertTrue(ConversationJobsTest.find(map.getWindow().getDecorView(), "Oriental Pearl Tower").isShown());
             assertTrue(ConversationJobsTest.find(map.getWindow().getDecorView(), "1 Century Avenue, Pudong").isShown());
-            map.onBackPressed();
+            // its navigation icon looks for a map app (none is installed), and the top back arrow closes the screen
+            ImkitTestSupport.tap(map.findViewById(com.zalmevel.app.businesskit.R.id.location_nav));
+            assertEquals("请安装地图软件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            ImkitTestSupport.tap(map.findViewById(com.zalmevel.app.businesskit.R.id.show_location_top_back));
             run.follow(map);
 
             // bob's voice message: an AMR file of 100 frames (2 s) on the file server

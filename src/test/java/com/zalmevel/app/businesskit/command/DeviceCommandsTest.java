@@ -178,9 +178,12 @@ public class DeviceCommandsTest extends PageCommandSupport {
         shadowOf(page).receiveResult(editor.intent, android.app.Activity.RESULT_CANCELED, new Intent());
         assertEquals(-10, awaitAnswer(again).getInt("errCode"));
 
-        // in the editor's colour pop-up a colour is picked by a tap
-        Robolectric.buildActivity(com.zalmevel.app.businesskit.handwrite.activity.AnnotationWithZoneActivity.class, editor.intent).setup()
-                .get().findViewById(com.zalmevel.app.businesskit.R.id.paint_color).performClick();
+        // with drawing over other apps allowed, the editor enters writing mode; its 颜色 button opens the colour pop-up, where a colour is picked by a tap
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        View tools = Robolectric.buildActivity(com.zalmevel.app.businesskit.handwrite.activity.AnnotationWithZoneActivity.class, editor.intent).setup()
+                .get().findViewById(com.zalmevel.app.businesskit.R.id.tool_layout);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(tools.findViewById(com.zalmevel.app.businesskit.R.id.paint_color));
         View colours = shadowOf(app).getLatestPopupWindow().getContentView();
         com.zalmevel.app.imkit.ImkitTestSupport.tap(colours.findViewById(com.zalmevel.app.businesskit.R.id.color_3));
         assertEquals(com.zalmevel.app.businesskit.R.id.color_3, ((android.widget.RadioGroup) colours.findViewById(com.zalmevel.app.businesskit.R.id.select_pen_color)).getCheckedRadioButtonId());
