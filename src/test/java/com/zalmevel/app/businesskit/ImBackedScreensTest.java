@@ -52,6 +52,7 @@ public class ImBackedScreensTest extends MsgTestSupport {
         SettingContainActivity again = page(SettingContainActivity.TYPE_SETTING_NOTIFICATION);
         assertTrue(((SwitchButton) again.findViewById(R.id.sw_not_disturb)).isChecked());
         assertEquals(View.VISIBLE, again.findViewById(R.id.time_layout).getVisibility());
+        assertTrue(again.findViewById(R.id.ll_timee).getHeight() > 0);
         assertEquals("23:00", ((TextView) again.findViewById(R.id.tv_times)).getText().toString());
         assertEquals("08:00", ((TextView) again.findViewById(R.id.tv_timee)).getText().toString());
     }

@@ -72,6 +72,8 @@ public class LocalStoresTest extends BkJobsSupport {
         assertEquals("Canteen menu", newest.entity);
         assertEquals("http://intra/menu.html", newest.entityId);
         assertTrue(((android.widget.TextView) ReflectionHelpers.getField(page.getTopBar(), "titleView")).getText().toString().endsWith("(2)"));
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.tv_title));
+        assertTrue(nextStarted().toUri(0).contains("menu.html"));
     }
 
     /** BKM-41: the footprint filtered on its filter page to chats lists only the chats opened. */

@@ -187,6 +187,8 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(SetPatternActivity.class.getName(), setIntent.getComponent().getClassName());
         SetPatternActivity set = Robolectric.buildActivity(SetPatternActivity.class, setIntent).setup().get();
         View grid = set.findViewById(R.id.set_pattern_view);
+        draw(grid, Z);
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(set.findViewById(R.id.set_pattern_reset));
         draw(grid, L);
         draw(grid, L);
         assertTrue(set.isFinishing());
@@ -199,6 +201,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         Intent check = new Intent(app, CheckPatternActivity.class).putExtra(CheckPatternActivity.CHECK_MODE, SecurityUtils.SecurityMode.CHECK);
         CheckPatternActivity lock = Robolectric.buildActivity(CheckPatternActivity.class, check).setup().get();
         View pad = lock.findViewById(R.id.pl_pattern);
+        assertTrue(lock.findViewById(R.id.to_login).getHeight() > 0);
         draw(pad, Z);
         assertEquals(1, PatternLockUtils.getErrorPswTimes());
         assertFalse(lock.isFinishing());
@@ -339,7 +342,7 @@ public class SettingsJobsTest extends BkJobsSupport {
     public void conversationGroupsAreSwitchedOn() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_HOME_CONVERSATION_MENU_SET);
         assertFalse(((SwitchButton) activity.findViewById(R.id.session_group_switch_button)).isChecked());
-        activity.findViewById(R.id.session_group_switch_layout).performClick();
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(activity.findViewById(R.id.session_group_tv));
         topBar(page(activity, com.zalmevel.app.businesskit.module.main.listtype.SessionMenuConfigFragment.class), TopBar.Type.RIGHT_TYPE_2);
         assertTrue(backend.requests.contains("/api/im/session/group/set"));
         org.json.JSONObject saved = com.zalmevel.app.network.EmOkHttp.get().url("/api/im/session/group/get").build().executeReturnJson();
