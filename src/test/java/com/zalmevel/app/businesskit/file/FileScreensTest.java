@@ -59,6 +59,8 @@ public class FileScreensTest extends BackendTestSupport {
         Intent view = open.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getType().startsWith("text/"));
+        // the screen shows the file's name and size, not 0 px high under the spinner
+        for (int id : new int[]{com.zalmevel.app.businesskit.R.id.tv_file_name, com.zalmevel.app.businesskit.R.id.tv_totol_size}) assertTrue(download.get().findViewById(id).getHeight() > 0);
     }
 
     @Test
@@ -87,6 +89,7 @@ public class FileScreensTest extends BackendTestSupport {
                 row = list.getChildAt(i);
             }
         }
+        assertTrue(row.findViewById(com.zalmevel.app.businesskit.R.id.tv_file_name).getWidth() > 0);
         row.findViewById(com.zalmevel.app.businesskit.R.id.rl_cb).performClick();
         screen.get().findViewById(com.zalmevel.app.businesskit.R.id.tv_send).performClick();
         assertTrue(screen.get().isFinishing());

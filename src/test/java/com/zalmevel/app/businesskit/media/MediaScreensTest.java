@@ -51,6 +51,8 @@ public class MediaScreensTest extends BackendTestSupport {
         File local = new File(AppCache.getLocalPath("f90"));
         assertEquals("not really mp4", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
         assertEquals(android.view.View.VISIBLE, player.findViewById(com.zalmevel.app.businesskit.R.id.video_player).getVisibility());
+        // the video takes the screen; the failure text stays hidden
+        assertTrue(player.findViewById(com.zalmevel.app.businesskit.R.id.video_player).getHeight() > 0 && !player.findViewById(com.zalmevel.app.businesskit.R.id.tv_failed).isShown());
 
         MessagePreViewRevokeManager.getInstance().notifyPreviewRevoke("another");
         assertTrue(!player.isFinishing());

@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 
 import com.zalmevel.app.businesskit.R;
+import com.zalmevel.app.imkit.ImkitTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ import java.io.File;
 /** BKR-37: the custom camera takes a photo and hands it back. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
-
-    private static void touch(View v, int action) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
-    }
 
     @Test
     public void bkr37_photoIsTakenAndHandedBack() {
@@ -52,12 +45,10 @@ public class CameraScreenTest {
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(holder);
         }
-        View shoot = camera.findViewById(R.id.shoot_button);
-        touch(shoot, MotionEvent.ACTION_DOWN);
-        touch(shoot, MotionEvent.ACTION_UP);
+        ImkitTestSupport.tap(camera.findViewById(R.id.shoot_button));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(out.exists());
-        camera.findViewById(R.id.save_button).performClick();
+        ImkitTestSupport.tap(camera.findViewById(R.id.save_button));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
