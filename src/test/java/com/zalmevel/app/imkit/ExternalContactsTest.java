@@ -52,7 +52,7 @@ public class ExternalContactsTest {
         Activity page = open(intent);
         ((EditText) page.findViewById(R.id.edit_text_team_name)).setText(name);
         ((EditText) page.findViewById(R.id.edit_text_number_email)).setText(numberOrEmail);
-        page.findViewById(R.id.text_view_search).performClick();
+        ImkitTestSupport.tap(page.findViewById(R.id.text_view_search));
         return page;
     }
 
@@ -76,6 +76,8 @@ public class ExternalContactsTest {
         BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.et_recycler_view)).getAdapter();
         ImkitTestSupport.await(() -> found.getData().size() == 1);
         assertEquals("孙七", ((OuterUserData) found.getData().get(0)).getName());
+        ImkitTestSupport.idle();
+        assertTrue(page.findViewById(R.id.text_view_search).getHeight() > 0); // beside the result, searching again stays in reach
         Activity send = sendRequest(page, "你好，我是张三");
         ImkitTestSupport.await(send::isFinishing);
         assertEquals("你好，我是张三", ImServerStandIn.get().friendRequest("1_1001", "2_2001"));

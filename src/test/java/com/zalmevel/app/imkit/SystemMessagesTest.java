@@ -75,7 +75,8 @@ public class SystemMessagesTest {
         ImkitTestSupport.settle();
         android.content.Intent filterIntent = org.robolectric.Shadows.shadowOf(page.get()).getNextStartedActivity();
         android.app.Activity filter = Robolectric.buildActivity(ContainerActivity.class, filterIntent).setup().get();
-        filter.findViewById(R.id.filter_confirm_tv).performClick();
+        org.junit.Assert.assertTrue(filter.findViewById(R.id.read_value).getHeight() > 0); // the read state shows in its row
+        ImkitTestSupport.tap(filter.findViewById(R.id.filter_confirm_tv));
         org.robolectric.Shadows.shadowOf(page.get()).receiveResult(filterIntent, org.robolectric.Shadows.shadowOf(filter).getResultCode(),
                 org.robolectric.Shadows.shadowOf(filter).getResultIntent());
         ImkitTestSupport.await(() -> list.getAdapter().getItemCount() == 2);

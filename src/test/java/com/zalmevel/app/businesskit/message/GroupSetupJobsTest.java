@@ -62,7 +62,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertEquals(CreateGroupSettingActivity.class.getName(), screen.getComponent().getClassName());
         Activity settings = open(screen);
         assertTrue(ConversationJobsTest.texts(settings.getWindow().getDecorView()).contains("项目组"));
-        settings.findViewById(R.id.tv_create).performClick();
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(settings.findViewById(R.id.tv_create));
         settle();
         assertTrue(settings.isFinishing());
         shadowOf(host).receiveResult(screen, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
@@ -77,7 +77,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         settings(host, "自己", new User("100", "1001"));
         Activity settings = open(nextStarted(host));
-        settings.findViewById(R.id.tv_create).performClick();
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(settings.findViewById(R.id.tv_create));
         settle();
         assertTrue(!settings.isFinishing());
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();

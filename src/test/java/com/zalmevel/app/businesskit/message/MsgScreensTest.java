@@ -276,12 +276,9 @@ public class MsgScreensTest extends MsgTestSupport {
         assertNotNull(intent);
         SearchImTypeActivity page = open(intent);
         RecyclerView rows = page.findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
-        awaitTrue(() -> {
-            ForwardJobsTest.layout(rows);
-            return ConversationJobsTest.texts(rows).contains("Carol Wang");
-        });
+        awaitTrue(() -> ConversationJobsTest.texts(rows).contains("Carol Wang"));
         assertTrue(!ConversationJobsTest.texts(rows).contains("Bob Li"));
-        rows.getChildAt(0).findViewById(com.zalmevel.app.imkit.R.id.et_content_layout).performClick();
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(rows.getChildAt(0).findViewById(com.zalmevel.app.imkit.R.id.et_tv_title)); // her name, in her row
         Intent chat = nextStarted(page);
         assertNotNull(chat);
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);

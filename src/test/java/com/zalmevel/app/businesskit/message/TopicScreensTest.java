@@ -179,6 +179,7 @@ public class TopicScreensTest extends MsgTestSupport {
         RecyclerView all = rows(ForwardJobsTest.fragment(list, TopicAllFragment.class).getView(), R.id.rlv_all);
         String shown = ConversationJobsTest.texts(all);
         assertTrue(shown, shown.contains("接口评审") && shown.contains("需求评审"));
+        assertTrue(!ConversationJobsTest.texts(list.getWindow().getDecorView()).contains("暂无数据")); // no empty-list text beside them
         // the other tabs' pages load their own lists (the pager keeps all three)
         String endedShown = ConversationJobsTest.texts(rows(ForwardJobsTest.fragment(list, TopicEndFragment.class).getView(), R.id.rlv_end));
         assertTrue(endedShown, endedShown.contains("需求评审") && !endedShown.contains("接口评审"));
