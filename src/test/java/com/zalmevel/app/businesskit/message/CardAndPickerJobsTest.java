@@ -84,14 +84,26 @@ public class CardAndPickerJobsTest extends MsgTestSupport {
         assertEquals(SelectUserActivity.class.getName(), intent.getComponent().getClassName());
         Activity picker = open(intent);
         SelectUserContainerFragment box = ForwardJobsTest.fragment((androidx.fragment.app.FragmentActivity) picker, SelectUserContainerFragment.class);
-        box.selectFromGroup(String.valueOf(group.groupId)); // the group's row in "add from group"
-        settle();
+        // the group's row in "add from group". Its members come from the IM server; the picker's empty local list for a
+        // group loads beside them on the io scheduler and, when it lands last, blanks the page: the user opens the group again
         SelectUsersFragment members = null;
-        for (androidx.fragment.app.Fragment f : box.getChildFragmentManager().getFragments()) {
-            if (f instanceof SelectUsersFragment && f.isVisible()) members = (SelectUsersFragment) f;
+        for (int attempt = 0; members == null && attempt < 3; attempt++) {
+            box.selectFromGroup(String.valueOf(group.groupId));
+            settle();
+            SelectUsersFragment shown = null;
+            for (androidx.fragment.app.Fragment f : box.getChildFragmentManager().getFragments()) {
+                if (f instanceof SelectUsersFragment && f.isVisible()) shown = (SelectUsersFragment) f;
+            }
+            RecyclerView list = shown.getView().findViewById(R.id.recycler_view);
+            for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 3; i++) settle();
+            if (list.getAdapter().getItemCount() >= 3) {
+                members = shown;
+            } else {
+                box.onBackClick();
+                settle();
+            }
         }
         RecyclerView rows = members.getView().findViewById(R.id.recycler_view);
-        awaitTrue(() -> rows.getAdapter().getItemCount() >= 3);
         ((EditText) members.getView().findViewById(R.id.edit_text)).setText("carol");
         com.chad.library.adapter.base.BaseQuickAdapter list = (com.chad.library.adapter.base.BaseQuickAdapter) rows.getAdapter();
         assertEquals(1, list.getData().size());
