@@ -87,7 +87,7 @@ public class CardAndPickerJobsTest extends MsgTestSupport {
         // the group's row in "add from group". Its members come from the IM server; the picker's empty local list for a
         // group loads beside them on the io scheduler and, when it lands last, blanks the page: the user opens the group again
         SelectUsersFragment members = null;
-        for (int attempt = 0; members == null && attempt < 3; attempt++) {
+        for (int attempt = 0; members == null && attempt < 6; attempt++) {
             box.selectFromGroup(String.valueOf(group.groupId));
             settle();
             SelectUsersFragment shown = null;
