@@ -129,6 +129,46 @@ public class StartHomeTest {
                     && StartChatTest.whole(sizes.findViewById(R.id.tv_chatcontent2)) && StartChatTest.whole(sizes.findViewById(R.id.tv_chatcontent3)));
             sizes.onBackPressed();
             run.follow(sizes);
+            // 主题设置: each theme shows its preview and swatch, the saved one (Blue) its check, which a tap moves
+            Activity themes = tapAndNext(run, settings, "主题设置");
+            java.util.function.Supplier<java.util.List<String>> checked = () -> themeCells(themes.getWindow().getDecorView(), new java.util.ArrayList<>()).stream()
+                    .filter(c -> StartChatTest.whole(c.findViewById(R.id.theme_check_box))).map(c -> ((android.widget.TextView) c.findViewById(R.id.tv_theme_name)).getText().toString())
+                    .collect(java.util.stream.Collectors.toList());
+            MsgTestSupport.awaitTrue(() -> checked.get().equals(java.util.List.of("Blue")));
+            for (View cell : themeCells(themes.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+                for (int id : new int[] {R.id.fv_theme_color, R.id.real_theme_two, R.id.real_theme_three, R.id.real_theme_four}) {
+                    assertTrue(StartChatTest.whole(cell.findViewById(id)) && ((android.widget.ImageView) cell.findViewById(id)).getDrawable() != null);
+                }
+            }
+            ImkitTestSupport.tap(ConversationJobsTest.find(themes.getWindow().getDecorView(), "Green"));
+            MsgTestSupport.awaitTrue(() -> checked.get().equals(java.util.List.of("Green")));
+            ImkitTestSupport.tap(ConversationJobsTest.find(themes.getWindow().getDecorView(), "Blue")); // the saved one again: leaving asks nothing
+            MsgTestSupport.awaitTrue(() -> checked.get().equals(java.util.List.of("Blue")));
+            themes.onBackPressed();
+            run.follow(themes);
+            // a web page (隐私政策): its top bar's more and close sit side by side; close closes it
+            Activity privacy = tapAndNext(run, settings, "隐私设置");
+            Activity web = tapAndNext(run, privacy, "隐私政策");
+            View pageMore = web.findViewById(R.id.iv_more), pageClose = web.findViewById(R.id.iv_close);
+            MsgTestSupport.awaitTrue(() -> StartChatTest.whole(pageMore) && StartChatTest.whole(pageClose));
+            int[] moreAt = new int[2], closeAt = new int[2];
+            pageMore.getLocationOnScreen(moreAt);
+            pageClose.getLocationOnScreen(closeAt);
+            assertTrue(moreAt[1] == closeAt[1] && moreAt[0] + pageMore.getWidth() <= closeAt[0]);
+            ImkitTestSupport.tap(pageClose);
+            MsgTestSupport.awaitTrue(web::isFinishing);
+            run.follow(web);
+            privacy.onBackPressed();
+            run.follow(privacy);
+            // 安全设置 → 手势密码: 设置手势密码's title has the colour of the other bars' titles
+            Activity security = tapAndNext(run, settings, "安全设置");
+            Activity pattern = tapAndNext(run, security, "手势密码");
+            assertEquals(ConversationJobsTest.find(security.getWindow().getDecorView(), "安全设置").getCurrentTextColor(),
+                    ConversationJobsTest.find(pattern.getWindow().getDecorView(), "设置手势密码").getCurrentTextColor());
+            pattern.onBackPressed();
+            run.follow(pattern);
+            security.onBackPressed();
+            run.follow(security);
             Activity about = tapAndNext(run, settings, "关于");
             ImkitTestSupport.tap(ConversationJobsTest.find(about.getWindow().getDecorView(), "检测更新"));
             Dialog again = newVersionDialog(about);
@@ -215,6 +255,17 @@ public class StartHomeTest {
             if (icon != null) return icon;
         }
         return null;
+    }
+
+    /** The theme page's themes in view: the grid's cells (preview, swatch, check and name) whose name shows. */
+    private static java.util.List<View> themeCells(View v, java.util.List<View> cells) {
+        View cell = v;
+        if (v.getId() == R.id.tv_theme_name && StartChatTest.whole(v)) {
+            while (!(cell.getParent() instanceof RecyclerView)) cell = (View) cell.getParent();
+            cells.add(cell);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) themeCells(((ViewGroup) v).getChildAt(i), cells);
+        return cells;
     }
 
     /** Taps the shown label and returns the screen it opens. */

@@ -40,6 +40,7 @@ public class SetPatternActivity extends PBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
+        themeTopBar();
         tipText = findViewById(R.id.set_pattern_tip);
         resetText = findViewById(R.id.set_pattern_reset);
         patternView = findViewById(R.id.set_pattern_view);
