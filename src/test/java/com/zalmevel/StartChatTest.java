@@ -59,14 +59,15 @@ public class StartChatTest {
      * sticker panel follows the manager; BKR-21: the + panel's
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
-     * whose rows show each message with its sender and none, a few lines each (its place opens the map). MSG-08: on bob's
+     * whose rows show each message with its sender and none, a few lines each (its place opens the map); his article shows
+     * its sub-articles (in a record, one opens its page) and 查看消息记录 → 视频 lists his video in a row that fits. MSG-08: on bob's
      * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds
      * hers, and the card's arrow opens the list of all four who added one.
      * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
      * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
      * quick-reply dialog; dave's message meanwhile waits and is notified once the dialog closes.
-     * Back in bob's chat alice recalls a text and edits it again (MSG-10), picks a message in 多选 by its text, forwards his message to carol picked in the
+     * Back in bob's chat alice recalls a text and edits it again (MSG-10), picks a message in 多选 (its row shows the check) by its text, forwards his message to carol picked in the
      * picker's search (MSG-33) and sets the chat's background from the system list and the gallery (MSG-21); in her
      * own group she removes dave and hands the group over to bob (IMK-24).
      */
@@ -116,6 +117,8 @@ public class StartChatTest {
             View menuView = shadowOf(run.app).getLatestPopupWindow().getContentView();
             run.until(() -> whole(menuView.findViewById(R.id.iv_arrow)) || whole(menuView.findViewById(R.id.iv_arrow_up)));
             RecyclerView emojis = row[0].findViewById(R.id.common_emoji_recyclerView);
+            // its emojis side by side, each a small square, not one as wide as the row
+            run.until(() -> emojis.getChildCount() > 1 && whole(emojis.getChildAt(1)) && emojis.getChildAt(1).getLeft() >= emojis.getChildAt(0).getRight());
             ForwardJobsTest.layout(emojis);
             emojis.getChildAt(0).findViewById(R.id.et_iv_emoticon).performClick();
             run.until(() -> !ImServerStandIn.get().reactions(Long.parseLong(asked.id)).isEmpty());
@@ -171,6 +174,7 @@ public class StartChatTest {
             run.follow(map);
             record.onBackPressed();
             run.follow(record);
+            articleAndVideoInTheHistory(run, chat);
             screen.onBackPressed();
             run.follow(screen);
 
@@ -518,9 +522,85 @@ public class StartChatTest {
         run.until(() -> shown(chat, "Are you free?"));
         menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"), "多选");
         assertEquals(1, bobs.conversationFragment.getjsSelectedMsgList().size());
+        // its row shows a check, the others' boxes none
+        run.until(() -> checkShown(chat, "Are you free?") && checksShown(chat) == 1);
         ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"));
         assertEquals(0, bobs.conversationFragment.getjsSelectedMsgList().size());
+        run.until(() -> !checkShown(chat, "Are you free?") && checksShown(chat) == 0);
         ImkitTestSupport.tap(chat.findViewById(R.id.et_select_cancel));
+    }
+
+    /** 多选: the row showing the text shows its check box whole, ticked. */
+    private static boolean checkShown(Activity chat, String text) {
+        View row = ConversationJobsTest.find(chat.findViewById(R.id.et_message_list), text);
+        while (row != null && row.getParent() != chat.findViewById(R.id.et_message_list)) row = (View) row.getParent();
+        android.widget.CompoundButton box = row == null ? null : row.findViewById(R.id.et_checkbox);
+        return whole(box) && box.isChecked();
+    }
+
+    /** 多选: how many of the chat's rows show a ticked check box. */
+    private static int checksShown(Activity chat) {
+        ViewGroup rows = chat.findViewById(R.id.et_message_list);
+        int ticked = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.CompoundButton box = rows.getChildAt(i).findViewById(R.id.et_checkbox);
+            if (box != null && box.isShown() && box.isChecked()) ticked++;
+        }
+        return ticked;
+    }
+
+    /**
+     * An article bob sends shows its sub-articles under it (past five, the rest once asked); in a chat record he forwards, a tap on one opens its page. He
+     * sends a video: 查看消息记录 → 视频 lists it in a row that fits the screen, and a tap on its picture plays it.
+     */
+    private static void articleAndVideoInTheHistory(AppRun run, ConversationContainerFragment chat) throws Exception {
+        Activity screen = chat.requireActivity();
+        String news = run.backend.getBaseUrl() + "/mobile/news/", article = "{\"type\":\"6\",\"dt\":[{\"tl\":{\"t\":\"周报\",\"l\":\"" + news
+                + "0\"},\"sl\":[{\"t\":\"第一篇\",\"l\":\"" + news + "1\"},{\"t\":\"第二篇\",\"l\":\"" + news + "2\"}]}]}";
+        ImServerStandIn.get().receiveFrom("100", "1002", article);
+        RecyclerView messages = screen.findViewById(R.id.et_message_list);
+        run.until(() -> whole(ConversationJobsTest.find(messages, "第一篇")) && whole(ConversationJobsTest.find(messages, "第二篇")));
+        // one in his column ("m":"1") with six: five show, the sixth after a tap on the count of the others
+        StringBuilder six = new StringBuilder();
+        for (int i = 1; i <= 6; i++) six.append(i > 1 ? "," : "").append("{\"t\":\"第").append(i).append("条\",\"l\":\"").append(news).append(i).append("\"}");
+        ImServerStandIn.get().receiveFrom("100", "1002", "{\"type\":\"6\",\"dt\":[{\"tl\":{\"t\":\"月报\",\"m\":\"1\"},\"sl\":[" + six + "]}]}");
+        run.until(() -> whole(ConversationJobsTest.find(messages, "第5条")) && ConversationJobsTest.find(messages, "第6条") == null);
+        ImkitTestSupport.tap(ConversationJobsTest.find(messages, "1 more articles"));
+        run.until(() -> whole(ConversationJobsTest.find(messages, "第6条")));
+        ImServerStandIn.get().recordFrom("100", "1002", article);
+        run.until(() -> messages.getChildCount() > 0 && ConversationJobsTest.find(messages.getChildAt(0), "聊天记录") != null);
+        ImkitTestSupport.tap((View) ConversationJobsTest.find(messages.getChildAt(0), "聊天记录").getParent());
+        Activity record = run.next(screen);
+        RecyclerView rows = record.findViewById(R.id.et_recycler_view);
+        run.until(() -> whole(ConversationJobsTest.find(rows, "第二篇")));
+        ImkitTestSupport.tap(ConversationJobsTest.find(rows, "第二篇"));
+        Activity page = run.next(record);
+        assertEquals(news + "2", page.getIntent().getStringExtra("url"));
+        page.onBackPressed();
+        run.follow(page);
+        record.onBackPressed();
+        run.follow(record);
+
+        run.backend.files.put("v-41", new byte[64]); // the video bob uploaded
+        ImServerStandIn.get().receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
+                .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getVideoObjectById("v-41", 320, 180, 64, "mp4", "clip.mp4", 7000))));
+        run.until(() -> ConversationJobsTest.find(messages, "0:07") != null);
+        ImkitTestSupport.tap(rightIcon(chat.getTopBar()));
+        Activity info = run.next(screen);
+        ImkitTestSupport.tap(ConversationJobsTest.find(info.getWindow().getDecorView(), "查看消息记录"));
+        Activity history = run.next(info);
+        tap(history.getWindow().getDecorView(), "视频");
+        Activity videos = run.next(history);
+        RecyclerView cells = videos.findViewById(R.id.et_recycler_view);
+        run.until(() -> cells.getChildCount() > 0 && whole(cells.getChildAt(0)) && cells.getChildAt(0).getHeight() < cells.getHeight() / 2
+                && ConversationJobsTest.find(cells.getChildAt(0), "0:07") != null);
+        ImkitTestSupport.tap(cells.getChildAt(0).findViewById(R.id.et_image));
+        Activity player = run.next(videos);
+        assertTrue(player instanceof com.zalmevel.app.businesskit.media.VideoPlayActivity);
+        for (Activity a : new Activity[] {player, videos, history, info}) {
+            a.onBackPressed();
+            run.follow(a);
+        }
     }
 
     /** The system's gallery, opened by the picture picker, hands back the picture as a content address. */
