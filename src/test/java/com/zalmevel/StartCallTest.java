@@ -34,7 +34,7 @@ import io.agora.rtc.host.ShadowRtcEngineImpl;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCallTest {
-    /** CK-01, CK-02, CK-05, CK-06, CK-07: voice and video calls through the chat's call button and the pre-call screen; bob's copy rings and its call rings alice's; a call meanwhile is busy. */
+    /** CK-01, CK-02, CK-05, CK-06, CK-07: voice and video calls through the chat's call button and the pre-call screen (the call's controls show their pictures); bob's copy rings and its call rings alice's; a call meanwhile is busy. */
     @Test
     public void aliceCallsBobAndBobsCallRingsHers() throws Exception {
         AppRun run = new AppRun();
@@ -58,6 +58,16 @@ public class StartCallTest {
                 // the call's time shows below bob's name and avatar, not over them (a video call hides them)
                 View time = screen.findViewById(R.id.tv_time), bob = screen.findViewById(R.id.view_chat_target_vertical);
                 run.until(() -> !bob.isShown() || time.getTop() >= bob.getBottom());
+                // the controls show their pictures (the camera's in a video call; mute-all only for a group call's host); mute's on and off differ
+                int[] controls = button == R.id.iv_video_precall_bottom ? new int[] {R.id.iv_add_member, R.id.iv_video_bottom_mute, R.id.iv_video_bottom_handsfree,
+                        R.id.iv_video_bottom_camera_switch, R.id.iv_video_bottom_camera_close, R.id.iv_video_bottom_end}
+                        : new int[] {R.id.iv_add_member, R.id.iv_video_bottom_mute, R.id.iv_video_bottom_handsfree, R.id.iv_video_bottom_end};
+                run.until(() -> java.util.Arrays.stream(controls).allMatch(id -> StartChatTest.pictured(screen.findViewById(id))));
+                assertTrue(!screen.findViewById(R.id.iv_video_bottom_all_mute).isShown());
+                android.widget.ImageView mute = screen.findViewById(R.id.iv_video_bottom_mute);
+                android.graphics.drawable.Drawable.ConstantState unmuted = mute.getDrawable().getConstantState();
+                mute.performClick();
+                assertTrue(mute.getDrawable().getConstantState() != unmuted);
                 screen.findViewById(R.id.center_btn_image).performClick();
                 MsgTestSupport.awaitTrue(() -> engine.getChannel() == null);
                 ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops

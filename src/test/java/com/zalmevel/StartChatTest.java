@@ -68,7 +68,10 @@ public class StartChatTest {
      * quick-reply dialog; dave's message meanwhile waits and is notified once the dialog closes.
      * Back in bob's chat alice recalls a text and edits it again (MSG-10), picks a message in 多选 by its text, forwards his message to carol picked in the
      * picker's search (MSG-33) and sets the chat's background from the system list and the gallery (MSG-21); in her
-     * own group she removes dave and hands the group over to bob (IMK-24).
+     * own group she removes dave and hands the group over to bob (IMK-24). Pictures show where the code puts none of its own:
+     * the input's long-text button, a notice's arrow, the search page's voice icons and a person's card and phone marks, the
+     * clear buttons of the picked chats' and the members' searches, the rows' arrows (群管理's switches show as switches);
+     * the + on bob's chat info starts a group.
      */
     @Test
     public void messagesChatToolsRecordPlusOneCardSystemNoticesAQuickReplyAndChatJobs() throws Exception {
@@ -87,6 +90,7 @@ public class StartChatTest {
                 return body != null && body.isShown() && body.getHeight() > 0 && question.contentEquals(body.getText());
             });
             assertTrue(whole(ConversationJobsTest.find(chat.getTopBar(), "Bob Li")));
+            run.until(() -> pictured(screen.findViewById(R.id.et_input_long_text))); // the input's long-text button
             // the assistant's mark shows beside the question at the size the row gives it
             int mark = screen.getResources().getDimensionPixelSize(R.dimen.quick_add_size);
             run.until(() -> whole(screen.findViewById(R.id.et_xiaoe_faq_img)) && screen.findViewById(R.id.et_xiaoe_faq_img).getWidth() == mark);
@@ -214,6 +218,8 @@ public class StartChatTest {
             RecyclerView notices = page.findViewById(R.id.et_sys_msg_list);
             run.until(() -> shows(notices, "日程待确认") && shows(notices, "会议待确认"));
             assertTrue(whole(ConversationJobsTest.find(notices, "Carol Wang")) && whole(ConversationJobsTest.find(notices, "会议待确认")));
+            notices.requestLayout(); // the notice's arrow to its page, on the screen
+            run.until(() -> whole(notices.getChildAt(0).findViewById(R.id.et_iv_more)) && pictured(notices.getChildAt(0).findViewById(R.id.et_iv_more)));
             tap(notices, "日程待确认");
             Activity link = run.next(page);
             assertEquals(run.backend.getBaseUrl() + "/mobile/schedule/77", link.getIntent().getStringExtra("url"));
@@ -258,8 +264,10 @@ public class StartChatTest {
             run.until(() -> reactionShown(bobs.requireActivity(), question));
             multiSelectTakesATapOnAText(run, bobs);
             carolPickedInThePickersSearch(run, bobs);
+            pickedChatsSearchClears(run, bobs);
             backgroundsAreDrawnAndStay(run, main, bobs);
             ownerRemovesAMemberAndHandsTheGroupOver(run, main);
+            groupStartedFromBobsInfo(run, main);
         } finally {
             run.stop();
         }
@@ -318,6 +326,11 @@ public class StartChatTest {
                 && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
+    /** The view shows a picture at a real size (not 0 or 1 px). */
+    static boolean pictured(View v) {
+        return v instanceof android.widget.ImageView && v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && ((android.widget.ImageView) v).getDrawable() != null;
+    }
+
     private static boolean shows(RecyclerView rows, String text) {
         ForwardJobsTest.layout(rows);
         return ConversationJobsTest.texts(rows).contains(text);
@@ -368,6 +381,7 @@ public class StartChatTest {
         Activity search = run.next(picker);
         ((EditText) search.findViewById(R.id.condition_text)).setText("Carol");
         MsgTestSupport.awaitTrue(() -> shown(search, "Carol Wang"));
+        for (int id : new int[] {R.id.voice_animation_img, R.id.search_image, R.id.iv_card1, R.id.iv_mobile1}) assertTrue(pictured(search.findViewById(id)));
         ImkitTestSupport.tap(ConversationJobsTest.find(search.getWindow().getDecorView(), "Carol Wang"));
         run.follow(picker);
         // the picker asks to send to her
@@ -533,6 +547,45 @@ public class StartChatTest {
                 new android.content.Intent().setData(uri));
     }
 
+    /** The forward picker's page of the picked chats (多选, then 已选): its search shows a clear button, which empties it. */
+    private static void pickedChatsSearchClears(AppRun run, ConversationContainerFragment bobs) throws Exception {
+        Activity chat = bobs.requireActivity();
+        menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"), "转发");
+        Activity picker = run.next(chat);
+        tap(picker.getWindow().getDecorView(), "多选");
+        ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "已选 (0/50)"));
+        ViewGroup pages = picker.findViewById(R.id.fl_root);
+        run.until(() -> pages.getChildCount() == 2);
+        EditText search = pages.getChildAt(1).findViewById(R.id.condition_text);
+        search.setText("Bo");
+        run.until(() -> pictured(pages.getChildAt(1).findViewById(R.id.delete_btn)));
+        ImkitTestSupport.tap(pages.getChildAt(1).findViewById(R.id.delete_btn));
+        assertEquals("", search.getText().toString());
+        picker.onBackPressed(); // Back: the chats again, then out
+        run.until(() -> pages.getChildCount() == 1);
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+        run.follow(picker);
+    }
+
+    /** The + on bob's chat info starts a group: the picker page hands back carol beside the two of them, and the group's chat opens. */
+    private static void groupStartedFromBobsInfo(AppRun run, Activity main) throws Exception {
+        ConversationContainerFragment bobs = openFromList(run, main, "Bob Li");
+        ImkitTestSupport.tap(rightIcon(bobs.getTopBar()));
+        Activity info = run.next(bobs.requireActivity());
+        run.until(() -> pictured(info.findViewById(R.id.iv_et_start_group_chat)));
+        ImkitTestSupport.tap(info.findViewById(R.id.iv_et_start_group_chat));
+        com.zalmevel.app.web.WebViewActivity picker = (com.zalmevel.app.web.WebViewActivity) run.next(info);
+        com.zalmevel.app.web.PageBridge.call(picker.getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview), "selectCallback",
+                new org.json.JSONObject().put("selectedIds", new org.json.JSONArray().put("1001").put("1002").put("1003")));
+        // alice's team has the three of them: the app offers it, and she creates a new one
+        Activity match = run.next(info);
+        tap(match.getWindow().getDecorView(), "创建新的群组");
+        Activity group = run.next(match);
+        assertTrue(group instanceof com.zalmevel.app.businesskit.module.message.ui.ConversationActivity);
+        assertTrue(ConversationJobsTest.texts(group.getWindow().getDecorView()).contains("Carol Wang"));
+    }
+
     /** IMK-24: in her group's info alice removes dave with the members' remove tile (the count follows), then hands the group over to bob on 群管理 → 转让群主. */
     private static void ownerRemovesAMemberAndHandsTheGroupOver(AppRun run, Activity main) throws Exception {
         // a group alice made earlier with bob, carol and dave; bob writes in it
@@ -544,6 +597,8 @@ public class StartChatTest {
         Activity info = run.next(chat.requireActivity());
         RecyclerView members = info.findViewById(R.id.et_member_list_view);
         MsgTestSupport.awaitTrue(() -> ConversationJobsTest.texts(members).contains("Dave Zhao"));
+        // a row's arrow shows its picture
+        run.until(() -> pictured(((View) ConversationJobsTest.find(info.getWindow().getDecorView(), "查看消息记录").getParent().getParent()).findViewById(R.id.et_iv_right)));
         // the tag row's title and its value 未设置 side by side, not over each other
         View tags = info.findViewById(R.id.et_group_tag);
         MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(tags, "未设置") != null);
@@ -566,9 +621,26 @@ public class StartChatTest {
         run.follow(info);
         MsgTestSupport.awaitTrue(() -> !group.roles.containsKey("100_1004"));
         run.until(() -> "3人".contentEquals(((TextView) info.findViewById(R.id.et_group_member_count)).getText()));
+        // 群成员: a search shows its clear button, which empties it
+        ImkitTestSupport.tap(ConversationJobsTest.find(info.getWindow().getDecorView(), "群成员"));
+        Activity all = run.next(info);
+        RecyclerView list = all.findViewById(R.id.et_recycler_view);
+        run.until(() -> shows(list, "Alice Zhang"));
+        EditText query = all.findViewById(R.id.et_searchInput);
+        query.setText("Bob");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        run.until(() -> pictured(all.findViewById(R.id.delete_btn)));
+        ImkitTestSupport.tap(all.findViewById(R.id.delete_btn));
+        assertEquals("", query.getText().toString());
+        all.onBackPressed();
+        run.follow(all);
 
         ImkitTestSupport.tap(ConversationJobsTest.find(info.getWindow().getDecorView(), "群管理"));
         Activity manage = run.next(info);
+        // its rows: one that opens a page shows its arrow, a switch its switch
+        View admins = (View) ConversationJobsTest.find(manage.getWindow().getDecorView(), "群管理员").getParent().getParent();
+        View muted = (View) ConversationJobsTest.find(manage.getWindow().getDecorView(), "群禁言").getParent().getParent();
+        run.until(() -> pictured(admins.findViewById(R.id.et_iv_right)) && muted.findViewById(R.id.et_switch).isShown() && !muted.findViewById(R.id.et_iv_right).isShown());
         ImkitTestSupport.tap(ConversationJobsTest.find(manage.getWindow().getDecorView(), "转让群主"));
         Activity transfer = run.next(manage);
         // the transfer page lists the members once, without its search list

@@ -147,6 +147,9 @@ public class StartDeviceTest {
             assertEquals(6001, video.kind);
             String file = new JSONObject(video.msg).getJSONArray("dt").getJSONObject(0).getJSONObject("media").getString("src");
             assertTrue(run.backend.files.containsKey(file));
+            // sent, its row shows the play mark over the picture
+            run.until(() -> AppRun.find(decor, com.zalmevel.app.imkit.widget.chat.VideoMessageView.class) != null
+                    && StartChatTest.pictured(AppRun.find(decor, com.zalmevel.app.imkit.widget.chat.VideoMessageView.class).findViewById(R.id.et_video_play)));
         } finally {
             run.stop();
         }

@@ -123,6 +123,9 @@ public class StartHomeTest {
             assertEquals(OfflineAppType.mine, me.getArguments().getSerializable("offlineAppType"));
             WebCommandsJobsTest.twoFingerDoubleTap(me.getWebView());
             Activity settings = run.next(main);
+            // a row's arrow shows its picture
+            run.until(() -> ConversationJobsTest.find(settings.getWindow().getDecorView(), "网络诊断") != null && StartChatTest.pictured(
+                    ((View) ConversationJobsTest.find(settings.getWindow().getDecorView(), "网络诊断").getParent().getParent()).findViewById(R.id.et_iv_right)));
             // 字体大小: its three previews show
             Activity sizes = tapAndNext(run, settings, "字体大小");
             MsgTestSupport.awaitTrue(() -> StartChatTest.whole(sizes.findViewById(R.id.tv_chatcontent1))

@@ -216,6 +216,8 @@ public class MainScreenJobsTest extends BkJobsSupport {
         List<String> names = new ArrayList<>();
         for (TextView t : texts(grid, new ArrayList<>())) names.add(t.getText().toString());
         assertTrue(names.toString(), names.contains("New report"));
+        android.widget.ImageView close = main.findViewById(R.id.newcreate_pop_dissmis); // its close shows its picture
+        assertTrue(close.isShown() && close.getWidth() > 1 && close.getHeight() > 1 && close.getDrawable() != null);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the main screen's start opened
         }
