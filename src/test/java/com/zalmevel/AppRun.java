@@ -49,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -79,11 +80,26 @@ public class AppRun {
     private String host;
     private Dialog consented;
     private int shots;
+    private java.net.ProxySelector network;
 
     /** Runs from the launcher until MainActivity is reached or nothing more happens; returns the last screen. */
     public Activity run() throws Exception {
         host = backend.start();
         say("backend stand-in at " + host + ", application " + app.getClass().getName());
+        // the device's network: the map vendor's web service (a location message's static map picture) is the stand-in's
+        network = java.net.ProxySelector.getDefault();
+        java.net.Proxy mapService = new java.net.Proxy(java.net.Proxy.Type.HTTP,
+                new java.net.InetSocketAddress(URI.create(host).getHost(), URI.create(host).getPort()));
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(URI uri) {
+                return "restapi.amap.com".equals(uri.getHost()) ? Collections.singletonList(mapService) : network.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, java.net.SocketAddress at, java.io.IOException e) {
+            }
+        });
         // the system's part: binding the web command service or the IM engine's service hands over its binder
         bindable(app, MainProcessCommandService.class);
         bindable(app, WeaverService.class);
@@ -285,6 +301,7 @@ public class AppRun {
     public void stop() {
         say("backend requests: " + backend.requests);
         backend.stop();
+        if (network != null) java.net.ProxySelector.setDefault(network);
     }
 
     /** Opens the Activity that the intent names, or that the manifest gives for it (null: none). */

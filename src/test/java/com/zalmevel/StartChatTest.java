@@ -162,6 +162,7 @@ public class StartChatTest {
                 shown += texts;
             }
             assertTrue(shown, shown.contains("需求已确认") && shown.contains("公司"));
+            run.until(() -> StartHomeTest.shows(mapOf(rows))); // the place's map picture
             // the two rows fit on the screen together, and a tap on the place opens its map
             assertTrue(rows.getChildAt(0).getHeight() + rows.getChildAt(1).getHeight() < record.getWindow().getDecorView().getHeight());
             ImkitTestSupport.tap(ConversationJobsTest.find(rows, "公司"));
@@ -209,6 +210,11 @@ public class StartChatTest {
             ImServerStandIn.SysMsgRec first = im.systemMessage("100", "1002", 106, 10601, notice);
             ImServerStandIn.SysMsgRec second = im.systemMessage("100", "1003", 106, 10601, notice.replace("日程待确认", "会议待确认"));
             ConversationListFragment list = (ConversationListFragment) main.getSupportFragmentManager().findFragmentByTag(ConversationListFragment.class.getSimpleName());
+            // each row shows its avatar: bob's, the group's, the system messages'
+            for (String name : new String[]{"Bob Li", "Lunch club", "日程"}) {
+                run.until(() -> ((android.widget.ImageView) rowShowing(list.getView().findViewById(R.id.et_conversation_list), name)
+                        .findViewById(R.id.et_iv_conversation_avatar)).getDrawable() != null);
+            }
             rowShowing(list.getView().findViewById(R.id.et_conversation_list), "日程").performClick();
             Activity page = run.next(main);
             RecyclerView notices = page.findViewById(R.id.et_sys_msg_list);
@@ -256,6 +262,8 @@ public class StartChatTest {
 
             ConversationContainerFragment bobs = recalledTextComesBackForEditing(run, main, openFromList(run, main, "Bob Li"));
             run.until(() -> reactionShown(bobs.requireActivity(), question));
+            // the place bob sent before his record shows its map picture in the chat
+            run.until(() -> StartHomeTest.shows(mapOf(bobs.requireActivity().findViewById(R.id.et_message_list))));
             multiSelectTakesATapOnAText(run, bobs);
             carolPickedInThePickersSearch(run, bobs);
             backgroundsAreDrawnAndStay(run, main, bobs);
@@ -309,6 +317,12 @@ public class StartChatTest {
         View v = ConversationJobsTest.find(root, label);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** The map picture of the place shown (科技路1号) among the rows (null: not shown). */
+    private static android.widget.ImageView mapOf(View rows) {
+        TextView place = ConversationJobsTest.find(rows, "科技路1号");
+        return place == null ? null : ((View) place.getParent()).findViewById(R.id.et_location_img);
     }
 
     /** The view is drawn whole on the screen, with a real size (not 0 or 1 px wide or high, nor cut off). */
@@ -498,6 +512,9 @@ public class StartChatTest {
         givenByTheGallery(run, picker, sticker, "image%3A11");
         run.follow(picker);
         run.until(() -> mine.get().getChildCount() == 2 && grid.getChildCount() == 2);
+        // the panel's tiles show their pictures, five across the screen: the manager's and the sticker's
+        run.until(() -> java.util.stream.IntStream.range(0, 2).mapToObj(i -> (android.widget.ImageView) mine.get().getChildAt(i).findViewById(R.id.et_iv_sticker))
+                .allMatch(tile -> StartHomeTest.shows(tile) && tile.getWidth() * 5 >= chat.getWindow().getDecorView().getWidth() - 5));
         ImkitTestSupport.tap(grid.getChildAt(1));
         ImkitTestSupport.tap(manager.findViewById(R.id.tv_delete));
         run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -542,6 +559,7 @@ public class StartChatTest {
         ConversationContainerFragment chat = openFromList(run, main, "Alice's team");
         ImkitTestSupport.tap(rightIcon(chat.getTopBar()));
         Activity info = run.next(chat.requireActivity());
+        run.until(() -> StartHomeTest.shows(info.findViewById(R.id.et_avatar))); // the group's avatar
         RecyclerView members = info.findViewById(R.id.et_member_list_view);
         MsgTestSupport.awaitTrue(() -> ConversationJobsTest.texts(members).contains("Dave Zhao"));
         // the tag row's title and its value 未设置 side by side, not over each other

@@ -63,6 +63,10 @@ public class StartHomeTest {
         run.backend.data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("birthday", java.time.LocalDate.now().minusYears(30).toString());
         try {
             MainActivity main = (MainActivity) run.run();
+            // the four tabs show their icons, from the server, with their names below them
+            ViewGroup tabs = main.findViewById(R.id.bottom_navigation_view);
+            MsgTestSupport.awaitTrue(() -> java.util.stream.IntStream.range(0, 4).allMatch(i -> shows(tabs.getChildAt(i).findViewById(R.id.space_icon))
+                    && StartChatTest.whole(tabs.getChildAt(i).findViewById(R.id.space_text))));
             Dialog update = newVersionDialog(main);
             button(update, "Later").performClick();
             assertFalse(update.isShowing());
@@ -186,7 +190,15 @@ public class StartHomeTest {
         MsgTestSupport.awaitTrue(more::isShown);
         more.performClick();
         RecyclerView rows = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.folder_list);
+        // one small popup shows both entries whole, each with its icon and name
+        MsgTestSupport.awaitTrue(() -> rows.getChildCount() == 2 && java.util.stream.IntStream.range(0, 2).allMatch(i ->
+                shows(rows.getChildAt(i).findViewById(R.id.pop_item_icon)) && StartChatTest.whole(rows.getChildAt(i).findViewById(R.id.pop_item_name))));
         StartChatTest.tap(StartChatTest.rowShowing(rows, item), item);
+    }
+
+    /** The picture shows whole, with its drawable. */
+    static boolean shows(android.widget.ImageView picture) {
+        return picture != null && picture.getDrawable() != null && StartChatTest.whole(picture);
     }
 
     /** The new-version dialog showing over the screen, once it shows. */

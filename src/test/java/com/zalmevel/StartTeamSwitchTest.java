@@ -37,6 +37,9 @@ public class StartTeamSwitchTest {
             Activity main = run.run();
             Fragment drawer = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SwitchTeamFragment");
             assertNotNull(drawer);
+            // alice's avatar at the drawer's top, at an avatar's size
+            android.widget.ImageView me = drawer.getView().findViewById(com.zalmevel.app.businesskit.R.id.et_image);
+            MsgTestSupport.awaitTrue(() -> me.getDrawable() != null && me.getWidth() == me.getHeight() && me.getWidth() >= 40 * me.getResources().getDisplayMetrics().density);
             RecyclerView rows = drawer.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
             StartChatTest.rowShowing(rows, "North Team").performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();

@@ -408,6 +408,8 @@ public class BackendStandIn {
             ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
             return data.getAsJsonObject("pages").get(p).getAsString().getBytes(StandardCharsets.UTF_8);
         }
+        // the map vendor's static map of a location message (restapi.amap.com/v3/staticmap, which the host routes here)
+        if (p.equals("/v3/staticmap")) return onePng("#CFE3C8");
         if (!p.startsWith("/api/")) return null;
         String uid = userOfSession(req.session);
         if (uid == null) return 401;

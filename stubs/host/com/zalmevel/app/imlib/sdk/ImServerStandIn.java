@@ -38,6 +38,8 @@ public final class ImServerStandIn {
         public final String cid;
         public final String uid;
         public final String name;
+        /** The file id of their avatar (the backend's data: avatar.path), 0 for none. */
+        public long headPic;
 
         UserRec(String cid, String uid, String name) {
             this.cid = cid;
@@ -60,7 +62,8 @@ public final class ImServerStandIn {
         public String name;
         public int type;
         public String announce = "";
-        public String avatar = "";
+        /** Its avatar: the file the backend stand-in serves under this id (one of its data's icons). */
+        public String avatar = "avatar-group";
         public String hostKey;
         public final Map<String, Integer> roles = new LinkedHashMap<>();
         public final long createTime = System.currentTimeMillis() / 1000L;
@@ -159,6 +162,7 @@ public final class ImServerStandIn {
                 for (int i = 0; i < people.length(); i++) {
                     JSONObject u = people.getJSONObject(i);
                     addUser(u.optString("imCid", cid), u.getString("id"), u.getString("name"));
+                    users.get(u.optString("imCid", cid) + "_" + u.getString("id")).headPic = u.getJSONObject("avatar").optLong("path");
                     corps.putIfAbsent(u.optString("imCid", cid), u.getString("team")); // an external's own team, found from outside it
                     if (u.has("mobile")) {
                         contacts.put(u.optString("imCid", cid) + "_" + u.getString("id"), new String[]{u.getString("mobile"), u.optString("email")});
@@ -512,7 +516,7 @@ public final class ImServerStandIn {
                 if (rec != null) {
                     String[] contact = contacts.get(rec.key());
                     datas.put(new JSONObject().put("user", rec.json()).put("name", rec.name).put("pinyin", rec.name)
-                            .put("mobile", contact == null ? "" : contact[0]));
+                            .put("mobile", contact == null ? "" : contact[0]).put("head_pic", rec.headPic));
                 }
             }
         }
@@ -1201,17 +1205,19 @@ public final class ImServerStandIn {
                     .put("title", m.msg)
                     .put("top_status", tops.getOrDefault(loginKey() + "|" + c, 0))
                     .put("reminder", reminderOf(c));
-            String name;
+            String name, avatar;
             if (m.groupId != 0) {
                 GroupRec g = groups.get(m.groupId);
                 info.put("session_type", 2).put("group_id", m.groupId);
                 name = g.name;
+                avatar = fileAddress(g.avatar);
             } else {
                 UserRec other = users.get(c.substring(1));
                 info.put("session_type", 1).put("fuser", other.json());
                 name = other.name;
+                avatar = other.headPic == 0 ? "" : fileAddress(String.valueOf(other.headPic));
             }
-            rows.add(new Object[]{m.serId, new JSONObject().put("info", info).put("name", name).put("title", name)});
+            rows.add(new Object[]{m.serId, new JSONObject().put("info", info).put("name", name).put("title", name).put("avatar", avatar)});
         }
         Map<Long, SysMsgRec> lastSys = new LinkedHashMap<>();
         Map<Long, Integer> unreadSys = new HashMap<>();
@@ -1224,7 +1230,8 @@ public final class ImServerStandIn {
             JSONObject info = new JSONObject().put("session_id", "s" + m.group).put("session_type", 4).put("group", m.group)
                     .put("unread_count", unreadSys.get(m.group)).put("update_tm", m.time).put("last_msgid", String.valueOf(m.serId))
                     .put("title", m.msg).put("reminder", 1);
-            rows.add(new Object[]{m.serId, new JSONObject().put("info", info).put("name", name).put("title", name)});
+            String icon = sysGroups.containsKey(m.group) ? fileAddress(sysGroups.get(m.group).getString("imgid")) : "";
+            rows.add(new Object[]{m.serId, new JSONObject().put("info", info).put("name", name).put("title", name).put("avatar", icon)});
         }
         rows.sort((a, b) -> Long.compare((long) b[0], (long) a[0]));
         JSONArray datas = new JSONArray();
@@ -1232,6 +1239,11 @@ public final class ImServerStandIn {
             datas.put(row[1]);
         }
         return ok().put("datas", datas);
+    }
+
+    /** A session's avatar as the engine gives it: the address of the file on the app's server (the one the token comes from). */
+    private String fileAddress(String fileId) {
+        return tokenUrl == null ? "" : tokenUrl.replaceFirst("^(https?://[^/]+).*", "$1") + "/api/file/preview/" + fileId;
     }
 
     private String conversationOfSession(JSONObject session) {

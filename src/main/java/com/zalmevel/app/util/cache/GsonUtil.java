@@ -17,7 +17,19 @@ import java.util.List;
  */
 public class GsonUtil {
 
-    private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    /** Addresses (android.net.Uri, such as a user's avatar) are written as their text and read back with Uri.parse. */
+    private static final Gson gson = new GsonBuilder().disableHtmlEscaping()
+            .registerTypeHierarchyAdapter(android.net.Uri.class, new com.google.gson.TypeAdapter<android.net.Uri>() {
+                @Override
+                public void write(com.google.gson.stream.JsonWriter out, android.net.Uri value) throws java.io.IOException {
+                    out.value(value.toString());
+                }
+
+                @Override
+                public android.net.Uri read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+                    return android.net.Uri.parse(in.nextString());
+                }
+            }.nullSafe()).create();
 
     public static Gson getGson() {
         return gson;
