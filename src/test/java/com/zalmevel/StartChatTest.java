@@ -67,7 +67,8 @@ public class StartChatTest {
      * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
      * quick-reply dialog; dave's message meanwhile waits and is notified once the dialog closes.
      * Back in bob's chat alice recalls a text and edits it again (MSG-10), picks a message in 多选 by its text, forwards his message to carol picked in the
-     * picker's search (MSG-33) and sets the chat's background from the system list and the gallery (MSG-21); in her
+     * picker's search (MSG-33), sends documents picked in the system's document picker, opens bob's older picture in the
+     * viewer and locates it in the chat, and sets the chat's background from the system list and the gallery (MSG-21); in her
      * own group she removes dave and hands the group over to bob (IMK-24).
      */
     @Test
@@ -258,6 +259,8 @@ public class StartChatTest {
             run.until(() -> reactionShown(bobs.requireActivity(), question));
             multiSelectTakesATapOnAText(run, bobs);
             carolPickedInThePickersSearch(run, bobs);
+            documentsFromTheSystemPicker(run, bobs);
+            oldPictureInTheViewerAndLocated(run, bobs);
             backgroundsAreDrawnAndStay(run, main, bobs);
             ownerRemovesAMemberAndHandsTheGroupOver(run, main);
         } finally {
@@ -377,6 +380,96 @@ public class StartChatTest {
         MsgTestSupport.awaitTrue(() -> ImServerStandIn.get().messages().stream()
                 .anyMatch(m -> "100_1003".equals(m.toKey) && m.msg.contains("Are you free?")));
         run.follow(chat);
+    }
+
+    /**
+     * The + panel's 文件 opens the system's document picker; the documents it hands back (a documents provider's rows: a
+     * name and a size, no _data column), one and then two at once, reach bob as file messages with their names and sizes.
+     */
+    private static void documentsFromTheSystemPicker(AppRun run, ConversationContainerFragment bobs) throws Exception {
+        Activity chat = bobs.requireActivity();
+        for (String[] names : new String[][] {{"Q3-budget.xlsx"}, {"minutes.docx", "plan.pdf"}}) {
+            ImkitTestSupport.tap(chat.findViewById(R.id.et_func_more));
+            run.until(() -> shown(chat, "文件"));
+            ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "文件"));
+            org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+            assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+            android.content.Intent picked = new android.content.Intent();
+            for (String name : names) {
+                Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2F" + name);
+                org.robolectric.fakes.RoboCursor row = new org.robolectric.fakes.RoboCursor();
+                row.setColumnNames(java.util.Arrays.asList(android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE));
+                row.setResults(new Object[][] {{name, 100L * name.length()}});
+                shadowOf(run.app.getContentResolver()).setCursor(uri, row);
+                shadowOf(run.app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[100 * name.length()]));
+                if (names.length == 1) picked.setData(uri);
+                else if (picked.getClipData() == null) picked.setClipData(android.content.ClipData.newRawUri(name, uri));
+                else picked.getClipData().addItem(new android.content.ClipData.Item(uri));
+            }
+            shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+            for (String name : names) {
+                run.until(() -> ImServerStandIn.get().messages().stream().anyMatch(m -> "100_1002".equals(m.toKey) && m.kind == 4001
+                        && m.msg.contains("\"nm\":\"" + name + "\"") && m.msg.contains("\"s\":\"" + 100 * name.length() + "\"")));
+            }
+            chat.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            chat.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            run.until(() -> !shown(chat, "文件"));
+        }
+    }
+
+    /**
+     * Bob's pictures (red, then 25 lines later green and blue): the red one, tapped, opens the viewer as the first of three
+     * (it pages them in time order); its Locate in chat opens the chat at the red picture, older than the chat's first page.
+     */
+    private static void oldPictureInTheViewerAndLocated(AppRun run, ConversationContainerFragment bobs) throws Exception {
+        Activity chat = bobs.requireActivity();
+        int[] colours = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF};
+        for (int i = 0; i < 3; i++) {
+            Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(colours[i]);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+            run.backend.files.put("picture-" + i, png.toByteArray());
+            ImServerStandIn.get().receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
+                    .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getImgObjectById("picture-" + i, 60, 60, i + ".png", png.size()))));
+            for (int line = 0; i == 0 && line < 25; line++) ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Line " + line));
+        }
+        RecyclerView rows = chat.findViewById(R.id.et_message_list);
+        // the user scrolls up to the red picture
+        run.until(() -> {
+            rows.scrollBy(0, -100);
+            return pictureShown(rows, colours[0]) != null;
+        });
+        ImkitTestSupport.tap(pictureShown(rows, colours[0]));
+        Activity viewer = run.next(chat);
+        run.until(() -> shown(viewer, "1/3"));
+        androidx.viewpager.widget.ViewPager pages = AppRun.find(viewer.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) pages.getChildAt(i).performLongClick();
+        }
+        run.until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && java.util.Arrays.asList(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("Locate in chat"));
+        android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(java.util.Arrays.asList(shadowOf(menu).getItems()).indexOf("Locate in chat"));
+        Activity located = run.next(chat);
+        RecyclerView locatedRows = located.findViewById(R.id.et_message_list);
+        run.until(() -> pictureShown(locatedRows, colours[0]) != null);
+        located.onBackPressed();
+        run.follow(located);
+        viewer.onBackPressed();
+        run.follow(viewer);
+    }
+
+    /** The picture drawn whole in the list in this colour (null: none). */
+    private static View pictureShown(RecyclerView rows, int colour) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View picture = rows.getChildAt(i).findViewById(R.id.et_img_content);
+            if (!whole(picture)) continue;
+            Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+            picture.draw(new android.graphics.Canvas(drawn));
+            if (drawn.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) == colour) return picture;
+        }
+        return null;
     }
 
     /** MSG-21: a background from the system list and one from the gallery are drawn behind the chat's messages and stay after reopening it. */

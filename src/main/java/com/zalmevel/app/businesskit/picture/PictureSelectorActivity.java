@@ -119,7 +119,7 @@ public class PictureSelectorActivity extends PictureBaseActivity {
         String path = PictureFileUtils.getPath(this, uri);
         LocalMedia media = new LocalMedia();
         media.setMimeType(type);
-        if (path != null) {
+        if (path != null && new File(path).exists()) {
             media.setPath(path);
         } else {
             File copy = PictureFileUtils.uriToFile(this, uri);

@@ -118,6 +118,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private boolean dataLoading;
     private boolean reachedFirst;
     private String jumpMsgId;
+    /** Older pages are being loaded to reach jumpMsgId. */
+    private boolean seekingJump;
     private UIMessage replyTarget;
     private int replyType = REPLY_NONE;
 
@@ -447,7 +449,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                         dataLoading = false;
                         reachedFirst = end;
                         appendOlderMessages(list);
-                        if (firstPage) {
+                        if (firstPage || seekingJump) {
                             scrollToJumpOrBottom();
                         }
                     }
@@ -489,6 +491,12 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                     position = i;
                     break;
                 }
+            }
+            // a message older than the loaded pages: older pages are loaded until it is there
+            seekingJump = position == 0 && !jumpMsgId.equals(messageList.get(0).id) && !reachedFirst;
+            if (seekingJump) {
+                getMessageList();
+                return;
             }
         }
         mRecyclerView.scrollToPosition(position);
@@ -1266,9 +1274,9 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         List<UIMessage> images = new ArrayList<>();
         List<String> urls = new ArrayList<>();
         int index = 0;
-        // the viewer pages the chat's pictures oldest first; the list holds the newest first
-        for (int i = messageList.size() - 1; i >= 0; i--) {
-            UIMessage m = messageList.get(i);
+        // in the list's order, newest first: the handler (MessageClickHandler.onImageClick) turns it, so the viewer
+        // pages the chat's pictures oldest first
+        for (UIMessage m : messageList) {
             if (m.messageType == 2) {
                 if (TextUtils.equals(m.id, message.id)) {
                     index = images.size();

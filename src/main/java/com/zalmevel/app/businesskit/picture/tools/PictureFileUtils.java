@@ -23,7 +23,10 @@ import java.io.OutputStream;
  */
 public class PictureFileUtils {
 
-    /** The file path of a file or media-store address; null when it has none. */
+    /**
+     * The file path of a file or media-store address; a content address with no file behind it (a document of the
+     * system picker has no _data) answers its own path, which is no file on disk: callers copy it with uriToFile.
+     */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) {
             return null;
@@ -44,6 +47,7 @@ public class PictureFileUtils {
                 }
             } catch (Exception ignored) {
             }
+            return uri.getPath();
         }
         return null;
     }
@@ -54,7 +58,7 @@ public class PictureFileUtils {
             return null;
         }
         String path = getPath(context, uri);
-        if (path != null) {
+        if (path != null && new File(path).exists()) {
             return new File(path);
         }
         String name = null;
