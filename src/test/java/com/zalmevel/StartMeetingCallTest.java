@@ -1,6 +1,7 @@
 package com.zalmevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartMeetingCallTest {
     /**
-     * CK-03: a call to bob from his chat is a 1:1 meeting, which its 挂断 ends; from a group chat, the call button, the member
-     * picker and the meeting the backend creates: alice joins it and the picked are invited.
+     * CK-03: a call to bob from his chat is a 1:1 meeting, named a call once he answers (it is a voice call), which its 挂断
+     * ends; from a group chat, the call button, the member picker and the meeting the backend creates: alice joins it and
+     * the picked are invited.
      */
     @Test
     public void groupChatCallJoinsAMeeting() throws Exception {
@@ -45,6 +47,10 @@ public class StartMeetingCallTest {
             run.next(bobs.requireActivity()).findViewById(com.zalmevel.app.callkit.R.id.iv_voice_precall_bottom).performClick();
             Activity call = run.next(null);
             MsgTestSupport.awaitTrue(ShadowConfCtrlJni::isJoined);
+            // bob answers the voice call: its screen names it a call, not a video call
+            ShadowConfCtrlJni.remoteJoin("Bob Li");
+            run.until(() -> ConversationJobsTest.find(call.getWindow().getDecorView(), "Bob Li's call") != null);
+            assertFalse(ConversationJobsTest.texts(call.getWindow().getDecorView()).contains("video"));
             ImkitTestSupport.tap(ConversationJobsTest.find(call.getWindow().getDecorView(), "Hang up"));
             run.until(() -> call.isFinishing() && !ShadowConfCtrlJni.isJoined());
             run.follow(call);

@@ -121,6 +121,10 @@ public class CallAndEntryTest extends ConfTestBase {
         accept.findViewById(R.id.ll_inconf_ctrl_hangup).performClick();
         assertTrue(accept.isFinishing());
         assertFalse(ShadowConfCtrlJni.isJoined());
+        // a voice call's answer screen invites to a call, not a video call
+        ConfAPI.getInstance().joinConf("8003", "", "Alice", ConfAPI.CONF_TYPE_P2P_AUDIO, 1, "alice", "Bob", null, null, true, callback);
+        AcceptActivity voice = Robolectric.buildActivity(AcceptActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Invites you to a call", ((TextView) voice.findViewById(R.id.tv_inconf_ctrl_profile_text)).getText().toString());
     }
 
     /** CONF-20: a 1:1 video call placed through the app's meeting service (as PreCallActivity does)
