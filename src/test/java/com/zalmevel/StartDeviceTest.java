@@ -123,8 +123,8 @@ public class StartDeviceTest {
             });
             PopupWindow menu = Shadows.shadowOf(run.app).getLatestPopupWindow();
             ImkitTestSupport.tap(ConversationJobsTest.find(menu.getContentView(), "转文字"));
-            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the menu runs its entry once it has gone
-            MsgTestSupport.awaitTrue(() -> {
+            // the menu runs its entry once it has gone (600 ms later), then the engine answers: time goes on while waiting
+            run.until(() -> {
                 TextView text = AppRun.find(decor, VoiceMessageView.class).findViewById(R.id.tv_translation_view);
                 return "周五交报告".contentEquals(text.getText()) && text.isShown();
             });
