@@ -46,9 +46,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -80,24 +85,24 @@ public class AppRun {
     private String host;
     private Dialog consented;
     private int shots;
-    private java.net.ProxySelector network;
+    private ProxySelector network;
 
     /** Runs from the launcher until MainActivity is reached or nothing more happens; returns the last screen. */
     public Activity run() throws Exception {
         host = backend.start();
         say("backend stand-in at " + host + ", application " + app.getClass().getName());
         // the device's network: the map vendor's web service (a location message's static map picture) is the stand-in's
-        network = java.net.ProxySelector.getDefault();
-        java.net.Proxy mapService = new java.net.Proxy(java.net.Proxy.Type.HTTP,
-                new java.net.InetSocketAddress(URI.create(host).getHost(), URI.create(host).getPort()));
-        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+        network = ProxySelector.getDefault();
+        URI backendAt = URI.create(host);
+        Proxy mapService = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(backendAt.getHost(), backendAt.getPort()));
+        ProxySelector.setDefault(new ProxySelector() {
             @Override
-            public List<java.net.Proxy> select(URI uri) {
+            public List<Proxy> select(URI uri) {
                 return "restapi.amap.com".equals(uri.getHost()) ? Collections.singletonList(mapService) : network.select(uri);
             }
 
             @Override
-            public void connectFailed(URI uri, java.net.SocketAddress at, java.io.IOException e) {
+            public void connectFailed(URI uri, SocketAddress at, IOException e) {
             }
         });
         // the system's part: binding the web command service or the IM engine's service hands over its binder
@@ -301,7 +306,7 @@ public class AppRun {
     public void stop() {
         say("backend requests: " + backend.requests);
         backend.stop();
-        if (network != null) java.net.ProxySelector.setDefault(network);
+        if (network != null) ProxySelector.setDefault(network);
     }
 
     /** Opens the Activity that the intent names, or that the manifest gives for it (null: none). */

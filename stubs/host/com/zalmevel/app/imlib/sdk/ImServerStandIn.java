@@ -161,8 +161,7 @@ public final class ImServerStandIn {
                 JSONArray people = data.getJSONArray(list);
                 for (int i = 0; i < people.length(); i++) {
                     JSONObject u = people.getJSONObject(i);
-                    addUser(u.optString("imCid", cid), u.getString("id"), u.getString("name"));
-                    users.get(u.optString("imCid", cid) + "_" + u.getString("id")).headPic = u.getJSONObject("avatar").optLong("path");
+                    addUser(u.optString("imCid", cid), u.getString("id"), u.getString("name")).headPic = u.getJSONObject("avatar").optLong("path");
                     corps.putIfAbsent(u.optString("imCid", cid), u.getString("team")); // an external's own team, found from outside it
                     if (u.has("mobile")) {
                         contacts.put(u.optString("imCid", cid) + "_" + u.getString("id"), new String[]{u.getString("mobile"), u.optString("email")});
@@ -197,9 +196,10 @@ public final class ImServerStandIn {
         }
     }
 
-    public synchronized void addUser(String cid, String uid, String name) {
+    public synchronized UserRec addUser(String cid, String uid, String name) {
         UserRec u = new UserRec(cid, uid, name);
         users.put(u.key(), u);
+        return u;
     }
 
     void attach(SdkPlugin plugin) {

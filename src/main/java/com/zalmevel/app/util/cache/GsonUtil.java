@@ -1,13 +1,19 @@
 package com.zalmevel.app.util.cache;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,15 +25,15 @@ public class GsonUtil {
 
     /** Addresses (android.net.Uri, such as a user's avatar) are written as their text and read back with Uri.parse. */
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping()
-            .registerTypeHierarchyAdapter(android.net.Uri.class, new com.google.gson.TypeAdapter<android.net.Uri>() {
+            .registerTypeHierarchyAdapter(Uri.class, new TypeAdapter<Uri>() {
                 @Override
-                public void write(com.google.gson.stream.JsonWriter out, android.net.Uri value) throws java.io.IOException {
+                public void write(JsonWriter out, Uri value) throws IOException {
                     out.value(value.toString());
                 }
 
                 @Override
-                public android.net.Uri read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
-                    return android.net.Uri.parse(in.nextString());
+                public Uri read(JsonReader in) throws IOException {
+                    return Uri.parse(in.nextString());
                 }
             }.nullSafe()).create();
 
