@@ -60,7 +60,7 @@ public class StartChatTest {
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
      * whose rows show each message with its sender and none, a few lines each (its place opens the map); his article shows
-     * its sub-articles (in a record, one opens its page) and 查看消息记录 → 视频 lists his video in a row that fits. MSG-08: on bob's
+     * its sub-articles (in a record, one opens its page) and 查看消息记录 → 视频 lists his video in a row that fits, 关联事项 his leave request, whose row opens its page; a record carol sends names its picture, file and place in its summary. MSG-08: on bob's
      * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds
      * hers, and the card's arrow opens the list of all four who added one.
      * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
@@ -70,7 +70,7 @@ public class StartChatTest {
      * Back in bob's chat alice recalls a text and edits it again (MSG-10), picks a message in 多选 (its row shows the check) by its text, forwards his message to carol picked in the
      * picker's search (MSG-33), sends documents picked in the system's document picker, opens bob's older picture in the
      * viewer and locates it in the chat, and sets the chat's background from the system list and the gallery (MSG-21); in her
-     * own group she removes dave and hands the group over to bob (IMK-24). Pictures show where the code puts none of its own:
+     * own group she removes dave, turns 群禁言 on and 群分享 off (they stay so on reopening) and hands the group over to bob (IMK-24). Pictures show where the code puts none of its own:
      * the input's long-text button, a notice's arrow, the search page's voice icons and a person's card and phone marks, the
      * clear buttons of the picked chats' and the members' searches, the rows' arrows (群管理's switches show as switches);
      * the + on bob's chat info starts a group.
@@ -282,6 +282,7 @@ public class StartChatTest {
             oldPictureInTheViewerAndLocated(run, bobs);
             backgroundsAreDrawnAndStay(run, main, bobs);
             ownerRemovesAMemberAndHandsTheGroupOver(run, main);
+            recordSummaryNamesEachKind(run, main);
             groupStartedFromBobsInfo(run, main);
         } finally {
             run.stop();
@@ -705,6 +706,7 @@ public class StartChatTest {
         record.onBackPressed();
         run.follow(record);
 
+        ImServerStandIn.get().receiveFrom("100", "1002", "{\"type\":\"8\",\"dt\":[{\"entity\":{\"id\":\"55\",\"nm\":\"年假申请\",\"etype\":\"10501\"}}]}");
         run.backend.files.put("v-41", new byte[64]); // the video bob uploaded
         ImServerStandIn.get().receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
                 .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getVideoObjectById("v-41", 320, 180, 64, "mp4", "clip.mp4", 7000))));
@@ -721,7 +723,18 @@ public class StartChatTest {
         ImkitTestSupport.tap(cells.getChildAt(0).findViewById(R.id.et_image));
         Activity player = run.next(videos);
         assertTrue(player instanceof com.zalmevel.app.businesskit.media.VideoPlayActivity);
-        for (Activity a : new Activity[] {player, videos, history, info}) {
+        for (Activity a : new Activity[] {player, videos}) {
+            a.onBackPressed();
+            run.follow(a);
+        }
+        // 关联事项: a tap on bob's leave request opens its page, the address its type (请假) gives
+        tap(history.getWindow().getDecorView(), "关联事项");
+        Activity entities = run.next(history);
+        run.until(() -> ConversationJobsTest.find(entities.getWindow().getDecorView(), "年假申请") != null);
+        tap(entities.getWindow().getDecorView(), "年假申请");
+        Activity leave = run.next(entities);
+        assertEquals(run.backend.getBaseUrl() + "/mobile/approval/index.html?id=55", leave.getIntent().getStringExtra("url"));
+        for (Activity a : new Activity[] {leave, entities, history, info}) {
             a.onBackPressed();
             run.follow(a);
         }
@@ -756,6 +769,25 @@ public class StartChatTest {
         picker.onBackPressed();
         assertTrue(picker.isFinishing());
         run.follow(picker);
+    }
+
+    /** A chat record carol sends of a picture, a file and a place: its bubble's summary names each by its kind (the file and place by name). */
+    private static void recordSummaryNamesEachKind(AppRun run, Activity main) throws Exception {
+        com.zalmevel.app.imlib.utils.MessageCreator make = com.zalmevel.app.imlib.utils.MessageCreator.getInstance();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        ImServerStandIn.get().recordFrom("100", "1003",
+                gson.toJson(make.createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getImgObjectById("p-9", 60, 60, "p.png", 10))),
+                gson.toJson(make.createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getFileObjectById("f-9", "a.pdf", "pdf", 300))),
+                gson.toJson(make.createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getLocationObject("公司", "科技路1号", 39.9, 116.4, "bd09ll"))));
+        Activity chat = openFromList(run, main, "Carol Wang").requireActivity();
+        run.until(() -> ConversationJobsTest.find(chat.findViewById(R.id.et_message_list), "Carol Wang:[图片]\nCarol Wang:[文件]a.pdf\nCarol Wang:[位置]公司") != null);
+        chat.onBackPressed();
+        run.follow(chat);
+    }
+
+    /** The switch of the row with this title. */
+    private static android.widget.CompoundButton switchOf(Activity screen, String title) {
+        return ((View) ConversationJobsTest.find(screen.getWindow().getDecorView(), title).getParent().getParent()).findViewById(R.id.et_switch);
     }
 
     /** The + on bob's chat info starts a group: the picker page hands back carol beside the two of them, and the group's chat opens. */
@@ -826,8 +858,19 @@ public class StartChatTest {
         all.onBackPressed();
         run.follow(all);
 
+        // 群禁言 on and 群分享 off keep their state when 群管理 is opened again (once the server's group info is in)
+        ImkitTestSupport.tap(ConversationJobsTest.find(info.getWindow().getDecorView(), "群管理"));
+        Activity switches = run.next(info);
+        tap(switches.getWindow().getDecorView(), "群禁言");
+        tap(switches.getWindow().getDecorView(), "群分享");
+        run.until(() -> switchOf(switches, "群禁言").isChecked() && !switchOf(switches, "群分享").isChecked());
+        switches.onBackPressed();
+        run.follow(switches);
+        Object cached = com.zalmevel.app.imlib.cache.AppCache.getCachedGroup(group.id);
         ImkitTestSupport.tap(ConversationJobsTest.find(info.getWindow().getDecorView(), "群管理"));
         Activity manage = run.next(info);
+        run.until(() -> com.zalmevel.app.imlib.cache.AppCache.getCachedGroup(group.id) != cached);
+        assertTrue(switchOf(manage, "群禁言").isChecked() && !switchOf(manage, "群分享").isChecked());
         // its rows: one that opens a page shows its arrow, a switch its switch
         View admins = (View) ConversationJobsTest.find(manage.getWindow().getDecorView(), "群管理员").getParent().getParent();
         View muted = (View) ConversationJobsTest.find(manage.getWindow().getDecorView(), "群禁言").getParent().getParent();

@@ -188,7 +188,8 @@ public final class ImServerStandIn {
                 sysGroups.put(g.getLong("group"), g);
                 JSONArray types = g.getJSONArray("typesIds");
                 for (int j = 0; j < types.length(); j++) {
-                    sysTypes.add(new Object[]{g.getLong("group"), types.getLong(j), typeNames.getString(types.getString(j))});
+                    JSONObject type = typeNames.getJSONObject(types.getString(j));
+                    sysTypes.add(new Object[]{g.getLong("group"), types.getLong(j), type.getString("name"), type.getString("url")});
                 }
             }
         } catch (java.io.IOException | JSONException e) {
@@ -1309,6 +1310,14 @@ public final class ImServerStandIn {
                 .put("state", 0);
         Integer role = g.roles.get(loginKey());
         json.put("role", role == null ? 0 : role);
+        // the switches set: flag N is bit N from the right of on_off, flag 0 (read receipts) rs_onoff; unset ones keep 1 and 1
+        int onOff = 1;
+        for (int flag = 1; flag < 32; flag++) {
+            Integer set = groupSwitch(g.id, flag);
+            onOff = set == null ? onOff : set == 1 ? onOff | 1 << (flag - 1) : onOff & ~(1 << (flag - 1));
+        }
+        Integer read = groupSwitch(g.id, 0);
+        json.put("on_off", onOff).put("rs_onoff", read == null ? 1 : read);
         if (topics.containsKey(g.id)) {
             json.put("mask", 16); // a topic group (GroupInfo.isTopicGroup)
         }
@@ -1595,7 +1604,7 @@ public final class ImServerStandIn {
         public boolean read;
     }
 
-    /** The system-message groups of the IM server (id to the data's record, as the backend serves it) and their types (group, type, name). */
+    /** The system-message groups of the IM server (id to the data's record, as the backend serves it) and their types (group, type, name, page address). */
     private final Map<Long, JSONObject> sysGroups = new LinkedHashMap<>();
     private final List<Object[]> sysTypes = new ArrayList<>();
 
@@ -1896,7 +1905,7 @@ public final class ImServerStandIn {
         }
         for (Object[] t : sysTypes) {
             if (apiType == 2 || (apiType == 3 && list.contains((Long) t[0])) || (apiType == 4 && list.contains((Long) t[1]))) {
-                types.put(new JSONObject().put("typeId", t[1]).put("typeName", t[2]).put("i18nName", t[2]));
+                types.put(new JSONObject().put("typeId", t[1]).put("typeName", t[2]).put("i18nName", t[2]).put("url", t[3]));
             }
         }
         return ok().put("groups", groupsJson).put("types", types);
@@ -2425,7 +2434,18 @@ public final class ImServerStandIn {
         for (MsgRec m : picked) {
             record.add(String.valueOf(m.serId));
             UserRec from = users.get(m.fromKey);
-            cb.put(new JSONObject().put("vv", textOf(m.msg).trim()).put("t", "1").put("n", from == null ? "" : from.name)
+            // each line its message's type (t) and what the summary shows of it: a file's or place's name, an entity's name and type (mt)
+            JSONObject body = new JSONObject(m.msg), line = new JSONObject();
+            JSONObject d = body.optJSONArray("dt") == null ? new JSONObject() : body.getJSONArray("dt").optJSONObject(0);
+            String t = body.optString("type", "1");
+            if (t.equals("4") || t.equals("5")) {
+                line.put("vv", t.equals("4") ? d.getJSONObject("file").optString("nm") : d.getJSONObject("location").optString("name"));
+            } else if (t.equals("8")) {
+                line.put("vv", d.getJSONObject("entity").optString("nm")).put("mt", d.getJSONObject("entity").optString("etype"));
+            } else {
+                line.put("vv", textOf(m.msg).trim());
+            }
+            cb.put(line.put("t", t).put("n", from == null ? "" : from.name)
                     .put("scid", m.fromKey.split("_")[0]).put("suid", m.fromKey.split("_")[1]));
         }
         combines.put(recordId, record);
