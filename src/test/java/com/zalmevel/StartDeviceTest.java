@@ -115,14 +115,17 @@ public class StartDeviceTest {
             // 转文字 from its long-press menu: the decoded sound goes to the speech engine, its answer shows under the row
             SpeechEngineStandIn.say("周五交报告");
             assertTrue(AppRun.find(decor, VoiceMessageView.class).findViewById(R.id.et_voice_content).performLongClick());
-            // the menu shows with its arrow's picture (the popup library sizes its window once the menu is measured)
+            // the menu shows small, with its arrow's picture, and 转文字's label whole under its loaded icon (the popup
+            // library sizes its window once the menu is measured)
+            TextView[] label = new TextView[1];
             run.until(() -> {
                 PopupWindow latest = Shadows.shadowOf(run.app).getLatestPopupWindow();
                 View arrow = latest == null ? null : latest.getContentView().findViewById(R.id.arrow);
-                return arrow != null && latest.isShowing() && arrow.isShown() && arrow.getWidth() > 1;
+                label[0] = arrow == null || !latest.isShowing() ? null : ConversationJobsTest.find(latest.getContentView(), "转文字");
+                return label[0] != null && StartChatTest.pictured(arrow) && StartChatTest.whole(label[0])
+                        && StartChatTest.pictured(((View) label[0].getParent()).findViewById(R.id.et_iv_icon));
             });
-            PopupWindow menu = Shadows.shadowOf(run.app).getLatestPopupWindow();
-            ImkitTestSupport.tap(ConversationJobsTest.find(menu.getContentView(), "转文字"));
+            ImkitTestSupport.tap(label[0]);
             // the menu runs its entry once it has gone (600 ms later), then the engine answers: time goes on while waiting
             run.until(() -> {
                 TextView text = AppRun.find(decor, VoiceMessageView.class).findViewById(R.id.tv_translation_view);
