@@ -93,6 +93,7 @@ public class StartChatTest {
             });
             assertTrue(whole(ConversationJobsTest.find(chat.getTopBar(), "Bob Li")));
             run.until(() -> pictured(screen.findViewById(R.id.et_input_long_text))); // the input's long-text button
+            typedTextBesideTheLongTextButtonAndItsEditor(run, screen);
             // the assistant's mark shows beside the question at the size the row gives it
             int mark = screen.getResources().getDimensionPixelSize(R.dimen.quick_add_size);
             run.until(() -> whole(screen.findViewById(R.id.et_xiaoe_faq_img)) && screen.findViewById(R.id.et_xiaoe_faq_img).getWidth() == mark);
@@ -532,6 +533,39 @@ public class StartChatTest {
 
     private static boolean shown(Activity screen, String text) {
         return ConversationJobsTest.find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    /**
+     * Typed text wraps before the input's long-text button, never under it; the button opens the rich-text editor: its
+     * toolbar shows A and the emoji button, A lifts it to its style row, where bold makes the picked text bold, and its
+     * back button lowers it again.
+     */
+    private static void typedTextBesideTheLongTextButtonAndItsEditor(AppRun run, Activity chat) throws Exception {
+        EditText input = chat.findViewById(R.id.et_message_input);
+        View button = chat.findViewById(R.id.et_input_long_text);
+        input.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+        run.until(() -> input.getLayout() != null && input.getLineCount() > 1);
+        int[] at = new int[2], end = new int[2];
+        input.getLocationOnScreen(at);
+        button.getLocationOnScreen(end);
+        for (int i = 0; i < input.getLineCount(); i++) assertTrue(at[0] + input.getTotalPaddingLeft() + input.getLayout().getLineRight(i) <= end[0]);
+        input.setText("");
+        ImkitTestSupport.tap(button);
+        run.until(() -> ShadowDialog.getLatestDialog() != null && whole(ShadowDialog.getLatestDialog().findViewById(R.id.toolbar_a)));
+        android.app.Dialog editor = ShadowDialog.getLatestDialog();
+        int[] first = {R.id.toolbar_a, R.id.toolbar_emoji};
+        int[] styles = {R.id.rt_back, R.id.toolbar_bold, R.id.toolbar_italic, R.id.toolbar_underline, R.id.toolbar_strikethrough, R.id.toolbar_font_color, R.id.toolbar_bg_color};
+        run.until(() -> java.util.Arrays.stream(first).allMatch(id -> whole(editor.findViewById(id)) && pictured(editor.findViewById(id))));
+        ImkitTestSupport.tap(editor.findViewById(R.id.toolbar_a));
+        run.until(() -> java.util.Arrays.stream(styles).allMatch(id -> whole(editor.findViewById(id)) && pictured(editor.findViewById(id))));
+        EditText text = editor.findViewById(R.id.rtEditText);
+        text.setText("周报");
+        text.selectAll();
+        ImkitTestSupport.tap(editor.findViewById(R.id.toolbar_bold));
+        assertEquals(1, text.getText().getSpans(0, 2, com.zalmevel.app.imkit.richText.spans.BoldSpan.class).length);
+        ImkitTestSupport.tap(editor.findViewById(R.id.rt_back));
+        run.until(() -> whole(editor.findViewById(R.id.toolbar_a)) && !editor.findViewById(R.id.toolbar_bold).getGlobalVisibleRect(new android.graphics.Rect()));
+        editor.onBackPressed();
     }
 
     /** A long press on the view, then a tap on the menu's entry. */
