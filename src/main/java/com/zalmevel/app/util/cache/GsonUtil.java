@@ -7,13 +7,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonWriter;
+import com.zalmevel.app.imlib.utils.UriDeserializer;
+import com.zalmevel.app.imlib.utils.UriSerializer;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,17 +23,8 @@ public class GsonUtil {
 
     /** Addresses (android.net.Uri, such as a user's avatar) are written as their text and read back with Uri.parse. */
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping()
-            .registerTypeHierarchyAdapter(Uri.class, new TypeAdapter<Uri>() {
-                @Override
-                public void write(JsonWriter out, Uri value) throws IOException {
-                    out.value(value.toString());
-                }
-
-                @Override
-                public Uri read(JsonReader in) throws IOException {
-                    return Uri.parse(in.nextString());
-                }
-            }.nullSafe()).create();
+            .registerTypeHierarchyAdapter(Uri.class, new UriSerializer())
+            .registerTypeHierarchyAdapter(Uri.class, new UriDeserializer()).create();
 
     public static Gson getGson() {
         return gson;
