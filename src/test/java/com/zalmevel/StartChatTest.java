@@ -370,7 +370,7 @@ public class StartChatTest {
         return found;
     }
 
-    /** MSG-10: alice recalls the text she sent; the row, and the Messages list's, is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening. */
+    /** MSG-10: alice recalls the text she sent; the row, and the Messages list's, is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening */
     private static ConversationContainerFragment recalledTextComesBackForEditing(AppRun run, Activity main, ConversationContainerFragment bobs) throws Exception {
         Activity chat = bobs.requireActivity();
         EditText input = chat.findViewById(R.id.et_message_input);
@@ -639,7 +639,7 @@ public class StartChatTest {
         run.until(() -> !chat.findViewById(R.id.et_vpEmotion).isShown());
     }
 
-    /** 多选: a tap on the text of the message picked by the menu's 多选 takes it back out of the pick. */
+    /** 多选: a tap on the text of the message picked by the menu's 多选 takes it back out of the pick; a tap on bob's article picks nothing. */
     private static void multiSelectTakesATapOnAText(AppRun run, ConversationContainerFragment bobs) throws Exception {
         Activity chat = bobs.requireActivity();
         ((RecyclerView) chat.findViewById(R.id.et_message_list)).scrollToPosition(0);
@@ -651,6 +651,16 @@ public class StartChatTest {
         ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"));
         assertEquals(0, bobs.conversationFragment.getjsSelectedMsgList().size());
         run.until(() -> !checkShown(chat, "Are you free?") && checksShown(chat) == 0);
+        // his article is offered no forward (合并转发 and 逐条转发 cannot send it): a tap does not pick it
+        RecyclerView rows = chat.findViewById(R.id.et_message_list);
+        rows.scrollToPosition(bobs.conversationFragment.messageList.indexOf(bobs.conversationFragment.messageList.stream().filter(m -> m.messageType == 6).findFirst().get()));
+        run.until(() -> whole(ConversationJobsTest.find(rows, "第5条")));
+        View article = ConversationJobsTest.find(rows, "第5条");
+        while (article.getParent() != rows) article = (View) article.getParent();
+        ImkitTestSupport.tap(article);
+        assertEquals(0, bobs.conversationFragment.getjsSelectedMsgList().size());
+        rows.scrollToPosition(0);
+        run.until(() -> shown(chat, "Are you free?"));
         ImkitTestSupport.tap(chat.findViewById(R.id.et_select_cancel));
     }
 

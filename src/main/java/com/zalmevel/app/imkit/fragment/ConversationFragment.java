@@ -180,8 +180,9 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private boolean mReceiverRegistered;
 
     /**
-     * Whether a message can be picked in multi-select mode: a message sent successfully, not a
-     * system line (revoke notice, blocked, in-session notification, shake). When only the chat
+     * Whether a message can be picked in multi-select mode: a message sent successfully, not an
+     * article (text-image, offered no forward) nor a system line (revoke notice, blocked,
+     * in-session notification, shake). When only the chat
      * history may be picked (a page asked for messages), the message must also have a server id.
      */
     public static boolean isMessageSelectable(UIMessage message, boolean onlySelectChatHistory) {
@@ -189,6 +190,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             return false;
         }
         switch (message.messageType) {
+            case 6:
             case 10:
             case 11:
             case 12:
