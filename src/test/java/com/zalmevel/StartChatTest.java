@@ -1,6 +1,7 @@
 package com.zalmevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -370,7 +371,7 @@ public class StartChatTest {
         return found;
     }
 
-    /** MSG-10: alice recalls the text she sent; the row, and the Messages list's, is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening */
+    /** MSG-10: alice recalls the text she sent; the row, and the Messages list's, is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening, and a message she deleted stays gone. */
     private static ConversationContainerFragment recalledTextComesBackForEditing(AppRun run, Activity main, ConversationContainerFragment bobs) throws Exception {
         Activity chat = bobs.requireActivity();
         EditText input = chat.findViewById(R.id.et_message_input);
@@ -388,8 +389,16 @@ public class StartChatTest {
         run.until(() -> ConversationJobsTest.texts(rowShowing(rows, "Bob Li")).contains("撤回了一条消息"));
         ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "重新编辑"));
         assertEquals("Yes, at the canteen", input.getText().toString());
+        // 删除 → 确定 (the server's delMsg is on): bob's text goes from her chat, and stays gone after reopening
+        ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("Ignore this"));
+        MsgTestSupport.awaitTrue(() -> shown(chat, "Ignore this"));
+        menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Ignore this"), "删除");
+        run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        MsgTestSupport.awaitTrue(() -> !shown(chat, "Ignore this"));
         ConversationContainerFragment again = reopen(run, main, bobs);
         MsgTestSupport.awaitTrue(() -> shown(again.requireActivity(), "Are you free?") && shown(again.requireActivity(), "您撤回了一条消息"));
+        assertFalse(shown(again.requireActivity(), "Ignore this"));
         return again;
     }
 

@@ -102,6 +102,8 @@ public final class ImServerStandIn {
     private final Map<String, Integer> tops = new ConcurrentHashMap<>();
     /** Per user: conversations deleted from the list (until a new message comes). */
     private final Map<String, Long> deletedUpTo = new ConcurrentHashMap<>();
+    /** Per user: messages the user deleted from her own history ("user|server id"). */
+    private final java.util.Set<String> deletedMsgs = ConcurrentHashMap.newKeySet();
     private final Map<Long, Runnable> pendingHttp = new ConcurrentHashMap<>();
     private final AtomicLong nextSerId = new AtomicLong(1000);
     private final AtomicLong nextGroupId = new AtomicLong(5000);
@@ -662,7 +664,7 @@ public final class ImServerStandIn {
         for (MsgRec m : messages) {
             boolean mine = m.groupId != 0 ? groups.containsKey(m.groupId) && groups.get(m.groupId).roles.containsKey(loginKey())
                     : loginKey().equals(m.fromKey) || loginKey().equals(m.toKey);
-            if (mine && m.conversationOf(loginKey()).equals(conversation)) {
+            if (mine && m.conversationOf(loginKey()).equals(conversation) && !deletedMsgs.contains(loginKey() + "|" + m.serId)) {
                 list.add(m);
             }
         }
@@ -2594,9 +2596,26 @@ public final class ImServerStandIn {
                 return link(req);
             case kOPGetXiaoeFaq:
                 return faq(req);
+            case KOPBatDelMsg:
+                return batDelMsg(req);
             default:
                 return error(ERR_EMPTY, "not served by the stand-in: " + op.name());
         }
+    }
+
+    /** The user deletes the messages msgids, or with none every message of the chat source names, from her own history. */
+    private JSONObject batDelMsg(JSONObject req) throws JSONException {
+        JSONArray ids = req.optJSONArray("msgids");
+        JSONObject source = req.optJSONObject("source");
+        if ((ids == null || ids.length() == 0) && source != null) {
+            for (MsgRec m : conversationMessages(conversationOfRequest(source))) {
+                deletedMsgs.add(loginKey() + "|" + m.serId);
+            }
+        }
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            deletedMsgs.add(loginKey() + "|" + parse(ids.optString(i), -1));
+        }
+        return ok();
     }
 
     /** Users of the named team whose mobile (flag 0) or email (flag 1) is the one asked; relation 2: already friends. */
