@@ -539,7 +539,7 @@ public class StartChatTest {
     /**
      * Typed text wraps before the input's long-text button, never under it; the button opens the rich-text editor: its
      * toolbar shows A and the emoji button, A lifts it to its style row, where bold makes the picked text bold, and its
-     * back button lowers it again.
+     * back button lowers it again; its 收起 closes it and the text typed there comes back to the chat's input.
      */
     private static void typedTextBesideTheLongTextButtonAndItsEditor(AppRun run, Activity chat) throws Exception {
         EditText input = chat.findViewById(R.id.et_message_input);
@@ -566,7 +566,9 @@ public class StartChatTest {
         assertEquals(1, text.getText().getSpans(0, 2, com.zalmevel.app.imkit.richText.spans.BoldSpan.class).length);
         ImkitTestSupport.tap(editor.findViewById(R.id.rt_back));
         run.until(() -> whole(editor.findViewById(R.id.toolbar_a)) && !editor.findViewById(R.id.toolbar_bold).getGlobalVisibleRect(new android.graphics.Rect()));
-        editor.onBackPressed();
+        ImkitTestSupport.tap(ConversationJobsTest.find(editor.getWindow().getDecorView(), "收起"));
+        run.until(() -> !editor.isShowing() && "周报".contentEquals(input.getText()));
+        input.setText("");
     }
 
     /** A long press on the view, then a tap on the menu's entry. */

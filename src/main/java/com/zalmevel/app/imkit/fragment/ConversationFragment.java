@@ -36,6 +36,7 @@ import com.zalmevel.app.imkit.keyboard.interfaces.RecordListener;
 import com.zalmevel.app.imkit.listener.ConversationBehaviorListener;
 import com.zalmevel.app.imkit.listener.OnGalleryClick;
 import com.zalmevel.app.imkit.model.ExpressionDatas;
+import com.zalmevel.app.imkit.richText.FullCurrentSpanEvent;
 import com.zalmevel.app.imkit.utils.AddOneUtils;
 import com.zalmevel.app.imkit.utils.FileUtils;
 import com.zalmevel.app.imkit.utils.MediaFile;
@@ -586,6 +587,13 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyUserCollectEvent(NotifyUserCollectEvent event) {
         mKeyboard.notifyUserCollectionExpressions();
+    }
+
+    /** The long-text editor (RichTextFragment) closed: its text, with the mentions it holds as spans, goes back to the input; null (emptied or sent) clears it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFullCurrentSpan(FullCurrentSpanEvent event) {
+        mKeyboard.getMessageInput().setText(event.spannable);
+        mKeyboard.getMessageInput().setSelection(mKeyboard.getMessageInput().length());
     }
 
     private void removeMessage(UIMessage message) {
