@@ -15,6 +15,7 @@ import com.zalmevel.app.businesskit.message.ConversationJobsTest;
 import com.zalmevel.app.businesskit.message.MsgTestSupport;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
+import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 import com.zalmevel.app.util.R;
 
@@ -35,11 +36,16 @@ public class StartTeamSwitchTest {
         run.print = false;
         try {
             Activity main = run.run();
+            // the Messages top bar's left button (served by the backend) opens the drawer
+            android.view.ViewGroup left = (android.view.ViewGroup) ((MainActivity) main).getTopBar().getLeftView();
+            run.until(() -> StartChatTest.pictured(shownImage(left)));
+            ImkitTestSupport.tap(shownImage(left));
+            run.until(() -> ((MainActivity) main).getFilterHelper().isMenuShowing());
             Fragment drawer = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SwitchTeamFragment");
             assertNotNull(drawer);
-            // alice's avatar at the drawer's top, at an avatar's size
+            // alice's served avatar (its file's colour, not the placeholder) at the drawer's top, at an avatar's size
             android.widget.ImageView me = drawer.getView().findViewById(com.zalmevel.app.businesskit.R.id.et_image);
-            MsgTestSupport.awaitTrue(() -> me.getDrawable() != null && me.getWidth() == me.getHeight() && me.getWidth() >= 40 * me.getResources().getDisplayMetrics().density);
+            run.until(() -> centre(me) == 0xFF3E8EF7 && me.getWidth() == me.getHeight() && me.getWidth() >= 40 * me.getResources().getDisplayMetrics().density);
             RecyclerView rows = drawer.getView().findViewById(com.zalmevel.app.imkit.R.id.et_conversation_list);
             StartChatTest.rowShowing(rows, "North Team").performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
@@ -53,5 +59,22 @@ public class StartTeamSwitchTest {
         } finally {
             run.stop();
         }
+    }
+
+    private static android.view.View shownImage(android.view.ViewGroup v) {
+        for (int i = 0; i < v.getChildCount(); i++) {
+            android.view.View c = v.getChildAt(i);
+            android.view.View found = c instanceof android.view.ViewGroup ? shownImage((android.view.ViewGroup) c) : c;
+            if (found instanceof android.widget.ImageView && found.isShown()) return found;
+        }
+        return null;
+    }
+
+    /** The colour drawn at the view's centre. */
+    private static int centre(android.view.View v) {
+        if (v.getWidth() < 2 || v.getHeight() < 2) return 0;
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 }

@@ -503,10 +503,10 @@ public class TopBar extends RelativeLayout {
             backClose.setImageResource(menu.getBackImgClose());
             backClose.setVisibility(View.VISIBLE);
         }
-        leftImgView.setVisibility(menu.isImgViewVisible() ? View.VISIBLE : View.GONE);
         loadIcon(left1, menu.getLeft1ImageUrl(), menu.getLeft1ImageResId());
         loadIcon(left2, menu.getLeft2ImageUrl(), menu.getLeft2ImageResId());
         loadIcon(left3, menu.getLeft3ImageUrl(), menu.getLeft3ImageResId());
+        leftImgView.setVisibility(menu.isImgViewVisible() || left1.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE); // a left button given shows
         return this;
     }
 
