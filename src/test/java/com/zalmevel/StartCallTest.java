@@ -13,6 +13,7 @@ import com.zalmevel.app.businesskit.message.MsgTestSupport;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
 import com.zalmevel.app.callkit.R;
 import com.zalmevel.app.callkit.view.CustomDialogFragment;
+import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 import com.zalmevel.app.imlib.sdk.param.RemindMsg;
 
@@ -62,7 +63,7 @@ public class StartCallTest {
                 int[] controls = button == R.id.iv_video_precall_bottom ? new int[] {R.id.iv_add_member, R.id.iv_video_bottom_mute, R.id.iv_video_bottom_handsfree,
                         R.id.iv_video_bottom_camera_switch, R.id.iv_video_bottom_camera_close, R.id.iv_video_bottom_end}
                         : new int[] {R.id.iv_add_member, R.id.iv_video_bottom_mute, R.id.iv_video_bottom_handsfree, R.id.iv_video_bottom_end};
-                run.until(() -> java.util.Arrays.stream(controls).allMatch(id -> StartChatTest.pictured(screen.findViewById(id))));
+                run.until(() -> java.util.Arrays.stream(controls).allMatch(id -> StartChatTest.pictured(screen.findViewById(id))) && StartChatTest.pictured(screen.findViewById(R.id.iv_minimize)));
                 assertTrue(!screen.findViewById(R.id.iv_video_bottom_all_mute).isShown());
                 android.widget.ImageView mute = screen.findViewById(R.id.iv_video_bottom_mute);
                 android.graphics.drawable.Drawable.ConstantState unmuted = mute.getDrawable().getConstantState();
@@ -72,28 +73,45 @@ public class StartCallTest {
                 MsgTestSupport.awaitTrue(() -> engine.getChannel() == null);
                 ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops
             }
-            // bob's copy calls alice: its invite in the form alice's copy sent him, with bob calling
-            String sent = ImServerStandIn.get().signals().stream().filter(s -> "remind".equals(s.kind)).findFirst().get().content;
-            String channel = new JSONObject(RemindMsg.getRemindDataValueFromMsg(sent).content).getString("channelId");
-            ImServerStandIn.get().remindFrom("100", "1002", sent.replace(channel, "bob-call").replace("Alice Zhang", "Bob Li")
-                    .replace("1001", "100x").replace("1002", "1001").replace("100x", "1002"));
-            CustomDialogFragment[] prompt = new CustomDialogFragment[1];
-            MsgTestSupport.awaitTrue(() -> {
-                try {
-                    run.follow(null);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
+            // bob's copy calls alice, by video and then by voice: each invite in the form alice's copy sent him, with bob calling.
+            // A tap on the banner (its answer and decline show) opens the call, whose decline and answer sit at the bottom, under the title
+            String sent = null;
+            for (String type : new String[] {"2", "1"}) {
+                sent = ImServerStandIn.get().signals().stream().filter(s -> "remind".equals(s.kind) && invite(s.content).contains("\"type\":\"" + type + "\"")).findFirst().get().content;
+                String channel = new JSONObject(invite(sent)).getString("channelId"), mine = "1".equals(type) ? "bob-call" : "bob-video";
+                ImServerStandIn.get().remindFrom("100", "1002", sent.replace(channel, mine).replace("Alice Zhang", "Bob Li")
+                        .replace("1001", "100x").replace("1002", "1001").replace("100x", "1002"));
+                CustomDialogFragment[] prompt = new CustomDialogFragment[1];
+                MsgTestSupport.awaitTrue(() -> {
+                    try {
+                        run.follow(null);
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                    prompt[0] = (CustomDialogFragment) ((FragmentActivity) chat.requireActivity()).getSupportFragmentManager().findFragmentByTag("dialog");
+                    return prompt[0] != null && prompt[0].getView() != null && "Bob Li".equals(((TextView) prompt[0].getView()
+                            .findViewById(R.id.tv_video_meeting_receive_calling_name)).getText().toString())
+                            && StartChatTest.pictured(prompt[0].getView().findViewById(R.id.iv_video_meeting_receive_calling_accept))
+                            && StartChatTest.pictured(prompt[0].getView().findViewById(R.id.iv_video_meeting_receive_calling_reject));
+                });
+                assertTrue(ImServerStandIn.get().reminded("100_1001"));
+                ImkitTestSupport.tap(prompt[0].getView().findViewById(R.id.rl_video_receive_calling));
+                Activity call = run.next(chat.requireActivity());
+                View title = call.findViewById(R.id.tv_call_title), decline = call.findViewById(R.id.left_btn_image), answer = call.findViewById(R.id.right_btn_image);
+                run.until(() -> StartChatTest.pictured(decline) && StartChatTest.pictured(answer) && texts(call).containsAll(java.util.Arrays.asList("Decline", "Answer"))
+                        && below(decline, title) && below(answer, title));
+                if ("2".equals(type)) { // alice declines the video call: bob's copy is told, her screen closes
+                    ImkitTestSupport.tap(decline);
+                    run.until(() -> call.isFinishing() && ImServerStandIn.get().signals().stream().anyMatch(s -> "100_1002".equals(s.toKey)
+                            && "transport".equals(s.kind) && s.content.contains(mine) && s.content.contains("\"msgType\":\"32\"")));
+                    run.follow(call);
+                    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops
+                } else { // alice answers the voice call: she joins bob's channel and her copy stops the reminder by the call's channel
+                    ImkitTestSupport.tap(answer);
+                    run.until(() -> "bob-call".equals(ShadowRtcEngineImpl.current().getChannel()) && !ImServerStandIn.get().reminded("100_1001"));
                 }
-                prompt[0] = (CustomDialogFragment) ((FragmentActivity) chat.requireActivity()).getSupportFragmentManager().findFragmentByTag("dialog");
-                return prompt[0] != null && prompt[0].getView() != null && "Bob Li".equals(((TextView) prompt[0].getView()
-                        .findViewById(R.id.tv_video_meeting_receive_calling_name)).getText().toString());
-            });
-            // alice answers: she joins bob's channel and her copy stops the reminder by the call's channel
-            assertTrue(ImServerStandIn.get().reminded("100_1001"));
-            prompt[0].getView().findViewById(R.id.iv_video_meeting_receive_calling_accept).performClick();
-            run.next(chat.requireActivity());
-            MsgTestSupport.awaitTrue(() -> "bob-call".equals(ShadowRtcEngineImpl.current().getChannel()));
-            MsgTestSupport.awaitTrue(() -> !ImServerStandIn.get().reminded("100_1001"));
+            }
+            String channel = new JSONObject(invite(sent)).getString("channelId");
             // CK-06, CK-01: during that call carol's call is answered busy, and the chat's call button tells that a call is running
             ImServerStandIn.get().remindFrom("100", "1003", sent.replace(channel, "carol-call").replace("Alice Zhang", "Carol Wang")
                     .replace("Bob Li", "Alice Zhang").replace("1001", "1003").replace("1002", "1001"));
@@ -104,6 +122,18 @@ public class StartCallTest {
         } finally {
             run.stop();
         }
+    }
+
+    /** The view is drawn in the screen's lower half, under the other one. */
+    private static boolean below(View v, View over) {
+        int[] at = new int[2], overAt = new int[2];
+        v.getLocationInWindow(at);
+        over.getLocationInWindow(overAt);
+        return at[1] > v.getRootView().getHeight() / 2 && at[1] > overAt[1] + over.getHeight();
+    }
+
+    private static String invite(String remind) {
+        return RemindMsg.getRemindDataValueFromMsg(remind).content;
     }
 
     private static List<String> texts(Activity a) {
