@@ -72,6 +72,16 @@ public class StartCallTest {
                 MsgTestSupport.awaitTrue(() -> engine.getChannel() == null);
                 ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops
             }
+            // the two calls' records are offered only 删除 (no forward): in 多选 a tap on either picks nothing
+            androidx.recyclerview.widget.RecyclerView rows = chat.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
+            run.until(() -> rows.getChildCount() == 3);
+            StartChatTest.menuEntry(run, com.zalmevel.app.businesskit.message.ConversationJobsTest.find(rows, "Call me?"), "多选");
+            for (View record : new View[] {rows.getChildAt(0), rows.getChildAt(1)}) {
+                assertTrue(record.findViewById(com.zalmevel.app.imkit.R.id.et_av_call_content).isShown());
+                com.zalmevel.app.imkit.ImkitTestSupport.tap(record);
+            }
+            assertEquals(1, chat.conversationFragment.getjsSelectedMsgList().size());
+            com.zalmevel.app.imkit.ImkitTestSupport.tap(chat.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_select_cancel));
             // bob's copy calls alice: its invite in the form alice's copy sent him, with bob calling
             String sent = ImServerStandIn.get().signals().stream().filter(s -> "remind".equals(s.kind)).findFirst().get().content;
             String channel = new JSONObject(RemindMsg.getRemindDataValueFromMsg(sent).content).getString("channelId");

@@ -579,7 +579,7 @@ public class StartChatTest {
     }
 
     /** A long press on the view, then a tap on the menu's entry. */
-    private static void menuEntry(AppRun run, View view, String entry) {
+    static void menuEntry(AppRun run, View view, String entry) {
         assertTrue(view.performLongClick());
         android.widget.PopupWindow[] menu = new android.widget.PopupWindow[1];
         MsgTestSupport.awaitTrue(() -> {

@@ -181,8 +181,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
 
     /**
      * Whether a message can be picked in multi-select mode: a message sent successfully, not an
-     * article (text-image, offered no forward) nor a system line (revoke notice, blocked,
-     * in-session notification, shake). When only the chat
+     * article (text-image, offered no forward), a call record (offered only delete) nor a system
+     * line (revoke notice, blocked, in-session notification, shake). When only the chat
      * history may be picked (a page asked for messages), the message must also have a server id.
      */
     public static boolean isMessageSelectable(UIMessage message, boolean onlySelectChatHistory) {
@@ -195,6 +195,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             case 11:
             case 12:
             case 14:
+            case 16:
+            case 18:
                 return false;
             default:
                 break;
