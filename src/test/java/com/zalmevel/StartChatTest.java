@@ -697,7 +697,7 @@ public class StartChatTest {
         run.until(() -> !checkShown(chat, "Are you free?") && checksShown(chat) == 0);
         // his article is offered no forward (合并转发 and 逐条转发 cannot send it): a tap does not pick it
         RecyclerView rows = chat.findViewById(R.id.et_message_list);
-        rows.scrollToPosition(bobs.conversationFragment.messageList.indexOf(bobs.conversationFragment.messageList.stream().filter(m -> m.messageType == 6).findFirst().get()));
+        ((androidx.recyclerview.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(bobs.conversationFragment.messageList.indexOf(bobs.conversationFragment.messageList.stream().filter(m -> m.messageType == 6).findFirst().get()), 0);
         run.until(() -> whole(ConversationJobsTest.find(rows, "第5条")));
         View article = ConversationJobsTest.find(rows, "第5条");
         while (article.getParent() != rows) article = (View) article.getParent();
