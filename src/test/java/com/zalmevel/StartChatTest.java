@@ -61,7 +61,8 @@ public class StartChatTest {
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
      * whose rows show each message with its sender and none, a few lines each (its place opens the map); his article shows
-     * its sub-articles (in a record, one opens its page) and 查看消息记录 → 视频 lists his video in a row that fits, 关联事项 his leave request, whose row opens its page; a record carol sends names its picture, file and place in its summary. MSG-08: on bob's
+     * its sub-articles (in a record, one opens its page) and 查看消息记录 → 视频 lists his video in a row that fits, 关联事项 his leave request, whose row opens its page, and a
+     * word searched there his message beside his small avatar, opening the chat at it; a record carol sends names its picture, file and place in its summary. MSG-08: on bob's
      * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds
      * hers, and the card's arrow opens the list of all four who added one.
      * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
@@ -72,7 +73,7 @@ public class StartChatTest {
      * picker's search (MSG-33), sends documents picked in the system's document picker, opens bob's older picture in the
      * viewer and locates it in the chat, and sets the chat's background from the system list and the gallery (MSG-21); in her
      * own group she removes dave, turns 群禁言 on and 群分享 off (they stay so on reopening) and hands the group over to bob (IMK-24). Pictures show where the code puts none of its own:
-     * the input's long-text button, a notice's arrow, the search page's voice icons and a person's card and phone marks, the
+     * the input's long-text button, a notice's arrow, the search page's voice icons, a group's avatar and mark and a person's card and phone marks, the
      * clear buttons of the picked chats' and the members' searches, the rows' arrows (群管理's switches show as switches);
      * the + on bob's chat info starts a group.
      */
@@ -411,6 +412,14 @@ public class StartChatTest {
         Activity picker = run.next(chat);
         ImkitTestSupport.tap(picker.findViewById(R.id.condition_text));
         Activity search = run.next(picker);
+        // a group found shows its avatar, at an avatar's size, and its mark
+        ((EditText) search.findViewById(R.id.condition_text)).setText("Lunch");
+        run.until(() -> shown(search, "Lunch club"));
+        View club = ConversationJobsTest.find(search.getWindow().getDecorView(), "Lunch club");
+        while (club.getId() != R.id.rl_search_content1) club = (View) club.getParent();
+        View avatar = club.findViewById(R.id.image_icon);
+        assertTrue(pictured(club.findViewById(R.id.img_group_type_1)));
+        assertTrue(pictured(avatar) && avatar.getWidth() >= 32 * avatar.getResources().getDisplayMetrics().density);
         ((EditText) search.findViewById(R.id.condition_text)).setText("Carol");
         MsgTestSupport.awaitTrue(() -> shown(search, "Carol Wang"));
         for (int id : new int[] {R.id.voice_animation_img, R.id.search_image, R.id.iv_card1, R.id.iv_mobile1}) assertTrue(pictured(search.findViewById(id)));
@@ -789,9 +798,31 @@ public class StartChatTest {
         tap(entities.getWindow().getDecorView(), "年假申请");
         Activity leave = run.next(entities);
         assertEquals(run.backend.getBaseUrl() + "/mobile/approval/index.html?id=55", leave.getIntent().getStringExtra("url"));
-        for (Activity a : new Activity[] {leave, entities, history, info}) {
+        for (Activity a : new Activity[] {leave, entities}) {
             a.onBackPressed();
             run.follow(a);
+        }
+        // a search for a word: its row shows a small avatar with the sender, time and text beside it, and opens the chat there
+        EditText word = history.findViewById(R.id.condition_text);
+        word.setText("Thanks");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        run.until(() -> history.findViewById(R.id.listview) != null && whole(ConversationJobsTest.find(history.findViewById(R.id.listview), "Thanks")));
+        View found = history.findViewById(R.id.listview);
+        View text = ConversationJobsTest.find(found, "Thanks"), row = text;
+        while (row.getParent() != found) row = (View) row.getParent();
+        View avatar = row.findViewById(R.id.async_icon), sender = ConversationJobsTest.find(row, "Bob Li");
+        assertTrue(pictured(avatar) && avatar.getWidth() < row.getWidth() / 4 && whole(sender) && whole(row.findViewById(R.id.et_tv_time)));
+        int[] a = new int[2], b = new int[2];
+        avatar.getLocationInWindow(a);
+        text.getLocationInWindow(b);
+        assertTrue(b[0] >= a[0] + avatar.getWidth() && row.getHeight() < row.getWidth() / 2);
+        ImkitTestSupport.tap(text);
+        Activity at = run.next(history);
+        assertTrue(at instanceof com.zalmevel.app.businesskit.module.message.ui.ConversationActivity);
+        run.until(() -> whole(ConversationJobsTest.find(at.findViewById(R.id.et_message_list), "Thanks")));
+        for (Activity back : new Activity[] {at, history, info}) {
+            back.onBackPressed();
+            run.follow(back);
         }
     }
 
@@ -814,6 +845,11 @@ public class StartChatTest {
         ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "已选 (0/50)"));
         ViewGroup pages = picker.findViewById(R.id.fl_root);
         run.until(() -> pages.getChildCount() == 2);
+        // the picked chats' page hides the chats under it
+        View page = pages.getChildAt(1);
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(drawn));
+        assertEquals(0xFF, drawn.getPixel(page.getWidth() / 2, page.getHeight() * 3 / 4) >>> 24);
         EditText search = pages.getChildAt(1).findViewById(R.id.condition_text);
         search.setText("Bo");
         run.until(() -> pictured(pages.getChildAt(1).findViewById(R.id.delete_btn)));
@@ -884,11 +920,14 @@ public class StartChatTest {
         ConversationJobsTest.find(tags, "群标签").getLocationInWindow(title);
         ConversationJobsTest.find(tags, "未设置").getLocationInWindow(value);
         assertTrue(value[0] >= title[0] + ConversationJobsTest.find(tags, "群标签").getWidth());
-        View remove = null;
+        View remove = null, add = null;
         for (int i = 0; i < members.getChildCount(); i++) {
-            View tile = members.getChildAt(i).findViewById(R.id.et_avatar_remove);
-            if (tile.isShown()) remove = tile;
+            View tile = members.getChildAt(i);
+            if (tile.findViewById(R.id.et_avatar_remove).isShown()) remove = tile.findViewById(R.id.et_avatar_remove);
+            if (tile.findViewById(R.id.et_avatar_add).isShown()) add = tile;
         }
+        // the add tile shows no blank role tag
+        assertTrue(add != null && !add.findViewById(R.id.et_tv_group_member_role_tag).isShown());
         // the remove tile is as big as a member's avatar, a size a finger can tap
         assertTrue(remove.getWidth() >= 40 && remove.getHeight() >= 40);
         ImkitTestSupport.tap(remove);

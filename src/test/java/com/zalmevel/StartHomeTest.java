@@ -50,8 +50,8 @@ public class StartHomeTest {
      * BKM-34, BKR-54, BKM-13: the server offers a new version, not forced: its dialog over the main screen is left with
      * "Later" and bob's birthday greeting shows; the Me tab shows the Me page, whose way into the settings leads to
      * "check for updates", where "Update now" downloads the new version from the server. BKM-22, 29, 30: settings'
-     * rows open by their labels (字体大小 with its previews, 关于 with its version and debug switch, 通知设置), and 允许通知的消息's
-     * choice is saved; BKM-25: 语言设置 switches to English.
+     * rows open by their labels (字体大小 with its previews, 关于 with its version and debug switch, 通知设置, whose switches
+     * sit at their rows' ends and toggle), and 允许通知的消息's choice is saved; BKM-25: 语言设置 switches to English.
      * SCAN-01, BKR-39, IMK-29: the top bar's scan item opens the scanner after the camera's explanation and permission;
      * the scan shortcut chosen in the quick-menu settings and tapped on the launcher opens it too; the top bar's
      * outside-contact item finds Dan of Partner Co by his phone and sends him a friend request.
@@ -84,6 +84,7 @@ public class StartHomeTest {
             StartChatTest.tap(explanation, "确定");
             Activity scanner = run.next(main);
             assertTrue(scanner instanceof ScanningActivity);
+            run.until(() -> shows(scanner.findViewById(com.zalmevel.scan.R.id.open_light_image))); // the light button's picture, light off
             scanner.findViewById(com.zalmevel.scan.R.id.back_img).performClick();
             run.follow(scanner);
             // settings (the top bar's first icon), its quick menu: the scan shortcut is chosen and saved
@@ -190,6 +191,21 @@ public class StartHomeTest {
             assertTrue(StartChatTest.whole(ConversationJobsTest.find(about.getWindow().getDecorView(), "调试模式")));
 
             Activity notices = tapAndNext(run, settings, "通知设置");
+            // each switch sits at the end of its title's row; a tap toggles it
+            MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(notices.getWindow().getDecorView(), "定时免打扰") != null);
+            for (String label : new String[] {"通知显示消息详情", "定时免打扰"}) {
+                View title = ConversationJobsTest.find(notices.getWindow().getDecorView(), label);
+                View toggle = notices.findViewById(label.startsWith("通知") ? R.id.notification_show_detail : R.id.sw_not_disturb);
+                int[] t = new int[2], w = new int[2];
+                title.getLocationInWindow(t);
+                toggle.getLocationInWindow(w);
+                assertTrue(label, w[0] >= t[0] + title.getWidth() && w[0] + toggle.getWidth() > title.getRootView().getWidth() * 3 / 4
+                        && w[1] < t[1] + title.getHeight() && t[1] < w[1] + toggle.getHeight());
+            }
+            android.widget.CompoundButton detail = notices.findViewById(R.id.notification_show_detail);
+            boolean was = detail.isChecked();
+            ImkitTestSupport.tap(detail);
+            assertEquals(!was, detail.isChecked());
             Activity types = tapAndNext(run, notices, "允许通知的消息");
             RecyclerView rows = types.findViewById(R.id.recycler_view);
             MsgTestSupport.awaitTrue(() -> { ForwardJobsTest.layout(rows); return rows.getChildCount() == 8; });

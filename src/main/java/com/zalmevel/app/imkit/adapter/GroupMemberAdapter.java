@@ -64,6 +64,7 @@ public class GroupMemberAdapter extends BaseAdapter<GroupMemberAdapter.AdapterIt
             userRuleIv.setVisibility(View.GONE);
             helper.getView(R.id.et_iv_online_status).setVisibility(View.GONE);
             addIv.setImageResource(R.drawable.et_ic_add_group_member);
+            helper.setGone(R.id.et_tv_group_member_role_tag, false);
             helper.setGone(R.id.et_tv_member_name, false);
             helper.setVisible(R.id.et_tv_group_host, false);
             eEmOutIv.setVisibility(View.GONE);
@@ -74,6 +75,7 @@ public class GroupMemberAdapter extends BaseAdapter<GroupMemberAdapter.AdapterIt
             userRuleIv.setVisibility(View.GONE);
             helper.getView(R.id.et_iv_online_status).setVisibility(View.GONE);
             removeIv.setImageResource(R.drawable.et_ic_remove_group_member);
+            helper.setGone(R.id.et_tv_group_member_role_tag, false);
             helper.setGone(R.id.et_tv_member_name, false);
             helper.setVisible(R.id.et_tv_group_host, false);
             eEmOutIv.setVisibility(View.GONE);
