@@ -428,6 +428,8 @@ public class StartChatTest {
         // the picker asks to send to her
         MsgTestSupport.awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ConversationJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Carol Wang"));
+        // it previews the text, with no blank file pictures
+        for (int id : new int[] {R.id.fv_file1, R.id.fv_file2, R.id.fv_file3, R.id.iv_file_icon}) assertTrue(!ShadowDialog.getLatestDialog().findViewById(id).isShown());
         ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         MsgTestSupport.awaitTrue(() -> ImServerStandIn.get().messages().stream()
                 .anyMatch(m -> "100_1003".equals(m.toKey) && m.msg.contains("Are you free?")));
