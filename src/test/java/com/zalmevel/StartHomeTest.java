@@ -68,6 +68,7 @@ public class StartHomeTest {
             MsgTestSupport.awaitTrue(() -> java.util.stream.IntStream.range(0, 4).allMatch(i -> shows(tabs.getChildAt(i).findViewById(R.id.space_icon))
                     && StartChatTest.whole(tabs.getChildAt(i).findViewById(R.id.space_text))));
             Dialog update = newVersionDialog(main);
+            MsgTestSupport.awaitTrue(() -> shows(update.findViewById(R.id.iv_update))); // its picture at the top
             button(update, "Later").performClick();
             assertFalse(update.isShowing());
             assertEquals(0, shadowOf((DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequestCount());
