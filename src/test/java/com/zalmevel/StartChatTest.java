@@ -62,7 +62,7 @@ public class StartChatTest {
      * whose rows show each message with its sender and none, a few lines each (its place opens the map); his article shows
      * its sub-articles (in a record, one opens its page) and 查看消息记录 → 视频 lists his video in a row that fits. MSG-08: on bob's
      * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds
-     * hers, and the card's arrow opens the list of all four who added one.
+     * hers, and the card's arrow opens the list of all four who added one; there her own chat record shows her avatar.
      * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
      * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
@@ -210,6 +210,7 @@ public class StartChatTest {
             run.until(() -> shows(repeaters, "Alice Zhang") && shows(repeaters, "Dave Zhao"));
             repeated.onBackPressed();
             run.follow(repeated);
+            ownRecordInTheGroup(run, club);
             club.onBackPressed();
             run.follow(club);
 
@@ -496,12 +497,19 @@ public class StartChatTest {
     private static View pictureShown(RecyclerView rows, int colour) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View picture = rows.getChildAt(i).findViewById(R.id.et_img_content);
-            if (!whole(picture)) continue;
-            Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-            picture.draw(new android.graphics.Canvas(drawn));
-            if (drawn.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) == colour) return picture;
+            if (drawnIn(picture, colour)) return picture;
         }
         return null;
+    }
+
+    /** The view is drawn whole with this colour at its middle (a served picture's: the stand-ins serve one-colour pictures; scaling may move a channel a step). */
+    private static boolean drawnIn(View v, int colour) {
+        if (!whole(v)) return false;
+        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(drawn));
+        int middle = drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+        for (int shift = 0; shift < 32; shift += 8) if (Math.abs((middle >> shift & 0xFF) - (colour >> shift & 0xFF)) > 2) return false;
+        return true;
     }
 
     /** MSG-21: a background from the system list and one from the gallery are drawn behind the chat's messages and stay after reopening it. */
@@ -654,6 +662,25 @@ public class StartChatTest {
         ImkitTestSupport.tap(chat.findViewById(R.id.et_select_cancel));
     }
 
+    /** In the group alice forwards bob's "Who comes?" merged to it (多选, 合并转发): her record's row shows her avatar (her served picture, #3E8EF7) and its arrow. */
+    private static void ownRecordInTheGroup(AppRun run, Activity club) throws Exception {
+        RecyclerView rows = club.findViewById(R.id.et_message_list);
+        menuEntry(run, ConversationJobsTest.find(rows, "Who comes?"), "多选");
+        ImkitTestSupport.tap(club.findViewById(R.id.et_select_combine));
+        Activity picker = run.next(club);
+        run.until(() -> ConversationJobsTest.find(picker.findViewById(R.id.rv_list), "Lunch club") != null);
+        tap(picker.findViewById(R.id.rv_list), "Lunch club");
+        run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        run.follow(picker);
+        run.until(() -> {
+            TextView record = ConversationJobsTest.find(rows, "聊天记录");
+            View row = record;
+            while (row != null && row.getParent() != rows) row = (View) row.getParent();
+            return row != null && drawnIn(row.findViewById(R.id.et_avatar), 0xFF3E8EF7) && pictured(row.findViewById(R.id.iv_arrow));
+        });
+    }
+
     /** 多选: the row showing the text shows its check box whole, ticked. */
     private static boolean checkShown(Activity chat, String text) {
         View row = ConversationJobsTest.find(chat.findViewById(R.id.et_message_list), text);
@@ -674,16 +701,23 @@ public class StartChatTest {
     }
 
     /**
-     * An article bob sends shows its sub-articles under it (past five, the rest once asked); in a chat record he forwards, a tap on one opens its page. He
+     * An article bob sends shows its cover across its card and its sub-articles under it (past five, the rest once asked); in a chat record he forwards, a tap on one opens its page. He
      * sends a video: 查看消息记录 → 视频 lists it in a row that fits the screen, and a tap on its picture plays it.
      */
     private static void articleAndVideoInTheHistory(AppRun run, ConversationContainerFragment chat) throws Exception {
         Activity screen = chat.requireActivity();
-        String news = run.backend.getBaseUrl() + "/mobile/news/", article = "{\"type\":\"6\",\"dt\":[{\"tl\":{\"t\":\"周报\",\"l\":\"" + news
+        String news = run.backend.getBaseUrl() + "/mobile/news/", article = "{\"type\":\"6\",\"dt\":[{\"tl\":{\"t\":\"周报\",\"src\":\"cover-1\",\"l\":\"" + news
                 + "0\"},\"sl\":[{\"t\":\"第一篇\",\"l\":\"" + news + "1\"},{\"t\":\"第二篇\",\"l\":\"" + news + "2\"}]}]}";
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888); // its cover, a picture he uploaded
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        run.backend.files.put("cover-1", png.toByteArray());
         ImServerStandIn.get().receiveFrom("100", "1002", article);
         RecyclerView messages = screen.findViewById(R.id.et_message_list);
         run.until(() -> whole(ConversationJobsTest.find(messages, "第一篇")) && whole(ConversationJobsTest.find(messages, "第二篇")));
+        // the cover spans its card
+        android.widget.ImageView cover = ((View) ConversationJobsTest.find(messages, "周报").getParent()).findViewById(R.id.et_txt_img);
+        run.until(() -> StartHomeTest.shows(cover) && cover.getWidth() == ((View) cover.getParent()).getWidth());
         // one in his column ("m":"1") with six: five show, the sixth after a tap on the count of the others
         StringBuilder six = new StringBuilder();
         for (int i = 1; i <= 6; i++) six.append(i > 1 ? "," : "").append("{\"t\":\"第").append(i).append("条\",\"l\":\"").append(news).append(i).append("\"}");
@@ -785,7 +819,8 @@ public class StartChatTest {
         ConversationContainerFragment chat = openFromList(run, main, "Alice's team");
         ImkitTestSupport.tap(rightIcon(chat.getTopBar()));
         Activity info = run.next(chat.requireActivity());
-        run.until(() -> StartHomeTest.shows(info.findViewById(R.id.et_avatar))); // the group's avatar
+        // the group's avatar: its served picture (avatar-group, #8E6CC8 in the backend's data)
+        run.until(() -> drawnIn(info.findViewById(R.id.et_avatar), 0xFF8E6CC8));
         RecyclerView members = info.findViewById(R.id.et_member_list_view);
         MsgTestSupport.awaitTrue(() -> ConversationJobsTest.texts(members).contains("Dave Zhao"));
         // a row's arrow shows its picture

@@ -614,7 +614,7 @@ public final class ImServerStandIn {
         }
         String[] me = loginKey().split("_");
         JSONObject sc = new JSONObject().put("st", new JSONObject().put("v", "")).put("f", 0).put("c", me[0]).put("u", me[1]);
-        return deliver(cid, uid, store(cid + "_" + uid, loginKey(), 0, null, recordBody(picked, sc), 17));
+        return deliver(cid, uid, store(cid + "_" + uid, loginKey(), 0, null, recordBody(cid + "_" + uid, picked, sc), 17));
     }
 
     private MsgRec deliver(String cid, String uid, MsgRec m) {
@@ -2402,7 +2402,7 @@ public final class ImServerStandIn {
             } else {
                 sc.put("f", 1).put("g", String.valueOf(req.optLong("from_group_id")));
             }
-            bodies.add(new Object[]{recordBody(picked, sc), 17});
+            bodies.add(new Object[]{recordBody(loginKey(), picked, sc), 17});
         } else {
             for (MsgRec m : picked) {
                 bodies.add(new Object[]{m.msg, m.kind});
@@ -2417,8 +2417,8 @@ public final class ImServerStandIn {
         return ok().put("msgs", msgs);
     }
 
-    /** The body of a chat record (type 17) of the messages, kept for GetCombineMsg; sc tells the chat they came from. */
-    private String recordBody(List<MsgRec> picked, JSONObject sc) throws JSONException {
+    /** The body of a chat record (type 17) that the user sends of the messages, kept for GetCombineMsg; sc tells the chat they came from. */
+    private String recordBody(String fromKey, List<MsgRec> picked, JSONObject sc) throws JSONException {
         String recordId = "r" + nextSerId.getAndIncrement();
         List<String> record = new ArrayList<>();
         JSONArray cb = new JSONArray();
@@ -2429,7 +2429,8 @@ public final class ImServerStandIn {
                     .put("scid", m.fromKey.split("_")[0]).put("suid", m.fromKey.split("_")[1]));
         }
         combines.put(recordId, record);
-        return new JSONObject().put("type", "17").put("dt", new JSONArray()
+        UserRec sender = users.get(fromKey);
+        return new JSONObject().put("type", "17").put("scid", sender.cid).put("suid", sender.uid).put("sname", sender.name).put("dt", new JSONArray()
                 .put(new JSONObject().put("txt", new JSONObject().put("cb", cb).put("sc", sc.put("id", recordId))))).toString();
     }
 
