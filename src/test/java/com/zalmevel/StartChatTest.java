@@ -212,6 +212,17 @@ public class StartChatTest {
             run.until(() -> shows(repeaters, "Alice Zhang") && shows(repeaters, "Dave Zhao"));
             repeated.onBackPressed();
             run.follow(repeated);
+            // 多选 from bob's text, the card ticked too: 逐条转发 to bob goes, the card as its words (as the menu's 转发 sends one)
+            menuEntry(run, ConversationJobsTest.find(clubRows, "Who comes?"), "多选");
+            ImkitTestSupport.tap(ConversationJobsTest.find(clubRows, "Dinner on Friday"));
+            tap(club.getWindow().getDecorView(), "逐条转发");
+            Activity picker = run.next(club);
+            run.until(() -> ConversationJobsTest.find(picker.getWindow().getDecorView(), "Bob Li") != null);
+            ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "Bob Li"));
+            MsgTestSupport.awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+            MsgTestSupport.awaitTrue(() -> im.messages().stream().anyMatch(m -> "100_1002".equals(m.toKey) && m.msg.contains("Dinner on Friday")));
+            run.follow(club);
             club.onBackPressed();
             run.follow(club);
 

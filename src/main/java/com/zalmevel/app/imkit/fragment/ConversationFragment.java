@@ -65,6 +65,7 @@ import com.zalmevel.app.util.CommandMessageDispatchUtils;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.callback.StringMesssageCallBack;
 import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.utils.ParcelUtil;
 import com.zalmevel.app.util.utils.Utils;
 
 import java.io.File;
@@ -205,6 +206,19 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         return !onlySelectChatHistory || !TextUtils.isEmpty(message.id);
     }
 
+    /** The picked messages, a +1 card (type 25) as a text of its own words, as the menu's 转发 sends one. */
+    private List<UIMessage> selectedToForward() {
+        List<UIMessage> selected = mAdapter.getSelectedMessages();
+        for (int i = 0; i < selected.size(); i++) {
+            if (selected.get(i).messageType == 25) {
+                UIMessage text = ParcelUtil.copy(selected.get(i));
+                text.messageType = 1;
+                selected.set(i, text);
+            }
+        }
+        return selected;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.et_fragment_conversation;
@@ -254,13 +268,13 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         }
         mMessageTopView.setMessageTopCallback(this);
         view.findViewById(R.id.et_select_forward).setOnClickListener(v -> {
-            List<UIMessage> selected = mAdapter.getSelectedMessages();
+            List<UIMessage> selected = selectedToForward();
             if (!selected.isEmpty() && mListener != null) {
                 mListener.onForwardMessage(selected);
             }
         });
         view.findViewById(R.id.et_select_combine).setOnClickListener(v -> {
-            List<UIMessage> selected = mAdapter.getSelectedMessages();
+            List<UIMessage> selected = selectedToForward();
             if (!selected.isEmpty() && mListener != null) {
                 mListener.onCombineForwardMessage(selected);
             }
