@@ -140,6 +140,7 @@ public class StartChatTest {
 
             ChatPanelJobsTest.plus(chat, -5);
             BaseUIActivity board = (BaseUIActivity) run.next(screen);
+            run.until(() -> java.util.stream.IntStream.of(R.id.iv_pen_size, R.id.iv_pen_color, R.id.iv_wipe).allMatch(id -> pictured(board.findViewById(id)))); // its tools' pictures
             right(board.getTopBar(), 4).performClick();
             // the storage's explanation and the system's permission, then the board is saved
             run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -910,7 +911,7 @@ public class StartChatTest {
         ConversationContainerFragment chat = openFromList(run, main, "Alice's team");
         ImkitTestSupport.tap(rightIcon(chat.getTopBar()));
         Activity info = run.next(chat.requireActivity());
-        run.until(() -> StartHomeTest.shows(info.findViewById(R.id.et_avatar))); // the group's avatar
+        run.until(() -> StartHomeTest.shows(info.findViewById(R.id.et_avatar)) && pictured(info.findViewById(R.id.et_avatar_edit))); // the group's avatar, its edit mark
         RecyclerView members = info.findViewById(R.id.et_member_list_view);
         MsgTestSupport.awaitTrue(() -> ConversationJobsTest.texts(members).contains("Dave Zhao"));
         // a row's arrow shows its picture

@@ -76,6 +76,8 @@ public class StartHomeTest {
             MsgTestSupport.awaitTrue(() -> (greeting[0] = (TodayBirthdayDialog) main.getSupportFragmentManager().findFragmentByTag(TodayBirthdayDialog.TAG)) != null
                     && greeting[0].isVisible());
             assertTrue(greeting[0].getArguments().getString(TodayBirthdayDialog.EXTRA_URL).endsWith("/mobile/birthday/index.html?ids=1002"));
+            android.widget.ImageView close = greeting[0].getView().findViewById(R.id.close_image);
+            assertTrue(close.getDrawable() != null && close.getWidth() > 1); // its close (the page reveals the dialog)
             greeting[0].dismiss();
 
             more(main, "Scan");

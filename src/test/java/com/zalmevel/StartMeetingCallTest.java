@@ -44,9 +44,13 @@ public class StartMeetingCallTest {
             // CONF: a call to bob from his chat is a 1:1 meeting; its 挂断 ends it
             ConversationContainerFragment bobs = StartChatTest.chatFromList(run, main, "Call me?");
             bobs.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
-            run.next(bobs.requireActivity()).findViewById(com.zalmevel.app.callkit.R.id.iv_voice_precall_bottom).performClick();
+            Activity pre = run.next(bobs.requireActivity());
+            assertTrue(StartChatTest.pictured(pre.findViewById(com.zalmevel.app.callkit.R.id.iv_video_precall_bottom))); // the video button's picture
+            pre.findViewById(com.zalmevel.app.callkit.R.id.iv_voice_precall_bottom).performClick();
             Activity call = run.next(null);
             MsgTestSupport.awaitTrue(ShadowConfCtrlJni::isJoined);
+            run.until(() -> StartChatTest.pictured(call.findViewById(com.zalmevel.app.callkit.R.id.iv_inconf_ctrl_profile_picture))
+                    && StartChatTest.pictured(call.findViewById(com.zalmevel.app.callkit.R.id.iv_inconf_ctrl_camera_switch))); // bob's picture, the camera switch
             // bob answers the voice call: its screen names it a call, not a video call
             ShadowConfCtrlJni.remoteJoin("Bob Li");
             run.until(() -> ConversationJobsTest.find(call.getWindow().getDecorView(), "Bob Li's call") != null);

@@ -85,6 +85,7 @@ public class StartPathTest {
         EditText field = server.findViewById(R.id.server_edit);
         if (field.getText().toString().equals(run.backend.getBaseUrl())) return false;
         try {
+            assertTrue(java.util.stream.IntStream.of(R.id.selectButton, R.id.img_input_cammer).allMatch(id -> StartChatTest.pictured(server.findViewById(id)))); // the field's icons
             ImkitTestSupport.tap(server.findViewById(R.id.scan_layout));
             ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
             Activity scanner = run.next(server);
