@@ -140,6 +140,7 @@ public class StartChatTest {
 
             ChatPanelJobsTest.plus(chat, -5);
             BaseUIActivity board = (BaseUIActivity) run.next(screen);
+            run.until(() -> java.util.stream.IntStream.of(R.id.iv_pen_size, R.id.iv_pen_color, R.id.iv_wipe).allMatch(id -> pictured(board.findViewById(id)))); // its tools' pictures
             right(board.getTopBar(), 4).performClick();
             // the storage's explanation and the system's permission, then the board is saved
             run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -955,8 +956,8 @@ public class StartChatTest {
         ConversationContainerFragment chat = openFromList(run, main, "Alice's team");
         ImkitTestSupport.tap(rightIcon(chat.getTopBar()));
         Activity info = run.next(chat.requireActivity());
-        // the group's avatar: its served picture (avatar-group, #8E6CC8 in the backend's data)
-        run.until(() -> drawnIn(info.findViewById(R.id.et_avatar), 0xFF8E6CC8));
+        // the group's avatar: its served picture (avatar-group, #8E6CC8 in the backend's data), and its edit mark
+        run.until(() -> drawnIn(info.findViewById(R.id.et_avatar), 0xFF8E6CC8) && pictured(info.findViewById(R.id.et_avatar_edit)));
         RecyclerView members = info.findViewById(R.id.et_member_list_view);
         MsgTestSupport.awaitTrue(() -> ConversationJobsTest.texts(members).contains("Dave Zhao"));
         // a row's arrow shows its picture
