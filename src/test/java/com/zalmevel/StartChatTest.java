@@ -364,6 +364,13 @@ public class StartChatTest {
                 && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
+    /** The row of the list that holds the text. */
+    private static View rowOf(RecyclerView rows, String text) {
+        View row = ConversationJobsTest.find(rows, text);
+        while (row.getParent() != rows) row = (View) row.getParent();
+        return row;
+    }
+
     /** The view shows a picture at a real size (not 0 or 1 px). */
     static boolean pictured(View v) {
         return v instanceof android.widget.ImageView && v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && ((android.widget.ImageView) v).getDrawable() != null;
@@ -802,6 +809,9 @@ public class StartChatTest {
         for (int i = 1; i <= 6; i++) six.append(i > 1 ? "," : "").append("{\"t\":\"第").append(i).append("条\",\"l\":\"").append(news).append(i).append("\"}");
         ImServerStandIn.get().receiveFrom("100", "1002", "{\"type\":\"6\",\"dt\":[{\"tl\":{\"t\":\"月报\",\"m\":\"1\"},\"sl\":[" + six + "]}]}");
         run.until(() -> whole(ConversationJobsTest.find(messages, "第5条")) && ConversationJobsTest.find(messages, "第6条") == null);
+        View monthly = rowOf(messages, "第5条"); // with his avatar, and none of the marks its row hides (the flag, failure icon) shown blank
+        run.until(() -> drawnIn(monthly.findViewById(R.id.et_avatar), 0xFFF7A23E));
+        assertFalse(monthly.findViewById(R.id.img_em_mark).isShown() || monthly.findViewById(R.id.et_iv_failed_msg).isShown());
         ImkitTestSupport.tap(ConversationJobsTest.find(messages, "1 more articles"));
         run.until(() -> whole(ConversationJobsTest.find(messages, "第6条")));
         ImServerStandIn.get().recordFrom("100", "1002", article);
@@ -823,6 +833,7 @@ public class StartChatTest {
         ImServerStandIn.get().receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
                 .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getVideoObjectById("v-41", 320, 180, 64, "mp4", "clip.mp4", 7000))));
         run.until(() -> ConversationJobsTest.find(messages, "0:07") != null);
+        run.until(() -> drawnIn(rowOf(messages, "0:07").findViewById(R.id.et_avatar), 0xFFF7A23E) && pictured(rowOf(messages, "年假申请").findViewById(R.id.et_iv_more)));
         ImkitTestSupport.tap(rightIcon(chat.getTopBar()));
         Activity info = run.next(screen);
         ImkitTestSupport.tap(ConversationJobsTest.find(info.getWindow().getDecorView(), "查看消息记录"));

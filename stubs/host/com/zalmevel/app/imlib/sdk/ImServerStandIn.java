@@ -565,13 +565,24 @@ public final class ImServerStandIn {
         m.fromKey = fromKey;
         m.toKey = toKey;
         m.groupId = groupId;
-        m.msg = msg;
+        m.msg = fromKey.equals(loginKey()) ? msg : signed(fromKey, msg);
         m.kind = kind;
         m.time = System.currentTimeMillis() / 1000L;
         messages.add(m);
         // the sender has read it
         readMarks.put(fromKey + "|" + m.conversationOf(fromKey), m.serId);
         return m;
+    }
+
+    /** Another user's body names its sender (scid, suid, sname), as the sender's own app writes it. */
+    private String signed(String fromKey, String msg) {
+        UserRec u = users.get(fromKey);
+        try {
+            return new JSONObject(msg).put("scid", fromKey.split("_")[0]).put("suid", fromKey.split("_")[1])
+                    .put("sname", u == null ? "" : u.name).toString();
+        } catch (JSONException e) {
+            return msg; // not a JSON body
+        }
     }
 
     private JSONObject send(JSONObject req, boolean group) throws JSONException {

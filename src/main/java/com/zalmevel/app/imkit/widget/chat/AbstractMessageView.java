@@ -166,11 +166,13 @@ public abstract class AbstractMessageView extends LinearLayout {
     }
 
     /**
-     * This constructor skips init: no views are found, no services are loaded and mContext stays
-     * unset. A subclass using it must set these up itself.
+     * This constructor skips init: no views are found and mContext stays unset. A subclass using
+     * it must call init itself.
      */
     protected AbstractMessageView(Context context) {
         super(context);
+        appLandModeService = EmobileServiceLoader.load(IAppLandModeService.class);
+        mService = EmobileServiceLoader.load(IGetBusinessKitService.class);
     }
 
     protected void init(Context context) {
