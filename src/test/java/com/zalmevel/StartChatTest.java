@@ -63,7 +63,7 @@ public class StartChatTest {
      * whose rows show each message with its sender and none, a few lines each (its place opens the map); his article shows
      * its sub-articles (in a record, one opens its page) and 查看消息记录 → 视频 lists his video in a row that fits, 关联事项 his leave request, whose row opens its page, and a
      * word searched there his message beside his small avatar, opening the chat at it; a record carol sends names its picture, file and place in its summary. MSG-08: on bob's
-     * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters); alice's tap on 加一个 adds
+     * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters) and her served avatar; alice's tap on 加一个 adds
      * hers, and the card's arrow opens the list of all four who added one; there her own chat record shows her avatar.
      * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
@@ -203,6 +203,7 @@ public class StartChatTest {
                     && ConversationJobsTest.find(clubRows, "Carol Wa...") != null && ConversationJobsTest.find(clubRows, "加一个") != null);
             assertEquals(new ArrayList<>(), placeholders(clubRows));
             assertTrue(whole(ConversationJobsTest.find(clubRows, "Carol Wa...")) && whole(clubRows.findViewById(R.id.plusone_img)));
+            run.until(() -> drawnIn(((View) ConversationJobsTest.find(clubRows, "Carol Wa...").getParent()).findViewById(R.id.qr_user_img), 0xFF5FB878));
             ImkitTestSupport.tap(ConversationJobsTest.find(clubRows, "加一个"));
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(clubRows, "Alice Zh...") != null);
             // four names no longer fit in the card's row: its arrow opens the list of all who added one

@@ -2184,7 +2184,8 @@ public final class ImServerStandIn {
         for (Map.Entry<String, long[]> e : repeats.getOrDefault(msgId, new LinkedHashMap<>()).entrySet()) {
             UserRec u = users.get(e.getKey());
             infos.put(new JSONObject().put("user", users(e.getKey())).put("count", e.getValue()[0])
-                    .put("userInfo", users(e.getKey()).put("name", u == null ? "" : u.name))
+                    .put("userInfo", users(e.getKey()).put("name", u == null ? "" : u.name).put("avatarInfo",
+                            u == null || u.headPic == 0 ? null : new JSONObject().put("avatar", fileAddress(String.valueOf(u.headPic)))))
                     .put("latest_tm", e.getValue()[1]));
         }
         return ok().put("msg_id", req.optString("msg_id")).put("group_id", req.optString("group_id"))
