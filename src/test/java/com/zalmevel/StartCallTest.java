@@ -79,10 +79,10 @@ public class StartCallTest {
             StartChatTest.menuEntry(run, com.zalmevel.app.businesskit.message.ConversationJobsTest.find(rows, "Call me?"), "多选");
             for (View record : new View[] {rows.getChildAt(0), rows.getChildAt(1)}) {
                 assertTrue(record.findViewById(com.zalmevel.app.imkit.R.id.et_av_call_content).isShown());
-                com.zalmevel.app.imkit.ImkitTestSupport.tap(record);
+                ImkitTestSupport.tap(record);
             }
             assertEquals(1, chat.conversationFragment.getjsSelectedMsgList().size());
-            com.zalmevel.app.imkit.ImkitTestSupport.tap(chat.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_select_cancel));
+            ImkitTestSupport.tap(chat.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_select_cancel));
             // bob's copy calls alice, by video and then by voice: each invite in the form alice's copy sent him, with bob calling.
             // A tap on the banner (its answer and decline show) opens the call, whose decline and answer sit at the bottom, under the title
             String sent = null;

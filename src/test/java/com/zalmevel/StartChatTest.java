@@ -365,10 +365,10 @@ public class StartChatTest {
                 && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
-    /** The row of the list that holds the text. */
-    private static View rowOf(RecyclerView rows, String text) {
+    /** The row of the list that holds the text (null: no row shows it). */
+    private static View rowOf(ViewGroup rows, String text) {
         View row = ConversationJobsTest.find(rows, text);
-        while (row.getParent() != rows) row = (View) row.getParent();
+        while (row != null && row.getParent() != rows) row = (View) row.getParent();
         return row;
     }
 
@@ -668,8 +668,7 @@ public class StartChatTest {
     private static boolean reactionShown(Activity chat, String question) {
         RecyclerView rows = chat.findViewById(R.id.et_message_list);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        View row = ConversationJobsTest.find(rows, question);
-        while (row != null && row.getParent() != rows) row = (View) row.getParent();
+        View row = rowOf(rows, question);
         View reactions = row == null ? null : row.findViewById(R.id.emoji_reply_flowlayout);
         return reactions != null && reactions.isShown() && ConversationJobsTest.texts(reactions).contains("Alice Zhang");
     }
@@ -740,8 +739,7 @@ public class StartChatTest {
         RecyclerView rows = chat.findViewById(R.id.et_message_list);
         ((androidx.recyclerview.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(bobs.conversationFragment.messageList.indexOf(bobs.conversationFragment.messageList.stream().filter(m -> m.messageType == 6).findFirst().get()), 0);
         run.until(() -> whole(ConversationJobsTest.find(rows, "第5条")));
-        View article = ConversationJobsTest.find(rows, "第5条");
-        while (article.getParent() != rows) article = (View) article.getParent();
+        View article = rowOf(rows, "第5条");
         ImkitTestSupport.tap(article);
         assertEquals(0, bobs.conversationFragment.getjsSelectedMsgList().size());
         rows.scrollToPosition(0);
@@ -761,17 +759,14 @@ public class StartChatTest {
         ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         run.follow(picker);
         run.until(() -> {
-            TextView record = ConversationJobsTest.find(rows, "聊天记录");
-            View row = record;
-            while (row != null && row.getParent() != rows) row = (View) row.getParent();
+            View row = rowOf(rows, "聊天记录");
             return row != null && drawnIn(row.findViewById(R.id.et_avatar), 0xFF3E8EF7) && pictured(row.findViewById(R.id.iv_arrow));
         });
     }
 
     /** 多选: the row showing the text shows its check box whole, ticked. */
     private static boolean checkShown(Activity chat, String text) {
-        View row = ConversationJobsTest.find(chat.findViewById(R.id.et_message_list), text);
-        while (row != null && row.getParent() != chat.findViewById(R.id.et_message_list)) row = (View) row.getParent();
+        View row = rowOf(chat.findViewById(R.id.et_message_list), text);
         android.widget.CompoundButton box = row == null ? null : row.findViewById(R.id.et_checkbox);
         return whole(box) && box.isChecked();
     }
@@ -867,9 +862,8 @@ public class StartChatTest {
         word.setText("Thanks");
         word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         run.until(() -> history.findViewById(R.id.listview) != null && whole(ConversationJobsTest.find(history.findViewById(R.id.listview), "Thanks")));
-        View found = history.findViewById(R.id.listview);
-        View text = ConversationJobsTest.find(found, "Thanks"), row = text;
-        while (row.getParent() != found) row = (View) row.getParent();
+        ViewGroup found = history.findViewById(R.id.listview);
+        View text = ConversationJobsTest.find(found, "Thanks"), row = rowOf(found, "Thanks");
         View avatar = row.findViewById(R.id.async_icon), sender = ConversationJobsTest.find(row, "Bob Li");
         assertTrue(pictured(avatar) && avatar.getWidth() < row.getWidth() / 4 && whole(sender) && whole(row.findViewById(R.id.et_tv_time)));
         int[] a = new int[2], b = new int[2];

@@ -574,7 +574,7 @@ public final class ImServerStandIn {
         return m;
     }
 
-    /** Another user's body names its sender (scid, suid, sname), as the sender's own app writes it. */
+    /** The body names its sender (scid, suid, sname), as the sender's own app writes it. */
     private String signed(String fromKey, String msg) {
         UserRec u = users.get(fromKey);
         try {
@@ -2463,9 +2463,8 @@ public final class ImServerStandIn {
                     .put("scid", m.fromKey.split("_")[0]).put("suid", m.fromKey.split("_")[1]));
         }
         combines.put(recordId, record);
-        UserRec sender = users.get(fromKey);
-        return new JSONObject().put("type", "17").put("scid", sender.cid).put("suid", sender.uid).put("sname", sender.name).put("dt", new JSONArray()
-                .put(new JSONObject().put("txt", new JSONObject().put("cb", cb).put("sc", sc.put("id", recordId))))).toString();
+        return signed(fromKey, new JSONObject().put("type", "17").put("dt", new JSONArray()
+                .put(new JSONObject().put("txt", new JSONObject().put("cb", cb).put("sc", sc.put("id", recordId))))).toString());
     }
 
     /** The messages of a chat record, after start_msgid; end_flag 0 while more follow. */
