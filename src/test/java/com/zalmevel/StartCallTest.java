@@ -73,12 +73,14 @@ public class StartCallTest {
                 MsgTestSupport.awaitTrue(() -> engine.getChannel() == null);
                 ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops
             }
-            // the two calls' records are offered only 删除 (no forward): in 多选 a tap on either picks nothing
+            // the two calls' records say how long each took, and are offered only 删除 (no forward): in 多选 a tap on either picks nothing
             androidx.recyclerview.widget.RecyclerView rows = chat.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
             run.until(() -> rows.getChildCount() == 3);
             StartChatTest.menuEntry(run, com.zalmevel.app.businesskit.message.ConversationJobsTest.find(rows, "Call me?"), "多选");
             for (View record : new View[] {rows.getChildAt(0), rows.getChildAt(1)}) {
                 assertTrue(record.findViewById(com.zalmevel.app.imkit.R.id.et_av_call_content).isShown());
+                TextView said = record.findViewById(com.zalmevel.app.imkit.R.id.et_av_call_tv_msg);
+                assertTrue(said.getText().toString(), said.isShown() && said.getText().toString().matches("通话时长 \\d+:\\d\\d"));
                 ImkitTestSupport.tap(record);
             }
             assertEquals(1, chat.conversationFragment.getjsSelectedMsgList().size());
