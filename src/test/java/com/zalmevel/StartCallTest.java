@@ -16,7 +16,10 @@ import com.zalmevel.app.callkit.view.CustomDialogFragment;
 import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 import com.zalmevel.app.imlib.sdk.param.RemindMsg;
+import com.zalmevel.app.web.PageBridge;
+import com.zalmevel.app.web.WebViewActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,7 @@ import io.agora.rtc.host.ShadowRtcEngineImpl;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCallTest {
-    /** CK-01, CK-02, CK-05, CK-06, CK-07: voice and video calls through the chat's call button and the pre-call screen (the call's controls show their pictures); bob's copy rings and its call rings alice's; a call meanwhile is busy. */
+    /** CK-01, CK-02, CK-05, CK-06, CK-07: voice and video calls through the chat's call button and the pre-call screen (the call's controls show their pictures); bob's copy rings and its call rings alice's; a call meanwhile is busy; the host of a group voice call mutes all. */
     @Test
     public void aliceCallsBobAndBobsCallRingsHers() throws Exception {
         AppRun run = new AppRun();
@@ -83,12 +86,13 @@ public class StartCallTest {
             }
             assertEquals(1, chat.conversationFragment.getjsSelectedMsgList().size());
             ImkitTestSupport.tap(chat.requireActivity().findViewById(com.zalmevel.app.imkit.R.id.et_select_cancel));
-            // bob's copy calls alice, by video and then by voice: each invite in the form alice's copy sent him, with bob calling.
+            // bob's copy calls alice, by video (twice: the second answered by the banner's to-voice) and then by voice: each invite in the form alice's copy sent him, with bob calling.
             // A tap on the banner (its answer and decline show) opens the call, whose decline and answer sit at the bottom, under the title
             String sent = null;
-            for (String type : new String[] {"2", "1"}) {
+            for (String mine : new String[] {"bob-video", "bob-to-voice", "bob-call"}) {
+                String type = "bob-call".equals(mine) ? "1" : "2";
                 sent = ImServerStandIn.get().signals().stream().filter(s -> "remind".equals(s.kind) && invite(s.content).contains("\"type\":\"" + type + "\"")).findFirst().get().content;
-                String channel = new JSONObject(invite(sent)).getString("channelId"), mine = "1".equals(type) ? "bob-call" : "bob-video";
+                String channel = new JSONObject(invite(sent)).getString("channelId");
                 ImServerStandIn.get().remindFrom("100", "1002", sent.replace(channel, mine).replace("Alice Zhang", "Bob Li")
                         .replace("1001", "100x").replace("1002", "1001").replace("100x", "1002"));
                 CustomDialogFragment[] prompt = new CustomDialogFragment[1];
@@ -105,6 +109,17 @@ public class StartCallTest {
                             && StartChatTest.pictured(prompt[0].getView().findViewById(R.id.iv_video_meeting_receive_calling_reject));
                 });
                 assertTrue(ImServerStandIn.get().reminded("100_1001"));
+                if ("bob-to-voice".equals(mine)) { // the banner's to-voice answers his video call by voice: a voice call's screen, which alice hangs up
+                    ImkitTestSupport.tap(prompt[0].getView().findViewById(R.id.iv_video_meeting_receive_calling_changevoice));
+                    Activity call = run.next(chat.requireActivity());
+                    run.until(() -> mine.equals(ShadowRtcEngineImpl.current().getChannel()) && texts(call).contains("Hang up"));
+                    assertTrue(texts(call).containsAll(java.util.Arrays.asList("Bob Li发起的语音", "免提")) && !call.findViewById(R.id.rl_video_bottom_camera_close).isShown());
+                    ImkitTestSupport.tap(call.findViewById(R.id.iv_video_bottom_end));
+                    run.until(call::isFinishing);
+                    run.follow(call);
+                    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops
+                    continue;
+                }
                 ImkitTestSupport.tap(prompt[0].getView().findViewById(R.id.rl_video_receive_calling));
                 Activity call = run.next(chat.requireActivity());
                 View title = call.findViewById(R.id.tv_call_title), decline = call.findViewById(R.id.left_btn_image), answer = call.findViewById(R.id.right_btn_image);
@@ -129,6 +144,30 @@ public class StartCallTest {
                     && "transport".equals(s.kind) && s.content.contains("carol-call") && s.content.contains("\"msgType\":\"6\"")));
             chat.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
             assertEquals("正在通话", ShadowToast.getTextOfLatestToast());
+            // alice hangs up; she calls a group of bob and carol by voice, as its host: 全员静音 sends them the host's mute-all, a second tap lifts it
+            Activity answered = run.screens.get(run.screens.size() - 1);
+            ImkitTestSupport.tap(answered.findViewById(R.id.iv_video_bottom_end));
+            run.until(answered::isFinishing);
+            run.follow(answered);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops
+            chat.requireActivity().onBackPressed();
+            run.follow(chat.requireActivity());
+            ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1002", "Launch team", false);
+            ImServerStandIn.get().inviteByOther(group.id, "100", "1002", "100_1001", "100_1003");
+            ImServerStandIn.get().receiveInGroup(group.id, "100", "1002", MsgTestSupport.textBody("Shall we talk?"));
+            ConversationContainerFragment team = StartChatTest.openFromList(run, main, "Launch team");
+            team.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
+            WebViewActivity picker = (WebViewActivity) run.next(team.requireActivity());
+            PageBridge.call(picker.getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview), "selectCallback",
+                    new JSONObject().put("selectedIds", new JSONArray().put("1001").put("1002").put("1003")));
+            run.next(team.requireActivity()).findViewById(R.id.iv_voice_precall_bottom).performClick();
+            Activity groupCall = run.next(null);
+            for (String type : new String[] {"44", "45"}) {
+                ImkitTestSupport.tap(groupCall.findViewById(R.id.iv_video_bottom_all_mute));
+                run.until(() -> java.util.stream.Stream.of("100_1002", "100_1003").allMatch(to -> ImServerStandIn.get().signals().stream().anyMatch(s -> to.equals(s.toKey)
+                        && "transport".equals(s.kind) && s.content.contains("\"msgType\":\"" + type + "\""))));
+                assertEquals("44".equals(type) ? "取消全员静音" : "全员静音", ((TextView) groupCall.findViewById(R.id.tv_video_bottom_all_mute)).getText().toString());
+            }
         } finally {
             run.stop();
         }

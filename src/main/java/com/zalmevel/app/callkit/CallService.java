@@ -1450,10 +1450,11 @@ public class CallService extends Service
         }
 
         @Override
-        public void switchAudioCall() {
+        public void switchAudioCall() throws RemoteException {
             if (!multiUser) {//单聊的情况
                 CallService.this.switchAudioCall();//本端的
                 sendSwitchAudioCall();
+                mVideoChatListener.onSwitchAudioCall(); // the screen follows, as it does the other side's switch
             }
             if (status == 2) {
                 joinChannelByGetToken(channelId);
@@ -1732,7 +1733,7 @@ public class CallService extends Service
     }
 
     //主持人取消全部静音
-    public void sendHostcancelMuteAll(String channelId) {
+    public static void sendHostcancelMuteAll(String channelId) {
         String callData = GsonUtil
                 .toJson(CallData.hostcancelMuteAll(channelId));
         ChatLogger.log("sendHostMuteMsg: \n" + callData);

@@ -600,6 +600,8 @@ public abstract class AbstractCallView {
             chatTargetInfoView.setVisibility(View.VISIBLE);
             tvWaitingForAnswer.setVisibility(View.VISIBLE);
             bgVideoContainer.setVisibility(View.INVISIBLE);
+            String started = LanguageUtil.getTextFromId("208903", "发起的");
+            tv_call_title.setText(tv_call_title.getText().toString().replace(started + LanguageUtil.getTextFromId("57259", "视频"), started + LanguageUtil.getTextFromId("57258", "语音")));
         }
     }
 

@@ -48,6 +48,7 @@ public class CallActivity extends AppCompatActivity {
     private boolean mute;
     private boolean handsfree;
     private boolean cameraClosed;
+    private boolean muteAll;
     private boolean bound;
 
     private final VideoChatListener listener = new VideoChatListener.Stub() {
@@ -86,7 +87,12 @@ public class CallActivity extends AppCompatActivity {
 
         @Override
         public void onSwitchAudioCall() {
-            runOnUiThread(() -> callView.onSwitchAudioCall());
+            runOnUiThread(() -> {
+                callView.onSwitchAudioCall();
+                if (handsfree) {
+                    toggleHandsfree(); // a voice call starts on the earpiece
+                }
+            });
         }
 
         @Override
@@ -316,6 +322,15 @@ public class CallActivity extends AppCompatActivity {
             cameraClosed = !cameraClosed;
             call(() -> handler.closeOrOpenCamera(cameraClosed));
             callView.onCameraCloseClicked(cameraClosed);
+        });
+        click(R.id.iv_video_bottom_all_mute, v -> { // the host mutes the others, or lifts it
+            muteAll = !muteAll;
+            if (muteAll) {
+                CallService.sendHostMuteAllMsg(CallService.channelId);
+            } else {
+                CallService.sendHostcancelMuteAll(CallService.channelId);
+            }
+            callView.onMuteAllClicked(muteAll);
         });
         click(R.id.iv_minimize, v -> minimize());
         click(R.id.iv_add_member, v -> addMembers());
