@@ -297,6 +297,7 @@ public class StartChatTest {
             pickedChatsSearchClears(run, bobs);
             documentsFromTheSystemPicker(run, bobs);
             oldPictureInTheViewerAndLocated(run, bobs);
+            quickTextsShowInOrder(run, bobs);
             backgroundsAreDrawnAndStay(run, main, bobs);
             ownerRemovesAMemberAndHandsTheGroupOver(run, main);
             recordSummaryNamesEachKind(run, main);
@@ -928,6 +929,14 @@ public class StartChatTest {
         run.until(() -> ConversationJobsTest.find(chat.findViewById(R.id.et_message_list), "Carol Wang:[图片]\nCarol Wang:[文件]a.pdf\nCarol Wang:[位置]公司") != null);
         chat.onBackPressed();
         run.follow(chat);
+    }
+
+    /** Bob sends five texts in quick succession while alice has his chat open: they show in the order he sent them. */
+    private static void quickTextsShowInOrder(AppRun run, ConversationContainerFragment bobs) throws Exception {
+        RecyclerView rows = bobs.requireActivity().findViewById(R.id.et_message_list);
+        for (int i = 1; i <= 5; i++) ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody("快" + i));
+        run.until(() -> java.util.stream.IntStream.rangeClosed(1, 5).allMatch(i -> rowOf(rows, "快" + i) != null));
+        for (int i = 1; i < 5; i++) assertTrue(i + " over " + (i + 1), rowOf(rows, "快" + i).getTop() < rowOf(rows, "快" + (i + 1)).getTop());
     }
 
     /** The switch of the row with this title. */

@@ -62,6 +62,7 @@ import com.zalmevel.app.imlib.model.FullRichTxt;
 import com.zalmevel.app.imlib.sdk.param.SetRepeatMsgParam;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.util.CommandMessageDispatchUtils;
+import com.zalmevel.app.util.NumberUtil;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.callback.StringMesssageCallBack;
 import com.zalmevel.app.util.language.LanguageUtil;
@@ -534,8 +535,10 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
 
     /**
      * Puts a new or changed message into the list: a known one (same id, or the local id a sent
-     * message had before the server's) is replaced in place, a new one goes first (the row before
-     * it is bound again: a +1 shows on the newest row only).
+     * message had before the server's) is replaced in place, a new one goes where the history
+     * orders it: newest first by time, and in one second by the server's id, one not yet sent
+     * newest (messages come in as their sender lookups answer, not always in order); the row
+     * after it is bound again: a +1 shows on the newest row only.
      */
     private void upsertMessage(UIMessage message, boolean scroll) {
         int index = indexOf(message);
@@ -546,10 +549,15 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             }
             return;
         }
-        messageList.add(0, message);
+        int at = 0;
+        while (at < messageList.size() && (messageList.get(at).time > message.time || messageList.get(at).time == message.time
+                && NumberUtil.parseLong(messageList.get(at).id, Long.MAX_VALUE) > NumberUtil.parseLong(message.id, Long.MAX_VALUE))) {
+            at++;
+        }
+        messageList.add(at, message);
         if (mAdapter != null) {
-            mAdapter.notifyItemInserted(0);
-            mAdapter.notifyItemChanged(1);
+            mAdapter.notifyItemInserted(at);
+            mAdapter.notifyItemChanged(at + 1);
             mAdapter.refreshSelectStatus(Collections.singletonList(message));
         }
         if (scroll && mRecyclerView != null) {
