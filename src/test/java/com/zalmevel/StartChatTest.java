@@ -124,6 +124,7 @@ public class StartChatTest {
             // the menu's arrow points at the question
             View menuView = shadowOf(run.app).getLatestPopupWindow().getContentView();
             run.until(() -> whole(menuView.findViewById(R.id.iv_arrow)) || whole(menuView.findViewById(R.id.iv_arrow_up)));
+            assertTrue(readable(menuView.findViewById(R.id.et_menu_layout), ConversationJobsTest.find(menuView, "复制"))); // its labels read over the chat
             RecyclerView emojis = row[0].findViewById(R.id.common_emoji_recyclerView);
             // its emojis side by side, each a small square, not one as wide as the row
             run.until(() -> emojis.getChildCount() > 1 && whole(emojis.getChildAt(1)) && emojis.getChildAt(1).getLeft() >= emojis.getChildAt(0).getRight());
@@ -372,6 +373,32 @@ public class StartChatTest {
         return row;
     }
 
+    /** The label reads on its panel: the panel is drawn opaque behind it, far in lightness from the label's colour. */
+    static boolean readable(View panel, TextView label) {
+        Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new android.graphics.Canvas(drawn));
+        int[] p = new int[2], l = new int[2];
+        panel.getLocationInWindow(p);
+        label.getLocationInWindow(l);
+        int behind = drawn.getPixel(l[0] - p[0], l[1] - p[1]), text = label.getCurrentTextColor();
+        return behind >>> 24 == 0xFF && Math.abs(grey(behind) - grey(text)) > 0x60;
+    }
+
+    private static int grey(int colour) {
+        return ((colour >> 16 & 0xFF) + (colour >> 8 & 0xFF) + (colour & 0xFF)) / 3;
+    }
+
+    /** The user taps the row beside the view: halfway from its right edge to the screen's. */
+    private static void tapBeside(View v) {
+        ImkitTestSupport.idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = (at[0] + v.getWidth() + v.getRootView().getWidth()) / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The view shows a picture at a real size (not 0 or 1 px). */
     static boolean pictured(View v) {
         return v instanceof android.widget.ImageView && v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && ((android.widget.ImageView) v).getDrawable() != null;
@@ -431,6 +458,13 @@ public class StartChatTest {
         Activity chat = bobs.requireActivity();
         menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"), "转发");
         Activity picker = run.next(chat);
+        // a recent chat's divider is a line under its row, not a bar over the row's lower part
+        RecyclerView recent = picker.findViewById(R.id.rv_list);
+        run.until(() -> whole(rowOf(recent, "Bob Li")));
+        View bob = rowOf(recent, "Bob Li");
+        Bitmap drawn = Bitmap.createBitmap(recent.getWidth(), recent.getHeight(), Bitmap.Config.ARGB_8888);
+        recent.draw(new android.graphics.Canvas(drawn));
+        assertTrue(drawn.getPixel(recent.getWidth() - 2, bob.getBottom() - 3) != 0xFFEBEBEB);
         ImkitTestSupport.tap(picker.findViewById(R.id.condition_text));
         Activity search = run.next(picker);
         // a group found shows its avatar, at an avatar's size, and its mark
@@ -444,7 +478,7 @@ public class StartChatTest {
         ((EditText) search.findViewById(R.id.condition_text)).setText("Carol");
         MsgTestSupport.awaitTrue(() -> shown(search, "Carol Wang"));
         for (int id : new int[] {R.id.voice_animation_img, R.id.search_image, R.id.iv_card1, R.id.iv_mobile1}) assertTrue(pictured(search.findViewById(id)));
-        ImkitTestSupport.tap(ConversationJobsTest.find(search.getWindow().getDecorView(), "Carol Wang"));
+        tapBeside(ConversationJobsTest.find(search.getWindow().getDecorView(), "Carol Wang")); // her result's row, right of her name
         run.follow(picker);
         // the picker asks to send to her
         MsgTestSupport.awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

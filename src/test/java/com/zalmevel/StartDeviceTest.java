@@ -125,6 +125,7 @@ public class StartDeviceTest {
                 return label[0] != null && StartChatTest.pictured(arrow) && StartChatTest.whole(label[0])
                         && StartChatTest.pictured(((View) label[0].getParent()).findViewById(R.id.et_iv_icon));
             });
+            assertTrue(StartChatTest.readable(Shadows.shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.et_menu_layout), label[0])); // its labels read over the chat
             ImkitTestSupport.tap(label[0]);
             // the menu runs its entry once it has gone (600 ms later), then the engine answers: time goes on while waiting
             run.until(() -> {
