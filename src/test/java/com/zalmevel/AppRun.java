@@ -217,7 +217,7 @@ public class AppRun {
 
     /**
      * The system's screens that the app asked results of, started last: the permission dialog is put away (allow answers
-     * it), a screen that no app Activity takes (the battery prompt) the user leaves with Back, the earliest first.
+     * it), a screen that no app Activity takes (the battery prompt, the overlay setting) the user leaves with Back, the earliest first.
      */
     private void backFromSystemScreens(Activity from) {
         List<org.robolectric.shadows.ShadowActivity.IntentForResult> left = new ArrayList<>();
@@ -226,6 +226,8 @@ public class AppRun {
                 && asked.intent.getComponent() == null && app.getPackageManager().resolveActivity(asked.intent, 0) == null; ) {
             shadowOf(from).getNextStartedActivity();
             shadowOf(from).getNextStartedActivityForResult();
+            // on the screen for drawing over other apps the user switches it on for the app before Back
+            if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(asked.intent.getAction())) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
             if (!android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) left.add(0, asked);
         }
         for (org.robolectric.shadows.ShadowActivity.IntentForResult asked : left) {

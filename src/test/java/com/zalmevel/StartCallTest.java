@@ -12,11 +12,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalmevel.app.businesskit.message.MsgTestSupport;
 import com.zalmevel.app.businesskit.module.message.ui.fragment.ConversationContainerFragment;
 import com.zalmevel.app.callkit.R;
+import com.zalmevel.app.callkit.view.CallMiniWindow;
 import com.zalmevel.app.callkit.view.CustomDialogFragment;
+import com.zalmevel.app.callkit.widget.floatwindow.FloatWindow;
 import com.zalmevel.app.imkit.ImkitTestSupport;
 import com.zalmevel.app.imlib.sdk.ImServerStandIn;
 import com.zalmevel.app.imlib.sdk.param.RemindMsg;
+import com.zalmevel.app.web.PageBridge;
+import com.zalmevel.app.web.WebViewActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +36,11 @@ import java.util.concurrent.TimeUnit;
 
 import io.agora.rtc.host.ShadowRtcEngineImpl;
 
-/** From the start (a class of its own: each start is a new process): alice calls bob from his chat, then bob's copy calls alice while carol's call finds her busy. */
+/** From the start (a class of its own: each start is a new process): alice calls bob from his chat, then bob's copy calls alice while carol's call finds her busy, then alice calls a group. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCallTest {
-    /** CK-01, CK-02, CK-05, CK-06, CK-07: voice and video calls through the chat's call button and the pre-call screen (the call's controls show their pictures); bob's copy rings and its call rings alice's; a call meanwhile is busy. */
+    /** CK-01, CK-02, CK-05, CK-06, CK-07: voice and video calls through the chat's call button and the pre-call screen (the call's controls show their pictures); bob's copy rings and its call rings alice's; a call meanwhile is busy; a group call's screens by voice and video (members, tiles, labels) and its minimised window. */
     @Test
     public void aliceCallsBobAndBobsCallRingsHers() throws Exception {
         AppRun run = new AppRun();
@@ -64,7 +69,7 @@ public class StartCallTest {
                         R.id.iv_video_bottom_camera_switch, R.id.iv_video_bottom_camera_close, R.id.iv_video_bottom_end}
                         : new int[] {R.id.iv_add_member, R.id.iv_video_bottom_mute, R.id.iv_video_bottom_handsfree, R.id.iv_video_bottom_end};
                 run.until(() -> java.util.Arrays.stream(controls).allMatch(id -> StartChatTest.pictured(screen.findViewById(id))) && StartChatTest.pictured(screen.findViewById(R.id.iv_minimize)));
-                assertTrue(!screen.findViewById(R.id.iv_video_bottom_all_mute).isShown());
+                assertTrue(!screen.findViewById(R.id.iv_video_bottom_all_mute).isShown() && labelled(screen));
                 android.widget.ImageView mute = screen.findViewById(R.id.iv_video_bottom_mute);
                 android.graphics.drawable.Drawable.ConstantState unmuted = mute.getDrawable().getConstantState();
                 mute.performClick();
@@ -129,6 +134,52 @@ public class StartCallTest {
                     && "transport".equals(s.kind) && s.content.contains("carol-call") && s.content.contains("\"msgType\":\"6\"")));
             chat.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
             assertEquals("正在通话", ShadowToast.getTextOfLatestToast());
+            ImkitTestSupport.tap(run.screens.get(run.screens.size() - 1).findViewById(R.id.iv_video_bottom_end));
+            MsgTestSupport.awaitTrue(() -> ShadowRtcEngineImpl.current() == null || ShadowRtcEngineImpl.current().getChannel() == null);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops
+            chat.requireActivity().onBackPressed();
+            run.follow(chat.requireActivity());
+            // a group call that alice hosts with bob and carol, by voice and by video; bob answers
+            ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1002", "Launch team", false);
+            ImServerStandIn.get().inviteByOther(group.id, "100", "1002", "100_1001", "100_1003");
+            ImServerStandIn.get().receiveInGroup(group.id, "100", "1002", MsgTestSupport.textBody("Shall we talk?"));
+            ConversationContainerFragment team = StartChatTest.openFromList(run, main, "Launch team");
+            for (int button : new int[] {R.id.iv_voice_precall_bottom, R.id.iv_video_precall_bottom}) {
+                team.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
+                PageBridge.call(((WebViewActivity) run.next(team.requireActivity())).getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview),
+                        "selectCallback", new JSONObject().put("selectedIds", new JSONArray().put("1001").put("1002").put("1003")));
+                run.next(team.requireActivity()).findViewById(button).performClick();
+                Activity call = run.next(null);
+                MsgTestSupport.awaitTrue(() -> ShadowRtcEngineImpl.current() != null && ShadowRtcEngineImpl.current().getChannel() != null);
+                ShadowRtcEngineImpl.current().remoteJoin("100_1002");
+                run.until(() -> labelled(call) && call.findViewById(R.id.tv_video_bottom_end).isShown());
+                if (button == R.id.iv_voice_precall_bottom) { // each member: one avatar of a size, its mask over it, a readable name above the timer
+                    androidx.recyclerview.widget.RecyclerView grid = call.findViewById(R.id.rv_member_list);
+                    View time = call.findViewById(R.id.tv_time);
+                    run.until(() -> grid.getChildCount() == 3 && grid.getChildAt(2).getHeight() > 0);
+                    for (int i = 0; i < 3; i++) {
+                        View icon = grid.getChildAt(i).findViewById(R.id.icon), mask = grid.getChildAt(i).findViewById(R.id.avatar_mask);
+                        TextView name = grid.getChildAt(i).findViewById(R.id.tv_name);
+                        assertTrue(icon.getWidth() == grid.getChildAt(0).findViewById(R.id.icon).getWidth() && icon.getHeight() == icon.getWidth() && icon.getWidth() > 0);
+                        assertTrue(!mask.isShown() || mask.getTop() == icon.getTop() && mask.getWidth() == icon.getWidth());
+                        assertTrue(android.graphics.Color.red(name.getCurrentTextColor()) > 128 && bottomOf(name) <= topOf(time));
+                    }
+                    ImkitTestSupport.tap(call.findViewById(R.id.iv_video_bottom_end));
+                    MsgTestSupport.awaitTrue(() -> ShadowRtcEngineImpl.current() == null || ShadowRtcEngineImpl.current().getChannel() == null);
+                    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the call service stops
+                } else { // the members' tiles are clear of the buttons; minimised (the user lets calls draw over other apps), the window shows its text whole
+                    View tiles = call.findViewById(R.id.recycler_video_meeting_view);
+                    run.until(() -> tiles.isShown() && bottomOf(tiles) <= topOf(call.findViewById(R.id.center_btn_layout)));
+                    ImkitTestSupport.tap(call.findViewById(R.id.iv_minimize));
+                    android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    ImkitTestSupport.tap(com.zalmevel.app.businesskit.message.ConversationJobsTest.find(ask.getWindow().getDecorView(), "Allow"));
+                    run.follow(team.requireActivity());
+                    ImkitTestSupport.tap(call.findViewById(R.id.iv_minimize));
+                    run.until(() -> FloatWindow.get(CallMiniWindow.TAG) != null && FloatWindow.get(CallMiniWindow.TAG).getView().getWidth() > 0);
+                    TextView text = FloatWindow.get(CallMiniWindow.TAG).getView().findViewById(R.id.text);
+                    assertTrue(text.getText().toString(), text.getLineCount() == 1 && text.getPaint().measureText(text.getText().toString()) <= text.getWidth());
+                }
+            }
         } finally {
             run.stop();
         }
@@ -140,6 +191,23 @@ public class StartCallTest {
         v.getLocationInWindow(at);
         over.getLocationInWindow(overAt);
         return at[1] > v.getRootView().getHeight() / 2 && at[1] > overAt[1] + over.getHeight();
+    }
+
+    /** Each control shown under the call has its label. */
+    private static boolean labelled(Activity call) {
+        return java.util.Arrays.stream(new int[] {R.id.tv_video_bottom_mute, R.id.tv_video_bottom_handsfree, R.id.tv_video_bottom_camera_switch,
+                R.id.tv_video_bottom_camera_close, R.id.tv_video_bottom_all_mute, R.id.tv_video_bottom_end})
+                .allMatch(id -> !call.findViewById(id).isShown() || ((TextView) call.findViewById(id)).length() > 0);
+    }
+
+    private static int topOf(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottomOf(View v) {
+        return topOf(v) + v.getHeight();
     }
 
     private static String invite(String remind) {

@@ -150,6 +150,7 @@ public abstract class AbstractCallView {
         iv_video_bottom_camera_close = findViewById(R.id.iv_video_bottom_camera_close);
         iv_video_bottom_camera_switch = findViewById(R.id.iv_video_bottom_camera_switch);
         tv_video_bottom_mute = findViewById(R.id.tv_video_bottom_mute);
+        tv_video_bottom_mute.setText(LanguageUtil.getTextFromId("159994", "静音"));
 
 
         iv_video_bottom_handsfree = findViewById(R.id.iv_video_bottom_handsfree);
@@ -166,12 +167,16 @@ public abstract class AbstractCallView {
 
 
         tv_video_bottom_end = findViewById(R.id.tv_video_bottom_end);
+        tv_video_bottom_end.setText(R.string.hang_up);
         tv_video_bottom_camera_switch = findViewById(R.id.tv_video_bottom_camera_switch);
+        tv_video_bottom_camera_switch.setText(R.string.switch_camera);
         tv_video_bottom_camera_close = findViewById(R.id.tv_video_bottom_camera_close);
+        tv_video_bottom_camera_close.setText(LanguageUtil.getTextFromId("160003", "关摄像头"));
 
 
         rl_video_bottom_all_mute = findViewById(R.id.rl_video_bottom_all_mute);
         tv_video_bottom_all_mute = findViewById(R.id.tv_video_bottom_all_mute);
+        tv_video_bottom_all_mute.setText(LanguageUtil.getTextFromId("160000", "全员静音"));
         iv_video_bottom_all_mute = findViewById(R.id.iv_video_bottom_all_mute);
 
 
