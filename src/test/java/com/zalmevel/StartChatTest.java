@@ -60,22 +60,23 @@ public class StartChatTest {
      * sticker panel follows the manager; BKR-21: the + panel's
      * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
-     * whose rows show each message with its sender and none, a few lines each (its place opens the map); his article shows
+     * whose rows show each message, in the order sent, with its sender and none, a few lines each (its place opens the map); his article shows
      * its sub-articles (in a record, one opens its page) and 查看消息记录 → 视频 lists his video in a row that fits, 关联事项 his leave request, whose row opens its page, and a
      * word searched there his message beside his small avatar, opening the chat at it; a record carol sends names its picture, file and place in its summary. MSG-08: on bob's
      * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters) and her served avatar; alice's tap on 加一个 adds
-     * hers, and the card's arrow opens the list of all four who added one; there her own chat record shows her avatar.
+     * hers, and the card's arrow opens the list of all four who added one; there her own chat record shows her avatar, and the list's row names her as
+     * the sender of bob's text she forwards there.
      * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
      * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
      * quick-reply dialog; dave's message meanwhile waits and is notified once the dialog closes.
-     * Back in bob's chat alice recalls a text and edits it again (MSG-10), picks a message in 多选 (its row shows the check) by its text, forwards his message to carol picked in the
+     * Back in bob's chat alice recalls a text and edits it again (MSG-10), deletes his newest (the list's row follows), picks a message in 多选 (its row shows the check) by its text, forwards his message to carol picked in the
      * picker's search (MSG-33), sends documents picked in the system's document picker, opens bob's older picture in the
      * viewer and locates it in the chat, and sets the chat's background from the system list and the gallery (MSG-21); in her
      * own group she removes dave, turns 群禁言 on and 群分享 off (they stay so on reopening) and hands the group over to bob (IMK-24). Pictures show where the code puts none of its own:
      * the input's long-text button, a notice's arrow, the search page's voice icons, a group's avatar and mark and a person's card and phone marks, the
      * clear buttons of the picked chats' and the members' searches, the rows' arrows (群管理's switches show as switches);
-     * the + on bob's chat info starts a group.
+     * on bob's chat info 清空消息记录 takes his row from the list, and the + starts a group.
      */
     @Test
     public void messagesChatToolsRecordPlusOneCardSystemNoticesAQuickReplyAndChatJobs() throws Exception {
@@ -173,7 +174,7 @@ public class StartChatTest {
                 assertEquals(new ArrayList<>(), placeholders(rows.getChildAt(i)));
                 shown += texts;
             }
-            assertTrue(shown, shown.contains("需求已确认") && shown.contains("公司"));
+            assertTrue(shown, shown.contains("需求已确认") && shown.indexOf("需求已确认") < shown.indexOf("公司")); // in the order sent
             run.until(() -> StartHomeTest.shows(mapOf(rows))); // the place's map picture
             // the two rows fit on the screen together, and a tap on the place opens its map
             assertTrue(rows.getChildAt(0).getHeight() + rows.getChildAt(1).getHeight() < record.getWindow().getDecorView().getHeight());
@@ -227,6 +228,15 @@ public class StartChatTest {
             MsgTestSupport.awaitTrue(() -> im.messages().stream().anyMatch(m -> "100_1002".equals(m.toKey) && m.msg.contains("Dinner on Friday")));
             run.follow(club);
             ownRecordInTheGroup(run, club);
+            // the menu's 转发 of bob's text to the group: the Messages list's row names alice, who forwarded it
+            menuEntry(run, ConversationJobsTest.find(clubRows, "Who comes?"), "转发");
+            Activity forward = run.next(club);
+            run.until(() -> ConversationJobsTest.find(forward.findViewById(R.id.rv_list), "Lunch club") != null);
+            tap(forward.findViewById(R.id.rv_list), "Lunch club");
+            run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+            run.follow(forward);
+            run.until(() -> ConversationJobsTest.texts(rowShowing(messagesList(main), "Lunch club")).contains("Alice Zhang: Who comes?"));
             club.onBackPressed();
             run.follow(club);
 
@@ -327,6 +337,12 @@ public class StartChatTest {
                 .getSupportFragmentManager().findFragmentByTag(ConversationContainerFragment.class.getSimpleName());
     }
 
+    /** The main screen's Messages list. */
+    static RecyclerView messagesList(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(ConversationListFragment.class.getSimpleName())
+                .requireView().findViewById(R.id.et_conversation_list);
+    }
+
     /** The list's row that shows the name, once it shows. */
     static View rowShowing(RecyclerView rows, String name) {
         View[] row = new View[1];
@@ -408,8 +424,7 @@ public class StartChatTest {
         MsgTestSupport.awaitTrue(() -> shown(chat, "您撤回了一条消息") && !shown(chat, "Yes, at the canteen"));
         assertTrue(mine[0].withdrawn);
         // the Messages list's row shows it too
-        RecyclerView rows = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(ConversationListFragment.class.getSimpleName())
-                .requireView().findViewById(R.id.et_conversation_list);
+        RecyclerView rows = messagesList(main);
         run.until(() -> ConversationJobsTest.texts(rowShowing(rows, "Bob Li")).contains("撤回了一条消息"));
         ImkitTestSupport.tap(ConversationJobsTest.find(chat.getWindow().getDecorView(), "重新编辑"));
         assertEquals("Yes, at the canteen", input.getText().toString());
@@ -420,6 +435,7 @@ public class StartChatTest {
         run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         MsgTestSupport.awaitTrue(() -> !shown(chat, "Ignore this"));
+        run.until(() -> !ConversationJobsTest.texts(rowShowing(rows, "Bob Li")).contains("Ignore this")); // nor the list's row
         ConversationContainerFragment again = reopen(run, main, bobs);
         MsgTestSupport.awaitTrue(() -> shown(again.requireActivity(), "Are you free?") && shown(again.requireActivity(), "您撤回了一条消息"));
         assertFalse(shown(again.requireActivity(), "Ignore this"));
@@ -935,11 +951,19 @@ public class StartChatTest {
         return ((View) ConversationJobsTest.find(screen.getWindow().getDecorView(), title).getParent().getParent()).findViewById(R.id.et_switch);
     }
 
-    /** The + on bob's chat info starts a group: the picker page hands back carol beside the two of them, and the group's chat opens. */
+    /** On bob's chat info 清空消息记录 takes his row from the Messages list; its + starts a group: the picker page hands back carol beside the two of them, and the group's chat opens. */
     private static void groupStartedFromBobsInfo(AppRun run, Activity main) throws Exception {
         ConversationContainerFragment bobs = openFromList(run, main, "Bob Li");
         ImkitTestSupport.tap(rightIcon(bobs.getTopBar()));
         Activity info = run.next(bobs.requireActivity());
+        tap(info.getWindow().getDecorView(), "清空消息记录");
+        run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        RecyclerView rows = messagesList(main);
+        run.until(() -> {
+            ForwardJobsTest.layout(rows);
+            return !("|" + ConversationJobsTest.texts(rows)).contains("|Bob Li|");
+        });
         run.until(() -> pictured(info.findViewById(R.id.iv_et_start_group_chat)));
         ImkitTestSupport.tap(info.findViewById(R.id.iv_et_start_group_chat));
         com.zalmevel.app.web.WebViewActivity picker = (com.zalmevel.app.web.WebViewActivity) run.next(info);

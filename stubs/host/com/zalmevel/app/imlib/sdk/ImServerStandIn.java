@@ -1194,13 +1194,13 @@ public final class ImServerStandIn {
         return n;
     }
 
-    /** The home conversation list: one session per chat with messages and per system-message group with the user's messages, newest first. */
+    /** The home conversation list: one session per chat with messages (the user's deleted ones left out) and per system-message group with the user's messages, newest first. */
     private JSONObject sessions() throws JSONException {
         Map<String, MsgRec> last = new LinkedHashMap<>();
         for (MsgRec m : messages) {
             boolean mine = m.groupId != 0 ? groups.containsKey(m.groupId) && groups.get(m.groupId).roles.containsKey(loginKey())
                     : loginKey().equals(m.fromKey) || loginKey().equals(m.toKey);
-            if (mine) {
+            if (mine && !deletedMsgs.contains(loginKey() + "|" + m.serId)) {
                 String c = m.conversationOf(loginKey());
                 Long deleted = deletedUpTo.get(loginKey() + "|" + c);
                 if (deleted == null || m.serId > deleted) {
@@ -2384,7 +2384,7 @@ public final class ImServerStandIn {
 
     /**
      * type 0 sends each target one chat record (a type 17 message listing the messages) that
-     * GetCombineMsg opens; type 1 copies each message to each target.
+     * GetCombineMsg opens; type 1 copies each message to each target, signed by its forwarder.
      */
     private JSONObject forward(JSONObject req) throws JSONException {
         List<MsgRec> picked = new ArrayList<>();
@@ -2428,7 +2428,7 @@ public final class ImServerStandIn {
             bodies.add(new Object[]{recordBody(loginKey(), picked, sc), 17});
         } else {
             for (MsgRec m : picked) {
-                bodies.add(new Object[]{m.msg, m.kind});
+                bodies.add(new Object[]{signed(loginKey(), m.msg), m.kind});
             }
         }
         JSONArray msgs = new JSONArray();
@@ -2467,7 +2467,7 @@ public final class ImServerStandIn {
                 .put(new JSONObject().put("txt", new JSONObject().put("cb", cb).put("sc", sc.put("id", recordId))))).toString());
     }
 
-    /** The messages of a chat record, after start_msgid; end_flag 0 while more follow. */
+    /** The messages of a chat record after start_msgid, num of them newest first (as the app reads a page); end_flag 0 while more follow. */
     private JSONObject combined(JSONObject req) throws JSONException {
         List<String> record = combines.get(req.optString("msgid"));
         if (record == null) {
@@ -2476,7 +2476,7 @@ public final class ImServerStandIn {
         int num = req.optInt("num") <= 0 ? 20 : req.optInt("num");
         int from = record.indexOf(req.optString("start_msgid")) + 1;
         JSONArray datas = new JSONArray();
-        for (int i = from; i < Math.min(record.size(), from + num); i++) {
+        for (int i = Math.min(record.size(), from + num) - 1; i >= from; i--) {
             datas.put(messageJson(find(record.get(i))));
         }
         return ok().put("datas", datas).put("end_flag", from + num < record.size() ? 0 : 1);
@@ -2647,6 +2647,7 @@ public final class ImServerStandIn {
         for (int i = 0; ids != null && i < ids.length(); i++) {
             deletedMsgs.add(loginKey() + "|" + parse(ids.optString(i), -1));
         }
+        notice(SdkNoticeCode.kNotiBatDelMsg, req); // the user's clients hear of it
         return ok();
     }
 

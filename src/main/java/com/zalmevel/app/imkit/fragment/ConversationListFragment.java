@@ -20,6 +20,7 @@ import com.zalmevel.app.imkit.listener.OnUnreadBubbleDragListener;
 import com.zalmevel.app.imkit.listener.OnUnreadSumChangeListener;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.callback.NoticeHandler;
+import com.zalmevel.app.imlib.callback.result.NotifyBatDelMsgResult;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.ConversationItem;
@@ -35,8 +36,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The message tab: the user's conversations from the IM server, newest (and pinned) first, with
- * unread counts. Refreshed when a message arrives or an IM screen broadcasts a change. A tap
- * opens the chat unless the host listener handles it.
+ * unread counts. Refreshed when a message arrives or is deleted, or an IM screen broadcasts a
+ * change. A tap opens the chat unless the host listener handles it.
  */
 public class ConversationListFragment extends ImkitBaseFragment {
 
@@ -86,6 +87,11 @@ public class ConversationListFragment extends ImkitBaseFragment {
 
         @Override
         public void onSessionTopStatusChanged(ChatTarget chatTarget, int top) {
+            loadConversations();
+        }
+
+        @Override
+        public void onNotifyBatDelMsg(NotifyBatDelMsgResult result) {
             loadConversations();
         }
     };
