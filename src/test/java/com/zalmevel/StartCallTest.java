@@ -154,10 +154,7 @@ public class StartCallTest {
             chat.requireActivity().onBackPressed();
             run.follow(chat.requireActivity());
             // a group call that alice hosts with bob and carol, by voice and by video; bob answers
-            ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1002", "Launch team", false);
-            ImServerStandIn.get().inviteByOther(group.id, "100", "1002", "100_1001", "100_1003");
-            ImServerStandIn.get().receiveInGroup(group.id, "100", "1002", MsgTestSupport.textBody("Shall we talk?"));
-            ConversationContainerFragment team = StartChatTest.openFromList(run, main, "Launch team");
+            ConversationContainerFragment team = StartChatTest.launchTeam(run, main);
             for (int button : new int[] {R.id.iv_voice_precall_bottom, R.id.iv_video_precall_bottom}) {
                 team.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
                 PageBridge.call(((WebViewActivity) run.next(team.requireActivity())).getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview),

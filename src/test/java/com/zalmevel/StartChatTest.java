@@ -231,12 +231,7 @@ public class StartChatTest {
             ownRecordInTheGroup(run, club);
             // the menu's 转发 of bob's text to the group: the Messages list's row names alice, who forwarded it
             menuEntry(run, ConversationJobsTest.find(clubRows, "Who comes?"), "转发");
-            Activity forward = run.next(club);
-            run.until(() -> ConversationJobsTest.find(forward.findViewById(R.id.rv_list), "Lunch club") != null);
-            tap(forward.findViewById(R.id.rv_list), "Lunch club");
-            run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
-            run.follow(forward);
+            sendInPicker(run, run.next(club), "Lunch club");
             run.until(() -> ConversationJobsTest.texts(rowShowing(messagesList(main), "Lunch club")).contains("Alice Zhang: Who comes?"));
             club.onBackPressed();
             run.follow(club);
@@ -322,6 +317,14 @@ public class StartChatTest {
     static ConversationContainerFragment chatFromList(AppRun run, Activity main, String text) throws Exception {
         ImServerStandIn.get().receiveFrom("100", "1002", MsgTestSupport.textBody(text));
         return openFromList(run, main, "Bob Li");
+    }
+
+    /** Bob makes the group "Launch team" with alice and carol and writes in it; the user opens it from the list. */
+    static ConversationContainerFragment launchTeam(AppRun run, Activity main) throws Exception {
+        ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1002", "Launch team", false);
+        ImServerStandIn.get().inviteByOther(group.id, "100", "1002", "100_1001", "100_1003");
+        ImServerStandIn.get().receiveInGroup(group.id, "100", "1002", MsgTestSupport.textBody("Shall we talk?"));
+        return openFromList(run, main, "Launch team");
     }
 
     /** Once a chat of this name shows in the main screen's list, the user taps its row: the chat opened. */
@@ -798,17 +801,21 @@ public class StartChatTest {
         ImkitTestSupport.tap(chat.findViewById(R.id.et_select_cancel));
     }
 
+    /** In the forward picker the user taps the chat's row and confirms the send: the picker closed. */
+    private static void sendInPicker(AppRun run, Activity picker, String name) throws Exception {
+        run.until(() -> ConversationJobsTest.find(picker.findViewById(R.id.rv_list), name) != null);
+        tap(picker.findViewById(R.id.rv_list), name);
+        run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        run.follow(picker);
+    }
+
     /** In the group alice forwards bob's "Who comes?" merged to it (多选, 合并转发): her record's row shows her avatar (her served picture, #3E8EF7) and its arrow. */
     private static void ownRecordInTheGroup(AppRun run, Activity club) throws Exception {
         RecyclerView rows = club.findViewById(R.id.et_message_list);
         menuEntry(run, ConversationJobsTest.find(rows, "Who comes?"), "多选");
         ImkitTestSupport.tap(club.findViewById(R.id.et_select_combine));
-        Activity picker = run.next(club);
-        run.until(() -> ConversationJobsTest.find(picker.findViewById(R.id.rv_list), "Lunch club") != null);
-        tap(picker.findViewById(R.id.rv_list), "Lunch club");
-        run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
-        run.follow(picker);
+        sendInPicker(run, run.next(club), "Lunch club");
         run.until(() -> {
             View row = rowOf(rows, "聊天记录");
             return row != null && drawnIn(row.findViewById(R.id.et_avatar), 0xFF3E8EF7) && pictured(row.findViewById(R.id.iv_arrow));

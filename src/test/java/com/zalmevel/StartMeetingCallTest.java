@@ -61,10 +61,7 @@ public class StartMeetingCallTest {
             bobs.requireActivity().onBackPressed();
             run.follow(bobs.requireActivity());
             // bob makes a group with alice and carol and writes in it
-            ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1002", "Launch team", false);
-            ImServerStandIn.get().inviteByOther(group.id, "100", "1002", "100_1001", "100_1003");
-            ImServerStandIn.get().receiveInGroup(group.id, "100", "1002", MsgTestSupport.textBody("Shall we talk?"));
-            ConversationContainerFragment chat = StartChatTest.openFromList(run, main, "Launch team");
+            ConversationContainerFragment chat = StartChatTest.launchTeam(run, main);
             chat.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
             WebViewActivity picker = (WebViewActivity) run.next(chat.requireActivity());
             BridgeWebView page = picker.getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview);

@@ -98,7 +98,7 @@ public class WeaverIMClientClientJobsTest {
         assertNotNull(card.chatRecordId);
         List<UIMessage> opened = blocking(im.client.getCombineMsg(card.chatRecordId, card.chatRecordTarget, "")).dataList;
         assertEquals(2, opened.size());
-        assertEquals("第二条", opened.get(1).content);
+        assertEquals("第二条", opened.get(0).content); // a page comes newest first
     }
 
     /** IML-24: who of the group has signed a solitaire and who not. */
