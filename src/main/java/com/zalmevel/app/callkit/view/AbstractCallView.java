@@ -185,26 +185,7 @@ public abstract class AbstractCallView {
 
         tv_call_title = findViewById(R.id.tv_call_title);
         iv_add_member = findViewById(R.id.iv_add_member);
-        // The title is optional. If the starter's cached detail is missing, the title is blanked.
-        // Any exception while building it is swallowed so the rest of the views still get bound.
-        try{
-            UserInfo userInfo = AppCache.getCachedUserDetail(mLaunchParams.starter.getCid(),mLaunchParams.starter.getUid());
-            if(userInfo != null){
-                String maxName = userInfo.getName();
-                // Names longer than 9 characters are cut to 9 and get "..." appended. For example,
-                // a 12-character name becomes its first 9 characters plus "...".
-                if(maxName.length() > 9){
-                    maxName = maxName.substring(0,9) + "...";
-
-                }
-                tv_call_title.setText(maxName + LanguageUtil.getTextFromId("208903", "发起的") + LanguageUtil.getTextFromId(mCallType == 1 ? "57258" : "57259", mCallType == 1 ? "语音" : "视频"));
-
-            } else {
-                tv_call_title.setText("");
-            }
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+        setCallTitle();
 
         tvTip = findViewById(R.id.tv_tip);
         chatTargetInfoView = findViewById(R.id.view_chat_target_vertical);
@@ -586,6 +567,30 @@ public abstract class AbstractCallView {
         tvTip.setText(R.string.on_other_client_handled);
     }
 
+    /** The title: who started the call, and its kind (voice or video). */
+    private void setCallTitle() {
+        // The title is optional. If the starter's cached detail is missing, the title is blanked.
+        // Any exception while building it is swallowed so the rest of the views still get bound.
+        try{
+            UserInfo userInfo = AppCache.getCachedUserDetail(mLaunchParams.starter.getCid(),mLaunchParams.starter.getUid());
+            if(userInfo != null){
+                String maxName = userInfo.getName();
+                // Names longer than 9 characters are cut to 9 and get "..." appended. For example,
+                // a 12-character name becomes its first 9 characters plus "...".
+                if(maxName.length() > 9){
+                    maxName = maxName.substring(0,9) + "...";
+
+                }
+                tv_call_title.setText(maxName + LanguageUtil.getTextFromId("208903", "发起的") + LanguageUtil.getTextFromId(mCallType == 1 ? "57258" : "57259", mCallType == 1 ? "语音" : "视频"));
+
+            } else {
+                tv_call_title.setText("");
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
     public void onAcceptInvitation() {
 
     }
@@ -605,8 +610,7 @@ public abstract class AbstractCallView {
             chatTargetInfoView.setVisibility(View.VISIBLE);
             tvWaitingForAnswer.setVisibility(View.VISIBLE);
             bgVideoContainer.setVisibility(View.INVISIBLE);
-            String started = LanguageUtil.getTextFromId("208903", "发起的");
-            tv_call_title.setText(tv_call_title.getText().toString().replace(started + LanguageUtil.getTextFromId("57259", "视频"), started + LanguageUtil.getTextFromId("57258", "语音")));
+            setCallTitle(); // now a voice call
         }
     }
 

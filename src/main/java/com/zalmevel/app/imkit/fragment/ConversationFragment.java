@@ -550,8 +550,9 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             return;
         }
         int at = 0;
+        long id = NumberUtil.parseLong(message.id, Long.MAX_VALUE);
         while (at < messageList.size() && (messageList.get(at).time > message.time || messageList.get(at).time == message.time
-                && NumberUtil.parseLong(messageList.get(at).id, Long.MAX_VALUE) > NumberUtil.parseLong(message.id, Long.MAX_VALUE))) {
+                && NumberUtil.parseLong(messageList.get(at).id, Long.MAX_VALUE) > id)) {
             at++;
         }
         messageList.add(at, message);
