@@ -395,12 +395,10 @@ public class StartChatTest {
 
     /** The label reads on its panel: the panel is drawn opaque behind it, far in lightness from the label's colour. */
     static boolean readable(View panel, TextView label) {
-        Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
-        panel.draw(new android.graphics.Canvas(drawn));
         int[] p = new int[2], l = new int[2];
         panel.getLocationInWindow(p);
         label.getLocationInWindow(l);
-        int behind = drawn.getPixel(l[0] - p[0], l[1] - p[1]), text = label.getCurrentTextColor();
+        int behind = drawn(panel).getPixel(l[0] - p[0], l[1] - p[1]), text = label.getCurrentTextColor();
         return behind >>> 24 == 0xFF && Math.abs(grey(behind) - grey(text)) > 0x60;
     }
 
@@ -413,10 +411,7 @@ public class StartChatTest {
         ImkitTestSupport.idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = (at[0] + v.getWidth() + v.getRootView().getWidth()) / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ImkitTestSupport.tapAt(v.getRootView(), (at[0] + v.getWidth() + v.getRootView().getWidth()) / 2f, at[1] + v.getHeight() / 2f);
     }
 
     /** The view shows a picture at a real size (not 0 or 1 px). */
@@ -482,9 +477,7 @@ public class StartChatTest {
         RecyclerView recent = picker.findViewById(R.id.rv_list);
         run.until(() -> whole(rowOf(recent, "Bob Li")));
         View bob = rowOf(recent, "Bob Li");
-        Bitmap drawn = Bitmap.createBitmap(recent.getWidth(), recent.getHeight(), Bitmap.Config.ARGB_8888);
-        recent.draw(new android.graphics.Canvas(drawn));
-        assertTrue(drawn.getPixel(recent.getWidth() - 2, bob.getBottom() - 3) != 0xFFEBEBEB);
+        assertTrue(drawn(recent).getPixel(recent.getWidth() - 2, bob.getBottom() - 3) != 0xFFEBEBEB);
         ImkitTestSupport.tap(picker.findViewById(R.id.condition_text));
         Activity search = run.next(picker);
         // a group found shows its avatar, at an avatar's size, and its mark
@@ -598,12 +591,17 @@ public class StartChatTest {
         return null;
     }
 
+    /** The view as it draws itself. */
+    static Bitmap drawn(View v) {
+        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(drawn));
+        return drawn;
+    }
+
     /** The view is drawn whole with this colour at its middle (a served picture's: the stand-ins serve one-colour pictures; scaling may move a channel a step). */
     private static boolean drawnIn(View v, int colour) {
         if (!whole(v)) return false;
-        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new android.graphics.Canvas(drawn));
-        int middle = drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+        int middle = drawn(v).getPixel(v.getWidth() / 2, v.getHeight() / 2);
         for (int shift = 0; shift < 32; shift += 8) if (Math.abs((middle >> shift & 0xFF) - (colour >> shift & 0xFF)) > 2) return false;
         return true;
     }
@@ -959,9 +957,7 @@ public class StartChatTest {
         run.until(() -> pages.getChildCount() == 2);
         // the picked chats' page hides the chats under it
         View page = pages.getChildAt(1);
-        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.draw(new android.graphics.Canvas(drawn));
-        assertEquals(0xFF, drawn.getPixel(page.getWidth() / 2, page.getHeight() * 3 / 4) >>> 24);
+        assertEquals(0xFF, drawn(page).getPixel(page.getWidth() / 2, page.getHeight() * 3 / 4) >>> 24);
         EditText search = pages.getChildAt(1).findViewById(R.id.condition_text);
         search.setText("Bo");
         run.until(() -> pictured(pages.getChildAt(1).findViewById(R.id.delete_btn)));

@@ -73,8 +73,6 @@ public class StartTeamSwitchTest {
     /** The colour drawn at the view's centre. */
     private static int centre(android.view.View v) {
         if (v.getWidth() < 2 || v.getHeight() < 2) return 0;
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        v.draw(new android.graphics.Canvas(drawn));
-        return drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+        return StartChatTest.drawn(v).getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 }

@@ -219,6 +219,11 @@ public final class ImkitTestSupport {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("nothing to tap: " + view + " has no size, in " + view.getParent());
         }
+        tapAt(root, x, y);
+    }
+
+    /** A finger's tap at this point of the window the root view draws. */
+    public static void tapAt(android.view.View root, float x, float y) {
         long t = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
