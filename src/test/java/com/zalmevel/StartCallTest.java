@@ -1,6 +1,7 @@
 package com.zalmevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -191,6 +192,7 @@ public class StartCallTest {
                     android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                     ImkitTestSupport.tap(com.zalmevel.app.businesskit.message.ConversationJobsTest.find(ask.getWindow().getDecorView(), "Allow"));
                     run.follow(team.requireActivity());
+                    assertFalse(ask.isShowing()); // back from the setting, switched on: the dialog is gone
                     ImkitTestSupport.tap(call.findViewById(R.id.iv_minimize));
                     run.until(() -> FloatWindow.get(CallMiniWindow.TAG) != null && FloatWindow.get(CallMiniWindow.TAG).getView().getWidth() > 0);
                     TextView text = FloatWindow.get(CallMiniWindow.TAG).getView().findViewById(R.id.text);

@@ -215,6 +215,13 @@ public class StartChatTest {
             Activity repeated = run.next(club);
             RecyclerView repeaters = repeated.findViewById(R.id.et_recycler_view);
             run.until(() -> shows(repeaters, "Alice Zhang") && shows(repeaters, "Dave Zhao"));
+            // the list spans its page: a tap beside a name opens that user's card
+            assertTrue(spans(repeaters));
+            tapBeside(ConversationJobsTest.find(repeaters, "Dave Zhao"));
+            Activity daves = run.next(repeated);
+            assertTrue(daves.getIntent().getStringExtra("url").contains("addressInfo/index.html?userId=1004"));
+            daves.onBackPressed();
+            run.follow(daves);
             repeated.onBackPressed();
             run.follow(repeated);
             // 多选 from bob's text, the card ticked too: 逐条转发 to bob goes, the card as its words (as the menu's 转发 sends one)
@@ -407,11 +414,18 @@ public class StartChatTest {
     }
 
     /** The user taps the row beside the view: halfway from its right edge to the screen's. */
-    private static void tapBeside(View v) {
+    static void tapBeside(View v) {
         ImkitTestSupport.idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);
         ImkitTestSupport.tapAt(v.getRootView(), (at[0] + v.getWidth() + v.getRootView().getWidth()) / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    /** The page's list, laid out in its page again, is as wide as the page (the screen). */
+    static boolean spans(View list) {
+        list.requestLayout();
+        ImkitTestSupport.idle();
+        return list.isShown() && list.getWidth() == list.getRootView().getWidth();
     }
 
     /** The view shows a picture at a real size (not 0 or 1 px). */
@@ -1011,16 +1025,29 @@ public class StartChatTest {
             return !("|" + ConversationJobsTest.texts(rows)).contains("|Bob Li|");
         });
         run.until(() -> pictured(info.findViewById(R.id.iv_et_start_group_chat)));
-        ImkitTestSupport.tap(info.findViewById(R.id.iv_et_start_group_chat));
-        com.zalmevel.app.web.WebViewActivity picker = (com.zalmevel.app.web.WebViewActivity) run.next(info);
-        com.zalmevel.app.web.PageBridge.call(picker.getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview), "selectCallback",
-                new org.json.JSONObject().put("selectedIds", new org.json.JSONArray().put("1001").put("1002").put("1003")));
-        // alice's team has the three of them: the app offers it, and she creates a new one
-        Activity match = run.next(info);
+        // alice's team has the three of them: the app offers it (its list spans the page, a tap beside its name opens it); next time she creates a new one
+        RecyclerView groups = groupsWithBobAndCarol(run, info).findViewById(R.id.rv_conversation);
+        run.until(() -> shows(groups, "Alice's team"));
+        assertTrue(spans(groups));
+        tapBeside(ConversationJobsTest.find(groups, "Alice's team"));
+        Activity team = run.next(info);
+        assertTrue(ConversationJobsTest.texts(team.getWindow().getDecorView()).contains("Alice's team"));
+        team.onBackPressed();
+        run.follow(team);
+        Activity match = groupsWithBobAndCarol(run, info);
         tap(match.getWindow().getDecorView(), "创建新的群组");
         Activity group = run.next(match);
         assertTrue(group instanceof com.zalmevel.app.businesskit.module.message.ui.ConversationActivity);
         assertTrue(ConversationJobsTest.texts(group.getWindow().getDecorView()).contains("Carol Wang"));
+    }
+
+    /** From bob's info alice starts a group chat and picks bob, carol and herself: the page of her groups that have them. */
+    private static Activity groupsWithBobAndCarol(AppRun run, Activity info) throws Exception {
+        ImkitTestSupport.tap(info.findViewById(R.id.iv_et_start_group_chat));
+        com.zalmevel.app.web.WebViewActivity picker = (com.zalmevel.app.web.WebViewActivity) run.next(info);
+        com.zalmevel.app.web.PageBridge.call(picker.getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview), "selectCallback",
+                new org.json.JSONObject().put("selectedIds", new org.json.JSONArray().put("1001").put("1002").put("1003")));
+        return run.next(info);
     }
 
     /** IMK-24: in her group's info alice removes dave with the members' remove tile (the count follows), then hands the group over to bob on 群管理 → 转让群主. */
@@ -1057,7 +1084,8 @@ public class StartChatTest {
         assertTrue(remove.getWidth() >= 40 && remove.getHeight() >= 40);
         ImkitTestSupport.tap(remove);
         Activity picker = run.next(info);
-        ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "Dave Zhao"));
+        assertTrue(spans(picker.findViewById(R.id.et_recycler_view)));
+        tapBeside(ConversationJobsTest.find(picker.getWindow().getDecorView(), "Dave Zhao"));
         ImkitTestSupport.tap(ConversationJobsTest.find(picker.getWindow().getDecorView(), "删除"));
         ImkitTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
         run.follow(info);
@@ -1094,6 +1122,16 @@ public class StartChatTest {
         View admins = (View) ConversationJobsTest.find(manage.getWindow().getDecorView(), "群管理员").getParent().getParent();
         View muted = (View) ConversationJobsTest.find(manage.getWindow().getDecorView(), "群禁言").getParent().getParent();
         run.until(() -> pictured(admins.findViewById(R.id.et_iv_right)) && muted.findViewById(R.id.et_switch).isShown() && !muted.findViewById(R.id.et_iv_right).isShown());
+        // 群管理员: its list spans the page, and a tap beside a member's name ticks them
+        ImkitTestSupport.tap(ConversationJobsTest.find(manage.getWindow().getDecorView(), "群管理员"));
+        Activity pick = run.next(manage);
+        RecyclerView candidates = pick.findViewById(R.id.et_recycler_view);
+        run.until(() -> shows(candidates, "Carol Wang"));
+        assertTrue(spans(candidates));
+        tapBeside(ConversationJobsTest.find(candidates, "Carol Wang"));
+        run.until(() -> ((android.widget.CompoundButton) rowOf(candidates, "Carol Wang").findViewById(R.id.et_checkbox)).isChecked());
+        pick.onBackPressed();
+        run.follow(pick);
         ImkitTestSupport.tap(ConversationJobsTest.find(manage.getWindow().getDecorView(), "转让群主"));
         Activity transfer = run.next(manage);
         // the transfer page lists the members once, without its search list

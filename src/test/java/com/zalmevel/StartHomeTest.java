@@ -93,13 +93,17 @@ public class StartHomeTest {
             // settings (the top bar's first icon), its quick menu: the scan shortcut is chosen and saved
             StartChatTest.right(main.getTopBar(), 4).performClick();
             Activity topSettings = run.next(main);
+            String screen = org.robolectric.RuntimeEnvironment.getQualifiers();
+            org.robolectric.RuntimeEnvironment.setQualifiers("+w720dp"); // a wide phone: the page's list is wider than its rows' text
             ImkitTestSupport.tap(ConversationJobsTest.find(topSettings.getWindow().getDecorView(), "快捷菜单")); // below the screen: scrolled to
             Activity quick = run.next(topSettings);
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(quick.getWindow().getDecorView(), "扫一扫") != null);
-            StartChatTest.tap(quick.getWindow().getDecorView(), "扫一扫");
+            assertTrue(StartChatTest.spans(quick.findViewById(R.id.recycler_view))); // a tap beside the entry's name picks it
+            StartChatTest.tapBeside(ConversationJobsTest.find(quick.getWindow().getDecorView(), "扫一扫"));
             QuickSetFragment set = (QuickSetFragment) ((FragmentActivity) quick).getSupportFragmentManager().findFragmentByTag("QuickSetFragment");
             StartChatTest.right(set.getTopBar(), 4).performClick();
             run.follow(quick);
+            org.robolectric.RuntimeEnvironment.setQualifiers(screen);
             topSettings.onBackPressed();
             run.follow(topSettings);
             // the launcher: the app's shortcut, tapped while the app is in the background

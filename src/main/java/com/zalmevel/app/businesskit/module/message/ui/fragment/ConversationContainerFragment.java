@@ -5897,8 +5897,8 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     .setConfirmClickListener(new EMobileDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(EMobileDialog dialog) {
-                            // The field is cleared before opening settings, so onResume does not
-                            // try to dismiss a dialog that is already gone.
+                            // The dialog closes and the field is cleared before opening settings.
+                            dialog.dismissWithAnimation();
                             overlayPermissionDialog = null;
                             requestAlertWindowPermission();
                         }
