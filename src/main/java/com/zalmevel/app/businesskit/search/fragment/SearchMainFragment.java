@@ -2068,7 +2068,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
         // lists. A slow response from an earlier query therefore only overwrites its own category
         // when its message arrives, and it cannot append into the newer query's list.
         final List<CustomSearchModel> tempChatData = new CopyOnWriteArrayList<CustomSearchModel>();
-        final List<UserModel> tempHrmResourceData = new ArrayList<UserModel>();
+        final List<UserModel> tempHrmResourceData = new CopyOnWriteArrayList<UserModel>();
         final List<CustomSearchModel> tempAgentData = new ArrayList<CustomSearchModel>();
         final List<TagDataBean> tempTagData = new ArrayList<TagDataBean>();
 
