@@ -2068,7 +2068,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
         // lists. A slow response from an earlier query therefore only overwrites its own category
         // when its message arrives, and it cannot append into the newer query's list.
         final List<CustomSearchModel> tempChatData = new CopyOnWriteArrayList<CustomSearchModel>();
-        final List<UserModel> tempHrmResourceData = new CopyOnWriteArrayList<UserModel>();
+        final List<UserModel> tempHrmResourceData = new ArrayList<UserModel>();
         final List<CustomSearchModel> tempAgentData = new ArrayList<CustomSearchModel>();
         final List<TagDataBean> tempTagData = new ArrayList<TagDataBean>();
 
@@ -2086,7 +2086,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
                 tempHrmResourceData.add(load);
                 Message msg = Message.obtain();
                 msg.what = 1;
-                msg.obj = tempHrmResourceData;
+                msg.obj = new ArrayList<UserModel>(tempHrmResourceData);
                 adapter.setKey(key);
                 handler.sendMessage(msg);
             }
