@@ -221,6 +221,19 @@ public class InMeetingTest extends ConfTestBase {
         assertFalse(rows().contains("Carol"));
     }
 
+    /** CONF-19: leaving with the mic on releases the voice engine, also once the screen is destroyed. */
+    @Test
+    public void leaveReleasesVoiceEngine() {
+        click(R.id.ll_inconf_ctrl_index_1);
+        assertTrue(AudioService.getInstance().isSending());
+        act.exit(true);
+        idle();
+        controller.pause().stop().destroy();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        idle();
+        assertFalse(AudioService.getInstance().isSending());
+    }
+
     /** CONF-13: More, Chatting opens the public chat; a line typed goes to everyone, a reply shows. */
     @Test
     public void chat() {

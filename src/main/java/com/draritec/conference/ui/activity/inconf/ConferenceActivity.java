@@ -517,7 +517,7 @@ public class ConferenceActivity extends BaseActivity implements
 		};
 	};
 	
-	private boolean keepRecording = false;
+	private volatile boolean keepRecording = false;
 	
 	/**
 	 * Posts one tick per second until keepRecording is cleared. An interrupt is only logged and
@@ -2730,9 +2730,10 @@ public class ConferenceActivity extends BaseActivity implements
     protected void onDestroy() {
 
         // Handlers are cleared on the SDK objects before the fields are nulled, so their callbacks
-        // no longer reach this destroyed activity; the exit runnable checks audioCommon for null
-        // because it may run after this.
+        // no longer reach this destroyed activity; the exit runnable keeps its own reference to
+        // audioCommon because it may run after this.
         mAccepting = false;
+        keepRecording = false;
 
         EventBus.getDefault().unregister(this);
         if (breceiver != null) {
@@ -2982,6 +2983,7 @@ public class ConferenceActivity extends BaseActivity implements
         // Teardown is deferred 600 ms on the conference handler, so the dialog hides, share close
         // and pointer removal above run first; waitVideo4Exit is called right away and does not
         // wait for this runnable.
+        final AudioCommonImpl voeCommon = audioCommon;
         confHandler.postDelayed(new Runnable() {
 
             @Override
@@ -2989,9 +2991,9 @@ public class ConferenceActivity extends BaseActivity implements
                 // The voice engine is destroyed here only while CallbackManager.IS_LEAVED is
                 // false; once it is set, this step is skipped.
                 if (!CallbackManager.IS_LEAVED) {
-                    if (audioCommon != null) {
+                    if (voeCommon != null) {
                         Log.d("DrariTec.Debug", ">>>>>> audioCommon.destroyVoe");
-                        audioCommon.destroyVoe();
+                        voeCommon.destroyVoe();
                     }
                 }
 
@@ -3021,8 +3023,8 @@ public class ConferenceActivity extends BaseActivity implements
 
     /**
      * Stops the waiting animation, lets both fragments prepare to exit, and then waits for
-     * software drawing to finish. run() is called directly, not start(), so the wait blocks the
-     * calling thread.
+     * software drawing to finish. The wait is re-checked on confHandler, so the calling thread is
+     * not blocked.
      */
     private void waitVideo4Exit() {
         AnimationDrawable anim = (AnimationDrawable) ivWaiting.getBackground();
@@ -3036,18 +3038,15 @@ public class ConferenceActivity extends BaseActivity implements
     }
 
     /**
-     * Polls every 50 ms until VideoSyncView.isSoftDrawing is false, then posts message 999 to
-     * confHandler. If drawing never ends, this never returns.
+     * Checks again every 50 ms on confHandler until VideoSyncView.isSoftDrawing is false, then
+     * posts message 999 to confHandler.
      */
-    class VideoSyncStop extends Thread {
+    class VideoSyncStop implements Runnable {
         @Override
         public void run() {
-            while (VideoSyncView.isSoftDrawing) {
-                try {
-                    sleep(50);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            if (VideoSyncView.isSoftDrawing) {
+                confHandler.postDelayed(this, 50);
+                return;
             }
 
             confHandler.sendEmptyMessage(999);
@@ -4052,6 +4051,7 @@ public class ConferenceActivity extends BaseActivity implements
 			timer = null;
 		}
 
+		final Timer hideTimer = new Timer();
 		if (task == null) {
 			// The task checks the page and orientation again when it fires, because the user may
 			// have switched pages during the delay.
@@ -4060,26 +4060,18 @@ public class ConferenceActivity extends BaseActivity implements
 				public void run() {
 					if (getOrientationState() == 1) {
 						if (curPage != 2) {
-							if (task != null) {
-								task.cancel();
+							hideTimer.cancel();
+							if (timer == hideTimer) {
 								task = null;
-							}
-							if (timer != null) {
-								timer.purge();
-								timer.cancel();
 								timer = null;
 							}
 							return;
 						}
 					} else if (getOrientationState() == 2) {
 						if (curPage != 2 && curPage != 3) {
-							if (task != null) {
-								task.cancel();
+							hideTimer.cancel();
+							if (timer == hideTimer) {
 								task = null;
-							}
-							if (timer != null) {
-								timer.purge();
-								timer.cancel();
 								timer = null;
 							}
 							return;
@@ -4096,18 +4088,19 @@ public class ConferenceActivity extends BaseActivity implements
 						}
 					});
 
-					// The task clears the fields and cancels its own timer after firing, so the
-					// timer is used once and the next restart builds a fresh one.
-					task = null;
-					timer.purge();
-					timer.cancel();
-					timer = null;
+					// The task cancels its own timer after firing and clears the fields unless a
+					// newer timer replaced them, so the next restart builds a fresh one.
+					hideTimer.cancel();
+					if (timer == hideTimer) {
+						task = null;
+						timer = null;
+					}
 				}
 			};
 		}
 
 		// A new Timer is needed on every call, since a cancelled Timer cannot schedule again.
-		timer = new Timer();
+		timer = hideTimer;
 		timer.schedule(task, 5000);
 	}
 
