@@ -87,6 +87,13 @@ public class ConfVideoFragment extends BaseConfFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        ((UserCommonImpl) CommonFactory.getInstance().getUserCommon()).setHandler(null);
+        userHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         showVsSyncUI();
     }
