@@ -29,7 +29,7 @@ public class MediaService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.sharing_screen), NotificationManager.IMPORTANCE_LOW));
         }
-        Notification n = new Notification.Builder(this, CHANNEL)
+        Notification n = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL) : new Notification.Builder(this))
                 .setContentTitle(getString(R.string.sharing_screen))
                 .setSmallIcon(android.R.drawable.ic_menu_share)
                 .build();
