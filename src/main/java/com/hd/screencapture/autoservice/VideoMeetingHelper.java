@@ -436,6 +436,7 @@ public class VideoMeetingHelper {
                 // failure reports onFail(0) and stops, so the real error code is never passed on.
                 boolean initSite = ConfAPI.getInstance().initSite(user_url, context);
                 if (!initSite) {
+                    method = "";
                     commonCallback.onFail(0);
                     return;
                 }
@@ -444,6 +445,7 @@ public class VideoMeetingHelper {
                 ConfAPI.getInstance().clearLoginCookie();
                 boolean login = ConfAPI.getInstance().login(userAccount, userpassword, userName);
                 if (!login) {
+                    method = "";
                     commonCallback.onFail(0);
                     return;
                 }
