@@ -86,6 +86,14 @@ public class SdkTest {
         assertEquals("cfg0false", results.get(results.size() - 1));
     }
 
+    /** A list answer for a user with no conferences (no confInfo) reaches the listener, empty. */
+    @Test
+    public void emptyConfList() {
+        manage.onGetConfList(0, "{\"result\":0,\"isMyself\":1}");
+        assertEquals("list0", results.get(results.size() - 1));
+        assertTrue(confs.isEmpty());
+    }
+
     @Test
     public void meetingCallsNeedLogin() {
         manage.initSDK();

@@ -104,11 +104,10 @@ public class ConfManageCommonImpl extends BaseCommon implements ConfManageCommon
                 result = object.optInt("result", -1);
                 if (result == 0) {
                     isMyself = object.optInt("isMyself", -1);
-                    // optJSONArray returns null when "confInfo" is missing, so array.length()
-                    // would throw NullPointerException, which the JSONException catch does not
-                    // handle.
+                    // optJSONArray returns null when "confInfo" is missing; the list then stays
+                    // empty.
                     JSONArray array = object.optJSONArray("confInfo");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         // Entries that fromJson turns into null are skipped, so the list can hold
                         // fewer items than the array.
                         ConferenceBean bean = ConferenceBean.fromJson(array.optJSONObject(i));
