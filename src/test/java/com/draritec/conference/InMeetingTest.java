@@ -273,6 +273,29 @@ public class InMeetingTest extends ConfTestBase {
         assertTrue(rows().get(1).endsWith("Alice: what?"));
     }
 
+    /** An attendee whose join is reported again (reconnect) is gone from the list once he leaves. */
+    @Test
+    public void rejoinThenLeave() {
+        click(R.id.ll_inconf_ctrl_index_4);
+        int bob = peer("Bob");
+        ShadowConfCtrlJni.callback().onRosterUpdate(0, bob, "Bob", 0x100);
+        idle();
+        ShadowConfCtrlJni.remoteLeave(bob);
+        idle();
+        assertFalse(rows().contains("Bob"));
+    }
+
+    /** A private line from an attendee who has just left is still kept. */
+    @Test
+    public void privateChatFromLeftAttendee() {
+        int bob = peer("Bob");
+        ShadowConfCtrlJni.remoteLeave(bob);
+        idle();
+        ShadowConfCtrlJni.remoteChat(bob, false, "bye");
+        idle();
+        assertEquals(1, users().getMessageMap().get(bob).size());
+    }
+
     /** CONF-15: raising the hand reaches the attendee list. */
     @Test
     public void handUp() {

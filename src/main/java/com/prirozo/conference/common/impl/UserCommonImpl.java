@@ -164,8 +164,9 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                     }
                 }
             }
-            // The add does not check for duplicates, so a repeated join with the same uid adds a
-            // second entry.
+            // An existing entry with the same uid is replaced, so a repeated join keeps a single
+            // entry.
+            removeUser(userBean);
             users.add(userBean);//add to users
             try {
                 if (users != null) {
@@ -184,11 +185,13 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
             removeUser(userBean);
 
         } else {
-            // This loop does not hold the list's monitor.
-            for (UserBean bean : users) {
-                if (bean.getUid() == userBean.getUid()) {
-                    bean.setUsername(userBean.getUsername());
-                    bean.setRole(userBean.getRole());
+            // This loop holds the list's monitor.
+            synchronized (users) {
+                for (UserBean bean : users) {
+                    if (bean.getUid() == userBean.getUid()) {
+                        bean.setUsername(userBean.getUsername());
+                        bean.setRole(userBean.getRole());
+                    }
                 }
             }
         }
@@ -216,7 +219,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 messageMap.put(0, chatArrayList);
             }
             // Assumes the uid 0 pseudo entry exists. getUser4Phone returns null for an absent uid,
-            // so a private message from a uid not in the roster throws here.
+            // which the private branch below checks.
             getUser4Phone(0).setReadedMsg(false);
         } else {
             if (messageMap.get(msg.getUid()) == null) {
@@ -224,10 +227,12 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 messageMap.put(msg.getUid(), chatArrayList);
             }
 
-            getUser4Phone(msg.getUid()).setReadedMsg(false);
+            UserBean sender = getUser4Phone(msg.getUid());
+            if (sender != null) {
+                sender.setReadedMsg(false);
+            }
         }
-        // Stores the message under msg.getUid() even when it is public. For public messages that
-        // uid is not guaranteed to be 0, the key created above.
+        // Stores a public message under key 0 and a private one under msg.getUid().
         sortMessageByTime(msg);
         if (null != handler) {
             handler.sendMessage(handler.obtainMessage(3003, msg));
@@ -241,10 +246,11 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
      * show: 10:05 is 5 minutes from 10:00.
      */
     public void sortMessageByTime(MessageBean msgBean) {
-        ArrayList<MessageBean> cAchList = messageMap.get(msgBean.getUid());
+        int key = msgBean.isPublic() ? 0 : msgBean.getUid();
+        ArrayList<MessageBean> cAchList = messageMap.get(key);
         if (null == cAchList) {
             cAchList = new ArrayList<MessageBean>();
-            messageMap.put(msgBean.getUid(), cAchList);
+            messageMap.put(key, cAchList);
         }
         cAchList.add(msgBean);
 
@@ -320,9 +326,11 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
     public UserBean getUser(int id) {
 
         try {
-            for (UserBean user : users) {
-                if (user.getUid() == id) {
-                    return user;
+            synchronized (users) {
+                for (UserBean user : users) {
+                    if (user.getUid() == id) {
+                        return user;
+                    }
                 }
             }
         } catch (ConcurrentModificationException e) {
@@ -504,12 +512,15 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
             if (role == 1) {
                 Log.d(TAG, ">>>>>>onChangeUserRole(local): newRole=ROLE_HOST");
                 isHost = true;
+                isHost1 = true;
             } else if (role == 2) {
                 Log.d(TAG, ">>>>>>onChangeUserRole(local): newRole=ROLE_SPEAKER");
                 isHost = false;
+                isHost1 = true;
             } else {
                 Log.d(TAG, ">>>>>>onChangeUserRole(local): newRole=" + role);
                 isHost = false;
+                isHost1 = false;
             }
         }
 
@@ -824,9 +835,11 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
      * Unlike getUser, this returns null for an unknown id.
      */
     public UserBean getUser4Phone(int participantId) {
-        for (UserBean user : users) {
-            if (user.getUid() == participantId) {
-                return user;
+        synchronized (users) {
+            for (UserBean user : users) {
+                if (user.getUid() == participantId) {
+                    return user;
+                }
             }
         }
         return null;
