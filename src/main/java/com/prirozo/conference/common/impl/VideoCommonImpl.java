@@ -369,11 +369,12 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 				}
 			} catch (java.lang.OutOfMemoryError e) {
 				e.printStackTrace();
-				// If the channel was removed concurrently this lookup throws NullPointerException
-				// from inside the catch block, which the NullPointerException handler below does
-				// not catch.
-				decoders.get(channelID).getSurfaceHandler()
-						.removeMessages(VIDEO_SYNC);
+				// Queued VIDEO_SYNC messages are dropped only when the channel still has a
+				// surface handler; in hardware mode there may be none.
+				DecoderBean bean = decoders.get(channelID);
+				if (bean != null && bean.getSurfaceHandler() != null) {
+					bean.getSurfaceHandler().removeMessages(VIDEO_SYNC);
+				}
 				return;
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -539,9 +540,10 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 	 */
 	@Override
 	public void onVideoResolutionChanged(int channelID, int width, int height) {
-		// The comparison is against the local encode size, so a remote channel whose size matches
-		// ours returns early and its change is never forwarded as 4004.
-		if (mWidth == width && mHeight == height) {
+		// The comparison is against the local encode size and applies only to our own channel,
+		// so a remote channel whose size matches ours is still forwarded as 4004.
+		if (mWidth == width && mHeight == height
+				&& getUserId(channelID) == userCommon.getSelf().getUid()) {
 			Log.d("DrariTec.Video",
 					">>>>>VideoCommon.onVideoResolutionChanged(Ignored!)");
 			return;
@@ -667,9 +669,12 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 			}
 		}
 
-		// Entries are dropped without releaseDecoder, so codecs and surface threads of open
-		// channels are not released here.
+		// Each entry goes through releaseDecoder, so codecs and surface threads of open
+		// channels are released here.
 		if (!decoders.isEmpty() && decoders.size() != 0) {
+			for (Integer channelID : decoders.keySet()) {
+				releaseDecoder(channelID);
+			}
 			decoders.clear();
 		}
 	}
@@ -900,12 +905,14 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 	public void onChannelLiveUpdate(int channelID, boolean isLive) {
 		Log.i("VideoCommonImpl", "onChannelLiveUpdate:channelID="+channelID+";isLive="+isLive);
 		updateRecordMap(channelID,isLive);
-		// Unlike most callbacks this one does not check for a null handler.
-		Message msg = handler.obtainMessage();
-		msg.what = 4000;
-		msg.obj = isLive;
-		msg.arg1 = channelID;
-		handler.sendMessage(msg);
+		// Like most callbacks this one checks for a null handler.
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
+			msg.what = 4000;
+			msg.obj = isLive;
+			msg.arg1 = channelID;
+			handler.sendMessage(msg);
+		}
 	}
 	
 	private void updateRecordMap(int channelID, boolean isLive) {
@@ -1052,12 +1059,12 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 	@Override
 	public void onVideoOpenCount(int mCount) {
 		Log.d("GLVideoEncodeViewEx", ">>>>>>VideoCommonImpl.onVideoOpenCount: openCount=" + mCount);
-		// Only a change in the count is passed on; the removeMessages call clears pending 5020
-		// messages while 5023 is what gets sent.
+		// Only a change in the count is passed on; the removeMessages call clears pending 5023
+		// messages before a new 5023 is sent.
 		if (this.mOpenCount != mCount) {
 			this.mOpenCount = mCount;
 		if(handler!=null){
-			handler.removeMessages(5020);
+			handler.removeMessages(5023);
 			Message msg = new Message();
 			msg.what = 5023;
 			msg.arg1 = mCount;
@@ -1167,11 +1174,11 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 		}
 		if(level>0){
 			// A positive level scales both factors, for example level 2 with factors 1.0 and 0.75
-			// gives 2x1. Otherwise the factors are cut to int before multiplying by 160, so 0.75
-			// becomes 0.
+			// gives 2x1. Otherwise the factors are multiplied by 160 before the cut to int, so 0.75
+			// becomes 120.
 			setChannelSvc(channelID, true, (int)(level*w_level),(int)(level*h_level));
 		}else{
-			setChannelSvc(channelID, true, ((int)w_level * 160),(int)h_level * 160);
+			setChannelSvc(channelID, true, (int)(w_level * 160),(int)(h_level * 160));
 		}
 	}
 	
