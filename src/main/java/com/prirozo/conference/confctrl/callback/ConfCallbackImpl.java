@@ -165,6 +165,12 @@ public class ConfCallbackImpl implements ConfCallback {
     public void onUserRole(int uid, int role) {
         //已经离开会议不再执行
         if (!CallbackManager.IS_LEAVED) {
+            if (userCommon == null) {
+                userCommon = CommonFactory.getInstance().getUserCommon();
+            }
+            if (userCommon == null) {
+                userCommon = new UserCommonImpl();
+            }
             userCommon.onChangeUserRole(uid, role);
         }
     }
@@ -173,6 +179,12 @@ public class ConfCallbackImpl implements ConfCallback {
     public void onUpdateUserPriviledge(int uid, boolean bHasPriviledge) {
         //已经离开会议不再执行
         if (!CallbackManager.IS_LEAVED) {
+            if (userCommon == null) {
+                userCommon = CommonFactory.getInstance().getUserCommon();
+            }
+            if (userCommon == null) {
+                userCommon = new UserCommonImpl();
+            }
             userCommon.onUpdateUserPriviledge(uid, bHasPriviledge);
         }
     }
