@@ -110,10 +110,12 @@ public class FileUtil {
 	 */
 	public static Object readObject(String location) {
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
 			// Returns null on any failure (missing file, class mismatch, corrupt data), and also
 			// when null was the stored object.
-			ois = new ObjectInputStream(new FileInputStream(location));
+			fis = new FileInputStream(location);
+			ois = new ObjectInputStream(fis);
 			return ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -122,6 +124,12 @@ public class FileUtil {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -226,18 +234,22 @@ public class FileUtil {
 			is = con.getInputStream();
 			// Timing starts after getInputStream, so connecting and waiting for the response
 			// headers are not counted.
-			long startTime = System.currentTimeMillis();// 开始下载的时间
+			long startTime = System.nanoTime();// 开始下载的时间
 			int count = 0;// 每次读取的字节数
+			long total = 0;
 			byte buf[] = new byte[1024];
-			// Drains the whole body and discards it; only the elapsed time is used, so buf's
-			// contents never matter.
+			// Drains the whole body and discards it; only the byte count and elapsed time are
+			// used, so buf's contents never matter.
 			while (count != -1) {
 				count = is.read(buf);
+				if (count > 0) {
+					total += count;
+				}
 			}
-			long overTime = System.currentTimeMillis() - startTime;
-			// Bytes per millisecond: a 1,048,576-byte body read in 512 ms gives 2048.0. A length
-			// of -1 (unknown) gives a negative result, and a 0 ms read gives Infinity or NaN.
-			double speed = (double) fileLength / overTime;
+			long overTime = Math.max(System.nanoTime() - startTime, 1);
+			// Bytes per millisecond: a 1,048,576-byte body read in 512 ms gives 2048.0. The bytes
+			// actually read are counted, so an unknown content length does not matter.
+			double speed = total / (overTime / 1000000.0);
 			return speed;
 		} catch (Exception e) {
 			e.printStackTrace();
