@@ -108,6 +108,8 @@ public class AvcHardDecoder
 	       		this.mCodec.configure(mediaFormat, surface ,null, 0);
 	    	}catch(Exception e){
 	    		e.printStackTrace();
+	    		this.mCodec.release();
+	    		this.mCodec = null;
 	    		return false;
 	    	}
 
@@ -121,6 +123,8 @@ public class AvcHardDecoder
 	    		this.mCodec.start();
 	    	}catch(IllegalStateException e){
 	    		Log.d(TAG,"Start MediaCodec decoder failed: " +e.getMessage());
+	    		this.mCodec.release();
+	    		this.mCodec = null;
 	    		return false;
 	    	}
 	    	
@@ -173,6 +177,8 @@ public class AvcHardDecoder
 	    	{
 	    		Log.d(TAG,"decoder configure failed: "+e.getMessage());
 	    		e.printStackTrace();
+	    		this.mCodec.release();
+	    		this.mCodec = null;
 	    		return false;
 	    	}
 	    	
@@ -187,6 +193,8 @@ public class AvcHardDecoder
 	    	}catch(IllegalStateException e)
 	    	{
 	    		Log.d(TAG,"Start decoder failed: " +e.getMessage());
+	    		this.mCodec.release();
+	    		this.mCodec = null;
 	    		return false;
 	    	}
 	    	
