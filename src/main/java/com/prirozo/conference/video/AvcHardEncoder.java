@@ -15,7 +15,8 @@ public class AvcHardEncoder {
         try {
             MediaCodecList list = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
             for (MediaCodecInfo info : list.getCodecInfos()) {
-                if (!info.isEncoder()) {
+                String name = info.getName();
+                if (!info.isEncoder() || name.startsWith("OMX.google.") || name.startsWith("c2.android.")) {
                     continue;
                 }
                 for (String type : info.getSupportedTypes()) {
