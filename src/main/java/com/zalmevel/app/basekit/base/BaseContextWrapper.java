@@ -3,6 +3,8 @@ package com.zalmevel.app.basekit.base;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import java.lang.reflect.Field;
+
 /**
  * The context the layout inflater of a BaseUIActivity is bound to: hands every call on to the
  * activity, and drops it on recycle() so inflated views kept elsewhere do not hold the activity.
@@ -22,5 +24,12 @@ public class BaseContextWrapper extends ContextWrapper {
 
     public void recycle() {
         target = getApplicationContext();
+        try {
+            Field base = ContextWrapper.class.getDeclaredField("mBase");
+            base.setAccessible(true);
+            base.set(this, target);
+        } catch (Exception e) {
+            // the inherited base cannot be replaced here; it is kept as it is
+        }
     }
 }
