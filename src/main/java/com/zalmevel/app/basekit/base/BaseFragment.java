@@ -563,16 +563,18 @@ public abstract class BaseFragment extends ImmersionFragment {
            if (activity.isActivityLaunchMode()){
                 AppActivityManager instance = AppActivityManager.getInstance();
                 // Pops activities one at a time until the top one's class name ends with
-                // fragmentName. If the top is a MainActivity it is not finished, so the loop only
-                // ends when that name matches.
+                // fragmentName. If the top is a MainActivity it is not finished, and the loop
+                // stops there.
                 while (true){
                     String currentActivity = instance.getCurrentActivity().getComponentName().getClassName();
                     if(currentActivity.endsWith(fragmentName)){
                         break;
                     }else {
-                        // MainActivity 不需要 finish，直接 while 死循环了
+                        // MainActivity 不需要 finish，直接跳出循环
                         if(!currentActivity.endsWith("MainActivity")){
                             instance.finishActivity();
+                        } else {
+                            break;
                         }
                     }
                 }
