@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -62,5 +63,27 @@ public class ImgDisplayTest extends BackendTestSupport {
         ImgDisplayUtils.getInstance().display(app, again, ImgDisplayUtils.map().load(url).override(1, 1).build());
         assertNotNull(again.getDrawable());
         assertEquals(requests, backend.requests.size());
+    }
+
+    /** LIB1-29: an image already in the private disk cache reaches a caller's target, given no view. */
+    @Test
+    public void lib1_29_cachedImageReachesTheTarget() throws Exception {
+        login("alice", "alice-pass");
+        backend.files.put("img2", Base64.getDecoder().decode(PNG_1X1));
+        HashMap params = ImgDisplayUtils.map().load(NewAPIConst.getPhotoUrl("img2")).override(1, 1).build();
+        AtomicReference<Bitmap> loaded = new AtomicReference<>();
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                loaded.set(resource);
+            }
+        };
+        ImgDisplayUtils.getInstance().display(app, null, params, target);
+        for (long end = System.currentTimeMillis() + 10_000; loaded.get() == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        loaded.set(null);
+        ImgDisplayUtils.getInstance().display(app, null, params, target);
+        assertNotNull(loaded.get());
     }
 }

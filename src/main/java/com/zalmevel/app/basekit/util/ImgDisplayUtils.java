@@ -173,13 +173,18 @@ public  class ImgDisplayUtils {
         // The same path with other sizes or crop flags gives a separate cache entry.
         final GlideUrl key = new GlideUrl(sb.toString());
         File file = cache.get(key);
-        // A hit is decoded right away on the calling thread, and the placeholder, error and target
+        // A hit is decoded right away on the calling thread, and the placeholder and error
         // options are ignored.
         if (file != null && file.exists()) {//本地加载
-            // Clearing first stops an earlier Glide request from later overwriting this bitmap.
-            GlideApp.with(context)
-                    .clear(iv);
-            iv.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            if (target != null) {
+                target.onResourceReady(bitmap, null);
+            } else {
+                // Clearing first stops an earlier Glide request from later overwriting this bitmap.
+                GlideApp.with(context)
+                        .clear(iv);
+                iv.setImageBitmap(bitmap);
+            }
         } else {//网络加载
             // Glide keeps its own disk cache as well as the custom cache.
             GlideRequest request = GlideApp.with(context).asBitmap().load(path).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
@@ -200,10 +205,10 @@ public  class ImgDisplayUtils {
             }
 
             if (isOptionnalCircleCrop) {
-                request = request.optionalCenterCrop();
+                request = request.optionalCircleCrop();
             }
 
-            // When both crop flags are set, the circle crop is applied after the optional center
+            // When both crop flags are set, the circle crop is applied after the optional circle
             // crop.
             if (isCircleCrop) {
                 request = request.circleCrop();
