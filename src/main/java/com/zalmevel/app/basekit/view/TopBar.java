@@ -506,7 +506,8 @@ public class TopBar extends RelativeLayout {
         loadIcon(left1, menu.getLeft1ImageUrl(), menu.getLeft1ImageResId());
         loadIcon(left2, menu.getLeft2ImageUrl(), menu.getLeft2ImageResId());
         loadIcon(left3, menu.getLeft3ImageUrl(), menu.getLeft3ImageResId());
-        leftImgView.setVisibility(menu.isImgViewVisible() || left1.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE); // a left button given shows
+        leftImgView.setVisibility(menu.isImgViewVisible() || left1.getVisibility() == View.VISIBLE
+                || left2.getVisibility() == View.VISIBLE || left3.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE); // a left button given shows
         return this;
     }
 
