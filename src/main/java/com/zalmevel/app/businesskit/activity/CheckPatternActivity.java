@@ -80,13 +80,20 @@ public class CheckPatternActivity extends PBaseActivity {
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // Any result other than RESULT_OK, including a back press or finish
                         // without a result, reaches the caller as a failure.
+                        CommonCallback<Object, Throwable> latest = resultCallback;
                         if (resultCode == RESULT_OK) {
                             if (callback != null) {
                                 callback.onSuccess(true);
                             }
+                            if (latest != null && latest != callback) {
+                                latest.onSuccess(true);
+                            }
                         } else {
                             if (callback != null) {
                                 callback.onFail(new Exception("Activity.RESULT_CANCELED"));
+                            }
+                            if (latest != null && latest != callback) {
+                                latest.onFail(new Exception("Activity.RESULT_CANCELED"));
                             }
                         }
                     }
