@@ -100,6 +100,18 @@ public class StartJobsTest extends BkJobsSupport {
         assertEquals(null, CacheAPI.getSyn(CacheType.DEFAULT, "", EmptyParam.class));
     }
 
+    /** BKM-19: an offline system-notice push without a message body, tapped, still opens that notice group. */
+    @Test
+    public void systemPushWithoutBodyOpensItsGroup() throws Exception {
+        Intent tap = new Intent(app, EmptyActivity.class).putExtra("imMsg", "{\"imType\":4,\"group\":5}").putExtra("title", "Approvals");
+        Robolectric.buildActivity(EmptyActivity.class, tap).setup();
+        EmptyParam kept = CacheAPI.getSyn(CacheType.DEFAULT, "", EmptyParam.class);
+        assertEquals(2, kept.getType());
+        assertEquals(5, kept.getChatTarget().getSysGroupId());
+        assertEquals("Approvals", kept.getChatTarget().getName());
+        EmptyActivity.reset();
+    }
+
     /** BKR-39: a quick-menu shortcut with a link opens that page. */
     @Test
     public void quickMenuShortcutOpensItsPage() throws Exception {

@@ -141,7 +141,7 @@ public class EmptyActivity extends BaseUIActivity {
                                     Message message = new Message();
                                     SysMsgType sysMsgType = new SysMsgType();
                                     sysMsgType.setGroup(pushMessage.getGroup());
-                                    SysDataValue sysDataValue = msg.getSys();
+                                    SysDataValue sysDataValue = msg != null ? msg.getSys() : null;
                                     if (sysDataValue != null) {
                                         sysMsgType.setType(sysDataValue.getType());
                                     }
@@ -149,8 +149,10 @@ public class EmptyActivity extends BaseUIActivity {
                                     // Stored in seconds, e.g. 1700000000123 ms becomes 1700000000.
                                     message.setMsgtime(System.currentTimeMillis() / 1000);
                                     message.setUnread_num(pushMessage.getUnreadCount());
-                                    message.setMsgO(msg);
-                                    if (msg.getSys() != null) {
+                                    if (msg != null) {
+                                        message.setMsgO(msg);
+                                    }
+                                    if (sysDataValue != null) {
                                         if (Utils.isSystemH5Message(msg.getSys().getGroup())) {
                                             //h5 system message
                                             User fromUser = pushMessage.getFrom_user();
