@@ -25,8 +25,8 @@ import pl.droidsonroids.gif.GifImageView;
 public class GuideActivity extends PBaseActivity {
 
     /**
-     * Static and mutable: setArrayData overwrites it in place, so the swapped drawables remain for
-     * the rest of the process.
+     * Static and mutable: setArrayData overwrites it in place each time the guide is opened, to
+     * match the current language.
      */
     public static int[] GUIDE_DRAWABLE_ARRAY = new int[]{R.drawable.guide_page0,
             R.drawable.guide_page1,
@@ -49,6 +49,11 @@ public class GuideActivity extends PBaseActivity {
     private void setArrayData() {
         String languageID = Language.currentLanguageID(this);
         if (TextUtils.isEmpty(languageID) || "7".equals(languageID)) {
+            GUIDE_DRAWABLE_ARRAY[0] = R.drawable.guide_page0;
+            GUIDE_DRAWABLE_ARRAY[1] = R.drawable.guide_page1;
+            GUIDE_DRAWABLE_ARRAY[2] = R.drawable.guide_page2;
+            GUIDE_DRAWABLE_ARRAY[3] = R.drawable.guide_page3;
+            GUIDE_DRAWABLE_ARRAY[4] = R.drawable.guide_page4;
             return;
         }
 
