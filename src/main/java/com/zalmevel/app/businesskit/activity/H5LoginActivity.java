@@ -308,10 +308,10 @@ public class H5LoginActivity extends PBaseActivity implements WebViewFragment.On
       }
     }
     //将后退键事件传递出去。
-    if (isFromAccountManage) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && isFromAccountManage) {
       //切换账号选中当前选择账号时，页面应退出登录页并不影响当前会话
       finish();
-    } else {
+    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
       // Outside account management, back sends the app to the background rather than leaving the
       // login page. The task was cleared, so there is nothing beneath it.
       moveTaskToBack(true);
