@@ -143,13 +143,13 @@ public class SecretChatAuthManager {
      */
     public void openJumpToMessage(Activity activity, String authCode) {
         // Pending state set by getAuthTokenByHtml when a msgId was given; a target not in secret
-        // mode is dropped and the default target is used.
+        // mode is kept as is, and without a pending target the default target is used.
         ChatTarget tempChatTarget = Jsapi_Jump_Target;
         if (Jsapi_Jump_Target != null && Jsapi_Jump_Target.isSecretMode()) {
             tempChatTarget = Jsapi_Jump_Target;
             tempChatTarget.setSecretToken(authCode);
         } else {
-            tempChatTarget = null;
+            tempChatTarget = Jsapi_Jump_Target;
         }
         String tempMsgId = Jsapi_Jump_MsgId;
 
