@@ -309,6 +309,7 @@ public class IClearCacheServiceImp implements IClearCacheService {
                     webView.removeJavascriptInterface("searchBoxJavaBridge_");
                     webView.removeJavascriptInterface("accessibility");
                     webView.removeJavascriptInterface("accessibilityTraversal");
+                    webView.destroy();
 
                     WebStorage.getInstance().deleteAllData();
                     CookieManager cookieManager = CookieManager.getInstance();
