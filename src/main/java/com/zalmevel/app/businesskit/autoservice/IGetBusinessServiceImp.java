@@ -117,6 +117,8 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
 
     private Disposable strongRemindDisposable;
 
+    private static FilePrinter sConsoleLogPrinter;
+
     @Override
     public int getTopBarTextColor() {
         return ThemeUtils.getTopBarTextColor();
@@ -164,7 +166,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
 
     @Override
     public void setJSLogin(boolean isJSLogin) {
-        JsLoginHelper.isJSLogin = true;
+        JsLoginHelper.isJSLogin = isJSLogin;
     }
 
     @Override
@@ -296,6 +298,11 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
                                 onGetUserTeamNameCallBack.onGetUserTeam(teamMap);
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
@@ -578,6 +585,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
             // effectively final locals. It stays null unless onFinish runs before
             // uploadFileNewSync returns.
             final UploadResult[] uploadResults = {null};
+            final boolean[] uploadFailed = {false};
             UploadChunkUtils utils = new UploadChunkUtils(file);
             utils.uploadFileNewSync(permissionType, TextUtils.isEmpty(moduleCode) ? "im" : moduleCode, file, null, null, null, new UploadChunkUtils.OnUploadCallBack() {
                 @Override
@@ -592,11 +600,14 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
 
                 @Override
                 public void onError() {
-
+                    uploadFailed[0] = true;
                 }
             });
-            // Returns null when onError fired or onFinish never ran. Callers then treat the file
-            // as having no id instead of as a failure.
+            if (uploadFailed[0]) {
+                throw new Exception("chunk upload failed: " + file.getName());
+            }
+            // Returns null when onFinish never ran. Callers then treat the file as having no id
+            // instead of as a failure.
             return uploadResults[0];
         }
     }
@@ -1076,10 +1087,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
                     new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
-                            XLog.printers(new FilePrinter.Builder(AppFileUtils.getConsoleLogDir())
-                                    .fileNameGenerator(new DateFileNameGenerator())
-                                    .build()
-                            ).d(info);
+                            XLog.printers(getConsoleLogPrinter()).d(info);
                             return null;
                         }
                     },
@@ -1094,6 +1102,15 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
                         }
                     });
         }
+    }
+
+    private static synchronized FilePrinter getConsoleLogPrinter() {
+        if (sConsoleLogPrinter == null) {
+            sConsoleLogPrinter = new FilePrinter.Builder(AppFileUtils.getConsoleLogDir())
+                    .fileNameGenerator(new DateFileNameGenerator())
+                    .build();
+        }
+        return sConsoleLogPrinter;
     }
 
     @Override
