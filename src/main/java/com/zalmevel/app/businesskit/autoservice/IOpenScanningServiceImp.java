@@ -19,6 +19,8 @@ import com.zalmevel.app.util.autoservice.IOpenScanningService;
 import com.zalmevel.app.util.autoservice.IScanService;
 import com.zalmevel.app.util.avoidOnResult.AvoidOnResult;
 import com.zalmevel.app.util.callback.CommonCallback;
+import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.toast.AppToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,6 +52,7 @@ public class IOpenScanningServiceImp implements IOpenScanningService {
             AppLandModeManager.getInstance().startGroupShareMsg(activity, message);
         } catch (JSONException e) {
             e.printStackTrace();
+            AppToast.toastShort(LanguageUtil.getTextFromId("135579", "扫码错误"));
         }
     }
 
