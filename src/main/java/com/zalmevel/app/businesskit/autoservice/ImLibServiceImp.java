@@ -148,13 +148,13 @@ public class ImLibServiceImp implements ImLibService {
                                    // flags are set only the share message is shown.
                                    if (sendMessageResult.isAddShareFailed()) {
                                        // 共享失败
-                                       AppToast.success(LanguageUtil.getTextFromId("207513", "共享失败"));
+                                       AppToast.toastShort(LanguageUtil.getTextFromId("207513", "共享失败"));
                                        return;
                                    }
 
                                    if (sendMessageResult.isSendFailed()) {
                                        // 发送失败
-                                       AppToast.success(LanguageUtil.getTextFromId("74235", "发送失败"));
+                                       AppToast.toastShort(LanguageUtil.getTextFromId("74235", "发送失败"));
                                        return;
                                    }
 
