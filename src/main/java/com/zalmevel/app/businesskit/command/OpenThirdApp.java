@@ -47,9 +47,9 @@ public class OpenThirdApp implements MainProCommand {
                             String key = "" + keys.next();
                             String value = paramJson.optString(key);
                             if(schemeStr.contains("?")){
-                                schemeStr += "&" + key + "=" + value;
+                                schemeStr += "&" + Uri.encode(key) + "=" + Uri.encode(value);
                             }else{
-                                schemeStr += "?" + key + "=" + value;
+                                schemeStr += "?" + Uri.encode(key) + "=" + Uri.encode(value);
                             }
 
                         }
