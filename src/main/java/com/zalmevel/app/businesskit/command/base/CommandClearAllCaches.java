@@ -91,7 +91,7 @@ public class CommandClearAllCaches implements MainProCommand {
     }
 
     private void clearDataBase(Context context) {
-        String DB_PATH = "/data/data/" + context.getPackageName() + "/databases";
+        String DB_PATH = context.getApplicationInfo().dataDir + "/databases";
         deleteFilesByDirectory(new File(DB_PATH));
     }
 
