@@ -52,6 +52,16 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
+    public void bkr19_fileDownloadedBeforeIsAnsweredWithItsPath() throws Exception {
+        login("alice", "alice-pass");
+        backend.files.put("f78", "minutes".getBytes(StandardCharsets.UTF_8));
+        openPage("https://pages.example/files.html");
+        JSONObject ask = new JSONObject().put("downloadUrl", NewAPIConst.getHost() + NewAPIConst.downloadAPI + "f78").put("fileName", "m.txt");
+        String first = ask("downloadFile", ask).getString("localId");
+        assertEquals(first, ask("downloadFile", ask).getString("localId"));
+    }
+
+    @Test
     public void bkr20_noEditorMeansNoSignableFormats() throws Exception {
         openPage("https://pages.example/sign.html");
         JSONObject formats = ask("getFileFormatCanSign", new JSONObject());

@@ -100,8 +100,15 @@ public class CommandDownloadFile implements WebProCommand {
 
                             @Override
                             public void error(Throwable e) {
+                                if (dataCallback != null) {
+                                    dataCallback.onCallBack(AppJsonUtils.getErrorObject(-10).toString());
+                                }
                             }
                         },true);
+            } else if (dataCallback != null) {
+                JSONObject jsonObject = AppJsonUtils.getSuccessObject();
+                jsonObject.put("localId", getFolderPath() + "/" + fileName);
+                dataCallback.onCallBack(jsonObject.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
