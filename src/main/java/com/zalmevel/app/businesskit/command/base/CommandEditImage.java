@@ -49,6 +49,9 @@ public class CommandEditImage implements MainProCommand {
                             dataCallBack.onCallBack(jsonObject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            String err = AppJsonUtils.getErrorObject(-10, String.valueOf(e.getMessage())).toString();
+                            AppLog.i("editImage", err);
+                            dataCallBack.onCallBack(err);
                         }
                     } else {
                         String err = AppJsonUtils.getErrorObject(-10, LanguageUtil.getTextFromId("208412","取消批注")).toString();
