@@ -121,7 +121,12 @@ public class CommandHandleWrite implements MainProCommand {
                         public void onActivityResult(JSONObject result) {
                             String path = Utils.getDataFromJson(result, "path");
                             mFilePaths.add(path);
-                            uploadFileToServer();
+                            if (mIsUpload == 0) {
+                                //不需要上传
+                                callBackLocalFiles();
+                            } else {
+                                uploadFileToServer();
+                            }
 
                         }
                     });
@@ -141,24 +146,7 @@ public class CommandHandleWrite implements MainProCommand {
                             if (mFilePaths != null && mFilePaths.size() > 0) {
                                 if (mIsUpload == 0) {
                                     //不需要上传
-                                    JSONArray localIdsArr = new JSONArray();
-                                    JSONArray localFilesArr = new JSONArray();
-                                    for (String uploadFile : mFilePaths) {
-                                        localIdsArr.put(uploadFile);
-                                        JSONObject localFileObj = new JSONObject();
-                                        localFileObj.put("fileId", uploadFile);
-                                        localFileObj.put("fileName", FileUtils.getFileName(uploadFile));
-                                        localFileObj.put("fileSize", FileUtils.getLength(uploadFile));
-                                        if (mMd5 == 1) {
-                                            localFileObj.put("fileMd5", FileUtils.getFileMD5(uploadFile));
-                                        }
-                                        localFilesArr.put(localFileObj);
-                                    }
-                                    JSONObject result = AppJsonUtils.getSuccessObject();
-                                    result.put("localIds", localIdsArr);
-                                    result.put("localFiles", localFilesArr);
-                                    dealWithCallBackParam(result);
-                                    dataCallBack.onCallBack(result.toString());
+                                    callBackLocalFiles();
                                 } else {
                                     uploadFileToServer();
                                 }
@@ -199,7 +187,15 @@ public class CommandHandleWrite implements MainProCommand {
      * 文件上传服务器
      */
     private void uploadFileToServer() {
-        if (TextUtils.isEmpty(mUploadUrl)) return;
+        if (TextUtils.isEmpty(mUploadUrl)) {
+            for (String failPath : mFilePaths) {
+                mFailFilePaths.add(failPath);
+                mFailMessageList.add(LanguageUtil.getTextFromId("208399", "上传失败"));
+            }
+            mFilePaths.clear();
+            onDataCallBack();
+            return;
+        }
         if (mFilePaths == null) return;
         final String currentPath = mFilePaths.get(0);
         File file = new File(currentPath);
@@ -264,6 +260,34 @@ public class CommandHandleWrite implements MainProCommand {
 
 
                 });
+    }
+
+    /**
+     * 直接回调本地文件信息
+     */
+    private void callBackLocalFiles() {
+        try {
+            JSONArray localIdsArr = new JSONArray();
+            JSONArray localFilesArr = new JSONArray();
+            for (String uploadFile : mFilePaths) {
+                localIdsArr.put(uploadFile);
+                JSONObject localFileObj = new JSONObject();
+                localFileObj.put("fileId", uploadFile);
+                localFileObj.put("fileName", FileUtils.getFileName(uploadFile));
+                localFileObj.put("fileSize", FileUtils.getLength(uploadFile));
+                if (mMd5 == 1) {
+                    localFileObj.put("fileMd5", FileUtils.getFileMD5(uploadFile));
+                }
+                localFilesArr.put(localFileObj);
+            }
+            JSONObject result = AppJsonUtils.getSuccessObject();
+            result.put("localIds", localIdsArr);
+            result.put("localFiles", localFilesArr);
+            dealWithCallBackParam(result);
+            mFunction.onCallBack(result.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void callBack() {
