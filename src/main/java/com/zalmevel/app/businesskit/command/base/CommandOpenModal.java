@@ -3,6 +3,7 @@ package com.zalmevel.app.businesskit.command.base;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.zalmevel.app.businesskit.module.scan.ScanUtils;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.js.AppJsonUtils;
 import com.zalmevel.app.util.utils.Utils;
 import com.zalmevel.app.web.webviewprocess.command.MainProCommand;
 import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
@@ -39,6 +40,7 @@ public class CommandOpenModal implements MainProCommand {
             ScanUtils.openModalPage(param.toString(), dpWidth, dpHeight);
         } catch (Exception e) {
             e.printStackTrace();
+            dataCallBack.onCallBack(AppJsonUtils.getErrorObject(e.toString()).toString());
         }
 
     }
