@@ -68,6 +68,10 @@ public class CommandPayOrder implements MainProCommand {
 
                 thirdLoginWechat.weChatPay(appId, partnerId, prepayId, nonceStr, timeStamp,
                         packageValue, sign, callBack);
+            } else {
+                dataCallBack.onCallBack(AppJsonUtils.getErrorObject(
+                        LanguageUtil.getTextFromId("208409",
+                                "支付异常")).toString());
             }
 
         } catch (Exception e) {
