@@ -37,6 +37,7 @@ public class CommandSendMail implements MainProCommand {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dataCallBack.onCallBack(AppJsonUtils.getErrorObject(e.toString()).toString());
             }
         }
 
