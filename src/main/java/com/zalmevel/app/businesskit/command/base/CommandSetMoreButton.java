@@ -57,6 +57,8 @@ public class CommandSetMoreButton implements WebProCommand {
                             if (moreImag != null) {
                                 moreImag.setVisibility(View.GONE);
                             }
+                            topbar.getRightText1().setVisibility(View.GONE);
+                            topbar.getRightText1().setOnClickListener(null);
                         }
                     }
                 }
