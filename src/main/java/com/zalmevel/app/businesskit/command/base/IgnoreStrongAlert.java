@@ -48,7 +48,7 @@ public class IgnoreStrongAlert implements WebProCommand {
                 submitPush.t = new PushItem();
                 submitPush.t.v = (String) t;
             }
-            Object d = pushJsonObject.optJSONObject("d");
+            Object d = pushJsonObject.opt("d");
             if (d instanceof JSONObject) {
                 submitPush.d = GsonUtil.getObject(d.toString(), PushItem.class);
             } else if (d instanceof String) {
