@@ -317,7 +317,7 @@ public class JsLoginHelper {
 
             @Override
             public void onError(ErrorMsg msg) {
-                LanguageUtil.getTextFromId("68250", "消息服务登录失败！");
+                AppToast.toastShort(LanguageUtil.getTextFromId("68250", "消息服务登录失败！"));
             }
         });
     }
