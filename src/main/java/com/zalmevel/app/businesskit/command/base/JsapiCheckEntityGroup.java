@@ -85,7 +85,9 @@ public class JsapiCheckEntityGroup implements WebProCommand {
                                     returnBack.put("groupId", groupId);
                                     callBackFunction.onCallBack(returnBack.toString());
                                 } else {
-                                    callBackFunction.onCallBack(AppJsonUtils.getErrorObject(code).toString() + json.getString("msg"));
+                                    JSONObject errorObj = AppJsonUtils.getErrorObject(code);
+                                    errorObj.put("msg", json.getString("msg"));
+                                    callBackFunction.onCallBack(errorObj.toString());
                                 }
                             }
                         }
