@@ -22,6 +22,9 @@ public class JsapiCheckJsApi implements WebProCommand {
     public void execute(FragmentActivity context, View view, JSONObject param, CallBackFunction callBackFunction) {
         try {
             JSONArray jsApiList = param.optJSONArray("jsApiList");
+            if (jsApiList == null) {
+                jsApiList = new JSONArray();
+            }
             JSONObject returnBack = AppJsonUtils.getSuccessObject();
             JSONObject checkResult = new JSONObject();
             ArrayList<String> fullsupportJsapiArray = CustomWebView.getJsName();//所有支持的JsApi
