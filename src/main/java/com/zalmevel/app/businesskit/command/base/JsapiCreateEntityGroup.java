@@ -73,6 +73,7 @@ public class JsapiCreateEntityGroup implements WebProCommand {
                                                 AppLandModeManager.getInstance().startConversation(activity, ChatTarget.getGroupMsgTarget(NumberUtil.parseLong(group_id), 8));
                                             }
 
+                                            try {
                                             WeaverIMClient.getInstance().sendMessage(ChatTarget.getGroupMsgTarget(Long.parseLong(group_id), 8), MsgObject.getEntityObjectForJsapi(new JSONObject(entityInfo)), new SendMessageCallback() {
                                                 @Override
                                                 public void onError(ErrorMsg errorMsg) {
@@ -82,6 +83,9 @@ public class JsapiCreateEntityGroup implements WebProCommand {
                                                 public void onMessageAction(final UIMessage uiMessage) {
                                                 }
                                             });
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
 
                                         } else {
                                             function.onCallBack(getSuccessJson("1", group_id));
