@@ -85,6 +85,15 @@ public class JsapiEditFileJsApi implements WebProCommand {
                                 @Override
                                 public void run() {
                                     AppToast.toastShort(t.toString());
+                                    try {
+                                        JSONObject json = new JSONObject();
+                                        json.put("errCode", -108);
+                                        json.put("errMsg", LanguageUtil.getTextFromId("208404","文件不存在"));
+                                        json.put("clientType", "Android");
+                                        function.onCallBack(json.toString());
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             });
                         }
@@ -187,7 +196,6 @@ public class JsapiEditFileJsApi implements WebProCommand {
                     } else {
                         AppToast.toastShort(String.format(LanguageUtil
                                 .getTextFromId("207530", "暂不支持签批%1$s格式的文件"), fileType));
-                        return;
                     }
                     if (editFile == null) {
                         json.put("errCode", -109);
