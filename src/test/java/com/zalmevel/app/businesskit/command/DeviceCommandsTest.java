@@ -82,6 +82,38 @@ public class DeviceCommandsTest extends PageCommandSupport {
         assertTrue(written.toString(), written.toString().contains("Bob Li") && written.toString().contains("13800000000"));
     }
 
+    /** The phone's one contact; its name is in the first column, as a contacts provider may give it. */
+    public static class OneContact extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"display_name", "_id", "has_phone_number", "data1"});
+            c.addRow(new Object[]{"Bob Li", "7", 1, "13800000000"});
+            return c;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void bkr23_pickedContactIsGivenToThePage() throws Exception {
+        Robolectric.setupContentProvider(OneContact.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        WebViewActivity page = openPage("https://pages.example/contacts.html");
+        String id = call("getAddressInfo", new JSONObject());
+        Intent picker = null;
+        for (int i = 0; i < 200 && picker == null; i++) {
+            idle();
+            picker = shadowOf(page).getNextStartedActivity();
+        }
+        shadowOf(page).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://com.android.contacts/contacts/7")));
+        JSONObject person = awaitAnswer(id).getJSONArray("userList").getJSONObject(0);
+        assertEquals("Bob Li", person.getString("name"));
+        assertEquals("13800000000", person.getString("mobile"));
+    }
+
     @Test
     public void bkr24_paymentIsAnsweredUnpaid() throws Exception {
         openPage("https://pages.example/pay.html");

@@ -50,6 +50,7 @@ public class JsapiGetAddressInfo implements MainProCommand {
                                 public void onActivityResult(int i, int i1, Intent i2) {
                                     // picker was cancelled, nothing was selected
                                     if (i2 == null || i2.getData() == null) {
+                                        dataCallBack.onCallBack(AppJsonUtils.getCancelObject().toString());
                                         return;
                                     }
                                     try {
@@ -94,7 +95,7 @@ public class JsapiGetAddressInfo implements MainProCommand {
 
     private String[] getContactPhone(Uri uri) {
         Cursor cursor = null;
-        String[] phone = new String[0];
+        String[] phone = new String[3];
         try {
 
             cursor = AppActivityManager.getInstance().getCurrentActivity().getContentResolver().query(uri, null, null, null, null);
@@ -103,7 +104,7 @@ public class JsapiGetAddressInfo implements MainProCommand {
             int contactNumberFieldColumnIndex = cursor
                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             phone = new String[3];
-            if (nameFieldColumnIndex > 0 && nameFieldColumnIndex < cursor.getColumnCount()) {
+            if (nameFieldColumnIndex >= 0 && nameFieldColumnIndex < cursor.getColumnCount()) {
                 phone[0] = cursor.getString(nameFieldColumnIndex);
             }
             if (!TextUtils.isEmpty(phone[0])) {
@@ -149,6 +150,9 @@ public class JsapiGetAddressInfo implements MainProCommand {
 
                     if (count > 0) {
                         //根据联系人ID获取电话
+                        if (phone != null) {
+                            phone.close();
+                        }
                         phone = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactsId, null, null);
                         if (phone.moveToFirst()) {
                             do {
@@ -161,6 +165,9 @@ public class JsapiGetAddressInfo implements MainProCommand {
                     }
 
                     //根据联系人ID 获取邮件
+                    if (email != null) {
+                        email.close();
+                    }
                     email = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=" + contactsId, null, null);
                     if (email.moveToFirst()) {
                         do {
