@@ -82,6 +82,16 @@ public class DeviceCommandsTest extends PageCommandSupport {
         assertTrue(written.toString(), written.toString().contains("Bob Li") && written.toString().contains("13800000000"));
     }
 
+    @Test
+    public void bkr23_fieldsThePageLeftOutAreNotWrittenBlank() throws Exception {
+        openPage("https://pages.example/contacts.html");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        ask("importContacts", new JSONObject().put("contacts", new org.json.JSONArray()
+                .put(new JSONObject().put("name", "Bob Li").put("mobile", "13800000000"))));
+        // the contact, its name and its mobile; no empty telephone or email
+        assertEquals(3, shadowOf(app.getContentResolver()).getInsertStatements().size());
+    }
+
     /** The phone's one contact; its name is in the first column, as a contacts provider may give it. */
     public static class OneContact extends android.content.ContentProvider {
         @Override public boolean onCreate() { return true; }

@@ -34,6 +34,7 @@ public class JsapiImportContacts implements WebProCommand {
                             try {
                                 JSONArray jsonArray = jsonObject.optJSONArray("contacts");
                                 if (jsonArray == null || jsonArray.length() == 0) {
+                                    dataCallBack.onCallBack(AppJsonUtils.getSuccessObject().toString());
                                     return;
                                 }
                                 JSONObject temp;
@@ -80,7 +81,7 @@ public class JsapiImportContacts implements WebProCommand {
             String telephone = contactItem.telephone;
             String email = contactItem.email;
 
-            if (name != null) {
+            if (name != null && name.length() > 0) {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
@@ -89,7 +90,7 @@ public class JsapiImportContacts implements WebProCommand {
 
             }
 
-            if (mobile != null) {
+            if (mobile != null && mobile.length() > 0) {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
@@ -100,7 +101,7 @@ public class JsapiImportContacts implements WebProCommand {
             }
 
 
-            if (telephone != null) {
+            if (telephone != null && telephone.length() > 0) {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
@@ -111,7 +112,7 @@ public class JsapiImportContacts implements WebProCommand {
             }
 
 
-            if (email != null) {
+            if (email != null && email.length() > 0) {
 
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
