@@ -109,6 +109,7 @@ public class JsapiOpenChat implements MainProCommand {
             function.onCallBack(AppJsonUtils.getSuccessObject().toString());
         } catch (Exception e) {
             e.printStackTrace();
+            function.onCallBack(AppJsonUtils.getErrorObject(-2).toString());
         }
     }
 
