@@ -158,6 +158,10 @@ public class JsapiOpenTopicGroup implements WebProCommand {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     throwable.printStackTrace();
+                    function.onCallBack(AppJsonUtils.getErrorObject().toString());
+                    if (isCreate) {
+                        finishCurrentWebView(activity);
+                    }
                 }
             });
         }
