@@ -48,9 +48,12 @@ public class JsapiQuickLogin implements WebProCommand {
 
                         if (StringUtil.isNotEmpty(Utils.getDataFromJson(json, "token"))) {
                             function.onCallBack(json.toString());
+                        } else {
+                            callBackFail();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callBackFail();
                     }
 
                 }
@@ -64,6 +67,18 @@ public class JsapiQuickLogin implements WebProCommand {
     @Override
     public String name() {
         return "cmccQuickLogin";
+    }
+
+    private void callBackFail() {
+        try {
+            JSONObject result = new JSONObject();
+            result.put("errCode", -1);
+            result.put("errMsg", "fail");
+            result.put("clientType", "Android");
+            function.onCallBack(result.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 }
