@@ -44,9 +44,12 @@ public class JsapiReload implements MainProCommand {
             LoginResult result = GsonUtil.getObject(jsondata.toString(), LoginResult.class);
             result.uid = result.userid;
             ProgressDialogManager progressDialogManager = new ProgressDialogManager(AppActivityManager.getInstance().getCurrentActivity());
-            progressDialogManager.showProgressDialog(null);
-            if (!TextUtils.isEmpty(result.loginkey))
+            if (!TextUtils.isEmpty(result.loginkey)) {
+                progressDialogManager.showProgressDialog(null);
                 SwitchTeamHelper.getInstance().logoutIM(ActivityUtils.getTopActivity(), result, progressDialogManager);
+            } else {
+                function.onCallBack(AppJsonUtils.getErrorObject(-3002).toString());
+            }
         } else {
             try {
                 JSONObject obj = AppJsonUtils.getErrorObject(-3002);
@@ -78,10 +81,10 @@ public class JsapiReload implements MainProCommand {
                     public void onClick(EMobileDialog dialog) {
 
                         ProgressDialogManager progressDialogManager = new ProgressDialogManager(AppActivityManager.getInstance().getCurrentActivity());
-                        progressDialogManager.showProgressDialog(null);
                         IGetBusinessKitService service = EmobileServiceLoader.load(IGetBusinessKitService.class);
                         Activity activity = AppActivityManager.getInstance().getCurrentActivity();
                         if (service != null && activity != null && !TextUtils.isEmpty(teamid)) {
+                            progressDialogManager.showProgressDialog(null);
                             service.changeTeam(activity, teamid, "");
                         }
                         dialog.dismiss();
