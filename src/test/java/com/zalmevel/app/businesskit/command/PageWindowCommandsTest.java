@@ -189,4 +189,10 @@ public class PageWindowCommandsTest extends PageCommandSupport {
         call("cmccQuickLogin", new JSONObject());
         assertEquals("暂不支持一键登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void bkr08_quickLoginIsAnsweredUnsupportedWhenTheServerSetNone() throws Exception {
+        openPage("https://pages.example/login.html");
+        assertEquals(0, ask("supportCmccQuickLogin", new JSONObject()).getInt("support"));
+    }
 }

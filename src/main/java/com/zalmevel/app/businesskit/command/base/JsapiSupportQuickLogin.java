@@ -63,6 +63,16 @@ public class JsapiSupportQuickLogin implements WebProCommand {
             @Override
             public void onError(String msg) {
                 Log.e("quicklogin", msg);
+                try {
+                    JSONObject result = new JSONObject();
+                    result.put("support", 0);
+                    result.put("errCode", 0);
+                    result.put("errMsg", "supportCmccQuickLogin:ok");
+                    result.put("clientType", "Android");
+                    callBackFunction.onCallBack(result.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
