@@ -27,10 +27,11 @@ public class JsapiTranformTopic implements MainProCommand {
     @Override
     public void execute(JSONObject reqObject, CallBackFunction callBackFunction) throws Exception {
         try {
-            // All four chat-info switches must be on; otherwise only a toast is shown and the page
-            // receives no callback.
+            // All four chat-info switches must be on; otherwise a toast is shown and the page
+            // receives error -110.
             if (!ChatInfoUtils.isGroupInfoTopic() || !ChatInfoUtils.isChatInfoOpen() || !ChatInfoUtils.isGroupInfoEnable() || !ChatInfoUtils.isGroupInfoCreate()) {
                 AppToast.toastShort(LanguageUtil.getTextFromId("139193", "暂不支持转话题"));
+                callBackFunction.onCallBack(AppJsonUtils.getErrorObject(-110).toString());
                 return;
             }
 
