@@ -24,6 +24,11 @@ public class CommandGetItem implements MainProCommand {
                     callBack.put("value", result);
                     callBackFunction.onCallBack(callBack.toString());
                     AppLog.i("JS_LOG_TAG","CommandGetItem:callBack--" + callBack.toString());
+            } else {
+                    JSONObject callBack = AppJsonUtils.getSuccessObject();
+                    callBack.put("result", "");
+                    callBack.put("value", "");
+                    callBackFunction.onCallBack(callBack.toString());
             }
 
 
