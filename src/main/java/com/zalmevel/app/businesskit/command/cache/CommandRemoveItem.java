@@ -21,6 +21,8 @@ public class CommandRemoveItem implements MainProCommand {
                 AppCacheUtils.remove(key);
                 callBackFunction.onCallBack(successObject.toString());
                 AppLog.i("JS_LOG_TAG", "CommandRemoveItem:callback--" + successObject.toString());
+            } else {
+                callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());
             }
         }catch (Exception e){
             e.printStackTrace();
