@@ -47,7 +47,7 @@ public class CommandChooseInvoice implements MainProCommand {
 			// The service is stored in a field that getWeChatInvoices reads; if it is null there,
 			// no callback is sent.
 			mService = EmobileServiceLoader.load(IThirdLoginWeChatService.class);
-			// A null data throws here and is swallowed by the outer catch with no callback.
+			// A null data throws here and is answered by the outer catch with an error callback.
 			AppLog.i("JS_LOG_TAG", "CommandChooseInvoice:param--"+data.toString());
 			String type="0";
 			if (data.has("type")) {
@@ -120,9 +120,17 @@ public class CommandChooseInvoice implements MainProCommand {
 										}
 									}
 								}
-								// A network failure sends no callback to the page.
+								// A network failure answers the page with errCode -1.
 								@Override
 								public void onFail(Throwable e) {
+									try {
+										JSONObject result = new JSONObject();
+										result.put("errCode",-1);
+										result.put("errMsg",LanguageUtil.getTextFromId("208980","微信发票相关参数异常"));
+										function.onCallBack(result.toString());
+									} catch (Exception ex) {
+										ex.printStackTrace();
+									}
 								}
 							});
 
@@ -146,6 +154,14 @@ public class CommandChooseInvoice implements MainProCommand {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				JSONObject result=new JSONObject();
+				result.put("errCode",-1);
+				result.put("errMsg",String.valueOf(e.getMessage()));
+				function.onCallBack(result.toString());
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 
