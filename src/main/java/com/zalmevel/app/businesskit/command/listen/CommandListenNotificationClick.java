@@ -10,6 +10,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.zalmevel.app.util.Constants;
 import com.zalmevel.app.util.bean.ClickNotificationVo;
@@ -31,6 +34,31 @@ public class CommandListenNotificationClick implements WebProCommand {
 
     private String TAG = "CommandListenNotificationClick";
     private CustomWebView mWebView;
+    private Activity mRegisteredActivity;
+
+    private final LifecycleEventObserver mDestroyObserver = new LifecycleEventObserver() {
+        @Override
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                source.getLifecycle().removeObserver(this);
+                if (source == mRegisteredActivity) {
+                    unregisterNotificationReceiver();
+                    mWebView = null;
+                }
+            }
+        }
+    };
+
+    private void unregisterNotificationReceiver() {
+        if (mRegisteredActivity != null) {
+            try {
+                mRegisteredActivity.unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            mRegisteredActivity = null;
+        }
+    }
 
     @Override
     public String name() {
@@ -61,9 +89,14 @@ public class CommandListenNotificationClick implements WebProCommand {
             Constants.hasRegisterListenNotification = true;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ON_CLICK_NOTIFICATION");
-            // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The same receiver
-            // instance is registered each time execute runs, and it is never unregistered here.
+            // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Any earlier
+            // registration is removed first, and the receiver is unregistered when the activity is destroyed.
+            unregisterNotificationReceiver();
             activity.registerReceiver(broadcastReceiver, intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
+            mRegisteredActivity = activity;
+            if (activity instanceof LifecycleOwner) {
+                ((LifecycleOwner) activity).getLifecycle().addObserver(mDestroyObserver);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
