@@ -34,6 +34,7 @@ public class ListenScreenshot implements WebProCommand {
     private boolean isHasScreenShotListener = false;
     private String path;
     private Activity currentResumeActivity = null;
+    private boolean isActivityLifeRegistered = false;
 
     @Override
     public void execute(FragmentActivity activity, View webParentView, JSONObject param, CallBackFunction callBackFunction) {
@@ -44,10 +45,11 @@ public class ListenScreenshot implements WebProCommand {
         callBackFunction.onCallBack(data.toString());
         webView = webParentView.findViewById(R.id.webview);
 
-        // A new manager is created on every call and replaces the previous one. If a listener is
-        // already active, startScreenShotListener skips setup, so the new manager is never
-        // started.
-        screenShotListenManager = ScreenShotListenManager.newInstance(activity);
+        // A new manager is created only when no listener is active, so a running manager is
+        // kept and can still be stopped later.
+        if (!isHasScreenShotListener) {
+            screenShotListenManager = ScreenShotListenManager.newInstance(activity);
+        }
         // This captures whichever activity was current at call time, which may differ from the
         // activity argument. Its destruction is what stops listening.
         currentResumeActivity = AppActivityManager.getInstance().getCurrentActivity();
@@ -93,8 +95,12 @@ public class ListenScreenshot implements WebProCommand {
     }
 
     private void registerActivityLife() {
-        // A new lifecycle callback is registered on every execute call and is never unregistered
-        // here.
+        // The lifecycle callback is registered once per command and unregistered when the
+        // captured activity is destroyed.
+        if (isActivityLifeRegistered) {
+            return;
+        }
+        isActivityLifeRegistered = true;
         AppActivityManager.getInstance().registerActivityLifecycle(new AppActivityLifecycleCallback() {
             @Override
             public void onActivityResumed(Activity activity) {
@@ -109,6 +115,8 @@ public class ListenScreenshot implements WebProCommand {
                 if (currentResumeActivity == activity) {
                     stopScreenShotListener();
                     currentResumeActivity = null;
+                    AppActivityManager.getInstance().unRegisterActivityLifecycle(this);
+                    isActivityLifeRegistered = false;
                 }
             }
         });
