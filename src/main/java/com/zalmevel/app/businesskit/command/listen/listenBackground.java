@@ -16,11 +16,18 @@ import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Bridge command "listenBackground": notifies the page whenever the app moves to the background,
  * gated by listenerBean.listenBackground.
  */
 public class listenBackground implements WebProCommand {
+
+    private static final Map<CustomWebView, Boolean> sWebViews = new WeakHashMap<>();
+    private static boolean sRegistered;
 
     @Override
     public void execute(FragmentActivity activity,final View webParentView, JSONObject param, CallBackFunction callBackFunction) {
@@ -30,6 +37,13 @@ public class listenBackground implements WebProCommand {
         JSONObject data = AppJsonUtils.getSuccessObject();
         callBackFunction.onCallBack(data.toString());
         final CustomWebView webView = webParentView.findViewById(R.id.webview);
+        if (webView != null) {
+            sWebViews.put(webView, Boolean.TRUE);
+        }
+        if (sRegistered) {
+            return;
+        }
+        sRegistered = true;
         //注册监听监听
         AppActivityManager.getInstance().registerAppStatusListener(new AppActivityManager.AppStatusListener() {
             @Override
@@ -41,9 +55,11 @@ public class listenBackground implements WebProCommand {
             public void onAppMoveToBack(Activity activity) {
                 // The flag is checked at event time so that UnListen can mute the event without
                 // unregistering the listener.
-                if (listenerBean.listenBackground){
-                    if (webView != null)
-                    webView.callHandler("listenBackground", AppJsonUtils.getSuccessObject().toString(), null);
+                if (DataHelper.getHelper().getListenerBean().listenBackground){
+                    for (CustomWebView view : new ArrayList<>(sWebViews.keySet())) {
+                        if (view != null)
+                        view.callHandler("listenBackground", AppJsonUtils.getSuccessObject().toString(), null);
+                    }
                 }
             }
         });
