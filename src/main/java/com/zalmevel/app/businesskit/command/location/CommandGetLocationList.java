@@ -78,8 +78,9 @@ public class CommandGetLocationList implements MainProCommand {
                 }
 
                 // The launch mode decides whether the picker opens as an activity for result or as
-                // a fragment.
-                if (activity.isActivityLaunchMode()) {
+                // a fragment; map types without a fragment picker always open the activity.
+                if (activity.isActivityLaunchMode()
+                        || MapType.valueOf(AppCacheUtils.get("KEY_MAP_TYPE", MapType.amap.name())) != MapType.amap) {
                     Intent intent = new Intent(mActivity, LocationContainActivity.class);
                     AvoidOnResult avoidOnResult = new AvoidOnResult(mActivity);
                     avoidOnResult.startForResult(intent, new AvoidOnResult.Callback() {
@@ -102,8 +103,7 @@ public class CommandGetLocationList implements MainProCommand {
 
                     FragmentGaoDeSelectAdr fragment = null;
 
-                    // Only amap sets a fragment; for bdmap or txmap it stays null and is passed as
-                    // it is.
+                    // Only amap reaches this branch and sets a fragment.
                     if (mapType == MapType.amap) {
                         fragment = new FragmentGaoDeSelectAdr();
                     }
