@@ -76,6 +76,7 @@ public class CommandGetMsgDetail implements MainProCommand {
             mGetMsgInfoVo = CacheAPI.getSyn(GetMsgInfoVo.class);
             if (mGetMsgInfoVo != null) {
                 ChatTarget chatTarget = mGetMsgInfoVo.getChatTarget();
+                final boolean[] errorSent = {false};
                 for (String messageId : messageIdList) {
                     WeaverIMClient
                             .getInstance()
@@ -118,10 +119,14 @@ public class CommandGetMsgDetail implements MainProCommand {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        // Without a cached copy an errCode -2 reply is sent at
-                                        // once; other ids may still succeed later, but the count
-                                        // can never be reached, so no success reply follows.
-                                        mCallBack.onCallBack(jsonObject.toString());
+                                        // Without a cached copy an errCode -2 reply is sent once,
+                                        // for the first such id; other ids may still succeed later,
+                                        // but the count can never be reached, so no success reply
+                                        // follows.
+                                        if (!errorSent[0]) {
+                                            errorSent[0] = true;
+                                            mCallBack.onCallBack(jsonObject.toString());
+                                        }
                                     }
                                 }
                             });
@@ -142,6 +147,18 @@ public class CommandGetMsgDetail implements MainProCommand {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("errCode", -1);
+                jsonObject.put("err_msg", "getMsgDetail:fail");
+                jsonObject.put("errMsg", "getMsgDetail:fail");
+                jsonObject.put("clientType", "Android");
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+            if (dataCallBack != null) {
+                dataCallBack.onCallBack(jsonObject.toString());
+            }
         }
     }
 
