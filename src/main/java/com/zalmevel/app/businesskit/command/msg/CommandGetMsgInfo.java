@@ -292,11 +292,11 @@ public class CommandGetMsgInfo implements MainProCommand {
                                         && getMsgReadStatusResult.getDatas().size() > 0) {
                                     MsgReadStatus msgReadStatus = getMsgReadStatusResult.getDatas().get(0);
                                     // Status 0 is treated as unread; the unread list then holds
-                                    // only the cached uid.
+                                    // only the target uid.
                                     if (msgReadStatus != null && msgReadStatus.getStatus() == 0) {
                                         JSONArray unReadUIdArray = new JSONArray();
-                                        if (mGetMsgInfoVo != null && !TextUtils.isEmpty(mGetMsgInfoVo.getUid())) {
-                                            unReadUIdArray.put(mGetMsgInfoVo.getUid());
+                                        if (!TextUtils.isEmpty(mUid)) {
+                                            unReadUIdArray.put(mUid);
                                         }
                                         if (unReadUIdArray.length() > 0) {
                                             callBackObject.put("unReadUIds", unReadUIdArray);
@@ -310,10 +310,10 @@ public class CommandGetMsgInfo implements MainProCommand {
                             reqSenderAvatar(mTargetType, uiMessage, callBackObject, dataCallBack);
                         }
 
-                        // On read status error nothing is sent, so the caller waits without a
-                        // reply.
+                        // On read status error the reply is sent without the unread list.
                         @Override
                         public void onError(ErrorMsg errorMsg) {
+                            reqSenderAvatar(mTargetType, uiMessage, callBackObject, dataCallBack);
                         }
                     });
 
@@ -358,14 +358,14 @@ public class CommandGetMsgInfo implements MainProCommand {
                                 isGetReadStatusCallBack = true;
                                 dealWithData(callBackObject, memberIPageListResult, dataCallBack);
                             }
-                        }, Throwable::printStackTrace);
+                        }, throwable -> dataCallBack.onCallBack(callBackObject.toString()));
                 return;
             }
             Single<List<ReadStatus>> singleReadUserStatusList =
                     WeaverIMClient.getInstance().getGroupMsgReadStatusDetail(0, Long.parseLong(mGroupId), mMsgId);
 
             // Merges member list and read detail, delaying errors so one failure does not stop the
-            // other result; onFail does nothing, so any failure means no reply.
+            // other result; onFail resets the flags and sends whatever has arrived.
             Flowable<Object> objectFlowable = Single.mergeDelayError(singleMemberListResult, singleReadUserStatusList);
             objectFlowable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -373,7 +373,9 @@ public class CommandGetMsgInfo implements MainProCommand {
                     .subscribe(new BaseSubscriber<Object>() {
                         @Override
                         public void onFail(Throwable throwable) {
-
+                            isGetMemberListCallBack = false;
+                            isGetReadStatusCallBack = false;
+                            dataCallBack.onCallBack(callBackObject.toString());
                         }
 
                         @Override
