@@ -192,7 +192,7 @@ public class JsapiChooseMsgs implements MainProCommand {
                     if (uiMessage != null) {
                         uiMessages.add(uiMessage);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
