@@ -109,6 +109,7 @@ public class JsapiGetMsgInfos implements MainProCommand {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
     }
 
@@ -163,7 +164,7 @@ public class JsapiGetMsgInfos implements MainProCommand {
                                         jsonObject.put("targetName", userInfo.getName());
                                     }
                                 }
-                                if (chatTarget != null) {
+                                if (chatTarget != null && msg.sender != null) {
                                     String cid = msg.sender.getCid();
                                     String uid = msg.sender.getUid();
                                     if (msg.message != null && msg.message.getMsgO() != null && !"1".equals(msg.message.getMsgO().getDisplay())) {
