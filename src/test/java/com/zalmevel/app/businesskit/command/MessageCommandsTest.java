@@ -74,6 +74,14 @@ public class MessageCommandsTest extends PageCommandSupport {
         assertEquals("1_1002", all.get(all.size() - 1).toKey);
     }
 
+    @Test
+    public void bkr10_pageIsToldWhenNoChatIsOpenToSendTo() throws Exception {
+        openPage("https://pages.example/notify.html");
+        JSONObject message = new JSONObject()
+                .put("msgList", new JSONArray().put(new JSONObject().put("type", 1).put("content", "Report is ready")));
+        assertTrue(ask("sendMessage", message).getInt("errCode") != 0);
+    }
+
     private SystemRefreshMsgEvent refreshed;
 
     @Subscribe

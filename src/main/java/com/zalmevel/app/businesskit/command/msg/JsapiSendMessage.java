@@ -105,6 +105,7 @@ public class JsapiSendMessage implements MainProCommand {
             downloadMsgs.clear();
             int openChat_ = object.optInt("openChat");
             openChat = openChat_ == 1;
+            isCurrentTarget = false;
             JSONObject targetJson = object.optJSONObject("target");
             if (targetJson == null) {
                 isCurrentTarget = true;
@@ -199,6 +200,7 @@ public class JsapiSendMessage implements MainProCommand {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
     }
 
@@ -245,6 +247,7 @@ public class JsapiSendMessage implements MainProCommand {
         GetMsgInfoVo getMsgInfoVo = CacheAPI.getSyn(GetMsgInfoVo.class);
         Activity activity = AppActivityManager.getInstance().getCurrentActivity();
         if(getMsgInfoVo == null || activity == null) {
+            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
             return;
         }
 
@@ -263,6 +266,7 @@ public class JsapiSendMessage implements MainProCommand {
                                     if(msg != null) {
                                         getMsgInfoVo.setMsgId(WeaverIMClient.getInstance().getClientMsgId());
                                         sendDingMsg(msg, getMsgInfoVo, "2");
+                                        return;
                                     }
                                 }
                             }
@@ -272,6 +276,7 @@ public class JsapiSendMessage implements MainProCommand {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
         } else {
             ChatTarget chatTarget = null;
 
@@ -288,6 +293,7 @@ public class JsapiSendMessage implements MainProCommand {
                     @Override
                     public void accept(UIMessage message) throws Exception {
                         if (message == null || message.message == null || message.message.getMsgO() == null) {
+                            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
                             return;
                         }
 
@@ -295,12 +301,18 @@ public class JsapiSendMessage implements MainProCommand {
                         message.message.getMsgO().setRef(null);
 
                         if (message.messageType == 10) {
+                            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
                             return;
                         }
 
                         sendDingMsg(message.message.getMsgO(), getMsgInfoVo, "1");
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
+                });
+            } else {
+                mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
             }
         }
     }
@@ -358,6 +370,7 @@ public class JsapiSendMessage implements MainProCommand {
             CacheAPI.save(getMsgInfoVo);
         } catch (Exception e) {
             e.printStackTrace();
+            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
     }
 
@@ -384,6 +397,8 @@ public class JsapiSendMessage implements MainProCommand {
 
                 if(temp) {
                     sendDingMessageReal(getMsgInfoVo, param);
+                } else {
+                    mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
                 }
             }
 
@@ -420,11 +435,13 @@ public class JsapiSendMessage implements MainProCommand {
                     sendRefreshConversation(activity, param.getMsgid());
                     sendRefreshSubTitle();
                 }
+                mFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());
             }
 
             @Override
             public void onError(ErrorMsg errorMsg) {
                 Log.i("sendDingMsg", "onError");
+                mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
             }
         });
     }
@@ -458,6 +475,7 @@ public class JsapiSendMessage implements MainProCommand {
 
                             if (mTempGroupInfo.groupDisableWords && !GroupMemberRoleHelper.isGroupHostOrAdmin(getMsgInfoVo.getRoleType())) {
                                 AppToast.toastShort(LanguageUtil.getTextFromId("85741", "禁言中"));
+                                mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
                             } else {
                                 sendDingMessageReal(getMsgInfoVo, param);
                             }
@@ -561,7 +579,10 @@ public class JsapiSendMessage implements MainProCommand {
 
                                 @Override
                                 public void error(Throwable e) {
-
+                                    downloadMsgs.put(fileId, true);
+                                    if (isAllDownloaded()) {
+                                        sendmsg();
+                                    }
                                 }
                             }, true);
                 }
@@ -598,7 +619,10 @@ public class JsapiSendMessage implements MainProCommand {
 
                                 @Override
                                 public void error(Throwable e) {
-
+                                    downloadMsgs.put(fileId, true);
+                                    if (isAllDownloaded()) {
+                                        sendmsg();
+                                    }
                                 }
                             }, true);
                 }
@@ -632,7 +656,10 @@ public class JsapiSendMessage implements MainProCommand {
 
                                 @Override
                                 public void error(Throwable e) {
-
+                                    downloadMsgs.put(fileId, true);
+                                    if (isAllDownloaded()) {
+                                        sendmsg();
+                                    }
                                 }
                             }, true);
                 }
@@ -674,15 +701,19 @@ public class JsapiSendMessage implements MainProCommand {
             MessageManager.getInstance().sendMessage(chatTargets, msgObjects)
                     .compose(RxThreadUtils.observableToMain())
                     .subscribe(new BaseObserver<SendMessageResult>() {
+                        private boolean failed;
+
                         @Override
                         public void onSuccess(SendMessageResult sendMessageResult) {
                             if (sendMessageResult.isAddShareFailed()) {
-                                AppToast.success(LanguageUtil.getTextFromId("207513", "共享失败"));
+                                AppToast.toastShort(LanguageUtil.getTextFromId("207513", "共享失败"));
                                 mFunction.onCallBack(AppJsonUtils.getErrorObject(LanguageUtil.getTextFromId("207513", "共享失败")).toString());
+                                failed = true;
                                 return;
                             } else if (sendMessageResult.isSendFailed()) {
-                                AppToast.success(LanguageUtil.getTextFromId("74235", "发送失败"));
+                                AppToast.toastShort(LanguageUtil.getTextFromId("74235", "发送失败"));
                                 mFunction.onCallBack(AppJsonUtils.getErrorObject(LanguageUtil.getTextFromId("74235", "发送失败")).toString());
+                                failed = true;
                                 return;
                             } else {
                                 if (sendMessageResult.message.status.getValue() == 1) {
@@ -704,7 +735,9 @@ public class JsapiSendMessage implements MainProCommand {
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            startConversation();
+                            if (!failed) {
+                                startConversation();
+                            }
                         }
 
                         @Override
@@ -724,6 +757,8 @@ public class JsapiSendMessage implements MainProCommand {
                             }
                         }
                     });
+        } else {
+            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
     }
 
