@@ -53,6 +53,8 @@ public class JsapiSendMsg implements MainProCommand {
 
                 JsapiSendMessage sendMessage = new JsapiSendMessage();
                 sendMessage.execute(reqParams, callback);
+            } else {
+                callback.onCallBack(AppJsonUtils.getErrorObject().toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
