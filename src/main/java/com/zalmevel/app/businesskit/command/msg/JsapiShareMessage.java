@@ -143,12 +143,12 @@ public class JsapiShareMessage implements WebProCommand {
                             // This is the extra note typed in the picker. A non-empty note is sent
                             // as a text message after the shared ones.
                             mMessage = message;
+                            // The id lists are cleared on every pick. They feed the success
+                            // payload, which uses the same keys as the request target.
+                            mUserIds.clear();
+                            mExternalIds.clear();
+                            mGroupIdList.clear();
                             if(selectedUserList != null && selectedUserList.size() != 0){
-                                // The id lists are cleared only when the picker returns users.
-                                // They feed the success payload, which uses the same keys as the
-                                // request target.
-                                mUserIds.clear();
-                                mExternalIds.clear();
                                 String loginCid = LoginClient.getLoginCid();
                                 for (User user:
                                         selectedUserList) {
@@ -163,7 +163,6 @@ public class JsapiShareMessage implements WebProCommand {
                                 }
                             }
                             if(selectedGroupList != null && selectedGroupList.size() != 0){
-                                mGroupIdList.clear();
                                 mGroupIdList.addAll(selectedGroupList);
                                 for (String gid:
                                         selectedGroupList) {
@@ -180,12 +179,14 @@ public class JsapiShareMessage implements WebProCommand {
                             // If nothing was selected, or nothing parsed, nothing is sent and the
                             // JS callback is never called.
                             if(chatTargets != null && chatTargets.size() != 0){
+                                handleMeetingRemind();
                                 sendMssage();
                             }
                         }
                     });
         }catch (Exception e){
             e.printStackTrace();
+            function.onCallBack(AppJsonUtils.getErrorObject(String.valueOf(e.getMessage())).toString());
         };
 
     }
@@ -244,6 +245,9 @@ public class JsapiShareMessage implements WebProCommand {
         if(msgList != null && msgList.length() != 0){
             for (int i = 0; i < msgList.length(); i++) {
                 JSONObject obj = msgList.optJSONObject(i);
+                if(obj == null){
+                    continue;
+                }
                 int type = obj.optInt("type");
                 if(type == 1){
                     String content = obj.optString("content");
@@ -331,11 +335,13 @@ public class JsapiShareMessage implements WebProCommand {
                                 // text. The same failure text goes back to the page as an error
                                 // object.
                                 String toastText = LanguageUtil.getTextFromId("207513", "共享失败");
-                                AppToast.success(toastText);
+                                AppToast.toastShort(toastText);
+                                mCount++;
                                 mFunction.onCallBack(AppJsonUtils.getErrorObject(toastText).toString());
                             } else if (result.isSendFailed()) {
                                 String toastText = LanguageUtil.getTextFromId("74235", "发送失败");
-                                AppToast.success(toastText);
+                                AppToast.toastShort(toastText);
+                                mCount++;
                                 mFunction.onCallBack(AppJsonUtils.getErrorObject(toastText).toString());
                             } else if (result.isSuccess()) {
                                 ChatTarget target = result.getChatTarget();
@@ -360,11 +366,15 @@ public class JsapiShareMessage implements WebProCommand {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
+                            mFunction.onCallBack(AppJsonUtils.getErrorObject(LanguageUtil.getTextFromId("74235", "发送失败")).toString());
                         }
                     },
                     new Action() {
                         @Override
                         public void run() throws Exception {
+                            if (mCount > 0) {
+                                return;
+                            }
                             try {
                                 // The completion reports success with the targets the user
                                 // actually chose, as comma-joined ids. Keys with no ids are left
