@@ -76,6 +76,7 @@ public class JsapiSharePersonCard implements MainProCommand {
             chatTargets.clear();
             msgObjects.clear();
             openChat = obj.optInt("openChat") == 1;
+            isCurrentTarget = false;
             JSONObject target = obj.optJSONObject("target");
             // Without a target object the card goes to the currently open chat. If none is open,
             // chatTargets stays empty and sendmsg() later sends nothing.
@@ -243,12 +244,13 @@ public class JsapiSharePersonCard implements MainProCommand {
                 .enqueue(new BeanCallback<GetUserByIdsResult>() {
                     @Override
                     public void onResponse(GetUserByIdsResult response, int id) {
-                        // A null response or null data ends the call here, and the page gets no
-                        // callback at all.
+                        // A null response or null data reports an error object to the page.
                         if (response != null && response.getData() != null) {
                             addToMsgObjects(response.getData().getUserList());
                             addToMsgObjects(response.getData().getExternalList());
                             sendmsg();
+                        } else {
+                            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
                         }
                     }
 
@@ -283,12 +285,15 @@ public class JsapiSharePersonCard implements MainProCommand {
             MessageManager.getInstance().sendMessage(chatTargets, msgObjects)
             .compose(RxThreadUtils.observableToMain())
             .subscribe(new BaseObserver<SendMessageResult>() {
+                private boolean failed;
+
                 @Override
                 public void onSuccess(SendMessageResult result) {
                     // Share failure is checked before send failure, so only one error callback is
                     // made per result.
                     if (result.isAddShareFailed()) {
-                        AppToast.success(LanguageUtil.getTextFromId("207513", "共享失败"));
+                        failed = true;
+                        AppToast.toastShort(LanguageUtil.getTextFromId("207513", "共享失败"));
                         mFunction.onCallBack(
                                 AppJsonUtils.getErrorObject(
                                         LanguageUtil.getTextFromId("207513", "共享失败")
@@ -298,7 +303,8 @@ public class JsapiSharePersonCard implements MainProCommand {
                     }
 
                     if (result.isSendFailed()) {
-                        AppToast.success(LanguageUtil.getTextFromId("74235", "发送失败"));
+                        failed = true;
+                        AppToast.toastShort(LanguageUtil.getTextFromId("74235", "发送失败"));
                         mFunction.onCallBack(
                                 AppJsonUtils.getErrorObject(
                                         LanguageUtil.getTextFromId("74235", "发送失败")
@@ -340,11 +346,13 @@ public class JsapiSharePersonCard implements MainProCommand {
                 }
 
                 // Runs after onSuccess, including the early returns for share or send failure. In
-                // those cases the page receives a second, success callback after the error.
+                // those cases startConversation is skipped, so the page gets only the error.
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    startConversation();
+                    if (!failed) {
+                        startConversation();
+                    }
                 }
             });
         }
