@@ -85,14 +85,16 @@ public class SyncScheduleManager {
         }
         try (Cursor cursor = context().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                 new String[]{CalendarContract.Events._ID, CalendarContract.Events.TITLE, CalendarContract.Events.DESCRIPTION,
-                        CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND}, null, null, null)) {
+                        CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
+                        CalendarContract.Events.DURATION}, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 Schedule schedule = new Schedule();
                 schedule.setId(String.valueOf(cursor.getLong(0)));
                 schedule.setTitle(cursor.getString(1));
                 schedule.setContent(cursor.getString(2));
-                schedule.setRealStart(cursor.getLong(3));
-                schedule.setRealEnd(cursor.getLong(4));
+                long start = cursor.getLong(3);
+                schedule.setRealStart(start);
+                schedule.setRealEnd(cursor.isNull(4) ? start + durationMillis(cursor.getString(5)) : cursor.getLong(4));
                 ScheduleFromSystem item = new ScheduleFromSystem();
                 item.setSchedule(schedule);
                 item.setUniqueId(schedule.getId());
@@ -103,5 +105,33 @@ public class SyncScheduleManager {
         }
         AppLog.i(TAG, "syncScheduleFromSystem2OA: " + list.size());
         return list;
+    }
+
+    /** Length in milliseconds of an RFC 2445 duration such as "P3600S" or "PT1H"; 0 when absent. */
+    private long durationMillis(String duration) {
+        if (duration == null) {
+            return 0;
+        }
+        long total = 0;
+        long number = 0;
+        int sign = 1;
+        for (char c : duration.toCharArray()) {
+            if (c == '-') {
+                sign = -1;
+            } else if (Character.isDigit(c)) {
+                number = number * 10 + (c - '0');
+            } else {
+                switch (c) {
+                    case 'W': total += number * 604800000L; break;
+                    case 'D': total += number * 86400000L; break;
+                    case 'H': total += number * 3600000L; break;
+                    case 'M': total += number * 60000L; break;
+                    case 'S': total += number * 1000L; break;
+                    default: break;
+                }
+                number = 0;
+            }
+        }
+        return sign * total;
     }
 }
