@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -118,21 +117,24 @@ public class CommandCollectionFace implements WebProCommand {
 
         //是否开启活体采集
         if("1".equals(Utils.getDataFromJson(getFromWebJson,"face_biopsy"))){
-            // In biopsy mode only a success is sent back; a failed result gets no reply at all.
+            // In biopsy mode a reply is sent back on both success and failure.
             bundle.putBoolean("isCollectionMode", true);
             b = api.openFaceCallBackResults(mActivity, bundle,
                     new ActivityResultCallback<JSONObject>() {
                         @Override
                         public void onActivityResult(JSONObject resultData) {
                             try {
-                                // A null resultData is not checked here; any exception it causes
+                                // A null resultData is treated as a failure; any other exception
                                 // is caught and only printed.
-                                if("true".equals(Utils.getDataFromJson(resultData, "isSuccess"))){
+                                if(resultData!=null && "true".equals(Utils.getDataFromJson(resultData, "isSuccess"))){
                                     result.put("errCode", 0);
                                     result.put("errMsg",LanguageUtil.getTextFromId("110613","人脸采集成功"));
                                     result.put("faceBase64", Utils.getDataFromJson(resultData, "faceBase64"));
-                                    function.onCallBack(result.toString());
+                                }else{
+                                    result.put("errCode", -1);
+                                    result.put("errMsg", resultData != null ? Utils.getDataFromJson(resultData, "errMsg") : "");
                                 }
+                                function.onCallBack(result.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -176,11 +178,10 @@ public class CommandCollectionFace implements WebProCommand {
      * 判断是否获得拍照和文件存储的授权
      */
     private boolean hasPermission(Activity activity) {
-        // From Android 11 storage access is checked as all-files access rather than the read and
-        // write permissions.
+        // From Android 11 only the camera is checked; scoped storage needs no read or write
+        // permission there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return Environment.isExternalStorageManager() &&
-                    PermissionUtils.isGranted(Manifest.permission.CAMERA);
+            return PermissionUtils.isGranted(Manifest.permission.CAMERA);
         } else {
             return PermissionUtils.isGranted(Manifest.permission.CAMERA) //相机
                     && PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) //读
