@@ -235,13 +235,12 @@ public class CommandSecurityEvaluation implements WebProCommand {
     }
 
     /**
-     * On API 30 and above, storage is checked through all-files access (isExternalStorageManager),
-     * not through the READ and WRITE permissions, while the request above still asks for
-     * WRITE_EXTERNAL_STORAGE.
+     * On API 30 and above, only the camera permission is checked, since scoped storage makes the
+     * READ and WRITE permissions unnecessary there.
      */
     private boolean hasPermission(Activity activity) {
         if (Build.VERSION.SDK_INT >= 30) {
-            if (Environment.isExternalStorageManager() && PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
+            if (PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
                 return true;
             } else {
                 return false;
