@@ -263,7 +263,10 @@ public class InitDataManager {
                 }
                 // 用于解析温馨提示信息
                 if (dataJSONObject.has("tip")) {
-                    mTipVo = GsonUtils.fromJson(dataJSONObject.optJSONObject("tip").toString(), LoginBeforeTipVo.class);
+                    JSONObject tipObj = dataJSONObject.optJSONObject("tip");
+                    if (tipObj != null) {
+                        mTipVo = GsonUtils.fromJson(tipObj.toString(), LoginBeforeTipVo.class);
+                    }
                 }
                 // 用于登录页面更替主域名
                 if (dataJSONObject.has("loginUrl")) {
