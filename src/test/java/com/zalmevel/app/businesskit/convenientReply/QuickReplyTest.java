@@ -75,6 +75,31 @@ public class QuickReplyTest {
         assertEquals("[2条]second", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
     }
 
+    /** BKR-38: a message that arrives while waiting ones are being shown is shown after them. */
+    @Test
+    public void bkr38_aMessageArrivingWhileOthersShowIsShownToo() {
+        ConvenientReplyManager manager = ConvenientReplyManager.getInstance();
+        manager.setConvenientReplyChatTarget(ChatTarget.getSingleMsgTarget("1", "1002"));
+        manager.setConvenientReplyVisible(true);
+        manager.addNotification(message(ChatTarget.getSingleMsgTarget("1", "1003"), "first"));
+        manager.addNotification(message(ChatTarget.getSingleMsgTarget("1", "1004"), "second"));
+        manager.setConvenientReplyVisible(false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS); // the display of the two starts
+        manager.addNotification(message(ChatTarget.getSingleMsgTarget("1", "1005"), "third"));
+        NotificationManager nm = (NotificationManager) im.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ImkitTestSupport.await(() -> shown(nm, "third"));
+    }
+
+    private static boolean shown(NotificationManager nm, String text) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** BKR-38: the quick-reply dialog opens over the current screen with the chat and its message. */
     @Test
     public void bkr38_quickReplyDialogShowsTheChat() {

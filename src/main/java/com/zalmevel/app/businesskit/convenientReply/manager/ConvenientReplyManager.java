@@ -133,15 +133,14 @@ public class ConvenientReplyManager {
         if (notificationList.isEmpty()) {
             return;
         }
+        if (disposable != null && !disposable.isDisposed()) {
+            return;
+        }
 
-        //当前队列还有多少个元素
-        int count = notificationList.size();
         Observable.interval(0, 2000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BaseObserver<Long>() {
-
-                int temp = 0;
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -150,7 +149,6 @@ public class ConvenientReplyManager {
 
                 @Override
                 public void onSuccess(Long aLong) {
-                    temp++;
                     MessageNotificationContent notify = getNotification();
                     if (notify != null) {
                         if (notify.getCount() > 1) {
@@ -161,11 +159,13 @@ public class ConvenientReplyManager {
                         MessageNotificationManager.showNotification(WeaverIMClient.getContext(), notify);
                     }
 
-                    // Stops after as many ticks as there were items, e.g. 3 queued items show at
+                    // Stops once the queue is empty, e.g. 3 queued items show at
                     // 0, 2 and 4 seconds.
-                    if (temp >= count) {
-                        if (disposable != null && !disposable.isDisposed()) {
-                            disposable.dispose();
+                    synchronized (ConvenientReplyManager.this) {
+                        if (notificationList.isEmpty()) {
+                            if (disposable != null && !disposable.isDisposed()) {
+                                disposable.dispose();
+                            }
                         }
                     }
                 }
