@@ -18,7 +18,7 @@ public class LDNetTraceRoute {
     }
 
     private static final int MAX_HOPS = 30;
-    private static final Pattern FROM = Pattern.compile("[Ff]rom ([0-9a-fA-F.:]+)");
+    private static final Pattern FROM = Pattern.compile("[Ff]rom ([0-9a-fA-F.:]*[0-9a-fA-F.])");
     private static final Pattern TIME = Pattern.compile("time=([0-9.]+) ?ms");
 
     /** True to use a native traceroute; the ping method is used when false. */
