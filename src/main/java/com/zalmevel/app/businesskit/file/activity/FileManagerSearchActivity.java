@@ -201,7 +201,7 @@ public class FileManagerSearchActivity extends FileBaseActivity implements View.
      * @param files         这是文件路径下的子文件
      * @param search_string 查询条件
      */
-    private void filterIteratorKeyFiles(File[] files, String search_string) {
+    private void filterIteratorKeyFiles(File[] files, String search_string, List<MultipleItem> found) {
         // Plain files directly under the root are matched here, and directories are handed to the
         // recursive walk. The match is a case-insensitive substring test, so "Rep" matches
         // "report.PDF".
@@ -210,16 +210,16 @@ public class FileManagerSearchActivity extends FileBaseActivity implements View.
                 if (file.getName().toLowerCase().contains(search_string.toLowerCase())) {
                     MultipleItem multipleItem = new MultipleItem(2,
                                                                  FileUtil.getFileInfoFromFile(file));
-                    mMultipleItems.add(multipleItem);
+                    found.add(multipleItem);
                 }
             } else {
-                forSearchAllFiles(file, search_string);
+                forSearchAllFiles(file, search_string, found);
             }
         }
     }
 
     // recursively collects matching files below a directory
-    private void forSearchAllFiles(File files, String search_string) {
+    private void forSearchAllFiles(File files, String search_string, List<MultipleItem> found) {
         // Each directory level goes through FileUtil.fileFilter, so the same filtering rules apply
         // at every depth, not just at the root.
         for (File file : FileUtil.fileFilter(files)) {
@@ -227,10 +227,10 @@ public class FileManagerSearchActivity extends FileBaseActivity implements View.
                 if (file.getName().toLowerCase().contains(search_string.toLowerCase())) {
                     MultipleItem multipleItem = new MultipleItem(2,
                                                                  FileUtil.getFileInfoFromFile(file));
-                    mMultipleItems.add(multipleItem);
+                    found.add(multipleItem);
                 }
             } else {
-                forSearchAllFiles(file, search_string);
+                forSearchAllFiles(file, search_string, found);
             }
         }
     }
@@ -257,13 +257,15 @@ public class FileManagerSearchActivity extends FileBaseActivity implements View.
                 TextView viewById = emptyView.findViewById(R.id.tv_empty_tip);
                 viewById.setText(LanguageUtil.getTextFromId(this, "52525", "当前文件夹没有文件"));
                 mAdapter.setEmptyView(emptyView);
+                mAdapter.getEmptyView().setVisibility(View.VISIBLE);
                 Log.e("files", "files::为空啦");
                 return;
             }
+            final List<MultipleItem> found = new ArrayList<>();
             AppRxTask.doWork(new AppCommonCallback<Boolean>() {
                 @Override
                 public Boolean doWork() throws Exception {
-                    filterIteratorKeyFiles(files, search_string);
+                    filterIteratorKeyFiles(files, search_string, found);
                     return true;
                 }
             }).compose(RxThreadUtils.<Boolean>observableToMain())
@@ -274,16 +276,17 @@ public class FileManagerSearchActivity extends FileBaseActivity implements View.
                     public void onSuccess(Boolean o) {
                         // ignore results of a search whose query has since changed
                         if (search_string.equals(condition_text.getText().toString())) {
+                            mMultipleItems.clear();
+                            mMultipleItems.addAll(found);
                             List<FileInfo> fileInfos = FileUtil.getSelectFileInfos();
                             if (!fileInfos.isEmpty() && !mMultipleItems.isEmpty()) {
                                 // Search results are rebuilt from disk as new FileInfo objects, so
-                                // earlier selections are carried over by matching file names only.
-                                // Every result with the same name as a selected file is marked as
-                                // checked.
+                                // earlier selections are carried over by matching path and name.
                                 for (int i = 0; i < mMultipleItems.size(); i++) {
                                     for (FileInfo fileInfo : fileInfos) {
                                         FileInfo info = mMultipleItems.get(i).getData();
-                                        if (fileInfo.getFileName().equals(info.getFileName())) {
+                                        if (fileInfo.getFileName().equals(info.getFileName())
+                                                && fileInfo.getFilePath().equals(info.getFilePath())) {
                                             info.setIsCheck(true);
                                         }
                                     }
@@ -300,6 +303,7 @@ public class FileManagerSearchActivity extends FileBaseActivity implements View.
                                                                             "52525",
                                                                             "当前文件夹没有文件"));
                                 mAdapter.setEmptyView(emptyView);
+                                mAdapter.getEmptyView().setVisibility(View.VISIBLE);
                             }
                             //根据时间降序再次排序,排序完毕
                             if (!mMultipleItems.isEmpty()) {
@@ -314,6 +318,7 @@ public class FileManagerSearchActivity extends FileBaseActivity implements View.
                                 });
                             }
                             //数据集开始更新
+                            cacheMultipleItems.clear();
                             cacheMultipleItems.addAll(mMultipleItems);
                             mAdapter.notifyDataSetChanged();
                         }
