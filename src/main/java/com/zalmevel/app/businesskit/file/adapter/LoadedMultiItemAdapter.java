@@ -59,9 +59,15 @@ public class LoadedMultiItemAdapter extends BaseMultiItemQuickAdapter<MultipleIt
             final EditText condition_text=baseViewHolder.getView(R.id.condition_text);
             final ImageView delete_btn=baseViewHolder.getView(R.id.delete_btn);
             condition_text.setHint(LanguageUtil.getTextFromId("52352","搜索"));
-            // Each bind adds one more watcher. A recycled search row keeps the old watchers too,
-            // so one edit can notify the listener more than once.
-            condition_text.addTextChangedListener(new searchTextWatcher(baseViewHolder));
+            // Each bind swaps out the watcher stored on the box, so one edit notifies the
+            // listener once.
+            Object oldWatcher = condition_text.getTag(R.id.condition_text);
+            if (oldWatcher instanceof TextWatcher) {
+                condition_text.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            searchTextWatcher watcher = new searchTextWatcher(baseViewHolder);
+            condition_text.addTextChangedListener(watcher);
+            condition_text.setTag(R.id.condition_text, watcher);
             // The tag is always 0, so touching the box sets focusInPostion to 0. It never returns
             // to -1.
             condition_text.setTag(0);
