@@ -97,4 +97,18 @@ public class FileScreensTest extends BackendTestSupport {
         assertEquals(mine.getPath(), picked.getStringArrayListExtra(
                 com.zalmevel.app.businesskit.file.activity.FileManageModel.EXTRA_RESULT_SELECTION).get(0));
     }
+
+    @Test
+    public void bkr34_pickerOpensOnPhoneStorageWhenNoCardIsMounted() throws Exception {
+        login("alice", "alice-pass");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.zalmevel.app.businesskit.file.activity.FileManageSelect.create(chat).openFile()
+                .forIntentResult(com.zalmevel.app.businesskit.file.activity.FileManageModel.RequestCode.OpenReqCode);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ActivityController<com.zalmevel.app.businesskit.file.activity.FileManageActivity> screen =
+                Robolectric.buildActivity(com.zalmevel.app.businesskit.file.activity.FileManageActivity.class, picker).setup();
+        idle();
+        assertTrue(screen.get().findViewById(com.zalmevel.app.businesskit.R.id.rlv_sd_card) != null && !screen.get().isFinishing());
+    }
 }

@@ -154,12 +154,14 @@ public class AllFragment extends FileBaseFragment implements View.OnClickListene
         mMultipleItems.clear();
         mCurrentPathFile = path;
         File[] files = null;
-        // The root list expects at least two mounted paths. With fewer than two, list.get(1)
-        // throws.
+        // The root list shows two named roots when at least two paths are mounted. With fewer,
+        // the mounted paths are listed as plain directories.
         if (path.getPath().equals(HAS_EXTEND_STORAGE_PATH)) {
             List<String> list = SDCardUtils.getMountedSDCardPath();
-            files = new File[] {new File(list.get(0)),
-                    new File(list.get(1))};
+            files = new File[list.size()];
+            for (int i = 0; i < list.size(); i++) {
+                files[i] = new File(list.get(i));
+            }
         } else {
             files = FileUtil.fileFilter(path);
         }
@@ -171,7 +173,7 @@ public class AllFragment extends FileBaseFragment implements View.OnClickListene
             mAdapter.setEmptyView(mEmptyView);
             Log.e("files", "files::为空啦");
         } else {
-            if (path.getPath().equals(HAS_EXTEND_STORAGE_PATH)) {
+            if (path.getPath().equals(HAS_EXTEND_STORAGE_PATH) && files.length >= 2) {
                 List<FileInfo> fileResults = new ArrayList<>();
                 FileInfo fileInfo1 = new FileInfo();
                 //SD卡
@@ -202,11 +204,11 @@ public class AllFragment extends FileBaseFragment implements View.OnClickListene
                 }
 
                 List<FileInfo> selectFileInfos = FileUtil.getSelectFileInfos();
-                // A file is marked checked when any selected file has the same name, whatever its
-                // path. Files with the same name in different folders are therefore marked too.
+                // A file is marked checked when a selected file has the same path and name.
                 for (int i = 0; i < fileInfos.size(); i++) {
                     for (FileInfo info : selectFileInfos) {
-                        if (info.getFileName().equals(fileInfos.get(i).getFileName())) {
+                        if (info.getFileName().equals(fileInfos.get(i).getFileName())
+                                && info.getFilePath().equals(fileInfos.get(i).getFilePath())) {
                             fileInfos.get(i).setIsCheck(true);
                         }
                     }
