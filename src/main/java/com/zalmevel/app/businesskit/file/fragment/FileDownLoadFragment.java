@@ -195,10 +195,6 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
 
         bt_preview.setVisibility(View.GONE);
 
-        // downloadUrl is captured before the blob prefix is removed, so the request still uses the
-        // original value; only loadConfig.downLoadUrl is rewritten.
-        String downloadUrl = loadConfig.downLoadUrl;
-
         if (StringUtil.isNotEmpty(loadConfig.downLoadUrl)
                 && (loadConfig.downLoadUrl.startsWith("blob:")
                     || loadConfig.downLoadUrl.startsWith("BLOB:")
@@ -207,6 +203,7 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
             loadConfig.downLoadUrl = loadConfig.downLoadUrl.replace("blob:", "");
             loadConfig.downLoadUrl = loadConfig.downLoadUrl.replace("BLOB:", "");
         }
+        String downloadUrl = loadConfig.downLoadUrl;
 
         // Relative paths are resolved against the download API base; anything starting with "http"
         // (including https) is used as is.
