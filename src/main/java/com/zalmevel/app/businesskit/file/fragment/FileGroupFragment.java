@@ -23,6 +23,7 @@ import java.util.Map;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A phone-storage page that lists one kind of file grouped by folder (documents, pictures,
@@ -34,6 +35,7 @@ public abstract class FileGroupFragment extends FileBaseFragment {
     private ExpandableItemAdapter adapter;
     private View emptyView;
     private View loadingView;
+    private Disposable loadDisposable;
 
     protected abstract Single<Map<String, List<FileInfo>>> loadFiles();
 
@@ -68,7 +70,7 @@ public abstract class FileGroupFragment extends FileBaseFragment {
         adapter = new ExpandableItemAdapter(entities, isPhoto());
         list.setAdapter(adapter);
         loadingView.setVisibility(View.VISIBLE);
-        loadFiles().observeOn(AndroidSchedulers.mainThread()).subscribe(map -> {
+        loadDisposable = loadFiles().observeOn(AndroidSchedulers.mainThread()).subscribe(map -> {
             entities.clear();
             for (Map.Entry<String, List<FileInfo>> entry : map.entrySet()) {
                 SubItem subItem = new SubItem(entry.getKey());
@@ -85,6 +87,15 @@ public abstract class FileGroupFragment extends FileBaseFragment {
             loadingView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
