@@ -560,7 +560,7 @@ public class LoadedFileFragment extends FileBaseFragment implements LoadedMultiI
         }else{
             showLoadedEmptyView();
         }
-        mAdapter.notifyDataSetChanged();
+        mAdapter.setNewData(mMultipleItems);
     }
 
     private List<FileInfo> getFileInfosFromFileArray(File[] files){
@@ -586,8 +586,8 @@ public class LoadedFileFragment extends FileBaseFragment implements LoadedMultiI
      */
     @Override
     public void SearchEnterInput(String input) {
-        // removeIf only exists from API 24, so on older devices the old rows are not removed and
-        // the new matches are added after them.
+        // removeIf only exists from API 24, so on older devices the old rows are removed with an
+        // index loop instead.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             mMultipleItems.removeIf(new Predicate<MultipleItem>() {
                 @Override
@@ -597,6 +597,12 @@ public class LoadedFileFragment extends FileBaseFragment implements LoadedMultiI
                     return mod.getItemType()!=3;
                 }
             });
+        } else {
+            for (int i = mMultipleItems.size() - 1; i >= 0; i--) {
+                if (mMultipleItems.get(i).getItemType() != 3) {
+                    mMultipleItems.remove(i);
+                }
+            }
         }
         //搜索
         if(!TextUtils.isEmpty(input)){
@@ -620,7 +626,7 @@ public class LoadedFileFragment extends FileBaseFragment implements LoadedMultiI
                     }
                 }
             }
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setNewData(mMultipleItems);
             // A size of 1 means only the kept type 3 row is left, so the empty view is shown when
             // nothing matched.
             if(mMultipleItems.size() == 1){
