@@ -111,4 +111,17 @@ public class FileScreensTest extends BackendTestSupport {
         idle();
         assertTrue(screen.get().findViewById(com.zalmevel.app.businesskit.R.id.rlv_sd_card) != null && !screen.get().isFinishing());
     }
+
+    @Test
+    public void bkr34_listingDownloadsKeepsTheFileOnDisk() throws Exception {
+        File root = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "loaded");
+        File mine = new File(root, "d1/minutes.txt");
+        File copy = new File(root, "x/y/minutes.txt");
+        mine.getParentFile().mkdirs();
+        copy.getParentFile().mkdirs();
+        Files.write(mine.toPath(), new byte[]{1, 2, 3});
+        Files.write(copy.toPath(), new byte[]{1, 2, 3});
+        assertEquals(1, com.zalmevel.app.businesskit.file.utils.FileUtil.fileFilterByLoaded(root).length);
+        assertTrue(mine.exists());
+    }
 }

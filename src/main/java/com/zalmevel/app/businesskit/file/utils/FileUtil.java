@@ -242,7 +242,7 @@ public class FileUtil {
     @SuppressLint("SimpleDateFormat")
     public static String getStrTime(String cc_time) {
         String re_StrTime = null;
-        SimpleDateFormat sdf = new SimpleDateFormat(LanguageUtil.getTextFromId("207521", "yyyy年MM月dd日 hh:mm"));
+        SimpleDateFormat sdf = new SimpleDateFormat(LanguageUtil.getTextFromId("207521", "yyyy年MM月dd日 HH:mm"));
         long lcc_time = Long.valueOf(cc_time);
         re_StrTime = sdf.format(new Date(lcc_time * 1000L));
         return re_StrTime;
@@ -470,14 +470,13 @@ public class FileUtil {
                 }
             }
 
-            // 主要文件与下载内容进行对比，若重复，则删除主要文件
+            // 主要文件与下载内容进行对比，若重复，则从列表中去掉主要文件
             if (!filesList.isEmpty()) {
                 for (File loadedFile : filesList) {
                     for (File file : loadedFiles) {
                         // 根据file的名字和长度去判断是否重复
                         if (file.getName().equals(loadedFile.getName()) && file.length() == loadedFile.length()) {
                             filesList.remove(loadedFile);
-                            loadedFile.delete();
                             break;
                         }
                     }
@@ -546,7 +545,7 @@ public class FileUtil {
         for (int i = 0; i < folders.size(); i++) {
             File folder = new File(folders.get(i));
             if (folder.exists()) {
-                fileInfos = FilesInfo(folder, mContext);
+                fileInfos.addAll(FilesInfo(folder, mContext));
             }
         }
 
@@ -559,7 +558,7 @@ public class FileUtil {
         if (files != null) {
             for (File f : files) {
                 if (f.isDirectory()) {
-                    FilesInfo(f, mContext);
+                    fileInfos.addAll(FilesInfo(f, mContext));
                 } else {
                     FileInfo fileInfo = getFileInfoFromFile(f);
                     fileInfos.add(fileInfo);
@@ -651,7 +650,9 @@ public class FileUtil {
                     getImageFolder(path, foldres).getImages().add(fInfo);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return foldres;
@@ -681,7 +682,9 @@ public class FileUtil {
                     FileInfos.add(fInfo);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return FileInfos;
@@ -1196,6 +1199,8 @@ public class FileUtil {
                         }
                         emitter.onSuccess(fileInfos);
                         mCursor.close();
+                    } else {
+                        emitter.onSuccess(fileInfos);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
