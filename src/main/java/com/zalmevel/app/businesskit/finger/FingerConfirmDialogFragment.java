@@ -73,17 +73,8 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         mCancelBtn = (Button) view.findViewById(R.id.btn_cancel);
         // 实例化指纹管理器
         mFingerprintManagerCompat = FingerprintManagerCompat.from(BaseApplication.getInstance());
-        mCancellationSignal = new CancellationSignal();
-        mCallback = new FingerprintCallBack(this);
-        KeyStore keyStore = FingerDialogFragment.initKey();
-        // The cipher is null when the key store or cipher setup failed. Authentication then runs
-        // without a crypto object, and any match is accepted.
-        mCipher = keyStore != null ? FingerDialogFragment.initCipher(keyStore) : null;
-        FingerprintManagerCompat.CryptoObject cryptoObject =
-                mCipher != null ? new FingerprintManagerCompat.CryptoObject(mCipher) : null;
-        // Starts listening as soon as the view exists. Results arrive through the callback, which
-        // only holds this fragment weakly.
-        mFingerprintManagerCompat.authenticate(cryptoObject, 0, mCancellationSignal, mCallback, null);
+        // Starts listening as soon as the view exists.
+        startListening();
         mCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,13 +88,29 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         super.onResume();
         // Clears any message left from an earlier attempt each time the dialog is resumed.
         mMessageTv.setText("");
+        if (mCancellationSignal != null && mCancellationSignal.isCanceled()) {
+            startListening();
+        }
+    }
+
+    private void startListening() {
+        mCancellationSignal = new CancellationSignal();
+        mCallback = new FingerprintCallBack(this);
+        KeyStore keyStore = FingerDialogFragment.initKey();
+        // The cipher is null when the key store or cipher setup failed. Authentication then runs
+        // without a crypto object, and any match is accepted.
+        mCipher = keyStore != null ? FingerDialogFragment.initCipher(keyStore) : null;
+        FingerprintManagerCompat.CryptoObject cryptoObject =
+                mCipher != null ? new FingerprintManagerCompat.CryptoObject(mCipher) : null;
+        // Results arrive through the callback, which only holds this fragment weakly.
+        mFingerprintManagerCompat.authenticate(cryptoObject, 0, mCancellationSignal, mCallback, null);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Stops the sensor when the dialog leaves the screen. The signal is created only once per
-        // view, so listening does not restart after the fragment comes back from being stopped.
+        // Stops the sensor when the dialog leaves the screen. A new signal is created on resume,
+        // so listening restarts after the fragment comes back from being stopped.
         mCancellationSignal.cancel();
         mCallback = null;
     }
@@ -155,10 +162,13 @@ public class FingerConfirmDialogFragment extends BaseDialog {
         public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             // 认证成功回调
             if (mFragment.get() != null) {
-                // A match whose cipher cannot be used is reported the same way as a failed match
-                // rather than as success.
+                // A match whose cipher cannot be used is reported as a final failure rather than
+                // as success, because the system has already ended authentication.
                 if (!isCipherAuthorized(result, mFragment.get().mCipher)) {
-                    onAuthenticationFailed();
+                    mFragment.get().mMessageTv.setText(BaseApplication.getInstance().getString(R.string.verify_error));
+                    if (mFragment.get().mConfirmLister != null) {
+                        mFragment.get().mConfirmLister.onFailed();
+                    }
                     return;
                 }
                 mFragment.get().mMessageTv.setText(BaseApplication.getInstance().getString(R.string.verify_success));
