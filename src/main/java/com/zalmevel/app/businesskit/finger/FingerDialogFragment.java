@@ -216,6 +216,9 @@ public class FingerDialogFragment extends DialogFragment {
                         // is judged against.
                         if (!isCipherAuthorized(result, boundCipher)) {
                             onAuthenticationFailed();
+                            // The system ends authentication after a match, so listening starts
+                            // again for the next finger.
+                            startListening(mCipher);
                             return;
                         }
                         if (resultCallback != null) {
@@ -368,6 +371,7 @@ public class FingerDialogFragment extends DialogFragment {
             cipher.init(Cipher.ENCRYPT_MODE, key);
         } catch (Exception e) {
             e.printStackTrace();
+            cipher = null;
         }
         return cipher;
     }
