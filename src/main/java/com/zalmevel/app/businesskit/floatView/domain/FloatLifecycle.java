@@ -26,6 +26,7 @@ public class FloatLifecycle extends BroadcastReceiver {
      * fire only when the count, lowered on each resume, reaches zero.
      */
     private static int num = 0;
+    private static int sInstanceCount = 0;
     private static ResumedListener sResumedListener;
 
     private boolean showFlag;
@@ -43,6 +44,7 @@ public class FloatLifecycle extends BroadcastReceiver {
         this.showFlag = showFlag;
         this.activities = activities;
         num = (num + 1);
+        sInstanceCount++;
         this.mLifecycleListener = lifecycleListener;
         // 注册 activity 状态监听，实现浮层隐藏与显示
         AppActivityManager.getInstance().registerActivityLifecycle(new AppActivityLifecycleCallback() {
@@ -55,6 +57,7 @@ public class FloatLifecycle extends BroadcastReceiver {
                     if (num == 0) {
                         sResumedListener.onResumed();
                         sResumedListener = null;
+                        num = sInstanceCount;
                     }
                 }
                 if (mLifecycleListener != null) {
