@@ -81,6 +81,7 @@ public class PageFloatWindow {
 
             // Must run after the TextViews are looked up, since initData writes into them.
             initData(context);
+            isOnLeft = FloatViewUtil.getFloatIsOnLeft();
             floatWindow = FloatWindow
                     .with(context)
                     .setView(rootView)
