@@ -1175,6 +1175,13 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 			if (bitmap != null && bitmap.isRecycled() == false) {
 				bitmap.recycle();
@@ -1370,6 +1377,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 		// Removes the top visible action. The index is used before it is decremented, and nothing
 		// happens when it is -1.
 		if (currentPaintIndex >= 0) {
+			setRegionCursorXWhenUndo();
 			actionList.remove(currentPaintIndex--);
 		}
 	}
@@ -1666,6 +1674,14 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} catch (Exception e) {
 			AppToast.toastShort(AnnotationWithZoneActivity.this,
