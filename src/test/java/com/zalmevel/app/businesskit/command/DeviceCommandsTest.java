@@ -213,6 +213,14 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
+    public void bkr21_handwritingPadSurvivesRotation() {
+        org.robolectric.android.controller.ActivityController<HandWriteActivity> pad = Robolectric.buildActivity(HandWriteActivity.class).setup();
+        // a restored screen is closed by the base class and the app starts again
+        pad.recreate();
+        assertTrue(pad.get().isFinishing());
+    }
+
+    @Test
     public void bkr22_annotatedScreenshotComesBackOrIsCancelled() throws Exception {
         WebViewActivity page = openPage("https://pages.example/annotate.html");
         String id = call("editImage", new JSONObject());

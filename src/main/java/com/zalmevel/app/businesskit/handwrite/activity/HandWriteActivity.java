@@ -59,6 +59,11 @@ public class HandWriteActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen restored by the system is finished by the base class, which then builds no
+        // views, so nothing is set up here either.
+        if (isFinishing()) {
+            return;
+        }
         overridePendingTransition(R.anim.translate_dialog_in, R.anim.translate_dialog_out);
         // initListener dereferences the toolbar views, so they must already be found before this
         // point. The fragment manager is still null here, and the setting listener checks for
