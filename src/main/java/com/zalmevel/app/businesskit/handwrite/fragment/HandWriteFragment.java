@@ -211,10 +211,10 @@ public class HandWriteFragment extends BaseFragment implements Handler.Callback,
         int width = editText.getWidth();
         int height = editText.getHeight(); //保存的图片大小
         try {
-            // ARGB_4444 is tried only if ARGB_8888 allocation throws an Exception; an
-            // OutOfMemoryError is an Error, not an Exception, and passes through uncaught.
+            // ARGB_4444 is tried if ARGB_8888 allocation throws an Exception or an
+            // OutOfMemoryError.
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        } catch (Exception e1) {
+        } catch (Exception | OutOfMemoryError e1) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         }
         Canvas canvas = new Canvas(bitmap);
