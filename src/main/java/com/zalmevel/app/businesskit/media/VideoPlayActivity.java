@@ -501,6 +501,8 @@ public class VideoPlayActivity extends PBaseActivity implements OnMessagePreview
         super.onDestroy();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
+        videoPlayer.setVideoAllCallBack(null);
+        GSYVideoManager.releaseAllVideos();
         // Pairs with the register call in init(). Without it, revoke events would keep reaching
         // this finished activity.
         MessagePreViewRevokeManager.getInstance().unregisterPreViewRevokeListener(this);
