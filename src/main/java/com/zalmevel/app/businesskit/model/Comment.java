@@ -287,6 +287,11 @@ public class Comment implements Serializable {
 		return o instanceof Comment && !TextUtils.isEmpty(id) && id.equals(((Comment)o).id);
 	}
 
+	@Override
+	public int hashCode() {
+		return TextUtils.isEmpty(id) ? super.hashCode() : id.hashCode();
+	}
+
 	public EmployeeInfo getEntruster() {
 		return entruster;
 	}
