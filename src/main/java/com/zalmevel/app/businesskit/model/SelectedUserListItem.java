@@ -139,9 +139,11 @@ public class SelectedUserListItem implements Comparable<SelectedUserListItem>, P
             another.userIndex = "";
         }
         if (another.type == this.type && this.type == TYPE_USER) {
-            // "@" always sorts first and "#" always last; two items both "@" still return -1 both
-            // ways, breaking the comparator contract.
-            if ("@".equals(this.userIndex) || "#".equals(another.userIndex)) {
+            // "@" always sorts first and "#" always last; two items with the same index compare
+            // as equal.
+            if (this.userIndex.equals(another.userIndex)) {
+                return 0;
+            } else if ("@".equals(this.userIndex) || "#".equals(another.userIndex)) {
                 return -1;
             } else if ("#".equals(this.userIndex) || "@".equals(another.userIndex)) {
                 return 1;
