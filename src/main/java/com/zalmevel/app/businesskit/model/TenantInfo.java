@@ -287,36 +287,40 @@ public class TenantInfo implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Two tenants are equal only with a non-empty matching tenantKey, so getNULL() is not
-        // equal even to itself; hashCode is not overridden.
-        return obj != null && obj instanceof TenantInfo && !TextUtils.isEmpty(this.tenantKey) && this.tenantKey.equals(((TenantInfo) obj).tenantKey);
+        // Two distinct tenants are equal only with a non-empty matching tenantKey, so getNULL()
+        // is equal only to itself; hashCode is derived from tenantKey.
+        return this == obj || (obj != null && obj instanceof TenantInfo && !TextUtils.isEmpty(this.tenantKey) && this.tenantKey.equals(((TenantInfo) obj).tenantKey));
+    }
+
+    @Override
+    public int hashCode() {
+        return tenantKey != null ? tenantKey.hashCode() : 0;
     }
 
     /**
      * Public and mutable, so code can reassign it and skip the lazy setup in getNULL().
      */
-    public static TenantInfo NULL;
+    public static volatile TenantInfo NULL;
 
     /**
      * 获得空账号
      */
     public static TenantInfo getNULL() {
-        // Double-checked locking; since NULL is not volatile, another thread may see the object
-        // before its fields are set.
+        // Double-checked locking; NULL is volatile and assigned only after its fields are set.
         if (NULL == null) {
             synchronized (TenantInfo.class) {
                 if (NULL == null) {
-                    NULL = new TenantInfo();
-                    // An empty tenantKey makes this placeholder unequal to every tenant, itself
-                    // included.
-                    NULL.tenantKey = "";
-                    NULL.tenantName = "";
+                    TenantInfo info = new TenantInfo();
+                    // An empty tenantKey makes this placeholder unequal to every other tenant.
+                    info.tenantKey = "";
+                    info.tenantName = "";
                     // The placeholder reports the free status and unavailable, so checks on it
                     // deny paid and usable features.
-                    NULL.status = TenantStatus.free;
-                    NULL.isPay = false;
-                    NULL.available = false;
-                    NULL.inviteForbid = false;
+                    info.status = TenantStatus.free;
+                    info.isPay = false;
+                    info.available = false;
+                    info.inviteForbid = false;
+                    NULL = info;
                 }
             }
         }
