@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
+import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.AvatarInfo;
 import com.zalmevel.app.imlib.domain.GroupMember;
 import com.zalmevel.app.imlib.model.User;
@@ -21,12 +22,14 @@ import java.util.List;
  */
 public class UserListItem implements Filterable {
     /**
-     * "@" ranks before all and "#" after all; when both items carry the same marker the result is
-     * not symmetric.
+     * "@" ranks before all and "#" after all; items that carry the same marker compare as equal.
      */
     public static Comparator<UserListItem> COMPARATOR = new Comparator<UserListItem>() {
         @Override
         public int compare(UserListItem u1, UserListItem u2) {
+            if (TextUtils.equals(u1.index, u2.index) && ("@".equals(u1.index) || "#".equals(u1.index))) {
+                return 0;
+            }
             if ("@".equals(u1.index) || "#".equals(u2.index)) {
                 return -1;
             }
@@ -90,13 +93,11 @@ public class UserListItem implements Filterable {
     }
 
     private UserListItem(UserDetail detail) {
-        // The return value is discarded, so avatar ends up "".
-        detail.getHead_pic();
+        avatar = detail.getHead_pic() == 0 ? "" : WeaverIMClient.getFileUrlGenerator().getImageLargeUrl(detail.getHead_pic() + "");
         User user = detail.getUser();
         cid = user.getCid();
         id = user.getUid();
         pinyin = detail.getPinyin();
-        avatar = "";
         userName = detail.getName();
         phone = detail.getMobile();
         index = EmployeeInfo.getPinyinIndex(detail.getPinyin());
