@@ -152,13 +152,15 @@ public class AppContainerActivity extends PBaseActivity {
 
     backFinish = intent.getBooleanExtra(EXTRA_BACK_FINISH, false);
 
-    // With no provider mFragment stays null, and the replace below then gets a null fragment.
+    // With no provider mFragment stays null, and no fragment is added.
     if (fragmentProvider != null) {
       mFragment = fragmentProvider.newFragment();
     }
-    getSupportFragmentManager().beginTransaction()
-        .replace(R.id.content_view, mFragment)
-        .commit();
+    if (mFragment != null) {
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.content_view, mFragment)
+          .commit();
+    }
 
     // Only a conversation list gets the unread-count and message-centre listeners.
     if (mFragment instanceof ConversationListFragment) {
