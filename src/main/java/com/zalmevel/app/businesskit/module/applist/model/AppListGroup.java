@@ -86,8 +86,16 @@ public class AppListGroup implements Serializable, Parcelable, Comparable<AppLis
     }
     AppListGroup group = (AppListGroup) obj;
     // Name and module list are ignored, so groups with the same id, order and visibility are
-    // equal. hashCode is not overridden to match.
+    // equal. hashCode uses the same fields to match.
     return group.id == this.id && group.order == this.order && group.visible == this.visible;
+  }
+
+  @Override
+  public int hashCode() {
+    int result = (int) (id ^ (id >>> 32));
+    result = 31 * result + order;
+    result = 31 * result + (visible ? 1 : 0);
+    return result;
   }
 
   /**
