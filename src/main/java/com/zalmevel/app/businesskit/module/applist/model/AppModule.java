@@ -243,7 +243,7 @@ public class AppModule implements Serializable, Comparable<AppModule> {
   /**
    * Icon URL strings. withBg and withoutBg start empty, while the bottom-bar icons start null.
    */
-  static public class Icon {
+  static public class Icon implements Serializable {
     @SerializedName("icon_bg")
     private String withBg = "";
     @SerializedName("icon_nobg")
@@ -316,9 +316,18 @@ public class AppModule implements Serializable, Comparable<AppModule> {
       return false;
     }
     AppModule appVO = (AppModule) obj;
-    // Name, module and URLs are ignored when comparing. hashCode is not overridden to match.
+    // Name, module and URLs are ignored when comparing. hashCode uses the same fields.
     return appVO.id == this.id && appVO.order == this.order
         && appVO.visible == this.visible && appVO.groupId == this.groupId;
+  }
+
+  @Override
+  public int hashCode() {
+    int result = (int) (id ^ (id >>> 32));
+    result = 31 * result + order;
+    result = 31 * result + (visible ? 1 : 0);
+    result = 31 * result + (int) (groupId ^ (groupId >>> 32));
+    return result;
   }
 
   /**
