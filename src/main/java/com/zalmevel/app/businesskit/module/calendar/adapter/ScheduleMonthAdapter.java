@@ -292,6 +292,7 @@ public class ScheduleMonthAdapter extends SectionedBaseAdapter {
                         viewHolder.llDate.setVisibility(View.VISIBLE);
                         viewHolder.textView_StartDate.setText("00:00");
                         viewHolder.textView_EndDate.setText("00:00");
+                        viewHolder.textView_EndDate.setVisibility(View.VISIBLE);
                         viewHolder.tvNull.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.textView_Name.setVisibility(View.VISIBLE);
@@ -327,6 +328,7 @@ public class ScheduleMonthAdapter extends SectionedBaseAdapter {
                             } else if (item.visibleType == ScheduleOpenness.normal) {// 普通
                                 viewHolder.imageView_Type.setImageResource(R.drawable.schedule_item_type_superior_public_selector);
                             } else if (item.visibleType == ScheduleOpenness.watcher) {// 观察者
+                                viewHolder.imageView_Type.setImageDrawable(null);
                             } else if (item.visibleType == ScheduleOpenness.dept) {// 部门
                                 viewHolder.imageView_Type.setImageResource(R.drawable.schedule_item_type_dept_selector);
                             } else {// 私密
@@ -411,14 +413,14 @@ public class ScheduleMonthAdapter extends SectionedBaseAdapter {
                         // overrides the color chosen by the permission check above.
                         if (item.module == Module.contact) {
                             if (item.status != 0) {
-                                paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                paint.setStrikeThruText(true);
                                 viewHolder.textView_Name.setTextColor(ContextCompat.getColor(context, R.color.common_text_content));
                             } else {
-                                paint.setFlags(0);
+                                paint.setStrikeThruText(false);
                                 viewHolder.textView_Name.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
                             }
                         } else {
-                            paint.setFlags(0);
+                            paint.setStrikeThruText(false);
                         }
                         viewHolder.tvCreator.setText(item.creatorName);
                     }
@@ -508,7 +510,8 @@ public class ScheduleMonthAdapter extends SectionedBaseAdapter {
                     String name2 = !TextUtils.isEmpty(item1.title) ? PinyinUtils.getPingYin(item1.title) : "";
                     return name2.compareTo(name1);
                 }
-                return item2.start <= item1.start ? 1 : -1;
+                int byStart = Long.compare(item1.start, item2.start);
+                return byStart != 0 ? byStart : Long.compare(item1.end, item2.end);
             }
         }
     }
