@@ -99,6 +99,23 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertEquals(0, (int) AppCacheUtils.get("DING_DING_NUMBER", 0));
     }
 
+    /** BKR-43: with no open DING the start flow's DING step hands on to the next one. */
+    @Test
+    public void noOpenDingHandsOnToTheNextStep() throws Exception {
+        signIn();
+        CommonRequestHelper.getHelper().getMsgInfo();
+        for (int i = 0; i < 50 && !CommonRequestHelper.getHelper().hasDingPermission(); i++) idle();
+        backend.data().add("dings", new com.google.gson.JsonArray());
+        DingManager ding = DingManager.getInstance();
+        ding.dimissDialog();
+        boolean[] next = {false};
+        ding.setOnClickNextListener(() -> next[0] = true);
+        ding.getDingCount(true);
+        idle();
+        ding.setOnClickNextListener(null);
+        assertTrue(next[0]);
+    }
+
     /** BKM-13, BKM-14: the message tab carries the team's top-bar buttons; its settings button opens the settings page. */
     @Test
     public void topBarSettingsButtonOpensSettings() throws Exception {

@@ -172,6 +172,9 @@ public class DingManager {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             throwable.printStackTrace();
+                                            if (mOnClickNextListener != null) {
+                                                mOnClickNextListener.onNext();
+                                            }
                                         }
                                     });
                         } else {
@@ -183,12 +186,16 @@ public class DingManager {
                 } else {
                     showDingDialog(activity, dingVo);
                 }
+            } else if (mOnClickNextListener != null) {
+                mOnClickNextListener.onNext();
             }
         } else if (dingVo != null && dingVo.getData() != null && dingVo.getData().getCount() == 0) {
             // A zero count closes any open dialog and clears the disconnect marker, because
             // nothing is left to confirm.
             if (mDingDialog != null && mDingDialog.isShowing()) {
                 mDingDialog.dismiss();
+            } else if (mOnClickNextListener != null) {
+                mOnClickNextListener.onNext();
             }
             AppCacheUtils.putLong("DING_IM_NOT_CONNECT_TIME", 0L);
             setDingNumber(0);
@@ -202,6 +209,9 @@ public class DingManager {
     public void dimissDialog() {
         try {
             if (mDingDialog != null) {
+                if (mDingDialog.isShowing()) {
+                    mDingDialog.dismiss();
+                }
                 mDingDialog = null;
             }
         } catch (Exception e) {
@@ -220,6 +230,12 @@ public class DingManager {
         }
         if (mDingDialog != null && mDingDialog.isShowing()) {
             mDingDialog.setNewDingVo(dingVo);
+            return;
+        }
+        if (activity == null || activity.isFinishing()) {
+            if (mOnClickNextListener != null) {
+                mOnClickNextListener.onNext();
+            }
             return;
         }
         mDingDialog = new DingDialog(activity, dingVo);
@@ -375,7 +391,7 @@ public class DingManager {
 
                         @Override
                         public void onError(NetException error) {
-
+                            AppToast.toastShort(LanguageUtil.getTextFromId("97487","确认必达失败"));
                         }
                     });
         }
@@ -424,7 +440,7 @@ public class DingManager {
 
                     @Override
                     public void onError(NetException error) {
-
+                        AppToast.toastShort(LanguageUtil.getTextFromId("98892","删除必达失败"));
                     }
                 });
     }
