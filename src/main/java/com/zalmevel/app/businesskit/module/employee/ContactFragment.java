@@ -129,9 +129,9 @@ public class ContactFragment extends PBaseFragment implements BaseQuickAdapter.O
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The first visible position counts header rows. getItem yields null outside the
+                // The first visible position minus header rows. getItem yields null outside the
                 // data range, and the sidebar is then left as it was.
-                int position = layoutManager.findFirstVisibleItemPosition();
+                int position = layoutManager.findFirstVisibleItemPosition() - mAdapter.getHeaderLayoutCount();
                 UserListItem listItem = mAdapter.getItem(position);
                 if (listItem != null) {
                     sidebar.scrollToChar(listItem.index);
@@ -246,9 +246,9 @@ public class ContactFragment extends PBaseFragment implements BaseQuickAdapter.O
         MainHandler.postDelay(new Runnable() {
             @Override
             public void run() {
-                // Only finishes when the state is still Loading, so a refresh that has already
+                // Only finishes when the state is still Refreshing, so a refresh that has already
                 // ended is left alone.
-                if (pullRefreshLayout.getState() == RefreshState.Loading) {
+                if (pullRefreshLayout.getState() == RefreshState.Refreshing) {
                     pullRefreshLayout.finishRefresh();
                 }
             }
