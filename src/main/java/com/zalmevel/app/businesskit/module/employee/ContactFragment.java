@@ -319,7 +319,7 @@ public class ContactFragment extends PBaseFragment implements BaseQuickAdapter.O
     @Override
     public void onItemChildClick(final BaseQuickAdapter adapter, final View view, final int position) {
 
-        // A tap while a swipe menu is open only closes that menu and is consumed.
+        // A tap outside the row whose swipe menu is open only closes that menu and is consumed.
         if (mAdapter.closeOpenMenu(view)) {
             return;
         }

@@ -141,6 +141,7 @@ public class ContactListAdapter extends BaseQuickAdapter<UserListItem, BaseViewH
         // With no avatar URL, a bitmap is generated from the user name instead of loading an
         // image.
         if (TextUtils.isEmpty(item.avatar)) {
+            GlideApp.with(mContext).clear(avatar);
             Bitmap bitmap = WeaverIM.getPersonalAvatarGenerator().generate(item.userName, Color.RED);
             avatar.setImageDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
         } else {
@@ -196,7 +197,7 @@ public class ContactListAdapter extends BaseQuickAdapter<UserListItem, BaseViewH
     }
 
     public boolean closeOpenMenu(View clickView) {
-        if (tempSwipeView != null && (clickView.getParent() != tempSwipeView.findViewById(R.id.menu_layout) || clickView.getParent() != tempSwipeView)) {
+        if (tempSwipeView != null && (clickView.getParent() != tempSwipeView.findViewById(R.id.menu_layout) && clickView.getParent() != tempSwipeView)) {
             tempSwipeView.close();
             tempSwipeView = null;
             return true;
