@@ -332,8 +332,9 @@ public class EmployeeManager {
                     // Every name returned in the external list is shown to the user as filtered
                     // out for lacking chat permission. The method itself does not change
                     // userIdList.
-                    List<UserData> externalIdList = response.getData().getExternalList();
-                    if (!externalIdList.isEmpty()) {
+                    GetUserByIdsData data = response.getData();
+                    List<UserData> externalIdList = data == null ? null : data.getExternalList();
+                    if (externalIdList != null && !externalIdList.isEmpty()) {
                         StringBuffer buffer = new StringBuffer();
                         for (int i = 0; i < externalIdList.size(); i++) {
                             buffer.append(externalIdList.get(i).getName() + "、");
