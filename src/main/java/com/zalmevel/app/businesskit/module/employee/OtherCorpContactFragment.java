@@ -246,6 +246,9 @@ public class OtherCorpContactFragment extends ImkitBaseFragment
     if (v == ivOperate) {
       // Uses the same nonzero test as renderUserRelation, so the action always matches the icon on
       // screen.
+      if (mUserRelationData == null) {
+        return;
+      }
       if (mUserRelationData.getRelation() != 0) {
         WeaverIM.startConversation(mContext,
             ChatTarget.getSingleMsgTarget(mUser.getCid(), mUser.getUid()));
