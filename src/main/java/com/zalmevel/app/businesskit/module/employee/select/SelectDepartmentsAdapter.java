@@ -147,7 +147,8 @@ public class SelectDepartmentsAdapter extends
         if (item == null || item.isLeaf()) {
             return;
         }
-        // Expanding inserts every descendant from mAllData, not only the direct children.
+        // Expanding inserts every descendant from mAllData whose ancestors up to this item are
+        // all expanded, not only the direct children.
         item.setExpanded(!item.isExpanded());
         if (item.isExpanded()) {
             // collect related visible data and add to the mData
@@ -163,7 +164,9 @@ public class SelectDepartmentsAdapter extends
                 if (!item.isAncestor(n)) {
                     break;
                 }
-                temp.add(n);
+                if (n.parent.isExpanded() && (n.parent == item || temp.contains(n.parent))) {
+                    temp.add(n);
+                }
             }
             // The inserted rows must match exactly what notifyItemRangeInserted reports, otherwise
             // RecyclerView's positions fall out of step.
