@@ -21,7 +21,7 @@ public class SelectGroupAdapter extends
     @Override
     protected void convert(BaseViewHolder helper, GroupItem item) {
         // The top spacer appears only on the first row.
-        helper.setGone(R.id.v_top, helper.getAdapterPosition() != 0)
+        helper.setGone(R.id.v_top, helper.getAdapterPosition() == 0)
                 .setGone(R.id.iv_right, clickMode == 0)
                 .setGone(R.id.fl_cb, clickMode == 1)
                 .setText(R.id.tv_group_name, mContext.getString(R.string.select_chat_group_item, item.name, item.memberCount))
