@@ -68,7 +68,7 @@ public class SelectImGroupFragment extends AbsSelectUserFragment<GroupItem> {
 
             @Override
             public void onError(ErrorMsg error) {
-
+                showNoData();
             }
         }));
     }
