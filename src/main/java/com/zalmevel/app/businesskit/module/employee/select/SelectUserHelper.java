@@ -238,12 +238,12 @@ public class SelectUserHelper {
                     @Override
                     public void onFragmentResult(Bundle result) {
                         ArrayList<String> newSelectedUidList = result.getStringArrayList("selectedIds");
-                        // A result larger than a positive group member limit is rejected with a
-                        // toast and the callback is never invoked.
+                        // A result larger than both a positive group member limit and maxCount is
+                        // rejected with a toast and the callback is never invoked.
                         if (newSelectedUidList != null
                                 && newSelectedUidList.size() > 0
                                 && ChatInfoUtils.getGroupInfoMemberLimit() > 0
-                                && newSelectedUidList.size() > ChatInfoUtils.getGroupInfoMemberLimit()) {
+                                && newSelectedUidList.size() > Math.max(maxCount, ChatInfoUtils.getGroupInfoMemberLimit())) {
                             AppToast.toastShort(LanguageUtil.getTextFromId("86316", "超过人数上限"));
                             return;
                         }
