@@ -150,7 +150,7 @@ public class SelectUsersFragment extends AbsSelectUserFragment<UserListItem> {
                     pos = pos - mAdapter.getHeaderLayoutCount();
                     // The side bar only follows the scroll once the first visible row is past the
                     // extra groups at the front, because those rows are not grouped by letter.
-                    if (extraSize < pos) {
+                    if (extraSize <= pos) {
                         UserListItem item = mAdapter.getItem(pos);
 
                         if (item == null || TextUtils.isEmpty(item.index)) {
@@ -293,15 +293,11 @@ public class SelectUsersFragment extends AbsSelectUserFragment<UserListItem> {
                         group.title,
                         1,
                         null);
-                // The position is captured when the item is added. It goes stale if an earlier
-                // header item is later removed, as happens with the subordinate entry.
-                int pos = headerItems.size();
-
                 item.onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         item.checked = !item.checked;
-                        headerAdapter.notifyItemChanged(pos);
+                        notifyHeaderItemChanged(item);
 
                         checkUserSet(item.checked, group.userList);
                     }
@@ -486,10 +482,12 @@ public class SelectUsersFragment extends AbsSelectUserFragment<UserListItem> {
                         for (int i = 0; i < Math.min(15, list.size()); i++) {
                             userListItemList.add(list.get(i));
                         }
+                        removeHiddenUsers(userListItemList);
+                        boolean pending = getExtraUserInfo && extraUserGroup.isEmpty();
                         // Recent contacts always go first, even if the extra user info arrived
                         // earlier.
                         extraUserGroup.add(0, new ExtraUserInfoGroup(mContext.getString(R.string.recent_contacts), userListItemList));
-                        if (getExtraUserInfo && extraUserGroup.isEmpty()) {
+                        if (pending) {
                             return;
                         }
                         renderExtraUserGroup(true);
@@ -520,6 +518,7 @@ public class SelectUsersFragment extends AbsSelectUserFragment<UserListItem> {
                         for (UserListItem item : list) {
                             userInfoMap.put(new User(item.cid, item.id), item);
                         }
+                        boolean pending = mParam.displayRecentContacts && extraUserGroup.isEmpty();
                         for (ExtraUserGroup group : mParam.getExtraUserGroup()) {
                             ArrayList<UserListItem> userListItemList = new ArrayList<>();
                             // Users with no returned info are dropped, which keeps the group order
@@ -530,10 +529,11 @@ public class SelectUsersFragment extends AbsSelectUserFragment<UserListItem> {
                                     userListItemList.add(item);
                                 }
                             }
+                            removeHiddenUsers(userListItemList);
                             ExtraUserInfoGroup userInfoGroup = new ExtraUserInfoGroup(group.title, userListItemList);
                             extraUserGroup.add(userInfoGroup);
                         }
-                        if (mParam.displayRecentContacts && extraUserGroup.isEmpty()) {
+                        if (pending) {
                             return;
                         }
                         renderExtraUserGroup(true);
@@ -548,7 +548,7 @@ public class SelectUsersFragment extends AbsSelectUserFragment<UserListItem> {
         }
 
         // Hidden users are filtered again here, so extra groups never show them. The group lists
-        // themselves still hold them, so the size count in getGroupName can differ from the data.
+        // are filtered when they are built, so the size count in getGroupName matches the data.
         removeHiddenUsers(extraData);
 
         // Rows are inserted at the front of both lists. Each call adds every group again, so
