@@ -1504,15 +1504,16 @@ public class GetFormLayout {
 
         }
 
-        // Every call, nested ones included, copies the whole of mTempRelateFields into
-        // mTempSubRelateFields when it returns, so the sub list can hold one entry more than once.
-        // Example: a hidden field with a relate field inside a fold is added once to
-        // mTempRelateFields. The nested call for the fold copies it to the sub list (1 copy), and
-        // the outer call copies the list again (2 copies). If the sub list is null, nothing is
-        // copied.
+        // Every call, nested ones included, copies into mTempSubRelateFields those entries of
+        // mTempRelateFields whose workflow object is not yet in mTempSubWorkflowObjects, so each
+        // entry is copied once. If the sub list is null, nothing is copied.
         if (EtConstant.mTempRelateFields != null && EtConstant.mTempRelateFields.size() > 0) {
             if (EtConstant.mTempSubRelateFields != null) {
-                EtConstant.mTempSubRelateFields.addAll(EtConstant.mTempRelateFields);
+                for (int i = 0; i < EtConstant.mTempRelateFields.size() && i < EtConstant.mTempWorkflowObjects.size(); i++) {
+                    if (EtConstant.mTempSubWorkflowObjects == null || !EtConstant.mTempSubWorkflowObjects.contains(EtConstant.mTempWorkflowObjects.get(i))) {
+                        EtConstant.mTempSubRelateFields.add(EtConstant.mTempRelateFields.get(i));
+                    }
+                }
             }
         }
 
@@ -1522,7 +1523,11 @@ public class GetFormLayout {
         // same way.
         if (EtConstant.mTempWorkflowObjects != null && EtConstant.mTempWorkflowObjects.size() > 0) {
             if (EtConstant.mTempSubWorkflowObjects != null) {
-                EtConstant.mTempSubWorkflowObjects.addAll(EtConstant.mTempWorkflowObjects);
+                for (int i = 0; i < EtConstant.mTempWorkflowObjects.size(); i++) {
+                    if (!EtConstant.mTempSubWorkflowObjects.contains(EtConstant.mTempWorkflowObjects.get(i))) {
+                        EtConstant.mTempSubWorkflowObjects.add(EtConstant.mTempWorkflowObjects.get(i));
+                    }
+                }
             }
         }
 
