@@ -158,8 +158,9 @@ public class MultiLanguageActivity extends BaseActivity {
                                                         // The position indexes mList, which also holds the
                                                         // header rows. Headers have a null t, so tapping one
                                                         // changes nothing.
-                                                        mSelectedLanguageSection = mList.get(position);
-                                                        if (mSelectedLanguageSection.t != null && mSelectedLanguageSection.t.getLangId() != null) {
+                                                        LanguageSection section = mList.get(position);
+                                                        if (section.t != null && section.t.getLangId() != null) {
+                                                            mSelectedLanguageSection = section;
                                                             dealSelectedLanguage(mSelectedLanguageSection.t.getLangId());
                                                             mAdapter.notifyDataSetChanged();
                                                         }
@@ -319,6 +320,7 @@ public class MultiLanguageActivity extends BaseActivity {
                     .subscribe(new BaseObserver<String>() {
                         @Override
                         public void onSuccess(String result) {
+                            mobileDialog.dismiss();
                             try {
                                 if (!TextUtils.isEmpty(result)) {
                                     LanguageDataBean languageDataBean = GsonUtil.getObject(result, LanguageDataBean.class);
@@ -369,13 +371,14 @@ public class MultiLanguageActivity extends BaseActivity {
 
                         @Override
                         public void onFail(Throwable e) {
+                            mobileDialog.dismiss();
                             AppToast.toastShort(LanguageUtil.getTextFromId("68247", "\u5207\u6362\u5931\u8d25\uff0c\u539f\u56e0\u4e3a\uff1a") + e.getMessage());
                         }
                     });
+        } else {
+            // With no request to wait for, the dialog closes at once.
+            mobileDialog.dismiss();
         }
-        // This runs as soon as the request is subscribed, not when it completes, so the dialog
-        // closes before the server replies.
-        mobileDialog.dismiss();
     }
 
     @Override
