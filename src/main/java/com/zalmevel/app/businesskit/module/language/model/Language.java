@@ -345,9 +345,10 @@ public interface Type4Show{
 			languageObj = new Language(Type.ENGLISH,Type4Show.ENGLISH);
 		}
 		String type = languageObj.getType();
-		// There is no case for SIMPLED_CHINESE, so a saved simplified Chinese choice returns the
-		// English parameter "en_US".
+		// An unrecognised type returns the English parameter "en_US".
 		switch(type){
+			case Type.SIMPLED_CHINESE:
+				return TypeParam.SIMPLED_CHINESE;
 			case Type.TRADITIONAL_CHINESE:
 				return TypeParam.TRADITIONAL_CHINESE;
 			case Type.ENGLISH:
@@ -450,6 +451,9 @@ public interface Type4Show{
 	public static String getLangTypeByShow(String languageName){
 		String retLangTypeStr = TypeParam.ENGLISH;
 		switch (languageName){
+			case Type4Show.SIMPLED_CHINESE:
+				retLangTypeStr = TypeParam.SIMPLED_CHINESE;
+				break;
 			case Type4Show.TRADITIONAL_CHINESE:
 				retLangTypeStr = TypeParam.TRADITIONAL_CHINESE;
 				break;
