@@ -129,12 +129,16 @@ public class MapLocationAdapter extends SectionedBaseAdapter {
         }
         LocationInfo location = (LocationInfo) getItem(section, position);
         if (location != null) {
-            // A null name or address leaves whatever text the recycled view already showed.
+            // A null name or address clears whatever text the recycled view already showed.
             if (location.getName() != null) {
                 viewHolder.tvLocationName.setText(location.getName());
+            } else {
+                viewHolder.tvLocationName.setText("");
             }
             if (location.getAddress() != null) {
                 viewHolder.tvAddressName.setText(location.getAddress());
+            } else {
+                viewHolder.tvAddressName.setText("");
             }
             viewHolder.ivCheck
                     .setColorFilter(ThemeUtils.getColorPrimary(parent.getContext()));
