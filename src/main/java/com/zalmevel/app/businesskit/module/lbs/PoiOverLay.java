@@ -49,11 +49,12 @@ public class PoiOverLay {
      * 去掉PoiOverlay上所有的Marker。
      */
     public void removeFromMap() {
-        // The list is not cleared, so a later addToMap appends after the removed markers and their
-        // indices no longer match mPoiItemList.
+        // The list is cleared, so a later addToMap starts again at index 0 and stays paired with
+        // mPoiItemList.
         for (Marker mark : mPoiMarkList) {
             mark.remove();
         }
+        mPoiMarkList.clear();
     }
 
     /**
