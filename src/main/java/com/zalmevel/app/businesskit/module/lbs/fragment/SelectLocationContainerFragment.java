@@ -395,6 +395,7 @@ public class SelectLocationContainerFragment extends PBaseFragment
         // refresh does nothing until a location fix has been received, because mCenterLocationInfo
         // is needed for the search center.
         if (locationReceived) {
+            mCameraChanged = false;
             searchPoi(mCenterLocationInfo.getLatLng(), keywords);
             // One progress dialog is created lazily and reused, and it is shown only if it is not
             // already showing.
@@ -443,9 +444,9 @@ public class SelectLocationContainerFragment extends PBaseFragment
             return;
         }
 
-        // This flag makes the next renderPoiResult skip zoomToSpan, so results found around a
-        // point the user dragged to do not pull the camera away from it. The flag is consumed and
-        // reset there.
+        // This flag makes renderPoiResult skip zoomToSpan, so results found around a
+        // point the user dragged to do not pull the camera away from it. The flag is reset when
+        // refresh starts a new search.
         mCameraChanged = true;
         LocationInfo newLocationInfo = new LocationInfo(pCameraPosition.target, "", "");
         mCenterLocationInfo = newLocationInfo;
@@ -488,8 +489,8 @@ public class SelectLocationContainerFragment extends PBaseFragment
     @Override
     public void onCameraChange(CameraPosition pCameraPosition) {
         try {
-            // Any camera movement hides and destroys the current POI markers. markerList still
-            // holds the destroyed markers until the next renderPoiResult clears it.
+            // Any camera movement hides and destroys the current POI markers. markerList is
+            // emptied along with them.
             removeCustomLocation();
             //移动地图时,显示中心点图标
             if (launchType == TYPE_SELECT_LOCATION) {
@@ -531,6 +532,7 @@ public class SelectLocationContainerFragment extends PBaseFragment
             mark.hideInfoWindow();
             mark.destroy();
         }
+        markerList.clear();
     }
 
     /**
@@ -655,12 +657,11 @@ public class SelectLocationContainerFragment extends PBaseFragment
             poiOverlay.removeFromMap();
             poiOverlay.addToMap();
             // The camera zooms to fit the results only when the search was not caused by the user
-            // moving the map. After such a move, the flag is reset so later searches zoom again.
+            // moving the map. The flag is reset by refresh, so refreshed searches zoom again.
             if (!mCameraChanged) {
                 poiOverlay.zoomToSpan();
-            } else {
-                mCameraChanged = false;
             }
+            removeCustomLocation();
             markerList.clear();
             //复制marketList
             for (int i = 0; i < pois.size(); i++) {
@@ -684,8 +685,8 @@ public class SelectLocationContainerFragment extends PBaseFragment
             mPullRefreshLayout.finishRefresh();
             if (mProgressDialog != null) {
                 // The progress dialog is closed after a short delay of 800 ms rather than at once,
-                // and on the ivCenter view's handler. When no POIs are found, this branch is
-                // skipped, so a dialog opened by refresh() stays showing.
+                // and on the ivCenter view's handler. When no POIs are found, clear() closes it
+                // instead.
                 ivCenter.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -702,6 +703,10 @@ public class SelectLocationContainerFragment extends PBaseFragment
     }
 
     private void clear() {
+        mPullRefreshLayout.finishRefresh();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 
     /**
