@@ -313,17 +313,6 @@ public class StartActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.R){
             dealNext();
         }else{
-            if(!mRxPermission.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                if (AppApplication.controlEnterApp) {
-                    AppToast.toastLong(mFilePermissionDenyText);
-                    dealNext();
-                    return;
-                } else {
-                    toastPermissionFun();
-                    AppActivityManager.getInstance().finishActivity();
-                    return;
-                }
-            }
             new EMobilePermission()
                     .setContext(this)
                     .setRemindMsg(text)
@@ -557,7 +546,7 @@ public class StartActivity extends BaseActivity {
 
             }else{
                 AppToast.toastLong(LanguageUtil.getTextFromId("207545","没有深信服VPN服务"));
-                sp.edit().putBoolean("renhnet1",false).apply();
+                sp.edit().putBoolean("renhnet1",false).putBoolean("renhnet2",false).apply();
                 confirmOnCrate();
                 saveUniqueKeyToFile();
             }
