@@ -120,10 +120,10 @@ public class HomePageManager {
                                                 // checks above, before this null check is reached.
                                                 if (pageTopBarMenuConfigData != null && (pageTopBarMenuConfigData.getBtnFunc() == -5 || pageTopBarMenuConfigData.getBtnFunc() == -8)) {
                                                     int index = j;
-                                                    // The offset is only subtracted while the index
-                                                    // stays above it; for example j 3 with offset 1
-                                                    // stores 2, but j 1 with offset 1 stores 1, not 0.
-                                                    if (index > offset) {
+                                                    // The offset is subtracted while the index is at
+                                                    // least it; for example j 3 with offset 1
+                                                    // stores 2, and j 1 with offset 1 stores 0.
+                                                    if (index >= offset) {
                                                         index -= offset;
                                                     }
                                                     if (pageTopBarMenuConfigData.getBtnFunc() == -5) {
@@ -211,10 +211,14 @@ public class HomePageManager {
             return getHomePageMenuConfig(isEdit).toObservable();
         } else {
             // Always fetched with isEdit false, whatever the caller asked for; errors from this
-            // call go to RxJava's global error handler.
+            // call are ignored.
             getHomePageMenuConfig(false).subscribe(new Consumer<HomePageMenuConfigInfo>() {
                 @Override
                 public void accept(HomePageMenuConfigInfo homePageMenuItemConfig) {
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
                 }
             });
             return Observable.create(new ObservableOnSubscribe<HomePageMenuConfigInfo>() {
