@@ -11,6 +11,8 @@ import android.widget.PopupWindow;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.zalmevel.app.basekit.base.BaseUIActivity;
@@ -97,11 +99,16 @@ public class HomePageTopBarHelper {
         mScanService = EmobileServiceLoader.load(IScanService.class);
         this.mActivity = activity;
         this.activityFilterHelper = activityFilterHelper;
-        // The registration guard keeps a second registration from throwing. Nothing in this class
-        // unregisters, so the helper stays subscribed to the default bus.
+        // The registration guard keeps a second registration from throwing. The helper is
+        // unregistered from the default bus when the owning activity is destroyed.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+        });
         // registerForActivityResult must be called before the activity is started, so this helper
         // has to be constructed during the activity's creation.
         pickUserLauncher = activity.registerForActivityResult(
@@ -257,9 +264,13 @@ public class HomePageTopBarHelper {
         } else {
             // With topBarTextGravity 2 there is no left slot, so the left buttons are appended to
             // the right list and compete for its three slots. This appends to the same list that
-            // the click listener indexes.
+            // the click listener indexes, each left button only once.
             if (ThemeManager.getThemeConfigInstance().topBarTextGravity == 2) {
-                rightButtonList.addAll(leftButtonList);
+                for (TopBarMenuItem left : leftButtonList) {
+                    if (!rightButtonList.contains(left)) {
+                        rightButtonList.add(left);
+                    }
+                }
             } else {
                 TopBarMenuItem item = leftButtonList.get(0);
                 final LeftMenu leftMenu = new LeftMenu();
