@@ -52,8 +52,9 @@ public class TopConversationConfigAdapter  extends BaseQuickAdapter<Conversation
             switchButton.setChecked(infoItem.isEnable());
             switchButton.setEnabled(infoItem.isConfigurable());
         } else {
-            // With no entry in infoMap the switch keeps whatever checked state the recycled view
-            // had; only its enabled flag is reset.
+            // With no entry in infoMap the switch is shown unchecked and disabled, so a recycled
+            // view does not carry over the previous row's state.
+            switchButton.setChecked(false);
             switchButton.setEnabled(false);
         }
 
