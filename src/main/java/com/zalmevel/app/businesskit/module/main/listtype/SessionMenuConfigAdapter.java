@@ -12,8 +12,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.basekit.base.BaseUIActivity;
@@ -109,14 +108,17 @@ public class SessionMenuConfigAdapter extends BaseMultiItemQuickAdapter<GetSessi
             GlideApp.with(activity).load(NewAPIConst.getPhotoUrl(item.getIconUrl()))
                     .placeholder(R.drawable.et_ic_group_set_holder)
                     .error(R.drawable.et_ic_group_set_holder)
-                    .into(new SimpleTarget<Drawable>() {
+                    .into(new ImageViewTarget<Drawable>(imageView) {
                         @Override
-                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            tintDrawable(imageView, resource);
+                        protected void setResource(Drawable resource) {
+                            if (resource != null) {
+                                tintDrawable(imageView, resource);
+                            }
                         }
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             tintDrawable(imageView, errorDrawable);
                         }
                     });
