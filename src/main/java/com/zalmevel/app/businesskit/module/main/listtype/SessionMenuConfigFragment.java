@@ -487,8 +487,7 @@ public class SessionMenuConfigFragment extends PBaseFragment implements BaseQuic
                 new JSONCallback() {
                     @Override
                     public void onResponse(JSONObject jsonObject, int code) {
-                        // A null JSON body leaves the progress dialog showing, because neither
-                        // branch runs.
+                        // A null JSON body shows the failure text and dismisses the progress dialog.
                         if (jsonObject != null) {
                             try {
                                 int code2 = jsonObject.optInt("code");
@@ -511,6 +510,9 @@ public class SessionMenuConfigFragment extends PBaseFragment implements BaseQuic
                                 AppToast.toastShort(resetFailStr);
                                 dismissDelayProgressDialog();
                             }
+                        } else {
+                            AppToast.toastShort(resetFailStr);
+                            dismissDelayProgressDialog();
                         }
                     }
 
@@ -543,9 +545,9 @@ public class SessionMenuConfigFragment extends PBaseFragment implements BaseQuic
                     @Override
                     public void onFail(Throwable t) {
                         dismissDelayProgressDialog();
-                        // The failure text is only looked up here and not shown, so a failed
-                        // refresh after a reset closes the dialog with no message.
-                        LanguageUtil.getTextFromId(mContext, "100765", "重置失败");
+                        // A failed refresh after a reset closes the dialog and shows the failure
+                        // message.
+                        AppToast.toastShort(LanguageUtil.getTextFromId(mContext, "100765", "重置失败"));
                     }
                 }
             );
