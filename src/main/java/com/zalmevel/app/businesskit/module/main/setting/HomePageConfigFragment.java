@@ -130,8 +130,7 @@ public class HomePageConfigFragment extends PBaseFragment implements BaseQuickAd
         EmOkHttp.get().url(NewAPIConst.resetNavMenuListApi).addParams("devType", Utils.getDevType()).build().enqueue(new JSONCallback() {
             @Override
             public void onResponse(JSONObject response, int requestId) {
-                // A null response leaves the progress dialog showing, because no branch here
-                // dismisses it.
+                // A null response shows the generic text and dismisses the progress dialog.
                 if (response != null){
                     try {
                         int code = response.optInt("code");
@@ -151,6 +150,9 @@ public class HomePageConfigFragment extends PBaseFragment implements BaseQuickAd
                         AppToast.toastShort(str);
                         dismissDelayProgressDialog();
                     }
+                }else {
+                    AppToast.toastShort(str);
+                    dismissDelayProgressDialog();
                 }
             }
 
@@ -201,7 +203,7 @@ public class HomePageConfigFragment extends PBaseFragment implements BaseQuickAd
                         rendered = true;
                         stopProgressDialog();
                         // An item with forceEnabled but not enabled is sorted into the first group
-                        // yet still gets the "more" header in front of it below.
+                        // and stays in front of the "more" header below.
                         List<HomePageMenuItem> itemList = getItemNewList(configInfo.itemList);
                         List<HomePageMenuConfigItem> list = new ArrayList<>();
                         // 添加首页展示项分组标题
@@ -210,10 +212,10 @@ public class HomePageConfigFragment extends PBaseFragment implements BaseQuickAd
                         showItemCount = 0;
                         for(int index = 0;index<itemList.size();index++){
                             HomePageMenuItem item = itemList.get(index);
-                            // The header goes in before the first item whose enabled flag is
-                            // false. The list is already partitioned, so every item after it is
-                            // hidden.
-                            if (!hasHideItem && !itemList.get(index).enabled){
+                            // The header goes in before the first item that is neither enabled
+                            // nor forced. The list is already partitioned, so every item after it
+                            // is hidden.
+                            if (!hasHideItem && !itemList.get(index).enabled && !itemList.get(index).forceEnabled){
                                 hasHideItem = true;
                                 moreGroupHeaderPosition = list.size();
                                 list.add(new HomePageMenuConfigItem(LanguageUtil.getTextFromId(getActivity(),"40320","更多")));
