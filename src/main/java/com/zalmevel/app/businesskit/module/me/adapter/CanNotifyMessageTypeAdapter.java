@@ -27,6 +27,7 @@ public class CanNotifyMessageTypeAdapter extends BaseQuickAdapter<CanNotifyMessa
         TextView typeName=helper.getView(R.id.type_name);
         SwitchButton messageTypeSwitch=helper.getView(R.id.type_switch_button);
         typeName.setText(item.getName());
+        messageTypeSwitch.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
         messageTypeSwitch.setChecked(item.getIsOpen());
         // Types 5 and 6 show their state but cannot be toggled.
         if (item.getType()==5||item.getType()==6){
