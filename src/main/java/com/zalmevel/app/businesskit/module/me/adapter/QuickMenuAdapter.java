@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -90,9 +91,12 @@ public class QuickMenuAdapter extends BaseQuickAdapter<QuickMenuSetVo, BaseViewH
 
             } else {
                 // An item with sort id -10 and no icon URL gets the local scan icon. Other items
-                // without a URL keep the view's current image.
+                // without a URL get the default icon.
+                Glide.with(mContext).clear(iconIv);
                 if (item.getSortId() == -10L) {
                     iconIv.setImageResource(R.drawable.quick_set_scan);
+                } else {
+                    iconIv.setImageResource(R.drawable.ic_default_app);
                 }
             }
 
