@@ -104,7 +104,7 @@ public class UsageRecordAdapter extends BaseQuickAdapter<UsageRecord, UsageRecor
     }
 
     /**
-     * The selection map is not cleared here, so its keys stay behind after the rows are gone.
+     * The selection map is cleared afterwards, since its position keys no longer match the rows.
      */
     public void deleteSelected() {
         List<Integer> indices = new ArrayList<>();
@@ -119,6 +119,7 @@ public class UsageRecordAdapter extends BaseQuickAdapter<UsageRecord, UsageRecor
                 remove(indices.get(i));
             }
         }
+        selectedMap.clear();
     }
 
     @Override
