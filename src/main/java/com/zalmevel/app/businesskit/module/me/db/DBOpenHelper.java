@@ -30,11 +30,14 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     }
 
     public static DBOpenHelper getInstance(Context context) {
-        // A user switch yields a new helper bound to the new user's file; the old instance is only
-        // dropped, not closed.
+        // A user switch yields a new helper bound to the new user's file; the old instance is
+        // closed before it is replaced.
         if (dbHelper == null || dbHelper.isNeedReSetup()) {
             synchronized (DBOpenHelper.class) {
                 if (dbHelper == null || dbHelper.isNeedReSetup()) {
+                    if (dbHelper != null) {
+                        dbHelper.close();
+                    }
                     dbHelper = new DBOpenHelper(context);
                 }
             }
