@@ -106,7 +106,8 @@ public class IMTranslateDao extends BaseDao {
                 int ishow = isShow ? 1 : 0;
                 db.execSQL(UPDATE, new Object[]{ishow, fromid, id, languageId});
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "update failed", e);
         }
     }
 
@@ -260,7 +261,6 @@ public class IMTranslateDao extends BaseDao {
         SQLiteDatabase db = helper.getWritableDatabase();
         String c="delete from " + DBTableConstants.TABLE_USAGE_MSG ;
         db.execSQL(c);
-        // Closes the shared connection; later calls reopen it through the helper.
-        db.close();
+        // The shared connection stays open for other users of the helper.
     }
 }
