@@ -349,6 +349,14 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(1, saved.getJSONObject("data").getInt("groupEnabled"));
     }
 
+    /** BKM-30: the picker of which messages notify, left before its types have loaded, just closes. */
+    @Test
+    public void notifyPickerLeftBeforeItLoadsCloses() throws Exception {
+        SettingContainActivity picker = open(SettingContainActivity.TYPE_SETTING_CAN_NOTIFY_MESSAGE);
+        topBar(page(picker, com.zalmevel.app.businesskit.module.me.ui.fragment.CanNotifyMessageFragment.class), TopBar.Type.LEFT_TYPE);
+        assertTrue(picker.isFinishing());
+    }
+
     private static boolean clickFirstClickable(View v) {
         if (v.hasOnClickListeners()) return v.performClick();
         if (v instanceof android.view.ViewGroup) {

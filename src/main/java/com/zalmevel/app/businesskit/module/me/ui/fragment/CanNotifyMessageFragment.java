@@ -124,6 +124,11 @@ public class CanNotifyMessageFragment extends PBaseFragment {
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // The list stays empty when the config cannot be loaded.
+                    }
                 });
     }
 
@@ -239,6 +244,10 @@ public class CanNotifyMessageFragment extends PBaseFragment {
             }
         }
 
+        if (cfgList.isEmpty()) {
+            return;
+        }
+
         String value = "";
         // All-on is tested first; then exactly one on shows that item's name, none on shows "无",
         // and anything else is "部分消息" (e.g. 3 of 8).
@@ -334,7 +343,7 @@ public class CanNotifyMessageFragment extends PBaseFragment {
             }
         }
 
-        if (!mDefaultStr.toString().equals(builder.toString())) {
+        if (mDefaultStr != null && !mDefaultStr.toString().equals(builder.toString())) {
             DialogUtils.showNomalDialog(getActivity(),
                     LanguageUtil.getTextFromId(getActivity(), "40291", "提示"),
                     LanguageUtil.getTextFromId(getActivity(), "40059", "确定放弃本次设置?"),
