@@ -137,6 +137,7 @@ public class MultiLanguageFragment extends PBaseFragment {
                                     BaseLanguageBean bean = GsonUtil.getObject(result, BaseLanguageBean.class);
                                     if (200 == bean.code) {
                                         List<BaseLanguageBean.LanguageListBean> datas = bean.data;
+                                        mList.clear();
                                         if (datas != null && datas.size() > 0) {
                                             // The raw response is cached only when it has a 200
                                             // code and at least one language. An empty or failed
@@ -146,7 +147,6 @@ public class MultiLanguageFragment extends PBaseFragment {
                                             // lists, so they are emptied before the network copy
                                             // is added; otherwise every language would appear
                                             // twice.
-                                            mList.clear();
                                             mFormalLanguageList.clear();
                                             mUnFormalLanguageList.clear();
                                             for (BaseLanguageBean.LanguageListBean beanObj : datas) {
@@ -448,7 +448,7 @@ public class MultiLanguageFragment extends PBaseFragment {
 
                 @Override
                 public void onFail(Throwable e) {
-                    AppToast.toastShort(String.format(LanguageUtil.getTextFromId("68247", "切换失败，原因为："), e.getMessage()));
+                    AppToast.toastShort(LanguageUtil.getTextFromId("68247", "切换失败，原因为：") + e.getMessage());
                     dismissDelayProgressDialog();
                 }
             });
@@ -486,12 +486,17 @@ public class MultiLanguageFragment extends PBaseFragment {
                 } else {
                     // A non-200 code shows the server message and leaves the current language
                     // untouched.
-                    AppToast.toastShort(String.format(LanguageUtil.getTextFromId("68247", "切换失败，原因为："), languageData.msg));
+                    AppToast.toastShort(LanguageUtil.getTextFromId("68247", "切换失败，原因为：") + languageData.msg);
                     dismissDelayProgressDialog();
                 }
+            } else {
+                AppToast.toastShort(LanguageUtil.getTextFromId("68247", "切换失败，原因为："));
+                dismissDelayProgressDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppToast.toastShort(LanguageUtil.getTextFromId("68247", "切换失败，原因为：") + e.getMessage());
+            dismissDelayProgressDialog();
         }
     }
 
@@ -535,9 +540,13 @@ public class MultiLanguageFragment extends PBaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On failure the error is only printed. The dialog stays open and the app
-                        // is not restarted.
+                        // On failure the error is printed. The new language is already stored, so
+                        // the dialog is closed and the app is restarted as on success.
                         throwable.printStackTrace();
+                        dismissDelayProgressDialog();
+                        WeaverIMClient.getInstance().setLoginParams(LoginClient.getLoginCid(), LoginClient.getLoginUid(), TokenRequest.newInstance(), ImServerType.test);
+                        finish();
+                        restartMainActivity();
                     }
                 });
             }
