@@ -139,6 +139,7 @@ public class PersonalFragment extends BaseFragment {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
                     getServerData();
+                    finishRefresh();
                 }
             });
             // The result is not used anywhere in this method.
@@ -200,8 +201,7 @@ public class PersonalFragment extends BaseFragment {
         String uid = LoginClient.getLoginUid();
         String loginKey = LoginClient.getLoginKey();
         // Both the uid and the key must be non-empty. When logged out, this returns without
-        // touching the refresh layout, so a pull-to-refresh started in that state is never
-        // finished.
+        // touching the refresh layout; the refresh listener finishes the refresh itself.
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(loginKey)) {
             return;
         }
@@ -218,8 +218,8 @@ public class PersonalFragment extends BaseFragment {
     }
 
     private void finishRefresh() {
-        // This is the only call that ends the pull-to-refresh spinner, and nothing in this class
-        // calls it, so a refresh stays open until something calls finishRefresh.
+        // This is the only call that ends the pull-to-refresh spinner; the refresh listener calls
+        // it after starting the fetch.
         mRefreshLayout.finishRefresh();
     }
 
