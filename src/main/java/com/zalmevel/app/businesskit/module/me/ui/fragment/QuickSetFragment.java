@@ -155,16 +155,18 @@ public class QuickSetFragment extends PBaseFragment implements BaseQuickAdapter.
         // only; in that case the response is not applied to the list.
         String data = AppCacheUtils.get("KEY_QUICK_SET_MENU_DATA", "");
         if (!TextUtils.isEmpty(data)) {
+            boolean cacheShown = false;
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 dealJSONObjectData(jsonObject);
                 hideLoadingPage();
+                cacheShown = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // With cached data the refresh passes false, so its result is only stored and network
-            // errors show no error page.
-            requestNetWork(false);
+            // When the cached data was shown the refresh passes false, so its result is only stored
+            // and network errors show no error page.
+            requestNetWork(!cacheShown);
         } else {
             requestNetWork(true);
         }
@@ -187,6 +189,7 @@ public class QuickSetFragment extends PBaseFragment implements BaseQuickAdapter.
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onError(null);
                             }
                         }
                     }
