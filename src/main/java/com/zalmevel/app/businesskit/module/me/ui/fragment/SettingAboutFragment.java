@@ -97,9 +97,10 @@ public class SettingAboutFragment extends PBaseFragment {
             PackageManager pm = getActivity().getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
             String publishDate = "";
-            // Concatenating onto an empty string turns a missing publishDate entry into the text
-            // "null", so the isNotEmpty check below still passes and the suffix reads "(null)".
-            publishDate += appInfo.metaData.get("publishDate");
+            // A missing publishDate entry or meta-data bundle leaves the string empty, so the
+            // isNotEmpty check below fails and no suffix is added.
+            if (appInfo.metaData != null && appInfo.metaData.get("publishDate") != null)
+                publishDate += appInfo.metaData.get("publishDate");
             if (StringUtil.isNotEmpty(publishDate))
                 s = s + "(" + publishDate + ")";
         } catch (PackageManager.NameNotFoundException e) {
@@ -219,8 +220,8 @@ public class SettingAboutFragment extends PBaseFragment {
             mDebugButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // The switch state is saved on every change. initLocationType only shows rows,
-                    // so turning the switch off leaves rows that are already visible on screen.
+                    // The switch state is saved on every change. initLocationType shows or hides
+                    // the rows to match the switch.
                     AppCacheUtils.putBoolean("KEY_DEVELOP_SWITCH", isChecked);
                     initLocationType();
                 }
@@ -274,12 +275,16 @@ public class SettingAboutFragment extends PBaseFragment {
         if(mDebugButton.isChecked() && mLocationType != 0){
             mLocationTypeLayout.setVisibility(View.VISIBLE);
             mLocationTypeValue.setText(String.valueOf(mLocationType));
+        } else {
+            mLocationTypeLayout.setVisibility(View.GONE);
         }
 
         String deviceId = AppCacheUtils.get("KEY_LOCATION_DEVICE_ID", "");
         if (mDebugButton.isChecked() && !TextUtils.isEmpty(deviceId)) {
             mLocationDeviceIdLayout.setVisibility(View.VISIBLE);
             mLocationDeviceIdValue.setText(deviceId);
+        } else {
+            mLocationDeviceIdLayout.setVisibility(View.GONE);
         }
     }
 
