@@ -67,7 +67,7 @@ public class SettingClearCacheFragment extends PBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The service is loaded before anything might use it. It may be null, and the clear
-        // helpers below check for that, but the direct-clear path further down does not.
+        // helpers and the direct-clear path below check for that.
         mClearService = EmobileServiceLoader.load(IClearCacheService.class);
         init(view);
         // The flag is read after init so the layouts exist; mFileClearLayout is used below as the
@@ -82,7 +82,9 @@ public class SettingClearCacheFragment extends PBaseFragment {
             mFileClearLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mClearService.clearAllCacheForDeskTop(getActivity());
+                    if (mClearService != null && getActivity() != null) {
+                        mClearService.clearAllCacheForDeskTop(getActivity());
+                    }
                 }
             },1500);
         }
