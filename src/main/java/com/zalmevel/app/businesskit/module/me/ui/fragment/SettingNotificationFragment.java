@@ -252,13 +252,13 @@ public class SettingNotificationFragment extends PBaseFragment {
                     @Override
                     public void onComplete() {
                         // The cache is written only after the server accepts the change. On
-                        // failure the switch keeps its new position, but the cache still holds the
-                        // old value.
+                        // failure the switch is put back, and the cache still holds the old value.
                         AppCacheUtils.putBoolean("KEY_NOTIFICATION_SHOW_DETAIL", isCheck);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        mNotificationShowDetail.setChecked(!isCheck, false);
                         AppToast.toastShort(LanguageUtil.getTextFromId("40316","设置失败"));
                     }
                 });
@@ -280,7 +280,7 @@ public class SettingNotificationFragment extends PBaseFragment {
                 }
 
                 // onoff must be numeric; a non-numeric string throws inside the consumer, and that
-                // error reaches the stream's default handler.
+                // error goes to the stream's error consumer.
                 int onOff = Integer.parseInt(cfgVo.getOnoff());
                 mSetNotice = cfgVo.getNotice();
                 if (isNotificationShowDetail(onOff)) {
@@ -298,7 +298,7 @@ public class SettingNotificationFragment extends PBaseFragment {
                 setCanNotifyDefaultValue();
 
             }
-        });
+        }, Functions.emptyConsumer());
     }
 
     public boolean isNotificationShowDetail(int onOff) {
@@ -384,6 +384,7 @@ public class SettingNotificationFragment extends PBaseFragment {
         // made in the picker.
         CommonRequestHelper.getHelper().getNotificationConfig();
         mCanNotifyValue.setText(value);
+        getNotificationConfig();
     }
 
     private void onClickSelectCanNotifyType() {
