@@ -128,6 +128,17 @@ public class ModuleScreensTest extends BkJobsSupport {
         assertTrue(activity.isFinishing());
     }
 
+    /** BKM-32: a team setting that allows maps but names no default one still opens the map page with its maps. */
+    @Test
+    public void mapPageOpensWithoutADefaultMap() throws Exception {
+        signIn();
+        com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getDefaultMapSettingData();
+        for (int i = 0; i < 50 && com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMapSettingVoData() == null; i++) idle();
+        com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMapSettingVoData().setDefaultMap(null);
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SWITCH_MAP);
+        assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.map_container_layout)).getChildCount());
+    }
+
     /** BKM-42: the version history page opens from its own entry with its title and list. */
     @Test
     public void versionHistoryOpens() throws Exception {

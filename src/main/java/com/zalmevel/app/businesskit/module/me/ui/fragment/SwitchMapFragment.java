@@ -173,6 +173,9 @@ public class SwitchMapFragment extends PBaseFragment {
      * cached settings object itself, and a null mDefaultMapType means Gaode.
      */
     private void dealDefaultMap(GetMapSettingVo getMapSettingVo){
+        if (getMapSettingVo.getDefaultMap()==null){
+            return;
+        }
         if (mDefaultMapType!=null){
             if (mDefaultMapType== MapType.amap){
                 getMapSettingVo.getDefaultMap().setMapType(GAODE_TYPE);
