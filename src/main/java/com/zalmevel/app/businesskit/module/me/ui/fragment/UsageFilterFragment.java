@@ -58,6 +58,7 @@ public class UsageFilterFragment extends PBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         LinearLayout container = view.findViewById(R.id.bk_setting_container);
         List<UsageRecordType> saved = savedTypes();
+        typeBoxes.clear();
         for (UsageRecordType type : UsageRecordType.values()) {
             if (type == UsageRecordType.unknown) {
                 continue;
