@@ -110,6 +110,28 @@ public class LocalStoresTest extends BkJobsSupport {
         assertEquals(com.zalmevel.app.businesskit.module.me.model.UsageRecordType.singleChat, ((UsageRecord) rows.get(0)).module);
     }
 
+    /** BKM-41: select all, then back out of select mode and long-press again: select all picks every footprint again. */
+    @Test
+    public void footprintSelectAllWorksInANewSelectMode() throws Exception {
+        signIn();
+        UsageLogDao.getInstance(app).asyncInsertUsageRecord("Weekly report", "http://intra/report.html");
+        UsageLogDao.getInstance(app).asyncInsertUsageRecord("Canteen menu", "http://intra/menu.html");
+        for (int i = 0; i < 50 && footprints() < 2; i++) Thread.sleep(20);
+        Intent intent = new Intent(app, SettingContainActivity.class)
+                .putExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE, SettingContainActivity.TYPE_FOOT_MARK);
+        SettingContainActivity page = Robolectric.buildActivity(SettingContainActivity.class, intent).setup().get();
+        idle();
+        com.zalmevel.app.businesskit.module.me.adapter.UsageRecordAdapter records =
+                (com.zalmevel.app.businesskit.module.me.adapter.UsageRecordAdapter) ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter();
+        records.getOnItemChildLongClickListener().onItemChildLongClick(records, null, 0);
+        page.getTopBar().getToolBarClickListener().onClick(null, com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TYPE_1);
+        assertEquals(2, records.getSelectedRecords().size());
+        page.getTopBar().getToolBarClickListener().onClick(null, com.zalmevel.app.basekit.view.TopBar.Type.LEFT_TYPE);
+        records.getOnItemChildLongClickListener().onItemChildLongClick(records, null, 0);
+        page.getTopBar().getToolBarClickListener().onClick(null, com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TYPE_1);
+        assertEquals(2, records.getSelectedRecords().size());
+    }
+
     /** BKM-47: a translation kept for a message is what the message list reads back, in the user's language and for that user only. */
     @Test
     public void translationIsKeptPerUserAndLanguage() throws Exception {

@@ -169,7 +169,9 @@ public class UsageRecordFragment extends PBaseFragment
 
                     @Override
                     public void onFail(Throwable e) {
-
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 });
     }
@@ -372,6 +374,7 @@ public class UsageRecordFragment extends PBaseFragment
         super.onResume();
         if (isNeedReload) {
             pageNo = 1;
+            isLastPage = false;
             loadData();
             loadCount();
             isNeedReload = false;
@@ -410,6 +413,7 @@ public class UsageRecordFragment extends PBaseFragment
                 mHost.onExitSelectMode();
             }
             mAdapter.selectMode(selectMode = false);
+            selectAll = false;
             return true;
         }
         return false;
@@ -421,7 +425,7 @@ public class UsageRecordFragment extends PBaseFragment
     @Override
     public void onUpFetch() {
         // Once an empty page has set isLastPage, pulling up no longer requests more. Only a filter
-        // change resets it.
+        // change or a reload on return resets it.
         if (!isLastPage) {
             pageNo++;
             loadData();
