@@ -108,7 +108,16 @@ public class UploadLogDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && zipPath == null) {
+            zipPath = savedInstanceState.getString("zipPath");
+        }
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("zipPath", zipPath);
     }
 
     @Override
@@ -191,11 +200,15 @@ public class UploadLogDialogFragment extends DialogFragment {
 
                     @Override
                     public void onResponse(JSONObject response, int id) {
-                        if(response != null) {
+                        if(response != null && !isSelfCancelled) {
                             ProgressResult<UploadFileInfo> desc = IMContext.transformData(response, file);
-                            // When the result is not complete, nothing happens and the dialog
-                            // stays open.
-                            if(desc.isComplete()) {
+                            // A response that fails to parse gives null and counts as a failed
+                            // upload. When the result is not complete, nothing happens and the
+                            // dialog stays open.
+                            if(desc == null) {
+                                AppToast.toastShort(LanguageUtil.getTextFromId("96635", "上报失败"));
+                                dismiss();
+                            } else if(desc.isComplete()) {
                                 UploadFileInfo result = desc.getData();
                                 // An empty message is treated as success; any text is shown as the
                                 // failure reason.
@@ -297,15 +310,16 @@ public class UploadLogDialogFragment extends DialogFragment {
 
     /**
      * uploadFileSubscription is never assigned in this class, and reportLogDisposable is null
-     * until the report starts. Either one throws, and the catch swallows it, so the report is not
-     * disposed on that path.
+     * until the report starts, so each is checked before use.
      */
     public UploadLogDialogFragment cancelUploadFile() {
         isSelfCancelled = true;
         if(!isUploadCompleted) {
             try {
-                uploadFileSubscription.cancel();
-                if(!reportLogDisposable.isDisposed()){
+                if (uploadFileSubscription != null) {
+                    uploadFileSubscription.cancel();
+                }
+                if(reportLogDisposable != null && !reportLogDisposable.isDisposed()){
                     reportLogDisposable.dispose();
                 }
             } catch (Exception e) {
