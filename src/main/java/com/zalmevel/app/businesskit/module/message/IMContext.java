@@ -365,10 +365,9 @@ public class IMContext extends ContextWrapper {
                             upLoad.onFailed();
                             return;
                         }
-                        // The small-file path always uploads with download permission, ignoring
-                        // the caller's downLoadPermissionType, and passes personList rather than
-                        // the split uid lists.
-                        MessageManager.getInstance().upload(FileDownLoadConfig.DownLoadPermissionType.PERMISSION_DOWNLOAD, null, file, personList, groupList).subscribe(new Consumer<ProgressResult<UploadFileInfo>>() {
+                        // The small-file path uploads with the caller's downLoadPermissionType,
+                        // and passes personList rather than the split uid lists.
+                        MessageManager.getInstance().upload(downLoadPermissionType, null, file, personList, groupList).subscribe(new Consumer<ProgressResult<UploadFileInfo>>() {
                             @Override
                             public void accept(ProgressResult<UploadFileInfo> uploadFileResultProgressResult) throws Exception {
                                 if (Constants.isQuickConversation) {
@@ -419,9 +418,13 @@ public class IMContext extends ContextWrapper {
 
                             @Override
                             public void onFinish(JSONObject jsonObject) {
-                                // transformData returns null if parsing throws, and getData is
-                                // then called on that result.
+                                // transformData returns null if parsing throws, which is reported
+                                // as a failed upload.
                                 ProgressResult<UploadFileInfo> resultProgressResult = transformData(jsonObject, file);
+                                if (resultProgressResult == null) {
+                                    upLoad.onFailed();
+                                    return;
+                                }
                                 UploadFileInfo uploadFileInfo = resultProgressResult.getData();
                                 if (!TextUtils.isEmpty(uploadFileInfo.getMsg())) {
                                     upLoad.onFailed();
