@@ -142,6 +142,11 @@ public class IMInterceptor implements PushMessageInterceptor, MessageInterceptor
                     }
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
     }
 
