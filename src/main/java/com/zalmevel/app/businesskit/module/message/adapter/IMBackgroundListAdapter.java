@@ -1,6 +1,8 @@
 package com.zalmevel.app.businesskit.module.message.adapter;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +106,7 @@ public class IMBackgroundListAdapter extends BaseAdapter<ImImageSystemDatas, Bas
                 }
             });
         } else {
+            imageView.setTag(null);
             Glide.with(mContext).load(mContext.getDrawable(R.drawable.shape_placard_record_search_bg)).into(imageView);
             // An empty string marks this row as resolved, so it still counts toward the
             // download-finished total and can be selected.
@@ -125,15 +128,7 @@ public class IMBackgroundListAdapter extends BaseAdapter<ImImageSystemDatas, Bas
     @Override
     public void onViewRecycled(BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        if (holder != null) {
-            int adapterPosition = holder.getAdapterPosition();
-            // Entries are keyed by adapter position; removing one on recycle lowers the count that
-            // addPath compares against the data size.
-            if (bitmapHashMap.containsKey(adapterPosition)) {
-                bitmapHashMap.remove(adapterPosition);
-            }
-
-        }
+        // Entries are keyed by adapter position and stay recorded after the row is recycled.
     }
 
     /**
@@ -151,10 +146,15 @@ public class IMBackgroundListAdapter extends BaseAdapter<ImImageSystemDatas, Bas
             AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String bmPath = FileUtils.saveImage(name, bp, "systemBg", false, deletOld);
-                    // Runs on the disk IO thread, so addPath, the map update and the listener
-                    // callback happen off the main thread.
-                    addPath(adapterPosition, bmPath);
+                    final String bmPath = FileUtils.saveImage(name, bp, "systemBg", false, deletOld);
+                    // Saving runs on the disk IO thread; addPath, the map update and the listener
+                    // callback run on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            addPath(adapterPosition, bmPath);
+                        }
+                    });
                 }
             });
         }
