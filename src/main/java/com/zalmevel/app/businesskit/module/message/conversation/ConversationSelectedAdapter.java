@@ -130,9 +130,11 @@ public class ConversationSelectedAdapter extends BaseQuickAdapter<ConversationIt
             tvEntity.setVisibility(View.GONE);
 
             UserInfo userInfo = AppCache.getCachedUserDetail(chatTarget.getCid(), chatTarget.getUid());
-            // If the user is not cached or has no team, null is passed and the name set just above
-            // is cleared.
-            tvTagName.setText(getExternalPeopleSpannable(tvTagName, userInfo));
+            // If the user is not cached or has no team, the name set just above is kept.
+            SpannableStringBuilder externalName = getExternalPeopleSpannable(tvTagName, userInfo);
+            if (externalName != null) {
+                tvTagName.setText(externalName);
+            }
         } else if (chatTarget.getConversationType() == ConversationType.GROUP && (chatTarget.isOutAndEntity() || chatTarget.isOutAndTopic())) {
             tvType.setVisibility(View.VISIBLE);
             tvEntity.setVisibility(View.VISIBLE);
@@ -181,7 +183,7 @@ public class ConversationSelectedAdapter extends BaseQuickAdapter<ConversationIt
                 }
                 int tailIndex = i - 1;
                 // "..." is added only when at least one trailing character was dropped.
-                name = name.substring(0, tailIndex) + (i >= name.length() ? "" : "...");
+                name = name.substring(0, tailIndex) + (i > name.length() ? "" : "...");
             }
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(name);
             spannableStringBuilder.append(" @").append(team);
