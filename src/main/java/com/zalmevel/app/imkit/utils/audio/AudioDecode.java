@@ -58,6 +58,9 @@ public class AudioDecode {
             }
         } catch (Exception e) {
             Log.e(TAG, "prepare " + mFilePath, e);
+            if (mDecoder != null) {
+                mDecoder.release();
+            }
             mDecoder = null;
         }
     }
