@@ -639,8 +639,8 @@ public class CalendarReminderUtils {
         ObjectInputStream inputStream;
         ArrayList<ResourceInfo> resourceInfos;
         if (file.exists()) {
-            try {
-                inputStream = new ObjectInputStream(new FileInputStream(file.getPath()));
+            try (FileInputStream fis = new FileInputStream(file.getPath())) {
+                inputStream = new ObjectInputStream(fis);
                 Object o = inputStream.readObject();
                 inputStream.close();
                 // Returns null when the file is missing, unreadable, of an unknown class, or not
