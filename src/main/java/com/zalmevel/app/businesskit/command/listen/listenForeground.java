@@ -16,11 +16,18 @@ import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Bridge command "listenForeground": notifies the page whenever the app returns from the
  * background, gated by listenerBean.listenForeground.
  */
 public class listenForeground implements WebProCommand {
+
+    private static final Map<CustomWebView, Boolean> sWebViews = new WeakHashMap<>();
+    private static boolean sRegistered;
 
     @Override
     public void execute(FragmentActivity activity, final View webParentView, JSONObject param, CallBackFunction callBackFunction) {
@@ -30,15 +37,24 @@ public class listenForeground implements WebProCommand {
         JSONObject data = AppJsonUtils.getSuccessObject();
         callBackFunction.onCallBack(data.toString());
         final CustomWebView webView = webParentView.findViewById(R.id.webview);
+        if (webView != null) {
+            sWebViews.put(webView, Boolean.TRUE);
+        }
+        if (sRegistered) {
+            return;
+        }
+        sRegistered = true;
         //注册监听监听
         AppActivityManager.getInstance().registerAppStatusListener(new AppActivityManager.AppStatusListener() {
             @Override
             public void onAppEnterFromBack(Activity activity) {
                 // The flag is read on every event, so clearing it mutes the listener while it
                 // stays registered.
-                if (listenerBean.listenForeground){
-                    if (webView != null)
-                        webView.callHandler("listenForeground", AppJsonUtils.getSuccessObject().toString(), null);
+                if (DataHelper.getHelper().getListenerBean().listenForeground){
+                    for (CustomWebView view : new ArrayList<>(sWebViews.keySet())) {
+                        if (view != null)
+                            view.callHandler("listenForeground", AppJsonUtils.getSuccessObject().toString(), null);
+                    }
                 }
             }
 
