@@ -214,14 +214,17 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
         } else if ((chatTarget.getConversationType() == ConversationType.PRIVATE || chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE)
                 && !TextUtils.equals(currentUserCid, chatTarget.getCid()) && !chatTarget.isEteamsFileAssistant()) {
 
-            // For someone else's private chat, the name becomes "name @team". When the cached user
-            // has no team, the spannable is null and the name is cleared.
+            // For someone else's private chat, the name becomes "name @team". When the user is not
+            // cached or has no team, the name set by renderTitle is kept.
             TextView nameView = helper.getView(R.id.tv_name);
             typeView.setVisibility(View.GONE);
             entityView.setVisibility(View.GONE);
 
             UserInfo userInfo = AppCache.getCachedUserDetail(chatTarget.getCid(), chatTarget.getUid());
-            nameView.setText(getExternalPeopleSpannable(nameView, userInfo));
+            SpannableStringBuilder externalName = getExternalPeopleSpannable(nameView, userInfo);
+            if (externalName != null) {
+                nameView.setText(externalName);
+            }
         } else if (chatTarget.getConversationType() == ConversationType.GROUP && (chatTarget.isOutAndEntity() || chatTarget.isOutAndTopic())) {
             typeView.setVisibility(View.VISIBLE);
             entityView.setVisibility(View.VISIBLE);
@@ -282,8 +285,8 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
                 }
             }
 
-            // The ellipsis is dropped only when the overflow is at the last character.
-            userName = userName.substring(0, nameIndex - 1) + (nameIndex >= userName.length() ? "" : "...");
+            // The ellipsis is dropped only when the whole name fits.
+            userName = userName.substring(0, nameIndex - 1) + (nameIndex > userName.length() ? "" : "...");
         }
         SpannableStringBuilder ssbName = new SpannableStringBuilder(userName);
         ssbName.append(" @").append(team);
