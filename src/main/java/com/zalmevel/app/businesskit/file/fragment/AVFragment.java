@@ -200,8 +200,7 @@ public class AVFragment extends FileBaseFragment {
                             MediaStore.Video.Media.MIME_TYPE + "=?",
                             selectionArgs,
                             MediaStore.Video.Media.DATE_MODIFIED + " desc");
-                    // A null cursor means neither onComplete nor onError is sent. The loading view
-                    // then stays visible.
+                    // A null cursor completes at once, so the empty view replaces the loading view.
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             // Each row is wrapped on its own, so a null or unreadable path skips
@@ -238,6 +237,8 @@ public class AVFragment extends FileBaseFragment {
                         // happens on the main thread, so the observer never uses the cursor.
                         e.onComplete();
                         cursor.close();
+                    } else {
+                        e.onComplete();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
