@@ -24,7 +24,7 @@ public class ConfCallbackImpl implements ConfCallback {
 
     /**
      * Both commons are read once here. userCommon may still be null at this point, which is why
-     * onRosterUpdate fetches it again.
+     * the roster and role callbacks fetch it again through userCommon().
      */
     public ConfCallbackImpl() {
         super();
@@ -139,15 +139,7 @@ public class ConfCallbackImpl implements ConfCallback {
                 user.setDevice(0x800000);
             }
 
-            // Fetches userCommon again, then falls back to a new UserCommonImpl, so the roster
-            // update always has a receiver.
-            if (userCommon == null) {
-                userCommon = CommonFactory.getInstance().getUserCommon();
-            }
-            if (userCommon == null) {
-                userCommon = new UserCommonImpl();
-            }
-            userCommon.onRosterInfoUpdate(user, action);
+            userCommon().onRosterInfoUpdate(user, action);
 
             // Type 20 is posted sticky after the roster change so subscribers that register later
             // still receive the latest notice.
@@ -155,6 +147,20 @@ public class ConfCallbackImpl implements ConfCallback {
             mg.setType(20);
             EventBus.getDefault().postSticky(mg);
         }
+    }
+
+    /**
+     * Fetches userCommon again, then falls back to a new UserCommonImpl, so the roster and role
+     * updates always have a receiver.
+     */
+    private UserCommon userCommon() {
+        if (userCommon == null) {
+            userCommon = CommonFactory.getInstance().getUserCommon();
+        }
+        if (userCommon == null) {
+            userCommon = new UserCommonImpl();
+        }
+        return userCommon;
     }
 
     @Override
@@ -165,13 +171,7 @@ public class ConfCallbackImpl implements ConfCallback {
     public void onUserRole(int uid, int role) {
         //已经离开会议不再执行
         if (!CallbackManager.IS_LEAVED) {
-            if (userCommon == null) {
-                userCommon = CommonFactory.getInstance().getUserCommon();
-            }
-            if (userCommon == null) {
-                userCommon = new UserCommonImpl();
-            }
-            userCommon.onChangeUserRole(uid, role);
+            userCommon().onChangeUserRole(uid, role);
         }
     }
 
@@ -179,13 +179,7 @@ public class ConfCallbackImpl implements ConfCallback {
     public void onUpdateUserPriviledge(int uid, boolean bHasPriviledge) {
         //已经离开会议不再执行
         if (!CallbackManager.IS_LEAVED) {
-            if (userCommon == null) {
-                userCommon = CommonFactory.getInstance().getUserCommon();
-            }
-            if (userCommon == null) {
-                userCommon = new UserCommonImpl();
-            }
-            userCommon.onUpdateUserPriviledge(uid, bHasPriviledge);
+            userCommon().onUpdateUserPriviledge(uid, bHasPriviledge);
         }
     }
 

@@ -123,14 +123,7 @@ public class CommandChooseInvoice implements MainProCommand {
 								// A network failure answers the page with errCode -1.
 								@Override
 								public void onFail(Throwable e) {
-									try {
-										JSONObject result = new JSONObject();
-										result.put("errCode",-1);
-										result.put("errMsg",LanguageUtil.getTextFromId("208980","微信发票相关参数异常"));
-										function.onCallBack(result.toString());
-									} catch (Exception ex) {
-										ex.printStackTrace();
-									}
+									function.onCallBack(AppJsonUtils.getErrorObject(LanguageUtil.getTextFromId("208980","微信发票相关参数异常")).toString());
 								}
 							});
 
@@ -154,14 +147,7 @@ public class CommandChooseInvoice implements MainProCommand {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				JSONObject result=new JSONObject();
-				result.put("errCode",-1);
-				result.put("errMsg",String.valueOf(e.getMessage()));
-				function.onCallBack(result.toString());
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
+			function.onCallBack(AppJsonUtils.getErrorObject(String.valueOf(e.getMessage())).toString());
 		}
 	}
 

@@ -133,33 +133,27 @@ public class CommandGetMsgDetail implements MainProCommand {
                 }
             } else {
                 // no cached chat info: report failure
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = new JSONObject();
-                    jsonObject.put("errCode", -1);
-                    jsonObject.put("err_msg", "getMsgDetail:fail");
-                    jsonObject.put("errMsg", "getMsgDetail:fail");
-                    jsonObject.put("clientType", "Android");
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
-                }
-                mCallBack.onCallBack(jsonObject.toString());
+                mCallBack.onCallBack(failAnswer());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            JSONObject jsonObject = new JSONObject();
-            try {
-                jsonObject.put("errCode", -1);
-                jsonObject.put("err_msg", "getMsgDetail:fail");
-                jsonObject.put("errMsg", "getMsgDetail:fail");
-                jsonObject.put("clientType", "Android");
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-            }
             if (dataCallBack != null) {
-                dataCallBack.onCallBack(jsonObject.toString());
+                dataCallBack.onCallBack(failAnswer());
             }
         }
+    }
+
+    private static String failAnswer() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("errCode", -1);
+            jsonObject.put("err_msg", "getMsgDetail:fail");
+            jsonObject.put("errMsg", "getMsgDetail:fail");
+            jsonObject.put("clientType", "Android");
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+        return jsonObject.toString();
     }
 
     /**
