@@ -86,8 +86,8 @@ public class CreateGroupChatWithExistGroupAdapter extends BaseQuickAdapter<Searc
             tvTime.setVisibility(View.VISIBLE);
             tvTime.setText(DateTimeUtils.getSimpleDateTimeDisplay(item.update * 1000L));
         }
-        // The preview line is loaded asynchronously by message id, so the recycled row keeps its
-        // old text until the result arrives.
+        // The preview line is loaded asynchronously by message id; the row is cleared until the
+        // result for this bind arrives.
         renderContent(tvContent, chatTarget, item.msgid);
         renderGroupIdentification(roundTextViewGroup, roundTextViewOuter, chatTarget, item.gext);
         // Secret mode is set on the target before rendering the icon that reads it.
@@ -137,10 +137,16 @@ public class CreateGroupChatWithExistGroupAdapter extends BaseQuickAdapter<Searc
         if (contentTextView == null || chatTarget == null) {
             return;
         }
+        contentTextView.setText("");
+        Object bindToken = new Object();
+        contentTextView.setTag(R.id.tv_content, bindToken);
         WeaverIMClient.getInstance().getMessageById(chatTarget, String.valueOf(msgId))
                 .compose(RxThreadUtils.singleToMain())
                 .as(RxLifecycleUtils.autoBindLifecycle((LifecycleOwner) mContext))
                 .subscribe(uiMessage -> {
+                    if (contentTextView.getTag(R.id.tv_content) != bindToken) {
+                        return;
+                    }
                     if (uiMessage != null) {
                         String content = IMUtils.getConversationSubTitle(uiMessage, chatTarget);
                         // Empty subtitles leave whatever text the row already shows.
