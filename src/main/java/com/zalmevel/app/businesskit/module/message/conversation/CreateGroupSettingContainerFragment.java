@@ -279,8 +279,8 @@ public class CreateGroupSettingContainerFragment extends PBaseFragment {
             }
             etGroupName.setContent(createGroupParam.getName());
         } else {
-            // With no preset name, the "not set" placeholder text is what handleCreateGroupParam
-            // later sends as the name.
+            // With no preset name, the "not set" placeholder text is shown; handleCreateGroupParam
+            // does not send it as the name.
             etGroupName.setContent(LanguageUtil.getTextFromId("65940", "未设置"));
         }
         etManageGroup.setChecked(canOwnerOrManagerManage);
@@ -450,8 +450,8 @@ public class CreateGroupSettingContainerFragment extends PBaseFragment {
      */
     private void handleNewMemberSeeHistory() {
         // A non-numeric current value falls back to 0 as the editor's default. An empty value
-        // passes isDigitsOnly and would make parseInt throw.
-        int defHistory = TextUtils.isDigitsOnly(etLookHistory.getTvContent().getText().toString()) ? Integer.parseInt(etLookHistory.getTvContent().getText().toString()) : 0;
+        // also falls back to 0.
+        int defHistory = !TextUtils.isEmpty(etLookHistory.getTvContent().getText().toString()) && TextUtils.isDigitsOnly(etLookHistory.getTvContent().getText().toString()) ? Integer.parseInt(etLookHistory.getTvContent().getText().toString()) : 0;
         startPageForResult(GroupChatRecordLimitActivity.getIntent(requireActivity(), defHistory), GroupChatRecordLimitFragment.newInstance(defHistory), new BaseFragment.onStartPageCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -707,6 +707,9 @@ public class CreateGroupSettingContainerFragment extends PBaseFragment {
 
                         @Override
                         public void onFail(Throwable throwable) {
+                            if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
+                                AppToast.toastShort(throwable.getMessage());
+                            }
                         }
                     });
         }
@@ -758,7 +761,10 @@ public class CreateGroupSettingContainerFragment extends PBaseFragment {
             createGroupParam = new CreateGroupParam();
         }
         //群名称
-        createGroupParam.setName(etGroupName.getTvContent().getText().toString());
+        String groupName = etGroupName.getTvContent().getText().toString();
+        if (!TextUtils.equals(groupName, LanguageUtil.getTextFromId("65940", "未设置"))) {
+            createGroupParam.setName(groupName);
+        }
         //掩码处理
         int supportCode = 0;
         // The mask is built by adding distinct powers of two, so each bit is added at most once.
@@ -800,7 +806,7 @@ public class CreateGroupSettingContainerFragment extends PBaseFragment {
             supportCode += MaskOptionTypes.MASK_GROUP_RULES.value;
         }
         //最大历史消息可查看条数
-        if (TextUtils.isDigitsOnly(etLookHistory.getTvContent().getText().toString())) {
+        if (!TextUtils.isEmpty(etLookHistory.getTvContent().getText().toString()) && TextUtils.isDigitsOnly(etLookHistory.getTvContent().getText().toString())) {
             attr.setHistory(Integer.parseInt(etLookHistory.getTvContent().getText().toString()));
         }
         // MASK_MSG_HISTORY is always added, even when the history text is not digits and
