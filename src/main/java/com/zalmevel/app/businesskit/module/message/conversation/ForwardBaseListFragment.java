@@ -144,6 +144,7 @@ public abstract class ForwardBaseListFragment<T, K extends BaseViewHolder> exten
     protected MsgObject msgObject;
     protected String mainTitle;
     protected ISelectConversation iSelectConversation;
+    private int pendingSendTargets;
 
     /**
      * 是否解析传入参数
@@ -1005,9 +1006,13 @@ public abstract class ForwardBaseListFragment<T, K extends BaseViewHolder> exten
                     try {
                         WeaverIM.broadcastMessageSend(mContext, chatTarget, message);
                         // Success toast and page close only happen after the last message of the
-                        // array; with several targets, each target's chain reaches this point
-                        // separately.
+                        // array; with several targets, only the last target to finish does this.
                         if (index + 1 >= messageEntryArray.length) {
+                            if (pendingSendTargets > 1) {
+                                pendingSendTargets--;
+                                return;
+                            }
+                            pendingSendTargets = 0;
                             dismissDelayProgressDialog();
                             AppToast.toastShort(getDefaultSuccessMsg());
                             onBackClick();
@@ -1110,6 +1115,12 @@ public abstract class ForwardBaseListFragment<T, K extends BaseViewHolder> exten
 
                             // 必须有接收目标且有消息内容
                             if (!targetList.isEmpty() && extraMessages.length > 0) {
+                                pendingSendTargets = 0;
+                                for (ChatTarget target : targetList) {
+                                    if (target != null) {
+                                        pendingSendTargets++;
+                                    }
+                                }
                                 for (ChatTarget target : targetList) {
                                     if (target == null) {
                                         continue;
@@ -1129,10 +1140,10 @@ public abstract class ForwardBaseListFragment<T, K extends BaseViewHolder> exten
                                         .flatMap(new Function<List<ForwardMessageResult>, ObservableSource<UIMessage>>() {
                                             @Override
                                             public ObservableSource<UIMessage> apply(List<ForwardMessageResult> forwardMessageResults) throws Exception {
-                                                // An empty result list completes without dismissing
-                                                // the progress dialog here; the completion handler
-                                                // does not dismiss it either.
+                                                // An empty result list dismisses the progress
+                                                // dialog and completes without sending anything.
                                                 if (forwardMessageResults.isEmpty()) {
+                                                    dismissDelayProgressDialog();
                                                     return Observable.empty();
                                                 }
 
@@ -1174,9 +1185,8 @@ public abstract class ForwardBaseListFragment<T, K extends BaseViewHolder> exten
                                                 boolean shareFileFail = AppCacheUtils.get("MESSAGE_ADD_SHARE_FILE_FAIL", false);
                                                 boolean filterFail = AppCacheUtils.get("SENSITIVE_FILTER_FAIL", false);
                                                 // 敏感词过滤失败、附件录入云文件失败时不提示，只重置标记
-                                                if (filterFail) {
+                                                if (filterFail || shareFileFail) {
                                                     AppCacheUtils.putBoolean("SENSITIVE_FILTER_FAIL", false);
-                                                } else if (shareFileFail) {
                                                     AppCacheUtils.putBoolean("MESSAGE_ADD_SHARE_FILE_FAIL", false);
                                                 } else {
                                                     AppToast.toastShort(LanguageUtil.getTextFromId(requireActivity(), "72979", "已发送"));
