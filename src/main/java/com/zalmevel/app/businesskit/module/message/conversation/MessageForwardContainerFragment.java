@@ -196,7 +196,13 @@ public class MessageForwardContainerFragment extends PBaseFragment implements IS
 
     //单一模式下选中后关闭
     public void closeWithSingleChoice() {
-        onBackClick();
+        if (AppLandModeManager.getInstance().isActivityMode(requireActivity())) {
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
+        } else {
+            super.onBackClick();
+        }
     }
 
     /**
