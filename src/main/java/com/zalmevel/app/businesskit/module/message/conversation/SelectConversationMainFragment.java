@@ -164,7 +164,9 @@ public class SelectConversationMainFragment extends ForwardBaseListFragment<Conv
                         if (groupInfo.isShowDisableView()) {
                             AppToast.toastLong(mActivity, LanguageUtil.getTextFromId("85741", "禁言中"));
                         } else {
-                            if (isSingleChoiceType()) {
+                            if ("OPERATE_TYPE_ONLY_SELECT_CONVERSATION".equals(operateType) && isSingleChoiceType()) {
+                                onOnlySelect(MessageManager.getInstance().wrapperConversationItemWithSelected(item));
+                            } else if (isSingleChoiceType()) {
                                 singleChoiceAndSendMessage(MessageManager.getInstance().wrapperConversationItemWithSelected(item));
                             } else {
                                 listenerSelect(item);
@@ -177,7 +179,9 @@ public class SelectConversationMainFragment extends ForwardBaseListFragment<Conv
                     public void onFail(Throwable exception) {
                         // If fetching group info fails, the conversation is handled as if it were
                         // allowed. Only a successful lookup can block it with the muted notice.
-                        if (isSingleChoiceType()) {
+                        if ("OPERATE_TYPE_ONLY_SELECT_CONVERSATION".equals(operateType) && isSingleChoiceType()) {
+                            onOnlySelect(MessageManager.getInstance().wrapperConversationItemWithSelected(item));
+                        } else if (isSingleChoiceType()) {
                             singleChoiceAndSendMessage(MessageManager.getInstance().wrapperConversationItemWithSelected(item));
                         } else {
                             listenerSelect(item);
@@ -708,7 +712,10 @@ public class SelectConversationMainFragment extends ForwardBaseListFragment<Conv
         for (String id : groupIdList) {
             // Ids that are not made only of digits are skipped, not rejected.
             if (TextUtils.isDigitsOnly(id)) {
-                groupIds.add(Long.parseLong(id));
+                try {
+                    groupIds.add(Long.parseLong(id));
+                } catch (NumberFormatException ignored) {
+                }
             }
         }
 
