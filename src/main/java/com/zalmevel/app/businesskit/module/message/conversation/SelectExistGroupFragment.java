@@ -154,6 +154,11 @@ public class SelectExistGroupFragment extends ForwardBaseListFragment<Conversati
                     }
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed page leaves the list as it is; a later load-more asks again.
+            }
         });
 
     }
