@@ -876,6 +876,7 @@ public class TopicShareGroupSelectFragment extends BaseFragment implements BaseQ
         // Removing from changedSet uses equals and hashCode, so the counter drops even for
         // wrappers that are different objects.
         changedSet.removeAll(resetRemoveIsOrderArrayList);
-        clearSelectedSet();
+        adapter.notifyDataSetChanged();
+        updateSelectedNumber();
     }
 }
