@@ -322,7 +322,8 @@ public class MessageManager {
         String menuId = itemId;
         GetTopConversationResult cached = getCachedTopConversationResult();
         for (GetTopConversationData d : cached == null || cached.getData() == null ? new ArrayList<GetTopConversationData>() : cached.getData()) {
-            if (TextUtils.equals(d.getGroupId(), itemId)) menuId = d.getId();
+            String group = TextUtils.isEmpty(d.getGroupId()) && defaultSystemMenu.containsKey(d.getId()) ? String.valueOf(defaultSystemMenu.get(d.getId())) : d.getGroupId();
+            if (TextUtils.equals(group, itemId)) menuId = d.getId();
         }
         final String id = menuId;
         return MessageClient.getInstance().setTopConversation(id, isTopEnable)
@@ -927,7 +928,8 @@ public class MessageManager {
                                         return new RecordMessageContent(uiMessage, uiMessages);
                                     }
                                 })
-                                .doOnError(Throwable::printStackTrace);
+                                .doOnError(Throwable::printStackTrace)
+                                .onErrorReturn(throwable -> new RecordMessageContent(uiMessage, null));
                     }
                 })
                 .doOnError(Throwable::printStackTrace)
@@ -935,6 +937,9 @@ public class MessageManager {
                     @Override
                     public ObservableSource<MessageAddShareResult> apply(RecordMessageContent recordMessage) throws Exception {
                         // 对子消息列表执行赋权操作
+                        if (recordMessage.messageList == null) {
+                            return Observable.just(new MessageAddShareResult(Collections.singletonList(recordMessage.recordMessage), false, ""));
+                        }
                         return messageAddShare(chatTargets, recordMessage.messageList)
                                 .filter(new Predicate<List<MessageAddShareResult>>() {
                                     @Override
@@ -1305,11 +1310,11 @@ public class MessageManager {
                         }
                     }
                 }
-            }).onErrorReturn(new Function<Throwable, List<UIMessage>>() {
+            }).onErrorResumeNext(new Function<Throwable, ObservableSource<List<UIMessage>>>() {
                 @Override
-                public List<UIMessage> apply(Throwable throwable) throws Exception {
+                public ObservableSource<List<UIMessage>> apply(Throwable throwable) throws Exception {
                     LogUtils.e(TAG_FORWARD, "合并转发子列表获取异常", throwable);
-                    return Collections.emptyList();
+                    return Observable.error(throwable);
                 }
             });
         }
@@ -1490,6 +1495,9 @@ public class MessageManager {
                         public MsgObject apply(ProgressResult<UploadFileInfo> result) throws Exception {
                             File file = result.file;
                             UploadFileInfo fileInfo = result.getData();
+                            if (fileInfo == null || fileInfo.getFileId() == null) {
+                                throw new Exception("upload returned no file");
+                            }
                             String filePath = file.getPath();
                             // The message kind is chosen from the local file path extension: image
                             // first, then video, and any other file type becomes a plain file
@@ -1651,6 +1659,9 @@ public class MessageManager {
                     target.setSecretMode(groupInfo.groupOpenAuthentication);
                     ConversationItemWithSelected conversationItemWithSelected = MessageManager.getInstance().wrapperConversationItemWithSelected(
                             groupInfo.groupName, groupInfo.remark, target, false);
+                    if (conversationItemWithSelected == null) {
+                        continue;
+                    }
                     conversationItemWithSelected.getConversationItem().image = groupInfo.avatar;
                     conversationItemWithSelected.getConversationItem().extInfo = groupInfo.ext;
                     dataList.add(conversationItemWithSelected);
