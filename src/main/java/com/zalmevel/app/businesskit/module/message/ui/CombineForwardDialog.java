@@ -173,8 +173,9 @@ public class CombineForwardDialog extends BaseDialogFragment {
             }
         }
 
-        // The subscription is tracked in subscriptions, but only callbackWrapper is cleared in
-        // onDismiss.
+        // The subscription is tracked in subscriptions, which is cleared on each new lookup and,
+        // along with callbackWrapper, in onDismiss.
+        subscriptions.clear();
         subscriptions.add(EmployeeManager.getInstance().rxGetSelectedItemDetail(false, null, groupList, userList).subscribe(new Consumer<List<SelectedUserListItem>>() {
             @Override public void accept(List<SelectedUserListItem> userList) {
                 renderTargetDetailInfo(userList);
@@ -255,6 +256,7 @@ public class CombineForwardDialog extends BaseDialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         callbackWrapper.cancelAll();
+        subscriptions.clear();
     }
 
     public void setListener(Listener listener) {
