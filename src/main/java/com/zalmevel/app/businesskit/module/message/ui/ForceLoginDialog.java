@@ -108,7 +108,7 @@ public class ForceLoginDialog extends BaseDialogFragment {
         String kickOutText = String.format(LanguageUtil.getTextFromId(getActivity(), "70282", "您被踢出了%s"), TenantClient.getTenantName());
         // Always built, even for kick-out. With null info this falls back to the unknown-reason
         // text.
-        String forceLoginText = String.format(getForceLoginDisplay(otherDeviceLoginInfo), getLoginTimeDisplay(otherDeviceLoginInfo), getLoginDeviceDisplay(otherDeviceLoginInfo));
+        String forceLoginText = getForceLoginDisplay(otherDeviceLoginInfo);
         final EMobileDialog eMobileDialog = new EMobileDialog(getContext());
         eMobileDialog.setContentText(!kickOutTeam ? forceLoginText : kickOutText);
         eMobileDialog.setCancelable(false);
