@@ -22,6 +22,7 @@ public class MaskWithTextDrawable extends Drawable {
     private final Rect mBounds = new Rect();
     private int backgroundColor = Color.parseColor("#DD333333");
     private float textSize = 0.0f;
+    private int mAlpha = 255;
 
     public MaskWithTextDrawable(Context context) {
         this.mContext = context;
@@ -52,10 +53,12 @@ public class MaskWithTextDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         this.mPaint.setColor(this.backgroundColor);
+        this.mPaint.setAlpha(Color.alpha(this.backgroundColor) * this.mAlpha / 255);
         // The same paint is reused for the fill and then the text, so the color must be set before
         // each draw.
         canvas.drawRect(this.mBounds, this.mPaint);
         this.mPaint.setColor(-1);
+        this.mPaint.setAlpha(this.mAlpha);
         // vertically center the text on the baseline
         canvas.drawText(this.mDrawText, this.mBounds.centerX(), this.mBounds.centerY() - ((this.mPaint.descent() + this.mPaint.ascent()) / 2.0f), this.mPaint);
     }
@@ -68,6 +71,7 @@ public class MaskWithTextDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.mAlpha = alpha;
         this.mPaint.setAlpha(alpha);
     }
 
