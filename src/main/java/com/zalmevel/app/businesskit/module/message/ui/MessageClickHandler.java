@@ -278,6 +278,9 @@ public class MessageClickHandler {
               intent.setData(content_url);
               if (!Utils.hasPreferredApplication(mContext, intent)) {
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                if (intent.resolveActivity(mContext.getPackageManager()) == null) {
+                  intent.setComponent(null);
+                }
               }
               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               mContext.startActivity(intent);
@@ -379,7 +382,7 @@ public class MessageClickHandler {
         startWithOutChooseMember = true;
         // callType is 2 for groups and 1 otherwise. Message type 16 maps to meetingType 1 (audio)
         // and 18 to 2 (video).
-        checkNetworkTypeAndCall(chatTarget.getConversationType() == ConversationType.GROUP
+        checkNetworkTypeAndCall(this.chatTarget.getConversationType() == ConversationType.GROUP
                 ? 2 : 1,
             message.messageType == 16 ? 1 : 2);
         break;
@@ -590,7 +593,7 @@ public class MessageClickHandler {
       message = mContext.getResources().getString(R.string.audio_chat_permission_text);
       PermissionUtils.permission(Manifest.permission_group.MICROPHONE);
     }
-    PermissionUtils.permission(Manifest.permission_group.MICROPHONE, Manifest.permission_group.CAMERA)
+    PermissionUtils.permission(permissions)
         .callback(new PermissionUtils.SimpleCallback() {
           @Override
           public void onGranted() {
