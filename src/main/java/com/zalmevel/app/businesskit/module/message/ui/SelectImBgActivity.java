@@ -44,7 +44,9 @@ public class SelectImBgActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         mFragmentManager = getSupportFragmentManager();
 
-        addFragment();
+        if (mFragmentManager.findFragmentById(R.id.common_frame_layout) == null) {
+            addFragment();
+        }
     }
 
     private void addFragment() {
