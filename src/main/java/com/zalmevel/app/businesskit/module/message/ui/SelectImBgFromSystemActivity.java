@@ -45,7 +45,9 @@ public class SelectImBgFromSystemActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         mFragmentManager = getSupportFragmentManager();
 
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     private void addFragment() {
