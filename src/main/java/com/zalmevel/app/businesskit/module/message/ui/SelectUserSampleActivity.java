@@ -100,6 +100,11 @@ public class SelectUserSampleActivity extends PBaseActivity implements SelectUse
         selectedDepartList = new ArrayList<>(mParam.selectedDepartments);
         selectedGroupList = new ArrayList<>(mParam.selectedGroups);
         selectedBuiltInItemList = new ArrayList<>();
+        for (SelectUserBuiltInItem builtInItem : mParam.getBuiltInItemList()) {
+            if (builtInItem.checked && (builtInItem.type == 1 || builtInItem.type == 2)) {
+                selectedBuiltInItemList.add(builtInItem.type);
+            }
+        }
         selectedItemList = new ArrayList<>();
 
         initSelectedItemList();
@@ -120,8 +125,8 @@ public class SelectUserSampleActivity extends PBaseActivity implements SelectUse
         // Touches stay blocked until the detail load arrives. Fragments would otherwise act on an
         // empty selectedItemList before SelectedItemInitEvent is posted.
         disableUserAction(true);
-        // The first argument is built from selectedBuiltInItemList, which was created empty just
-        // before this call, so its contains(1) check is always false at this point.
+        // The first argument is built from selectedBuiltInItemList, which was filled from the
+        // checked built-in items of the launch parameters just before this call.
         EmployeeManager.getInstance().rxGetSelectedItemDetail(selectedBuiltInItemList.contains(1),
                 selectedDepartList, selectedGroupList, selectedUserList).as(this.autoBindLifecycle())
                 .subscribe(new Consumer<List<SelectedUserListItem>>() {
@@ -134,6 +139,12 @@ public class SelectUserSampleActivity extends PBaseActivity implements SelectUse
                         disableUserAction(false);
                         stopProgressDialog();
                         SelectUserLogger.log("initSelectedItemList cost: %d", System.currentTimeMillis() - t);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        disableUserAction(false);
+                        stopProgressDialog();
                     }
                 });
     }
@@ -552,7 +563,6 @@ public class SelectUserSampleActivity extends PBaseActivity implements SelectUse
 
     private void doOK(Intent intent) {
         setResult(Activity.RESULT_OK, intent);
-        finish();
         // With the keyboard showing, the keyboard is hidden first and isClose is set, so the
         // keyboard listener can finish the activity once the keyboard has gone.
         if (isSoftInputShowing) {
@@ -565,7 +575,6 @@ public class SelectUserSampleActivity extends PBaseActivity implements SelectUse
 
     private void doCancel() {
         setResult(Activity.RESULT_CANCELED);
-        finish();
         if (isSoftInputShowing) {
             hideKeyboard(getCurrentFocus());
             isClose = true;
