@@ -28,8 +28,14 @@ public class SettingAutoContentReplyActivity extends BaseActivity {
         // container has to exist in this activity's view hierarchy.
         setContentView(-1);
         mFragmentManager = getSupportFragmentManager();
-        fragment = SettingAutoReplyContentFragment.newInstance();
-        addFragment(fragment);
+        if (savedInstanceState != null) {
+            mFragmentName = SettingAutoReplyContentFragment.class.getSimpleName();
+            fragment = mFragmentManager.findFragmentByTag(mFragmentName);
+        }
+        if (fragment == null) {
+            fragment = SettingAutoReplyContentFragment.newInstance();
+            addFragment(fragment);
+        }
     }
 
     @Override
