@@ -119,6 +119,9 @@ public class ShareActivity extends PBaseActivity implements SystemSharePlugDialo
         }
         String action = intent.getAction();
         mUriList.clear();
+        cannotResolveCount = 0;
+        fileNotExists = 0;
+        hasNotFileMeet = false;
         mType = intent.getType();
 
         // Checked before the action is looked at, so an image type is refused for both single and
@@ -176,13 +179,21 @@ public class ShareActivity extends PBaseActivity implements SystemSharePlugDialo
                 // and the activity stays open.
                 mUriList = uris;
             }
+            if (!isShareImage()) {
+                isShareFile = true;
+                if (!ChatInfoUtils.isFileInfoSendFile()) {
+                    AppToast.toastShort(LanguageUtil.getTextFromId("102491", "暂不支持发送文件"));
+                    finishCurrentActivity();
+                    return;
+                }
+            }
         }
         collectMsgObject();
     }
 
     /**
-     * Fields, not locals, because the background Callable increments them; they are never reset
-     * between intents.
+     * Fields, not locals, because the background Callable increments them; they are reset at the
+     * start of every intent.
      */
     int cannotResolveCount = 0, fileNotExists = 0;
 
@@ -193,7 +204,7 @@ public class ShareActivity extends PBaseActivity implements SystemSharePlugDialo
     private boolean isFileSizeMeet(File file) {
         if (ChatInfoUtils.getFileInfoSendSizeLimit() > 0
                 && ChatInfoUtils.getFileInfoSendSizeLimit() * 1024 * 1024 < file.length()) {
-            hasNotFileMeet = false;
+            hasNotFileMeet = true;
             return false;
         }
         return true;
@@ -209,11 +220,12 @@ public class ShareActivity extends PBaseActivity implements SystemSharePlugDialo
             doShare(msgObjectList);
         } else if (mUriList != null && !mUriList.isEmpty()) {
             //处理文件(图片,视频,普通文件)
+            final List<Uri> uris = new ArrayList<>(mUriList);
             AppTask.doTask(this, new Callable<List<File>>() {
                 @Override
                 public List<File> call() throws Exception {
                     List<File> list = new ArrayList<>();
-                    for (Uri uri : mUriList) {
+                    for (Uri uri : uris) {
                         String uriPath = PictureFileUtils.getPath(ShareActivity.this, uri);
                         if (TextUtils.isEmpty(uriPath)) {
                             ++cannotResolveCount;
@@ -245,10 +257,9 @@ public class ShareActivity extends PBaseActivity implements SystemSharePlugDialo
                 public void onCallback(List<File> result) {
                     mFileList.clear();
                     mFileList.addAll(result);
-                    // An empty result with hasNotFileMeet false shows the size-limit toast and
-                    // finishes; since hasNotFileMeet is only ever set false, any empty result ends
-                    // here.
-                    if (mFileList.size() == 0 && !hasNotFileMeet) {
+                    // An empty result with hasNotFileMeet true shows the size-limit toast and
+                    // finishes.
+                    if (mFileList.size() == 0 && hasNotFileMeet) {
                         AppToast.toastShort(LanguageUtil.getTextFromId("102493", "超过发送文件大小限制"));
                         finishCurrentActivity();
                         return;
@@ -264,6 +275,7 @@ public class ShareActivity extends PBaseActivity implements SystemSharePlugDialo
                         if (fileNotExists > 0) {
                             msg.append(String.format(Locale.getDefault(), LanguageUtil.getTextFromId("212317", "%d个文件不存在"), fileNotExists));
                         }
+                        AppToast.toastShort(msg.toString());
                     }
                     dealShareAction();
                 }
