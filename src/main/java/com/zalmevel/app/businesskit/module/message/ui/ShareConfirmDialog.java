@@ -368,7 +368,7 @@ public class ShareConfirmDialog extends BaseDialogFragment implements View.OnCli
                                                             length++;
                                                         }
                                                         //姓名可以完整展示时不加省略号，否则加省略号
-                                                        name = name.substring(0, length - 1) + (length < name.length() ? "..." : "");
+                                                        name = name.substring(0, length - 1) + (length <= name.length() ? "..." : "");
                                                     }
                                                     SpannableStringBuilder builder = new SpannableStringBuilder(name);
                                                     builder.append(" @").append(eteams);
@@ -711,7 +711,7 @@ public class ShareConfirmDialog extends BaseDialogFragment implements View.OnCli
                             userName = userInfo.getName();
                         }
                     }
-                    shareHint = "[" + LanguageUtil.getTextFromId("87574", "名片") + "]" + userName;
+                    shareHint = "[" + LanguageUtil.getTextFromId("87574", "名片") + "]" + (userName == null ? "" : userName);
                 }
                 tvPreview.setText(shareHint);
             } else if (msgType == 9001) {//群接龙
