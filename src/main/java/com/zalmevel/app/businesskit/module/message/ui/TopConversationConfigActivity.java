@@ -20,7 +20,9 @@ public class TopConversationConfigActivity extends PBaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         mFragmentManager = getSupportFragmentManager();
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     private void addFragment() {
