@@ -90,9 +90,12 @@ public class ChatRecordMsgContainerFragment extends PBaseFragment implements Cha
         if(isSingleMessage){
             title = LanguageUtil.getTextFromId("91467", "消息详情");
         }else{
-            // Outside single-message mode the title comes straight from the chatRecordTitle query
-            // value and may be null.
-            title = uri.getQueryParameter("chatRecordTitle");
+            // Outside single-message mode the title comes from the chatRecordTitle query
+            // value when the link carries one.
+            String recordTitle = uri.getQueryParameter("chatRecordTitle");
+            if(recordTitle != null){
+                title = recordTitle;
+            }
         }
         getTopBar().setTitle(title);
         getChildFragmentManager().beginTransaction()
