@@ -481,7 +481,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
           groupRemark = groupResult.getRemark();
           setGroupTitle(groupRemark, getTempMemberCountStr());
         }
-      });
+      }, Throwable::printStackTrace);
     }
   }
 
@@ -980,7 +980,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                             mGroupInfo.ext.status = result.data.groupinfo.ext.status;
                             refreshTitleTag(16, true);
                         }
-                    });
+                    }, Throwable::printStackTrace);
                 }
 
                 // Any null along result.data.groupinfo.name is caught here, so a partial
@@ -1035,9 +1035,9 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     // The name update is logged as a chat launch so usage history picks up this
                     // group again.
                     UsageLogDao.getInstance(mContext).asyncInsertLaunchChat(chatTarget);
+                    chatTargetName = groupName;
                     mTempTitle = chatTargetName;
-                    // This uses the stored chatTargetName, not the groupName parameter, so the
-                    // title is redrawn with the name already held.
+                    // The title is redrawn with the new name from the notice.
                     setGroupTitle(chatTargetName, "(" + mGroupInfo.memberCount + ")");
                 }
             }
@@ -1425,7 +1425,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         fragmentList.add(conversationFragment);
         titleList.add(LanguageUtil.getTextFromId("56816", /*聊天消息*/ "\u804a\u5929\u6d88\u606f"));
         // 与自己私聊时增加工作动态页签
-        if (chatTarget.isRealPrivate() && TextUtils.equals(LoginClient.getLoginCid(), chatTarget.getCid())) {
+        if (chatTarget != null && chatTarget.isRealPrivate() && TextUtils.equals(LoginClient.getLoginCid(), chatTarget.getCid())) {
             /*工作动态*/
             titleList.add(LanguageUtil.getTextFromId("56817", "\u5de5\u4f5c\u52a8\u6001"));
         }
@@ -2109,7 +2109,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                         int newDing = uiMessage.content.equals(uiMessage.selectString) ? 0 : 1;
                         //需要拼接链接
                          String dingUrl = NewAPIConst.createDingAPI + "?mid=" + mid + "&type=" + fromType + "&id=" + mTargetInfoVo.getTargetId()
-                                + "&newDing =" + newDing;
+                                + "&newDing=" + newDing;
                     createDing(dingUrl);
                     }
                 }
@@ -2204,7 +2204,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 (chatTarget.getConversationType() == ConversationType.GROUP && !isEndTopicStatus() && (!mGroupInfo.groupDisableWords/*没有被全禁*/ || mGroupInfo.groupDisableWords && GroupMemberRoleHelper.isGroupHostOrAdmin(mGroupInfo.roleType))
                         || chatTarget.isEteamsHelper() || (chatTarget.getConversationType() == ConversationType.PRIVATE || chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE) && isSingleChatSendPermission())) {
             count++;
-            ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("135791", "稍后处理"), R.drawable.ic_et_ic_options_topic_group, -20, count) {
+            ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("139976", "稍后处理"), R.drawable.ic_et_ic_options_topic_group, -20, count) {
                 @Override
                 public void onSelected(final UIMessage message) {
                     reqDealLaterData(message);
@@ -3592,10 +3592,11 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
     }
 
     public void setChatUserStatus(int status, int deviceType) {
-        // This early return dereferences ivClient before the null check below, so it assumes the
-        // view already exists whenever online state is turned off.
+        // With online state turned off the status icon is hidden, once the view exists.
         if (!ChatInfoUtils.isChatInfoOnlineStateOpen()) {
-            ivClient.setVisibility(View.GONE);
+            if (ivClient != null) {
+                ivClient.setVisibility(View.GONE);
+            }
             return;
         }
         if (ivClient != null) {
