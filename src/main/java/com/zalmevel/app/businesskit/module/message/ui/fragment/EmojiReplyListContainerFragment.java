@@ -50,8 +50,12 @@ public class EmojiReplyListContainerFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentManager fragmentManager = getChildFragmentManager();
+        // A child already held by the manager, for example one restored with its state, is kept.
+        if (fragmentManager.findFragmentById(R.id.fl_root) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // replace keeps a single child when the view is created again.
+        // replace installs a single child in the container.
         fragmentTransaction.replace(R.id.fl_root, mEmojiReplyListFragment);
         fragmentTransaction.commit();
     }
