@@ -118,6 +118,12 @@ public class GroupInfoContainerFragment extends PBaseFragment implements GroupIn
 			groupInfoFragment.setUri((Uri) getArguments().getParcelable(EXTRA_URI));
 		}
 		mService = EmobileServiceLoader.load(IGetBusinessKitService.class);
+	}
+
+	@Override
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		getTopBar().setTitle(LanguageUtil.getTextFromId(requireActivity(), "56601", "聊天信息"));
 
 		// Registration is wrapped in a try so an exception from EventBus registration does not
 		// stop creation. The matching unregister happens in onDestroyView.
@@ -129,12 +135,6 @@ public class GroupInfoContainerFragment extends PBaseFragment implements GroupIn
 
 		// The receiver closes this screen once a notice has been added.
 		WeaverIM.registerAfterAddNoticeListener(getActivity(), mReceiver);
-	}
-
-	@Override
-	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
-		getTopBar().setTitle(LanguageUtil.getTextFromId(requireActivity(), "56601", "聊天信息"));
 		// replace() clears whatever is already in fl_root, so recreating the view does not stack a
 		// second GroupInfoFragment.
 		getChildFragmentManager().beginTransaction().replace(R.id.fl_root, groupInfoFragment).commit();
@@ -442,7 +442,10 @@ public class GroupInfoContainerFragment extends PBaseFragment implements GroupIn
 							// branch never returns null.
 							File resource = EmOkHttp.get().url(imageUrl).build().executeReturnFile(FilePathType.downloadPublicPath, "group.png");
 							if (resource != null) {
-								avatarBitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
+								Bitmap fileBitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
+								if (fileBitmap != null) {
+									avatarBitmap = fileBitmap;
+								}
 							}
 							if (avatarBitmap == null) {
 								avatarBitmap = getCircledBitmap(WeaverIM.getPersonalAvatarGenerator().generate(groupInfo.groupName, ImThemeUtils.getPrimaryColor(mContext)));
