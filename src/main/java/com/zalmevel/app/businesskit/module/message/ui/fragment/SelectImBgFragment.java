@@ -257,7 +257,16 @@ public class SelectImBgFragment extends BaseFragment implements View.OnClickList
                     public void onSuccess(@NonNull ActivityResultInfo value) {
                         // The camera result is accepted only when the photo file exists, so a
                         // cancelled capture changes nothing.
-                        if (new File(mCameraFilePath).exists()) {
+                        File cameraFile = new File(mCameraFilePath);
+                        if (cameraFile.exists()) {
+                            File[] oldFiles = cameraFile.getParentFile().listFiles();
+                            if (oldFiles != null) {
+                                for (File oldFile : oldFiles) {
+                                    if (!oldFile.equals(cameraFile)) {
+                                        oldFile.delete();
+                                    }
+                                }
+                            }
                             EventBus.getDefault().post(new IMSetViewBackGroundEvent(id, mCameraFilePath));
                             upImage(mCameraFilePath);
                             rollBackConversationFragment(isActivityMode ? "ConversationActivity" :
@@ -279,12 +288,10 @@ public class SelectImBgFragment extends BaseFragment implements View.OnClickList
         String cameraFilePath = isSecurityMode ? key_uid_id + "sm" : key_uid_id;
         File tempFile = new File(PathUtils.getExternalAppFilesPath() + File.separator + "ImBackground" + File.separator +
                 cameraFilePath);
-        // An existing folder is emptied first so it holds only one background, which getFileId
-        // depends on by taking the first file.
+        // Older files are removed only once a photo is taken, so the folder holds only one
+        // background, which getFileId depends on by taking the first file.
         if (!tempFile.exists()) {
             tempFile.mkdirs();
-        } else {
-            FileUtils.deleteFile(tempFile);
         }
         // The timestamp keeps the name unique until the upload renames the file to its server file
         // id.
