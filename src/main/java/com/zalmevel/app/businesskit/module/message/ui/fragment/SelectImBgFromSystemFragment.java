@@ -130,12 +130,11 @@ public class SelectImBgFromSystemFragment extends BaseFragment implements IMBack
         AppRxTask.doWork(new AppCommonCallback<List<ImImageSystemDatas>>() {
             @Override
             public List<ImImageSystemDatas> doWork() throws Exception {
-                List<ImImageSystemDatas> m;
-                try {
-                    m = EmOkHttp.get().url(NewAPIConst.getDefaultBackground).build().executeReturnBean(ImImageSystemDatasList.class).data;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    m = null;
+                // A failed request or an answer without data is passed on as an error, so that
+                // onFail closes the progress dialog; a null result would end the stream silently.
+                List<ImImageSystemDatas> m = EmOkHttp.get().url(NewAPIConst.getDefaultBackground).build().executeReturnBean(ImImageSystemDatasList.class).data;
+                if (m == null) {
+                    throw new IllegalStateException("no background list");
                 }
                 return m;
             }
@@ -147,8 +146,6 @@ public class SelectImBgFromSystemFragment extends BaseFragment implements IMBack
                 // Sentinel entry at position 0 stands for "no background"; saveBg maps "empty" to
                 // an empty fileId, which clears the background.
                 systemDatas.fileId = "empty";
-                // Throws if the request failed, because doWork returns null on any exception and
-                // onSuccess adds to it unchecked.
                 data.add(0, systemDatas);
                 imageSDatas.addAll(data);
                 // Marks the current background once the list is filled, so the adapter can find
@@ -160,6 +157,7 @@ public class SelectImBgFromSystemFragment extends BaseFragment implements IMBack
             @Override
             public void onFail(Throwable e) {
                 AppLog.e(TAG, "onFail");
+                dismissDelayProgressDialog();
             }
         });
     }
@@ -228,8 +226,8 @@ public class SelectImBgFromSystemFragment extends BaseFragment implements IMBack
                 public void onError(NetException exception) {
                     AppToast.toastShort(LanguageUtil.getTextFromId("40316", "设置失败"));
                     // On a network error the local copy is deleted so it does not outlive a save
-                    // the server never got. This always passes false as the secure flag.
-                    FileUtils.deleteLocalImBg(LoginClient.getLoginUid()+id, false);
+                    // the server never got. The secure flag matches where the copy was written.
+                    FileUtils.deleteLocalImBg(LoginClient.getLoginUid()+id, "1".equals(isSecurityChat));
                 }
             });
 
