@@ -109,9 +109,14 @@ public class SelectUserContainerFragment extends PBaseFragment implements Select
         selectedUserList = new ArrayList<>(mParam.selectedUserList);
         selectedDepartList = new ArrayList<>(mParam.selectedDepartments);
         selectedGroupList = new ArrayList<>(mParam.selectedGroups);
-        // This always starts empty, so the first query's flag (contains(1)) is always false at
-        // this point.
+        // Starts with the built-in items that the caller passed in as checked.
         selectedBuiltInItemList = new ArrayList<>();
+        for (SelectUserBuiltInItem builtInItem : mParam.getBuiltInItemList()) {
+            if (builtInItem.checked && (builtInItem.type == 1 || builtInItem.type == 2)
+                    && !selectedBuiltInItemList.contains(builtInItem.type)) {
+                selectedBuiltInItemList.add(builtInItem.type);
+            }
+        }
         selectedItemList = new ArrayList<>();
         // 异步获取已选items
         initSelectedItemList();
@@ -159,8 +164,8 @@ public class SelectUserContainerFragment extends PBaseFragment implements Select
         final long current = System.currentTimeMillis();
         showProgressDialog();
         // Touches are blocked until the async load finishes, so that no item is toggled before
-        // selectedItemList is filled. If the request never emits, the window stays untouchable,
-        // because only the success callback clears the flag.
+        // selectedItemList is filled. If the request never completes, the window stays
+        // untouchable, because only the success and error callbacks clear the flag.
         disableUserAction(true);
         EmployeeManager.getInstance()
                 .rxGetSelectedItemDetail(selectedBuiltInItemList.contains(1),
@@ -178,6 +183,13 @@ public class SelectUserContainerFragment extends PBaseFragment implements Select
                         disableUserAction(false);
                         stopProgressDialog();
                         SelectUserLogger.log("initSelectedItemList cost: %d", System.currentTimeMillis() - current);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        disableUserAction(false);
+                        stopProgressDialog();
+                        SelectUserLogger.log("initSelectedItemList failed: %s", String.valueOf(throwable));
                     }
                 });
     }
@@ -591,9 +603,7 @@ public class SelectUserContainerFragment extends PBaseFragment implements Select
     private void doOK(Intent data) {
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK, data);
-            // finish is called here, and again below or from the keyboard listener. Those later
-            // calls depend on finish being safe to repeat.
-            finish();
+            // finish is called below, or from the keyboard listener once the keyboard has hidden.
             if (isSoftInputShowing) {
                 hideKeyboard(getActivity().getCurrentFocus());
                 isClose = true;
@@ -606,7 +616,6 @@ public class SelectUserContainerFragment extends PBaseFragment implements Select
     private void doCancel() {
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_CANCELED);
-            finish();
             if (isSoftInputShowing) {
                 hideKeyboard(getActivity().getCurrentFocus());
                 isClose = true;
