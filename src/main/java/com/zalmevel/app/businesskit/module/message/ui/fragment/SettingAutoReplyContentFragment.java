@@ -30,7 +30,7 @@ public class SettingAutoReplyContentFragment extends BaseFragment implements Vie
     private CommonFieldView etReplyContent;
     private View btnCancel;
     private View btnOk;
-    private boolean hasReplyContent;
+    private boolean hasReplyContent = true;
 
     public static Fragment newInstance() {
         SettingAutoReplyContentFragment fragment = new SettingAutoReplyContentFragment();
@@ -80,9 +80,8 @@ public class SettingAutoReplyContentFragment extends BaseFragment implements Vie
 
         if (v == btnOk) {
             finish();
-            // Posts true no matter which reply type is chosen, because hasReplyContent is not read
-            // here.
-            EventBus.getDefault().post(new EditAutoContentReplyEvent(true));
+            // Posts the reply type chosen in the dialog; enabled when none has been picked.
+            EventBus.getDefault().post(new EditAutoContentReplyEvent(hasReplyContent));
             return;
         }
     }
