@@ -52,6 +52,7 @@ import com.zalmevel.app.util.utils.ImageUtils;
 import com.zalmevel.app.util.utils.Utils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -234,11 +235,16 @@ public class SingleChatInfoContainerFragment extends PBaseFragment implements Si
                             // earlier one.
                             File imgFile = EmOkHttp.get().url(uriStr).build().executeReturnFile(FilePathType.downloadPublicPath, "group.png");
                             if (imgFile != null) {
-                                loadedImage = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                                Bitmap fileBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                                if (fileBitmap != null) {
+                                    loadedImage = fileBitmap;
+                                }
                             }
                         } else {
                             // Any other scheme is read through the ContentResolver.
-                            loadedImage = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(avatar.avatar));
+                            try (InputStream in = getActivity().getContentResolver().openInputStream(avatar.avatar)) {
+                                loadedImage = BitmapFactory.decodeStream(in);
+                            }
                         }
                         // Falls back to the generated avatar when decoding gave no bitmap.
                         if (loadedImage == null) {
