@@ -248,7 +248,7 @@ public class SwitchTeamFragment extends com.zalmevel.app.businesskit.activity.PB
                     e.printStackTrace();
                 }
 
-                return siblingsTenantResponse;
+                return siblingsTenantResponse != null ? siblingsTenantResponse : new ArrayList<SiblingTenant>();
             }
         });
 
