@@ -65,9 +65,16 @@ public class TopicAllFragment extends BaseFragment {
     //是否是当前选中的tab
     private boolean isSelected = false;
     private ChatTarget chatTarget;
+    private static final String EXTRA_CHAT_TARGET = "EXTRA_CHAT_TARGET";
+
+    public TopicAllFragment() {
+    }
 
     public TopicAllFragment(ChatTarget chatTarget) {
         this.chatTarget = chatTarget;
+        Bundle args = new Bundle();
+        args.putParcelable(EXTRA_CHAT_TARGET, chatTarget);
+        setArguments(args);
     }
 
     @Override
@@ -77,6 +84,10 @@ public class TopicAllFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // A fragment recreated by the system reads its chat target back from the arguments.
+        if (chatTarget == null && getArguments() != null) {
+            chatTarget = getArguments().getParcelable(EXTRA_CHAT_TARGET);
+        }
         initView(view);
         //拉取数据
         requestRelGroupListData();
@@ -326,7 +337,10 @@ public class TopicAllFragment extends BaseFragment {
                                             AppLandModeManager.getInstance().startConversation(getActivity(), ChatTarget.getGroupMsgTarget(item.group_id));
                                         }
                                     }
-                                }, Throwable::printStackTrace);
+                                }, throwable -> {
+                                    throwable.printStackTrace();
+                                    AppToast.toastShort(LanguageUtil.getTextFromId("138920", "接口请求异常"));
+                                });
                             }
                         } else {
                             AppLandModeManager.getInstance().startGroupShareMsg(AppActivityManager.getInstance().getCurrentActivity(), uiMessage, LanguageUtil.getTextFromId("123845", "群申请"));
@@ -354,6 +368,7 @@ public class TopicAllFragment extends BaseFragment {
                 //重新加载
                 //切换展示第一次加载
                 showPageFirstLoadingViews();
+                mPageNum = 1;
                 requestRelGroupListData();
             }
         }
