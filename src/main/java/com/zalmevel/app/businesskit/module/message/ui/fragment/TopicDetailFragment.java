@@ -370,7 +370,7 @@ public class TopicDetailFragment extends UriFragment implements View.OnClickList
                                 setSingleName(userInfos.get(0), userInfos.get(1), source);
                             }
                         }
-                    });
+                    }, Throwable::printStackTrace);
         }
 
     }
@@ -423,7 +423,7 @@ public class TopicDetailFragment extends UriFragment implements View.OnClickList
                             etRelatedMatters.setContent(info.groupName);
                         }
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
     private void setRelatedMattersVisible() {
@@ -618,6 +618,13 @@ public class TopicDetailFragment extends UriFragment implements View.OnClickList
                                 }
                             }
                         }
+                        getGroupInfo();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Without the admin list the group info is still loaded.
+                        throwable.printStackTrace();
                         getGroupInfo();
                     }
                 });
