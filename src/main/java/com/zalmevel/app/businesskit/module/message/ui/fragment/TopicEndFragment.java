@@ -42,6 +42,7 @@ import java.util.List;
 
 public class TopicEndFragment extends BaseFragment {
     private ChatTarget chatTarget;
+    private static final String EXTRA_CHAT_TARGET = "EXTRA_CHAT_TARGET";
 
     private RecyclerView rlv_end;
     private TopicGroupListAdapter mAdapter;
@@ -68,8 +69,14 @@ public class TopicEndFragment extends BaseFragment {
     private boolean hasLoadAllData = false;
     private boolean isSelect = false;
 
+    public TopicEndFragment() {
+    }
+
     public TopicEndFragment(ChatTarget chatTarget) {
         this.chatTarget = chatTarget;
+        Bundle args = new Bundle();
+        args.putParcelable(EXTRA_CHAT_TARGET, chatTarget);
+        setArguments(args);
     }
 
     @Override
@@ -84,7 +91,10 @@ public class TopicEndFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-
+        // A fragment recreated by the system reads its chat target back from the arguments.
+        if (chatTarget == null && getArguments() != null) {
+            chatTarget = getArguments().getParcelable(EXTRA_CHAT_TARGET);
+        }
         initView(view);
         // The first page is requested as soon as the views exist, using mPageNum, which starts at
         // 1.
@@ -402,7 +412,10 @@ public class TopicEndFragment extends BaseFragment {
                                                                             ChatTarget.getGroupMsgTarget(
                                                                                     itemData.group_id));
                                                         }
-                                                    }, Throwable::printStackTrace);
+                                                    }, throwable -> {
+                                                        throwable.printStackTrace();
+                                                        AppToast.toastShort(LanguageUtil.getTextFromId("138920", "接口请求异常"));
+                                                    });
 
                                         }
                                     } else {
@@ -440,6 +453,7 @@ public class TopicEndFragment extends BaseFragment {
             if (null != rlv_end && isSelect) {
                 // show first-page loading and reload
                 showPageFirstLoadingViews();
+                mPageNum = 1;
                 requestRelGroupListData();
             }
         }
