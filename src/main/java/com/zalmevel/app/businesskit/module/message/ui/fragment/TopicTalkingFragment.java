@@ -54,6 +54,7 @@ public class TopicTalkingFragment extends BaseFragment {
     private boolean hasLoadAllData = false;
     private boolean isSelected = false;
     private ChatTarget chatTarget;
+    private static final String EXTRA_CHAT_TARGET = "EXTRA_CHAT_TARGET";
 
 
     @Override
@@ -62,11 +63,17 @@ public class TopicTalkingFragment extends BaseFragment {
     }
 
     /**
-     * The chat target is passed in through the constructor and is not saved in arguments. If the
-     * fragment is recreated by the system without this constructor, chatTarget is not set.
+     * The chat target is passed in through the constructor and is also saved in the arguments, so
+     * a fragment recreated by the system reads it back in onViewCreated.
      */
     public TopicTalkingFragment(ChatTarget chatTarget){
         this.chatTarget = chatTarget;
+        Bundle args = new Bundle();
+        args.putParcelable(EXTRA_CHAT_TARGET, chatTarget);
+        setArguments(args);
+    }
+
+    public TopicTalkingFragment(){
     }
 
     @Override
@@ -76,6 +83,9 @@ public class TopicTalkingFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        if (chatTarget == null && getArguments() != null) {
+            chatTarget = getArguments().getParcelable(EXTRA_CHAT_TARGET);
+        }
         initView(view);
         requestRelGroupListData();
     }
@@ -346,7 +356,10 @@ public class TopicTalkingFragment extends BaseFragment {
                                                                         .getGroupMsgTarget(item.group_id));
                                                     }
                                                 }
-                                            }, Throwable::printStackTrace);
+                                            }, throwable -> {
+                                                throwable.printStackTrace();
+                                                AppToast.toastShort(LanguageUtil.getTextFromId("138920", "接口请求异常"));
+                                            });
                                         }
                                     } else {
                                         // A group the user has not joined is opened as a
@@ -384,6 +397,7 @@ public class TopicTalkingFragment extends BaseFragment {
         // views exist. This guard also keeps the hint from running before onViewCreated.
         if (isVisibleToUser && mAdapter != null && rlv_talking !=null && isSelected) {
             showPageFirstLoadingViews();
+            mPageNum = 1;
             requestRelGroupListData();
         }
 
