@@ -219,8 +219,17 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
         typedMessageFragment.registerChatTargetProvider(this);
 
         final IntentFilter filter = new IntentFilter(IntentActions.ACTION_REFRESH_MESSAGE_LIST);
-        // This is registered on mContext and removed only in onDestroy.
+        // This is registered on mContext and removed in onDestroyView.
         mContext.registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            mContext.unregisterReceiver(mReceiver);
+        } catch (Exception e) {
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -556,8 +565,8 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
     }
 
     /**
-     * Only local-only images are shared as files. Server images are just downloaded with no toast
-     * shown.
+     * Local-only images are shared directly. Server images are downloaded with no toast shown and
+     * shared once the download finishes.
      */
     public void shareToOther(UIMessage message) {
         if (StringUtil.isEmpty(message.fileId) && message.file != null) {
@@ -687,10 +696,9 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
         DownloadDialogFragment.show(getActivity().getSupportFragmentManager(), ossUrlList, nameList, isImageOrVideo)
                 .registerCompleteListener(this);
 
-        // The toggle below assumes selection mode was active when the download started, which
-        // leaves it inactive with "选择" shown.
+        // Selection mode is always left inactive with "选择" shown.
         typedMessageFragment.exitSelectMode();
-        selectionMode = !selectionMode;
+        selectionMode = false;
         if (selectionMode) {
             getTopBar().setRightText1(LanguageUtil.getTextFromId("40290", "取消"));
         } else {
