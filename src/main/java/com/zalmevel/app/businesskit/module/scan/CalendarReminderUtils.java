@@ -115,6 +115,7 @@ public class CalendarReminderUtils {
                 }
                 // Events are sent in bulkInsert batches of at most 1024 rows.
                 int maxRow = 1024;
+                boolean inserted = true;
                 ArrayList<ContentValues> valuesList = new ArrayList<>();
                 for (CalendarEvent event : events) {
                     ContentValues values = getEventValues(String.valueOf(checkID), event);
@@ -126,14 +127,15 @@ public class CalendarReminderUtils {
                             int row = context.getContentResolver().bulkInsert(CalendarContract.Events.CONTENT_URI, cValues);
                             if (row != cValues.length) {
                                 Log.e(TAG, "insert failed, success row:" + row);
-                                continue;
+                                inserted = false;
+                            } else {
+                                Log.i(TAG, "insert success");
                             }
-                            Log.i(TAG, "insert success");
-                            valuesList.clear();
-                            return true;
                         } catch (Exception e) {
+                            inserted = false;
                             e.printStackTrace();
                         }
+                        valuesList.clear();
                     }
                 }
                 if (valuesList.size() > 0) {
@@ -144,12 +146,14 @@ public class CalendarReminderUtils {
                         if (row == cValues.length) {
                             Log.i(TAG, "insert success");
                             valuesList.clear();
-                            return true;
+                            return inserted;
                         }
                         Log.e(TAG, "insert failed, success row:" + row);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    return inserted;
                 }
             }
         }
@@ -441,7 +445,7 @@ public class CalendarReminderUtils {
                 mEventValues.put(CalendarContract.Events.ALL_DAY, 1);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(startTime);
-                calendar.set(Calendar.HOUR, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
@@ -452,7 +456,7 @@ public class CalendarReminderUtils {
                 mEventValues.put(CalendarContract.Events.DTSTART, dtstart);
                 Calendar calendarEnd = Calendar.getInstance();
                 calendarEnd.setTimeInMillis(endTime);
-                calendarEnd.set(Calendar.HOUR, 0);
+                calendarEnd.set(Calendar.HOUR_OF_DAY, 0);
                 calendarEnd.set(Calendar.MINUTE, 0);
                 calendarEnd.set(Calendar.SECOND, 0);
                 calendarEnd.set(Calendar.MILLISECOND, 0);
@@ -478,13 +482,13 @@ public class CalendarReminderUtils {
                 mEventValues.put(CalendarContract.Events.ALL_DAY, 1);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(startTime);
-                calendar.set(Calendar.HOUR, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
                 mEventValues.put(CalendarContract.Events.DTSTART, calendar.getTimeInMillis() + timeZone.getRawOffset());
                 calendar.setTimeInMillis(endTime);
-                calendar.set(Calendar.HOUR, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
@@ -548,6 +552,7 @@ public class CalendarReminderUtils {
                             Calendar cal = Calendar.getInstance();
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
                             sdf.setCalendar(cal);
+                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             String date = sdf.format(new Date(endRepeatTime));
                             mRrule.append("UNTIL=");
                             mRrule.append(date);
@@ -616,27 +621,43 @@ public class CalendarReminderUtils {
 
     public static void writeCalendarToLocal(Context context, ArrayList<ResourceInfo> list) {
         if (list == null) return;
-        ObjectOutputStream outputStream;
+        ObjectOutputStream outputStream = null;
         // One file per logged-in uid, so each user keeps a separate cache. Each write replaces the
         // whole list.
         File file = new File(FilePathType.calendarLocalPath + File.separator + LoginClient.getLoginUid() + CALENDAR_INFO);
+        // The list is written to a temporary file that replaces the cache only once complete, so
+        // a failed write leaves the previous cache as it was.
+        File tempFile = new File(file.getPath() + ".tmp");
         try {
-            outputStream = new ObjectOutputStream(new FileOutputStream(file.getPath()));
+            outputStream = new ObjectOutputStream(new FileOutputStream(tempFile.getPath()));
             // Every ResourceInfo, including its events, must be serializable. Otherwise
             // writeObject throws and the error is only printed.
             outputStream.writeObject(list);
             outputStream.flush();
             outputStream.close();
+            outputStream = null;
+            if (!tempFile.renameTo(file)) {
+                tempFile.delete();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            tempFile.delete();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     public static ArrayList<ResourceInfo> readCalendarFromLocal(Context context) {
         File file = new File(FilePathType.calendarLocalPath + File.separator + LoginClient.getLoginUid() + CALENDAR_INFO);
-        ObjectInputStream inputStream;
+        ObjectInputStream inputStream = null;
         ArrayList<ResourceInfo> resourceInfos;
         if (file.exists()) {
             try (FileInputStream fis = new FileInputStream(file.getPath())) {
@@ -653,6 +674,14 @@ public class CalendarReminderUtils {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;
