@@ -171,7 +171,7 @@ public class ScanUtils {
             data.putExtra(Intent.EXTRA_EMAIL, new String[]{email.toString().trim()});
             data.putExtra(Intent.EXTRA_TEXT, "");
             data.putExtra(Intent.EXTRA_SUBJECT, "");
-            data.setType("message/rfc882");
+            data.setType("message/rfc822");
             Intent.createChooser(data, "Choose Email Client");
             context.startActivity(data);
         } catch (ActivityNotFoundException e) {
