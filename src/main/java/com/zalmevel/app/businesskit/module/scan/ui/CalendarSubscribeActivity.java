@@ -155,8 +155,7 @@ public class CalendarSubscribeActivity extends PBaseActivity {
         try {
             url = new URL(urlString);
         } catch (MalformedURLException e) {
-            e.printStackTrace();
-            return resourceInfo;
+            throw new IllegalArgumentException(e);
         }
         resourceInfo.setUrl(url);
         URLConnection connection = null;
@@ -197,6 +196,7 @@ public class CalendarSubscribeActivity extends PBaseActivity {
                     }
                     // only a successful response is parsed
                     if (resourceInfo.getStatusCode() != HttpURLConnection.HTTP_OK) {
+                        hrc.disconnect();
                         connection = null;
                     }
                 } else {
