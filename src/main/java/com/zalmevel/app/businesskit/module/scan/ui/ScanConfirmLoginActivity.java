@@ -133,7 +133,7 @@ public class ScanConfirmLoginActivity extends PBaseActivity {
 
         @Override
         public void onFail(Throwable throwable) {
-
+          AppToast.toastShort(R.string.scan_confirm_fail);
         }
       });
     }
