@@ -79,6 +79,7 @@ public class SubscribeDetailFragment extends BaseFragment implements ColorSelect
         ColorSelectView csRed = view.findViewById(R.id.cs_red);
         ColorSelectView csYellow = view.findViewById(R.id.cs_yellow);
         ColorSelectView csGrey = view.findViewById(R.id.cs_grey);
+        mColorViewList.clear();
         mColorViewList.add(csBlue);
         mColorViewList.add(csRed);
         mColorViewList.add(csYellow);
