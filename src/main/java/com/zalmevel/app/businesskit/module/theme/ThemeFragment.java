@@ -381,6 +381,9 @@ public class ThemeFragment extends PBaseFragment {
     }
 
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        if (isFixedTheme) {
+            return;
+        }
         ThemeConfigInfo themeConfigInfo = (ThemeConfigInfo) adapter.getItem(position);
         // Compares by reference, while the rest of the class uses equals. Tapping an equal but
         // different instance still re-applies the preview.
