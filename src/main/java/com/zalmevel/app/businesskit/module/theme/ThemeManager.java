@@ -40,8 +40,8 @@ public class ThemeManager {
     private static final String KEY_CACHED_THEME_LIST_DATA = "KEY_CACHED_THEME_LIST_DATA_NEW_KEY";
     private static ThemeConfigInfo sThemeConfigInstance;
     /**
-     * Set only by getThemeList(); setTheme() searches it, so it does nothing to the cache until a
-     * list has been fetched in this process.
+     * Set by getThemeList(), or loaded from the cached list by setTheme() when still null;
+     * setTheme() searches it to cache the chosen theme.
      */
     private GetThemeListResult getThemeListResult;
 
@@ -129,16 +129,16 @@ public class ThemeManager {
                         themeConfigResult -> {
                             // Applies and caches the fresh server theme; a failed fetch emits an
                             // error and leaves the cache and the current instance untouched.
-                            sThemeConfigInstance = transformResult(themeConfigResult.getData());
-                            setThemeConfigInstance(sThemeConfigInstance);
+                            ThemeConfigInfo themeConfigInfo = transformResult(themeConfigResult.getData());
 
                             // 缓存
                             cachedThemeData(themeConfigResult.getData());
-                            return sThemeConfigInstance;
+                            return themeConfigInfo;
                         }
                 )
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(ThemeManager::setThemeConfigInstance);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ThemeManager {
                             getThemeListResult.setCode(themeListResult.getCode());
                             getThemeListResult.setMsg(themeListResult.getMsg());
                             // When data is null, the result has no list, and
-                            // transformThemeCateData() will then iterate over null.
+                            // transformThemeCateData() gives an empty list.
                             if (null != themeListResult.getData()) {
                                 getThemeListResult.setData(themeListResult.getData().getDatas());
                             }
@@ -247,11 +247,17 @@ public class ThemeManager {
                                 // Only code 200 counts as success; any other code gives false
                                 // without an error.
                                 if (setThemeResult.getCode() == 200) {
-                                    if (getThemeListResult != null) {
+                                    if (getThemeListResult == null) {
+                                        getThemeListResult = getThemeListResultData();
+                                    }
+                                    if (getThemeListResult != null && getThemeListResult.getData() != null) {
                                         Iterator<ThemeCateData> cateIterator = getThemeListResult.getData().iterator();
 
                                         while (cateIterator.hasNext()) {
                                             ThemeCateData themeCateData = cateIterator.next();
+                                            if (themeCateData.getThemeList() == null) {
+                                                continue;
+                                            }
                                             Iterator<ThemeConfigData> iterator = themeCateData.getThemeList().iterator();
                                             while (iterator.hasNext()) {
                                                 ThemeConfigData themeConfigData = iterator.next();
