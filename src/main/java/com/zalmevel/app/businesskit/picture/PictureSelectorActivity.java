@@ -40,6 +40,7 @@ public class PictureSelectorActivity extends PictureBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
             return;
         }
         try {
@@ -52,6 +53,12 @@ public class PictureSelectorActivity extends PictureBaseActivity {
             setResult(Activity.RESULT_CANCELED);
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     private void openGallery() {
