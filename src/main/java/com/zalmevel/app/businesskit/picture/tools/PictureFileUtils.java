@@ -52,7 +52,7 @@ public class PictureFileUtils {
         return null;
     }
 
-    /** A copy of the address's content in the app's cache, named as the source; null on failure. */
+    /** A copy of the address's content in the app's cache, named as the source (in a numbered sub-folder when taken); null on failure. */
     public static File uriToFile(Context context, Uri uri) {
         if (uri == null) {
             return null;
@@ -76,7 +76,14 @@ public class PictureFileUtils {
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }
+        // A name already taken gets a numbered sub-folder, so the copy keeps the source's name.
         File out = new File(dir, new File(name).getName());
+        for (int i = 1; out.exists(); i++) {
+            out = new File(new File(dir, String.valueOf(i)), new File(name).getName());
+        }
+        if (!out.getParentFile().exists() && !out.getParentFile().mkdirs()) {
+            return null;
+        }
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {
             if (in == null) {
