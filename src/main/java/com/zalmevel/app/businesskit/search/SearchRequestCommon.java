@@ -104,7 +104,7 @@ public class SearchRequestCommon {
                                     // e.g. three items all get totalCount 3.
                                     csm.totalCount = itemList.size();//用实际数据的size
                                     csm.memberCount = item.memberCount;
-                                    GroupInfo palGroupInfo = AppCache.getCachedGroup(item.chatTarget.getGroupId());
+                                    GroupInfo palGroupInfo = item.chatTarget == null ? null : AppCache.getCachedGroup(item.chatTarget.getGroupId());
                                     if (palGroupInfo != null) {
                                         // A cached group with mask 4, 2 or 1, or with an entityId,
                                         // gets its chat target rebuilt to carry mask and entityId.
@@ -139,7 +139,7 @@ public class SearchRequestCommon {
                                                     // must return a primitive for this to match by
                                                     // value. The break stops at the first model with
                                                     // that id, so duplicate ids update only the first.
-                                                    if (csm.uiSearchSessionItem.chatTarget.getGroupId() == gi.groupId) {
+                                                    if (csm.uiSearchSessionItem.chatTarget != null && csm.uiSearchSessionItem.chatTarget.getGroupId() == gi.groupId) {
                                                         csm.uiSearchSessionItem.chatTarget = ChatTarget.getGroupMsgTarget(gi.groupId, gi.mask, gi.entityId);
                                                         break;
                                                     }
@@ -176,14 +176,14 @@ public class SearchRequestCommon {
                                     CustomSearchModel csm = new CustomSearchModel();
                                     // The 10000/10000 entry is added as it is, with no system
                                     // group lookup.
-                                    if ("10000".equals(item.chatTarget.getUid()) &&
+                                    if (item.chatTarget != null && "10000".equals(item.chatTarget.getUid()) &&
                                             "10000".equals(item.chatTarget.getCid())) {
                                         csm.uiSearchSessionItem = item;
                                         models.add(csm);
                                         continue;
                                     }
                                     // Items with a sysGroupId of 0 are dropped entirely.
-                                    if (item.chatTarget.getSysGroupId() != 0) {
+                                    if (item.chatTarget != null && item.chatTarget.getSysGroupId() != 0) {
                                         UISysGroup cachedSysGroup = ResourceCache.getSysGroup(item.chatTarget.getSysGroupId());
                                         if (cachedSysGroup != null) {
                                             item.name = cachedSysGroup.name;
