@@ -119,6 +119,10 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
      * scroll listener from firing overlapping requests.
      */
     private boolean isLoading = false;
+    /**
+     * Advanced each time a new search starts; responses carrying an older value are ignored.
+     */
+    private int searchSeq = 0;
     private List<CustomSearchModel> data = new ArrayList<>();// 获取数据
     private View rootView;
 
@@ -321,7 +325,12 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
         getTopBar().setToolBarClickListener((v, leftOrRight) -> {
             if (leftOrRight == TopBar.Type.LEFT_TYPE) {
                 KeyboardUtils.hideSoftInput(requireActivity());
-                new Handler().postDelayed(() -> getActivity().onBackPressed(),500);
+                new Handler().postDelayed(() -> {
+                    Activity host = getActivity();
+                    if (host != null) {
+                        host.onBackPressed();
+                    }
+                },500);
             }
         });
         tv_defalut_tip = (TextView) findViewById(R.id.tv_defalut_tip);
@@ -393,6 +402,8 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                         // createData is reset but never read in this class.
                         createData = null;
                         pageNumber = 1;
+                        searchSeq++;
+                        isLoading = false;
                         mHasMoreLocalMessagesDown = true;
                         mListAdapter.notifyDataSetChanged();
                         searchMessageData();
@@ -656,7 +667,10 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
             }
 
             //设置标签显示
-            if (model.uiSearchSessionItem.chatTarget.getGroupMask() == 4) {
+            if (model.uiSearchSessionItem.chatTarget == null) {
+                viewHolder.tv_out.setVisibility(View.GONE);
+                viewHolder.tv_entity.setVisibility(View.GONE);
+            } else if (model.uiSearchSessionItem.chatTarget.getGroupMask() == 4) {
                 viewHolder.tv_out.setVisibility(View.VISIBLE);
                 viewHolder.tv_entity.setVisibility(View.GONE);
                 viewHolder.tv_out.setText(LanguageUtil.getTextFromId("52997", "外部"));
@@ -764,6 +778,9 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                 // The displayed name is copied into the target before it opens. Results are opened
                 // with the current msgAdvanceParam so the next screen can apply the same
                 // conditions.
+                if (itemMap.uiSearchSessionItem.chatTarget == null) {
+                    return;
+                }
                 itemMap.uiSearchSessionItem.chatTarget.setName(itemMap.uiSearchSessionItem.name);
                 if (itemMap.uiSearchSessionItem != null && itemMap.uiSearchSessionItem.chatTarget.isSecretMode()) {
                     SecretChatAuthManager.getInstance().authOpenSecretChat(activity, itemMap.uiSearchSessionItem.chatTarget, new ResultCallback() {
@@ -807,6 +824,7 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
 
     //查询数据
     private void searchMessageData() {
+        final int requestSeq = searchSeq;
         AppRxTask.doWork(new AppCommonCallback<Boolean>() {
             @Override
             public Boolean doWork() throws Exception {
@@ -837,6 +855,9 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                     WeaverIMClient.getInstance().searchAdvanceSession(advanceParam, new ResultCallback<List<SearchAdvanceResult>>() {
                         @Override
                         public void onSuccess(List<SearchAdvanceResult> rawSearchAdvanceResults) {
+                            if (requestSeq != searchSeq) {
+                                return;
+                            }
                             List<CustomSearchModel> items = new ArrayList<>();
                             for (int i = 0; i < rawSearchAdvanceResults.size(); i++) {
                                 SearchAdvanceResult item = rawSearchAdvanceResults.get(i);
@@ -865,6 +886,9 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
+                            if (requestSeq != searchSeq) {
+                                return;
+                            }
                             isLoading = false;
                             // A group error only ends loading; page and more-flag stay unchanged.
                             handler.sendEmptyMessage(2);
@@ -895,6 +919,9 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                             .subscribe(new Consumer<RawMsgAdvanceSessionResult>() {
                                 @Override
                                 public void accept(RawMsgAdvanceSessionResult itemRawBean) throws Exception {
+                                    if (requestSeq != searchSeq) {
+                                        return;
+                                    }
                                     Log.v("saffasfas", "r=" + GsonUtil.toJson(itemRawBean));
                                     if (itemRawBean != null) {
                                         int end = itemRawBean.getEnd();
@@ -966,6 +993,9 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
+                                    if (requestSeq != searchSeq) {
+                                        return;
+                                    }
                                     isLoading = false;
                                     handler.sendEmptyMessage(2);
                                 }
@@ -1198,6 +1228,8 @@ public class SearchDetailFragment extends BaseFragment implements View.OnClickLi
             progress.setVisibility(View.VISIBLE);
             empty_view.setVisibility(View.GONE);
             pageNumber = 1;
+            searchSeq++;
+            isLoading = false;
             data.clear();
             mListAdapter.notifyDataSetChanged();
             loadfootview.setVisibility(View.GONE);
