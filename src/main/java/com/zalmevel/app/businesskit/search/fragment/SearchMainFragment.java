@@ -2065,8 +2065,8 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
             return;
         }
         // Each search builds fresh temp lists, and the handler copies them into the adapter's
-        // lists. A slow response from an earlier query therefore only overwrites its own category
-        // when its message arrives, and it cannot append into the newer query's list.
+        // lists. A slow response from an earlier query is dropped once the input holds a newer
+        // keyword, and it cannot append into the newer query's list.
         final List<CustomSearchModel> tempChatData = new CopyOnWriteArrayList<CustomSearchModel>();
         final List<UserModel> tempHrmResourceData = new ArrayList<UserModel>();
         final List<CustomSearchModel> tempAgentData = new ArrayList<CustomSearchModel>();
@@ -2116,7 +2116,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
                 tempTagData.add(load);
                 Message msg = Message.obtain();
                 msg.what = 4;
-                msg.obj = tempTagData;
+                msg.obj = new ArrayList<TagDataBean>(tempTagData);
                 adapter.setKey(key);
                 handler.sendMessage(msg);
             }
@@ -2126,7 +2126,7 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
                 tempAgentData.add(load);
                 Message msg = Message.obtain();
                 msg.what = 3;
-                msg.obj = tempAgentData;
+                msg.obj = new ArrayList<CustomSearchModel>(tempAgentData);
                 adapter.setKey(key);
                 handler.sendMessage(msg);
             }
@@ -2134,9 +2134,10 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
                 @Override
                 public Boolean doWork() throws Exception {
 
-                    // The contact request is synchronous inside doWork. A failure here is rethrown
-                    // at the end of the catch, which means the group, tag and agent requests
-                    // further down are never started for this query.
+                    // The contact request is synchronous inside doWork. A failure here is kept and
+                    // rethrown only after the group, tag and agent requests further down have
+                    // been started for this query.
+                    Exception userError = null;
                     if (isCanSearchUser()) {
                         try {
                             JSONObject retObj;
@@ -2315,9 +2316,9 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
                             msg0.obj = tempHrmResourceData;
                             adapter.setKey(key);
                             handler.sendMessage(msg0);
-                            // Rethrowing after posting the empty row makes BaseObserver.onFail
-                            // run, which shows the internal-error toast.
-                            throw e2;
+                            // Rethrowing at the end of doWork, after posting the empty row, makes
+                            // BaseObserver.onFail run, which shows the internal-error toast.
+                            userError = e2;
                         }
                     }
                     if (isCanSearchGroup()) {
@@ -2353,6 +2354,10 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
                             new ResultCallback<List<SearchAdvanceResult>>() {
                                 @Override
                                 public void onSuccess(List<SearchAdvanceResult> data) {
+                                    // a newer keyword has been typed meanwhile; drop this stale result
+                                    if (!key.equalsIgnoreCase(getConditionText())) {
+                                        return;
+                                    }
                                     List<CustomSearchModel> result = new ArrayList<>();
                                     for (SearchAdvanceResult item : data) {
                                         boolean secret = GroupMapper.isGroupSecretMode(item.onoff);
@@ -2397,6 +2402,10 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
 
                                 @Override
                                 public void onError(ErrorMsg errorMsg) {
+                                    // a newer keyword has been typed meanwhile; drop this stale result
+                                    if (!key.equalsIgnoreCase(getConditionText())) {
+                                        return;
+                                    }
                                     if (tempChatData.size() > 0) {
                                         if (DATA_PROGRESS.equals(tempChatData.get(0).loadStatus)) {
                                             tempChatData.remove(0);
@@ -2434,11 +2443,14 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
                             temp.loadStatus = DATA_EMPETY;
                             tempTagData.add(temp);
                         }
-                        Message msg0 = Message.obtain();
-                        msg0.what = 4;
-                        msg0.obj = tempTagData;
-                        adapter.setKey(key);
-                        handler.sendMessage(msg0);
+                        // a newer keyword has been typed meanwhile; drop this stale result
+                        if (key.equalsIgnoreCase(getConditionText())) {
+                            Message msg0 = Message.obtain();
+                            msg0.what = 4;
+                            msg0.obj = tempTagData;
+                            adapter.setKey(key);
+                            handler.sendMessage(msg0);
+                        }
                     }
                     if (Constants.search_agent && !resend_type) {
                         // Agent search asks for session type 19, with 5 per page and page 1. Both
@@ -2447,6 +2459,10 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
                         SearchRequestCommon.searchSessionData(19, key, 5, 1, new ResultCallback<List<CustomSearchModel>>() {
                             @Override
                             public void onSuccess(List<CustomSearchModel> data) {
+                                // a newer keyword has been typed meanwhile; drop this stale result
+                                if (!key.equalsIgnoreCase(getConditionText())) {
+                                    return;
+                                }
                                 tempAgentData.addAll(data);
                                 if (tempAgentData.size() > 0) {
                                     if (DATA_PROGRESS.equals(tempAgentData.get(0).loadStatus)) {
@@ -2468,6 +2484,10 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
 
                             @Override
                             public void onError(ErrorMsg errorMsg) {
+                                // a newer keyword has been typed meanwhile; drop this stale result
+                                if (!key.equalsIgnoreCase(getConditionText())) {
+                                    return;
+                                }
                                 if (tempAgentData.size() > 0) {
                                     if (DATA_PROGRESS.equals(tempAgentData.get(0).loadStatus)) {
                                         tempAgentData.remove(0);
@@ -2486,6 +2506,9 @@ public class SearchMainFragment extends BaseFragment implements OnClickListener 
                                 handler.sendMessage(msg0);
                             }
                         });
+                    }
+                    if (userError != null) {
+                        throw userError;
                     }
                     // The return value is not used. onSuccess is empty and results reach the UI
                     // only through handler messages.
