@@ -1222,9 +1222,16 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 // entityIcon's path, without its leading "/", is parsed as an int drawable
-                // resource id.
-                holder.et_file_icon.setImageDrawable(ContextCompat.getDrawable(mContext,
-                        Integer.parseInt(message.entityIcon.getPath().substring(1))));
+                // resource id; a missing or non-numeric one falls back to the default icon.
+                int icon = 0;
+                if (message.entityIcon != null && !TextUtils.isEmpty(message.entityIcon.getPath())) {
+                    icon = NumberUtils.toInt(message.entityIcon.getPath().substring(1));
+                }
+                if (icon == 0) {
+                    holder.et_file_icon.setImageResource(R.drawable.et_ic_file_default);
+                } else {
+                    holder.et_file_icon.setImageDrawable(ContextCompat.getDrawable(mContext, icon));
+                }
                 setColorKeyView(message, holder.et_tv_file_name, message.entityName);
                 holder.et_tv_file_length.setText(FileUtils.byte2FitMemorySize(message.fileLength));
                 holder.et_file_progress.setVisibility(View.GONE);
@@ -1290,7 +1297,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                     // "..." is added only when the loop stopped before the end of the text.
-                    String finalContent = contentDetail.substring(0, length - 1) + ((length < contentDetail.length()) ? "..." : "");
+                    String finalContent = contentDetail.substring(0, length - 1) + ((length <= contentDetail.length()) ? "..." : "");
                     builder.append(finalContent);
                     // A newline is added only if the line does not already end with one.
                     if ('\n' != builder.charAt(builder.length() - 1)) {
@@ -1765,7 +1772,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
      * 初始化展示View的参数
      */
     private void initShowViewsParams() {
-        // The layout params are built once and shared by every rich-text view added later.
+        // The layout params are built once; text views share txt_params and images copy img_params.
         if (txt_params == null) {
             txt_params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1865,12 +1872,11 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         strBuilder.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
-                // The keyword highlight covers the run from its start through the end of the first
-                // keyword match in it. For example, in "abc key" with keyword "key", the whole run
-                // is colored.
+                // The keyword highlight covers the first keyword match in the run. For example, in
+                // "abc key" with keyword "key", only "key" is colored.
                 if (txt.contains(keyword)) {
-                    int start = strBuilder.toString().lastIndexOf(txt);
-                    int end = start + txt.indexOf(keyword) + keyword.length();
+                    int start = strBuilder.toString().lastIndexOf(txt) + txt.indexOf(keyword);
+                    int end = start + keyword.length();
                     strBuilder.setSpan(new ForegroundColorSpan(themeUtils.getColorPrimary()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else if (msgImg != null) {
@@ -1899,13 +1905,13 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         imgView = new RoundedImageView(layout.getContext());
         imgView.setCornerRadius(DensityUtils.dp2px(3));
         imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // img_params is one shared object, so every image in the layout ends up with the size of
-        // the last image set.
-        img_params.width = imageWidth;
+        // Each image gets its own copy of img_params, so every image keeps its own size.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(img_params);
+        params.width = imageWidth;
         // Height = 130 dp × h / w. For example, a 200 × 100 image becomes 130 dp × 65 dp. The
         // values are parsed from strings on each call.
-        img_params.height = (int) (imageWidth * Float.parseFloat(msgImg.getH()) / Float.parseFloat(msgImg.getW()));
-        imgView.setLayoutParams(img_params);
+        params.height = (int) (imageWidth * Float.parseFloat(msgImg.getH()) / Float.parseFloat(msgImg.getW()));
+        imgView.setLayoutParams(params);
         layout.addView(imgView);
         String imgId = msgImg.getSrc();
         setImageViewClick(imgView, imgId);
@@ -2244,6 +2250,13 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                                                                 }
                                                                             }
                                                                         }
+                                                                    }
+                                                                }, new Consumer<Throwable>() {
+                                                                    @Override
+                                                                    public void accept(Throwable throwable) throws Exception {
+                                                                        progressWheel.setVisibility(View.GONE);
+                                                                        dingConfirmTv.setText(LanguageUtil.getTextFromId(mContext, "92905", "确认收到"));
+                                                                        AppToast.toastShort(LanguageUtil.getTextFromId("97487", "确认必达失败"));
                                                                     }
                                                                 });
                                                     }
