@@ -142,13 +142,12 @@ public class SearchTagMoreFragment extends BaseFragment implements View.OnClickL
                     // 15 costs one extra request that comes back empty.
                     mHasMoreMessages = tagDataBeans.size() >= default_pageSize;
                     // isLoading is cleared here, before message 2 is handled, so the handler shows
-                    // the normal or finished footer rather than hiding it. On an empty or failed
-                    // page it stays true, which hides the footer and blocks further scroll loads.
+                    // the normal or finished footer rather than hiding it. On an empty page it
+                    // stays true, which hides the footer and blocks further scroll loads.
                     isLoading = false;
-                    // data is mutated on the worker thread while the adapter reads it on the main
-                    // thread. notifyDataSetChanged only follows later, when message 2 arrives.
-                    data.addAll(tagDataBeans);
-                    handler.sendEmptyMessage(2);
+                    // The page is handed to the handler, which appends it to data on the main
+                    // thread before notifying the adapter.
+                    handler.obtainMessage(2, tagDataBeans).sendToTarget();
                 }
                 return true;
             }
@@ -160,9 +159,15 @@ public class SearchTagMoreFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(Throwable t) {
-                // Any request error is treated like an empty first page, even when it happens
-                // while loading a later page.
-                handler.sendEmptyMessage(3);
+                // A request error on the first page is treated like an empty first page. On a
+                // later page the loaded results stay and paging may retry that page.
+                if (pageNumber == 1) {
+                    handler.sendEmptyMessage(3);
+                } else {
+                    pageNumber--;
+                    isLoading = false;
+                    handler.sendEmptyMessage(2);
+                }
             }
         });
     }
@@ -209,7 +214,7 @@ public class SearchTagMoreFragment extends BaseFragment implements View.OnClickL
                                     loadingProgressStatus();
                                     isLoading = true;
                                     // pageNumber is advanced before the request reads it. A failed
-                                    // request is not retried for that page on the next scroll.
+                                    // request steps it back so the next scroll retries that page.
                                     pageNumber++;
                                     getMoreTagGroupsByTag();
                                 }
@@ -325,6 +330,9 @@ public class SearchTagMoreFragment extends BaseFragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
+                if (msg.obj != null) {
+                    data.addAll((List<TagDataBean>) msg.obj);
+                }
                 dismissCustomEmptyView();
                 if (!isLoading) {
                     if (mHasMoreMessages) {
@@ -333,8 +341,8 @@ public class SearchTagMoreFragment extends BaseFragment implements View.OnClickL
                         allSuccessProgressStatus();
                     }
                 } else {
-                    // Reached after an empty later page or a failure while isLoading is still
-                    // true. The footer is hidden instead of showing a stale loading state.
+                    // Reached after an empty later page while isLoading is still true. The
+                    // footer is hidden instead of showing a stale loading state.
                     loadfootview.setVisibility(View.INVISIBLE);
                 }
                 // With an empty list the adapter is not notified. After a cleared search, the
