@@ -74,6 +74,12 @@ public class CustomIconView extends RelativeLayout {
             RequestOptions requestOptions = new RequestOptions().circleCrop();
             Glide.with(getContext()).load(mIconDrawable).apply(requestOptions).into(mImageIcon);
             mImageIcon.setImageDrawable(mIconDrawable);
+        } else {
+            mTextIcon.setText(iconText);
+            mTextIcon.setTextColor(textIconColor);
+            mTextIcon.setTextSize(textIconSize / getResources().getDisplayMetrics().scaledDensity);
+            // The circle's paint takes the color; View#setBackgroundColor(int) would fill the square.
+            mTextIcon.setBackgroundColor(String.format("#%08X", textIconBackground));
         }
     }
 
