@@ -115,6 +115,7 @@ public class SensitiveDao extends BaseDao {
 
             db.setTransactionSuccessful();
             db.endTransaction();
+            statement.close();
             emitter.onComplete();
         });
     }
