@@ -394,13 +394,15 @@ public class SensitiveManager {
             callback.onResult(filterContent);
             uploadSensitiveLog(sensitiveList, content)
                   .compose(RxThreadUtils.completableToMain())
-                  .subscribe();
+                  .subscribe(() -> {
+                  }, Throwable::printStackTrace);
         } else {
             if (!TextUtils.isEmpty(filterContent)) {
                 callback.onResult(filterContent);
                 uploadSensitiveLog(sensitiveList, content)
                       .compose(RxThreadUtils.completableToMain())
-                      .subscribe();
+                      .subscribe(() -> {
+                      }, Throwable::printStackTrace);
             } else {
                 AppToast.toastShort(LanguageUtil.getTextFromId("148535", "不能发送空白消息"));
                 callback.onForbid();
@@ -532,7 +534,8 @@ public class SensitiveManager {
                 replaceMessageContent(message, replaceMsgContent);
                 uploadSensitiveLog(sensitiveList, msgContent)
                       .compose(RxThreadUtils.completableToMain())
-                      .subscribe();
+                      .subscribe(() -> {
+                      }, Throwable::printStackTrace);
                 callback.onCallback();
             }
         } else {
