@@ -229,6 +229,11 @@ public class GroupShareDetailFragment extends PBaseFragment implements View.OnCl
                             groupInfo = info;
                             setGroupIconAndCount(info);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                        }
                     });
 
         }
@@ -456,6 +461,11 @@ public class GroupShareDetailFragment extends PBaseFragment implements View.OnCl
                             groupInfo = info;
                             setGroupIconAndCount(info);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                        }
                     });
         }
         tv_gname.setText(uimessage.msgShareData.s_groupName);
@@ -505,8 +515,8 @@ public class GroupShareDetailFragment extends PBaseFragment implements View.OnCl
                     .subscribe(new Consumer<GroupInfo>() {
                         @Override
                         public void accept(GroupInfo groupInfo2) throws Exception {
-                            // A missing corpId means there is no team name to show, so neither the
-                            // team view nor the fallback message is displayed.
+                            // A missing corpId means there is no team name to show, so the
+                            // fallback message is displayed instead.
                             if (groupInfo2 != null && !TextUtils.isEmpty(groupInfo2.corpId)) {
                                 WeaverIMClient.getInstance().getCorpInfo(groupInfo2.corpId, new ResultCallback<CorpInfo>() {
                                     @Override
@@ -523,6 +533,8 @@ public class GroupShareDetailFragment extends PBaseFragment implements View.OnCl
                                         showNoInTeamView(ResultTypeCode.INNER_GROUP_NOT_IN.getMsg());
                                     }
                                 });
+                            } else {
+                                showNoInTeamView(ResultTypeCode.INNER_GROUP_NOT_IN.getMsg());
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -617,6 +629,11 @@ public class GroupShareDetailFragment extends PBaseFragment implements View.OnCl
                                 @Override
                                 public void accept(GroupInfo groupInfo) throws Exception {
                                     startAuthJoinGroupApply(groupInfo);
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    AppToast.toastShort(LanguageUtil.getTextFromId("138920","接口请求异常"));
                                 }
                             });
                 }
