@@ -434,11 +434,10 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                 if (mCamera == null) {
                     return false;
                 }
-                // Converts the touch position to the camera area space of -1000..1000. The y value
-                // is also divided by the view width, not its height, so on a tall view y can go
-                // past 1000 before the clamping below.
+                // Converts the touch position to the camera area space of -1000..1000, x by the
+                // view width and y by the view height.
                 int x1 = (int) (event.getX() / mSurfaceView.getWidth() * 2000) - 1000;
-                int y1 = (int) (event.getY() / mSurfaceView.getWidth() * 2000) - 1000;
+                int y1 = (int) (event.getY() / mSurfaceView.getHeight() * 2000) - 1000;
                 Rect rect = new Rect();
                 // Builds a 200×200 box around the touch point, then clamps it to the valid
                 // -1000..1000 range. For example, a touch at (-950, 0) gives a left edge of -1000.
@@ -631,9 +630,9 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
         // Bitmap拷贝
         Matrix matrix = new Matrix();
         matrix.postScale(widthRatio, widthRatio);
-        // setRotate replaces the matrix, so the scale from postScale above is dropped and only the
-        // rotation applies. With angle 0 the back camera turns 90° and the front camera -90°.
-        matrix.setRotate(currentCamera == 0 ? (angle + 90) % 360 : -(angle + 90) % 360);
+        // postRotate keeps the scale from postScale above and adds the rotation. With angle 0 the
+        // back camera turns 90° and the front camera -90°.
+        matrix.postRotate(currentCamera == 0 ? (angle + 90) % 360 : -(angle + 90) % 360);
         result = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
         if (currentCamera == 1) {
             // The front camera preview is mirrored, so the saved image is flipped horizontally to
@@ -686,8 +685,8 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                                     // missing city becomes an empty string, not the text "null".
                                     address = city + district + road + poi;
                                 }
-                                // A latitude of 0 is treated as no fix. A fix with no address only
-                                // logs and emits nothing, so the stream never ends.
+                                // A latitude of 0 is treated as no fix. A fix with no address logs,
+                                // then falls back to recentLocation or an error.
                                 if (latitude != 0) {
                                     mJsonObject.put("latitude", latitude);
                                     mJsonObject.put("longitude", longitude);
@@ -708,6 +707,12 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                                                 .append(data).append("location_address=").append(address).append("\n")
                                                 .append(" latitude=").append(latitude).append(" longitude = ").append(longitude).append("\n");
                                         AppLog.e(TAG, sb.toString());
+                                        if (!TextUtils.isEmpty(recentLocation)) {
+                                            emitter.onNext(recentLocation);
+                                            emitter.onComplete();
+                                        } else {
+                                            emitter.onError(new Exception(LanguageUtil.getTextFromId("207638", "定位失败")));
+                                        }
                                     }
                                 } else {
                                     if (!TextUtils.isEmpty(recentLocation)) {
@@ -987,8 +992,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to a new camera output location chosen by
-     * platform version. Returns the path even when writing failed, and null only if no location or
-     * bitmap was available.
+     * platform version. Returns null if writing failed or no location or bitmap was available.
      */
     public String saveBitmap(Bitmap bm) {
         Uri outUri = null;
@@ -1010,8 +1014,10 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                 p = f.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                p = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                p = null;
             } finally {
                 if (bos != null) {
                     try {
@@ -1736,9 +1742,11 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
             CamcorderProfile mCamcorderProfile = CamcorderProfile
-                    .get(1, CamcorderProfile.QUALITY_720P);
+                    .get(cameraPosition, CamcorderProfile.hasProfile(cameraPosition, CamcorderProfile.QUALITY_720P)
+                            ? CamcorderProfile.QUALITY_720P : CamcorderProfile.QUALITY_HIGH);
 
-            // This one model records at 1080P; all others use 720P from camera 1's profile.
+            // This one model records at 1080P; all others use 720P, or the best available, from
+            // the current camera's profile.
             if ("SM-N9009".equals(URLEncoder.encode(android.os.Build.MODEL))) {
                 mCamcorderProfile = CamcorderProfile
                         .get(1, CamcorderProfile.QUALITY_1080P);
@@ -1846,9 +1854,15 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                 mTimeCount = mTimeCount + 200;
 
                 if (!isDone) {
-                    roundProgressBar.setProgress(mTimeCount);
-                    // Runs on the timer thread. The UI changes are posted, but stop() and the
-                    // listener run on this thread; the listener only sends a Handler message.
+                    final int progress = mTimeCount;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            roundProgressBar.setProgress(progress);
+                        }
+                    });
+                    // Runs on the timer thread. The UI changes, stop() and the listener are
+                    // posted to the UI thread.
                     if (mTimeCount == mRecordMaxTime) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1870,12 +1884,12 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                                 // slide-in animation.
                                 cancel_button.offsetLeftAndRight(cancel_button.getWidth() / 2);
                                 cancel_button.startAnimation(at);
+                                stop();
+                                if (mOnRecordFinishListener != null) {
+                                    mOnRecordFinishListener.onRecordFinish();
+                                }
                             }
                         });
-                        stop();
-                        if (mOnRecordFinishListener != null) {
-                            mOnRecordFinishListener.onRecordFinish();
-                        }
                     }
                 }
             }
@@ -2139,8 +2153,13 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
             try {
                 // 写入文件
                 file = new File(out_uri.getPath());
-                // This stream is never closed.
-                new FileOutputStream(file).write(data);
+                // The stream is closed once the bytes are written.
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
 
                 try {
                     mCamera.stopPreview();
