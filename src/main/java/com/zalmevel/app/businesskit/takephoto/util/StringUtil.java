@@ -194,9 +194,13 @@ public class StringUtil {
             FileInputStream inputstream = new FileInputStream(file);
             // Reads once into a buffer sized by file.length(); a short read leaves zero bytes at
             // the end, and files over 2 GB overflow the int cast.
-            byte[] buf = new byte[(int) file.length()];
-            inputstream.read(buf);
-            inputstream.close();
+            byte[] buf;
+            try {
+                buf = new byte[(int) file.length()];
+                inputstream.read(buf);
+            } finally {
+                inputstream.close();
+            }
             return Base64.encodeToString(buf, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
