@@ -75,14 +75,17 @@ public class Bimp {
                     options.inSampleSize = (int) Math.pow(2.0D, i);
                     options.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     break;
                 }
                 i += 1;
             }
             return bitmap;
         }else{
-            // The stream from this branch and the reopened one above are never closed here.
-            return BitmapFactory.decodeStream(in, null, options);
+            // The stream from this branch and the reopened one above are closed after decoding.
+            Bitmap result = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return result;
 
         }
     }
