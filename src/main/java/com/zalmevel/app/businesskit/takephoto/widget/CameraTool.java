@@ -222,7 +222,9 @@ public class CameraTool {
             // camera capture: the photo was written to mImgUri, no intent data needed
             case 94:
             case 105:
-                this.handleCameraImage();
+                if (resultCode == Activity.RESULT_OK) {
+                    this.handleCameraImage();
+                }
                 break;
             // Gallery picks carry the chosen item in data, so a null intent, as on cancel, is
             // ignored.
@@ -294,7 +296,9 @@ public class CameraTool {
             this.cachePath = null;
         }
 
-        this.cachePath = this.resizePic((Bitmap) data.getParcelableExtra("data"));
+        Bitmap cropped = (Bitmap) data.getParcelableExtra("data");
+        this.bitmap = cropped;
+        this.cachePath = this.resizePic(cropped);
         if (StringUtil.isNotEmpty(this.cachePath)) {
             this.mImgUri = Uri.parse(this.cachePath);
         }
@@ -314,9 +318,10 @@ public class CameraTool {
         if (StringUtil.isEmpty(this.cachePath = this.resizePic(this.mImgUri))) {
             Uri uri = data.getData();
             String path = getAbsoluteImagePath(uri, this.activity);
-            // This assumes the resolved path contains a dot. A null path or one without an
-            // extension throws here.
-            this.imageType = path.substring(path.lastIndexOf("."), path.length());
+            // The extension is taken only when the resolved path contains a dot.
+            if (path != null && path.lastIndexOf(".") >= 0) {
+                this.imageType = path.substring(path.lastIndexOf("."), path.length());
+            }
             this.cachePath = this.resizePic(path);
             // The fallback forces caching on, so the result copied from the user's gallery
             // survives the cleanup below, and the setting stays on for later calls.
@@ -349,6 +354,9 @@ public class CameraTool {
     }
 
     public String resizePic(Bitmap bmp) {
+        if (bmp == null) {
+            return null;
+        }
         BitmapFactory.Options opt = new BitmapFactory.Options();
         int targetWidth = bmp.getWidth();
         if (targetWidth >= 640) {
@@ -502,15 +510,16 @@ public class CameraTool {
             try {
                 stream = new BufferedOutputStream(new FileOutputStream(file));
                 // The file is always JPEG-encoded, even when its name ends in .png.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 98, stream);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 98, stream);
                 stream.flush();
-                // If writing fails, the path from the uri is still returned even though the file
-                // may be missing or partial.
-                path = file.getAbsolutePath();
+                // If writing fails, null is returned instead of the path.
+                path = written ? file.getAbsolutePath() : null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                path = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                path = null;
             } finally {
                 if (stream != null) {
                     try {
