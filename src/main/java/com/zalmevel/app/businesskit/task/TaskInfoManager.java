@@ -112,7 +112,9 @@ public class TaskInfoManager {
                     public void onSuccess(List<Task> tasks) {
                         taskList.clear();
                         handleNewTaskListAdd(tasks, false);
-                        dealTask(BaseApplication.getInstance(), triggerType);
+                        if (triggerType >= 2 && triggerType <= 6) {
+                            dealTask(BaseApplication.getInstance(), triggerType);
+                        }
                         if (callback != null) {
                             callback.onSuccess(true);
                         }
@@ -309,5 +311,9 @@ public class TaskInfoManager {
             textHints.clear();
         }
         timedTaskRemindStop = false;
+        synchronized (this) {
+            executedTaskIds.clear();
+            executedLoaded = false;
+        }
     }
 }
