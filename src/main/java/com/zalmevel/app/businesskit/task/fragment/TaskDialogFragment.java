@@ -59,6 +59,8 @@ public class TaskDialogFragment extends DialogFragment {
 
     private static final String TASK_DIALOG_PARAM = "TASK_DIALOG_PARAM";
 
+    private static final String TASK_ID = "TASK_ID";
+
     /**
      * The param is passed through arguments, so it survives fragment recreation.
      */
@@ -71,7 +73,9 @@ public class TaskDialogFragment extends DialogFragment {
     }
 
     public static TaskDialogFragment newInstance(Task task) {
-        return newInstance(transformTask(task));
+        TaskDialogFragment fragment = newInstance(transformTask(task));
+        fragment.getArguments().putString(TASK_ID, taskId);
+        return fragment;
     }
 
     @NonNull
@@ -123,19 +127,19 @@ public class TaskDialogFragment extends DialogFragment {
 
     /**
      * Static, so it is shared by every instance and holds the id of the last Task transformed.
-     * show() reports this id, which is not the id of the fragment being shown if another task was
-     * transformed in between.
+     * newInstance(Task) copies it into the arguments, and show() reports the id from there.
      */
     private static String taskId;
 
     /**
      * Converts server codes into display constants. For a null task, a task type other than 14, or
-     * a missing operation, it returns an empty param and leaves taskId unchanged. A null
+     * a missing operation, it returns an empty param and clears taskId. A null
      * windowType or operationType makes the string switch throw a NullPointerException. Unknown
      * codes leave the type null.
      */
     private static TaskDialogParam transformTask(@Nullable Task task) {
         TaskDialogParam taskDialogParam = new TaskDialogParam();
+        taskId = null;
         if (task == null || task.getEmTaskType() != 14 || task.getTaskOperation() == null) {
             return taskDialogParam;
         }
@@ -282,7 +286,8 @@ public class TaskDialogFragment extends DialogFragment {
         if (taskDialogParam == null) {
             return;
         }
-        taskButtonList = taskDialogParam.getButtonList();
+        List<TaskButton> buttonList = taskDialogParam.getButtonList();
+        taskButtonList = buttonList == null ? null : new ArrayList<>(buttonList);
         if (taskButtonList == null || taskButtonList.isEmpty()) {
             ivClose.setVisibility(View.VISIBLE);
             btnOne.setVisibility(View.GONE);
@@ -312,8 +317,7 @@ public class TaskDialogFragment extends DialogFragment {
                 TaskButton taskButtonRight = new TaskButton();
                 taskButtonRight.setName(LanguageUtil.getTextFromId("40320", "更多"));
                 taskButtonRight.setExecuteType(TaskButton.EXECUTE_TYPE_MORE);
-                // This changes the list shared with taskDialogParam, so calling this method again
-                // would insert a second More.
+                // This changes only the local copy, so taskDialogParam keeps the original buttons.
                 taskButtonList.add(1, taskButtonRight);
                 btnTwoRight.setText(taskButtonRight.getName());
             }
@@ -434,7 +438,8 @@ public class TaskDialogFragment extends DialogFragment {
         }
         // The task is reported and marked before it appears, so each successful show call reports
         // once.
-        TaskInfoManager.getInstance().combineReportAndMarkTaskState(taskId);
+        Bundle arguments = getArguments();
+        TaskInfoManager.getInstance().combineReportAndMarkTaskState(arguments != null ? arguments.getString(TASK_ID) : null);
         super.show(manager, tag);
     }
 }
