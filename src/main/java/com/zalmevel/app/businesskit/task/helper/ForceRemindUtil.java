@@ -46,6 +46,7 @@ public class ForceRemindUtil {
     private MediaPlayer mediaPlayer;
     private Disposable disposable;
     private boolean isStop;
+    private boolean registered;
     private Vibrator vibrator;
     /**
      * This queue is static, so text queued by any instance is spoken by whichever instance drains
@@ -73,11 +74,13 @@ public class ForceRemindUtil {
                     // Counts the ticks seen by this one subscription. It is not shared between
                     // calls.
                     int temp = 0;
+                    Disposable own;
 
                     @Override
                     public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
-                        // Only the newest subscription is kept, so a second call overwrites the
-                        // handle of the first.
+                        // The field keeps only the newest subscription, so each stream also keeps
+                        // its own handle.
+                        own = d;
                         disposable = d;
                     }
 
@@ -86,8 +89,8 @@ public class ForceRemindUtil {
                         // Once isStop is set, the next tick ends the stream before it vibrates
                         // again.
                         if(isStop){
-                            if(disposable != null && !disposable.isDisposed()){
-                                disposable.dispose();
+                            if(own != null && !own.isDisposed()){
+                                own.dispose();
                             }
                             return;
                         }
@@ -100,8 +103,8 @@ public class ForceRemindUtil {
                         // Disposing after the size-th vibration bounds the count even though
                         // interval never ends on its own.
                         if (temp >= size) {
-                            if(disposable != null && !disposable.isDisposed()){
-                                disposable.dispose();
+                            if(own != null && !own.isDisposed()){
+                                own.dispose();
                             }
                         }
                     }
@@ -163,11 +166,14 @@ public class ForceRemindUtil {
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);//设置多媒体类型
                                     mediaPlayer.prepare();
                                     mediaPlayer.start();
-                                    // Once playback ends, the player is released, but the field
-                                    // still points to it.
+                                    // Once playback ends, the player is released and the field
+                                    // is cleared.
                                     mediaPlayer.setOnCompletionListener(player -> {
                                         if (player != null) {
                                             player.release();
+                                        }
+                                        if (mediaPlayer == player) {
+                                            mediaPlayer = null;
                                         }
                                     });
                                 } catch (Exception e) {
@@ -239,7 +245,7 @@ public class ForceRemindUtil {
                 if (data != null) {
                     JSONObject appNotifyInfo = data.optJSONObject("appNotifyInfo");
                     if (appNotifyInfo != null) {
-                        // Registers the receiver every time a payload has appNotifyInfo.
+                        // Registers the receiver once while it is not yet registered.
                         registerBroadcast();
                         int vibrateCount = appNotifyInfo.optInt("vibrateCount");//开启震动模式，传震动次数
                         String voiceText = appNotifyInfo.optString("voiceText");//语音播报的文字
@@ -277,6 +283,10 @@ public class ForceRemindUtil {
             if (IntentActions.ACTION_STOP_ATTENDANCE_FORCE_REMIND.equals(intent.getAction())) {
                 isStop = true;
                 try {
+                    if (registered) {
+                        registered = false;
+                        com.blankj.utilcode.util.Utils.getApp().unregisterReceiver(this);
+                    }
                     if (vibrator != null && vibrator.hasVibrator()) {
                         vibrator.cancel();
                     }
@@ -298,9 +308,12 @@ public class ForceRemindUtil {
 
     private void registerBroadcast() {
         IntentFilter intentFilter = new IntentFilter(IntentActions.ACTION_STOP_ATTENDANCE_FORCE_REMIND);
-        // Registers on whichever activity is current at the time, so the receiver is tied to that
-        // activity's lifetime.
-        AppActivityManager.getInstance().getCurrentActivity().registerReceiver(receiver, intentFilter);
+        // Registers once on the application context, so no activity is held.
+        if (registered) {
+            return;
+        }
+        registered = true;
+        com.blankj.utilcode.util.Utils.getApp().registerReceiver(receiver, intentFilter);
 
     }
 
