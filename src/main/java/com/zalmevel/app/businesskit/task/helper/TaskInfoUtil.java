@@ -174,10 +174,10 @@ public class TaskInfoUtil {
             boolean nextDay = false;
             // An end before the start means the window crosses midnight. For 22:00–06:00 the end
             // moves to 06:00 on the next day.
-            if (endTime.getHours() < beginTime.getHours()) {
+            if (endTime.before(beginTime) && endTime.getHours() < beginTime.getHours()) {
                 end.add(Calendar.DAY_OF_MONTH, 1);
                 nextDay = true;
-            } else if (endTime.getHours() == beginTime.getHours()) {
+            } else if (endTime.before(beginTime) && endTime.getHours() == beginTime.getHours()) {
                 if (endTime.getMinutes() < beginTime.getMinutes()) {
                     end.add(Calendar.DAY_OF_MONTH, 1);
                     nextDay = true;
