@@ -40,6 +40,9 @@ public class StepsInfoRequest {
 
     public void run() {
         // Each call registers a fresh listener. The sensor manager is looked up once and reused.
+        if (this.mListener != null && this.mSensorManager != null) {
+            this.mSensorManager.unregisterListener(this.mListener);
+        }
         this.mListener = new MySensorEventListener();
         if (this.mSensorManager == null) {
             this.mSensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
@@ -93,6 +96,10 @@ public class StepsInfoRequest {
             // Failures are logged and swallowed, so the caller is never told.
             AppLog.e(TAG, "请求接口失败 Exception");
             e.printStackTrace();
+        } finally {
+            if (this.mListener != null && this.mSensorManager != null) {
+                this.mSensorManager.unregisterListener(this.mListener);
+            }
         }
     }
 
