@@ -57,11 +57,14 @@ import com.zalmevel.app.util.utils.Utils;
 import com.zalmevel.app.web.WebViewActivity;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -77,6 +80,7 @@ public class TaskOperationRequest {
     private IGetXiaomiPushInfoService xiaomiPushService;
     private IGetHuaweiPushInfoService huaweiPushService;
     private MediaPlayer mediaPlayer;
+    private static final Map<String, Disposable> NEW_TASK_POLLERS = new HashMap<>();
 
     public TaskOperationRequest(Context context, Task task) {
         this.context = context;
@@ -90,7 +94,9 @@ public class TaskOperationRequest {
     private void registerBroadcast(){
         IntentFilter filter = new IntentFilter();
         filter.addAction(IntentActions.ACTION_STOP_TIMED_TASK_REMIND);
-        AppActivityManager.getInstance().getCurrentActivity().registerReceiver(receiver, filter);
+        Activity activity = AppActivityManager.getInstance().getCurrentActivity();
+        if (activity == null) return;
+        activity.registerReceiver(receiver, filter);
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -102,11 +108,11 @@ public class TaskOperationRequest {
                 TaskInfoManager.getInstance().setTimedTaskRemindStop(true);
                 try {
                     // The player is released only when it is still playing. A finished player was
-                    // already released by its completion listener, and calling isPlaying() on it
-                    // throws, which the catch below absorbs.
+                    // already released and cleared by its completion listener.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                     if (xunFeiWebService != null) {
                         xunFeiWebService.stopVoice();
@@ -137,7 +143,7 @@ public class TaskOperationRequest {
             // already executed locally.
             if (task.getTaskEnable() != 1 || TaskInfoManager.getInstance().isTimedTaskExecuteFromLocal(task.getTaskId())) return;
             // Each call registers the same receiver instance again on whichever activity is
-            // current, with no matching unregister here. It throws if no activity is current.
+            // current, with no matching unregister here. It is skipped if no activity is current.
             registerBroadcast();
             // 非特殊 taskType 提前上报并标记执行状态
             handleReportTaskLogAndMarkExecuteState();
@@ -242,7 +248,8 @@ public class TaskOperationRequest {
             reportUrl = NewAPIConst.getTaskListApi + "?devType=" + Utils.getDevType();
         } else {
             if (!TextUtils.isEmpty(task.getTaskOperation().getReportUrl())) {
-                reportUrl = task.getTaskOperation().getReportUrl() + "?devType=" + Utils.getDevType();
+                String ownUrl = task.getTaskOperation().getReportUrl();
+                reportUrl = ownUrl + (ownUrl.contains("?") ? "&" : "?") + "devType=" + Utils.getDevType();
             }
         }
         if (!TextUtils.isEmpty(reportUrl) && task.getEnableTimimg() == 1 && task.getTimeSetting() != null) {
@@ -252,9 +259,13 @@ public class TaskOperationRequest {
             // interval throw.
             long seconds = timeCycle == 0 ? 300 : timeCycle;
             String finalReportUrl = reportUrl;
-            // The interval subscription is never kept or disposed, so polling lasts for the life
-            // of the process. Running this task again adds another concurrent poller.
-            Observable.interval(seconds, seconds, TimeUnit.SECONDS)
+            // The interval subscription is kept per task id, so running this task again replaces
+            // its earlier poller instead of adding another.
+            Disposable oldPoller = NEW_TASK_POLLERS.remove(task.getTaskId());
+            if (oldPoller != null) {
+                oldPoller.dispose();
+            }
+            NEW_TASK_POLLERS.put(task.getTaskId(), Observable.interval(seconds, seconds, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(aLong -> {
@@ -286,7 +297,7 @@ public class TaskOperationRequest {
                                     public void onFail(Throwable e) {
                                     }
                                 });
-                    });
+                    }));
         }
     }
 
@@ -512,8 +523,11 @@ public class TaskOperationRequest {
                             if (TaskInfoManager.getInstance().isTimedTaskRemindStop()) return;
                             if (!TextUtils.isEmpty(filePath)) {
                                 try {
-                                    // Each completion makes a new player and overwrites the field,
-                                    // so the receiver can stop only the most recent one.
+                                    // Each completion releases the previous player before making a
+                                    // new one, so the receiver stops the most recent one.
+                                    if (mediaPlayer != null) {
+                                        mediaPlayer.release();
+                                    }
                                     mediaPlayer = new MediaPlayer();
                                     // 重置多媒体
                                     mediaPlayer.reset();
@@ -526,14 +540,21 @@ public class TaskOperationRequest {
                                     // 开始播放
                                     mediaPlayer.start();
                                     // The listener releases the player once playback ends. An
-                                    // IOException from setup leaves the player unreleased.
+                                    // IOException from setup releases it in the catch below.
                                     mediaPlayer.setOnCompletionListener(mp -> {
                                         if (mp != null) {
                                             mp.release();
+                                            if (mediaPlayer == mp) {
+                                                mediaPlayer = null;
+                                            }
                                         }
                                     });
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    if (mediaPlayer != null) {
+                                        mediaPlayer.release();
+                                        mediaPlayer = null;
+                                    }
                                 }
                             }
                         }
