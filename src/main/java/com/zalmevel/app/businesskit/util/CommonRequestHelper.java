@@ -110,6 +110,19 @@ public class CommonRequestHelper {
 
     public static String TAG = "CommonRequestHelper";
 
+    private static final Consumer<Object> IGNORE_RESULT = new Consumer<Object>() {
+        @Override
+        public void accept(Object o) throws Exception {
+        }
+    };
+
+    private static final Consumer<Throwable> PRINT_ERROR = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            throwable.printStackTrace();
+        }
+    };
+
 
     /***
      * 通知设置
@@ -381,11 +394,11 @@ public class CommonRequestHelper {
 
         // Cleared first because getSearchConfig appends to this list.
         Constants.common_search_list.clear();
-        getHelper().getSearchConfig().subscribe();
-        getHelper().getInitInfo().subscribe();
-        getHelper().getMessageOperationMenuList().subscribe();
-        getHelper().getChatOperationMenuList().subscribe();
-        getHelper().getRemindSeqConfig().subscribe();
+        getHelper().getSearchConfig().subscribe(IGNORE_RESULT, PRINT_ERROR);
+        getHelper().getInitInfo().subscribe(IGNORE_RESULT, PRINT_ERROR);
+        getHelper().getMessageOperationMenuList().subscribe(IGNORE_RESULT, PRINT_ERROR);
+        getHelper().getChatOperationMenuList().subscribe(IGNORE_RESULT, PRINT_ERROR);
+        getHelper().getRemindSeqConfig().subscribe(IGNORE_RESULT, PRINT_ERROR);
 
     }
 
@@ -602,7 +615,7 @@ public class CommonRequestHelper {
                 String result = null;
                 GetMsgInfo bean = null;
                 // Neither the request nor the JSON parsing is wrapped in a try, so a failure
-                // errors the observable, and that observable has no error handler.
+                // errors the observable, and its error handler only prints it.
                 result = EmOkHttp.get().url(NewAPIConst.getMsgInfoAPI)
                         .addParams("devType", Utils.getDevType())
                         .build().execute();
@@ -638,7 +651,7 @@ public class CommonRequestHelper {
                 }
                 return mMsgInfo;
             }
-        }).compose(RxThreadUtils.observableToMain()).subscribe();
+        }).compose(RxThreadUtils.observableToMain()).subscribe(IGNORE_RESULT, PRINT_ERROR);
 
 
     }
@@ -705,7 +718,7 @@ public class CommonRequestHelper {
 
                         JSONObject data = jsonObject.optJSONObject("data");
                         // data may be null when "data" is not an object, which would throw here;
-                        // that error reaches a subscribe with no handler.
+                        // that error reaches the subscriber's error handler.
                         if (data.has("passportUrl")) {
                             Constants.PASSPORT_HOST = data.optString("passportUrl");
                         }
@@ -713,7 +726,7 @@ public class CommonRequestHelper {
                 }
                 return result;
             }
-        }).compose(RxThreadUtils.observableToMain()).subscribe();
+        }).compose(RxThreadUtils.observableToMain()).subscribe(IGNORE_RESULT, PRINT_ERROR);
     }
 
 
@@ -1463,10 +1476,12 @@ public class CommonRequestHelper {
         Constants.custom_search_info = searchConfig.data.sInfo;
         // Both branches append to the end of the list. Any file helper entry already at index 0
         // stays first.
-        if (Constants.common_search_list.size() > 0) {
-            Constants.common_search_list.addAll(Constants.common_search_list.size(), searchConfig.data.searchList);
-        } else {
-            Constants.common_search_list.addAll(searchConfig.data.searchList);
+        synchronized (CommonRequestHelper.class) {
+            if (Constants.common_search_list.size() > 0) {
+                Constants.common_search_list.addAll(Constants.common_search_list.size(), searchConfig.data.searchList);
+            } else {
+                Constants.common_search_list.addAll(searchConfig.data.searchList);
+            }
         }
 
         // 聊天信息模块关闭时，关闭群聊及消息相关搜索
