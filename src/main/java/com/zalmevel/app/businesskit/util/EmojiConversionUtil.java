@@ -62,7 +62,7 @@ public class EmojiConversionUtil {
      */
     public static void init(final Context context) {
         // hasInit is only set once parsing has finished, so calls made while loading is still
-        // under way start another load.
+        // under way queue another task, which skips loading once the first load has finished.
         if (SingletonHolder.sInstance.hasInit) {
             return;
         }
@@ -76,7 +76,9 @@ public class EmojiConversionUtil {
                 // getInstance takes the same lock, so it blocks until the load on the worker
                 // thread finishes.
                 synchronized (SingletonHolder.sInstance.lock) {
-                    SingletonHolder.sInstance.getFileText(context);
+                    if (!SingletonHolder.sInstance.hasInit) {
+                        SingletonHolder.sInstance.getFileText(context);
+                    }
                 }
             }
         });
@@ -222,10 +224,9 @@ public class EmojiConversionUtil {
                     emojis.add(emoji);
                 }
             }
-            // The 0.1 rounds the page count up: 45 emojis give 45/20 + 0.1 = 2.1, so 3 pages. An
-            // exact multiple such as 40 gives 2.1 as well, which adds a third page made only of
-            // blank cells and the delete button.
-            for (int i = 0; i < (emojis.size() / pageSize + 0.1); i++) {
+            // The page count is rounded up: 45 emojis give 3 pages, and an exact multiple such as
+            // 40 gives 2.
+            for (int i = 0; i < (emojis.size() + pageSize - 1) / pageSize; i++) {
                 emojiLists.add(getData(i));
             }
         } catch (Exception e) {
@@ -287,7 +288,10 @@ public class EmojiConversionUtil {
      */
     @Deprecated
     public String reverseRichEditorEmojis(String originString) {
-        Pattern pattern = Pattern.compile("TextUtils.join(\"|\", emojiMap.keySet())");
+        if (emojiMap.isEmpty()) {
+            return originString;
+        }
+        Pattern pattern = Pattern.compile("(" + TextUtils.join("|", emojiMap.keySet()) + ")");
         Matcher matcher = pattern.matcher(originString);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
