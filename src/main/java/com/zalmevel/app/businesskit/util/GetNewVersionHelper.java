@@ -65,7 +65,7 @@ public class GetNewVersionHelper {
         String updateLog = StringUtil.getDataFromJson(body, "log");
         String logText = StringUtil.getDataFromJson(body, "logText");
         boolean isForceUpdate = url.contains("forceUpdate=1");
-        return buildNewVersionDialog(body, isForceUpdate ? isForceUpdate : "1".endsWith(StringUtil.getDataFromJson(body, "forceUpdate")), logText, updateLog, url, StringUtil.getDataFromJson(body, "scheme"), ignoreListener);
+        return buildNewVersionDialog(body, isForceUpdate ? isForceUpdate : "1".equals(StringUtil.getDataFromJson(body, "forceUpdate")), logText, updateLog, url, StringUtil.getDataFromJson(body, "scheme"), ignoreListener);
     }
 
     public Dialog buildNewVersionDialog(JSONObject body, boolean isForceUpdate, String logText, String updateLog, final String url, final String start, final VersionDialogListener ignoreListener) {
@@ -239,6 +239,9 @@ public class GetNewVersionHelper {
         AppCacheUtils.putString("EXTRA_UPDATE_NOTICE", LoginClient.getLoginUid() + data);
 
         downloadId = downloadNewVersionApk(context, url, fileName);
+        if (downloadId == -1) {
+            destroy();
+        }
         if (listener != null) {
             listener.onUpdate();
         }
