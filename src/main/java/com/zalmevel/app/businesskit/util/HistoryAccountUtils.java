@@ -45,7 +45,8 @@ public class HistoryAccountUtils {
                     }
 
                 } else {
-                    if (data.contains(accountVo.getAccount()) && data.contains(accountVo.getHost())) {
+                    AccountVo stored = GsonUtils.fromJson(data, AccountVo.class);
+                    if (stored != null && stored.getAccount().equals(accountVo.getAccount()) && stored.getHost().equals(accountVo.getHost())) {
                         String json = GsonUtils.toJson(accountVo);
                         AppCacheUtils.putString(CacheType.DEFAULT, "KEY_ACCOUNT_HISTORY", json);
                     } else {
@@ -86,6 +87,8 @@ public class HistoryAccountUtils {
                     String newData = TextUtils.join(";", list);
                     AppLog.i("NEW_DATA", newData);
                     AppCacheUtils.putString(CacheType.DEFAULT, "KEY_ACCOUNT_HISTORY", newData);
+                } else {
+                    AppCacheUtils.putString(CacheType.DEFAULT, "KEY_ACCOUNT_HISTORY", "");
                 }
             }
 
@@ -116,7 +119,7 @@ public class HistoryAccountUtils {
         Collections.sort(list, new Comparator<AccountVo>() {
             @Override
             public int compare(AccountVo o1, AccountVo o2) {
-                return (int) (o2.getTime() - o1.getTime());
+                return Long.compare(o2.getTime(), o1.getTime());
             }
         });
         return list;
