@@ -36,10 +36,11 @@ public class LocalConfigHelper {
     public String getResult() {
 
         AssetManager assetManager = null;
+        BufferedReader bf = null;
         StringBuilder stringBuilder = new StringBuilder();
         try {
             assetManager = AppApplication.getInstance().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(FILE_NAME)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -49,6 +50,14 @@ public class LocalConfigHelper {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
