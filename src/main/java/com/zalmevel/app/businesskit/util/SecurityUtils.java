@@ -61,8 +61,7 @@ public class SecurityUtils {
             // Login, splash and start screens, and the main screen while its splash is visible,
             // are never locked; callers get onFail for these just as when no lock is enabled.
             boolean needCheck = !isIgnoreActivity(activity);
-            // A null current activity throws here; the catch below swallows it and the callback is
-            // never invoked.
+            // A null current activity throws here; the catch below reports it through onFail.
             AppLog.e("checkSecurityStrategy", activity.getClass().getSimpleName() + " needCheck = " + needCheck);
             if (!needCheck || !ActivityUtils.isActivityAlive(activity)) {
                 if (callback != null) {
@@ -87,9 +86,11 @@ public class SecurityUtils {
                 }
             }
         } catch (Exception e) {
-            // Any exception ends the method without calling the callback, so callers must not rely
-            // on always receiving onSuccess or onFail.
+            // Any exception ends the method and is reported to the caller through onFail.
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFail(e);
+            }
         }
     }
 
