@@ -384,7 +384,7 @@ public class SwitchTeamHelper {
                     public void onResponse(JSONObject jsonObject, int id) {
                         AppLog.e(TAG, "onResponse" + (jsonObject != null ? jsonObject.toString() : " result is null"));
                         if (jsonObject != null) {
-                            if (!TextUtils.isEmpty(targetDomain)) {
+                            if (!TextUtils.isEmpty(targetDomain) && Objects.equals(jsonObject.optString("code"), "200")) {
                                 //如果切换到另一团队域名，则替换为此
                                 NewAPIConst.HOST = targetDomain;
                                 saveCurrentLoginInfo(targetDomain);
@@ -420,6 +420,7 @@ public class SwitchTeamHelper {
                         if (exception != null && exception.getMessage().contains("404")
                                 && !isChangeSwitchApi) { // 切换团队404且未更换过接口，需要更换接口
                             isChangeSwitchApi = true;
+                            progressDialogManager.dismissProgressDialog();
                             // This overwrites a shared static, so every later call in the process,
                             // including doChangeTenant, uses this path.
                             NewAPIConst.switchTeamApi = "/papi/passport/login/appChangeTenant";
