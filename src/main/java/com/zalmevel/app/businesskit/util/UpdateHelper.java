@@ -132,7 +132,17 @@ public class UpdateHelper {
                                         ifIsError = false;
                                     } else {
                                         if (!finalUrl.equals(NewAPIConst.updateApi)) {
-                                            checkUpdate(activity, isReset, NewAPIConst.updateApi, jsonCallback);
+                                            checkUpdate(activity, jsonCallback, versionDialogListener, isReset, NewAPIConst.updateApi);
+                                        } else {
+                                            if (jsonCallback != null) {
+                                                jsonCallback.onError(new NetException(null, new Exception(response), statusCode));
+                                            }
+                                            if (versionDialogListener != null) {
+                                                versionDialogListener.onEnd();
+                                            }
+                                            if (timedTaskCallback != null) {
+                                                timedTaskCallback.withoutUpdateDialog();
+                                            }
                                         }
                                         return;
                                     }
@@ -172,6 +182,12 @@ public class UpdateHelper {
                                     }
                                 }
                             } catch (Exception e) {
+                                if (jsonCallback != null) {
+                                    jsonCallback.onError(new NetException(null, e, statusCode));
+                                }
+                                if (versionDialogListener != null) {
+                                    versionDialogListener.onEnd();
+                                }
                                 if (timedTaskCallback != null) {
                                     timedTaskCallback.withoutUpdateDialog();
                                 }
@@ -193,6 +209,9 @@ public class UpdateHelper {
                         if (versionDialogListener != null) {
                             versionDialogListener.onEnd();
                         }
+                        if (timedTaskCallback != null) {
+                            timedTaskCallback.withoutUpdateDialog();
+                        }
                     }
                 });
     }
@@ -212,11 +231,11 @@ public class UpdateHelper {
             if (!("2").equals(StringUtil.getDataFromJson(json, "cType")) && !url.contains("cType=2")) {
                 String[] curVersion = newVersion.split("\\.");
                 String[] localVersion = currentVersion.split("\\.");
-                // Iterates over the server version's parts only, so a longer server version than
-                // the local one throws, is caught, and returns whatever hasNew was set to.
+                // Iterates over the server version's parts only; a local part that is missing
+                // counts as 0.
                 for (int i = 0; i < curVersion.length; i++) {
                     int newVersionPart = Integer.valueOf(curVersion[i]);
-                    int currentVersionPart = Integer.valueOf(localVersion[i]);
+                    int currentVersionPart = i < localVersion.length ? Integer.valueOf(localVersion[i]) : 0;
                     if (newVersionPart > currentVersionPart) {
                         hasNew = true;
                         break;
@@ -276,6 +295,12 @@ public class UpdateHelper {
                 }
             }
         } catch (Exception e) {
+            if (versionListener != null) {
+                versionListener.onEnd();
+            }
+            if (timedTaskCallback != null) {
+                timedTaskCallback.withoutUpdateDialog();
+            }
             e.printStackTrace();
         }
     }
