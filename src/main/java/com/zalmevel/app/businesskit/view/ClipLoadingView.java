@@ -28,6 +28,7 @@ public class ClipLoadingView extends FrameLayout {
     private static final int MIN_PROGRESS = 0;
     private static final int MAX_PROGRESS = 10000;
     private boolean running;  // 正在运行
+    private volatile Thread worker;
     private Handler handler;
     private Runnable runnable;
 
@@ -54,8 +55,28 @@ public class ClipLoadingView extends FrameLayout {
         addView(view);
         ImageView imageView = findViewById(R.id.iv_progress);
         mClipDrawable = (ClipDrawable) imageView.getDrawable();
-        // Starts animating as soon as it is built; setVisibility(VISIBLE) starts another thread.
-        new Thread(runnable).start();
+        // Starts animating as soon as it is built; setVisibility(VISIBLE) replaces the thread.
+        start();
+    }
+
+    private void start() {
+        running = true;
+        worker = new Thread(runnable);
+        worker.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == View.VISIBLE && !running) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stop();
     }
 
     private static class MyHandler extends Handler {
@@ -91,9 +112,8 @@ public class ClipLoadingView extends FrameLayout {
         public void run() {
             ClipLoadingView svv = weakReference.get();
             if (svv != null) {
-                svv.running = true;
                 boolean dir = true;
-                while (svv.running) {
+                while (svv.running && svv.worker == Thread.currentThread()) {
                     svv.handler.sendEmptyMessage(291);
                     // drawable getLevel 介于0～10000， 0表示完全裁剪。10000表示完全显示
                     if (svv.mProgress > MAX_PROGRESS) {
@@ -123,12 +143,11 @@ public class ClipLoadingView extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            // Stopping clears the running flag so the old loop can exit, but the new thread sets
-            // it back to true right away.
+            // Stopping clears the running flag; the old loop exits once a newer thread replaces it.
             if (running) {
                 stop();
             }
-            new Thread(runnable).start();
+            start();
         } else {
             stop();
         }
