@@ -41,9 +41,9 @@ public class ServiceDiagnosticsView extends DiagnosticsView {
         service_ip_view = addItemView(
             LanguageUtil.getTextFromId("154436", "服务IP") + "："
         );
-        // Unlike the other two titles, this one gets no trailing colon.
+        // Like the other two titles, this one gets a trailing colon.
         service_status_view = addItemView(
-            LanguageUtil.getTextFromId("154437", "服务状态")
+            LanguageUtil.getTextFromId("154437", "服务状态") + "："
         );
     }
 
