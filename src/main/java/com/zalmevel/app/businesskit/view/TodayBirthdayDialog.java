@@ -287,6 +287,7 @@ public class TodayBirthdayDialog extends BaseDialogFragment implements ViewPager
 
             mWebView.loadUrl(mUrl);
         } else {
+            getDialog().getWindow().getDecorView().setVisibility(View.VISIBLE);
             setTitle();
             initPager();
         }
