@@ -58,13 +58,16 @@ public class HomePopWindowAdapter extends RecyclerView.Adapter<HomePopWindowAdap
         // explicitly. Otherwise a reused row would keep the state of its previous item.
         final TopBarMenuItem topBarMenuItem = mDatas.get(i);
         viewHolder.name.setText(topBarMenuItem.name);
-        // A row without an icon skips loading and tinting, so a recycled row can still show the
-        // previous item's icon.
+        // A row without an icon skips loading and tinting, and clears the image and tint left by
+        // a previous item.
         if(topBarMenuItem.icon != null) {
             AppGlide.loadImage(mContext, topBarMenuItem.icon.toString(), viewHolder.icon);
             // The icon is tinted with SRC_IN, so only its shape is kept and it is drawn in
             // #333333.
             viewHolder.icon.setColorFilter(Color.parseColor("#333333"), PorterDuff.Mode.SRC_IN);
+        } else {
+            viewHolder.icon.setImageDrawable(null);
+            viewHolder.icon.clearColorFilter();
         }
 
         // The last row hides its divider. With 5 items, only position 4 has the divider gone.
@@ -87,6 +90,7 @@ public class HomePopWindowAdapter extends RecyclerView.Adapter<HomePopWindowAdap
                     viewHolder.dingLayout.setBackground(mContext.getResources().getDrawable(R.drawable.round_sharp_red_ding));
                 }
                 viewHolder.dingTv.setText((serviceNumber >99 ? "99+" : ""+serviceNumber));
+                viewHolder.dingTv.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.dingLayout.setVisibility(View.GONE);
             }
