@@ -165,12 +165,7 @@ public class BuiltPopWindow extends PopupWindow {
 
         if (group1Shortcuts.isEmpty()) {
             dismiss();
-        }
-        // On the first show mClose is still null, because it is assigned only when page 0 is
-        // instantiated.
-        if (mClose != null) {
-            Animation rotate = AnimationUtils.loadAnimation(activity, R.anim.sat_main_rotate_right);
-            mClose.startAnimation(rotate);
+            return;
         }
 
         Bitmap b = blur();
@@ -263,9 +258,11 @@ public class BuiltPopWindow extends PopupWindow {
                         showClosingAnimation(dismiss, recyclerView);
                     }
                 });
-                // The close button on page 0 gets the opening rotation in showMoreWindow.
+                // The close button on page 0 gets the opening rotation when the page is created.
                 if (position == 0) {
                     mClose = dismiss;
+                    Animation rotate = AnimationUtils.loadAnimation(activity, R.anim.sat_main_rotate_right);
+                    mClose.startAnimation(rotate);
                 }
                 container.addView(view);
                 return view;
