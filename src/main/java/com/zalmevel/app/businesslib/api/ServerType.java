@@ -6,7 +6,7 @@ public enum ServerType {
      * Constructor argument order is name, host, baseHost, documentHost, uploadHost, downloadHost;
      * a reordering here would silently swap hosts.
      */
-    formal("orbit", "https://www.orbit.example/", "https://base.orbit.example/", "https://doc.orbit.example/", "https://up.orbit.example/","http://dl.orbit.example/"),
+    formal("orbit", "https://www.orbit.example/", "https://base.orbit.example/", "https://doc.orbit.example/", "https://up.orbit.example/","https://dl.orbit.example/"),
 
     txcloud("portal.nimbus", "https://www.portal.nimbus.example/", "https://im.portal.nimbus.example/", "https://up.portal.nimbus.example/", "https://im.portal.nimbus.example/cdnstatic/","https://dl.portal.nimbus.example/"),
 
