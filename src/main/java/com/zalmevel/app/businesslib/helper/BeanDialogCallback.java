@@ -20,7 +20,6 @@ import okhttp3.Request;
  */
 public abstract class BeanDialogCallback<T> extends BeanCallback<T> {
 
-    private Context mContext;
     private WeakReference<Context> weakReference;
     private AppDialogFragment loadingDialog ;
     public BeanDialogCallback() {
@@ -34,7 +33,6 @@ public abstract class BeanDialogCallback<T> extends BeanCallback<T> {
     public BeanDialogCallback(Context context,String msg) {
         try {
             weakReference = new WeakReference<>(context);
-            mContext = context;
             loadingDialog = DialogUtils.getProgressAppDialogFragment(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,8 +70,9 @@ public abstract class BeanDialogCallback<T> extends BeanCallback<T> {
         if (loadingDialog != null) {
             // The dialog is shown only for a FragmentActivity; other contexts run the request
             // without it.
-            if (mContext instanceof FragmentActivity) {
-                loadingDialog.showDialog((FragmentActivity) mContext);
+            Context context = weakReference != null ? weakReference.get() : null;
+            if (context instanceof FragmentActivity) {
+                loadingDialog.showDialog((FragmentActivity) context);
             }
         }
 
