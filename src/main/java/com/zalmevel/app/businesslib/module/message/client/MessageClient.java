@@ -255,6 +255,9 @@ public class MessageClient {
                             public void onError() {
                             }
                         });
+                if (finalData[0] == null) {
+                    throw new IllegalStateException("chunked upload failed");
+                }
                 return finalData[0];
             }
         }).toFlowable();
