@@ -112,7 +112,8 @@ public class ChatOperationMenu implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // menuSign is never written, so it is null in any copy that went through a Parcel.
+        // menuSign is written first, so it is kept in any copy that went through a Parcel.
+        dest.writeString(this.menuSign);
         dest.writeString(this.id);
         dest.writeString(this.name);
         dest.writeString(this.icon);
@@ -124,6 +125,7 @@ public class ChatOperationMenu implements Parcelable {
     }
 
     public void readFromParcel(Parcel source) {
+        this.menuSign = source.readString();
         this.id = source.readString();
         this.name = source.readString();
         this.icon = source.readString();
@@ -140,6 +142,7 @@ public class ChatOperationMenu implements Parcelable {
     }
 
     protected ChatOperationMenu(Parcel in) {
+        this.menuSign = in.readString();
         this.id = in.readString();
         this.name = in.readString();
         this.icon = in.readString();
