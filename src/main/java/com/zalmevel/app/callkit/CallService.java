@@ -213,7 +213,7 @@ public class CallService extends Service
                             }
                         }
                     }
-                    if (!volumeInfoList.isEmpty()) {
+                    if (!volumeInfoList.isEmpty() && mVideoChatListener != null) {
                         mVideoChatListener.onAudioVolumeIndication(volumeInfoList);
                     }
                 } catch (RemoteException e) {
@@ -333,16 +333,24 @@ public class CallService extends Service
 
         @Override
         public void onUserOffline(int uid, int reason) {
-            User user = AgoraApi.getCachedUser(uid);
+            final User user = AgoraApi.getCachedUser(uid);
             if (user != null) {
                 Log.e("sw10", "onUserOffline--" + uid + "\n" + MeetingHelper.getUserName(user));
                 if (multiUser&&mCallType==2) {
-                    setMemberStatus(user, 3);
-                    try {
-                        mVideoChatListener.afterPersonLeave(user);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
-                    }
+                    // Posted like onUserJoined, so the member list is changed on one thread and in order.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setMemberStatus(user, 3);
+                            try {
+                                if (mVideoChatListener != null) {
+                                    mVideoChatListener.afterPersonLeave(user);
+                                }
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
             } else {
                 ChatLogger.loge("user offline, cannot find user by uid!");
@@ -566,7 +574,7 @@ public class CallService extends Service
 
         IntentFilter filter = new IntentFilter(ACTION_PUSH_MESSAGE);
         filter.addAction(ACTION_RESTORE_CALLING_PANEL);
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         restoreCallingPanel(this);
         PendingIntent pendingIntent = Utils.getBroadcast(this, 0, new Intent(ACTION_RESTORE_CALLING_PANEL),
@@ -948,23 +956,28 @@ public class CallService extends Service
         mActionType = ACTION_TYPE_CALLING_NORMAL;
     }
 
-    private void onUserJoined(User user) {
-        Log.e("sw101",
-                "private void onUserJoined::" + user.toString() + "\n" + memberList
-                        .toString() + "\n" + memberListExcludeMe.toString());
-        setMemberStatus(user, 2);
-        if (isStarter && status == 1) {
-            status = 3;
-            notifyStatus();
-            onConnected();
-        }
-        try {
-            if (mVideoChatListener != null) {
-                mVideoChatListener.onUserJoined(user);
+    private void onUserJoined(final User user) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Log.e("sw101",
+                        "private void onUserJoined::" + user.toString() + "\n" + memberList
+                                .toString() + "\n" + memberListExcludeMe.toString());
+                setMemberStatus(user, 2);
+                if (isStarter && status == 1) {
+                    status = 3;
+                    notifyStatus();
+                    onConnected();
+                }
+                try {
+                    if (mVideoChatListener != null) {
+                        mVideoChatListener.onUserJoined(user);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
     }
 
 
@@ -1277,6 +1290,7 @@ public class CallService extends Service
 
     public void onFinishChat() {
         Log.e("sw10", "onFinishChat");
+        boolean connected = status == 3;
         status = 4;
         playChatFinishAudio();
         notifyChatFinished();
@@ -1299,8 +1313,8 @@ public class CallService extends Service
                             : MsgObject.getVideoChatObjectWithDuration(chatDuration);
                 } else {
                     messageObject = mCallType == 1
-                            ? MsgObject.getAudioChatObject(avCallMsgType, status == 3)
-                            : MsgObject.getVideoChatObject(avCallMsgType, status == 3);
+                            ? MsgObject.getAudioChatObject(avCallMsgType, connected)
+                            : MsgObject.getVideoChatObject(avCallMsgType, connected);
                 }
 
                 WeaverIMClient.getInstance()
@@ -1359,6 +1373,8 @@ public class CallService extends Service
             started = false;
         }
         AgoraApi.clearCache();
+        RtcEngine.destroy();
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -1642,7 +1658,7 @@ public class CallService extends Service
         try {
             callDataJSON = new JSONObject(callData);
             Log.e("sw101", "sendRefuseMsg: \n" + callData);
-            cancelSendStrongMsg(LanguageUtil.getTextFromId("208117", "[未接通话]"),
+            cancelSendStrongMsg(Meetingchannel, LanguageUtil.getTextFromId("208117", "[未接通话]"),
                     "103860",
                     callDataJSON);//结束强提醒
         } catch (JSONException e) {
@@ -1942,6 +1958,10 @@ public class CallService extends Service
 
     //取消此次通话的强提醒
     public static void cancelSendStrongMsg(String tips, String code, JSONObject callDataJSON) {
+        cancelSendStrongMsg(channelId, tips, code, callDataJSON);
+    }
+
+    private static void cancelSendStrongMsg(String channel, String tips, String code, JSONObject callDataJSON) {
         List<ChatTarget> toUsers = new ArrayList<>();
         toUsers.add(ChatTarget.getSingleMsgTarget(MeetingHelper.Me.getCid(), MeetingHelper.Me.getUid()));
 
@@ -1955,7 +1975,7 @@ public class CallService extends Service
             e.printStackTrace();
         }
 
-        WeaverIMClient.getInstance().CancelStrongRemindMsgInVideoMeeting(channelId, remindPush, new Callback() {
+        WeaverIMClient.getInstance().CancelStrongRemindMsgInVideoMeeting(channel, remindPush, new Callback() {
             @Override
             public void onSuccess() {
                 Log.e("sw101", "2取消提醒成功");
