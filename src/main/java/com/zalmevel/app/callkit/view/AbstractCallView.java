@@ -377,7 +377,7 @@ public abstract class AbstractCallView {
             tvRightBtn.setVisibility(View.VISIBLE);
             if (mCallType == 2) {
                 ivRightBtn.setImageResource(R.drawable.ic_audio_chat_camera_switch);
-            } else {
+            } else if (ivRightBtn.isEnabled()) {
                 ivRightBtn.setImageResource(mLaunchParams.handsfree ? R.drawable.ic_audio_chat_handsfree : R.drawable.ic_audio_chat_handsfree_unchecked);
             }
             tvRightBtn.setText(mCallType == 2 ? R.string.switch_camera : R.string.hand_free);
