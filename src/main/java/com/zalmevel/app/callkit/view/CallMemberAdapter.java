@@ -58,9 +58,10 @@ public class CallMemberAdapter extends BaseQuickAdapter<MemberInfo, BaseViewHold
             // Status values that AgoraApi.removeMember accepts get the disconnect mask; other
             // non-2 statuses get the plain mask.
             helper.setImageResource(R.id.avatar_mask, AgoraApi.removeMember(item.status) ? R.drawable.ic_av_chat_avatar_mask_disconnect_round : R.drawable.ic_av_chat_avatar_mask_round);
+            helper.itemView.setOnClickListener(null);
         } else {
-            // Masked rows get no listener here, so a recycled view keeps whatever listener it last
-            // had.
+            // Masked rows have their listener cleared above, so a recycled view keeps no stale
+            // listener.
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
