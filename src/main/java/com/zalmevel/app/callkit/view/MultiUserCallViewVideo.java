@@ -90,6 +90,11 @@ public class MultiUserCallViewVideo extends AbstractCallView {
         } else {
             bgVideoContainer.setTag(me);
             topRightVideoContainer = findViewById(R.id.top_right_video_container);
+            for (User user : mLaunchParams.memberList) {
+                if (!MeetingHelper.isOperationMe(user)) {
+                    targetUser = user;
+                }
+            }
         }
     }
 
@@ -242,11 +247,13 @@ public class MultiUserCallViewVideo extends AbstractCallView {
         // The old centre user is captured before setUpCenterView overwrites
         // MeetingHelper.currentCenterUser. Without that capture, the old user could not be reset
         // to status 7 afterwards. The new centre user is first marked 8, and the old one goes back
-        // to 7.
+        // to 7 when it is a different user.
         User oldCenterUser = MeetingHelper.currentCenterUser;
         MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, user, 8);
         setUpCenterView(user);
-        MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, oldCenterUser, 7);
+        if (!MeetingHelper.isCurrentUser(user, oldCenterUser)) {
+            MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, oldCenterUser, 7);
+        }
     }
 
     public void setUpCenterView(User user) {
@@ -355,11 +362,25 @@ public class MultiUserCallViewVideo extends AbstractCallView {
                             String url = detail.getHead_pic() == 0 ? null : WeaverIMClient.getFileUrlGenerator().getImageLargeUrl(detail.getHead_pic() + "");
                             MemberInfo memberInfo = new MemberInfo(user, detail.getName(), url);
                             memberInfo.status = AgoraApi.getUserStatus(memberInfo);
+                            // The strip's entry (built in initViews, without me) takes the
+                            // name and avatar; its status marks stay.
+                            int index = MeetingHelper.memberViewList.indexOf(memberInfo);
+                            if (index >= 0) {
+                                MemberInfo shown = MeetingHelper.memberViewList.get(index);
+                                shown.name = memberInfo.name;
+                                shown.avatar = memberInfo.avatar;
+                            }
                             // A labelled continue moves on to the next member once a matching
                             // detail is found. That keeps the inner scan to one match per member.
                             continue allMember;
                         }
                     }
+                }
+                if (videoMeetingViewAdapter != null) {
+                    videoMeetingViewAdapter.notifyDataSetChanged();
+                }
+                if (memberAdapter != null) {
+                    memberAdapter.notifyDataSetChanged();
                 }
             }
             switchMemberView();
