@@ -353,7 +353,12 @@ public class PreCallActivity extends AppCompatActivity {
 
             @Override
             public void onError(ErrorMsg errorMsg) {
-
+                try {
+                    progressDialogManager.dismissProgressDialog();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                AppToast.toastShort(errorMsg.getErrorMsg());
             }
         });
     }
