@@ -83,7 +83,7 @@ public class VideoMeetingViewAdapter extends RecyclerView.Adapter<VideoMeetingVi
         if (!showVideo) {
             UserInfoRenderTask.with(mActivity).render(item, holder.avatar);
         }
-        holder.mask.setVisibility(item.status == 1 ? View.VISIBLE : View.GONE);
+        holder.mask.setVisibility(cameraOff ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
             if (mItemClickListener != null) {
                 mItemClickListener.onItemClick(v, holder.getAdapterPosition());
