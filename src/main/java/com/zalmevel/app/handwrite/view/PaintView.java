@@ -187,7 +187,7 @@ public class PaintView extends View {
         if (area == null) {
             return out;
         }
-        float pad = paintWidth;
+        float pad = maxPenWidth();
         int left = (int) Math.max(0, area.left - pad);
         int top = (int) Math.max(0, area.top - pad);
         int right = (int) Math.min(w, area.right + pad);
@@ -196,6 +196,16 @@ public class PaintView extends View {
             return out;
         }
         return Bitmap.createBitmap(out, left, top, right - left, bottom - top);
+    }
+
+    private float maxPenWidth() {
+        float max = 0;
+        for (Stroke s : strokes) {
+            if (s.paint.getXfermode() == null) {
+                max = Math.max(max, s.paint.getStrokeWidth());
+            }
+        }
+        return max;
     }
 
     public void release() {
