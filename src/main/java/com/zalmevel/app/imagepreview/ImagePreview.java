@@ -155,6 +155,7 @@ public class ImagePreview {
         context = null;
         imageInfoList = new ArrayList<>();
         index = 0;
+        folderName = "Download";
         errorPlaceHolder = 0;
         enableDragClose = false;
         enableUpDragClose = false;
