@@ -214,7 +214,7 @@ public class DownloadPictureUtil {
             // For example, folder Demo gives Pictures/Demo/.
             String path = Environment.DIRECTORY_PICTURES + "/" + folderName + "/";
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
-            // insert may return null; the byte copy is then skipped.
+            // insert may return null; the save then fails with the failure toast.
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             OutputStream os = null;
             BufferedInputStream bis = null;
@@ -223,6 +223,9 @@ public class DownloadPictureUtil {
                 bis = buf;
                 if (null != uri) {
                     os = resolver.openOutputStream(uri);
+                }
+                if (null == os) {
+                    throw new IOException("Cannot open output stream");
                 }
                 if (null != os) {
                     // Copies in 4 KB chunks until read returns -1 at end of stream.
