@@ -55,6 +55,7 @@ public class QuickPreviewActivity extends AppCompatActivity
   // player resume drawable icon
   private View playerResume;
   private MediaPlayer mMediaPlayer;
+  private boolean destroyed;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -139,52 +140,57 @@ public class QuickPreviewActivity extends AppCompatActivity
         new Runnable() {
           @Override
           public void run() {
-            try {
-              if (mMediaPlayer == null) {
-                mMediaPlayer = new MediaPlayer();
-              } else {
-                // A second call (resume after pause) reuses the player; reset returns it to the
-                // idle state so setDataSource may be called again.
-                mMediaPlayer.reset();
+            synchronized (QuickPreviewActivity.this) {
+              if (destroyed) {
+                return;
               }
-              mMediaPlayer.setDataSource(mediaFile.getPath());
-              mMediaPlayer.setSurface(videoView.getHolder().getSurface());
-              int sdkInt = Build.VERSION.SDK_INT;
-              // Scaling mode is only set above Jelly Bean.
-              if (sdkInt > Build.VERSION_CODES.JELLY_BEAN) {
-                mMediaPlayer.setVideoScalingMode(
-                    MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+              try {
+                if (mMediaPlayer == null) {
+                  mMediaPlayer = new MediaPlayer();
+                } else {
+                  // A second call (resume after pause) reuses the player; reset returns it to the
+                  // idle state so setDataSource may be called again.
+                  mMediaPlayer.reset();
+                }
+                mMediaPlayer.setDataSource(mediaFile.getPath());
+                mMediaPlayer.setSurface(videoView.getHolder().getSurface());
+                int sdkInt = Build.VERSION.SDK_INT;
+                // Scaling mode is only set above Jelly Bean.
+                if (sdkInt > Build.VERSION_CODES.JELLY_BEAN) {
+                  mMediaPlayer.setVideoScalingMode(
+                      MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+                }
+                mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                // regulate the video view size
+                mMediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+                  @Override
+                  public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                    WLog.d(TAG, "onVideoSizeChanged, width: " + width + ", height: " + height);
+
+                    // Called from the player's callback thread while it touches layout params; the
+                    // view size follows the player's reported dimensions, not the listener
+                    // arguments.
+                    updateVideoViewSize(mp.getVideoWidth(), mp.getVideoHeight());
+
+                  }
+                });
+                // auto play when media player prepared.
+                mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                  @Override
+                  public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    WLog.d(TAG, "media player start play...");
+                  }
+                });
+                // loop play video.
+                mMediaPlayer.setLooping(true);
+                // prepare() is synchronous on this worker thread, so the prepared listener fires
+                // right after and starts looping playback.
+                mMediaPlayer.prepare();
+                WLog.d(TAG, "media player start prepare...");
+              } catch (IOException e) {
+                e.printStackTrace();
               }
-              mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-              // regulate the video view size
-              mMediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
-                @Override
-                public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                  WLog.d(TAG, "onVideoSizeChanged, width: " + width + ", height: " + height);
-
-                  // Called from the player's callback thread while it touches layout params; the
-                  // view size follows the player's reported dimensions, not the listener
-                  // arguments.
-                  updateVideoViewSize(mMediaPlayer.getVideoWidth(), mMediaPlayer.getVideoHeight());
-
-                }
-              });
-              // auto play when media player prepared.
-              mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                  mMediaPlayer.start();
-                  WLog.d(TAG, "media player start play...");
-                }
-              });
-              // loop play video.
-              mMediaPlayer.setLooping(true);
-              // prepare() is synchronous on this worker thread, so the prepared listener fires
-              // right after and starts looping playback.
-              mMediaPlayer.prepare();
-              WLog.d(TAG, "media player start prepare...");
-            } catch (IOException e) {
-              e.printStackTrace();
             }
           }
         }
@@ -261,6 +267,9 @@ public class QuickPreviewActivity extends AppCompatActivity
   protected void onDestroy() {
     super.onDestroy();
     // The player is released only here; pausing just stops it.
-    releaseMediaPlayer();
+    synchronized (this) {
+      destroyed = true;
+      releaseMediaPlayer();
+    }
   }
 }
