@@ -255,6 +255,7 @@ public class WeaverIM {
                     // lifecycle, so the context passed to initReplyRevokeCache must be a
                     // LifecycleOwner or this cast throws ClassCastException on the first lookup.
                     WeaverIMClient.getInstance().getMessageById(chatTarget, key).compose(RxThreadUtils.singleToMain())
+                        .doOnDispose(() -> mRequests.remove(key))
                         .as(RxLifecycleUtils.autoBindLifecycle((LifecycleOwner) context))
                         .subscribe(new Consumer<UIMessage>() {
                             @Override
@@ -409,8 +410,7 @@ public class WeaverIM {
 
     /**
      * Empty or null message or target lists are a no-op. On success both the conversation list and
-     * the message lists of every target are told to refresh; errors are not handled by a consumer
-     * here.
+     * the message lists of every target are told to refresh; errors are only logged here.
      */
     public static void forwardMessage(List<UIMessage> messageList, ChatTarget oldChatTarget, final List<ChatTarget> targetList, LifecycleOwner lifecycleOwner) {
         if (messageList == null || messageList.isEmpty() || targetList == null || targetList.isEmpty()) {
@@ -426,6 +426,11 @@ public class WeaverIM {
                         // The targets are copied into an ArrayList because the broadcast extra
                         // requires an ArrayList of Parcelables.
                         broadcastRefreshMessageList(WeaverContext.getInstance(), new ArrayList<>(targetList));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
@@ -445,6 +450,11 @@ public class WeaverIM {
                         intent.putExtra("EXTRA_CHAT_TARGET", chatTarget);
                         intent.putExtra("EXTRA_GROUP_INFO_CHANGED_ATTR", 1);
                         WeaverIMClient.getContext().sendBroadcast(intent);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
