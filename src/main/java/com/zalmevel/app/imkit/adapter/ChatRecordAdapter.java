@@ -46,6 +46,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -92,6 +93,7 @@ import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.imlib.sdk.param.GetMsgEmojiReplyParam;
 import com.zalmevel.app.imlib.utils.DateTimeUtils;
 import com.zalmevel.app.imlib.utils.FileUtils;
+import com.zalmevel.app.imlib.utils.NumberUtils;
 import com.zalmevel.app.imlib.utils.GroupSolitaireUtils;
 import com.zalmevel.app.imlib.utils.IMUtils;
 import com.zalmevel.app.imlib.utils.ResourcesUtils;
@@ -150,9 +152,9 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
     private HashMap<Integer, CompositeDisposable> disposableMap = new HashMap<Integer, CompositeDisposable>();
 
     /**
-     * Shared container for sender-name lookups. It is disposed as a whole whenever any row
-     * detaches, so lookups still running for other rows are cancelled too. A disposed
-     * CompositeDisposable disposes anything added to it later.
+     * Shared container for sender-name lookups. It is cleared whenever any row detaches, so
+     * lookups still running for other rows are cancelled too. The container stays usable for
+     * later lookups.
      */
     public CompositeDisposable disposables = new CompositeDisposable();
 
@@ -203,11 +205,11 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
 
     /**
      * Cancels the position-keyed subscriptions for this row, so late results do not draw into a
-     * holder that is reused. It also disposes the shared sender-lookup container for all rows.
+     * holder that is reused. It also clears the shared sender-lookup container for all rows.
      */
     public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        disposables.dispose();
+        disposables.clear();
         clearDisposableInMapByPosition(holder.getAbsoluteAdapterPosition());
     }
 
@@ -602,10 +604,17 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
 
                 ImageView fileIconImg = helper.getView(R.id.et_file_icon);
                 // entityIcon is expected to hold a path whose text after the first character is a
-                // drawable resource id in decimal. A non-numeric path throws NumberFormatException
-                // during bind.
-                fileIconImg.setImageDrawable(ContextCompat.getDrawable(mContext, Integer.parseInt(
-                        item.entityIcon.getPath().substring(1))));
+                // drawable resource id in decimal. A missing or non-numeric path falls back to the
+                // default icon.
+                int icon = 0;
+                if (item.entityIcon != null && !TextUtils.isEmpty(item.entityIcon.getPath())) {
+                    icon = NumberUtils.toInt(item.entityIcon.getPath().substring(1));
+                }
+                if (icon == 0) {
+                    fileIconImg.setImageResource(R.drawable.et_ic_file_default);
+                } else {
+                    fileIconImg.setImageDrawable(ContextCompat.getDrawable(mContext, icon));
+                }
                 helper.setText(R.id.et_tv_file_name, item.entityName);
                 helper.setText(R.id.et_tv_file_length,
                         FileUtils.byte2FitMemorySize(item.fileLength));
@@ -673,7 +682,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                         }
                         end++;
                     }
-                    spannable.append(text.substring(0, end - 1)).append(end < length ? "..." : "");
+                    spannable.append(text.substring(0, end - 1)).append(end <= length ? "..." : "");
                     // Only one newline is added after each line. A summary that already ends in a
                     // newline does not get a second one.
                     if ('\n' != spannable.charAt(spannable.length() - 1)) {
@@ -701,9 +710,9 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                 TextView subTitle = helper.getView(R.id.et_txt_img_subtitle);
                 TextView content = helper.getView(R.id.et_txt_img_content);
                 View checkDetailArea = helper.getView(R.id.et_txt_img_check_detail);
-                // txtImg is a single field shared by all rows, and glideTarget writes into it. A
-                // load for an earlier row may therefore finish into the most recently bound row's
-                // image.
+                // txtImg is a single field shared by all rows. Each load uses its own target bound
+                // to this row's image view, at the picture's original size (a wrap_content view
+                // would otherwise have it scaled up to the screen).
                 txtImg = helper.getView(R.id.et_txt_img);
                 RecyclerView recyclerView = helper.getView(R.id.et_txt_img_list);
                 recyclerView.setAdapter(mAdapter);
@@ -756,7 +765,21 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                             .apply(mRequestOptions)
                             .transform(new RoundedCorners(DensityUtils.dp2px(4)))
                             .fallback(R.drawable.et_holder_txt_img)
-                            .into(glideTarget);
+                            .override(Target.SIZE_ORIGINAL)
+                            .into(new DrawableImageViewTarget(txtImg) {
+                                @Override
+                                public void onResourceReady(@NonNull Drawable resource,
+                                        @Nullable Transition<? super Drawable> transition) {
+                                    getView().setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                    super.onResourceReady(resource, transition);
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    getView().setScaleType(ImageView.ScaleType.CENTER);
+                                    super.onLoadFailed(errorDrawable);
+                                }
+                            });
 
                 }
 
@@ -1015,6 +1038,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                             @Override
                                             public void accept(Throwable throwable)
                                                     throws Exception {
+                                                ll_topic_detail.setVisibility(View.GONE);
                                             }
                                         });
                     }
@@ -1399,6 +1423,11 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
                 }
             });
         }
@@ -1805,6 +1834,11 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                 .putEmojiReplyData(item.id, GsonUtil.toJson(realreplyData));
                         handleEmojiReplyData(item, emojiReplyFlowlayout, itemLayout);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 }), position);
     }
 
@@ -1991,16 +2025,17 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
             MsgImg msgImg) {
 
         // Images are 130dp wide, and the height keeps the source's aspect ratio. For example,
-        // h=300 and w=600 give a height of half the width. All image views share one params
-        // object, and an empty or zero w breaks the parse or the division.
+        // h=300 and w=600 give a height of half the width. Each image view gets its own copy of
+        // the params, and an empty or zero w breaks the parse or the division.
         final RoundedImageView imageView = new RoundedImageView(layout_v.getContext());
         imageView.setCornerRadius(DensityUtils.dp2px(3));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        img_params.width = imageWidth;
-        img_params.height =
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(img_params);
+        params.width = imageWidth;
+        params.height =
                 (int) (imageWidth * Float.parseFloat(msgImg.getH()) / Float.parseFloat(
                         msgImg.getW()));
-        imageView.setLayoutParams(img_params);
+        imageView.setLayoutParams(params);
         layout_v.addView(imageView);
 
         final String medid = msgImg.getSrc();
