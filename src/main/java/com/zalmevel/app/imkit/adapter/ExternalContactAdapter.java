@@ -81,14 +81,17 @@ public class ExternalContactAdapter extends BaseAdapter<OuterUserData, BaseViewH
             helper.setText(R.id.item_name, item.getUser().getUid());
         }
 
-        // The subscription sets text on this holder; if it completes after the holder is rebound,
-        // it may write another item's name.
+        // The subscription sets text on this holder only while the holder is still bound to this
+        // item; a late result for a previous item is ignored.
+        helper.getView(R.id.item_name).setTag(R.id.item_name, item);
         getAvatarTask(mContext)
                 .renderUserInfo(item.getUser(), userIco, false)
                 .subscribe(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo o) throws Exception {
-                        helper.setText(R.id.item_name, o.getName());
+                        if (helper.getView(R.id.item_name).getTag(R.id.item_name) == item) {
+                            helper.setText(R.id.item_name, o.getName());
+                        }
                     }
                 });
 
