@@ -27,9 +27,9 @@ import java.util.Map;
  */
 public class GroupMemberListAdapter extends BaseAdapter<GroupMember, BaseViewHolder> {
     /**
-     * Online info is cached per member under the key cid + uid, so the first non-null state seen
-     * for a member is what every later bind shows. A null state is never cached, so a later bind
-     * can still fill it in.
+     * Online info is cached per member under the key cid + uid, so the latest non-null state seen
+     * for a member is shown when a bind carries none. A null state is never cached, so it never
+     * replaces a known one.
      */
     private Map<String, UiDeviceInfo> mMap = new HashMap<>();
     private int contextMenuIndex;
@@ -98,8 +98,8 @@ public class GroupMemberListAdapter extends BaseAdapter<GroupMember, BaseViewHol
         nameTv.setVisibility(View.VISIBLE);
         helper.setText(R.id.et_tv_username, displayName);
         UiDeviceInfo k = item.getOnlineInfo();
-        // If an entry is already cached for this key, it overrides the member's own online info.
-        if (mMap.get(item.getCid() + item.getUid()) == null) {
+        // The member's own online info updates the cache; the cached entry is used only when it is null.
+        if (k != null) {
             mMap.put(item.getCid() + item.getUid(), k);
         } else {
             k = mMap.get(item.getCid() + item.getUid());
