@@ -112,13 +112,6 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
     public void selectMessage(UIMessage msg, boolean isSelectAll) {
         int index = -1;
         for (int i = 0; i < mData.size(); i++) {
-            // The 100-message cap is checked on every pass of the loop, so when the map already
-            // holds 100 entries even deselecting a selected message is refused here. History-only
-            // selection has no cap.
-            if (!isOnlySelectChatHistory && selectedMap.size() >= 100) {
-                AppToast.toastShort(LanguageUtil.getTextFromId("135985","最多可选择100条消息"));
-                return;
-            }
             if (TextUtils.equals(mData.get(i).id, msg.id)) {
                 index = i;
             }
@@ -131,6 +124,11 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
             if (selectedMap.indexOfKey(index) >= 0) { // selected map has this msg, remove it from selectedMap
                 selectedMap.remove(index);
             } else { // selected map doesn't have this msg, add it to selectedMap
+                // The 100-message cap applies only when adding. History-only selection has no cap.
+                if (!isOnlySelectChatHistory && selectedMap.size() >= 100) {
+                    AppToast.toastShort(LanguageUtil.getTextFromId("135985","最多可选择100条消息"));
+                    return;
+                }
                 selectedMap.put(index, msg);
             }
             if (mOnSelectChangeListener != null) {
@@ -474,7 +472,7 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
     }
 
     private void handleTranslateMsg(UIMessage item) {
-        if ((item.messageType == 1 || item.messageType == 3) && item.status.isSuccess()) {
+        if ((item.messageType == 1 || item.messageType == 3) && item.status != null && item.status.isSuccess()) {
             // States 1 and 2 are skipped, so a message is looked up at most until a translation is
             // stored. Storing sets state 1.
             if(businessKitService != null && mChatTarget != null && item.translation_state != 1 && item.translation_state != 2){
