@@ -50,10 +50,10 @@ public class SearchImTypeAdapter extends BaseQuickAdapter<UISearchSessionItem, B
                 .placeholder(new BitmapDrawable(mContext.getResources(), item.name))
                 .into(imageView);
         CharSequence name = highlightKeyword(item.name, mKeyword);
-        // Adding the corp name uses string concatenation, which turns the highlighted text back
-        // into a plain string and drops its colour.
+        // Adding the corp name uses TextUtils.concat, which keeps the highlighted spans and their
+        // colour.
         if (!TextUtils.isEmpty(item.corpName)) {
-            name = name + "(" + item.corpName + ")";
+            name = TextUtils.concat(name, "(" + item.corpName + ")");
         }
         helper.setText(R.id.et_tv_title, name)
                 .setGone(R.id.et_divider, helper.getAdapterPosition() < getItemCount() - 1)
