@@ -50,9 +50,10 @@ public class SysMsgListAdapter extends BaseQuickAdapter<UISysMessage, BaseViewHo
         SysMsgView msgView = helper.getView(R.id.et_sys_msg_view);
         msgView.setSysMsgViewListener(mListener);
         msgView.setUiSysMessage(item);
-        // Views are added on every bind, including rebinding a recycled view, so the list can hold
-        // duplicates and grows without limit.
-        mLoadedView.add(msgView);
+        // Each view is added once; rebinding a recycled view does not add it again.
+        if (!mLoadedView.contains(msgView)) {
+            mLoadedView.add(msgView);
+        }
         msgView.setIvReadStatusVisible(View.VISIBLE);
         //只有类型为2时才显示处理标记
         msgView.setHandleMarkVisible((gType == 2) ? View.VISIBLE : View.GONE);
