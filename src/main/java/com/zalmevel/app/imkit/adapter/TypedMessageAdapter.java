@@ -38,6 +38,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -206,7 +207,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
     @Override
     protected void convertPayloads(ViewHolder helper, UIMessage item, List<Object> payloads) {
-        helper.setGone(R.id.et_checkbox, selectedMap.get(helper.getAdapterPosition()) != null);
+        helper.setChecked(R.id.et_checkbox, selectedMap.get(helper.getAdapterPosition()) != null);
     }
 
     /**
@@ -650,33 +651,13 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         .load(url)
                         .fallback(R.drawable.et_ic_image_error_default);
 
-                // The same request is started twice: once into the ImageView, and once with
-                // rounded webp corners into a custom target that only changes the scale type. The
-                // second load does not set the image when it succeeds.
-                request.into(imgContent);
-
+                // The request is loaded once, with rounded webp corners, into a target bound to the
+                // ImageView that sets the image and changes the scale type.
                 request.optionalTransform(WebpDrawable.class,
                                 new WebpDrawableTransformation(
                                         new RoundedCorners(DensityUtils.dp2px(3.0f))))
-                        .into(new CustomTarget<Drawable>() {
-                            @Override
-                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                imgContent.setScaleType(ScaleType.FIT_CENTER);
-                                imgContent.setImageDrawable(errorDrawable);
-                            }
-
-                            @Override
-                            public void onResourceReady(
-                                    @NonNull Drawable resource,
-                                    @Nullable Transition<? super Drawable> transition) {
-                                imgContent.setScaleType(ScaleType.FIT_XY);
-                            }
-
-                            @Override
-                            public void onLoadCleared(@Nullable Drawable placeholder) {
-
-                            }
-                        });
+                        .into(scaleTypeTarget(imgContent, ScaleType.FIT_XY,
+                                ScaleType.FIT_CENTER));
             }
             imgContent.setLayoutParams(params);
         } else if (locationMessage) {
@@ -738,13 +719,22 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
             ImageView fileIcon = helper.getView(R.id.et_file_icon);
             // entityIcon's path holds a drawable resource id after a leading slash, e.g.
-            // "/2131230720" becomes 2131230720. A path that is not a number throws here, unlike in
-            // renderFile, which falls back to a default icon.
-            Drawable drawable = ContextCompat
-                    .getDrawable(mContext,
-                            Integer.parseInt(
-                                    item.entityIcon.getPath().substring(1)));
-            fileIcon.setImageDrawable(drawable);
+            // "/2131230720" becomes 2131230720. A missing icon or a path that is not a number
+            // falls back to a default icon, as in renderFile.
+            int icon = 0;
+            if (item.entityIcon != null) {
+                try {
+                    icon = NumberUtils.toInt(item.entityIcon.getPath().substring(1));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (icon == 0) {
+                fileIcon.setImageResource(R.drawable.et_ic_file_default);
+            } else {
+                Drawable drawable = ContextCompat.getDrawable(mContext, icon);
+                fileIcon.setImageDrawable(drawable);
+            }
 
             helper.setText(R.id.et_tv_file_name, item.entityName);
             helper.setText(R.id.et_tv_file_length,
@@ -821,7 +811,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                     }
                 }
                 chatRecordContent.append(
-                        text.substring(0, i - 1) + (i < text.length() ? "..." : ""));
+                        text.substring(0, i - 1) + (i <= text.length() ? "..." : ""));
                 // Adds the line break unless the line already ends with one, so every record ends
                 // with exactly one newline.
                 if ('\n' != chatRecordContent.charAt(chatRecordContent.length() - 1)) {
@@ -855,8 +845,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             TextView subTitleTxt = helper.getView(R.id.et_txt_img_subtitle);
             TextView contentTxt = helper.getView(R.id.et_txt_img_content);
             View checkDetailBtn = helper.getView(R.id.et_txt_img_check_detail);
-            // txtImg is a single field shared by glideTarget; a later bind of another row replaces
-            // it, so a pending load may land in whichever row was bound last.
+            // txtImg is a single field replaced by every bind; the image load below targets this
+            // row's own view instead, so it lands in the row it was started for, at the picture's
+            // original size as before.
             txtImg = helper.getView(R.id.et_txt_img);
             RecyclerView mRecyclerView = helper.getView(R.id.et_txt_img_list);
             mRecyclerView.setAdapter(mAdapter);
@@ -909,7 +900,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 GlideApp.with(mContext).load(url).apply(options)
                         .transform(new RoundedCorners(DensityUtils.dp2px(4)))
                         .fallback(R.drawable.et_holder_txt_img)
-                        .into(glideTarget);
+                        .override(Target.SIZE_ORIGINAL)
+                        .into(scaleTypeTarget(txtImg, ScaleType.FIT_CENTER, ScaleType.CENTER));
             }
 
             if (TextUtils.isEmpty(item.txtImgTitle)) {
@@ -1010,6 +1002,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             mTvDuty.setTextColor(mContext.getColor(R.color.et_sys_msg_message));
             RoundedImageView mImgHead = helper.getView(R.id.et_image);
             LinearLayout mLLDetail = helper.getView(R.id.ll_topic_detail);
+            mLLDetail.setTag(item);
             TextView mStatus = helper.getView(R.id.status_tv);
             TextView mCount = helper.getView(R.id.topic_count);
             TextView mTopicTitle = helper.getView(R.id.tv_topic_title);
@@ -1099,8 +1092,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         mLLDetail.setVisibility(View.GONE);
                     }
                 } else {
-                    // The async result updates views captured at bind time; if the row has been
-                    // recycled meanwhile, they will show this group's details for another message.
+                    // The async result updates views captured at bind time; it is ignored if the
+                    // row has been bound to another message meanwhile.
                     WeaverIMClient.getInstance()
                             .getGroupInfo(Long.parseLong(item.msgShareData.s_groupId))
                             .subscribeOn(Schedulers.io())
@@ -1108,6 +1101,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                             .subscribe(new Consumer<GroupInfo>() {
                                 @Override
                                 public void accept(GroupInfo groupInfo) throws Exception {
+                                    if (mLLDetail.getTag() != item) {
+                                        return;
+                                    }
                                     boolean isShowTopic = groupInfo.isShowTopicDetailViews();
                                     if (isShowTopic) {
                                         mLLDetail.setVisibility(View.VISIBLE);
@@ -1639,6 +1635,27 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
                                                                                                 }
                                                                                             }
+                                                                                        }, new Consumer<Throwable>() {
+                                                                                            @Override
+                                                                                            public void accept(
+                                                                                                    Throwable throwable)
+                                                                                                    throws Exception {
+                                                                                                progressWheel
+                                                                                                        .setVisibility(
+                                                                                                                View.GONE);
+                                                                                                mLeftConfirmTv
+                                                                                                        .setText(
+                                                                                                                LanguageUtil
+                                                                                                                        .getTextFromId(
+                                                                                                                                mContext,
+                                                                                                                                "92905",
+                                                                                                                                "确认收到"));
+                                                                                                AppToast.toastShort(
+                                                                                                        LanguageUtil
+                                                                                                                .getTextFromId(
+                                                                                                                        "97487",
+                                                                                                                        "确认必达失败"));
+                                                                                            }
                                                                                         });
 
                                                                     } else {
@@ -1894,6 +1911,24 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         } else {
             fileIcon.setImageResource(R.drawable.et_ic_file_default);
         }
+    }
+
+    private DrawableImageViewTarget scaleTypeTarget(ImageView view, ScaleType readyType,
+            ScaleType failedType) {
+        return new DrawableImageViewTarget(view) {
+            @Override
+            public void onResourceReady(@NonNull Drawable resource,
+                    @Nullable Transition<? super Drawable> transition) {
+                view.setScaleType(readyType);
+                super.onResourceReady(resource, transition);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                view.setScaleType(failedType);
+                super.onLoadFailed(errorDrawable);
+            }
+        };
     }
 
     private void renderGroupshare(ViewHolder helper, UIMessage item) {
