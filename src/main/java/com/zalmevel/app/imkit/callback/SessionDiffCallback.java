@@ -30,8 +30,8 @@ public class SessionDiffCallback extends BaseQuickDiffCallback<ConversationItem>
     @Override
     protected boolean areContentsTheSame(@NonNull ConversationItem oldItem, @NonNull ConversationItem newItem) {
 
-        // workCondition is missing from this check, so a change to it alone never triggers a
-        // rebind, even though getChangePayload lists it.
+        // workCondition is part of this check, so a change to it alone triggers a rebind,
+        // matching getChangePayload.
         return TextUtils.equals(oldItem.title, newItem.title)
                 && TextUtils.equals(oldItem.subTitle, newItem.subTitle)
                 && Objects.equals(oldItem.draft, newItem.draft)
@@ -46,7 +46,8 @@ public class SessionDiffCallback extends BaseQuickDiffCallback<ConversationItem>
                 && oldItem.remindType == newItem.remindType
                 && oldItem.sessionType == newItem.sessionType
                 && areLastMessageReadStatusTheSame(oldItem, newItem)
-                && CommonUtils.equals(oldItem.attendState, newItem.attendState);
+                && CommonUtils.equals(oldItem.attendState, newItem.attendState)
+                && Objects.equals(oldItem.workCondition, newItem.workCondition);
     }
 
     private boolean areLastMessageReadStatusTheSame(@NonNull ConversationItem oldItem, @NonNull ConversationItem newItem) {
