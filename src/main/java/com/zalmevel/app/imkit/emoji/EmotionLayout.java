@@ -334,7 +334,7 @@ public class EmotionLayout extends LinearLayout
             // A tab that is already present is not added twice, and removing an absent tab changes
             // nothing.
             if (!tabList.contains(tab)) {
-                tabList.add(0, tab);
+                tabList.add(tab == EmotionTab.ADD ? 0 : tabList.size(), tab);
             }
         } else {
             tabList.remove(tab);
