@@ -262,9 +262,9 @@ public class EmotionViewPagerAdapter extends PagerAdapter {
                     view,
                     expressionItem,
                     isUserCollect);
-            // Returning false after showing the popup leaves the long click unconsumed. Returning
+            // Returning true after showing the popup consumes the long click. Returning
             // true for the manage entry consumes it without showing anything.
-            return false;
+            return true;
         }
     };
 
@@ -297,10 +297,11 @@ public class EmotionViewPagerAdapter extends PagerAdapter {
         } else {
             int start = mMessageEditText.getSelectionStart();
             int end = mMessageEditText.getSelectionEnd();
-            // A negative selection start, meaning there is no cursor, is clamped to 0 so that
+            // A negative selection start or end, meaning there is no cursor, is clamped to 0 so that
             // replace inserts at the beginning. The emoji key is converted to its character form
             // before insertion.
             start = Math.max(start, 0);
+            end = Math.max(end, 0);
             mEditable.replace(start, end, EmojiUtils.getEmojiHex(key));
             // The selection end after replace is re-applied so that the cursor sits after the
             // inserted text.
@@ -317,6 +318,7 @@ public class EmotionViewPagerAdapter extends PagerAdapter {
         int start = mMessageEditText.getSelectionStart();
         int end = mMessageEditText.getSelectionEnd();
         start = Math.max(start, 0);
+        end = Math.max(end, 0);
         // Kaomoji text is inserted as is, with no emoji conversion.
         mEditable.replace(start, end, key);
         int newSelection = mMessageEditText.getSelectionEnd();
