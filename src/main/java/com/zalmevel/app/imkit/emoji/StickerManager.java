@@ -39,10 +39,10 @@ import org.json.JSONObject;
 public class StickerManager {
 
     /**
-     * Lazily created singleton. There is no volatile, so double-checked locking relies on the
-     * class monitor only.
+     * Lazily created singleton. It is volatile, so double-checked locking publishes a fully
+     * constructed instance.
      */
-    private static StickerManager instance;
+    private static volatile StickerManager instance;
 
     private Disposable mDisposable;
 
@@ -68,8 +68,7 @@ public class StickerManager {
 
     /**
      * Refreshes the expression list every 5 minutes on the io scheduler. The first tick comes
-     * after 5 minutes, not immediately. Errors are swallowed, and the interval stops after the
-     * first error.
+     * after 5 minutes, not immediately. Fetch errors are swallowed, and the interval keeps running.
      */
     private void initObservableTimer() {
         long timeInterval = 5;
@@ -78,7 +77,11 @@ public class StickerManager {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long number) throws Exception {
-                        baseRequestGetAllExpressionDatas();
+                        try {
+                            baseRequestGetAllExpressionDatas();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -307,8 +310,11 @@ public class StickerManager {
     private void baseRequestGetAllExpressionDatas() throws Exception {
         String url = NewAPIConst.getMsgExpressionUrl;
         url = url + "?type=" + 0;
-        executeReturnBean = EmOkHttp.get().url(url).build()
+        ExpressionDatas bean = EmOkHttp.get().url(url).build()
                 .executeReturnBean(ExpressionDatas.class);
+        synchronized (this) {
+            executeReturnBean = bean;
+        }
     }
 
     public ExpressionDatas getExecuteReturnBean() {
