@@ -305,6 +305,10 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
         jumpPositionFlag = true;
         jumpIndex = index;
         jumpMsgId = msgId;
+        setEnabledColor(firstPage, index > 1);
+        setEnabledColor(previousPage, index > 1);
+        setEnabledColor(nextPage, index < mTotalPage);
+        setEnabledColor(lastPage, index < mTotalPage);
         onPageFlipped();
     }
 
@@ -313,14 +317,13 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
             //初始化失败
             return;
         }
-        if (mHost != null) {
-            mHost.onPageFlipped(mPageIndex, mTotalPage);
-        }
-        // A pending jump overrides whatever page the buttons selected. The host has already been
-        // told about the old mPageIndex above, so during a jump its notification can name a
-        // different page than the one shown.
+        // A pending jump overrides whatever page the buttons selected. The host is told about the
+        // page after this override, so its notification names the page that is shown.
         if (jumpPositionFlag && jumpIndex > 0) {
             mPageIndex = jumpIndex;
+        }
+        if (mHost != null) {
+            mHost.onPageFlipped(mPageIndex, mTotalPage);
         }
         // Pages are numbered from 1 and cached at index page-1, so mPageIndex must stay within
         // 1..mTotalPage. An empty slot means that page has not been fetched yet, and it is then
@@ -358,7 +361,8 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
     }
 
     private void getChatHistory() {
-        compositeCallbackWrapper.add(WeaverIMClient.getInstance().getChatHistoryByPageIndex(chatTarget, mPageIndex, new PageResultCallback<UIMessage>() {
+        final int pageIndex = mPageIndex;
+        compositeCallbackWrapper.add(WeaverIMClient.getInstance().getChatHistoryByPageIndex(chatTarget, pageIndex, new PageResultCallback<UIMessage>() {
             @Override
             public void onError(ErrorMsg errorMsg) {
                 showMessage(errorMsg.getErrorMsg());
@@ -378,11 +382,13 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
                         lastTime = message.time;
                     }
                 }
+                // Writes into the slot of the page that was requested. If the user flips pages
+                // before it returns, the result is cached but not shown.
+                allData[pageIndex - 1] = result;
+                if (pageIndex != mPageIndex) {
+                    return;
+                }
                 messageList = result;
-                // Writes into the slot of the page that is current when the response arrives. If
-                // the user flips pages before it returns, the result is cached under that new page
-                // instead.
-                allData[mPageIndex - 1] = messageList;
                 mAdapter.setNewData(messageList);
                 messageListView.scrollToPosition(0);
                 findListViewPosition();
