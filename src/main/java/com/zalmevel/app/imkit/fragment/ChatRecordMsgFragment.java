@@ -182,7 +182,12 @@ public class ChatRecordMsgFragment extends UriFragment implements
                     Collections.reverse(result.dataList);
                     messageList.addAll(result.dataList);
                     mAdapter.notifyDataSetChanged();
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    emptyView.showNoDataText();
+                    dataLoading = false;
+                    loadingStartMsgId = null;
+                });
     }
 
 
