@@ -119,6 +119,8 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private boolean isJsSelectMsgs;
     private boolean isShowDisableView;
     private boolean dataLoading;
+    /** Counts the clears of the list; a page asked for before the last clear is dropped. */
+    private int listGeneration;
     private boolean reachedFirst;
     private String jumpMsgId;
     /** Older pages are being loaded to reach jumpMsgId. */
@@ -462,10 +464,14 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             }
         }
         final boolean firstPage = messageList.isEmpty();
+        final int generation = listGeneration;
         compositeCallbackWrapper.add(WeaverIMClient.getInstance().getMessageList(chatTarget, startId,
                 WeaverIMClient.getMinMsgId(), 0, PAGE_SIZE, new PageResultCallback<UIMessage>() {
                     @Override
                     public void onSuccess(List<UIMessage> list, boolean end) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         dataLoading = false;
                         reachedFirst = end;
                         appendOlderMessages(list);
@@ -476,6 +482,9 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
 
                     @Override
                     public void onError(ErrorMsg errorMsg) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         dataLoading = false;
                         showMessage(errorMsg == null ? "" : errorMsg.getErrorMsg());
                     }
@@ -638,6 +647,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     }
 
     public void clearMessageList() {
+        listGeneration++;
         messageList.clear();
         reachedFirst = false;
         dataLoading = false;
