@@ -248,4 +248,19 @@ public class GroupSetupJobsTest extends MsgTestSupport {
                 && com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMsgInfoData().chatInfo.getMsgBackGround() == 1);
         return open(com.zalmevel.app.imkit.WeaverIM.startSingleChatInfoIntent(app, "100", "1002", 0));
     }
+
+    /** MSG-22: with no name given, the settings screen shows "未设置", and "create" hands back no name (the group's default), not that placeholder. */
+    @Test
+    public void unsetNameIsNotSentAsTheName() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CreateGroupParam[] back = settings(host, null, new User("100", "1002"), new User("100", "1003"));
+        Intent screen = nextStarted(host);
+        Activity settings = open(screen);
+        assertTrue(ConversationJobsTest.texts(settings.getWindow().getDecorView()).contains("未设置"));
+        com.zalmevel.app.imkit.ImkitTestSupport.tap(settings.findViewById(R.id.tv_create));
+        settle();
+        shadowOf(host).receiveResult(screen, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertNotNull(back[0]);
+        assertTrue(back[0].getName(), android.text.TextUtils.isEmpty(back[0].getName()));
+    }
 }
