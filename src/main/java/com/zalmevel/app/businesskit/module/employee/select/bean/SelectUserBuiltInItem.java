@@ -35,12 +35,13 @@ public class SelectUserBuiltInItem implements Parcelable {
     }
 
     /**
-     * checked is not written, so an item read back from a Parcel always starts unchecked.
+     * checked is written too, so an item read back from a Parcel keeps its initial state.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.type);
         dest.writeString(this.name);
+        dest.writeByte(this.checked ? (byte) 1 : (byte) 0);
     }
 
     public SelectUserBuiltInItem() {
@@ -49,6 +50,7 @@ public class SelectUserBuiltInItem implements Parcelable {
     protected SelectUserBuiltInItem(Parcel in) {
         this.type = in.readInt();
         this.name = in.readString();
+        this.checked = in.readByte() != 0;
     }
 
     @Override
