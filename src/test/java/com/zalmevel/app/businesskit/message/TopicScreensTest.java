@@ -210,4 +210,24 @@ public class TopicScreensTest extends MsgTestSupport {
         assertNotNull(opened);
         assertEquals(String.valueOf(topic), opened.getData().getQueryParameter("group"));
     }
+
+    /** MSG-40: the chat's topic list, recreated by the system (as on a configuration change), shows its topics again. */
+    @Test
+    public void chatTopicListShownAgainWhenRecreated() {
+        UIMessage m = chatWithBob("重建话题列表");
+        topicFrom(m, "接口评审");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppLandModeManager.getInstance().startConversationRelGroupList(host, bob);
+        org.robolectric.android.controller.ActivityController<ConversationRelTopicGroupListActivity> ctl =
+                Robolectric.buildActivity(ConversationRelTopicGroupListActivity.class, nextStarted(host)).setup();
+        try {
+            settle();
+            ctl.recreate();
+            settle();
+            RecyclerView all = rows(ForwardJobsTest.fragment(ctl.get(), TopicAllFragment.class).getView(), R.id.rlv_all);
+            assertTrue(ConversationJobsTest.texts(all).contains("接口评审"));
+        } finally {
+            ctl.pause().stop().destroy();
+        }
+    }
 }
