@@ -263,4 +263,16 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertNotNull(back[0]);
         assertTrue(back[0].getName(), android.text.TextUtils.isEmpty(back[0].getName()));
     }
+
+    /** MSG-21 error path: when the system backgrounds cannot be loaded, the progress dialog over their screen closes. */
+    @Test
+    public void systemBackgroundsFailingCloseTheProgressDialog() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        backend.data().remove("imBackgrounds"); // the backend then answers the list with an error
+        open(com.zalmevel.app.businesskit.module.message.ui.SelectImBgFromSystemActivity.buildIntent(app, "1002", "", "0"));
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(progress);
+        awaitTrue(() -> backend.requests.contains("/api/im/background/default"));
+        awaitTrue(() -> { settle(); return !progress.isShowing(); });
+    }
 }
