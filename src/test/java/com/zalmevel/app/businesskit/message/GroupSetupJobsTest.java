@@ -275,4 +275,41 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         awaitTrue(() -> backend.requests.contains("/api/im/background/default"));
         awaitTrue(() -> { settle(); return !progress.isShowing(); });
     }
+
+    /** MSG-21: a cancelled camera shot keeps the chat's saved background; a shot taken then replaces it. */
+    @Test
+    public void cameraShotReplacesTheBackgroundOnlyWhenTaken() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        java.io.File folder = new java.io.File(com.blankj.utilcode.util.PathUtils.getExternalAppFilesPath()
+                + java.io.File.separator + "ImBackground" + java.io.File.separator + me.uid + "1002");
+        folder.mkdirs();
+        java.io.File saved = new java.io.File(folder, "bg-sky.jpg");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(saved)) {
+            o.write(new byte[]{1, 2, 3});
+        }
+        Activity chat = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1002")));
+        EmobileServiceLoader.load(com.zalmevel.app.util.autoservice.IGetBusinessKitService.class).startSelectImBg(chat, "1002", "0");
+        Activity screen = open(nextStarted(chat));
+
+        screen.findViewById(R.id.et_select_from_camera).performClick();
+        settle();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(saved.exists());
+
+        screen.findViewById(R.id.et_select_from_camera).performClick();
+        settle();
+        camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream o = app.getContentResolver().openOutputStream(output)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(!saved.exists());
+        assertEquals(1, folder.listFiles().length);
+    }
 }
