@@ -312,11 +312,11 @@ public class TaskService extends Service {
 
         String reportUrl = null;
         if ("1".equals(task.getTaskOperation().getReportUrlType())) {
-            // Adds devType as the first query parameter, so a reportUrl that already has a query
-            // string gets a second '?'.
             reportUrl = NewAPIConst.getTaskListApi + "?devType=" + com.zalmevel.app.util.utils.Utils.getDevType();
         } else if (!TextUtils.isEmpty(task.getTaskOperation().getReportUrl())){
-            reportUrl = task.getTaskOperation().getReportUrl() + "?devType=" + com.zalmevel.app.util.utils.Utils.getDevType();
+            // Adds devType with '&' when the reportUrl already has a query string.
+            String ownUrl = task.getTaskOperation().getReportUrl();
+            reportUrl = ownUrl + (ownUrl.contains("?") ? "&" : "?") + "devType=" + com.zalmevel.app.util.utils.Utils.getDevType();
         }
 
         if (TextUtils.isEmpty(reportUrl)) {
