@@ -195,4 +195,22 @@ public class PageWindowCommandsTest extends PageCommandSupport {
         openPage("https://pages.example/login.html");
         assertEquals(0, ask("supportCmccQuickLogin", new JSONObject()).getInt("support"));
     }
+
+    @Test
+    public void bkr30_taskNoticeWithNoScreenOpenShowsItsTextHint() throws Exception {
+        backend.tasks.add(com.google.gson.JsonParser.parseString("{\"taskId\": \"t3\", \"taskEnable\": 1, \"enableImmediately\": 1,"
+                + " \"emTaskType\": 13, \"reportUrl\": \"/api/task/report\","
+                + " \"taskOperation\": {\"content\": \"Clock in before nine\"}}"));
+        login("alice", "alice-pass");
+        // the app runs in the background: no screen is open when the IM notice comes
+        com.zalmevel.app.util.activitymanager.AppActivityManager.getInstance().getActivityStack().clear();
+        TaskInfoManager.getInstance().requestTaskListByImNotify(null);
+        for (int i = 0; i < 200 && !backend.requests.contains("/api/task/report"); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+        assertEquals("Clock in before nine", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests.contains("/api/task/report"));
+    }
 }
