@@ -109,4 +109,12 @@ public class BusinessHelpersTest {
         long b = generator.generate();
         assertTrue(b > a);
     }
+
+    /** A timed task's window that ends at midnight (08:00 to 24:00) leaves out the early morning. */
+    @Test
+    public void taskWindowEndingAtMidnightLeavesOutTheEarlyMorning() throws Exception {
+        java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("HH:mm");
+        assertFalse(com.zalmevel.app.businesskit.task.helper.TaskInfoUtil.belongCalendar(df.parse("07:00"), df.parse("08:00"), df.parse("24:00")));
+        assertTrue(com.zalmevel.app.businesskit.task.helper.TaskInfoUtil.belongCalendar(df.parse("09:00"), df.parse("08:00"), df.parse("24:00")));
+    }
 }
