@@ -128,4 +128,16 @@ public class TeamSwitchTest extends MsgTestSupport {
         assertEquals("100", LoginClient.getLoginCid());
         assertEquals("100_1001", im.loginKey());
     }
+
+    /** BKR-48: a switch that the other team's own domain refuses leaves the app on its own server. */
+    @Test
+    public void switchRefusedAtTheTargetDomainKeepsTheServer() {
+        String host = com.zalmevel.app.util.AppCommonParams.NewAPIConst.HOST;
+        String targetDomain = backend.getBaseUrl().replace("127.0.0.1", "localhost");
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SwitchTeamHelper.getInstance().doChangeTenant(page, "2101", "unchecked", targetDomain, "");
+        awaitTrue(() -> "This switch was not checked".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(host, com.zalmevel.app.util.AppCommonParams.NewAPIConst.HOST);
+        assertEquals("100", LoginClient.getLoginCid());
+    }
 }
