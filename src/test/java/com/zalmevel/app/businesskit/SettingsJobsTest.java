@@ -366,4 +366,20 @@ public class SettingsJobsTest extends BkJobsSupport {
         }
         return false;
     }
+
+    /** BKM-34: an update the server does not mark as forced (no forceUpdate field) can be skipped: Ignore closes the dialog and the user stays signed in. */
+    @Test
+    public void updateNotMarkedForcedCanBeSkipped() throws Exception {
+        backend.data().getAsJsonObject("app").getAsJsonObject("version").remove("forceUpdate");
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_ABOUT);
+        activity.findViewById(R.id.setting_check_new_version).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.positiveButton).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(LoginClient.hasLogin());
+    }
+
 }
