@@ -382,4 +382,22 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(LoginClient.hasLogin());
     }
 
+    /** BKM-20: deleting the only other saved account on the account page removes it from the saved accounts. */
+    @Test
+    public void onlySavedAccountIsDeleted() throws Exception {
+        com.zalmevel.app.businesskit.module.me.model.AccountVo bob = new com.zalmevel.app.businesskit.module.me.model.AccountVo();
+        bob.setUid("1002");
+        bob.setCid("100");
+        bob.setAccount("bob");
+        bob.setHost(backend.getBaseUrl());
+        AppCacheUtils.putString(CacheType.DEFAULT, "KEY_ACCOUNT_HISTORY", com.blankj.utilcode.util.GsonUtils.toJson(bob));
+        SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_ACCOUNT_MANAGE);
+        topBar(page(activity, com.zalmevel.app.businesskit.module.me.ui.fragment.AccountManageFragment.class), TopBar.Type.RIGHT_TYPE_1);
+        RecyclerView list = activity.findViewById(R.id.bk_recycler);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount()); // only the add-account row is left
+        assertTrue(com.zalmevel.app.businesskit.util.HistoryAccountUtils.getAllHistoryAccount().isEmpty());
+    }
 }
