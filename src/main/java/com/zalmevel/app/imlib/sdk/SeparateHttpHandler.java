@@ -126,9 +126,7 @@ public class SeparateHttpHandler extends IHttpService.Stub {
                         if(url.contains(NewAPIConst.getTokenAPI)&&NetVertifyUtil.isUseNetVertify()){
                             JSONObject resultJson=new JSONObject(result);
 
-                            // endsWith on the literal 200 is true when the code is 200, 00, 0 or
-                            // empty.
-                            if("200".endsWith(StringUtil.getDataFromJson(resultJson, "code"))){
+                            if("200".equals(StringUtil.getDataFromJson(resultJson, "code"))){
                                 String domain= StringUtil.getDataFromJson(StringUtil.getJSONFromJson(resultJson, "data"),"host");
                                 if(StringUtil.isNotEmpty(domain)){
                                     //先更新本地
