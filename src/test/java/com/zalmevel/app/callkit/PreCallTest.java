@@ -146,4 +146,25 @@ public class PreCallTest extends com.zalmevel.app.network.BackendTestSupport {
             im.tearDown();
         }
     }
+
+    /** CK-03: the backend cannot be reached when the meeting is to be created: the waiting dialog goes and the user is told. */
+    @Test
+    public void meetingSdkCallFailingTellsTheUser() throws Exception {
+        com.zalmevel.app.imkit.ImkitTestSupport im = new com.zalmevel.app.imkit.ImkitTestSupport();
+        com.zalmevel.app.util.AppCommonParams.Config.isMeetingVideo = "1";
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        try {
+            PreCallActivity activity = openLoggedIn(im, "1002");
+            login("alice", "alice-pass");
+            backend.stop(); // the server goes away
+            activity.findViewById(com.zalmevel.app.callkit.R.id.iv_video_precall_bottom).performClick();
+            com.zalmevel.app.imkit.ImkitTestSupport.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the dialog's delay
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(dialog == null || !dialog.isShowing());
+        } finally {
+            com.zalmevel.app.util.AppCommonParams.Config.isMeetingVideo = "0";
+            im.tearDown();
+        }
+    }
 }
