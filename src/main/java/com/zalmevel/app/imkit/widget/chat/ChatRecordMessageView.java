@@ -126,7 +126,7 @@ public class ChatRecordMessageView extends AbstractMessageView {
             String canDisplayStr = line.toString();
             // Keeps the end - 1 characters that fit, and adds "..." only when text was cut.
             // Example: with a length of 10 and end 11, the full line is kept with no ellipsis.
-            canDisplayStr = canDisplayStr.substring(0, end - 1) + (end < canDisplayStr.length() ? "..." : "");
+            canDisplayStr = canDisplayStr.substring(0, end - 1) + (end <= canDisplayStr.length() ? "..." : "");
             // If the third line fits whole but more records exist, "..." marks the records that
             // are not shown.
             if (i == 2 && message.chatRecordList.size() > 3 && end >= canDisplayStr.length()) {
