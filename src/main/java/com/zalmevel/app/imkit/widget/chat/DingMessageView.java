@@ -190,8 +190,8 @@ public class DingMessageView extends AbstractMessageView {
     }
 
     /**
-     * Responses are delivered on the main thread. There is no error consumer here, so failures are
-     * not handled at this call site.
+     * Responses are delivered on the main thread. A failed request hides the spinner and restores
+     * the confirm label.
      */
     private void requestDingConfirm() {
         AppRxTask
@@ -214,6 +214,13 @@ public class DingMessageView extends AbstractMessageView {
                         // failure.
                         mProgressWheel.setVisibility(GONE);
                         dealWithConfirmData(object);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        mProgressWheel.setVisibility(GONE);
+                        mLeftConfirmTv.setText(LanguageUtil.getTextFromId(getContext(), "92905", "确认收到"));
+                        AppToast.toastShort(LanguageUtil.getTextFromId("97487", "确认必达失败"));
                     }
                 });
     }
