@@ -11,6 +11,7 @@ import android.text.SpannableString;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalmevel.app.imkit.adapter.MessageListAdapter;
 import com.zalmevel.app.imkit.emoji.EmojiManager;
 import com.zalmevel.app.imkit.emoji.EmojiUtils;
 import com.zalmevel.app.imkit.emoji.LQREmotionKit;
@@ -122,4 +123,24 @@ public class EmojiAndSelectionTest {
         assertFalse(ConversationFragment.isMessageSelectable(null, false));
     }
 
+    /** IMK-06: with 100 messages picked a further one is refused, but a picked one can still be unpicked. */
+    @Test
+    public void pickedMessageUnpickedAtTheLimit() {
+        List<UIMessage> rows = new ArrayList<>();
+        for (int i = 0; i < 101; i++) {
+            UIMessage m = message(1, MessageStatus.SUCCESS, "hi " + i);
+            m.id = "m" + i;
+            rows.add(m);
+        }
+        MessageListAdapter adapter = new MessageListAdapter(rows);
+        adapter.switchSelectMode(true);
+        for (UIMessage m : rows) {
+            adapter.selectMessage(m, false);
+        }
+        assertEquals(100, adapter.getSelectedMessages().size());
+        assertFalse(adapter.getSelectedMessages().contains(rows.get(100)));
+        adapter.selectMessage(rows.get(0), false);
+        assertEquals(99, adapter.getSelectedMessages().size());
+        assertFalse(adapter.getSelectedMessages().contains(rows.get(0)));
+    }
 }
