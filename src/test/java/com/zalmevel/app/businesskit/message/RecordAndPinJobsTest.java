@@ -1,6 +1,7 @@
 package com.zalmevel.app.businesskit.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -132,5 +133,22 @@ public class RecordAndPinJobsTest extends MsgTestSupport {
         entry(f, file, -23).onSelected(file);
         awaitTrue(() -> { settle(); return "no such file".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); });
         assertEquals(before, im.messages().get(im.messages().size() - 1).msg);
+    }
+
+    /** MSG-29 error path: a record the IM server no longer holds stops loading; its page says there is nothing to show. */
+    @Test
+    public void unknownRecordStopsLoading() {
+        UIMessage gone = new UIMessage();
+        gone.messageType = 17;
+        gone.chatRecordId = "record-gone";
+        gone.chatRecordTarget = ChatTarget.getSingleMsgTarget("100", "1003");
+        ChatRecordMsgActivity record = open(WeaverIM.startChatRecordMsgIntent(app, gone));
+        RecyclerView rows = ConversationJobsTest.find(record.getWindow().getDecorView(), RecyclerView.class);
+        awaitTrue(() -> {
+            settle();
+            ForwardJobsTest.layout(rows);
+            return ConversationJobsTest.find(rows, "暂无数据") != null;
+        });
+        assertFalse(rows.findViewById(com.zalmevel.app.imkit.R.id.pb_loading).isShown());
     }
 }
