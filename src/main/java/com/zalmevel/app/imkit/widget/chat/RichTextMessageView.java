@@ -583,12 +583,14 @@ public class RichTextMessageView extends AbstractMessageView {
     img = new RoundedImageView(ll_Content.getContext());
     img.setCornerRadius(DensityUtils.dp2px(3));
     img.setScaleType(ImageView.ScaleType.FIT_XY);
-    img_params.width = imageWidth;
+    // Each image gets its own copy of img_params, so every image keeps its own size.
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(img_params);
+    params.width = imageWidth;
     // Height keeps the source aspect ratio at a fixed 130dp width, e.g. w=400, h=300 gives height
     // 0.75 × width. A zero width divides by zero; non-numeric sizes throw NumberFormatException.
-    img_params.height = (int) (imageWidth * Float.parseFloat(msgImg.getH()) / Float
+    params.height = (int) (imageWidth * Float.parseFloat(msgImg.getH()) / Float
         .parseFloat(msgImg.getW()));
-    img.setLayoutParams(img_params);
+    img.setLayoutParams(params);
     ll_Content.addView(img);
     String medid = msgImg.getSrc();
     setImageViewClick(img, medid);
