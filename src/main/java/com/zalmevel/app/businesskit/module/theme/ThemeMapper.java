@@ -68,11 +68,14 @@ public class ThemeMapper {
     }
 
     /**
-     * cateData must not be null. A category with a null or empty theme list keeps themeList as
-     * null, not as an empty list.
+     * A null cateData gives an empty list. A category with a null or empty theme list keeps
+     * themeList as null, not as an empty list.
      */
     public static List<ThemeCategory> transformThemeCateData(List<ThemeCateData> cateData) {
         List<ThemeCategory> themeCategoryList = new ArrayList<>();
+        if (cateData == null) {
+            return themeCategoryList;
+        }
         for (ThemeCateData data : cateData) {
             ThemeCategory themeCategory = new ThemeCategory();
             themeCategory.name = data.getCateName();
