@@ -84,4 +84,28 @@ public class PicturePickerTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertTrue(PictureSelector.obtainMultipleResult(null).isEmpty());
     }
+
+    /** A photo taken while the system dropped and recreated the picker still comes back. */
+    @Test
+    public void cameraShotComesBackAfterThePickerIsRecreated() throws Exception {
+        com.zalmevel.app.businesskit.picture.config.PictureSelectionConfig config =
+                new com.zalmevel.app.businesskit.picture.config.PictureSelectionConfig();
+        config.camera = true;
+        Intent intent = new Intent().putExtra(PictureSelectorActivity.EXTRA_CONFIG, config);
+        ActivityController<PictureSelectorActivity> controller = Robolectric.buildActivity(PictureSelectorActivity.class, intent).setup();
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera app writes the photo where it was asked to
+        Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream o = controller.get().getContentResolver().openOutputStream(out)) {
+            o.write(new byte[]{1, 2, 3});
+        }
+        // the camera app is in front; the system drops the picker and recreates it for the result
+        controller.recreate();
+        PictureSelectorActivity picker = controller.get();
+        shadowOf(picker).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<LocalMedia> result = PictureSelector.obtainMultipleResult(shadowOf(picker).getResultIntent());
+        assertEquals(1, result.size());
+    }
 }
