@@ -1548,30 +1548,6 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
      * One target shared by every text-and-image row. It draws into whichever view txtImg points to
      * when the load finishes.
      */
-    protected final Target<Drawable> glideTarget = new CustomTarget<Drawable>() {
-
-        @Override
-        public void onLoadCleared(@Nullable Drawable placeholder) {
-
-        }
-
-        @Override
-        public void onResourceReady(@NonNull Drawable resource,
-                                    @Nullable Transition<? super Drawable> transition) {
-
-            txtImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            txtImg.setImageDrawable(resource);
-
-        }
-
-
-        @Override
-        public void onLoadFailed(@Nullable Drawable errorDrawable) {
-            txtImg.setScaleType(ImageView.ScaleType.CENTER);
-            txtImg.setImageDrawable(errorDrawable);
-        }
-    };
-
     /**
      * Shows the last three solitaire entries, newest at the bottom (top3). isNeedInit allows a
      * single re-render once missing user names are fetched, which keeps the fetch from looping.

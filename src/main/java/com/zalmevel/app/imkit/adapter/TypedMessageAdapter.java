@@ -37,7 +37,6 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -120,25 +119,6 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
     private boolean selectionMode;
 
     private final SparseArrayCompat<UIMessage> selectedMap = new SparseArrayCompat<>();
-
-    protected final Target<Drawable> glideTarget = new CustomTarget<Drawable>() {
-        @Override
-        public void onResourceReady(@NonNull Drawable resource,
-                @Nullable Transition<? super Drawable> transition) {
-            txtImg.setScaleType(ScaleType.FIT_CENTER);
-            txtImg.setImageDrawable(resource);
-        }
-
-        @Override
-        public void onLoadFailed(@Nullable Drawable errorDrawable) {
-            txtImg.setScaleType(ScaleType.CENTER);
-            txtImg.setImageDrawable(errorDrawable);
-        }
-
-        @Override
-        public void onLoadCleared(@Nullable Drawable placeholder) {
-        }
-    };
 
     private ImageView txtImg;
 
