@@ -63,6 +63,7 @@ import com.zalmevel.app.widget.sidebar.SideBar;
 
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -97,6 +98,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
     private EditText mEditText;
     private int mMyRoleType;
     private NoticeHandler mNoticeHandler;
+    private Disposable mLoadDisposable;
     private ArrayList<GroupMember> mOriginList;
     private EMobileDialog mProgressDialog;
     private RecyclerView mRecyclerView;
@@ -188,7 +190,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 // sequence, so initData runs only once both are known and the pre-checked rows can
                 // be applied.
                 if (this.editType == 4) {
-                    WeaverIMClient.getInstance().getGroupMemberList(groupId, intValue).flatMap(new Function<PageListResult<GroupMember>, SingleSource<GroupUserAttentionResult>>() {
+                    this.mLoadDisposable = WeaverIMClient.getInstance().getGroupMemberList(groupId, intValue).flatMap(new Function<PageListResult<GroupMember>, SingleSource<GroupUserAttentionResult>>() {
                         @Override
                         public SingleSource<GroupUserAttentionResult> apply(PageListResult<GroupMember> pageListResult) throws Exception {
                             // Members with an empty name are dropped before they replace the
@@ -252,9 +254,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                     });
                     return;
                 }
-                // Other edit types need only the member list. On error only the stack trace is
-                // printed, so the progress dialog stays open.
-                WeaverIMClient.getInstance().getGroupMemberList(groupId, intValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PageListResult<GroupMember>>() {
+                // Other edit types need only the member list. On error the progress dialog is
+                // dismissed and the argument list is shown.
+                this.mLoadDisposable = WeaverIMClient.getInstance().getGroupMemberList(groupId, intValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PageListResult<GroupMember>>() {
                     @Override
                     public void accept(PageListResult<GroupMember> pageListResult) throws Exception {
                         if (EditGroupNumberFragment.this.mProgressDialog != null && EditGroupNumberFragment.this.mProgressDialog.isShowing()) {
@@ -276,7 +278,16 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                         }
                         EditGroupNumberFragment.this.initData();
                     }
-                }, Throwable::printStackTrace);
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable th) throws Exception {
+                        th.printStackTrace();
+                        if (EditGroupNumberFragment.this.mProgressDialog != null && EditGroupNumberFragment.this.mProgressDialog.isShowing()) {
+                            EditGroupNumberFragment.this.mProgressDialog.dismiss();
+                        }
+                        EditGroupNumberFragment.this.initData();
+                    }
+                });
                 return;
             }
             initData();
@@ -303,6 +314,10 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         Iterator<GroupMember> it = this.mMemberList.iterator();
         while (it.hasNext()) {
             GroupMember next = it.next();
+            if (next == null) {
+                it.remove();
+                continue;
+            }
             // Removes entries whose cid and uid are both "99" and whose name is empty. They must
             // not become selectable rows.
             if (next != null && "99".equals(next.getCid()) && "99".equals(next.getUid()) && TextUtils.isEmpty(next.getName())) {
@@ -730,6 +745,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
      * mMemberList is rebuilt in place, because the adapter holds that same list instance.
      */
     public void searchText(CharSequence charSequence) {
+        if (this.mOriginList == null) {
+            return;
+        }
         this.mMemberList.clear();
         this.mAdapter.setKeyWords(charSequence.toString());
         if (TextUtils.isEmpty(charSequence)) {
@@ -948,6 +966,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         NoticeHandler noticeHandler = this.mNoticeHandler;
         if (noticeHandler != null) {
             WeaverIMClient.unregisterNoticeHandler(noticeHandler);
+        }
+        if (this.mLoadDisposable != null) {
+            this.mLoadDisposable.dispose();
         }
     }
 
