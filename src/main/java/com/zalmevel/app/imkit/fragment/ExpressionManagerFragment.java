@@ -298,6 +298,9 @@ public class ExpressionManagerFragment extends BaseFragment {
                         adapterList.clear();
                         adapterList.addAll(StickerManager.getInstance().getUserCollectExpressions());
                         adapterList.add(0, mAddItem);
+                        for(ExpressionDatas.ExpressionItem temp : selectDatas){
+                            temp.isSelected = false;
+                        }
                         selectDatas.clear();
                         itemAdapter.notifyDataSetChanged();
                         resetSelectModeHeadAndBottomViews();
