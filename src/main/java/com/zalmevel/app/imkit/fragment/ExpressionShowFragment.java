@@ -206,6 +206,9 @@ public class ExpressionShowFragment extends BaseFragment implements OnMessagePre
     public void onDestroyView() {
         super.onDestroyView();
         MessagePreViewRevokeManager.getInstance().unregisterPreViewRevokeListener(this);
+        if (mobileDialog != null && mobileDialog.isShowing()) {
+            mobileDialog.dismiss();
+        }
     }
 
     @Override
