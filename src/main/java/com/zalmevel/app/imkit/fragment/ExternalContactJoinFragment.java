@@ -218,6 +218,9 @@ public class ExternalContactJoinFragment extends BaseFragment {
         compositeCallbackWrapper.add(WeaverIMClient.getInstance().searchGlobalGroup(searchGroupFilter, new ResultCallback<List<Group>>() {
             @Override
             public void onSuccess(List<Group> groups) {
+                if(getView() == null){
+                    return;
+                }
                 mProgressDialog.dismiss();
 
                 mRemindTextView.setVisibility(View.GONE);
@@ -248,6 +251,9 @@ public class ExternalContactJoinFragment extends BaseFragment {
 
             @Override
             public void onError(ErrorMsg msg) {
+                if(getView() == null){
+                    return;
+                }
                 mProgressDialog.dismiss();
                 if(msg != null){
                     // Error code 10001 shows the empty page only when no groups are loaded yet.
@@ -295,6 +301,9 @@ public class ExternalContactJoinFragment extends BaseFragment {
         compositeCallbackWrapper.add(WeaverIMClient.getInstance().searchUserFriends(searchUserFilter, new ResultCallback<List<OuterUserData>>() {
             @Override
             public void onSuccess(List<OuterUserData> data) {
+                if(getView() == null){
+                    return;
+                }
 
                 mProgressDialog.dismiss();
                 mRemindTextView.setVisibility(View.GONE);
@@ -310,6 +319,9 @@ public class ExternalContactJoinFragment extends BaseFragment {
 
             @Override
             public void onError(ErrorMsg errorMsg) {
+                if(getView() == null){
+                    return;
+                }
                 mProgressDialog.dismiss();
                 if(errorMsg != null){
                     // For user search, error code 10001 always shows the empty page. Other errors
@@ -398,6 +410,14 @@ public class ExternalContactJoinFragment extends BaseFragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if(mProgressDialog != null && mProgressDialog.isShowing()){
+            mProgressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     protected boolean showFragTopBar() {
