@@ -28,6 +28,7 @@ import com.zalmevel.app.imlib.utils.SensitiveUtils;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.toast.AppToast;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -56,9 +57,13 @@ public class ExternalContactSendFragment extends BaseFragment {
 
     /**
      * Static, so the last user read by any instance is shared across instances until another
-     * instance overwrites it.
+     * instance overwrites it. The request goes to each instance's own mApplyUser.
      */
     public static User mUser;
+
+    private User mApplyUser;
+
+    private Disposable mGroupInfoDisposable;
 
     private Group mGroup;
 
@@ -127,6 +132,7 @@ public class ExternalContactSendFragment extends BaseFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             mUser = arguments.getParcelable(APPLY_USER);
+            mApplyUser = mUser;
             mGroup = arguments.getParcelable(APPLY_GROUP);
             if (mUser != null) {
                 getTopBar().setTitle(LanguageUtil.getTextFromId(getActivity(), "57350", "加外部联系人"));
@@ -155,7 +161,7 @@ public class ExternalContactSendFragment extends BaseFragment {
             public void onClick(@NonNull View view, @NonNull TopBar.Type type) {
                 if (type == TopBar.Type.RIGHT_TEXT_1) {
                     // Both checks are independent, so with both set, both requests are sent.
-                    if (mUser != null) {
+                    if (mApplyUser != null) {
                         sendUserApply();
                     }
                     if (mGroup != null) {
@@ -192,7 +198,7 @@ public class ExternalContactSendFragment extends BaseFragment {
 
     private void sendUserApply() {
         // The friend request sends the message untrimmed, unlike the group request.
-        compositeCallbackWrapper.add(WeaverIMClient.getInstance().applyFriend(requireActivity(), mUser, mInputEditText.getText().toString(),
+        compositeCallbackWrapper.add(WeaverIMClient.getInstance().applyFriend(requireActivity(), mApplyUser, mInputEditText.getText().toString(),
                 0, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -242,7 +248,7 @@ public class ExternalContactSendFragment extends BaseFragment {
                                     // Without a corp id on the group, it is fetched from the group
                                     // info first; on failure the original error is shown.
                                     if (TextUtils.isEmpty(mGroup.getCorp_id())) {
-                                        WeaverIMClient.getInstance()
+                                        mGroupInfoDisposable = WeaverIMClient.getInstance()
                                                 .getGroupInfo(mGroup.getGroup_id())
                                                 .subscribe(new Consumer<GroupInfo>() {
                                                     @Override
@@ -315,7 +321,7 @@ public class ExternalContactSendFragment extends BaseFragment {
      */
     private void requestGroupTeamsData(String corpId, ErrorMsg errorMsg) {
 
-        WeaverIMClient.getInstance().getCorpInfo(corpId, new ResultCallback<CorpInfo>() {
+        compositeCallbackWrapper.add(WeaverIMClient.getInstance().getCorpInfo(corpId, new ResultCallback<CorpInfo>() {
             @Override
             public void onSuccess(CorpInfo corpInfo) {
                 if (corpInfo != null && !TextUtils.isEmpty(corpInfo.getName())) {
@@ -329,10 +335,24 @@ public class ExternalContactSendFragment extends BaseFragment {
             public void onError(@Nullable ErrorMsg errorMsg) {
                 // This errorMsg is the corp lookup error, shadowing the join error, and is
                 // annotated nullable.
-                AppToast.toastShort(errorMsg.getErrorMsg());
+                if (errorMsg != null) {
+                    AppToast.toastShort(errorMsg.getErrorMsg());
+                }
                 finish();
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mGroupInfoDisposable != null) {
+            mGroupInfoDisposable.dispose();
+        }
+        compositeCallbackWrapper.cancelAll();
+        if (mUser == mApplyUser) {
+            mUser = null;
+        }
+        super.onDestroy();
     }
 
 }
