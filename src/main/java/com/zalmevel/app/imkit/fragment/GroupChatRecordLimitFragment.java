@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -268,7 +270,7 @@ public class GroupChatRecordLimitFragment extends BaseFragment {
     /**
      * Rejects empty or non-digit text. Out-of-range values are clamped in the field and rejected,
      * so the user must confirm again. Since only digits pass, the lower bound is never hit, and
-     * digit strings beyond int range make parseInt throw.
+     * digit strings beyond int range are clamped to the upper bound.
      */
     private boolean checkInput(String text) {
         if (TextUtils.isEmpty(text) || !TextUtils.isDigitsOnly(text)) {
@@ -276,14 +278,14 @@ public class GroupChatRecordLimitFragment extends BaseFragment {
             return false;
         }
 
-        if (Integer.parseInt(text) < MIN_LIMIT) {
+        if (new BigInteger(text).compareTo(BigInteger.valueOf(MIN_LIMIT)) < 0) {
             handleInputShow(MIN_LIMIT);
             AppToast.toastShort(
                 LanguageUtil.getTextFromId("145879", "可查看最近聊天记录条数下限为0，已为您修改为0"));
             return false;
         }
 
-        if (Integer.parseInt(text) > MAX_LIMIT) {
+        if (new BigInteger(text).compareTo(BigInteger.valueOf(MAX_LIMIT)) > 0) {
             handleInputShow(MAX_LIMIT);
             AppToast.toastShort(
                 LanguageUtil.getTextFromId("145878", "可查看最近聊天记录条数上限为500，已为您修改为500"));
