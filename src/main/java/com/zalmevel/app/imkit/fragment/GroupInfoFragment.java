@@ -511,12 +511,13 @@ public class GroupInfoFragment extends UriFragment
                   // changed since the last setGroupTypeView. The member list is refetched only if
                   // the member count changed too.
                   if (titleClickInfo.mask != groupInfo.mask) {
+                    GroupInfo previousInfo = titleClickInfo;
                     setGroupTypeView(groupInfo);
                     mGroupInfo.mask = groupInfo.mask;
                     updateManageView();
                     boolean visibility = !groupInfo.isDepteGroup() && !groupInfo.isAllGroup();
                     switchAddButtonVisible(visibility);
-                    if (titleClickInfo.memberCount != groupInfo.memberCount) {
+                    if (previousInfo.memberCount != groupInfo.memberCount) {
                       getGroupMemberList();
                     }
                   }
@@ -2047,7 +2048,7 @@ public class GroupInfoFragment extends UriFragment
         param.append("stype=2");
         param.append("&sid=" + groupId);
         if (tvGroupName != null && !TextUtils.isEmpty(tvGroupName.getText().toString())) {
-          param.append("&sname=" + tvGroupName.getText().toString());
+          param.append("&sname=" + Uri.encode(tvGroupName.getText().toString()));
         }
         service.openWebView(getActivity(), NewAPIConst.complaintChat + param.toString());
       }
@@ -2229,6 +2230,10 @@ public class GroupInfoFragment extends UriFragment
                 getGroupInfo();
                 AppToast.toastShort(
                     LanguageUtil.getTextFromId("40312", "修改成功"));
+                // Listeners are told of the new name once the server has taken it.
+                WeaverIMClient.getInstance()
+                    .getReceiveMessageListener()
+                    .onGroupNameChanged(groupId, groupType, finalGroupName);
               }
 
               @Override
@@ -2245,11 +2250,6 @@ public class GroupInfoFragment extends UriFragment
                     LanguageUtil.getTextFromId(mContext, "57363", "保存失败"));
               }
             });
-    // Listeners are told of the name immediately, using mGroupInfo.groupName, before the server
-    // call returns.
-    WeaverIMClient.getInstance()
-        .getReceiveMessageListener()
-        .onGroupNameChanged(groupId, groupType, mGroupInfo.groupName);
   }
 
   private void modifyGroupRemark(final String remark, int type) {
