@@ -97,10 +97,10 @@ public class GroupListFragment extends ImkitBaseFragment implements BaseQuickAda
 
     /**
      * Loads the next page. Called once when the view is created and again by the adapter's page
-     * listener. Does nothing after the server has reported the last page.
+     * listener. The plain list stops paging after the server has reported the last page.
      */
     private void onUpFetch() {
-        if (gotLastPage)
+        if (gotLastPage && TextUtils.isEmpty(mKeywords))
             return;
 
         // With a keyword set, paging moves to the search results, and this method only advances
@@ -124,7 +124,8 @@ public class GroupListFragment extends ImkitBaseFragment implements BaseQuickAda
             new PageResultCallback<GroupInfo>() {
                 @Override
                 public void onSuccess(List<GroupInfo> groupInfos, boolean lastPage) {
-                    // This flag stops all later paging, search paging included, once it is set.
+                    mHandler.post(() -> {
+                    // This flag stops later paging of the plain list once it is set.
                     gotLastPage = lastPage;
                     originList.addAll(groupInfos);
                     groupList.addAll(groupInfos);
@@ -133,6 +134,7 @@ public class GroupListFragment extends ImkitBaseFragment implements BaseQuickAda
                     // Host names are only resolved after the new page is added, so hosts from
                     // earlier pages are requested again each time.
                     getHostInfo();
+                    });
                 }
 
                 @Override
