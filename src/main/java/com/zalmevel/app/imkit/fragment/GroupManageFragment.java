@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.util.AppFragmentInterfaceManager;
 import com.zalmevel.app.imkit.R;
@@ -391,9 +393,13 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                 @Override public void onGroupDestroyed(long groupId,
                     long nlid, User operator) {
                     if (groupId == GroupManageFragment.this.groupId) {
-                        // This reuses destroyGroup, which on success broadcasts, notifies the
+                        // The group is already dissolved, so this broadcasts, notifies the
                         // listener and closes this page.
-                        destroyGroup();
+                        WeaverIM.broadcastDestroyGroup(mContext, chatTarget);
+                        if (behaviorListener != null) {
+                            behaviorListener.onDestroyGroup();
+                        }
+                        finish();
                     }
                 }
 
@@ -558,7 +564,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override public void onError(ErrorMsg msg) {
-
+                        operateError(getCustomException(msg));
                     }
                 });
         } else if (v == etGroupJoinCheck) {
@@ -961,6 +967,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
             .getGroupMemberList(groupId, groupType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .as(untilBindLifecycle(Lifecycle.Event.ON_DESTROY))
             .subscribe(groupMemberPageListResult -> {
                 // The list is used only if it contains the logged-in user. If that user is no
                 // longer host or admin, the page closes. An empty list changes nothing.
