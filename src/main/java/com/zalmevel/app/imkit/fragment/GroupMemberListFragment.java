@@ -59,6 +59,7 @@ import com.zalmevel.app.util.dialog.EMobileDialog;
 import com.zalmevel.app.util.language.LanguageUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -117,6 +118,8 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
     private int mask; // 群权限设置。用来控制 删除按钮
 
     private IGetBusinessKitService mBusinessService;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static GroupMemberListFragment newInstance(boolean isNeedHaveSearchBox) {
         Bundle bundle = new Bundle();
@@ -397,7 +400,7 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
         // Clears first so that results from an earlier fetch do not stack up. The search runs once
         // the data arrives.
         mAllData.clear();
-        WeaverIMClient.getInstance().getGroupMemberListForPage(chatTarget.getGroupId(), 0,0)
+        mDisposables.add(WeaverIMClient.getInstance().getGroupMemberListForPage(chatTarget.getGroupId(), 0,0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PageListResult<GroupMember>>() {
@@ -411,13 +414,13 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-
+                        dismissDialog();
                     }
-                });
+                }));
     }
 
     private void realGetData() {
-        WeaverIMClient.getInstance().getGroupMemberListForPage(chatTarget.getGroupId(), mPageNum, mPageSize)
+        mDisposables.add(WeaverIMClient.getInstance().getGroupMemberListForPage(chatTarget.getGroupId(), mPageNum, mPageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PageListResult<GroupMember>>() {
@@ -498,7 +501,7 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                             }
                         },500);
                     }
-                });
+                }));
     }
 
     private boolean hasAddRemove;
@@ -644,6 +647,7 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
 
     private void dealWithOnLineData(List<GroupMember> list) {
         if (isSearching) { //搜索状态下添加状态
+            isLoading = false;
             if (mSearchResultData != null && mSearchResultData.size() > 0) {
                 for (GroupMember groupMember : mSearchResultData) {
                     // Looks up members directly in a map keyed by User, so this depends on
@@ -782,6 +786,7 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
     public void searchText(CharSequence query) {
         actionOnScroll = false;
         if (mAllData != null && !mAllData.isEmpty()) {
+            isSearching = true;
             ArrayList<GroupMember> searchData = new ArrayList<>();
             mDeleteImageView.setVisibility(View.VISIBLE);
             // 关闭搜索框时传入 null，按空关键字处理
@@ -812,6 +817,8 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDisposables.clear();
+        isLoading = false;
         mPageNum = 0;
         //清理静态变量
         ContainerActivity.mReturnBackList = null;
