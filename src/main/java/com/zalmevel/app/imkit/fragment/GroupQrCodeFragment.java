@@ -202,7 +202,7 @@ public class GroupQrCodeFragment extends BaseFragment {
                     AppToast.toastShort(errorMsg.getErrorMsg());
                     qr_new.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     qr_new.setImageResource(R.drawable.qr_load_err);
-                    qr_new.setBackgroundColor(getContext().getColor(R.color.white));
+                    qr_new.setBackgroundColor(qr_new.getContext().getColor(R.color.white));
                 }
             });
         }
