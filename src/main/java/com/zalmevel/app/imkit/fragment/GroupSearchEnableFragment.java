@@ -228,18 +228,18 @@ private  void setChecked(){
 
             @Override
             public void onSuccess() {
-                // On success each switch is flipped from its displayed state; any flag other than
+                // On success each switch is set to the requested value; any flag other than
                 // 4 or 12 is treated as the other-team flag 2.
                 if (flag==4 ){
-                    mGroupInfo.groupInnerSearch= !etGroupTeamInnerSearch.isChecked();
+                    mGroupInfo.groupInnerSearch= turnOn == 0;
                     etGroupTeamInnerSearch.setChecked(mGroupInfo.groupInnerSearch );
                 }
               else  if (flag==12 ){
-                    mGroupInfo.groupSearchShowSquare= !etGroupTeamSquareShow.isChecked();
+                    mGroupInfo.groupSearchShowSquare= turnOn == 1;
                     etGroupTeamSquareShow.setChecked(mGroupInfo.groupSearchShowSquare );
                 }
                 else {
-                    mGroupInfo.groupOtherSearch= !etGroupTeamOtherSearch.isChecked();
+                    mGroupInfo.groupOtherSearch= turnOn == 1;
                     etGroupTeamOtherSearch.setChecked(mGroupInfo.groupOtherSearch );
                 }
             }
