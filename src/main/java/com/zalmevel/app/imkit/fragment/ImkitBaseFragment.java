@@ -67,10 +67,9 @@ public abstract class ImkitBaseFragment extends BaseFragment {
         ) {
             compositeCallbackWrapper.cancelAll();
         }
-        // A disposed CompositeDisposable disposes anything added later right away, and it is not
-        // recreated in onViewCreated, so subscriptions added after a view recreation do not
-        // survive.
-        compositeDisposable.dispose();
+        // Clearing disposes the current subscriptions but keeps the container usable, so
+        // subscriptions added after a view recreation still run.
+        compositeDisposable.clear();
     }
 
     @Override
