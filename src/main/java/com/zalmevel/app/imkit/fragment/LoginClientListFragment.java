@@ -94,6 +94,12 @@ public class LoginClientListFragment extends BaseFragment {
         WeaverIMClient.registerNoticeHandler(mNoticeHandler);
     }
 
+    @Override
+    public void onDestroyView() {
+        WeaverIMClient.getNoticeHandlerList().remove(mNoticeHandler);
+        super.onDestroyView();
+    }
+
     NoticeHandler mNoticeHandler = new NoticeHandler() {
         @Override
         public void onStatusChanged(User user, UiDeviceInfo statusInfo) {
@@ -110,7 +116,8 @@ public class LoginClientListFragment extends BaseFragment {
                     }
                 }
                 // Login status 0 means logged out, so such a device is dropped and not re-added.
-                if(statusInfo.getLoginStatus() != 0){
+                if(statusInfo.getLoginStatus() != 0
+                        && statusInfo.getDeviceType() != WeaverIMClient.getInstance().getDeviceType()){
                     deviceInfoList.add(statusInfo);
                 }
                 clientAdapter.notifyDataSetChanged();
