@@ -360,6 +360,14 @@ public class RichTextFragment extends DialogFragment implements StringMesssageCa
     }
 
     @Override
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            com.blankj.utilcode.util.KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mRTManager != null) {
