@@ -55,6 +55,7 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
     private String mKeyword = "";
     private boolean hasGetLastPage;
     private boolean loading;
+    private int searchGeneration;
 
     private int pageNum;
     private ListStatusView emptyView;
@@ -166,10 +167,12 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
             return;
         }
         mKeyword = text.toString();
-        // searchMessage clears again for page 1, but only when no request is running. This clear
-        // covers a new query while an old page is still loading.
+        // searchMessage clears again for page 1. Results of an earlier query still loading are
+        // ignored when they arrive.
         messageList.clear();
         pageNum = 1;
+        searchGeneration++;
+        loading = false;
         searchMessage();
         emptyView.showLoadingText();
     }
@@ -178,12 +181,12 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
      * 查找历史聊天记录的内容
      */
     private void searchMessage() {
-        // Blocks overlapping requests. A new query made during a load keeps page 1 and an empty
-        // list, but starts no request of its own.
+        // Blocks overlapping requests of the same query. A new query resets loading in searchText.
         if (loading) {
             return;
         }
         loading = true;
+        final int generation = searchGeneration;
 
         if (pageNum == 1) {
             messageList.clear();
@@ -195,6 +198,9 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
         compositeCallbackWrapper.add(WeaverIMClient.getInstance().searchMessage(mKeyword, chatTarget, 25, pageNum, new PageResultCallback<UIMessage>() {
             @Override
             public void onSuccess(@Nullable List<UIMessage> result, boolean isLastPage) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 pageNum += 1;
                 loading = false;
                 emptyView.showNoDataText();
@@ -210,6 +216,9 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
 
             @Override
             public void onError(@Nullable ErrorMsg errorMsg) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 loading = false;
                 emptyView.showNoDataText();
                 // errorMsg is used without a null check, even though it is marked @Nullable.
