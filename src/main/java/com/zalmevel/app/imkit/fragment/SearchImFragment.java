@@ -50,6 +50,7 @@ public class SearchImFragment extends ImkitBaseFragment implements SearchImAdapt
     public SearchImAdapter mAdapter = new SearchImAdapter(itemList);
     private boolean allReturn;
     private boolean allChatReturn;
+    private int searchSeq;
 
     public static SearchImFragment newInstance(boolean needSearchBox) {
         Bundle bundle = new Bundle();
@@ -147,6 +148,7 @@ public class SearchImFragment extends ImkitBaseFragment implements SearchImAdapt
         // make the new search look finished.
         allReturn = false;
         allChatReturn = false;
+        searchSeq++;
 
         // Two searches, with type 0 and type 32, are sent for the same keyword, each asking for 3
         // items from page 1. Their groups are appended in whichever order the replies arrive.
@@ -167,9 +169,13 @@ public class SearchImFragment extends ImkitBaseFragment implements SearchImAdapt
     }
 
     private void searchSession(int type) {
+        final int seq = searchSeq;
         compositeCallbackWrapper.add(WeaverIMClient.getInstance().searchSession(type, mKeyword, 3, 1, new ResultCallback<List<SearchSessionGroup>>() {
             @Override
             public void onSuccess(List<SearchSessionGroup> data) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (type == 0) {
                     allReturn = true;
                 }
@@ -188,9 +194,20 @@ public class SearchImFragment extends ImkitBaseFragment implements SearchImAdapt
 
             @Override
             public void onError(ErrorMsg errorMsg) {
-                // An error sets neither return flag, so if one search fails the hint never changes
-                // from loading to no data.
+                // An error still counts as a return, so the hint can move from loading to no data.
                 showMessage(errorMsg.getErrorMsg());
+                if (seq != searchSeq) {
+                    return;
+                }
+                if (type == 0) {
+                    allReturn = true;
+                }
+                if (type == 32) {
+                    allChatReturn = true;
+                }
+                if (itemList.isEmpty() && allReturn && allChatReturn) {
+                    tvHint.setText(R.string.et_no_data);
+                }
             }
         }));
     }
