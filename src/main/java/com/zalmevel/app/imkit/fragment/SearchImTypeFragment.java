@@ -46,6 +46,7 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
     private ListStatusView footerView;
     private boolean loading;
     private boolean hasGetLastPage;
+    private int searchId;
 
     public static SearchImTypeFragment newInstance(boolean needSearchBox) {
         Bundle bundle = new Bundle();
@@ -116,9 +117,10 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     mKeyword = query;
-                    // A new query restarts at page 1. If a request is still in flight, the loading
-                    // guard drops this search, but the keyword and page have already changed.
+                    // A new query restarts at page 1. A request still in flight is superseded and
+                    // its reply is ignored.
                     pageNum = 1;
+                    loading = false;
                     mAdapter.setKeyword(query);
                     searchSession();
                     searchView.clearFocus();
@@ -156,6 +158,7 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
             return;
         }
         loading = true;
+        final int requestId = ++searchId;
         emptyView.showLoadingText();
         if (pageNum == 1) {
             itemList.clear();
@@ -164,6 +167,9 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
         compositeCallbackWrapper.add(WeaverIMClient.getInstance().searchSession(type, mKeyword, 10, pageNum, new ResultCallback<List<SearchSessionGroup>>() {
             @Override
             public void onSuccess(List<SearchSessionGroup> data) {
+                if (requestId != searchId) {
+                    return;
+                }
                 // pageNum advances only on success, so a failed page is requested again on the
                 // next load.
                 pageNum++;
@@ -195,9 +201,13 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
 
             @Override
             public void onError(ErrorMsg errorMsg) {
+                if (requestId != searchId) {
+                    return;
+                }
                 loading = false;
+                emptyView.showNoDataText();
                 // Only error code 10005 with a non-empty message is shown to the user; other
-                // errors just clear the loading flag.
+                // errors just clear the loading state.
                 if (errorMsg.getErrorCode() == 10005 && !TextUtils.isEmpty(errorMsg.getErrorMsg())) {
                     showMessage(errorMsg.getErrorMsg());
                 }
