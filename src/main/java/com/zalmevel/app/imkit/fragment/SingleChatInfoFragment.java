@@ -233,6 +233,7 @@ public class SingleChatInfoFragment extends UriFragment implements CompoundButto
 
                 @Override
                 public void onError(ErrorMsg errorMsg) {
+                    showMessage(errorMsg.getErrorMsg());
                 }
             }));
         } else {
@@ -287,7 +288,7 @@ public class SingleChatInfoFragment extends UriFragment implements CompoundButto
     }
 
     /**
-     * Result of the insert is ignored. Failures here reach no handler in this method and leave the
+     * Result of the insert is ignored. Failures here are swallowed by an empty handler and leave the
      * switches as they are.
      */
     private void insertSingleSession(){
@@ -300,6 +301,7 @@ public class SingleChatInfoFragment extends UriFragment implements CompoundButto
                     public void accept(Boolean aBoolean) throws Exception {
 
                     }
+                }, throwable -> {
                 });
     }
 
@@ -428,7 +430,7 @@ public class SingleChatInfoFragment extends UriFragment implements CompoundButto
             if (service != null) {
                 // Builds a query string for the complaint page, for example
                 // "?stype=1&sid=<uid>&sname=<name>&tcid=<cid>". sname is left out when the name is
-                // empty. Values are appended as they are, without URL encoding.
+                // empty. The name is URL-encoded; the ids are appended as they are.
                 StringBuffer sb = new StringBuffer();
                 sb.append("?");
                 if(chatTarget.isSecretMode()){
@@ -439,7 +441,7 @@ public class SingleChatInfoFragment extends UriFragment implements CompoundButto
                 }
                 sb.append("&sid=" + chatTarget.getUid());
                 if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getName())) {
-                    sb.append("&sname=" + mUserInfo.getName());
+                    sb.append("&sname=" + Uri.encode(mUserInfo.getName()));
                 }
                 sb.append("&tcid=" + chatTarget.getCid());
                 service.openWebView(getActivity(), NewAPIConst.complaintChat + sb.toString());
@@ -608,12 +610,10 @@ public class SingleChatInfoFragment extends UriFragment implements CompoundButto
             setChatUserStatus(1, 5);
             iv_et_start_group_chat.setVisibility(View.GONE);
         } else {
-            // When the online-state feature is off, the status icon is hidden and the method
-            // returns early. In that case the group-permission and join-people checks below are
-            // skipped.
+            // When the online-state feature is off, the status icon is hidden and no status is
+            // requested. The group-permission and join-people checks below still run.
             if(mService != null && !mService.isChatInfoOnlineStateOpen()){
                 ivClient.setVisibility(View.GONE);
-                return;
             }else{
                 compositeCallbackWrapper.add(WeaverIMClient.getInstance().getUserStatus(new User(chatTarget.getCid(), chatTarget.getUid()), new ResultCallback<UiUserStatus>() {
                     @Override
