@@ -258,6 +258,9 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
                 // Reset restores labels first, then the default read and deal texts override the
                 // placeholder where the param supplies them.
                 initMultiLanguage();
+                if (mParam == null) {
+                    return;
+                }
                 //初始化数据
                 mParam.setTitle("");
                 // -1 matches the id of the "all" entry that initEntityFilter inserts at position
@@ -268,10 +271,14 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
                 if (!TextUtils.isEmpty(mParam.getDefaultReadStatusValue())) {
                     mReadValue.setText(mParam.getDefaultReadStatusValue());
                     mParam.setReadType(mParam.getDefaultReadType());
+                } else {
+                    mParam.setReadType(0);
                 }
                 if (!TextUtils.isEmpty(mParam.getDefaultDealStatusValue())) {
                     mDealValue.setText(mParam.getDefaultDealStatusValue());
                     mParam.setHandleType(mParam.getDefaultHandlerType());
+                } else {
+                    mParam.setHandleType(0);
                 }
                 mEntityValue.setText(LanguageUtil.getTextFromId("68173",
                         "全部事项"));
@@ -312,7 +319,9 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
                         mStartDateValue.setText(Utils.getDateDisplay(mStartCalendar.getTimeInMillis()));
                         }
                         // Stored in seconds, matching the multiply by 1000 in initDefaultData.
-                        mParam.setStartTimeValue(calendar.getTimeInMillis() / 1000);
+                        if (mParam != null) {
+                            mParam.setStartTimeValue(calendar.getTimeInMillis() / 1000);
+                        }
                     }
                 }, mStartCalendar);
             }
@@ -341,7 +350,9 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
                         if (mEndCalendar != null) {
                         mEndDateValue.setText(Utils.getDateDisplay(mEndCalendar.getTimeInMillis()));
                         }
-                        mParam.setEndTimeValue(endTime.getTimeInMillis() / 1000);
+                        if (mParam != null) {
+                            mParam.setEndTimeValue(endTime.getTimeInMillis() / 1000);
+                        }
                     }
                 }, mEndCalendar);
             }
@@ -436,6 +447,9 @@ public class SystemMessageFilterFragmentNew extends BaseFragment {
                 .setOnClickItemListener(new EMobileDialog.OnClickItemListener() {
                     @Override
                     public void onClick(int position, String item) {
+                        if (mParam == null) {
+                            return;
+                        }
                         if (type == 1) {
                             mReadValue.setText(item);
                             mParam.setReadType(position);
