@@ -313,6 +313,15 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
                 .subscribe(() -> {
                     message.read = true;
                     mAdapter.notifyDataSetChanged();
+                    if (mListener != null) {
+                        int unread = 0;
+                        for (UISysMessage m : mMessages) {
+                            if (!m.read) {
+                                unread++;
+                            }
+                        }
+                        mListener.onLeftUnreadCountChange(unread);
+                    }
                 }, this::showError));
     }
 
