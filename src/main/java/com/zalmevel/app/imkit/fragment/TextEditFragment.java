@@ -2,6 +2,7 @@ package com.zalmevel.app.imkit.fragment;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ public class TextEditFragment extends ImkitBaseFragment {
             // setMaxEms limits the view width in ems; it does not cap the number of characters
             // typed.
             textInput.setMaxEms(maxLength);
+            textInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
 
             refreshRange();
         }
