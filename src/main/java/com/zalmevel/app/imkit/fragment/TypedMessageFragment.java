@@ -657,6 +657,8 @@ public class TypedMessageFragment extends UriFragment
                         dialog.dismissWithAnimation();
                     }
                 }).setEMCanceledOnTouchOutside(false).setEMCancelable(false).show();
+            } else {
+                onMessageDownload();
             }
         }
     }
@@ -763,18 +765,16 @@ public class TypedMessageFragment extends UriFragment
                                 public void onMessageAction(UIMessage item) {
                                     if (item.status.isSuccess()) {
                                         broadcastSendMessage(item, forwardTo);
+                                        showMessage(LanguageUtil.getTextFromId(getActivity(), "56951", "转发成功"));
                                     }
                                 }
 
                                 @Override
                                 public void onError(ErrorMsg errorMsg) {
-
+                                    LogUtils.e(TAG, "forwardMessage onError: " + errorMsg);
                                 }
                             }));
         }
-        // The success message is shown as soon as the sends are queued, before any callback
-        // result.
-        showMessage(LanguageUtil.getTextFromId(getActivity(), "56951", "转发成功"));
     }
 
     private void broadcastSendMessage(UIMessage item, ChatTarget forwardTo) {
@@ -851,13 +851,13 @@ public class TypedMessageFragment extends UriFragment
                 case 7: // 视频
                     // realList is in newest-first order. It is reversed so the viewer gets
                     // oldest-first order, and the clicked message is looked up in that order by
-                    // id. If no id matches, the viewer opens at index 0.
+                    // instance. If no entry matches, the viewer opens at index 0.
                     ArrayList<UIMessage> list = new ArrayList<>();
                     list.addAll(realList);
                     Collections.reverse(list);
                     int index = 0;
                     for (int i = 0; i < list.size(); i++) {
-                        if (TextUtils.equals(list.get(i).id, clickMessage.id)) {
+                        if (list.get(i) == clickMessage) {
                             index = i;
                             break;
                         }
@@ -1100,6 +1100,7 @@ public class TypedMessageFragment extends UriFragment
                     @Override
                     public void onError(ErrorMsg errorMsg) {
                         dataLoading = false;
+                        loadingStartMsgId = null;
                         if (isStartLoad) {
                             showEmptyPage();
                             if (behaviorListener != null) {
