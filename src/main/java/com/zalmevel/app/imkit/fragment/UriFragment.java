@@ -33,6 +33,12 @@ public abstract class UriFragment extends ImkitBaseFragment {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(ETEAMS_URI, mUri);
+    }
+
     public Uri getUri() {
         return mUri;
     }
