@@ -385,9 +385,11 @@ public class VoiceInputFragment extends BaseFragment {
             // the current text is already captured in mLeftStr/mRightStr, so earlier speech must not be repeated
             mBuilder.setLength(0);
             String text = mEditText.getText().toString();
-            // With empty text the split is skipped, so mLeftStr and mRightStr keep the values from
-            // the previous press.
-            if (!TextUtils.isEmpty(text)) {
+            // With empty text the split is skipped, and mLeftStr and mRightStr are cleared.
+            if (TextUtils.isEmpty(text)) {
+                mLeftStr = "";
+                mRightStr = "";
+            } else {
                 // The selection start is the split point. A cursor at 0 puts all text on the
                 // right, and a cursor at the end puts all text on the left.
                 mIndex = mEditText.getSelectionStart();
@@ -446,6 +448,7 @@ public class VoiceInputFragment extends BaseFragment {
             xunFeiIMService.release();
         }
         KeyboardUtils.hideSoftInput(mEditText);
+        KeyboardUtils.unregisterSoftInputChangedListener(requireActivity().getWindow());
     }
 
     @Override
