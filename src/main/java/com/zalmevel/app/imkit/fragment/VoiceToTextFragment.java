@@ -214,6 +214,9 @@ public class VoiceToTextFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onError(NetException e) {
+                ll_progress.setVisibility(View.GONE);
+                ll_convert_faild.setText(LanguageUtil.getTextFromId("124666", "转换失败或没有识别到内容"));
+                ll_convert_faild.setVisibility(View.VISIBLE);
             }
         });
     }
