@@ -259,10 +259,11 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
         // effect on an existing keyboard.
         if (isEnterSend) {
             mMessageInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
-            // Multi-line input is kept so the send action is taken from the IME while text can
-            // still contain newlines inserted by the enter key.
-            mMessageInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            // The view stays multi-line, so text can still contain newlines inserted by the enter
+            // button, while the IME is told plain text without the multi-line flag, which would
+            // make it show a newline key instead of the send action.
             mMessageInput.setSingleLine(false);
+            mMessageInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
             mMessageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
