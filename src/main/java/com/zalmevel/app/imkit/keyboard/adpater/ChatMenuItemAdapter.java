@@ -23,6 +23,7 @@ public class ChatMenuItemAdapter extends BaseQuickAdapter<MoreMenuItem, BaseView
     protected void convert(BaseViewHolder helper, MoreMenuItem item) {
         helper.setText(R.id.et_tv_menu_name, item.name == null ? "" : item.name);
         ImageView icon = helper.getView(R.id.et_iv_menu_icon);
+        Glide.with(mContext).clear(icon);
         if (item.icon != null && item.icon.getPath() != null && !item.icon.getPath().isEmpty()) {
             Glide.with(mContext).load(item.icon).into(icon);
         } else if (item.iconRes != 0) {
