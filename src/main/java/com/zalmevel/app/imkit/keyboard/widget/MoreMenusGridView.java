@@ -99,7 +99,7 @@ public class MoreMenusGridView extends LinearLayout {
 
                 ChatMenuItemAdapter menuItemAdapter = new ChatMenuItemAdapter(currentPageList.get(position));
                 // Each created page adds its adapter here so notifyChatMenuChanged can find items
-                // on any page built so far.
+                // on any page currently built; destroyItem removes it again.
                 adapterList.add(menuItemAdapter);
                 pageRecyclerView.setAdapter(menuItemAdapter);
                 menuItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -126,6 +126,7 @@ public class MoreMenusGridView extends LinearLayout {
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                 container.removeView((View) object);
+                adapterList.remove(((RecyclerView) object).getAdapter());
             }
 
             @Override
@@ -145,21 +146,27 @@ public class MoreMenusGridView extends LinearLayout {
     }
 
     private void gotoGroup(String groupId) {
-        // Every visit pushes its id, so the stack always ends with the group currently shown.
-        groupIdStack.add(groupId);
         List<MoreMenuItem> cGroupItemL = new ArrayList<>();
         for (MoreMenuItem item : mAppBeanList) {
             if (TextUtils.equals(item.groupId, groupId)) {
                 cGroupItemL.add(item);
             }
         }
+        // A non-root group without items has nothing to show, so the current group stays.
+        if (cGroupItemL.isEmpty() && !"NONE".equals(groupId)) {
+            return;
+        }
+        // Every visit pushes its id, so the stack always ends with the group currently shown.
+        groupIdStack.add(groupId);
 
         // Sorting relies on MoreMenuItem's own ordering, so page layout follows that order.
         Collections.sort(cGroupItemL);
         // "NONE" is the root group id; only non-root groups get a return item.
         getCurrentPageList(cGroupItemL, "NONE".equals(groupId));
         mPagerAdapter.notifyDataSetChanged();
+        ((ViewPager) findViewById(R.id.et_menu_pager)).setCurrentItem(0, false);
         updateIndicatorCount(currentPageList.size());
+        setBottomIndicatiorShow(cGroupItemL);
     }
 
     public void registerChatMenuItem(List<MoreMenuItem> appBeanList, boolean isClean) {
@@ -175,9 +182,8 @@ public class MoreMenusGridView extends LinearLayout {
 
     public void setBottomIndicatiorShow(List<MoreMenuItem> moreMenuItemList) {
         if (indicatorLayout != null) {
-            // Visibility depends on the list passed in, not on the accumulated mAppBeanList; more
-            // than 8 items means more than one root page.
-            if (moreMenuItemList != null && moreMenuItemList.size() > 8) {
+            // Visibility depends on the pages currently shown; more than one page needs the dots.
+            if (currentPageList.size() > 1) {
                 indicatorLayout.setVisibility(VISIBLE);
             } else {
                 indicatorLayout.setVisibility(GONE);
@@ -190,9 +196,9 @@ public class MoreMenusGridView extends LinearLayout {
         currentPageList.clear();
         List<MoreMenuItem> pageList = null;
         for (int i = 0; i < gotoPageItemList.size(); i++) {
-            // Eight items per page fill two rows of the four-column grid. For 10 items, the pages
-            // hold items 0 to 7 and 8 to 9.
-            if (pageList == null || i % 8 == 0) {
+            // Eight cells per page fill two rows of the four-column grid; in sub-groups the return
+            // item takes the first cell. For 10 root items, the pages hold items 0 to 7 and 8 to 9.
+            if (pageList == null || (isRootLevel ? i : i + 1) % 8 == 0) {
                 pageList = new ArrayList<>();
                 // sub-groups start with an item that leads back to the parent group
                 if (i == 0 && !isRootLevel) {
