@@ -50,7 +50,7 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout {
         bottomNavBarHeight = NavBarUtil.getNavigationBarHeight(context);
         // The constructor casts getContext() to Activity, so this layout must be inflated with an
         // Activity context.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -84,7 +84,21 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout {
                     }
                 }
             }
-        });
+        };
+    }
+
+    private final ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     private int mWindowHeight = 0;//首次记录的可视部分高度
