@@ -66,17 +66,25 @@ public abstract class WeaverRevokeCache<K, V> extends WeaverCache<K, V> {
                     public void run() {
                         // Runs on the single worker thread while itemKeys may be changed from the
                         // caller's thread.
-                        obtainValue(key, itemKeys.get(key));
+                        obtainValue(key, targetOf(key));
                     }
                 });
     }
 
+    private ChatTarget targetOf(K key) {
+        synchronized (itemKeys) {
+            return itemKeys.get(key);
+        }
+    }
+
     public V get(ReplyRevokeItemKey reviewKey) {
         // 记录消息对应的会话目标，供 obtainValue 使用
-        if (!itemKeys.containsKey(reviewKey.messageId)) {
-            // The first chat target recorded for a message id is kept; later targets for the same
-            // id are ignored.
-            itemKeys.put(reviewKey.messageId, reviewKey.chatTarget);
+        synchronized (itemKeys) {
+            if (!itemKeys.containsKey(reviewKey.messageId)) {
+                // The first chat target recorded for a message id is kept; later targets for the same
+                // id are ignored.
+                itemKeys.put(reviewKey.messageId, reviewKey.chatTarget);
+            }
         }
         // The message id is cast to K, so subclasses must use String keys.
         return super.get((K) reviewKey.messageId);
