@@ -127,9 +127,9 @@ public class ExpandLinearLayout extends LinearLayout {
                 mExpandBtn.setVisibility(GONE);
             else {
                 mExpandBtn.setVisibility(v);
-                // Dereferences expandIcon and expandTip, so both must be bound whenever mExpandBtn
-                // is.
-                setExpandViews();
+                // Dereferences expandIcon and expandTip, so it is skipped when no icon was bound.
+                if (expandIcon != null)
+                    setExpandViews();
             }
         }
     }
