@@ -201,8 +201,12 @@ public class RTManager implements RTToolbarListener, RTEditTextListener {
     private void setToolbarVisibility(@Nullable RTToolbar toolbar, final boolean visible) {
         mToolbarIsVisible = visible;
 
+        if (toolbar == null) {
+            return;
+        }
+
         // Outside group chats the @ button is disabled every time visibility is updated.
-        if (mChatTarget.getConversationType()!= ConversationType.GROUP) {
+        if (mChatTarget == null || mChatTarget.getConversationType()!= ConversationType.GROUP) {
             ((HorizontalRTToolbar) toolbar).enableAtView(false);
         }
 
@@ -482,6 +486,8 @@ public class RTManager implements RTToolbarListener, RTEditTextListener {
                                                         AppToast.toastShort(TextUtils.isEmpty(error) ? LanguageUtil.getTextFromId(mContext, "208399", "上传失败") : error);
                                                     }
                                                 });
+                            } else {
+                                dismissLoadingView();
                             }
                         }
 
@@ -526,9 +532,9 @@ public class RTManager implements RTToolbarListener, RTEditTextListener {
             // placeholder when the selection was collapsed.
             editable.setSpan(imageSpan, selection.start(), selection.end() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (OutOfMemoryError error) {
-            // On out of memory the inserted placeholder is removed again so no bare placeholder is
-            // left without an image span, and null is returned.
-            editable.delete(selection.start(), selection.end() + 1);
+            // On out of memory the inserted placeholder and its line break are removed again so no
+            // bare placeholder is left without an image span, and null is returned.
+            editable.delete(selection.start(), selection.start() + 2);
             mRTApi.makeText(R.string.rte_add_image_error, Toast.LENGTH_LONG).show();
         }
         return imageSpan;
@@ -569,9 +575,9 @@ public class RTManager implements RTToolbarListener, RTEditTextListener {
 
             mEditor.applyEffect(Effects.LINK, url);
 
-            // Moves the cursor to the end so following mentions and typing are appended after the
-            // link.
-            mEditor.setSelection(mEditor.getText().length());
+            // Moves the cursor right after the link so following mentions and typing continue
+            // there.
+            mEditor.setSelection(selection.start() + title.length());
 
         }
     }
