@@ -57,7 +57,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
             holder.item_im.setImageResource(R.drawable.ic_icon_written_words_o);
             holder.item_im.setColorFilter(value);
         } else {
-            GradientDrawable mDrawable = (GradientDrawable) mContext.getDrawable(R.drawable.bg_circle);
+            GradientDrawable mDrawable = (GradientDrawable) mContext.getDrawable(R.drawable.bg_circle).mutate();
             mDrawable.setColor(value);
             mDrawable.setShape(GradientDrawable.OVAL);
             holder.item_im.setBackground(mDrawable);
