@@ -39,13 +39,16 @@ public class RTToolbarImageButton extends AppCompatImageButton {
     }
 
     private void init(AttributeSet attrs) {
-        // The checked flag and primaryColor are set only when attrs exist. With null attrs they
-        // keep the defaults false and 0.
+        // The checked flag is read only when attrs exist. With null attrs it keeps the default
+        // false.
+        primaryColor = ImThemeUtils.getPrimaryColor(getContext());
         if (attrs != null) {
             TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.ToolbarButton);
             mChecked = arr.getBoolean(R.styleable.ToolbarButton_checked, false);
-            primaryColor = ImThemeUtils.getPrimaryColor(getContext());
             arr.recycle();
+        }
+        if (mChecked) {
+            setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
         }
     }
 
