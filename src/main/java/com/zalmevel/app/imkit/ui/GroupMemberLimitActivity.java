@@ -45,7 +45,13 @@ public class GroupMemberLimitActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         mFragmentManager = getSupportFragmentManager();
-        addFragment();
+        if (savedInstanceState != null) {
+            memberLimitFragment = (GroupMemberLimitFragment) mFragmentManager
+                    .findFragmentByTag(GroupMemberLimitFragment.class.getSimpleName());
+        }
+        if (memberLimitFragment == null) {
+            addFragment();
+        }
     }
 
     private void addFragment() {
