@@ -41,7 +41,9 @@ public class GroupSearchEnableActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         mFragmentManager = getSupportFragmentManager();
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     /**
