@@ -50,11 +50,16 @@ public class BitmapUtil {
                 Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (uri != null) {
                     try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-                        bitmap.compress(compressFormat, quality, out);
+                        if (!bitmap.compress(compressFormat, quality, out)) {
+                            return "";
+                        }
                     }
+                } else {
+                    return "";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "";
             }
         }
         return file.getAbsolutePath();
