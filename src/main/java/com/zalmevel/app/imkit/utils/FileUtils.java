@@ -84,12 +84,12 @@ public class FileUtils {
         name = name + ".jpg";
         File file = new File(appDir, name);
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            // The data is PNG even though the file name ends in ".jpg"; readers must decode by
-            // content, not by extension.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // The data is PNG even though the file name ends in ".jpg"; readers must decode by
+                // content, not by extension.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             Log.e("FileUtils", "saveImage 失败");
@@ -175,23 +175,28 @@ public class FileUtils {
 
     /**
      * Fetches an image by GET with a 5 second connect timeout; a non-200 status or any exception
-     * yields null. The stream and connection are not closed here.
+     * yields null. The stream and connection are closed before returning.
      */
     public static Bitmap getBitmap(String u) {
         Bitmap result = null;
         try {
             URL url = new URL(u);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setRequestMethod("GET");
-            int code = conn.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK) {
-                // 输入流转化成bitmap
-                InputStream is = conn.getInputStream();
-                result = BitmapFactory.decodeStream(is);
+            try {
+                conn.setConnectTimeout(5000);
+                conn.setRequestMethod("GET");
+                int code = conn.getResponseCode();
+                if (code == HttpURLConnection.HTTP_OK) {
+                    // 输入流转化成bitmap
+                    try (InputStream is = conn.getInputStream()) {
+                        result = BitmapFactory.decodeStream(is);
+                    }
 
-            } else {
-                result = null;
+                } else {
+                    result = null;
+                }
+            } finally {
+                conn.disconnect();
             }
         } catch (Exception e) {
             result = null;
@@ -328,17 +333,16 @@ public class FileUtils {
         }
         File file = new File(appDir, name);
         try {
-            FileInputStream oldStream = new FileInputStream(afile);
-            FileOutputStream newStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int size;
-            // read returns -1 at end of stream; for a file it returns 0 only when the buffer
-            // length is zero, so the loop ends at end of file.
-            while ((size = oldStream.read(buffer)) > 0) {
-                newStream.write(buffer, 0, size);
+            try (FileInputStream oldStream = new FileInputStream(afile);
+                    FileOutputStream newStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int size;
+                // read returns -1 at end of stream; for a file it returns 0 only when the buffer
+                // length is zero, so the loop ends at end of file.
+                while ((size = oldStream.read(buffer)) > 0) {
+                    newStream.write(buffer, 0, size);
+                }
             }
-            oldStream.close();
-            newStream.close();
             return file.getAbsolutePath();
         } catch (IOException e) {
             return "";
