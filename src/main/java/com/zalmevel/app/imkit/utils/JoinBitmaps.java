@@ -48,8 +48,7 @@ public class JoinBitmaps {
     if (list == null) {
       return;
     }
-    // rotations is indexed by bitmap position, yet the loop runs over the whole list, so the list
-    // must not hold more bitmaps than size.
+    // rotations is indexed by bitmap position, so the loop draws at most size bitmaps of the list.
     float[] rotations = JoinLayout.rotation(size);
     Paint paint = new Paint();
     paint.setAntiAlias(true);
@@ -57,7 +56,7 @@ public class JoinBitmaps {
     scale.postScale(sizeRate[0], sizeRate[0]);
 
     canvas.save();
-    for (int i = 0; i < list.size(); i++) {
+    for (int i = 0; i < Math.min(list.size(), size); i++) {
       Bitmap src = list.get(i);
         if (src != null) {
             Matrix matrix = new Matrix();
