@@ -86,16 +86,24 @@ public class Utility {
      * tell whether the file was written.
      */
     public static void saveBitmapToFile(Bitmap bitmap, File filePath) {
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+			fileOutputStream = new FileOutputStream(filePath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 					fileOutputStream);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
     
@@ -284,7 +292,7 @@ public class Utility {
 		// An unstyled run stops at the first styled character, and a styled run stops at the first
 		// unstyled one or at any change in bold, italic, underline, strikethrough or colors.
 		while (j < spanStr.length()) {
-			CharacterStyle[] styleSpans = spanStr.getSpans(j, j,
+			CharacterStyle[] styleSpans = spanStr.getSpans(j, j + 1,
 					CharacterStyle.class);
 			if (styleSpans.length == 0) {
 				if (isStartNoStyle) {
@@ -408,8 +416,13 @@ public class Utility {
 			currentPosition = start + 1;
 		}
 		
-		CharacterStyle[] strSpans = spanStr.getSpans(start, currentPosition - 1, CharacterStyle.class);
+		CharacterStyle[] strSpans = spanStr.getSpans(start, currentPosition, CharacterStyle.class);
 		CharSequence stringValue = spanStr.subSequence(start, currentPosition);
+
+		// The line break right after an image is already sent as the "\n" entry added with it.
+		if (start > 0 && "\n".equals(stringValue.toString())
+				&& spanStr.getSpans(start - 1, start, ImageSpan.class).length > 0)
+			return;
 
 		// Trailing newlines are trimmed only when the range ends one before the string end; a lone
 		// "\n" there adds nothing.
@@ -417,9 +430,9 @@ public class Utility {
 			if (stringValue.toString().equals("\n"))
 				return;
 			while (stringValue.toString().endsWith("\n")) {
-				// Each pass removes two characters, not one.
+				// Each pass removes one trailing newline.
 				stringValue = stringValue.toString()
-						.substring(0, stringValue.toString().length() - 2);
+						.substring(0, stringValue.toString().length() - 1);
 			}
 		}
 
@@ -516,15 +529,15 @@ public class Utility {
 	
 	/**
 	 * Formats the color as "#RRGGBB" without the alpha byte, e.g. 0xFF336699 gives "#336699".
-	 * Opaque white yields null, meaning no color. Colors whose hex has fewer than eight digits
-	 * lose more than the alpha byte.
+	 * Opaque white yields null, meaning no color. Colors with a low alpha byte keep all six
+	 * color digits.
 	 */
 	public static String getUnAlphaColor(int color) {
 		int mColor = Integer.valueOf(color);
 		// Convert the color to hex, dropping the alpha byte
 		String mHexColor = null;
 		if (!"FFFFFFFF".equalsIgnoreCase(Integer.toHexString(mColor))) {
-			mHexColor = "#" + Integer.toHexString(mColor).substring(2, Integer.toHexString(mColor).length());
+			mHexColor = "#" + String.format("%06x", mColor & 0xFFFFFF);
 		}
 		return mHexColor;
 	}
