@@ -2,6 +2,8 @@ package com.zalmevel.app.imkit.utils.audio;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -66,11 +68,14 @@ public class VoiceToTextUtils {
         }
         origin = originStr;
         this.voiceToTextCallBack = voiceToTextCallBack;
-        audioDecodeFun(originStr.replace("file:///", ""));
+        audioDecodeFun(originStr.replace("file://", ""));
     }
 
     private void audioDecodeFun(String path) {
-        audioDecode = AudioDecode.newInstance();
+        final AudioDecode decode = AudioDecode.newInstance();
+        final String file = origin;
+        final VoiceToTextCallBack callBack = voiceToTextCallBack;
+        audioDecode = decode;
         audioDecode.setFilePath(path);
         audioDecode.prepare();
         audioDecode.setOnCompleteListener(
@@ -86,13 +91,22 @@ public class VoiceToTextUtils {
                             }
                             xunFeiIMService.stopListen();
                         } else {
-                            // Null data means decoding failed, so the session is cancelled and no
-                            // result should arrive for this request.
+                            // Null data means decoding failed, so the session is cancelled and the
+                            // request is reported as failed, on the main thread like the
+                            // recognizer's results, as this runs on the decoder's thread.
                             xunFeiIMService.cancle();
+                            if (callBack != null) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callBack.onCompelte(file, "", 2);
+                                    }
+                                });
+                            }
                         }
                         // The decoder is released only on completion; if it never completes, it is
                         // not freed here.
-                        audioDecode.release();
+                        decode.release();
                     }
                 });
         audioDecode.startAsync();
