@@ -129,8 +129,8 @@ public class CommonFieldView extends RelativeLayout implements View.OnClickListe
             ta.recycle();
         }
 
-        // A row becomes clickable only when it is declared a switch in XML. A later
-        // setType(TYPE_SWITCH) changes visibility but does not register the click listener.
+        // A row declared a switch in XML becomes clickable here. A later
+        // setType(TYPE_SWITCH) registers the click listener in the same way.
         if (mType == FieldType.TYPE_SWITCH) {
             vSwitch.setVisibility(VISIBLE);
             ivRight.setVisibility(GONE);
@@ -215,6 +215,7 @@ public class CommonFieldView extends RelativeLayout implements View.OnClickListe
         if (type == FieldType.TYPE_SWITCH) {
             vSwitch.setVisibility(VISIBLE);
             ivRight.setVisibility(GONE);
+            setOnClickListener(this);
         } else {
             vSwitch.setVisibility(GONE);
             ivRight.setVisibility(VISIBLE);
