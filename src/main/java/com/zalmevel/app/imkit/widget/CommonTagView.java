@@ -149,7 +149,8 @@ public class CommonTagView extends RelativeLayout {
             // Input colors are treated as alpha-last and moved to the alpha-first form that
             // Color.parseColor expects. Example: "FF000080" becomes "80FF0000".
             if (color.length() == 4) {// RGBA转ARGB
-                color = color.charAt(3) + color.substring(0, 3);
+                color = new String(new char[]{color.charAt(3), color.charAt(3), color.charAt(0), color.charAt(0),
+                        color.charAt(1), color.charAt(1), color.charAt(2), color.charAt(2)});
             } else if (color.length() == 8) {// RRGGBBAA转AARRGGBB
                 color = color.substring(6, 8) + color.substring(0, 6);
             }
