@@ -120,6 +120,7 @@ public class ExpressionPopupWindow extends BasePopupWindow implements View.OnCli
                   }
 
                   public void onError(ErrorMsg errorMsg) {
+                     AppToast.toastShort(LanguageUtil.getTextFromId(ExpressionPopupWindow.this.context, "86131", "\u64cd\u4f5c\u5931\u8d25"));
                   }
                });
             }
