@@ -176,10 +176,12 @@ public class QuickReplyView extends ViewGroup {
             int childw = child.getMeasuredWidth();
             int childh = child.getMeasuredHeight();
             // Only children given a non-negative position in onMeasure are laid out. Children
-            // parked at (-1, -1) keep their previous bounds and are not counted as visible.
+            // parked at (-1, -1) get empty bounds and are not counted as visible.
             if (lp.x >= 0 && lp.y >= 0) {
                 visibleChildren++;
                 child.layout(lp.x, lp.y, lp.x + childw, lp.y + childh);
+            } else {
+                child.layout(0, 0, 0, 0);
             }
         }
         // The listener receives the number of children that were actually placed and the height of
