@@ -180,7 +180,7 @@ public class QuickSelectPhotoView extends RelativeLayout implements
 
     private void observeContentChange() {
         mContext.getContentResolver()
-            .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false,
+            .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
                 mContentObserver);
     }
 
@@ -235,7 +235,20 @@ public class QuickSelectPhotoView extends RelativeLayout implements
         } else {
             emptyView.setVisibility(GONE);
             photoListView.setVisibility(VISIBLE);
+            List<ImageItem> reselected = new ArrayList<>();
+            for (ImageItem selected : mSelectedImages) {
+                for (ImageItem item : imageItems) {
+                    if (TextUtils.equals(selected.path, item.path)) {
+                        item.checked = true;
+                        reselected.add(item);
+                        break;
+                    }
+                }
+            }
+            mSelectedImages.clear();
+            mSelectedImages.addAll(reselected);
             mAdapter.setNewData(imageItems);
+            notifySendBackground();
         }
     }
 
@@ -287,6 +300,11 @@ public class QuickSelectPhotoView extends RelativeLayout implements
                             mListener.onMediaSelect(showList);
                         }
                         onComplete();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 }));
         } else {
