@@ -79,6 +79,7 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
     private long groupId;
     private Listener memberSelectedListener;
     private NoticeHandler mNoticeHandler;
+    private boolean mNoticeDetached;
 
     /**
      * 记录位置
@@ -239,9 +240,10 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
                 .setFilter(new BaseDecoration.Filter() {
                     @Override
                     public boolean filter(int position) {
-                        // In browse mode row 0 is the ALL entry and gets no sticky letter header;
-                        // while searching, ALL is absent and row 0 is a real member.
-                        return mSearchEditText != null && TextUtils.isEmpty(mSearchEditText.getText().toString().trim()) && position == 0;
+                        // In browse mode row 0 may be the ALL entry, which gets no sticky letter
+                        // header; otherwise row 0 is a real member.
+                        return mSearchEditText != null && TextUtils.isEmpty(mSearchEditText.getText().toString().trim()) && position == 0
+                                && !memberList.isEmpty() && memberList.get(0) == ALL;
                     }
                 })
                 //设置高度
@@ -308,11 +310,9 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
 
                                 originList.clear();
                                 originList.addAll(members);
-                                memberList.clear();
-                                // ALL goes in before the members; sortMemberList keeps it first
-                                // because of the sentinel check.
-                                addAtAll();
-                                memberList.addAll(members);
+                                // Rebuild memberList for the current keyword, so an active search
+                                // keeps showing filtered results.
+                                searchText(mSearchEditText.getText().toString().trim());
                             }
 
                             sortMemberList();
@@ -485,8 +485,8 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
         if (null != memberSelectedListener) {
             memberSelectedListener.onClose();
         }
-        // Only the close button unregisters the notice handler; detaching just disposes the
-        // requests.
+        // The close button unregisters the notice handler; detaching also unregisters it and
+        // disposes the requests.
         if (mNoticeHandler != null) {
             WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
         }
@@ -495,7 +495,20 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
+        if (mNoticeHandler != null) {
+            WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
+            mNoticeDetached = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mNoticeDetached && mNoticeHandler != null) {
+            WeaverIMClient.registerNoticeHandler(mNoticeHandler);
+            mNoticeDetached = false;
+        }
     }
 
     private void sortMemberList() {
@@ -522,9 +535,9 @@ public class SelectGroupMemberView extends RoundLinearLayout implements BaseQuic
                 }
             }
         });
-        // In browse mode the first row is ALL, so indexing starts at 1 to keep it out of the
+        // When the first row is ALL, indexing starts at 1 to keep it out of the
         // sidebar letters.
-        int ignore = TextUtils.isEmpty(mSearchEditText.getText().toString().trim()) ? 1 : 0;
+        int ignore = !memberList.isEmpty() && memberList.get(0) == ALL ? 1 : 0;
         collectIndexPosition(ignore);
     }
 
