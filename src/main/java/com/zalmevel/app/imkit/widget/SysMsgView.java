@@ -300,6 +300,7 @@ public class SysMsgView extends LinearLayout implements View.OnClickListener {
         tvDateTime.setText(DateTimeUtils.getDateTimeDisplay(message.time));
 
         mUserInfoRenderTask.render(new User(message.sender.getCid(), message.sender.getUid()), avatar);
+        disposables.clear();
         UserInfo userInfo = AppCache.getCachedUserDetail(message.sender.getCid(), message.sender.getUid());
         if (userInfo == null) {
             tvSender.setText(TextUtils.isEmpty(message.sender.getName()) ? message.sender.getUid() : message.sender.getName());
@@ -594,9 +595,10 @@ public class SysMsgView extends LinearLayout implements View.OnClickListener {
         // With no arrow icon the buttons align to the parent end; otherwise they sit left of the
         // arrow.
         if (ivMore.getVisibility() == GONE) {
-            layoutParams.addRule(RelativeLayout.START_OF, ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutParams.removeRule(RelativeLayout.START_OF);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         } else {
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
             layoutParams.addRule(RelativeLayout.START_OF, ivMore.getId());
         }
 
@@ -648,9 +650,10 @@ public class SysMsgView extends LinearLayout implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) buttonLayout.getLayoutParams();
 
         if (ivMore.getVisibility() == GONE) {
-            layoutParams.addRule(RelativeLayout.START_OF, ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutParams.removeRule(RelativeLayout.START_OF);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         } else {
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
             layoutParams.rightMargin = SizeUtils.dp2px(5);
             if (tvModule.getVisibility() == VISIBLE) {//当对象出现时 靠右展示
                 layoutParams.addRule(RelativeLayout.END_OF, tvModule.getId());
@@ -713,12 +716,20 @@ public class SysMsgView extends LinearLayout implements View.OnClickListener {
                 button.getDelegate().setBackgroundColor(colorPrimary);
             }
         } else {
-            buttonBgCola = TextUtils.isEmpty(btDyp.bt.clr) ? colorPrimary : Color.parseColor(btDyp.bt.clr);
+            try {
+                buttonBgCola = TextUtils.isEmpty(btDyp.bt.clr) ? colorPrimary : Color.parseColor(btDyp.bt.clr);
+            } catch (IllegalArgumentException e) {
+                buttonBgCola = colorPrimary;
+            }
             buttonText = ImMultiLanguageMemoryCache.getId18nTemplate(btDyp.bt.id18n);
             applicantUlr = "1".equals(btDyp.bt.t) ? btDyp.op.h5 : null;
             button.getDelegate().setBackgroundColor(buttonBgCola);
             if (!TextUtils.isEmpty(btDyp.bt.cln)) {
-                button.setTextColor(Color.parseColor(btDyp.bt.cln));
+                try {
+                    button.setTextColor(Color.parseColor(btDyp.bt.cln));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             } else if (themeUtils != null) {
                 button.setTextColor(themeUtils.getTopBarTextColor());
             }
@@ -797,7 +808,7 @@ public class SysMsgView extends LinearLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Cancels pending sender lookups so no callback touches the view after it is detached.
-        disposables.dispose();
+        disposables.clear();
     }
 
     private class OnApplicantButtonClick implements OnClickListener {
@@ -935,6 +946,8 @@ public class SysMsgView extends LinearLayout implements View.OnClickListener {
                         // clickable spans can respond to taps.
                         tv_create.setAutoLinkMask(0);
                         tv_create.setMovementMethod(new ClickLinkMovementMethod());
+                        tvContent.setAutoLinkMask(0);
+                        tvContent.setMovementMethod(new ClickLinkMovementMethod());
                         int index = content.indexOf(v);
 
                         if (index != -1) {
