@@ -28,8 +28,8 @@ public class TextMessageLayout extends RoundLinearLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Rightmost x a child may reach, in parent coordinates, once padding is excluded.
-        int layoutRight = right - getPaddingRight();
+        // Rightmost x a child may reach, in this layout's own coordinates, once padding is excluded.
+        int layoutRight = (right - left) - getPaddingRight();
         LogUtils.d(TAG, "layout right: " + right + ", max right: " + layoutRight);
 
         int childCount = getChildCount();
