@@ -291,7 +291,7 @@ public class UserInfoRenderTask {
                 render(groupInfo, target);
               }
             }
-          });
+          }, throwable -> throwable.printStackTrace());
     } else {
       render(groupInfo, target);
       return Disposables.empty();
