@@ -51,6 +51,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     private Camera mCamera;
     private MediaRecorder mRecorder;
     private File mVideoFile;
+    private boolean mCapturing;
 
     public JCameraView(Context context) {
         this(context, null);
@@ -134,6 +135,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
 
     public void onResume() {
         mResumed = true;
+        mCapturing = false;
         try {
             mCamera = Camera.open();
             mCamera.setPreviewDisplay(mPreview.getHolder());
@@ -174,10 +176,12 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
      * Takes a photo with the camera.
      */
     public void capture() {
-        if (mFeatures == BUTTON_STATE_ONLY_RECORDER || mCamera == null || mRecorder != null) {
+        if (mFeatures == BUTTON_STATE_ONLY_RECORDER || mCamera == null || mRecorder != null || mCapturing) {
             return;
         }
+        mCapturing = true;
         mCamera.takePicture(null, null, (data, camera) -> {
+            mCapturing = false;
             camera.startPreview();
             if (mJCameraListener != null) {
                 mJCameraListener.captureSuccess(BitmapFactory.decodeByteArray(data, 0, data.length));
