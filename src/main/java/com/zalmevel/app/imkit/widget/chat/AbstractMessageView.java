@@ -890,7 +890,7 @@ public abstract class AbstractMessageView extends LinearLayout {
                             public void accept(FaqData result) throws Exception {
                                 // The flag is cleared on success and on error, so a failed request
                                 // can be retried on a later bind.
-                                XiaoeAnswerUtils.saveXiaoeLoad(message.id, false);
+                                XiaoeAnswerUtils.saveXiaoeLoad(msgId, false);
                                 if (result == null) {
                                     result = new FaqData();
                                     result.total = 0;
@@ -908,7 +908,7 @@ public abstract class AbstractMessageView extends LinearLayout {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                XiaoeAnswerUtils.saveXiaoeLoad(message.id, false);
+                                XiaoeAnswerUtils.saveXiaoeLoad(msgId, false);
                             }
                         });
                 }
@@ -1246,7 +1246,7 @@ public abstract class AbstractMessageView extends LinearLayout {
             // the UserInfo string field of that name. Example: "${department}/${position}" with
             // "Sales" and "Lead" gives "name Sales/Lead". An empty field is skipped without a
             // separator, and a part that names no field adds nothing.
-            String showName = mService.getChatShowName();
+            String showName = mService != null ? mService.getChatShowName() : null;
             if (TextUtils.isEmpty(showName)) {
                 tvSender.setText(userInfo.getName());
             } else if (TextUtils.isEmpty(userInfo.getName()) || userInfo.getUid().equalsIgnoreCase(userInfo.getName())) {
@@ -1293,6 +1293,7 @@ public abstract class AbstractMessageView extends LinearLayout {
                                     } else {
                                         //前面字段为空，不使用"/"分割
                                         span.append(value);
+                                        flag = true;
                                     }
                                 }
                                 break;
