@@ -240,6 +240,7 @@ public class DingMessageView extends AbstractMessageView {
                 mDingStatus = "1";
                 AppToast.toastShort(LanguageUtil.getTextFromId("97486", "确认必达成功"));
             } else {
+                mLeftConfirmTv.setText(LanguageUtil.getTextFromId(getContext(), "92905", "确认收到"));
                 // The server message is preferred; the localised failure text is used only when it
                 // is empty.
                 if (!TextUtils.isEmpty(msg)) {
@@ -268,6 +269,9 @@ public class DingMessageView extends AbstractMessageView {
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
                     public void accept(JSONObject object) throws Exception {
+                        if (!TextUtils.equals(dingId, mDingId)) {
+                            return;
+                        }
                         dealDingDetailData(object);
                     }
                 });
