@@ -187,6 +187,7 @@ public class ExpressionMessageView extends AbstractMessageView {
         et_exp_fround.setLayoutParams(lp);
 
         setCover();
+        imageProgress.setProgress(0);
         renderProgress();
     }
 
@@ -259,6 +260,10 @@ public class ExpressionMessageView extends AbstractMessageView {
         layoutParams.height = DensityUtils.dp2px(120);
         imgContent.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imgContent.setImageResource(R.drawable.expression_default_icon);
+        ViewGroup.LayoutParams lp = et_exp_fround.getLayoutParams();
+        lp.width = layoutParams.width;
+        lp.height = layoutParams.height;
+        et_exp_fround.setLayoutParams(lp);
     }
 
     protected void renderProgress() {
@@ -300,6 +305,7 @@ public class ExpressionMessageView extends AbstractMessageView {
         }
         // Failed/success handling needs the failed marker view; without it the method stops here.
         if (ivFailedMsg == null) return;
+        isFaile = false;
         if (message.status.isFailed()) {
             // Resets the pause toggle so the next tap takes the retry path in
             // imageUploadPauseClick.
