@@ -223,6 +223,7 @@ public class FileMessageView extends AbstractMessageView {
                     }
                     this.mUploadStatusIcon.setVisibility(View.VISIBLE);
                     this.mUploadStatusIcon.setImageResource(R.drawable.message_upload_again);
+                    this.isPause = true;
                 }
                 return;
             } else if (!isNotChunk()) {
