@@ -284,6 +284,7 @@ public class GrayTextMessageView extends AbstractMessageView {
                     showHighColorName(spannableString, cid, valueUid, color, userInfo.getName(), message.content);
                 } else {
                     //如果之前的数据没有就加载
+                    final NotifyMessageRefreshByMsgId refreshEvent = new NotifyMessageRefreshByMsgId(message.id);
                     WeaverIMClient.getUserInfoProvider().getUserInfo(new User(cid, valueUid))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -294,7 +295,7 @@ public class GrayTextMessageView extends AbstractMessageView {
                                     // The cache is filled first so that the refresh posted for
                                     // this message id re-renders it, and the next pass finds the
                                     // user in AppCache.
-                                    EventBus.getDefault().post(new NotifyMessageRefreshByMsgId(message.id));
+                                    EventBus.getDefault().post(refreshEvent);
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
