@@ -46,8 +46,8 @@ public class GroupShareMessageView extends AbstractMessageView {
     private TextView discuss_people_count_title_tv;
 
     /**
-     * Holds the async user and group lookups so they can be disposed together when the view leaves
-     * the window; once disposed, later additions are disposed at once.
+     * Holds the async user and group lookups so they can be cleared together when the view leaves
+     * the window; the container stays usable for lookups added by later binds.
      */
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
@@ -118,8 +118,8 @@ public class GroupShareMessageView extends AbstractMessageView {
     public void refreshUI() {
         super.refreshUI();
 
-        // Stays 0 when there is no share payload, which falls through to the group invitation
-        // branch.
+        // Stays 0 when there is no share payload, in which case none of the branches below
+        // renders it.
         int shareType = 0;
         if (message.msgShareData != null) {
             shareType = message.msgShareData.share_type;
@@ -232,11 +232,16 @@ public class GroupShareMessageView extends AbstractMessageView {
             }
             // The fetch happens whenever the group is absent from the topic cache, even if a
             // lower-level cache already supplied data, so that rendering is replaced once the
-            // result arrives. This subscription is not added to compositeDisposable.
+            // result arrives. This subscription is added to compositeDisposable.
             if (AppCache.getTopicCachedGroup(Long.parseLong(message.msgShareData.s_groupId)) == null) {
-                WeaverIMClient.getInstance().getGroupInfoForTopic((Long.parseLong(message.msgShareData.s_groupId))).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GroupInfo>() {
+                final String topicGroupId = message.msgShareData.s_groupId;
+                compositeDisposable.add(WeaverIMClient.getInstance().getGroupInfoForTopic((Long.parseLong(message.msgShareData.s_groupId))).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GroupInfo>() {
                     @Override
                     public void accept(GroupInfo groupInfo) throws Exception {
+                        if (message.msgShareData == null || message.msgShareData.share_type != 2
+                                || !topicGroupId.equals(message.msgShareData.s_groupId)) {
+                            return;
+                        }
                         // Repeats the cached-group rendering rules above, so the same status,
                         // colour and title logic applies to the fetched result.
                         ll_topic_detail.setVisibility(View.GONE);
@@ -268,9 +273,14 @@ public class GroupShareMessageView extends AbstractMessageView {
                             ll_topic_detail.setVisibility(View.GONE);
                         }
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // On failure the cached rendering above stays as it is.
+                    }
+                }));
             }
-        } else {
+        } else if (message.msgShareData != null) {
             ll_topic_detail.setVisibility(View.GONE);
             tv_topic_title.setVisibility(View.GONE);
 
@@ -293,13 +303,14 @@ public class GroupShareMessageView extends AbstractMessageView {
                 tvGroupSharetitle2.setText(LanguageUtil.getTextFromId("87019", "点击可加入群聊") + "："
                         + (message.msgShareData != null ? message.msgShareData.s_groupName : message.msgShareData.s_groupId));
                 // The placeholder title shown above stays on screen until this lookup replaces it.
+                final String inviteGroupId = message.msgShareData.s_groupId;
                 compositeDisposable.add(WeaverIMClient.getInstance().getGroupInfo(Long.parseLong(message.msgShareData.s_groupId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<GroupInfo>() {
                             @Override
                             public void accept(GroupInfo groupInfo) throws Exception {
-                                String desc = message.msgShareData.s_groupId;
+                                String desc = inviteGroupId;
                                 if (groupInfo != null) {
                                     // Prefers the group name and uses the numeric groupId when the
                                     // name is empty; the result is cached so that later binds hit
@@ -307,7 +318,9 @@ public class GroupShareMessageView extends AbstractMessageView {
                                     desc = TextUtils.isEmpty(groupInfo.groupName) ? (groupInfo.groupId + "") : groupInfo.groupName;
                                     AppCache.cacheGroup(groupInfo);
                                 }
-                                tvGroupSharetitle2.setText(LanguageUtil.getTextFromId("87019", "点击可加入群聊") + "：" + desc);
+                                if (message.msgShareData != null && inviteGroupId.equals(message.msgShareData.s_groupId)) {
+                                    tvGroupSharetitle2.setText(LanguageUtil.getTextFromId("87019", "点击可加入群聊") + "：" + desc);
+                                }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -333,6 +346,6 @@ public class GroupShareMessageView extends AbstractMessageView {
         super.onDetachedFromWindow();
         // Cancels pending lookups so their callbacks do not touch this view after it has been
         // detached.
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
     }
 }
