@@ -170,7 +170,7 @@ public class GroupSolitaireMessageView extends AbstractMessageView {
             et_chat_initiator_first.setText(space);
         }
 
-        // The lookup is fired and forgotten, and errors are not handled. On success the names are
+        // The lookup is fired and forgotten, and errors are ignored. On success the names are
         // cached and a refresh event for this message id is posted, so the next bind reads the
         // names from the cache and does not request them again.
         if (userMonitorRequests.size() > 0) {
@@ -180,6 +180,10 @@ public class GroupSolitaireMessageView extends AbstractMessageView {
                 public void accept(List<UserInfo> userInfoList) throws Exception {
                     AppCache.cacheUserDetails(userInfoList);
                     EventBus.getDefault().post(new NotifyMessageRefreshByMsgId(msgId));
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
                 }
             });
         }
