@@ -101,7 +101,7 @@ public class ImageMessageView extends AbstractMessageView implements View.OnClic
         svgRequestBuilder = GlideApp.with(this).as(PictureDrawable.class)
                 .error(R.drawable.et_ic_image_error_default)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .transform(cornerCrop)
+                .optionalTransform(cornerCrop)
                 .listener(new SvgSoftwareLayerSetter());
         mUploadStatusIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,6 +281,8 @@ public class ImageMessageView extends AbstractMessageView implements View.OnClic
         if ("FILE_PROGRESS".equals(payloads)) {
             renderProgress();
         } else if ("FAILED_MSG".equals(payloads)) {
+            isFaile = true;
+            isPause = false;
             uploadFail();
         }
     }
