@@ -212,9 +212,7 @@ public class NoticeMessageView extends AbstractMessageView implements View.OnCli
 
 	@Override
 	public boolean onLongClick(View v) {
-		showCustomContextMenu(et_notice_content);
-		// Returning false leaves the long press unconsumed, so a click handler may still run after
-		// the menu opens.
-		return false;
+		// The long press is consumed when the menu opens, so no click handler runs after it.
+		return showCustomContextMenu(et_notice_content);
 	}
 }
