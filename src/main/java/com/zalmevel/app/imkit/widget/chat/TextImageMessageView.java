@@ -117,10 +117,10 @@ public class TextImageMessageView extends AbstractMessageView implements BaseQui
             txtImg.setImageDrawable(errorDrawable);
         }
 
-        // Nothing is cleared here, so the last drawable stays until the next load replaces it.
+        // The cleared drawable is dropped and the placeholder, if any, is shown instead.
         @Override
         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+            txtImg.setImageDrawable(placeholder);
         }
     };
 
