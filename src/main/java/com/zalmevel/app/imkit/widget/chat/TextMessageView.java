@@ -34,6 +34,7 @@ import com.zalmevel.app.imkit.widget.TextMessageLayout;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.domain.AtLink;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.selecttextlibrary.NotifyPopStateChange;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.cache.utils.CacheType;
@@ -42,6 +43,8 @@ import com.zalmevel.app.util.utils.ParcelUtil;
 
 import java.util.List;
 import java.util.regex.Pattern;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Text bubble. It shows linkified content, an optional quoted reply, a cached translation, a
@@ -316,6 +319,17 @@ public class TextMessageView extends AbstractMessageView {
             // Auto-linking is turned off because links come only from the spans built below. The
             // mask would otherwise recreate them and drop the at-links.
             tvContent.setAutoLinkMask(0);
+            // A view that showed an unsupported message keeps its click; the text gets back the
+            // content click that setContentClick gives it, which also picks it in multi-select.
+            tvContent.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    EventBus.getDefault().post(new NotifyPopStateChange("dismissAllPop"));
+                    if (mListener != null) {
+                        mListener.onMessageClick(tvContent, message);
+                    }
+                }
+            });
             tvContent.setMovementMethod(touchable ? new GestureDetectorMovementMethod(gestureDetector) : null);
             //解析需要设置为可点击的参数
             Context context = mContext;
@@ -347,7 +361,9 @@ public class TextMessageView extends AbstractMessageView {
         super.refreshUI(pushType);
         // A translation push refreshes only the cached translation, not the whole bubble.
         if ("TRANSLATION".equals(pushType)) {
+            int previewVisibility = urlPreviewLayout.getVisibility();
             renderTranslation();
+            urlPreviewLayout.setVisibility(previewVisibility);
         }
     }
 
