@@ -447,7 +447,7 @@ public class MessageTopView extends LinearLayout implements IMessageTop {
 
             @Override
             public void onError(@io.reactivex.annotations.NonNull Throwable e) {
-
+                AppToast.toastShort(TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
             }
         });
     }
