@@ -21,7 +21,7 @@ public class ConnectionManager {
     /**
      * IM连接状态
      */
-    private static ConnectionStatus connectionStatus = ConnectionStatus.DISCONNECTED;
+    private static volatile ConnectionStatus connectionStatus = ConnectionStatus.DISCONNECTED;
 
     /**
      * IM连接状态监听器列表
@@ -66,12 +66,12 @@ public class ConnectionManager {
         ConnectionStatus oldStatus = connectionStatus;
         // Setting the same status again is ignored, so listeners only hear about real changes.
         if (oldStatus != newStatus) {
+            // 赋新值
+            connectionStatus = newStatus;
+
             // Dispatch posts to the main thread, so the field is already updated before any
             // listener runs and sees the new value through getConnectionStatus.
             dispatchConnectionStatus(oldStatus, newStatus);
-
-            // 赋新值
-            connectionStatus = newStatus;
         }
     }
 
@@ -87,10 +87,9 @@ public class ConnectionManager {
         MainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Removing a listener from inside onChanged changes the list during the loop and
-                // can throw ConcurrentModificationException.
+                // The loop runs over a copy, so a listener may remove itself from inside onChanged.
                 if (!sConnectionListeners.isEmpty()) {
-                    for (ConnectionStatusListener listener : sConnectionListeners) {
+                    for (ConnectionStatusListener listener : new ArrayList<>(sConnectionListeners)) {
                         listener.onChanged(oldStatus, newStatus);
                     }
                 }
