@@ -106,14 +106,15 @@ public class MessageUploadTask implements Executable {
                         // success and on failure alike.
                         removeCachedUploadTask();
                         setMsgFileId(localMessage, file_id, docType);
-                        // Exceptions from sendMessage are only printed, so the UI gets no failed
-                        // status from this path.
+                        // Exceptions from sendMessage are printed and reported to the UI as a
+                        // failed status.
                         try {
                             WeaverIMClient.getInstance()
                                     .sendMessage(
                                             target, localMessage, subTitle, callbackWrapper);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailed();
                         }
                     }
 
