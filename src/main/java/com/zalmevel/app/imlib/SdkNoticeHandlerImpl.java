@@ -135,13 +135,13 @@ public class SdkNoticeHandlerImpl extends INoticeHandler.Stub {
                         // Otherwise the lookup targets the wrong row.
                         SessionEntity toDelete = sessionDao.loadSecretSessionByCidUid(chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE ? 9 : 1, chatTarget.getCid(), chatTarget.getUid());
                         sessionDao.deleteSessionById(toDelete.id);
+                    } else if (chatTarget.getConversationType() == ConversationType.GROUP) {
+                        SessionEntity toDelete = sessionDao.loadSessionByGroupId(chatTarget.getGroupId());
+                        sessionDao.deleteSessionById(toDelete.id);
+                    } else if (chatTarget.getConversationType() == ConversationType.SYSTEM) {
+                        SessionEntity toDelete = sessionDao.loadSessionBySysGroupId(chatTarget.getSysGroupId());
+                        sessionDao.deleteSessionById(toDelete.id);
                     }
-                } else if (chatTarget.getConversationType() == ConversationType.GROUP) {
-                    SessionEntity toDelete = sessionDao.loadSessionByGroupId(chatTarget.getGroupId());
-                    sessionDao.deleteSessionById(toDelete.id);
-                } else if (chatTarget.getConversationType() == ConversationType.SYSTEM) {
-                    SessionEntity toDelete = sessionDao.loadSessionBySysGroupId(chatTarget.getSysGroupId());
-                    sessionDao.deleteSessionById(toDelete.id);
                 }
                 // This insert runs on every path. Branches that found no matching type simply add
                 // a new row without deleting anything first.
@@ -244,8 +244,8 @@ public class SdkNoticeHandlerImpl extends INoticeHandler.Stub {
             } else {
                 conversation.sessionType = 1;
             }
-            conversation.title = sender.getName();
-            AvatarInfo avatarInfo = sender.getAvatarInfo();
+            conversation.title = user.getName();
+            AvatarInfo avatarInfo = user.getAvatarInfo();
             conversation.image = avatarInfo == null ? null : avatarInfo.avatar;
             conversation.subTitle = IMUtils.getConversationSubTitle(uiMessage, chatTarget);
             // Messages sent by the logged-in user do not count as unread. A new conversation
