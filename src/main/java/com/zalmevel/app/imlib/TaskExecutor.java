@@ -48,7 +48,17 @@ public class TaskExecutor {
         return SingletonHolder.sInstance.mCachedThreadPool;
     }
 
-    public static void postTask(Runnable runnable) {
-        getExecutor().submit(runnable);
+    public static void postTask(final Runnable runnable) {
+        getExecutor().submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runnable.run();
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "task failed", e);
+                    throw e;
+                }
+            }
+        });
     }
 }
