@@ -149,9 +149,9 @@ public class AppCache {
   }
 
   private static String getUserCacheKey(UserInfo user) {
-    // The key is cid and uid concatenated with no separator. For example, cid "1" with uid "23"
-    // and cid "12" with uid "3" both produce "123".
-    String key = user.getCid() + user.getUid();
+    // The key is cid and uid joined by an underscore, so different cid/uid splits of the same
+    // digits stay distinct.
+    String key = user.getCid() + "_" + user.getUid();
     return key;
   }
 
@@ -209,8 +209,8 @@ public class AppCache {
    * 获取用户缓存详情，内置助手账号无缓存时返回默认信息
    */
   public static UserInfo getCachedUserDetail(String cid, String uid) {
-    // Built with the same cid + uid concatenation as getUserCacheKey.
-    UserInfo userInfo = userCache.get(cid + uid);
+    // Built with the same cid + "_" + uid format as getUserCacheKey.
+    UserInfo userInfo = userCache.get(cid + "_" + uid);
     // Built-in assistant accounts fall back to default info when nothing is cached. These defaults
     // are not stored in the cache.
     if (userInfo == null && TextUtils.equals(cid, "10000") && TextUtils.equals(uid, "10000")) {
