@@ -67,6 +67,11 @@ public class ResourceCache {
                   }
                 }
               }
+            }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+              }
             });
     return sysGroup.get(id);
   }
