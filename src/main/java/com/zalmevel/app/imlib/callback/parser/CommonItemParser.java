@@ -44,8 +44,7 @@ public class CommonItemParser<T> extends CallbackParser
         ErrorMsg errorMsg = getResultMsg(json);
         if (errorMsg.isSuccess())
         {
-            // On success without a "data" key no callback method is called, so the caller never
-            // hears back.
+            // On success without a "data" key the caller receives a null result.
             if (json.has("data"))
             {
                 // getJSONObject throws JSONException if "data" is present but not an object.
@@ -57,6 +56,10 @@ public class CommonItemParser<T> extends CallbackParser
                     message.setMsgO(GsonUtil.getObject(message.getMsg(), Msg.class));
                 }
                 callback.onSuccess(result);
+            }
+            else
+            {
+                callback.onSuccess(null);
             }
         }
         else
