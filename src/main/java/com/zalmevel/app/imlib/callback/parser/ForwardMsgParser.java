@@ -22,8 +22,12 @@ public class ForwardMsgParser extends CallbackParser
     {
         super.parse(json);
         
-        // No instanceof check here: a missing callback causes a NullPointerException at onSuccess
+        // No instanceof check here: a missing callback returns before onSuccess
         // or onError, and a wrong type causes a ClassCastException.
+        if (this.callback == null)
+        {
+            return;
+        }
         ResultCallback<ForwardMsgResult> callback = (ResultCallback<ForwardMsgResult>)this.callback;
         // Parsed before the success check, so a malformed body can fail even for error replies.
         ForwardMsgResult result = GsonUtil.getObject(json.toString(), ForwardMsgResult.class);
