@@ -11,6 +11,8 @@ import com.zalmevel.app.util.cache.GsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * 获取匿名信息回调解析器
  *
@@ -35,11 +37,23 @@ public class GetAnonymousParser extends CallbackParser
         // Tests code 0 directly instead of isSuccess().
         if (errorMsg.getErrorCode() == 0)
         {
-            // With success but no "datas", neither callback method runs.
+            // With success but no "datas" (or an empty array), onError receives the reply's result.
+            Anonymous resultAnonymous = null;
             if (json.has("datas"))
             {
-                // Only the first element is used; an empty array throws IndexOutOfBoundsException.
-                Anonymous resultAnonymous = GsonUtil.getObjects(json.getJSONArray("datas").toString(), Anonymous.class).get(0);
+                // Only the first element is used.
+                List<Anonymous> anonymousList = GsonUtil.getObjects(json.getJSONArray("datas").toString(), Anonymous.class);
+                if (!anonymousList.isEmpty())
+                {
+                    resultAnonymous = anonymousList.get(0);
+                }
+            }
+            if (resultAnonymous == null)
+            {
+                callback.onError(errorMsg);
+            }
+            else
+            {
                 callback.onSuccess(resultAnonymous);
             }
         }
