@@ -21,23 +21,24 @@ public class GetCorpConfigCallbackParser extends CallbackParser
     {
         super.parse(json);
         
-        // An empty reply returns after the callback was already unregistered, so it is never
-        // invoked.
-        if (json == null || json.length() == 0)
-        {
-            return;
-        }
-        
-        // Without a "data" object, errors are also swallowed, since the error path below is
-        // skipped.
-        if (json.optJSONObject("data") == null)
-        {
-            return;
-        }
-        
         // No type check: a missing callback throws NullPointerException on delivery.
         ResultCallback<CorpConfig> callback = (ResultCallback<CorpConfig>)this.callback;
+        
+        // An empty reply is delivered to the callback as an error.
+        if (json == null || json.length() == 0)
+        {
+            callback.onError(getResultMsg(json));
+            return;
+        }
+        
         ErrorMsg errorMsg = getResultMsg(json);
+        // Without a "data" object, the reply is delivered to the callback as an error.
+        if (json.optJSONObject("data") == null)
+        {
+            callback.onError(errorMsg);
+            return;
+        }
+        
         if (errorMsg.isSuccess())
         {
             callback.onSuccess(GsonUtil.getObject(json.optJSONObject("data").toString(), CorpConfig.class));
