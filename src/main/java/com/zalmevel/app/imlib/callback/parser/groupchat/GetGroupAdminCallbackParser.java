@@ -20,14 +20,14 @@ public class GetGroupAdminCallbackParser extends CallbackParser {
     @Override
     public void parse(JSONObject callbackObj) throws JSONException, RemoteException {
         super.parse(callbackObj);
-        // An empty reply, or one without a datas array, returns silently, so the callback gets
+        // An empty reply, or a successful one without a datas array, returns silently, so the callback gets
         // neither success nor error.
         if (callbackObj == null || callbackObj.length() == 0) {
             return;
         }
 
         JSONArray dataArray = callbackObj.optJSONArray("datas");
-        if (dataArray == null) {
+        if (dataArray == null && getResultMsg(callbackObj).isSuccess()) {
             return;
         }
 
