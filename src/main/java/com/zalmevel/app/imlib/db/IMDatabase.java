@@ -17,20 +17,23 @@ public abstract class IMDatabase extends RoomDatabase {
     private static volatile IMDatabase INSTANCE;
 
     public static IMDatabase getInstance() {
-        if (INSTANCE == null || !INSTANCE.isOpen()) {
+        IMDatabase db = INSTANCE;
+        if (db == null || !db.isOpen()) {
             synchronized (IMDatabase.class) {
-                if (INSTANCE == null || !INSTANCE.isOpen()) {
+                db = INSTANCE;
+                if (db == null || !db.isOpen()) {
                     Context context = WeaverIMClient.getContext();
-                    INSTANCE = Room.databaseBuilder(context, IMDatabase.class, NAME)
+                    db = Room.databaseBuilder(context, IMDatabase.class, NAME)
                             .allowMainThreadQueries()
                             .build();
+                    INSTANCE = db;
                     // opened here, under the lock that invalidate closes it under: Room deadlocks when a
                     // worker's first query opens the file while another thread closes it
-                    INSTANCE.getOpenHelper().getWritableDatabase();
+                    db.getOpenHelper().getWritableDatabase();
                 }
             }
         }
-        return INSTANCE;
+        return db;
     }
 
     /** Closes the database (logout); the next getInstance opens it again. */
