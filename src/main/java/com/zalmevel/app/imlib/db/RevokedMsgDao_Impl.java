@@ -27,9 +27,9 @@ public final class RevokedMsgDao_Impl implements RevokedMsgDao {
       @Override
       public String createQuery() {
         // The id slot passes through nullif, so an entity whose id is 0 is stored with a NULL id
-        // and the table assigns one; any other id is written as given. OR ABORT makes a clash on
-        // an existing id fail the insert.
-        return "INSERT OR ABORT INTO `revoke_message` (`id`,`message_id`,`content`,`at_link_array_json`,`time`,`group_id`,`cid`,`uid`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+        // and the table assigns one; any other id is written as given. OR REPLACE makes a clash on
+        // an existing row replace that row.
+        return "INSERT OR REPLACE INTO `revoke_message` (`id`,`message_id`,`content`,`at_link_array_json`,`time`,`group_id`,`cid`,`uid`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
