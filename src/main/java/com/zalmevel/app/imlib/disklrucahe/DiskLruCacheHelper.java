@@ -41,8 +41,9 @@ public class DiskLruCacheHelper {
     }
 
     public void put(String key, String value) {
+        DiskLruCache.Editor editor = null;
         try {
-            DiskLruCache.Editor editor = cache.edit(hash(key));
+            editor = cache.edit(hash(key));
             if (editor == null) {
                 return;
             }
@@ -50,6 +51,13 @@ public class DiskLruCacheHelper {
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
+            if (editor != null) {
+                try {
+                    editor.abortUnlessCommitted();
+                } catch (IllegalStateException ignored) {
+                    // the editor was already released while committing
+                }
+            }
         }
     }
 
