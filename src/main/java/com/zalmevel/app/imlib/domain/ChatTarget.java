@@ -542,14 +542,15 @@ public class ChatTarget implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Writes -1 for a null type; the Parcel constructor maps -1 back to null. Fields are
         // written in a fixed order that ChatTarget(Parcel) must read in exactly the same order.
-        // loginUser, batchSendFlag, isNotNeedAttach and sysType are not written, so they come back
-        // as false or 0 after unparceling.
+        // loginUser, batchSendFlag and isNotNeedAttach are not written, so they come back
+        // as false after unparceling.
         dest.writeInt(this.conversationType == null ? -1 : this.conversationType.ordinal());
         dest.writeLong(this.groupId);
         dest.writeInt(this.groupType);
         dest.writeString(this.cid);
         dest.writeString(this.uid);
         dest.writeLong(this.sysGroupId);
+        dest.writeLong(this.sysType);
         dest.writeInt(this.groupMask);
         dest.writeString(this.entityId);
         dest.writeString(this.name);
@@ -567,6 +568,7 @@ public class ChatTarget implements Parcelable {
         this.cid = in.readString();
         this.uid = in.readString();
         this.sysGroupId = in.readLong();
+        this.sysType = in.readLong();
         this.groupMask = in.readInt();
         this.entityId = in.readString();
         this.name = in.readString();
