@@ -202,12 +202,12 @@ public class ConversationItem implements Comparable<ConversationItem>, Parcelabl
         if (sortType == o.sortType) {
             if (top == o.top) {
                 // order is never copied by the builder, so it stays 0 unless set directly; two
-                // items with equal order both return 1, so the result depends on argument order.
+                // items with equal order compare as equal.
                 if (customizedItem && o.customizedItem) {
                     if (order > o.order) {
                         return -1;
                     }
-                    return 1;
+                    return order == o.order ? 0 : 1;
                 } else {
                     // Example: draftTime 500 and updateTime 300 give 500 as this item's key; the
                     // operands are swapped so the later key sorts first.
@@ -235,11 +235,13 @@ public class ConversationItem implements Comparable<ConversationItem>, Parcelabl
     }
 
     /**
-     * Depends only on chatTarget, so two customized items equal by id but with different
-     * chatTargets get different hash codes.
+     * Depends on id for customized items and on chatTarget otherwise.
      */
     @Override
     public int hashCode() {
+        if (customizedItem) {
+            return id == null ? 0 : id.hashCode();
+        }
         if (chatTarget == null) {
             return -1;
         }
@@ -361,6 +363,9 @@ public class ConversationItem implements Comparable<ConversationItem>, Parcelabl
         dest.writeInt(this.top);
         dest.writeParcelable(this.workCondition,flags);
         dest.writeParcelable(this.extInfo,flags);
+        dest.writeLong(this.draftTime);
+        dest.writeInt(this.topic);
+        dest.writeByte(this.isCurrentTeam ? (byte) 1 : (byte) 0);
     }
 
     public void readFromParcel(Parcel source) {
@@ -397,6 +402,9 @@ public class ConversationItem implements Comparable<ConversationItem>, Parcelabl
         this.top = source.readInt();
         this.workCondition = source.readParcelable(WorkCondition.class.getClassLoader());
         this.extInfo = source.readParcelable(ExtInfo.class.getClassLoader());
+        this.draftTime = source.readLong();
+        this.topic = source.readInt();
+        this.isCurrentTeam = source.readByte() != 0;
     }
 
     public static final Creator<ConversationItem> CREATOR = new Creator<ConversationItem>() {
