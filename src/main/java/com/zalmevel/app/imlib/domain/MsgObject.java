@@ -25,6 +25,7 @@ import com.zalmevel.app.util.language.LanguageUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,30 +130,12 @@ public class MsgObject implements Parcelable {
         for (AtTarget target : atTargets) {
             String name = target.name;
 
-            String unFoundName = name;
-            // replaceFirst treats its pattern as a regex, so the parentheses of a name like
-            // "Tom(Sales)" are escaped. The split gives ["Tom", "Sales)"], which rebuilds as
-            // "Tom\\(" + "Sales" + "\\)".
-            if(name.contains("(") && name.endsWith(")")){
-                try{
-                    String tmp[] = name.split("\\(");
-                    unFoundName = "";
-                    for(int i = 0; i < tmp.length; i++){
-                        if(i == 0){
-                            unFoundName += tmp[i] + "\\(";
-                        }else if(i == tmp.length-1){
-                            unFoundName += tmp[i].split("\\)")[0] + "\\)";
-                        }
-                    }
-                }catch (Exception e){
-                    e.printStackTrace();
-                }
-            }
-
+            // The name is quoted, so brackets, parentheses or other regex characters in it match
+            // literally.
             // Example: with target id 42, "@Tom(Sales) hi" becomes ":@42; hi". The trailing space
             // is part of the match, so a name at the very end of the text with no space after it
             // is left unchanged.
-            text = text.replaceFirst("@" + unFoundName + " ", ":@" + target.id + "; ");
+            text = text.replaceFirst(Pattern.quote("@" + name + " "), ":@" + target.id + "; ");
         }
         return text;
     }
@@ -316,8 +299,8 @@ public class MsgObject implements Parcelable {
                 for (Aus au : aus) {
                     String name = au.getNm();
                     String unFoundName = name;
-                    // Same regex escaping of parentheses as getFullInputReformatAtText, so a
-                    // localized name like "All(Group)" still matches literally.
+                    // The parentheses are escaped for the regex, so a localized name like
+                    // "All(Group)" still matches literally.
                     if(name.contains("(") && name.endsWith(")")){
                         try{
                             String tmp[] = name.split("\\(");
@@ -1105,6 +1088,7 @@ public class MsgObject implements Parcelable {
         dest.writeString(this.filePath);
         dest.writeString(this.fileId);
         dest.writeString(this.fileName);
+        dest.writeString(this.fileType);
         dest.writeLong(this.fileLength);
         dest.writeString(this.extension);
         dest.writeInt(this.width);
@@ -1123,6 +1107,7 @@ public class MsgObject implements Parcelable {
         dest.writeParcelable(this.refMsg, flags);
         dest.writeString(this.extra);
         dest.writeInt(this.avCallMsgType);
+        dest.writeByte(this.connected ? (byte) 1 : (byte) 0);
         dest.writeString(this.share_cid);
         dest.writeString(this.share_uid);
         dest.writeString(this.share_name);
@@ -1165,6 +1150,7 @@ public class MsgObject implements Parcelable {
         this.filePath = in.readString();
         this.fileId = in.readString();
         this.fileName = in.readString();
+        this.fileType = in.readString();
         this.fileLength = in.readLong();
         this.extension = in.readString();
         this.width = in.readInt();
@@ -1182,6 +1168,7 @@ public class MsgObject implements Parcelable {
         this.refMsg = in.readParcelable(UIMessage.class.getClassLoader());
         this.extra = in.readString();
         this.avCallMsgType = in.readInt();
+        this.connected = in.readByte() != 0;
         this.share_cid = in.readString();
         this.share_uid = in.readString();
         this.share_name = in.readString();
