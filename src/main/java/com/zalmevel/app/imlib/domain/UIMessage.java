@@ -450,6 +450,14 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        if ("0".equals(id) || TextUtils.isEmpty(id)) {
+            return oldId == null ? 0 : oldId.hashCode();
+        }
+        return id.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -509,6 +517,7 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
         dest.writeString(this.entityType);
         dest.writeString(this.entityId);
         dest.writeString(this.entityModuleName);
+        dest.writeString(this.entityHref);
         dest.writeLong(this.entityImType);
         dest.writeByte(this.read ? (byte) 1 : (byte) 0);
         dest.writeInt(this.unreadCount);
@@ -606,6 +615,7 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
         this.entityType = source.readString();
         this.entityId = source.readString();
         this.entityModuleName = source.readString();
+        this.entityHref = source.readString();
         this.entityImType = source.readLong();
         this.read = source.readByte() != 0;
         this.unreadCount = source.readInt();
