@@ -130,6 +130,7 @@ public class UIReplyMessage implements Parcelable {
         dest.writeInt(this.readStatus);
         dest.writeString(this.tf);
         dest.writeString(this.n_groupId);
+        dest.writeByte(this.anonymous ? (byte) 1 : (byte) 0);
     }
 
     // Must read exactly as writeToParcel wrote: id, originId, sender, content, moduleType,
@@ -153,5 +154,6 @@ public class UIReplyMessage implements Parcelable {
         this.readStatus = source.readInt();
         this.tf = source.readString();
         this.n_groupId = source.readString();
+        this.anonymous = source.readByte() != 0;
     }
 }
