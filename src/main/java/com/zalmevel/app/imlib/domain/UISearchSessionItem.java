@@ -36,13 +36,13 @@ public class UISearchSessionItem implements Comparable<UISearchSessionItem> {
 
     @Override
     public int compareTo(UISearchSessionItem o) {
-        // Within one type, a null name returns 1, so that item sorts after the one it is compared
-        // with.
+        // Within one type, a null name sorts after a non-null name, and two null names compare
+        // equal.
         if (type == o.type) {
             if (name == null) {
-                return 1;
+                return o.name == null ? 0 : 1;
             } else {
-                return name.compareTo(o.name);
+                return o.name == null ? -1 : name.compareTo(o.name);
             }
         } else {
             // A smaller type code sorts first. For example, type 1 against type 3 gives -2.
