@@ -336,8 +336,8 @@ public class UserInfo extends User implements Comparable<UserInfo> {
         dest.writeInt(this.sys_top);
         dest.writeLong(this.update_temp);
         dest.writeString(this.subCompany);
-        // defmark and sys_top's companions are parcelled, but defmark is not, so it keeps its
-        // initial -1 after unparcelling.
+        // defmark is parcelled as well, so it keeps its value after unparcelling.
+        dest.writeInt(this.defmark);
         dest.writeParcelable(this.avatarInfo, flags);
     }
 
@@ -365,6 +365,7 @@ public class UserInfo extends User implements Comparable<UserInfo> {
         this.sys_top = source.readInt();
         this.update_temp = source.readLong();
         this.subCompany = source.readString();
+        this.defmark = source.readInt();
         this.avatarInfo = source.readParcelable(AvatarInfo.class.getClassLoader());
     }
 
