@@ -346,12 +346,11 @@ public class MessageMapper {
                         uiMessage.imgHeight = NumberUtil.parseFloat(mMedia.getH());
                         uiMessage.fileLength = NumberUtil.parseLong(mMedia.getS());
                         uiMessage.extension = mMedia.getExt();
-                        // isCanFilePreview reads entityName, which is assigned only at line 321.
-                        // At this point it still holds whatever value it had before.
-                        uiMessage.isCanPreview = isCanFilePreview(uiMessage);
                         uiMessage.duration = NumberUtil.parseInt(mMedia.getDur());
                         uiMessage.fileId = mMedia.getSrc();
                         uiMessage.entityName = mMedia.getNm();
+                        // isCanFilePreview reads entityName, so it runs after entityName is assigned.
+                        uiMessage.isCanPreview = isCanFilePreview(uiMessage);
                         // If the message has no local path, the path cached for this fileId is
                         // used instead. The file is accepted only when its byte length equals the
                         // declared size. For example, a 2048-byte file with s="4096" is treated as
@@ -400,12 +399,11 @@ public class MessageMapper {
                     if (msgTxt != null && msgTxt.getOu() != null) {
                         OriginSender originSender = msgTxt.getOu();
 
-                        // Whether the recall can be cancelled depends on the login cid/uid from
-                        // preferences and on whether msgObj says the sender is the current user.
+                        // Only the user's recall of someone else's message can be cancelled; the
+                        // user's own recalled text is edited again instead (重新编辑).
                         // The flag is left at its default when the original-sender data is absent.
                         if (TextUtils.equals(SharedPreferencesUtil.getLoginCid(), originSender.getC())
-                                && !TextUtils.equals(SharedPreferencesUtil.getLoginCid(), originSender.getC())
-                                || TextUtils.equals(SharedPreferencesUtil.getLoginUid(), originSender.getU())
+                                && TextUtils.equals(SharedPreferencesUtil.getLoginUid(), originSender.getU())
                                 || !msgObj.senderIsMe()) {
                             uiMessage.revokedCancleable = false;
                         } else {
@@ -816,6 +814,16 @@ public class MessageMapper {
         } else {
             uiSysMessage.sender = new UserInfo(sysMsgData.getScid(), sysMsgData.getSuid(), sysMsgData.getSname() == null ? "" : sysMsgData.getSname(), null);
         }
+        // group and type keep their defaults when the message has no type.
+        SysMsgType sysType = originMessage.getMsg_type();
+        if (sysType != null) {
+            uiSysMessage.group = sysType.getGroup();
+            uiSysMessage.type = sysType.getType();
+        }
+        SysDataValue sysData = sysMsgData.getSys();
+        if (sysData != null) {
+            handleApplicantMsg(sysMsgData, uiSysMessage);
+        }
         // 系统消息发送者都设置为空字符串
         if ((uiSysMessage.group == 103L
                 || uiSysMessage.group == 104L
@@ -836,17 +844,9 @@ public class MessageMapper {
             uiSysMessage.sender = UserInfo.eteamsFileAssistant();
         }
 
-        // group and type keep their defaults when the message has no type.
-        SysMsgType sysType = originMessage.getMsg_type();
-        if (sysType != null) {
-            uiSysMessage.group = sysType.getGroup();
-            uiSysMessage.type = sysType.getType();
-        }
         uiSysMessage.handleStatus = originMessage.getDeal_status();
-        SysDataValue sysData = sysMsgData.getSys();
         if (sysData != null) {
 
-            handleApplicantMsg(sysMsgData, uiSysMessage);
             String ot = sysData.getOt();
             if (!TextUtils.isEmpty(ot)) {
                 uiSysMessage.ot = ImMultiLanguageMemoryCache.getTemplate(ot, sysData.getId18n());
@@ -1237,10 +1237,10 @@ public class MessageMapper {
                         uiMessage.imgHeight = NumberUtil.parseFloat(mMedia.getH());
                         uiMessage.fileLength = NumberUtil.parseLong(mMedia.getS());
                         uiMessage.extension = mMedia.getExt();
-                        uiMessage.isCanPreview = isCanFilePreview(uiMessage);
                         uiMessage.duration = NumberUtil.parseInt(mMedia.getDur());
                         uiMessage.fileId = mMedia.getSrc();
                         uiMessage.entityName = mMedia.getNm();
+                        uiMessage.isCanPreview = isCanFilePreview(uiMessage);
                         String path = msgObj.getLocalPath();
                         if (TextUtils.isEmpty(path)) {
                             path = AppCache.getLocalPath(uiMessage.fileId);
@@ -1355,8 +1355,7 @@ public class MessageMapper {
                     if (msgTxt != null && msgTxt.getOu() != null) {
                         OriginSender originSender = msgTxt.getOu();
                         if (TextUtils.equals(SharedPreferencesUtil.getLoginCid(), originSender.getC())
-                                && !TextUtils.equals(SharedPreferencesUtil.getLoginCid(), originSender.getC())
-                                || TextUtils.equals(SharedPreferencesUtil.getLoginUid(), originSender.getU())
+                                && TextUtils.equals(SharedPreferencesUtil.getLoginUid(), originSender.getU())
                                 || !msgObj.senderIsMe()) {
                             uiMessage.revokedCancleable = false;
                         } else {
