@@ -100,8 +100,9 @@ public class I18nManager {
                     }
                   }
                 }
-                // Types are put in ResourceCache but not written to KEY_SYS_TYPE_DATA here, so the
-                // type file cache only changes via putNewSysTypesCache.
+                // Types are written to KEY_SYS_TYPE_DATA and put in ResourceCache, like the groups
+                // above.
+                AppCacheUtils.putString(KEY_SYS_TYPE_DATA, GsonUtil.toJson(sysTypeData));
                 ResourceCache.cacheSysType(sysTypeMapper.transformSysTypeData2UI(types));
                 return sysTypeData;
               }).ignoreElement()
