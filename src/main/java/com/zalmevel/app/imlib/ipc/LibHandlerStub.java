@@ -688,14 +688,14 @@ public class LibHandlerStub extends IHandler.Stub {
 	}
 
 	/**
-	 * The caller's callback is not handed to the client here, so the caller never receives a reply
-	 * for this call.
+	 * The caller's callback is handed to the client through DefaultSimpleCallback, so a null
+	 * callback is accepted and ignored.
 	 */
 	@Override
 	public boolean DeleteFailedGroupMsg(long groupId, String cliMsgId,
 			ICallback callback) {
 		return groupChatMsgClient.DeleteFailedGroupMsg(groupId, cliMsgId,
-				new DefaultSimpleCallback(null));
+				new DefaultSimpleCallback(callback));
 	}
 
 	@Override
