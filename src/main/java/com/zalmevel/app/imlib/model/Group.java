@@ -519,10 +519,14 @@ public class Group implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         // Equality looks only at group_id, so two Groups with different names or state compare
-        // equal. hashCode is not overridden, so hash-based collections may still treat equal
-        // groups as distinct.
+        // equal. hashCode is derived from group_id as well, so hash-based collections agree.
         return obj instanceof Group &&
                 group_id == ((Group) obj).group_id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (group_id ^ (group_id >>> 32));
     }
 
     protected Group(Parcel in) {
@@ -578,6 +582,8 @@ public class Group implements Parcelable {
         dest.writeString(tmsgid);
         dest.writeInt(vcode);
         dest.writeInt(history);
+        dest.writeString(gcid);
+        dest.writeInt(join_flag);
     }
 
     /**
@@ -623,5 +629,7 @@ public class Group implements Parcelable {
         tmsgid = in.readString();
         vcode = in.readInt();
         history = in.readInt();
+        gcid = in.readString();
+        join_flag = in.readInt();
     }
 }
