@@ -351,7 +351,7 @@ public class Msg implements Parcelable {
         scid = source.readString();
         sname = source.readString();
         dt = source.createTypedArrayList(MsgDataValue.CREATOR);
-        td =source.readParcelable(Object.class.getClassLoader());
+        td =source.readParcelable(Msg.class.getClassLoader());
         sys = source.readParcelable(SysDataValue.class.getClassLoader());
         LocalPath = source.readString();
         dev = source.readString();
