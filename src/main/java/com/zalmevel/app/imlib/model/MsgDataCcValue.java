@@ -31,8 +31,8 @@ public class MsgDataCcValue implements Parcelable {
         bt = in.readParcelable(BtBean.class.getClassLoader());
         op = in.readParcelable(OpBean.class.getClassLoader());
         ot = in.readString();
-        param = in.readParcelable(Object.class.getClassLoader());
-        zj = in.readParcelable(Object.class.getClassLoader());
+        param = in.readParcelable(MsgDataCcValue.class.getClassLoader());
+        zj = in.readParcelable(MsgDataCcValue.class.getClassLoader());
         uiApplicantButton = in.readParcelable(UIApplicantButton.class.getClassLoader());
     }
 
