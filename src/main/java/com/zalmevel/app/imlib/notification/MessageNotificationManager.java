@@ -47,9 +47,8 @@ public class MessageNotificationManager {
             GlideNotification notification = new GlideNotification(context, uniqueId, content);
             notification.renderIcon();
         }else if (content.getBitmap() != null){
-            // The bitmap held by content is not passed on, so this path posts the notification
-            // without a large icon.
-            showNotification(context, null, uniqueId, content.getTitle(), content.getContent(), content.getPendingIntent());
+            // The bitmap held by content is passed on as the large icon.
+            showNotification(context, content.getBitmap(), uniqueId, content.getTitle(), content.getContent(), content.getPendingIntent());
         }
         WeaverIMClient.getInstance().updateHwBadgeNumber();
     }
