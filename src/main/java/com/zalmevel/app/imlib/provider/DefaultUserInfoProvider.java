@@ -116,6 +116,8 @@ public class DefaultUserInfoProvider implements IUserInfoProvider {
             LogUtils.d(TAG, "缓存存在，直接返回：\n" + cacheResult.toString());
             return Single.just(cacheResult);
         } else if (cacheResult2.size() == users.size()) {
+            processRequest(users).subscribe(userInfos -> {
+            }, Throwable::printStackTrace);
             return Single.just(cacheResult2);
         } else {
             Single<List<UserInfo>> single = null;
