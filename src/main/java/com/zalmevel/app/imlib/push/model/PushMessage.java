@@ -133,8 +133,8 @@ public class PushMessage {
 	}
 
 	/**
-	 * Returns null for system or unknown types, and for single or helper chats with no usable
-	 * sender.
+	 * Returns null for system or unknown types, and for single, helper or secret chats with no
+	 * usable sender.
 	 */
 	public ChatTarget getChatTarget() {
 		switch (imType) {
@@ -150,12 +150,20 @@ public class PushMessage {
 				return ChatTarget.getGroupMsgTarget(
 					imType == PushConstants.IM_MSG_TYPE_CUSTOMER ? 1 : 0, group_id
 				);
-			// Reads from_user with no null check, unlike the single-chat branch.
+			// Falls back to the message sender ids when from_user is absent, like the single-chat branch.
 			case PushConstants.IM_MSG_TYPE_SECRET:
 				// 以发送者信息作为对话id
-				return ChatTarget.getSingleSecretMsgTarget(
-					from_user.getCid(), from_user.getUid()
-				);
+				if (from_user != null) {
+					return ChatTarget.getSingleSecretMsgTarget(
+						from_user.getCid(), from_user.getUid()
+					);
+				} else if (!TextUtils.isEmpty(msg.getSuid()) &&
+					!TextUtils.isEmpty(msg.getScid())) {
+					return ChatTarget.getSingleSecretMsgTarget(
+						msg.getScid(), msg.getSuid()
+					);
+				}
+				break;
 			case PushConstants.IM_MSG_TYPE_SINGLE:
 			case PushConstants.IM_MSG_TYPE_HELPER:
 				if (from_user != null) {
