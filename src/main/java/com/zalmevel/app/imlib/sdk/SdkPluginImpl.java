@@ -115,17 +115,17 @@ public class SdkPluginImpl implements SdkPlugin {
 
     @Override
     public boolean httpGet(long requestID, String url, String head, long timeout) {
-        // Without a registered httpService the request is silently dropped but true is still
-        // returned, so the SDK will wait for a response that never comes. RemoteException is
-        // likewise swallowed.
+        // Without a registered httpService, or when the remote call fails, false is returned
+        // so the SDK knows no response will come.
         if (httpService != null) {
             try {
                 httpService.httpGet(requestID, url, head, timeout);
+                return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        return true;
+        return false;
     }
 
     @Override
