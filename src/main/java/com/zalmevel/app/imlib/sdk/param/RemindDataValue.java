@@ -55,6 +55,8 @@ public class RemindDataValue implements Parcelable {
         dest.writeInt(this.op_type);
         dest.writeString(this.etype);
         dest.writeString(this.me);
+        dest.writeString(this.method);
+        dest.writeString(this.content);
     }
 
     /**
@@ -75,6 +77,8 @@ public class RemindDataValue implements Parcelable {
         this.op_type = source.readInt();
         this.etype = source.readString();
         this.me = source.readString();
+        this.method = source.readString();
+        this.content = source.readString();
     }
 
     public RemindDataValue() {
@@ -94,6 +98,8 @@ public class RemindDataValue implements Parcelable {
         this.op_type = in.readInt();
         this.etype = in.readString();
         this.me = in.readString();
+        this.method = in.readString();
+        this.content = in.readString();
     }
 
     public static final Creator<RemindDataValue> CREATOR = new Creator<RemindDataValue>() {
