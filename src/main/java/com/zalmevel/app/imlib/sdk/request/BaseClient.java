@@ -37,7 +37,7 @@ public abstract class BaseClient {
         long seqId = nativeObj.GetSeqId();
         // The key carries the sequence id and opcode as strings, e.g. seqId 42 with opcode 7 gives
         // { "reqid": "42", "opcode": "7"}.
-        String key = String.format(Locale.getDefault(), keyFormat, seqId, opcode.getCode());
+        String key = String.format(Locale.US, keyFormat, seqId, opcode.getCode());
         if (callback != null) {
             // The callback is registered before the async call so a fast native reply can already
             // find it by sequence id and opName.
