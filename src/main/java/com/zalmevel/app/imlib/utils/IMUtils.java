@@ -460,7 +460,7 @@ public class IMUtils {
                } else {
                   result = content;
                }
-            } else if (NumberUtil.parseInt(msg.getType()) != 16 && NumberUtil.parseInt(msg.getType()) == 18) {
+            } else if (NumberUtil.parseInt(msg.getType()) == 19) {
                NoticeAno ano = value.getAno();
                if (ano != null) {
                   result = ano.getV();
@@ -621,8 +621,8 @@ public class IMUtils {
 
    /**
     * This rewrites content, v and kvs with current cached names and returns true when anything
-    * changed. It expects nameData and the cached users to be non-null. replaceFirst treats the old
-    * name as a regex.
+    * changed. It expects nameData and the cached users to be non-null. The old names are matched
+    * literally.
     */
    public static boolean getMsgJvsContent(MsgTxt txt, UIMessage message) {
       boolean changed = false;
@@ -635,7 +635,7 @@ public class IMUtils {
          String name = kvs.get("%NAME%");
          String unames = kvs.get("%UNAME%");
          if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(cachedUser.getName()) && !cachedUser.getName().equals(name) && !"1".equals(message.message.getMsgO().getDisplay())) {
-            message.content = message.content.replaceFirst(name, cachedUser.getName());
+            message.content = message.content.replaceFirst(Pattern.quote(name), Matcher.quoteReplacement(cachedUser.getName()));
             txt.setV(message.content);
             kvs.put("%NAME%", cachedUser.getName());
             changed = true;
@@ -662,7 +662,7 @@ public class IMUtils {
 
             // Both the "、" and "," joins count as unchanged.
             if (!unames.equals(displayNames.toString()) && !unames.equals(joinedNames.toString())) {
-               message.content = message.content.replaceFirst(unames, joinedNames.toString());
+               message.content = message.content.replaceFirst(Pattern.quote(unames), Matcher.quoteReplacement(joinedNames.toString()));
                kvs.put("%UNAME%", joinedNames.toString());
                txt.setV(message.content);
                return true;
