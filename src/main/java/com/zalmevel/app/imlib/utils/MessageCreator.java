@@ -334,35 +334,37 @@ public class MessageCreator {
 
     private static int[] getMediaMetadata(String path) {
         MediaMetadataRetriever r = new MediaMetadataRetriever();
-        r.setDataSource(path);
-
-        // Integer.parseInt throws if a metadata key is missing or not numeric, so a file with no
-        // video track makes this method throw before release() is reached.
-        int width = Integer.parseInt(r.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.parseInt(r.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-
-        int duration = Integer.parseInt(r.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_DURATION));
-
-        String transformation = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        // A 90 degree rotation makes the stored frame sideways, so width becomes the smaller side
-        // and height the larger one. Example: 1920x1080 with rotation "90" yields 1080x1920. No
-        // other rotation value is handled here.
-        if ("90".equals(transformation)) {
-            int tmp = width;
-            width = Math.min(width, height);
-            height = Math.max(tmp, height);
-        }
-
         try {
-            r.release();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            r.setDataSource(path);
 
-        return new int[]{width, height, duration};
+            // Integer.parseInt throws if a metadata key is missing or not numeric, so a file with
+            // no video track makes this method throw; the retriever is still released.
+            int width = Integer.parseInt(r.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int height = Integer.parseInt(r.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+
+            int duration = Integer.parseInt(r.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_DURATION));
+
+            String transformation = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            // A 90 degree rotation makes the stored frame sideways, so width becomes the smaller side
+            // and height the larger one. Example: 1920x1080 with rotation "90" yields 1080x1920. No
+            // other rotation value is handled here.
+            if ("90".equals(transformation)) {
+                int tmp = width;
+                width = Math.min(width, height);
+                height = Math.max(tmp, height);
+            }
+
+            return new int[]{width, height, duration};
+        } finally {
+            try {
+                r.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private Msg createNoticeMsg(MsgObject msgObject) {
@@ -818,10 +820,10 @@ public class MessageCreator {
         msg.setType(String.valueOf(11));
         msg.setSname(sName);
 
-        // Unlike the withdraw message, there is no fallback here: if the template is not cached
-        // this returns null and the replace below throws.
+        // If the template is not cached, the text value is left empty; kvs and the i18n key
+        // still allow the receiver to render it.
         String shakeStr = ImMultiLanguageMemoryCache.getId18nTemplate("103846");
-        MsgTxt txt = new MsgTxt(shakeStr.replace("%NAME%", sName));
+        MsgTxt txt = new MsgTxt(shakeStr == null ? "" : shakeStr.replace("%NAME%", sName));
         MsgDataValue value = new MsgDataValue();
         Map<String, String> kvs = new HashMap<>();
         kvs.put("%NAME%", this.sName);
@@ -919,10 +921,9 @@ public class MessageCreator {
                 auses.add(new Aus(atTarget.id, atTarget.cid, atTarget.name, atTarget.type));
                 content.append("; ");
             }
-            // The tail after the last link is copied only when at least two chars remain, so a
-            // single trailing char is dropped. Example: content "ab@x c" with the last link ending
-            // at 5 leaves "c" uncopied, because 5 < 6 - 1 is false.
-            if (start < msg.content.length() - 1) {
+            // The tail after the last link is copied whenever any chars remain. Example: content
+            // "ab@x c" with the last link ending at 5 copies "c".
+            if (start < msg.content.length()) {
                 content.append(text, start, msg.content.length());
             }
 
