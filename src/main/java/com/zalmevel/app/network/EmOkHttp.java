@@ -47,6 +47,7 @@ import okhttp3.Call;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -200,28 +201,23 @@ public class EmOkHttp {
         AppActivityManager.getInstance().getCurrentActivity();
         builder.addInterceptor(new ProgressInterceptor());
         builder.addInterceptor(chain -> {
+            BasicParamsInterceptor paramsInterceptor = basicParamsInterceptor;
             if (!ProcessUtils.isMainProcess()) {
                 //从缓存中获取
-                if (basicParamsInterceptor != null) {
+                if (paramsInterceptor != null) {
                     String loginKey = AppCacheUtils.get(CacheType.DEFAULT, "loginkeyforotherprocess", "");
-                    boolean needUpdate = !loginKey.equals(basicParamsInterceptor.headerParamsMap.get("ETEAMSID"));
-                    if (needUpdate) {
-                        basicParamsInterceptor.headerParamsMap.put("ETEAMSID", loginKey);
-                        basicParamsInterceptor.paramsMap.put("ETEAMSID", loginKey);
+                    synchronized (paramsInterceptor) {
+                        boolean needUpdate = !loginKey.equals(paramsInterceptor.headerParamsMap.get("ETEAMSID"));
+                        if (needUpdate) {
+                            paramsInterceptor.headerParamsMap.put("ETEAMSID", loginKey);
+                            paramsInterceptor.paramsMap.put("ETEAMSID", loginKey);
+                        }
                     }
                 }
             }
 
-            boolean isEteamsRequest = false;
-
             if (chain != null && chain.request() != null && chain.request().url() != null) {
                 String url = chain.request().url().toString();
-                isEteamsRequest = url.startsWith(NewAPIConst.HOST);
-                //再次判断
-                if (!isEteamsRequest) {
-                    String path = chain.request().url().encodedPath();
-                    isEteamsRequest = path != null && (path.startsWith("/papi/") || path.startsWith("/api/"));
-                }
                 try {
                     if (url.contains(NewAPIConst.GLOBAL_MAP_URL) && NetVertifyUtil.isUseNetVertify()) {
                         try {
@@ -238,16 +234,21 @@ public class EmOkHttp {
                 }
             }
 
-            //EteamsAPI Request
-            if (isEteamsRequest && basicParamsInterceptor != null) {
-                basicParamsInterceptor.headerParamsMap.put("accept", "application/json, text/plain, */*");
-            }
-
-            if (basicParamsInterceptor != null) {
-                return basicParamsInterceptor.intercept(chain);
+            if (paramsInterceptor != null) {
+                return paramsInterceptor.intercept(chain);
             } else {
                 return chain.proceed(chain.request());
             }
+        });
+        builder.addInterceptor(chain -> {
+            //EteamsAPI Request
+            Request request = chain.request();
+            String path = request.url().encodedPath();
+            if (basicParamsInterceptor != null && (request.url().toString().startsWith(NewAPIConst.HOST)
+                    || path.startsWith("/papi/") || path.startsWith("/api/"))) {
+                request = request.newBuilder().header("accept", "application/json, text/plain, */*").build();
+            }
+            return chain.proceed(request);
         });
         OkHttpClient client = builder.build();
         return client;
