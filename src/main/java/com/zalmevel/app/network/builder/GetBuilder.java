@@ -16,10 +16,11 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> implements HasP
 
     @Override
     public RequestCall build() {
+        String requestUrl = url;
         if (params != null) {
-            url = appendParams(url, params);
+            requestUrl = appendParams(url, params);
         }
-        return new GetRequest(url, tag, headers, params, id).build();
+        return new GetRequest(requestUrl, tag, headers, params, id).build();
     }
 
     protected String appendParams(String url, Map<String, String> params) {
