@@ -230,6 +230,7 @@ public abstract class FileCallBack extends Callback<File> {
             String name = dispositionHeader.replace("attachment;filename=", "");
             name = name.replace("attachment; filename=", "");
             // Only these exact prefixes are removed, and the match is case-sensitive.
+            name = name.replaceFirst("^attachment; ?filename\\*=utf-8'+", "");
             name = name.replace("filename*=utf-8", "");
             name = name.replace("\"", "");
             name = name.replace(";", "");
