@@ -73,6 +73,11 @@ public class FileProgressRequestBody extends RequestBody {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (source != null) {
+                source.close();
+            }
         }
     }
 
