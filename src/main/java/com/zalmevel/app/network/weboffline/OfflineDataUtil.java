@@ -86,16 +86,18 @@ public class OfflineDataUtil {
     /**
      * 请求版本
      */
-    private static boolean isRequestVersion;
+    private static volatile boolean isRequestVersion;
 
     /**
      * 是否正在请求全部离线数据：路由字典，版本信息，预加载数据
      */
-    private static boolean isAllQuesting;
+    private static volatile boolean isAllQuesting;
 
     public static void requestAllLocalData(Context context, boolean isLogin) {
-        if (isAllQuesting) return;
-        isAllQuesting = true;
+        synchronized (OfflineDataUtil.class) {
+            if (isAllQuesting) return;
+            isAllQuesting = true;
+        }
         AppTask.doTask(
             context,
             new Callable<String>() {
@@ -156,8 +158,10 @@ public class OfflineDataUtil {
                 isRequestVersion = false;
                 return;
             }
-            if (isRequestVersion) return;
-            isRequestVersion = true;
+            synchronized (OfflineDataUtil.class) {
+                if (isRequestVersion) return;
+                isRequestVersion = true;
+            }
             JSONObject json = EmOkHttp.get().url(NewAPIConst.getOfflineGatherHtmlZipAPI)
                 .build().executeReturnJson();
 
@@ -178,18 +182,19 @@ public class OfflineDataUtil {
                         }
                         putUrlLatestVersion(Utils.formatUrl(k), version);
                     }
+                    AppCacheUtils.putString(htmlVerision, html);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AppCacheUtils.putString(htmlVerision, html);
             }
             if (!zip.equals(AppCacheUtils.get(zipVersion, ""))) {
                 JSONObject json2 = EmOkHttp.get().url(NewAPIConst.getOfflineZipAPI)
                     .build().executeReturnJson();
                 Iterator<String> jsonList = json2.keys();
                 while (jsonList.hasNext()) {
-                    String k = Utils.formatUrl(jsonList.next());
-                    String version = Utils.getDataFromJson(json2, k);
+                    String rawKey = jsonList.next();
+                    String k = Utils.formatUrl(rawKey);
+                    String version = Utils.getDataFromJson(json2, rawKey);
                     if (StringUtil.isEmpty(version)) {
                         str.append(k + "\n");
                         continue;
@@ -236,7 +241,7 @@ public class OfflineDataUtil {
 
             AppCacheUtils.putString(OfflinePreloadVersion, preloadVersion);
             JSONArray htmlList = Utils.getArrDataFromJson(datajson, "htmlList");
-            for (int i = htmlList.length(); i < htmlList.length(); i++) {
+            for (int i = 0; i < htmlList.length(); i++) {
                 try {
                     String html = Utils.formatUrl(htmlList.get(i).toString());
 
@@ -346,9 +351,10 @@ public class OfflineDataUtil {
      */
     public static String unZip(String zipPath, String outPutDir, String baseUrl) {
         String dirPath = "";
+        ZipFile zipFile = null;
         try {
             File outDir = new File(outPutDir);
-            ZipFile zipFile = new ZipFile(zipPath);
+            zipFile = new ZipFile(zipPath);
             //遍历获得子文件
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
@@ -370,17 +376,29 @@ public class OfflineDataUtil {
                 if (ze.isDirectory() || ze.getName().contains("../")) continue;
                 File outFile = new File(outPutDir + ze.getName());
                 if (!isInsideDir(outDir, outFile)) continue;
-                BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(ze));
-                byte[] buffer = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(outFile);
-                BufferedOutputStream out = new BufferedOutputStream(fos, 1024);
-                int len;
-                while ((len = bis.read(buffer, 0, 1024)) != -1) {
-                    out.write(buffer, 0, len);
+                File parent = outFile.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
                 }
-                out.flush();
-                out.close();
-                bis.close();
+                BufferedInputStream bis = null;
+                BufferedOutputStream out = null;
+                try {
+                    bis = new BufferedInputStream(zipFile.getInputStream(ze));
+                    byte[] buffer = new byte[1024];
+                    FileOutputStream fos = new FileOutputStream(outFile);
+                    out = new BufferedOutputStream(fos, 1024);
+                    int len;
+                    while ((len = bis.read(buffer, 0, 1024)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    out.flush();
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                    } finally {
+                        if (bis != null) bis.close();
+                    }
+                }
 
                 //zip中子文件最新版本号
                 String tmp = Utils.formatUrl(baseUrl + ze.getName());
@@ -388,6 +406,14 @@ public class OfflineDataUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return dirPath;
     }
