@@ -131,19 +131,19 @@ public class SelectableTextHelper {
 
     public void destroy() {
 
-        // Does nothing while the UI is hidden, so calling it repeatedly is harmless. Listeners are
-        // detached only on this path.
+        // Listeners are detached on every call. The rest does nothing while the UI is hidden, so
+        // calling it repeatedly is harmless.
+        if (mTextView != null) {
+            mTextView.getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
+            mTextView.getViewTreeObserver().removeOnPreDrawListener(mOnPreDrawListener);
+            mTextView.removeOnAttachStateChangeListener(mOnAttachStateChangeListener);
+            mTextView.getRootView().setOnTouchListener(null);
+        }
         if (!isHide) {
             Log.d(TAG, "==================destroy================");
             // Tells SelectPosDispatcher listeners that there is no selection.
             SelectPosDispatcher.getDefault().notifySelectPos(-1, -1);
 
-            if (mTextView != null) {
-                mTextView.getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
-                mTextView.getViewTreeObserver().removeOnPreDrawListener(mOnPreDrawListener);
-                mTextView.removeOnAttachStateChangeListener(mOnAttachStateChangeListener);
-                mTextView.getRootView().setOnTouchListener(null);
-            }
             // Drops any pending delayed show so it cannot fire after teardown.
             mHandler.removeCallbacksAndMessages(null);
 
@@ -410,9 +410,9 @@ public class SelectableTextHelper {
             }
         }
         // 选区结尾位于行首时，右游标放到上一行末尾
-        if (!cursorHandle.isLeft && mSelectionInfo.mEnd != 0 && x == mCursorHandleSize / 2) {
+        if (!cursorHandle.isLeft && mSelectionInfo.mEnd != 0 && x == -(mCursorHandleSize / 2)) {
             x = (int) layout.getLineRight(layout.getLineForOffset(mSelectionInfo.mEnd - 1)) - mCursorHandleSize / 2;
-            y = layout.getLineBottom(layout.getLineForOffset(mSelectionInfo.mEnd)) - lineHeight;
+            y = layout.getLineBottom(layout.getLineForOffset(mSelectionInfo.mEnd - 1)) - lineHeight;
         }
         cursorHandle.show(x, y);
     }
@@ -966,7 +966,7 @@ public class SelectableTextHelper {
                 int bLine = TextLayoutUtil.isEndOfLineOffset(mTextView.getLayout(), mSelectionInfo.mEnd) ? aLine - 1 : aLine;
                 currendPosY = layout.getLineBottom(bLine);
             } else {
-                currendPosY = textLocation[1] + mTextView.getHeight();
+                currendPosY = mTextView.getHeight();
             }
 
             // A menu placed below that would run into the bottom is pinned instead, 10 dp above
