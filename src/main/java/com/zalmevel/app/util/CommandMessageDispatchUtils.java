@@ -33,10 +33,10 @@ public class CommandMessageDispatchUtils {
      */
     public static CommandMessageDispatchUtils getDefault() {
         CommandMessageDispatchUtils instance = defaultInstance;
-        if (defaultInstance == null) {
+        if (instance == null) {
             synchronized (CommandMessageDispatchUtils.class) {
                 instance = defaultInstance;
-                if (defaultInstance == null) {
+                if (instance == null) {
                     defaultInstance = instance = new CommandMessageDispatchUtils();
                 }
             }
