@@ -69,6 +69,7 @@ public class WebViewButtonAdapter extends RecyclerView.Adapter<WebViewButtonView
     public void onBindViewHolder(@NonNull final WebViewButtonViewHolder holder, int position) {
         WebButton button = buttons.get(position);
         if (button.getButtonImage() != 0) holder.icon.setImageResource(button.getButtonImage());
+        else holder.icon.setImageDrawable(null);
         holder.name.setText(button.getButtonName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
