@@ -124,10 +124,11 @@ public class CacheAPI {
                 responseCallback.onFail("The cache is empty.");
             }
         } catch (Exception e) {
-            // Exceptions from key building or JSON parsing are only logged; the callback gets
-            // neither onSuccess nor onFail in that case.
+            // Exceptions from key building or JSON parsing are logged and reported through
+            // onFail.
             AppLog.e(TAG, "The cache is empty. " + e.getMessage());
             e.printStackTrace();
+            responseCallback.onFail("The cache is empty.");
         }
     }
 
