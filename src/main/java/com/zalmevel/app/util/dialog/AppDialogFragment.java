@@ -196,27 +196,27 @@ public class AppDialogFragment extends DialogFragment {
 
             // The field is set only on the instance the caller configured; a recreated instance
             // falls back to the last cached listener, which may be null.
-            if (mCancelClickListener == null){
+            if (mCancelClickListener == null && savedInstanceState != null){
                 if (ListenerCache.mCancelListener != null) {
                     mCancelClickListener = ListenerCache.mCancelListener.get();
                 }
             }
-            if (mConfirmClickListener == null){
+            if (mConfirmClickListener == null && savedInstanceState != null){
                 if (ListenerCache.mConfirmListener != null) {
                     mConfirmClickListener = ListenerCache.mConfirmListener.get();
                 }
             }
-            if (mOnSelectedImp == null){
+            if (mOnSelectedImp == null && savedInstanceState != null){
                 if (ListenerCache.mOnSelectedImp != null) {
                     mOnSelectedImp = ListenerCache.mOnSelectedImp.get();
                 }
             }
-            if (mOnClickItemListener == null){
+            if (mOnClickItemListener == null && savedInstanceState != null){
                 if (ListenerCache.mOnClickItemListener != null) {
                     mOnClickItemListener = ListenerCache.mOnClickItemListener.get();
                 }
             }
-            if (mInputCallBack == null){
+            if (mInputCallBack == null && savedInstanceState != null){
                 if (ListenerCache.mInputCallBack != null) {
                     mInputCallBack = ListenerCache.mInputCallBack.get();
                 }
