@@ -18,6 +18,7 @@ public class ProgressDialogManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private EMobileDialog dialog;
     private Runnable pendingShow;
+    private Runnable pendingDismiss;
     private boolean cancelable = true;
 
     public ProgressDialogManager(Context context) {
@@ -79,6 +80,10 @@ public class ProgressDialogManager {
             handler.removeCallbacks(pendingShow);
             pendingShow = null;
         }
+        if (pendingDismiss != null) {
+            handler.removeCallbacks(pendingDismiss);
+            pendingDismiss = null;
+        }
     }
 
     public void dismissProgressDialog() {
@@ -94,11 +99,13 @@ public class ProgressDialogManager {
 
     public void dismissDelayProgressDialog(long delay) {
         cancelPending();
-        handler.postDelayed(new Runnable() {
+        pendingDismiss = new Runnable() {
             @Override
             public void run() {
+                pendingDismiss = null;
                 dismissProgressDialog();
             }
-        }, delay);
+        };
+        handler.postDelayed(pendingDismiss, delay);
     }
 }
