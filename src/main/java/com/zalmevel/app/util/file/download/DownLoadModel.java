@@ -174,13 +174,15 @@ public class DownLoadModel {
             file.delete();
         }
 
-        // The dialog can't be dismissed by touching outside it; only completed or error cancel it,
-        // so a service that never calls back leaves it showing.
+        // The dialog can't be dismissed by touching outside it; only completed, error or a missing
+        // service cancel it, so a service that never calls back leaves it showing.
         if(showDialog){
             Activity activity =  fileDownLoadManager.getActivity();
-            // The activity is not null-checked here, unlike in the no-argument forResult.
-            mobileDialog = new com.zalmevel.app.util.dialog.EMobileDialog(activity, 5).showConfirmButton(false).setEMCanceledOnTouchOutside(false);
-            mobileDialog.show();
+            // No dialog is shown if the activity has been collected.
+            mobileDialog = activity == null ? null : new com.zalmevel.app.util.dialog.EMobileDialog(activity, 5).showConfirmButton(false).setEMCanceledOnTouchOutside(false);
+            if(mobileDialog != null){
+                mobileDialog.show();
+            }
         }
 
         IOpenFileService iOpenFileService = EmobileServiceLoader.load(IOpenFileService.class);
@@ -218,6 +220,8 @@ public class DownLoadModel {
                 }
 
             }, downLoadConfig.downLoadUrl,downLoadConfig.getAbsulteFilePath());
+        } else if(showDialog && mobileDialog != null){
+            mobileDialog.cancel();
         }
     }
 
@@ -236,8 +240,10 @@ public class DownLoadModel {
 
         if(showDialog){
             Activity activity =  fileDownLoadManager.getActivity();
-            mobileDialog = new com.zalmevel.app.util.dialog.EMobileDialog(activity, 5).showConfirmButton(false).setEMCanceledOnTouchOutside(false);
-            mobileDialog.show();
+            mobileDialog = activity == null ? null : new com.zalmevel.app.util.dialog.EMobileDialog(activity, 5).showConfirmButton(false).setEMCanceledOnTouchOutside(false);
+            if(mobileDialog != null){
+                mobileDialog.show();
+            }
         }
 
         IOpenFileService iOpenFileService = EmobileServiceLoader.load(IOpenFileService.class);
@@ -271,6 +277,8 @@ public class DownLoadModel {
                 }
 
             }, downLoadConfig.downLoadUrl,downLoadConfig.getAbsulteFilePath());
+        } else if(showDialog && mobileDialog != null){
+            mobileDialog.cancel();
         }
     }
 }
