@@ -24,9 +24,8 @@ public class DownLoadModel {
 
     public DownLoadModel(FileDownLoadManager fileDownLoadManager){
         this.fileDownLoadManager = fileDownLoadManager;
-        // getCleanInstance resets only the URL, directories, file name, saveFilePath and
-        // loaded-files fields; method, params, headers, fileVer, autoOpen and unzip keep values
-        // from the previous download.
+        // getCleanInstance resets every setting except fileVer, which keeps the value from the
+        // previous download.
         downLoadConfig = FileDownLoadConfig.getCleanInstance();
     }
 

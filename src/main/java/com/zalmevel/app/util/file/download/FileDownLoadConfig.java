@@ -116,6 +116,11 @@ public class FileDownLoadConfig{
         this.isInLoadedFiles = false;
         this.inLoadedFilesPath = FilePathType.LoadedFilesPathForFileMessage;
         this.loadedDirId = "";
+        this.method = null;
+        this.downloadParam = null;
+        this.downloadHeader = null;
+        this.autoOpen = 0;
+        this.unzip = 0;
     }
 
     /**
@@ -126,6 +131,7 @@ public class FileDownLoadConfig{
 
         // Tries the query keys filename, fileName and FileName in that order; the first non-empty
         // value wins.
+        boolean fromUrl = StringUtils.isEmpty(fileName);
         if(StringUtils.isEmpty(fileName)){
             fileName =getRequestParameterForUrl(downLoadUrl,"filename");
         }
@@ -137,7 +143,7 @@ public class FileDownLoadConfig{
             fileName =getRequestParameterForUrl(downLoadUrl,"FileName");
         }
 
-        if(!StringUtils.isEmpty(fileName)){
+        if(fromUrl && !StringUtils.isEmpty(fileName)){
             try {
                 // Percent-decoding happens after lookup; on a decode failure the raw value is
                 // kept.
@@ -174,6 +180,7 @@ public class FileDownLoadConfig{
      */
     public String getLoadedTempFilePath(){
 
+        boolean fromUrl = StringUtils.isEmpty(fileName);
         if(StringUtils.isEmpty(fileName)){
             fileName =getRequestParameterForUrl(downLoadUrl,"filename");
         }
@@ -186,7 +193,7 @@ public class FileDownLoadConfig{
             fileName =getRequestParameterForUrl(downLoadUrl,"FileName");
         }
 
-        if(!StringUtils.isEmpty(fileName)){
+        if(fromUrl && !StringUtils.isEmpty(fileName)){
             try {
                 fileName = URLDecoder.decode(fileName, "utf-8");
             }catch ( Exception e){
