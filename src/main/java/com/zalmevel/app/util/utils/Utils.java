@@ -326,8 +326,11 @@ public class Utils {
             FileOutputStream fos = null;
             if (data != null) {
                 fos = new FileOutputStream(mp3File);
-                fos.write(audio);
-                fos.close();
+                try {
+                    fos.write(audio);
+                } finally {
+                    fos.close();
+                }
             }
             // The absolute path is returned only after the write completes. Any exception returns
             // null instead.
@@ -386,12 +389,15 @@ public class Utils {
         byte[] data;
         try {
             inputStream = new FileInputStream(filePath);
-            int size = inputStream.available();
+            try {
+                int size = inputStream.available();
 
-            data = new byte[size];
+                data = new byte[size];
 
-            inputStream.read(data);
-            inputStream.close();
+                inputStream.read(data);
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -593,8 +599,8 @@ public class Utils {
     }
 
     /**
-     * All numbers go into one "smsto:" URI, separated by commas. Returns true only when
-     * startActivity succeeded on the first try.
+     * All numbers go into one "smsto:" URI, separated by commas. Returns true when
+     * startActivity succeeded, on the first try or on the retry with a new task.
      */
     public static boolean sendShortMsg(Context context, List<String> phoneNumbers, String msg, boolean silent) {
         if (phoneNumbers != null && phoneNumbers.size() != 0) {
@@ -616,7 +622,12 @@ public class Utils {
                         }
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                            return true;
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
                     }
                     return false;
                 }
@@ -1124,7 +1135,7 @@ public class Utils {
                         .build();
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one callback PendingIntent for
                 // every pin request.
-                PendingIntent shortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent shortcutCallbackIntent = getBroadcast(context, 0, new Intent(context, MyReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 ShortcutManagerCompat.requestPinShortcut(context,
                         shortcutInfo, shortcutCallbackIntent.getIntentSender());
             }
@@ -1181,13 +1192,13 @@ public class Utils {
     }
 
     /**
-     * Coordinates are formatted with the default locale, so some locales write a decimal comma.
+     * Coordinates are formatted with Locale.US, so the decimal separator is always a dot.
      * The address is not URI-encoded.
      */
     public static boolean openGaoDeMap(Activity activity, String address, double gcj_lat, double gcj_lon) {
         try {
             if (isInstalled(activity, "com.autonavi.minimap")) {
-                String uri = String.format(Locale.getDefault(),
+                String uri = String.format(Locale.US,
                         "androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%f&lon=%f&dev=0",
                         "eteams", address, gcj_lat, gcj_lon);
 
@@ -1945,8 +1956,8 @@ public class Utils {
     }
 
     /**
-     * Only query strings that contain '&' are parsed. A single pair such as "a?cid=1" yields an
-     * empty map. Pairs without '=' or without a value are skipped. A repeated key keeps its last
+     * A single pair such as "a?cid=1" is parsed as well as '&'-separated pairs. Pairs without
+     * '=' or without a value are skipped. A repeated key keeps its last
      * value.
      */
     public static Map<String, String> getSchemeData(String scheme){
@@ -1962,7 +1973,7 @@ public class Utils {
                 }
                 //cid=123&lid=456
                 String url = split[1];
-                if(TextUtils.isEmpty(url) || !url.contains("&")){
+                if(TextUtils.isEmpty(url)){
                     return map;
                 }
                 String[] urls = url.split("&");
@@ -2213,7 +2224,7 @@ public class Utils {
 
     /**
      * Lines are joined without newlines. A read error returns whatever was read so far, and the
-     * reader is not closed.
+     * reader is closed in every case.
      */
     public static String getJsonFromAsset(Context context, String jsonFileName){
         if(context == null || TextUtils.isEmpty(jsonFileName)) {
@@ -2223,9 +2234,13 @@ public class Utils {
         try {
             AssetManager assetManager = context.getAssets();
             BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(jsonFileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+            } finally {
+                bf.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
