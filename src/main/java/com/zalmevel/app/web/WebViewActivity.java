@@ -223,7 +223,7 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.OnW
                             localFilesObject.put("fileName", FileUtils.getFileName(photoPath));
                             localFilesObject.put("fileSize", FileUtils.getLength(photoPath));
                             if (mMd5 == 1) {
-                                localFilesObject.put("fileMd5", FileUtils.getFileMD5(photoPath));
+                                localFilesObject.put("fileMd5", FileUtils.getFileMD5ToString(photoPath));
                             }
 
                             localFilesArray.put(localFilesObject);
@@ -285,7 +285,7 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.OnW
                                 localFilesObject.put("fileName", FileUtils.getFileName(photoPath));
                                 localFilesObject.put("fileSize", FileUtils.getLength(photoPath));
                                 if (mMd5 == 1) {
-                                    localFilesObject.put("fileMd5", FileUtils.getFileMD5(photoPath));
+                                    localFilesObject.put("fileMd5", FileUtils.getFileMD5ToString(photoPath));
                                 }
 
                                 localFilesArray.put(localFilesObject);
@@ -447,6 +447,12 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.OnW
             public void onError(NetException e) {
                 AppToast.toastShort(LanguageUtil.getTextFromId("94910", "文件上传失败"));
                 mFilePaths.remove(currentPath);
+                try {
+                    JSONObject errorObject = AppJsonUtils.getErrorObject(-2, LanguageUtil.getTextFromId("94910", "文件上传失败"));
+                    function.onCallBack(errorObject.toString());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             @Override
@@ -492,6 +498,7 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.OnW
                 for (int i=0;i<mDataObjectList.size();i++) {
                     dataArray.put(mDataObjectList.get(i));
                 }
+                mDataObjectList.clear();
             }
 
             JSONObject uploadObject = AppJsonUtils.getSuccessObject();
