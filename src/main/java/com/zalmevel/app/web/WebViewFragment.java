@@ -496,11 +496,16 @@ public class WebViewFragment extends BaseFragment
         } else {
           mNavBgColor = "#" + bc;
         }
-        mDrawable = new ClipDrawable(
-            new ColorDrawable(Color.parseColor(mNavBgColor)),
-            Gravity.START, ClipDrawable.HORIZONTAL);
-        ImmersionBarUtils.setStatusBarColorInt(getActivity(), Color.parseColor(mNavBgColor));
-        getTopBar().setBackgroundColor(Color.parseColor(mNavBgColor));
+        try {
+          mDrawable = new ClipDrawable(
+              new ColorDrawable(Color.parseColor(mNavBgColor)),
+              Gravity.START, ClipDrawable.HORIZONTAL);
+          ImmersionBarUtils.setStatusBarColorInt(getActivity(), Color.parseColor(mNavBgColor));
+          getTopBar().setBackgroundColor(Color.parseColor(mNavBgColor));
+        } catch (IllegalArgumentException e) {
+          mNavBgColor = null;
+          e.printStackTrace();
+        }
       }
 
       // 处理标题颜色
@@ -938,7 +943,7 @@ public class WebViewFragment extends BaseFragment
               || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             String extra = result.getExtra();
             String cache = AppCacheUtils.get(extra, "");
-            if (extra.contains("blob")) {
+            if (extra.startsWith("blob")) {
               isDownloadImage = true;
               downBlobUrl(extra, "image/jpeg");
             } else if (!TextUtils.isEmpty(cache)) {
@@ -1376,12 +1381,12 @@ public class WebViewFragment extends BaseFragment
     if (isNoticeListUrlAndCreate(mWebView.getUrl())) {
       updateWebViewTitle(title);
       mTitle = title;
-      rightMenuView.setVisibility(View.VISIBLE);
+      if (rightMenuView != null) rightMenuView.setVisibility(View.VISIBLE);
     } else if (isNoticeEditorView(mWebView.getUrl())) {
       updateWebViewTitle(title);
       mTitle = title;
       //编辑界面不需要右边按钮
-      rightMenuView.setVisibility(View.GONE);
+      if (rightMenuView != null) rightMenuView.setVisibility(View.GONE);
     }
 
     if (rightMenuView != null) {
@@ -2229,8 +2234,15 @@ public class WebViewFragment extends BaseFragment
             // 检测蓝牙是否打开，若没打开，则请求打开蓝牙
             if (!mBleAdapter.isEnabled()) {
               mBleAdapter.enable();// 开启蓝牙模块
+              // 等待蓝牙模块开启后再扫描
+              new Handler().postDelayed(new Runnable() {
+                @Override public void run() {
+                  searchBle(uuids);
+                }
+              }, 3000);
+            } else {
+              searchBle(uuids);
             }
-            searchBle(uuids);
           }
           @Override public void onDenied() {
             AppToast.toastShort(
