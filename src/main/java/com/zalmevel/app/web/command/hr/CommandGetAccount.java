@@ -29,7 +29,7 @@ public class CommandGetAccount implements WebProCommand {
         try {
             AppLog.i("JS_LOG_TAG", "CommandGetAccount:param--" + jsonObject.toString());
             String sysId = jsonObject.optString("sysId");
-            // With an empty "sysId" no request is made and the page never gets a callback.
+            // With an empty "sysId" no request is made and the page gets an error callback.
             if (!TextUtils.isEmpty(sysId)) {
                 String url = NewAPIConst.getAccountAPI;
                 EmOkHttp.get().url(url).addParams("sysId", sysId).build().enqueue(new JSONCallback() {
@@ -75,6 +75,11 @@ public class CommandGetAccount implements WebProCommand {
                         }
                     }
                 });
+            } else {
+                JSONObject fObject = AppJsonUtils.getErrorObject(1);
+                fObject.put("errMsg", "sysId is empty");
+                callBackFunction.onCallBack(fObject.toString());
+                AppLog.i("JS_LOG_TAG", "CommandGetAccount:callBack--" + fObject.toString());
             }
         } catch (Exception e) {
             // A null jsonObject fails at the log call and is swallowed here, so the page gets no
