@@ -52,10 +52,13 @@ public class CommandGetUserInfo implements WebProCommand {
                             }
                             callBackFunction.onCallBack(result.toString());
                         }
-                    }, Throwable::printStackTrace);
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        callBackFunction.onCallBack(AppJsonUtils.getErrorObject(-2, LanguageUtil.getTextFromId("207657", "获取人员信息异常")).toString());
+                    });
         } catch (Exception e) {
             e.printStackTrace();
-            // Only exceptions thrown while setting up the lookup reach the page, as error -2.
+            // Exceptions thrown while setting up the lookup, like lookup failures, reach the page as error -2.
             callBackFunction.onCallBack(AppJsonUtils.getErrorObject(-2, LanguageUtil.getTextFromId("207657", "获取人员信息异常")).toString());
         }
     }
