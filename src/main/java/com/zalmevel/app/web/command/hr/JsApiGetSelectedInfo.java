@@ -13,6 +13,7 @@ import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,8 +36,9 @@ public class JsApiGetSelectedInfo implements WebProCommand {
                 bundle = AppFragmentInterfaceManager.getInstance().getCurrentFragment().getArguments();
             }
         }
-        // Only JSONException is caught, so a null bundle (a non-BaseUIActivity host) throws out of
-        // execute.
+        // A missing bundle (a non-BaseUIActivity host, or no extras or arguments) is read as empty,
+        // so every value takes its default.
+        if (bundle == null) bundle = new Bundle();
         try {
             // A missing maxCount reads as -1 and is reported as 50, e.g. no "maxCount" gives 50,
             // while 10 stays 10.
@@ -53,12 +55,12 @@ public class JsApiGetSelectedInfo implements WebProCommand {
             result.put("dataType",dataType);
             // Missing lists stay null, and JSONObject.put with a null value removes the key, so
             // the page sees them as absent.
-            result.put("selectedIds",selectedIds);
-            result.put("nocancelIds",nocancelIds);
-            result.put("noselectIds",noselectIds);
-            result.put("selectedEIds",selectedEIds);
-            result.put("noselectEIds",noselectEIds);
-            result.put("nocancelEIds",nocancelEIds);
+            result.put("selectedIds",selectedIds==null?null:new JSONArray(selectedIds));
+            result.put("nocancelIds",nocancelIds==null?null:new JSONArray(nocancelIds));
+            result.put("noselectIds",noselectIds==null?null:new JSONArray(noselectIds));
+            result.put("selectedEIds",selectedEIds==null?null:new JSONArray(selectedEIds));
+            result.put("noselectEIds",noselectEIds==null?null:new JSONArray(noselectEIds));
+            result.put("nocancelEIds",nocancelEIds==null?null:new JSONArray(nocancelEIds));
             callBackFunction.onCallBack(result.toString());
         } catch (JSONException e){
             e.printStackTrace();
