@@ -202,7 +202,7 @@ public class CommandChooseImage implements WebProCommand {
                 item.put("fileName", FileUtils.getFileName(path));
                 item.put("fileSize", FileUtils.getLength(path));
                 if (mMd5 == 1) {
-                    item.put("fileMd5", FileUtils.getFileMD5(path));
+                    item.put("fileMd5", FileUtils.getFileMD5ToString(path));
                 }
                 localFiles.put(item);
             }
@@ -307,7 +307,13 @@ public class CommandChooseImage implements WebProCommand {
                         @Override
                         public void onError(NetException error) {
                             AppToast.toastShort(LanguageUtil.getTextFromId("94910", "文件上传失败"));
+                            if (mFilePaths.size() == 1) {//上传失败 直接 返回错误
+                                Utils.deleteTempCameraImage();
+                                mFunction.onCallBack(AppJsonUtils.getErrorObject(-2, LanguageUtil.getTextFromId("94910", "文件上传失败")).toString());
+                                return;
+                            }
                             mFilePaths.remove(path);
+                            uploadImageToServer();//继续上传
                         }
                     });
         }
