@@ -51,7 +51,7 @@ public class CommandGetChooseFileInfo implements WebProCommand {
                         item.put("fileName", FileUtils.getFileName(path));
                         item.put("fileSize", FileUtils.getLength(path));
                         if (mMd5 == 1) {
-                            item.put("fileMd5", FileUtils.getFileMD5(path));
+                            item.put("fileMd5", FileUtils.getFileMD5ToString(path));
                         }
                         localFiles.put(item);
                     }
