@@ -26,6 +26,7 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,7 +113,8 @@ public class CommandUploadFile implements WebProCommand {
     }
 
     private void uploadFileToServer() {
-        if (mFilePaths == null) {
+        if (mFilePaths == null || mFilePaths.isEmpty()) {
+            onDataCallBack();
             return;
         }
         final String currentPath = mFilePaths.get(0);
@@ -169,6 +171,9 @@ public class CommandUploadFile implements WebProCommand {
 
             @Override
             public void onError(NetException e) {
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
                 AppToast.toastShort(LanguageUtil.getTextFromId("94910","文件上传失败") + ":" + e.toString());
                 mFailMessageList.add(e.getMessage());
                 mFilePaths.remove(currentPath);
@@ -182,7 +187,7 @@ public class CommandUploadFile implements WebProCommand {
                 if (current <= total) {
                     double temp = current * 1.0 / total * 1.0;
                     try {
-                        NumberFormat format = NumberFormat.getInstance();
+                        NumberFormat format = NumberFormat.getInstance(Locale.US);
                         format.setGroupingUsed(false);
                         double result = Double.parseDouble(format.format(temp));
                         JSONObject object = new JSONObject();
