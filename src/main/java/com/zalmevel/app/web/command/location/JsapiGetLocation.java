@@ -97,7 +97,11 @@ public class JsapiGetLocation implements WebProCommand {
         }
 
         //虚拟定位时主动回调失败并提示
-        virtualCallback();
+        if ("1".equals(Config.and_virtual) &&
+                com.zalmevel.maplocation.location.LocationUtils.isMockLocation(activity)) {
+            virtualCallback();
+            return;
+        }
 
         final RelativeLayout tipLayout = webView.findViewById(R.id.ll_notification_tip);
         ImageView closeView = webView.findViewById(R.id.iv_close_tip);
@@ -301,12 +305,11 @@ public class JsapiGetLocation implements WebProCommand {
                     }
                     if (mCount > 0) {
                         mCount = mCount - 1;
-                        // When content is null the log is skipped but this line still dereferences
-                        // it.
-                        function.onCallBack(content.toString());
+                        // When content is null the log is skipped and "null" is sent.
+                        function.onCallBack(String.valueOf(content));
                     } else {
                         if (mWebView != null) {
-                            mWebView.callHandler("onLocationChanged", content.toString(), null);
+                            mWebView.callHandler("onLocationChanged", String.valueOf(content), null);
                         }
                     }
                 }
