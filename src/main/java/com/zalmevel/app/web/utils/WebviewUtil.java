@@ -24,7 +24,9 @@ public class WebviewUtil {
     public static void clearWebViewCache(Context context) {
         try {
             WebStorage.getInstance().deleteAllData();
-            new WebView(context).clearCache(true);
+            WebView webView = new WebView(context);
+            webView.clearCache(true);
+            webView.destroy();
             context.deleteDatabase("webview.db");
             context.deleteDatabase("webviewCache.db");
         } catch (Exception e) {
