@@ -90,7 +90,8 @@ public class WebViewProcessCommandDispatcher implements ServiceConnection {
     }
 
     public void executeCommand(String commandName, String params, final CallBackFunction callBackFunction) {
-        if (iWebToMainInterface == null) {
+        IWebToMainInterface webToMain = iWebToMainInterface;
+        if (webToMain == null) {
             synchronized (pending) {
                 pending.add(new Object[]{commandName, params, callBackFunction});
             }
@@ -98,7 +99,7 @@ public class WebViewProcessCommandDispatcher implements ServiceConnection {
             return;
         }
         try {
-            iWebToMainInterface.handWebCommand(commandName, params, new IMainToWebInterface.Stub() {
+            webToMain.handWebCommand(commandName, params, new IMainToWebInterface.Stub() {
                 @Override
                 public void onResult(String result) throws RemoteException {
                     if (callBackFunction != null) {
