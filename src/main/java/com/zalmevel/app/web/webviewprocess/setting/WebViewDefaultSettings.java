@@ -54,7 +54,7 @@ public class WebViewDefaultSettings {
         if (webView == null) {
             return;
         }
-        this.context = context2;
+        this.context = context2 != null ? context2.getApplicationContext() : null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
@@ -113,7 +113,7 @@ public class WebViewDefaultSettings {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 混合型设置
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 设置是否启用地理定位
