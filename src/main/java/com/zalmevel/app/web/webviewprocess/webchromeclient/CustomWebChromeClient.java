@@ -340,10 +340,10 @@ public class CustomWebChromeClient extends WebChromeClient {
     private void receiveEmptyValue() {
         try {
             if (mUploadMessageArray != null) {
-                // Cancellation and failure deliver a one-element array holding Uri.EMPTY rather
-                // than an empty array. Clearing the field afterwards guarantees each WebView
+                // Cancellation and failure deliver null, which the WebView treats as a cancelled
+                // request. Clearing the field afterwards guarantees each WebView
                 // callback is answered at most once.
-                mUploadMessageArray.onReceiveValue(new Uri[]{Uri.EMPTY});
+                mUploadMessageArray.onReceiveValue(null);
                 mUploadMessageArray = null;
             }
         } catch (Exception e) {
