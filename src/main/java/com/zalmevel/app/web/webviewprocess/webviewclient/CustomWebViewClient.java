@@ -191,7 +191,7 @@ public class CustomWebViewClient extends WebViewClient {
         super.onReceivedError(view, request, error);
         if (request.getUrl() != null) {
             String url = request.getUrl().toString();
-            if (!TextUtils.isEmpty(url) && url.startsWith("file://")) {
+            if (request.isForMainFrame() && !TextUtils.isEmpty(url) && url.startsWith("file://")) {
                 //重新加载
                 view.loadUrl(Utils.handleUrlPrefix(url.replace("file://", "")));
             }
@@ -329,6 +329,9 @@ public class CustomWebViewClient extends WebViewClient {
         try {
             PackageManager pm = this.mWebView.getContext().getPackageManager();
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
 
             if (pm != null && pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 getContext().startActivity(intent);
