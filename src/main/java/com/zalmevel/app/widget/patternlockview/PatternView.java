@@ -254,6 +254,7 @@ public class PatternView extends View {
         }
         if (inProgress && !pattern.isEmpty()) {
             Cell last = pattern.get(pattern.size() - 1);
+            paint.setColor(activeColor);
             canvas.drawLine(centerX(last.getColumn()), centerY(last.getRow()), lastX, lastY, paint);
         }
         for (int row = 0; row < SIZE; row++) {
