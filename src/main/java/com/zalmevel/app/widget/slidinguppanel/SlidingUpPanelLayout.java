@@ -59,6 +59,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     private boolean fadeTouch;
     private boolean panelDragging;
     private float initialY;
+    private boolean downOnPanel;
 
     public SlidingUpPanelLayout(Context context) {
         this(context, null);
@@ -331,6 +332,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
                 fadeTouch = slideState != PanelState.COLLAPSED && !isViewUnder(slideableView, x, y);
                 panelDragging = false;
                 initialY = y;
+                downOnPanel = isViewUnder(slideableView, x, y);
                 if (fadeTouch) {
                     return true;
                 }
@@ -340,7 +342,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 float dy = y - initialY;
-                if (isTouchEnabled() && Math.abs(dy) > dragHelper.getTouchSlop()
+                if (downOnPanel && isTouchEnabled() && Math.abs(dy) > dragHelper.getTouchSlop()
                         && (slideState == PanelState.COLLAPSED || (dy > 0 && scrollableViewAtTop()))) {
                     panelDragging = true;
                     return true;
