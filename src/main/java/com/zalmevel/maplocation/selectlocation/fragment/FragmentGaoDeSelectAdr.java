@@ -31,6 +31,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Gaode-type picker: locates the device, lists the places around the map centre, and hands the
@@ -46,6 +47,7 @@ public class FragmentGaoDeSelectAdr extends MapBaseFragment  implements View.OnC
     private ISelectAdrListener mListener;
     private String mCity;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private Disposable mSearchDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -90,7 +92,10 @@ public class FragmentGaoDeSelectAdr extends MapBaseFragment  implements View.OnC
         if (getContext() == null || center == null) {
             return;
         }
-        mDisposables.add(new MapSearchClient(getContext())
+        if (mSearchDisposable != null) {
+            mDisposables.remove(mSearchDisposable);
+        }
+        mSearchDisposable = new MapSearchClient(getContext())
                 .search(new PoiSearchParam().nearBy(center, NEARBY_RADIUS).pageCapacity(IMapConfig.PAGE_SIZE))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -100,7 +105,8 @@ public class FragmentGaoDeSelectAdr extends MapBaseFragment  implements View.OnC
                     }
                     mAdapter.setSelectIndex(-1);
                     mAdapter.notifyDataSetChanged();
-                }, Throwable::printStackTrace));
+                }, Throwable::printStackTrace);
+        mDisposables.add(mSearchDisposable);
     }
 
     private void onClickItem(int position) {
