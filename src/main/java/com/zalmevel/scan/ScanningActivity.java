@@ -102,6 +102,9 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
 
                 initView(savedInstanceState);
                 setScanListener();
+                if (activityStarted && remoteView != null) {
+                    remoteView.onStart();
+                }
             }
 
             @Override
@@ -201,6 +204,8 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean click_take_photo = false;
+
+    private boolean activityStarted = false;
 
     @Override
     public void onClick(View v) {
@@ -320,6 +325,7 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
+        activityStarted = true;
         if (remoteView != null) {
             remoteView.onStart();
         }
@@ -350,6 +356,7 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
+        activityStarted = false;
         if (remoteView != null && !click_take_photo) {
             AppLog.e(TAG, "onStop()");
             remoteView.onStop();
