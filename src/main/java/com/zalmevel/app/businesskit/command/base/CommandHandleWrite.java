@@ -276,7 +276,7 @@ public class CommandHandleWrite implements MainProCommand {
                 localFileObj.put("fileName", FileUtils.getFileName(uploadFile));
                 localFileObj.put("fileSize", FileUtils.getLength(uploadFile));
                 if (mMd5 == 1) {
-                    localFileObj.put("fileMd5", FileUtils.getFileMD5(uploadFile));
+                    localFileObj.put("fileMd5", FileUtils.getFileMD5ToString(uploadFile));
                 }
                 localFilesArr.put(localFileObj);
             }
