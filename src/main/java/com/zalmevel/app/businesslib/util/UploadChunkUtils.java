@@ -23,6 +23,7 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -204,12 +205,10 @@ public class UploadChunkUtils {
                         // are dropped.
                         if (percentForAll > mTempResult) {
                             mTempResult = percentForAll;
-                            NumberFormat numberFormat = NumberFormat.getInstance();
+                            NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
                             numberFormat.setGroupingUsed(false);
                             // NumberFormat rounds to its default maximum fraction digits with
-                            // grouping off, so the parsed double holds a short value; a locale
-                            // using a comma decimal separator makes parseDouble throw, which the
-                            // catch swallows.
+                            // grouping off, so the parsed double holds a short value.
                             double result = Double.parseDouble(numberFormat.format(mTempResult));
                             AppCacheUtils.putDouble(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMsgId, result);
                             if (AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PAUSE" + cliMsgId, false)) {
