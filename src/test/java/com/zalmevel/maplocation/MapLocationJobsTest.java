@@ -98,6 +98,13 @@ public class MapLocationJobsTest {
     }
 
     @Test
+    public void map04_wgs84PointShiftsToItsGcj02Place() {
+        double[] gcj = LatLngUtils.wgs84ToGcj02(31.1774276, 121.5272106);
+        assertEquals(31.175304, gcj[0], 1e-6);
+        assertEquals(121.531542, gcj[1], 1e-6);
+    }
+
+    @Test
     public void map05_locatesDeviceInGcj02WithAddress() {
         double[] wgs = LatLngUtils.gcj02ToWgs84(39.903740, 116.397827);
         giveFix(wgs[0], wgs[1]);
