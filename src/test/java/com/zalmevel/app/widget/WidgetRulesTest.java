@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -154,6 +155,22 @@ public class WidgetRulesTest {
         assertEquals(1, fadeClicks.get());
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, layout.getPanelState());
         assertEquals(3, changes.get());
+    }
+
+    @Test
+    public void collapsedPanelLeavesAScrollOfTheMainContentToIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SlidingUpPanelLayout layout = new SlidingUpPanelLayout(activity);
+        View main = new View(activity);
+        List<Integer> seen = new ArrayList<>();
+        main.setOnTouchListener((v, e) -> seen.add(e.getActionMasked()));
+        layout.addView(main, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addView(new FrameLayout(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1000, 1600);
+        layout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 500, 300));
+        layout.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 500, 600));
+        assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE), seen);
     }
 
     @Test
