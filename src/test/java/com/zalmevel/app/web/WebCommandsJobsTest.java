@@ -31,6 +31,7 @@ import com.zalmevel.app.web.offlineApp.OpenCallback;
 import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.cache.AppCacheUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -156,6 +157,20 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         String id = PageBridge.call(webView, "getLocalImgData", new JSONObject().put("localId", file.getAbsolutePath()));
         JSONArray data = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localData");
         assertEquals("hello page", new String(Base64.decode(data.getString(0), Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    /** WEB-10: a file shared to the app comes to the page with its MD5 when the page asks for it. */
+    @Test
+    public void web10_sharedFileComesWithItsMd5() throws Exception {
+        File file = new File(app.getCacheDir(), "abc.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("abc".getBytes(StandardCharsets.UTF_8));
+        }
+        AppCacheUtils.putString("KEY_SYSTEM_SHARE_FILE_KEY", file.getAbsolutePath());
+        CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/files.html")));
+        String id = PageBridge.call(webView, "getChoosedFileInfo", new JSONObject().put("md5", 1));
+        JSONObject item = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localFiles").getJSONObject(0);
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", item.getString("fileMd5").toLowerCase());
     }
 
     /** WEB-10: chooseImage opens the picture picker and answers the page with the picture picked. */
