@@ -44,9 +44,7 @@ public class MapNavigationUtils {
                 }else if(TextUtils.isEmpty(poiname)){
                     poiname = " ";
                 }
-                // The default locale formats the %f coordinates, so a locale that uses a comma as
-                // the decimal mark would write it into the URL.
-                String url = String.format(Locale.getDefault(),
+                String url = String.format(Locale.US,
                         "androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%f&lon=%f&dev=0",
                         "eteams", poiname, position.latitude, position.longitude);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -102,7 +100,7 @@ public class MapNavigationUtils {
     public static boolean openGaoDeMap(Activity activity, String poiname, double lat, double lon) {
         try {
             if (isInstalled(activity,"com.autonavi.minimap")) {
-                String url = String.format(Locale.getDefault(),
+                String url = String.format(Locale.US,
                         "androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%f&lon=%f&dev=0",
                         "eteams", poiname, lat, lon);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -169,7 +167,7 @@ public class MapNavigationUtils {
                     }
                 }
 
-                Intent intent = Intent.getIntent(String.format(Locale.getDefault(), "intent://map/marker?location=%f,%f&title=%s&content=%s&src=%s|%s#Intent;" +
+                Intent intent = Intent.getIntent(String.format(Locale.US, "intent://map/marker?location=%f,%f&title=%s&content=%s&src=%s|%s#Intent;" +
                                 "scheme=bdapp;package=com.baidu.BaiduMap;end",
                         position2.latitude, position2.longitude, poiname, snippet, activity.getPackageName(), "eteams"));
                 activity.startActivity(intent); // 启动调用
@@ -190,7 +188,7 @@ public class MapNavigationUtils {
         try {
             if (isInstalled(activity,"com.baidu.BaiduMap")) {
                 LatLng position = gcj02ToBd09l(lat, lon);
-                Intent intent = Intent.getIntent(String.format(Locale.getDefault(), "intent://map/marker?location=%f,%f&title=%s&content=%s&src=%s|%s#Intent;" +
+                Intent intent = Intent.getIntent(String.format(Locale.US, "intent://map/marker?location=%f,%f&title=%s&content=%s&src=%s|%s#Intent;" +
                                 "scheme=bdapp;package=com.baidu.BaiduMap;end",
                         position.latitude, position.longitude, poiname, snippet, activity.getPackageName(), "eteams"));
                 activity.startActivity(intent); // 启动调用
