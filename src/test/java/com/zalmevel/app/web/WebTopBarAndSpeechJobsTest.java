@@ -59,6 +59,13 @@ public class WebTopBarAndSpeechJobsTest {
     }
 
     @Test
+    public void web07_barColourThatIsNoColourLeavesThePageOpen() {
+        String page = "https://pages.example/plain.html?app_nav_bc=blue";
+        CustomWebView webView = open(page).getFragment().getView().findViewById(R.id.webview);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void web12_speechWithoutRecognitionEngineAnswersUnsupported() throws Exception {
         CustomWebView webView = open("https://pages.example/voice.html").getFragment().getView().findViewById(R.id.webview);
         String id = PageBridge.call(webView, "continueSpeech", new JSONObject().put("needAudio", false));
