@@ -148,6 +148,13 @@ public class WebCommandsJobsTest extends BackendTestSupport {
     }
 
     @Test
+    public void web09_accountAskedWithoutASystemIsAnswered() throws Exception {
+        CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/hr.html")));
+        String id = PageBridge.call(webView, "getAccount", new JSONObject());
+        assertTrue(new JSONObject(awaitAnswer(webView, id)).getInt("errCode") != 0);
+    }
+
+    @Test
     public void web10_localFileComesBackAsBase64() throws Exception {
         File file = new File(app.getCacheDir(), "note.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
