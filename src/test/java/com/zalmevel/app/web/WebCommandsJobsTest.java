@@ -199,6 +199,25 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         assertEquals(picked.getPath(), answer.getJSONArray("localIds").getString(0).replace("\\/", "/"));
     }
 
+    /** WEB-10: a picked picture whose upload meets a network error is answered as failed. */
+    @Test
+    public void web10_pictureWhoseUploadFailsIsAnsweredAsFailed() throws Exception {
+        WebViewActivity page = open(new Intent().putExtra("url", "https://pages.example/photo.html"));
+        CustomWebView webView = webView(page);
+        String id = PageBridge.call(webView, "chooseImage", new JSONObject().put("count", 1).put("sourceType", 2)
+                .put("isUpload", 1).put("uploadUrl", "http://127.0.0.1:1/api/file/upload"));
+        Intent pickerIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pickerIntent).setup().get();
+        File picked = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(page).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(-2, new JSONObject(awaitAnswer(webView, id)).getInt("errCode"));
+    }
+
     @Test
     public void web10_fileIsUploadedUnderTheDefaultFieldName() throws Exception {
         login("alice", "alice-pass");
