@@ -478,7 +478,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
             WeaverIMClient.getInstance()
                 .SetGroupOnOff(groupId, onOff, 6, new Callback() {
                     @Override public void onSuccess() {
-                        mGroupInfo.groupManageModify = !etManageGroup.isChecked();
+                        mGroupInfo.groupManageModify = onOff == 0;
                         etManageGroup.setChecked(mGroupInfo.groupManageModify);
                         if (AppCache.getCachedGroup(groupId) != null) {
                             AppCache.getCachedGroup(groupId).groupManageModify = mGroupInfo.groupManageModify;
@@ -512,10 +512,9 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
             WeaverIMClient.getInstance()
                 .SetGroupOnOff(groupId, onOff, 1, new Callback() {
                     @Override public void onSuccess() {
-                        // The model and the cached group take the negation of the switch as it
-                        // reads when the call succeeds, and the switch is then set to match. All
-                        // toggles below follow this pattern.
-                        mGroupInfo.groupAnonymous = !etGroupAnonymous.isChecked();
+                        // The model and the cached group take the value that was sent, and the
+                        // switch is then set to match. All toggles below follow this pattern.
+                        mGroupInfo.groupAnonymous = onOff == 1;
                         // The cached group is updated in place, so other screens reading AppCache
                         // see the change without a refetch.
                         if (AppCache.getCachedGroup(groupId) != null) {
@@ -535,7 +534,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
             WeaverIMClient.getInstance()
                 .SetGroupOnOff(groupId, onOff, 0, new Callback() {
                     @Override public void onSuccess() {
-                        mGroupInfo.groupMsgRead = !etGroupMsgRead.isChecked();
+                        mGroupInfo.groupMsgRead = onOff == 1;
                         if (AppCache.getCachedGroup(groupId) != null) {
                             AppCache.getCachedGroup(groupId).groupMsgRead =
                                 mGroupInfo.groupMsgRead;
@@ -553,7 +552,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
             WeaverIMClient.getInstance().SetGroupOnOff(
                 groupId, onOff, 9, new Callback() {
                     @Override public void onSuccess() {
-                        mGroupInfo.groupShare = !etGroupShare.isChecked();
+                        mGroupInfo.groupShare = onOff == 0;
                         if (AppCache.getCachedGroup(groupId) != null) {
                             AppCache.getCachedGroup(groupId).groupShare =
                                 mGroupInfo.groupShare;
@@ -572,7 +571,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
             WeaverIMClient.getInstance().SetGroupOnOff(groupId, onOff, 3,
                 new Callback() {
                     @Override public void onSuccess() {
-                        mGroupInfo.applyJoin = !etGroupJoinCheck.isChecked();
+                        mGroupInfo.applyJoin = onOff == 0;
                         if (AppCache.getCachedGroup(groupId) != null) {
                             AppCache.getCachedGroup(groupId).applyJoin =
                                 mGroupInfo.applyJoin;
@@ -591,7 +590,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                 groupId, onOff, 5, new Callback() {
                     @Override public void onSuccess() {
                         mGroupInfo.manageInviteJoin =
-                            !groupManageInviteJoin.isChecked();
+                            onOff == 1;
                         if (AppCache.getCachedGroup(groupId) != null) {
                             AppCache.getCachedGroup(groupId).manageInviteJoin
                                 = mGroupInfo.manageInviteJoin;
@@ -621,7 +620,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                                 groupId, onOff, 13, new Callback() {
                                     @Override public void onSuccess() {
                                         mGroupInfo.groupOpenAuthentication =
-                                                !groupOpenCheck.isChecked();
+                                                onOff == 1;
                                         if (AppCache.getCachedGroup(groupId) != null) {
                                             AppCache.getCachedGroup(groupId).groupOpenAuthentication
                                                     = mGroupInfo.groupOpenAuthentication;
@@ -685,7 +684,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onSuccess() {
-                    mGroupInfo.groupAtAll = !etGroupAtAll.isChecked();
+                    mGroupInfo.groupAtAll = onOff == 1;
                     if (AppCache.getCachedGroup(groupId) != null) {
                         AppCache.getCachedGroup(groupId).groupAtAll = mGroupInfo.groupAtAll;
                     }
@@ -705,7 +704,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onSuccess() {
-                    mGroupInfo.isOnlyOwnerOrManagerCanTopMsg = !etGroupTopMsg.isChecked();
+                    mGroupInfo.isOnlyOwnerOrManagerCanTopMsg = onOff == 1;
                     if (AppCache.getCachedGroup(groupId) != null) {
                         AppCache.getCachedGroup(groupId).isOnlyOwnerOrManagerCanTopMsg = mGroupInfo.isOnlyOwnerOrManagerCanTopMsg;
                     }
@@ -725,7 +724,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
             WeaverIMClient.getInstance().SetGroupOnOff(
                 groupId, onOff, 8, new Callback() {
                     @Override public void onSuccess() {
-                        mGroupInfo.groupDisableWords = !etGroupDisableWords.isChecked();
+                        mGroupInfo.groupDisableWords = onOff == 1;
                         if (AppCache.getCachedGroup(groupId) != null) {
                             AppCache.getCachedGroup(groupId).groupDisableWords
                                 = mGroupInfo.groupDisableWords;
@@ -745,7 +744,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                 groupId, onOff, 11, new Callback() {
                     @Override public void onSuccess() {
                         mGroupInfo.groupEnableOuterJoin =
-                            !etEnableOuterJoin.isChecked();
+                            onOff == 0;
                         if (AppCache.getCachedGroup(groupId) != null) {
                             AppCache.getCachedGroup(groupId).groupEnableOuterJoin
                                 = mGroupInfo.groupEnableOuterJoin;
