@@ -24,6 +24,8 @@ import com.zalmevel.app.util.dialog.EMobileDialog;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.toast.AppToast;
 
+import java.math.BigInteger;
+
 /**
  * Shows and edits a group's member limit. Only a group host or admin can change it, and any value
  * must fall between min_Limit and max_Limit.
@@ -191,11 +193,11 @@ public class GroupMemberLimitFragment extends BaseFragment {
         if (TextUtils.isEmpty(str)) {
             AppToast.toastShort(LanguageUtil.getTextFromId("86162", "修改失败，请输入纯数字"));
             return false;
-        } else if (Integer.parseInt(str) < min_Limit) {
+        } else if (new BigInteger(str).compareTo(BigInteger.valueOf(min_Limit)) < 0) {
             edtMemberLimit.setText("" + min_Limit);
             AppToast.toastShort(String.format(LanguageUtil.getTextFromId("91305", "群成员下限为%d，已为您修改为%d"), min_Limit, min_Limit));
             return false;
-        } else if (Integer.parseInt(str) > max_Limit) {
+        } else if (new BigInteger(str).compareTo(BigInteger.valueOf(max_Limit)) > 0) {
             edtMemberLimit.setText("" + max_Limit);
             AppToast.toastShort(String.format(LanguageUtil.getTextFromId("91304", "群成员上限为%d，已为您修改为%d"), max_Limit, max_Limit));
             return false;
