@@ -143,6 +143,18 @@ public class GroupScreensTest {
         ImkitTestSupport.await(() -> ImServerStandIn.get().group(g.groupId) == null);
     }
 
+    /** IMK-23: a history limit typed past the int range is set back to the upper bound, 500, on confirm. */
+    @Test
+    public void recordLimitClampsALongNumber() {
+        Activity limit = im.open(com.zalmevel.app.imkit.ui.GroupChatRecordLimitActivity.class,
+                com.zalmevel.app.imkit.ui.GroupChatRecordLimitActivity.getIntent(im.app, 20));
+        android.widget.EditText input = limit.findViewById(R.id.et_input);
+        input.setText("99999999999");
+        ((android.view.ViewGroup) find(limit, com.zalmevel.app.imkit.fragment.GroupChatRecordLimitFragment.class)
+                .getTopBar().getRightView()).getChildAt(4).performClick();
+        assertEquals("500", input.getText().toString());
+    }
+
     /** IMK-27: who has and has not read a group message, in two tabs. */
     @Test
     public void groupMessageReadStatus() {
