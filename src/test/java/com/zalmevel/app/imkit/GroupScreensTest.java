@@ -102,6 +102,25 @@ public class GroupScreensTest {
         assertTrue(ImServerStandIn.get().group(g.groupId).roles.containsKey("1_1002"));
     }
 
+    /** IMK-24: a name searched from the member list's top bar lists that member once. */
+    @Test
+    public void memberListSearchListsAMemberOnce() {
+        GroupInfo g = im.createGroup("项目组", "1002", "1003");
+        Activity page = im.open(com.zalmevel.app.businesskit.module.message.ui.GroupMemberListActivity.class,
+                WeaverIM.startGroupMemberListIntent(im.app, g.groupId, 0, 0, false));
+        RecyclerView list = page.findViewById(R.id.et_recycler_view);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        // shown to its end, the list asks for the next page (none): all loaded, three members and the "remove" tile
+        ImkitTestSupport.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return rows.getData().size() == 4;
+        });
+        find(page, com.zalmevel.app.imkit.fragment.GroupMemberListFragment.class).searchText("王五");
+        ImkitTestSupport.settle();
+        assertEquals(1, rows.getData().size());
+    }
+
     /** IMK-22, IMK-23: the owner turns on "@all", sets the member limit and the team search on their pages, then dissolves the group. */
     @Test
     public void ownerManagesGroup() {
