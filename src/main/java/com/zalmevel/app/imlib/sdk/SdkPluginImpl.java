@@ -133,11 +133,12 @@ public class SdkPluginImpl implements SdkPlugin {
         if (httpService != null) {
             try {
                 httpService.httpPost(requestID, url, postData, head, timeout);
+                return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -145,11 +146,12 @@ public class SdkPluginImpl implements SdkPlugin {
         if (httpService != null) {
             try {
                 httpService.httpUploadFile(requestID, url, filePath, head, timeout);
+                return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        return true;
+        return false;
     }
 
     /**
