@@ -1037,28 +1037,9 @@ public class IMUtils {
 
    public static String getReformatAtText(String text, List<AtTarget> targets) {
       for (AtTarget target : targets) {
-         String name = target.name;
-         // Escape the parentheses of names like "Name(Dept)" for the regex below
-         if (name.contains("(") && name.endsWith(")")) {
-            try {
-               String[] parts = name.split("\\(");
-
-               for (int i = 0; i < parts.length; ++i) {
-                  String part = parts[i];
-                  if (i == 0) {
-                     name = part + "\\(";
-                  } else if (i == parts.length - 1) {
-                     name = name + part.split("\\)")[0] + "\\)";
-                  }
-               }
-            } catch (Exception e) {
-               e.printStackTrace();
-            }
-         }
-
-         // Each target replaces only its first "@name " occurrence. Targets are applied in list
-         // order, so duplicates consume successive mentions.
-         text = text.replaceFirst("@" + name + " ", ":@" + target.id + "; ");
+         // Each target replaces only its first "@name " occurrence, matched literally. Targets
+         // are applied in list order, so duplicates consume successive mentions.
+         text = text.replaceFirst(Pattern.quote("@" + target.name + " "), ":@" + target.id + "; ");
       }
 
       return text;
