@@ -190,6 +190,27 @@ public class EmOkHttpTest extends BackendTestSupport {
         assertNotNull(error.get());
     }
 
+    /** LIB1-23: a file the server names in the extended form (filename*=utf-8'') is saved under that name. */
+    @Test
+    public void lib1_23_extendedHeaderFileName() throws Exception {
+        okhttp3.Response response = new okhttp3.Response.Builder()
+                .request(new okhttp3.Request.Builder().url(NewAPIConst.HOST + NewAPIConst.downloadAPI + "f9").build())
+                .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                .header("Content-Disposition", "attachment;filename*=utf-8''%E5%91%A8%E6%8A%A5.txt")
+                .body(okhttp3.ResponseBody.create(null, "hello file"))
+                .build();
+        File saved = new FileCallBack(new File(app.getCacheDir(), "dl").getPath(), "a.txt") {
+            @Override
+            public void onResponse(File response, int id) {
+            }
+
+            @Override
+            public void onError(NetException e) {
+            }
+        }.saveFile(response, 0);
+        assertEquals("周报.txt", saved.getName());
+    }
+
     /** LIB1-22: the auto sign-in call goes out at most once in 120 s. */
     @Test
     public void lib1_22_autoSignThrottled() throws Exception {
