@@ -180,6 +180,25 @@ public class WeaverIMClientClientJobsTest {
         assertTrue(PushMessageHandler.isSystemMessage(system) && !PushMessageHandler.isChatMessage(system));
     }
 
+    /** IML-37: a secret-chat push without sender info (older servers) goes to the message sender's chat. */
+    @Test
+    public void secretPushWithoutSender() {
+        AtomicReference<ChatTarget> chat = new AtomicReference<>();
+        PushMessageHandler.setMessageListener(new NoticeHandler() {
+            @Override
+            public void onMessageReceived(UIMessage message, ChatTarget target) {
+                chat.set(target);
+            }
+        });
+        PushMessage push = new PushMessage();
+        push.setImType(PushConstants.IM_MSG_TYPE_SECRET);
+        push.setMsgid("p2");
+        push.setMsg(GsonUtil.getObject("{\"type\":\"1\",\"scid\":\"1\",\"suid\":\"1002\",\"dt\":[{\"txt\":{\"v\":\"在吗\"}}]}", Msg.class));
+        PushMessageHandler.handlePushMessage(push);
+        assertEquals("1002", chat.get().getUid());
+        assertTrue(chat.get().isSecretMode());
+    }
+
     /** IML-40: a message with a word the server refuses fails with a toast naming the word. */
     @Test
     public void sensitiveWordRefused() {
