@@ -109,6 +109,23 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertTrue(sent, sent.contains("同意") && sent.contains(m.id));
     }
 
+    /** MSG-08: quoting a mention followed by a single character keeps that character. */
+    @Test
+    public void quoteKeepsTheCharAfterAMention() {
+        im.receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
+                .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getTextObject("@王五 好",
+                        java.util.Collections.singletonList(com.zalmevel.app.imlib.domain.AtTarget.getAtUserTarget("100", "1003", "王五"))))));
+        openWith("最后一句");
+        awaitTrue(() -> find("@王五 好") != null);
+        UIMessage m = find("@王五 好");
+        entry(m, MessageOperationMenu.MESSAGE_OPERATION_FUNC_CITE).onSelected(m);
+        chat.conversationFragment.getMessageInput().setText("收到");
+        chat.conversationFragment.onSendClick();
+        settle();
+        String sent = im.messages().get(im.messages().size() - 1).msg;
+        assertTrue(sent, sent.contains("\"rcon\":\":@1003; 好\""));
+    }
+
     /** MSG-08: the user's own sent message can be revoked; the IM server marks it withdrawn. */
     @Test
     public void ownMessageIsRevoked() {
