@@ -43,6 +43,13 @@ public class ChatInputTest {
         assertEquals("u1", targets.get(0).id);
     }
 
+    /** IMK-07: a mention of a member whose name has brackets goes out in id form. */
+    @Test
+    public void mentionOfBracketedNameGoesOutById() {
+        AtTarget li = AtTarget.getAtUserTarget("1", "1002", "Li[HR]");
+        assertEquals(":@1002; hi", com.zalmevel.app.imlib.domain.MsgObject.getTextObject("@Li[HR] hi", Collections.singletonList(li)).getContent());
+    }
+
     /** IMK-07: the function panel shows one panel at a time and closes them all. */
     @Test
     public void funcLayoutShowsOnePanel() {
