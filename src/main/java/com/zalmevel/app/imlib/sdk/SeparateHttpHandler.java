@@ -18,6 +18,7 @@ import com.zalmevel.app.util.utils.StringUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -63,6 +64,10 @@ public class SeparateHttpHandler extends IHttpService.Stub {
         Request request = builder.get().build();
 
         final Call call = httpClient.newCall(request);
+        // The SDK's timeout (milliseconds) bounds the whole call; 0 keeps the client's defaults.
+        if (timeout > 0) {
+            call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
+        }
         // execute() blocks, so it runs on the work thread; true is returned before the request
         // finishes.
         WeaverIMClient.getInstance().runOnWorkThread(new Executable() {
@@ -111,6 +116,9 @@ public class SeparateHttpHandler extends IHttpService.Stub {
         }
         Request request = builder.post(RequestBody.create(MediaType.parse(mediaType), postData)).build();
         final Call call = httpClient.newCall(request);
+        if (timeout > 0) {
+            call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
+        }
         WeaverIMClient.getInstance().runOnWorkThread(new Executable() {
             @Override
             public void run() throws Exception {
@@ -168,6 +176,9 @@ public class SeparateHttpHandler extends IHttpService.Stub {
         // executes, not here.
         Request request = builder.post(RequestBody.create(MediaType.parse(FileUtils.getMimeType(file)), file)).build();
         final Call call = httpClient.newCall(request);
+        if (timeout > 0) {
+            call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
+        }
         WeaverIMClient.getInstance().runOnWorkThread(new Executable() {
             @Override
             public void run() throws Exception {
