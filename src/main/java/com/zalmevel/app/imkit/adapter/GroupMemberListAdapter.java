@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class GroupMemberListAdapter extends BaseAdapter<GroupMember, BaseViewHolder> {
     /**
-     * Online info is cached per member under the key cid + uid, so the latest non-null state seen
+     * Online info is cached per member under the key cid + "_" + uid, so the latest non-null state seen
      * for a member is shown when a bind carries none. A null state is never cached, so it never
      * replaces a known one.
      */
@@ -100,9 +100,9 @@ public class GroupMemberListAdapter extends BaseAdapter<GroupMember, BaseViewHol
         UiDeviceInfo k = item.getOnlineInfo();
         // The member's own online info updates the cache; the cached entry is used only when it is null.
         if (k != null) {
-            mMap.put(item.getCid() + item.getUid(), k);
+            mMap.put(item.getCid() + "_" + item.getUid(), k);
         } else {
-            k = mMap.get(item.getCid() + item.getUid());
+            k = mMap.get(item.getCid() + "_" + item.getUid());
         }
         roleTagForOther.setBackground(Utils.getGradientDrawable(3, mContext.getResources().getColor(GroupMemberRoleHelper.getColorByRole(item.getRoleType()))));
 
