@@ -400,7 +400,7 @@ public class SelectUsersFragment extends AbsSelectUserFragment<UserListItem> {
 
         for (SelectedUserListItem item : selectedItemList) {
             if (item.type == 4) {
-                selectedUserItem.put(item.cid + item.id, true);
+                selectedUserItem.put(item.cid + "_" + item.id, true);
             }
         }
 
@@ -412,7 +412,7 @@ public class SelectUsersFragment extends AbsSelectUserFragment<UserListItem> {
             }
             // An empty selection clears every row. Only rows whose state changes are notified,
             // offset by the header count.
-            boolean checked = selectedUserItem.get(item.cid + item.id) != null;
+            boolean checked = selectedUserItem.get(item.cid + "_" + item.id) != null;
             if (item.checked != checked) {
                 item.checked = checked;
                 mAdapter.notifyItemChanged(pos + headerCount);
@@ -445,14 +445,14 @@ public class SelectUsersFragment extends AbsSelectUserFragment<UserListItem> {
     protected void setCheckStatus(List<UserListItem> userListItems) {
         ArrayMap<Object, Boolean> selectedUser = new ArrayMap<>();
         for (User user : mParam.selectedUserList) {
-            selectedUser.put(user.getCid() + user.getUid(), true);
+            selectedUser.put(user.getCid() + "_" + user.getUid(), true);
         }
 
         // "Select all" is checked only when every loaded row is preselected. It stays true for an
         // empty list, so an empty list shows the item as checked.
         boolean selectAll = true;
         for (UserListItem item : userListItems) {
-            item.checked = Boolean.TRUE.equals(selectedUser.get(item.cid + item.id));
+            item.checked = Boolean.TRUE.equals(selectedUser.get(item.cid + "_" + item.id));
             selectAll = selectAll && item.checked;
         }
 
