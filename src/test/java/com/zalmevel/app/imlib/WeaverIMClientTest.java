@@ -311,6 +311,16 @@ public class WeaverIMClientTest {
         }
     }
 
+    /** IML-35, IML-05: a member's message keeps its group's conversation on this device. */
+    @Test
+    public void groupMessageConversationIsSaved() {
+        im.login("1", "1001");
+        long groupId = im.createGroup("项目组", null, new User("1", "1002")).groupId;
+        String body = new Gson().toJson(MessageCreator.getInstance().createMsgObject(MsgObject.getTextObject("收到")));
+        ImServerStandIn.get().receiveInGroup(groupId, "1", "1002", body);
+        ImTestSupport.await(() -> com.zalmevel.app.imlib.db.IMDatabase.getInstance().sessionDao().loadSessionByGroupId(groupId) != null);
+    }
+
     /** IML-18 rule: a plain member may not remove others. */
     @Test
     public void memberMayNotKick() {
