@@ -105,6 +105,25 @@ public class ChatScreenTest {
         assertEquals("1_1002", stored.get(stored.size() - 1).toKey);
     }
 
+    /** IMK-07: with enter-as-send set, the input is typed as text and the IME's send key sends it. */
+    @Test
+    public void enterKeySends() {
+        com.zalmevel.app.util.cache.AppCacheUtils.putBoolean("KEY_SETTING_ENTER_SEND", true);
+        try {
+            ConversationFragment chat = openChat(ChatTarget.getSingleMsgTarget("1", "1002"));
+            android.view.inputmethod.EditorInfo ime = new android.view.inputmethod.EditorInfo();
+            chat.getMessageInput().onCreateInputConnection(ime);
+            assertEquals(android.text.InputType.TYPE_CLASS_TEXT, ime.inputType & android.text.InputType.TYPE_MASK_CLASS);
+            assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_SEND, ime.imeOptions
+                    & (android.view.inputmethod.EditorInfo.IME_MASK_ACTION | android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION));
+            chat.getMessageInput().setText("明天见");
+            chat.getMessageInput().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+            ImkitTestSupport.await(() -> contains(chat.messageList, "明天见"));
+        } finally {
+            com.zalmevel.app.util.cache.AppCacheUtils.putBoolean("KEY_SETTING_ENTER_SEND", false);
+        }
+    }
+
     /** IMK-07: a chat nobody muted offers its input, without the muted or no-permission notes. */
     @Test
     public void chatIsNotMuted() {
