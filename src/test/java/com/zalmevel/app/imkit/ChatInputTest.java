@@ -95,6 +95,27 @@ public class ChatInputTest {
         assertFalse(MediaFile.isVideoFileType("/x.y/noext"));
     }
 
+    /** IMK-09: the rich editor's text goes out in parts that keep a style to its own text, and an image's line break once. */
+    @Test
+    public void richTextPartsFollowStyles() {
+        new com.zalmevel.app.imkit.richText.api.RTApi(org.robolectric.RuntimeEnvironment.getApplication());
+        android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder("重要通知\uFFFC\n见图");
+        text.setSpan(new com.zalmevel.app.imkit.richText.spans.BoldSpan(), 0, 2, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new com.zalmevel.app.imkit.richText.spans.ImageSpan(new com.zalmevel.app.imkit.richText.image.RTImage("none.png", 1, 1), "m1"),
+                4, 5, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        StringBuilder sent = new StringBuilder();
+        for (com.zalmevel.app.imlib.model.FullRichTxt part : com.zalmevel.app.imkit.utils.Utility.reqRichTxtDatas(text, null)) {
+            if (part.rImg != null) {
+                sent.append("[").append(part.rImg.getMediaid()).append("]");
+            } else if (part.rTxt.getAttri() != null && "1".equals(part.rTxt.getAttri().bd)) {
+                sent.append("*").append(part.rTxt.getTxt()).append("*");
+            } else {
+                sent.append(part.rTxt.getTxt());
+            }
+        }
+        assertEquals("*重要*通知[m1]\n见图", sent.toString());
+    }
+
     /** IMK-09: in a group's full-screen rich editor, @ picks a member below the first row; the text, its parts and the mention go to the chat on send, then it closes. */
     @Test
     public void richEditorSends() {
