@@ -249,7 +249,7 @@ public class RichTextMessageView extends AbstractMessageView {
   @Override
   public void refreshUI() {
     super.refreshUI();
-    tvLayout.getDelegate().setBackgroundColor(myMessage ? chatBubbleColor : Color.WHITE);
+    tintBubbleView(tvLayout.getDelegate());
     urlPreviewLayout.setVisibility(View.GONE);
     // A message that is a bare link gets a preview card of the page once it has been read.
     if (pureUrl(message.content)) {
@@ -356,7 +356,9 @@ public class RichTextMessageView extends AbstractMessageView {
   public void refreshUI(String refreshType) {
     super.refreshUI(refreshType);
     if ("TRANSLATION".equals(refreshType)) {
+      int previewVisibility = urlPreviewLayout.getVisibility();
       renderTranslation();
+      urlPreviewLayout.setVisibility(previewVisibility);
     }
   }
 
@@ -458,9 +460,9 @@ public class RichTextMessageView extends AbstractMessageView {
           continue;
         }
 
-        // On the last fragment every newline is removed, not only the trailing one.
+        // On the last fragment only the trailing newlines are removed.
         if (content.endsWith("\n") && i == fusionList.size() - 1) {
-          content = content.replaceAll("\n", "");
+          content = content.replaceAll("\n+$", "");
         }
 
         if (content.endsWith("\n") && (i + 1) <= fusionList.size() - 1
@@ -618,9 +620,8 @@ public class RichTextMessageView extends AbstractMessageView {
     img.setOnLongClickListener(new OnLongClickListener() {
       @Override
       public boolean onLongClick(View v) {
-        showCustomContextMenu(ll_Content);
-        // Returning false lets the long press continue to other handlers after the menu is shown.
-        return false;
+        // The long press is consumed when the menu opens, so the click handler does not also fire.
+        return showCustomContextMenu(ll_Content);
       }
     });
     img.setOnClickListener(new OnClickListener() {
