@@ -257,7 +257,7 @@ public class TextMessageView extends AbstractMessageView {
             }
         }
 
-        tvLayout.getDelegate().setBackgroundColor(myMessage ? chatBubbleColor : Color.WHITE);
+        tintBubbleView(tvLayout.getDelegate());
 
         urlPreviewLayout.setVisibility(GONE);
         // A message that is a bare link gets a preview card of the page once it has been read.
