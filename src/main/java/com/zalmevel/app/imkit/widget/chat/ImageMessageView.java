@@ -212,6 +212,7 @@ public class ImageMessageView extends AbstractMessageView implements View.OnClic
         et_img_fround.setLayoutParams(layoutParams1);
 
         setCover();
+        imageProgress.setProgress(0);
         renderProgress();
     }
 
@@ -343,6 +344,7 @@ public class ImageMessageView extends AbstractMessageView implements View.OnClic
         if (ivFailedMsg == null) {
             return;
         }
+        isFaile = false;
         // A failure clears the pause flag, so the next tap retries instead of toggling pause.
         if (message.status.isFailed()) {
             isFaile = true;
