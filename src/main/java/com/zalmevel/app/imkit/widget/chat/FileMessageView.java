@@ -181,6 +181,8 @@ public class FileMessageView extends AbstractMessageView {
         this.fileIcon.setImageDrawable(ContextCompat.getDrawable(this.mContext, Integer.parseInt(this.message.entityIcon.getPath().substring(1))));
         this.fileName.setText(this.message.entityName);
         this.fileLength.setText(FileUtils.byte2FitMemorySize(this.message.fileLength));
+        this.progressBar.setProgress(0);
+        this.mCycleProgressBar.setProgress(0);
         refreshUI("FILE_PROGRESS");
     }
 
@@ -258,6 +260,7 @@ public class FileMessageView extends AbstractMessageView {
         if (this.ivFailedMsg == null) {
             return;
         }
+        this.isFaile = false;
         if (this.message.status.isFailed()) {
             // Recording the failure makes the next icon tap retry instead of toggling pause.
             // Clearing isPause means a retried upload starts in the running state.
