@@ -81,4 +81,30 @@ public class SystemMessagesTest {
                 org.robolectric.Shadows.shadowOf(filter).getResultIntent());
         ImkitTestSupport.await(() -> list.getAdapter().getItemCount() == 2);
     }
+
+    /** A Cc button whose colours from the server do not parse is still drawn, and its message listed. */
+    @Test
+    public void ccButtonWithAMalformedColourShows() {
+        im.loggedIn("1", "1001");
+        String body = body("张三请假待审批").replaceFirst("}$", ",\"scc\":[{\"bt\":{\"clr\":\"#12345\",\"cln\":\"#1234567\",\"id18n\":\"同意\"}}]}");
+        java.util.concurrent.atomic.AtomicInteger noticed = new java.util.concurrent.atomic.AtomicInteger();
+        com.zalmevel.app.imlib.callback.NoticeHandler notices = new com.zalmevel.app.imlib.callback.NoticeHandler() {
+            @Override
+            public void onSysMsgReceived(UISysMessage message) {
+                noticed.incrementAndGet();
+            }
+        };
+        WeaverIMClient.registerNoticeHandler(notices);
+        ImServerStandIn.get().systemMessage("1", "1002", 105, 10501, body);
+        ImkitTestSupport.await(() -> noticed.get() == 1);
+        WeaverIMClient.unregisterNoticeHandler(notices);
+        page = Robolectric.buildActivity(SystemMsgActivity.class, WeaverIM.startConversationIntent(im.app,
+                ChatTarget.getSystemTarget(105), null, null, null, "1", null, false)).setup();
+        RecyclerView list = page.get().findViewById(R.id.et_sys_msg_list);
+        ImkitTestSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        assertEquals(1, ((android.view.ViewGroup) row.itemView.findViewById(R.id.et_applicant_button_layout)).getChildCount());
+    }
 }
