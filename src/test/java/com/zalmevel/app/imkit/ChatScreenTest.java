@@ -149,6 +149,21 @@ public class ChatScreenTest {
         assertEquals(android.view.View.VISIBLE, row.itemView.findViewById(R.id.et_voice_content).getVisibility());
     }
 
+    /** IMK-14: a rich message whose last text runs over lines keeps its line breaks, only the trailing one dropped. */
+    @Test
+    public void richTextKeepsItsLines() {
+        ImServerStandIn.get().receiveFrom("1", "1002", "{\"type\":\"26\",\"dt\":[{\"txt\":{\"v\":\"第一行\\n第二行\\n\"}}]}");
+        ConversationFragment chat = openChat(ChatTarget.getSingleMsgTarget("1", "1002"));
+        ImkitTestSupport.await(() -> !chat.messageList.isEmpty());
+        androidx.recyclerview.widget.RecyclerView list = chat.requireView().findViewById(R.id.et_message_list);
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> rows =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        android.view.ViewGroup content = row.itemView.findViewById(R.id.et_rich_content);
+        assertEquals("第一行\n第二行", ((android.widget.TextView) content.getChildAt(0)).getText().toString());
+    }
+
     /** IMK-06: a message from the other user arrives in the open chat. */
     @Test
     public void incomingMessageAppears() {
