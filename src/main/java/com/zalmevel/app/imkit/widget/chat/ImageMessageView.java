@@ -55,7 +55,7 @@ public class ImageMessageView extends AbstractMessageView implements View.OnClic
     protected final Target<Drawable> glideTarget = new CustomTarget<Drawable>() {
         @Override
         public void onLoadCleared(Drawable placeholder) {
-
+            imgContent.setImageDrawable(placeholder);
         }
 
         @Override
