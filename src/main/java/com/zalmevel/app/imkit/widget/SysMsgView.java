@@ -204,7 +204,7 @@ public class SysMsgView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void onLoadCleared(Drawable placeholder) {
-
+            sysImg.setImageDrawable(placeholder);
         }
     };
 
