@@ -424,6 +424,7 @@ public class VideoPlayActivity extends PBaseActivity implements OnMessagePreview
 
         @Override
         public void onLoadCleared(Drawable placeholder) {
+            imgPreview.setImageDrawable(placeholder);
         }
 
         @Override
