@@ -2149,6 +2149,21 @@ public class WebViewFragment extends BaseFragment
     }
   }
 
+  private void enableAndSearchBle(final JSONArray uuids) {
+    // 检测蓝牙是否打开，若没打开，则请求打开蓝牙
+    if (!mBleAdapter.isEnabled()) {
+      mBleAdapter.enable();// 开启蓝牙模块
+      // 等待蓝牙模块开启后再扫描
+      new Handler().postDelayed(new Runnable() {
+        @Override public void run() {
+          searchBle(uuids);
+        }
+      }, 3000);
+    } else {
+      searchBle(uuids);
+    }
+  }
+
   private void supportAndInitBluetooth(JSONArray uuids) {
     final PackageManager packageManager = getActivity().getPackageManager();
     // 判断设备是否支持BLE
@@ -2192,18 +2207,7 @@ public class WebViewFragment extends BaseFragment
         return;
       }
 
-      // 检测蓝牙是否打开，若没打开，则请求打开蓝牙
-      if (!mBleAdapter.isEnabled()) {
-        mBleAdapter.enable();// 开启蓝牙模块
-        // 等待蓝牙模块开启后再扫描
-        new Handler().postDelayed(new Runnable() {
-          @Override public void run() {
-            searchBle(uuids);
-          }
-        }, 3000);
-      } else {
-        searchBle(uuids);
-      }
+      enableAndSearchBle(uuids);
     } else {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         PermissionUtils permissionUtils =
@@ -2231,18 +2235,7 @@ public class WebViewFragment extends BaseFragment
               finish();
               return;
             }
-            // 检测蓝牙是否打开，若没打开，则请求打开蓝牙
-            if (!mBleAdapter.isEnabled()) {
-              mBleAdapter.enable();// 开启蓝牙模块
-              // 等待蓝牙模块开启后再扫描
-              new Handler().postDelayed(new Runnable() {
-                @Override public void run() {
-                  searchBle(uuids);
-                }
-              }, 3000);
-            } else {
-              searchBle(uuids);
-            }
+            enableAndSearchBle(uuids);
           }
           @Override public void onDenied() {
             AppToast.toastShort(

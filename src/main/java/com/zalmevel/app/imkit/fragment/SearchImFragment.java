@@ -30,6 +30,7 @@ import com.zalmevel.app.imlib.domain.UISearchSessionItem;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -194,20 +195,10 @@ public class SearchImFragment extends ImkitBaseFragment implements SearchImAdapt
 
             @Override
             public void onError(ErrorMsg errorMsg) {
-                // An error still counts as a return, so the hint can move from loading to no data.
+                // An error still counts as a return with no items, so the hint can move from
+                // loading to no data.
                 showMessage(errorMsg.getErrorMsg());
-                if (seq != searchSeq) {
-                    return;
-                }
-                if (type == 0) {
-                    allReturn = true;
-                }
-                if (type == 32) {
-                    allChatReturn = true;
-                }
-                if (itemList.isEmpty() && allReturn && allChatReturn) {
-                    tvHint.setText(R.string.et_no_data);
-                }
+                onSuccess(Collections.emptyList());
             }
         }));
     }

@@ -241,15 +241,7 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
                         }
                         mAdapter.notifyItemRangeInserted(start, mMessages.size() - start);
                         updateEmpty();
-                        if (mListener != null) {
-                            int unread = 0;
-                            for (UISysMessage m : mMessages) {
-                                if (!m.read) {
-                                    unread++;
-                                }
-                            }
-                            mListener.onLeftUnreadCountChange(unread);
-                        }
+                        reportUnread();
                     }
 
                     @Override
@@ -262,6 +254,18 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
                         showMessage(errorMsg == null ? "" : errorMsg.getErrorMsg());
                     }
                 }));
+    }
+
+    private void reportUnread() {
+        if (mListener != null) {
+            int unread = 0;
+            for (UISysMessage m : mMessages) {
+                if (!m.read) {
+                    unread++;
+                }
+            }
+            mListener.onLeftUnreadCountChange(unread);
+        }
     }
 
     private void updateEmpty() {
@@ -313,15 +317,7 @@ public class SystemMsgFragment extends UriFragment implements SysMsgListAdapter.
                 .subscribe(() -> {
                     message.read = true;
                     mAdapter.notifyDataSetChanged();
-                    if (mListener != null) {
-                        int unread = 0;
-                        for (UISysMessage m : mMessages) {
-                            if (!m.read) {
-                                unread++;
-                            }
-                        }
-                        mListener.onLeftUnreadCountChange(unread);
-                    }
+                    reportUnread();
                 }, this::showError));
     }
 
