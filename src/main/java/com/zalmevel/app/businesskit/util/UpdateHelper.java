@@ -134,15 +134,7 @@ public class UpdateHelper {
                                         if (!finalUrl.equals(NewAPIConst.updateApi)) {
                                             checkUpdate(activity, jsonCallback, versionDialogListener, isReset, NewAPIConst.updateApi);
                                         } else {
-                                            if (jsonCallback != null) {
-                                                jsonCallback.onError(new NetException(null, new Exception(response), statusCode));
-                                            }
-                                            if (versionDialogListener != null) {
-                                                versionDialogListener.onEnd();
-                                            }
-                                            if (timedTaskCallback != null) {
-                                                timedTaskCallback.withoutUpdateDialog();
-                                            }
+                                            onError(new NetException(null, new Exception(response), statusCode));
                                         }
                                         return;
                                     }
@@ -182,15 +174,7 @@ public class UpdateHelper {
                                     }
                                 }
                             } catch (Exception e) {
-                                if (jsonCallback != null) {
-                                    jsonCallback.onError(new NetException(null, e, statusCode));
-                                }
-                                if (versionDialogListener != null) {
-                                    versionDialogListener.onEnd();
-                                }
-                                if (timedTaskCallback != null) {
-                                    timedTaskCallback.withoutUpdateDialog();
-                                }
+                                onError(new NetException(null, e, statusCode));
 
                                 e.printStackTrace();
                             }

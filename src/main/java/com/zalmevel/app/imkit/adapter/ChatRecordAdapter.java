@@ -1545,10 +1545,6 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
     }
 
     /**
-     * One target shared by every text-and-image row. It draws into whichever view txtImg points to
-     * when the load finishes.
-     */
-    /**
      * Shows the last three solitaire entries, newest at the bottom (top3). isNeedInit allows a
      * single re-render once missing user names are fetched, which keeps the fetch from looping.
      */

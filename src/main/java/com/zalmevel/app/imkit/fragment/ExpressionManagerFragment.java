@@ -298,10 +298,7 @@ public class ExpressionManagerFragment extends BaseFragment {
                         adapterList.clear();
                         adapterList.addAll(StickerManager.getInstance().getUserCollectExpressions());
                         adapterList.add(0, mAddItem);
-                        for(ExpressionDatas.ExpressionItem temp : selectDatas){
-                            temp.isSelected = false;
-                        }
-                        selectDatas.clear();
+                        clearSelection();
                         itemAdapter.notifyDataSetChanged();
                         resetSelectModeHeadAndBottomViews();
                         // This tells other views that the collection has changed. This fragment
@@ -433,7 +430,11 @@ public class ExpressionManagerFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        //取消数据的选中状态
+        clearSelection();
+    }
+
+    //取消数据的选中状态
+    private void clearSelection() {
         if(selectDatas != null && !selectDatas.isEmpty()){
             for(ExpressionDatas.ExpressionItem temp : selectDatas){
                 temp.isSelected = false;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 
 import com.zalmevel.app.basekit.base.BaseFragment;
 import com.zalmevel.app.basekit.view.TopBar;
@@ -28,7 +29,6 @@ import com.zalmevel.app.imlib.utils.SensitiveUtils;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.toast.AppToast;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -56,14 +56,9 @@ public class ExternalContactSendFragment extends BaseFragment {
     private TextView mNumberTextView;
 
     /**
-     * Static, so the last user read by any instance is shared across instances until another
-     * instance overwrites it. The request goes to each instance's own mApplyUser.
+     * The user this screen sends its request to, read from its own arguments.
      */
-    public static User mUser;
-
-    private User mApplyUser;
-
-    private Disposable mGroupInfoDisposable;
+    private User mUser;
 
     private Group mGroup;
 
@@ -132,7 +127,6 @@ public class ExternalContactSendFragment extends BaseFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             mUser = arguments.getParcelable(APPLY_USER);
-            mApplyUser = mUser;
             mGroup = arguments.getParcelable(APPLY_GROUP);
             if (mUser != null) {
                 getTopBar().setTitle(LanguageUtil.getTextFromId(getActivity(), "57350", "加外部联系人"));
@@ -161,7 +155,7 @@ public class ExternalContactSendFragment extends BaseFragment {
             public void onClick(@NonNull View view, @NonNull TopBar.Type type) {
                 if (type == TopBar.Type.RIGHT_TEXT_1) {
                     // Both checks are independent, so with both set, both requests are sent.
-                    if (mApplyUser != null) {
+                    if (mUser != null) {
                         sendUserApply();
                     }
                     if (mGroup != null) {
@@ -198,7 +192,7 @@ public class ExternalContactSendFragment extends BaseFragment {
 
     private void sendUserApply() {
         // The friend request sends the message untrimmed, unlike the group request.
-        compositeCallbackWrapper.add(WeaverIMClient.getInstance().applyFriend(requireActivity(), mApplyUser, mInputEditText.getText().toString(),
+        compositeCallbackWrapper.add(WeaverIMClient.getInstance().applyFriend(requireActivity(), mUser, mInputEditText.getText().toString(),
                 0, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -248,8 +242,9 @@ public class ExternalContactSendFragment extends BaseFragment {
                                     // Without a corp id on the group, it is fetched from the group
                                     // info first; on failure the original error is shown.
                                     if (TextUtils.isEmpty(mGroup.getCorp_id())) {
-                                        mGroupInfoDisposable = WeaverIMClient.getInstance()
+                                        WeaverIMClient.getInstance()
                                                 .getGroupInfo(mGroup.getGroup_id())
+                                                .as(untilBindLifecycle(Lifecycle.Event.ON_DESTROY))
                                                 .subscribe(new Consumer<GroupInfo>() {
                                                     @Override
                                                     public void accept(GroupInfo groupInfo) throws Exception {
@@ -345,13 +340,7 @@ public class ExternalContactSendFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (mGroupInfoDisposable != null) {
-            mGroupInfoDisposable.dispose();
-        }
         compositeCallbackWrapper.cancelAll();
-        if (mUser == mApplyUser) {
-            mUser = null;
-        }
         super.onDestroy();
     }
 

@@ -124,7 +124,6 @@ public class GroupListFragment extends ImkitBaseFragment implements BaseQuickAda
             new PageResultCallback<GroupInfo>() {
                 @Override
                 public void onSuccess(List<GroupInfo> groupInfos, boolean lastPage) {
-                    mHandler.post(() -> {
                     // This flag stops later paging of the plain list once it is set.
                     gotLastPage = lastPage;
                     originList.addAll(groupInfos);
@@ -134,7 +133,6 @@ public class GroupListFragment extends ImkitBaseFragment implements BaseQuickAda
                     // Host names are only resolved after the new page is added, so hosts from
                     // earlier pages are requested again each time.
                     getHostInfo();
-                    });
                 }
 
                 @Override

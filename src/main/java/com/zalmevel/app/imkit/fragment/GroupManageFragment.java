@@ -393,13 +393,9 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                 @Override public void onGroupDestroyed(long groupId,
                     long nlid, User operator) {
                     if (groupId == GroupManageFragment.this.groupId) {
-                        // The group is already dissolved, so this broadcasts, notifies the
-                        // listener and closes this page.
-                        WeaverIM.broadcastDestroyGroup(mContext, chatTarget);
-                        if (behaviorListener != null) {
-                            behaviorListener.onDestroyGroup();
-                        }
-                        finish();
+                        // The group is already dissolved, so this only closes the page as a
+                        // dissolve does.
+                        closeDissolvedGroup();
                     }
                 }
 
@@ -1035,17 +1031,22 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         WeaverIMClient.getInstance()
             .destroyGroup(groupId, new Callback() {
                 @Override public void onSuccess() {
-                    WeaverIM.broadcastDestroyGroup(mContext, chatTarget);
-                    if (behaviorListener != null) {
-                        behaviorListener.onDestroyGroup();
-                    }
-                    finish();
+                    closeDissolvedGroup();
                 }
 
                 @Override public void onError(ErrorMsg msg) {
                     operateError(getCustomException(msg));
                 }
             });
+    }
+
+    /** Broadcasts the dissolved group, tells the listener and closes this page. */
+    private void closeDissolvedGroup() {
+        WeaverIM.broadcastDestroyGroup(mContext, chatTarget);
+        if (behaviorListener != null) {
+            behaviorListener.onDestroyGroup();
+        }
+        finish();
     }
 
 

@@ -59,7 +59,6 @@ import com.zalmevel.app.util.dialog.EMobileDialog;
 import com.zalmevel.app.util.language.LanguageUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -118,8 +117,6 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
     private int mask; // 群权限设置。用来控制 删除按钮
 
     private IGetBusinessKitService mBusinessService;
-
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static GroupMemberListFragment newInstance(boolean isNeedHaveSearchBox) {
         Bundle bundle = new Bundle();
@@ -400,7 +397,7 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
         // Clears first so that results from an earlier fetch do not stack up. The search runs once
         // the data arrives.
         mAllData.clear();
-        mDisposables.add(WeaverIMClient.getInstance().getGroupMemberListForPage(chatTarget.getGroupId(), 0,0)
+        compositeDisposable.add(WeaverIMClient.getInstance().getGroupMemberListForPage(chatTarget.getGroupId(), 0,0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PageListResult<GroupMember>>() {
@@ -420,7 +417,7 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
     }
 
     private void realGetData() {
-        mDisposables.add(WeaverIMClient.getInstance().getGroupMemberListForPage(chatTarget.getGroupId(), mPageNum, mPageSize)
+        compositeDisposable.add(WeaverIMClient.getInstance().getGroupMemberListForPage(chatTarget.getGroupId(), mPageNum, mPageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PageListResult<GroupMember>>() {
@@ -817,7 +814,6 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mDisposables.clear();
         isLoading = false;
         mPageNum = 0;
         //清理静态变量

@@ -96,7 +96,7 @@ public class LoginClientListFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        WeaverIMClient.getNoticeHandlerList().remove(mNoticeHandler);
+        WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
         super.onDestroyView();
     }
 

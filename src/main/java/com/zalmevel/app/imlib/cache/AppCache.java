@@ -149,10 +149,13 @@ public class AppCache {
   }
 
   private static String getUserCacheKey(UserInfo user) {
+    return getUserCacheKey(user.getCid(), user.getUid());
+  }
+
+  private static String getUserCacheKey(String cid, String uid) {
     // The key is cid and uid joined by an underscore, so different cid/uid splits of the same
     // digits stay distinct.
-    String key = user.getCid() + "_" + user.getUid();
-    return key;
+    return cid + "_" + uid;
   }
 
   /**
@@ -209,8 +212,7 @@ public class AppCache {
    * 获取用户缓存详情，内置助手账号无缓存时返回默认信息
    */
   public static UserInfo getCachedUserDetail(String cid, String uid) {
-    // Built with the same cid + "_" + uid format as getUserCacheKey.
-    UserInfo userInfo = userCache.get(cid + "_" + uid);
+    UserInfo userInfo = userCache.get(getUserCacheKey(cid, uid));
     // Built-in assistant accounts fall back to default info when nothing is cached. These defaults
     // are not stored in the cache.
     if (userInfo == null && TextUtils.equals(cid, "10000") && TextUtils.equals(uid, "10000")) {

@@ -19,13 +19,13 @@ import com.zalmevel.app.imlib.model.RangeImg;
 import com.zalmevel.app.imlib.model.RangeTxt;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.utils.FileUtils;
+import com.zalmevel.app.imlib.utils.IMUtils;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.util.language.LanguageUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,20 +126,6 @@ public class MsgObject implements Parcelable {
         return getTextObject(text, null);
     }
 
-    private static String getFullInputReformatAtText(String text, List<AtTarget> atTargets) { // 聊天框输入的文本
-        for (AtTarget target : atTargets) {
-            String name = target.name;
-
-            // The name is quoted, so brackets, parentheses or other regex characters in it match
-            // literally.
-            // Example: with target id 42, "@Tom(Sales) hi" becomes ":@42; hi". The trailing space
-            // is part of the match, so a name at the very end of the text with no space after it
-            // is left unchanged.
-            text = text.replaceFirst(Pattern.quote("@" + name + " "), ":@" + target.id + "; ");
-        }
-        return text;
-    }
-
     /**
      * With no at-targets the type is 1001 and the text is kept as typed. Otherwise the type is
      * 1002 and the mentions are rewritten to id form before being stored as content.
@@ -151,7 +137,7 @@ public class MsgObject implements Parcelable {
         } else {
             object.msgType = 1002;
             object.atTargetList = atTargets;
-            text = getFullInputReformatAtText(text, atTargets);
+            text = IMUtils.getReformatAtText(text, atTargets);
         }
         object.content = text;
         return object;

@@ -46,6 +46,15 @@ public class SeparateHttpHandler extends IHttpService.Stub {
         httpClient = EmOkHttp.getInstance().getOkHttpClient();
     }
 
+    private Call newCall(Request request, long timeout) {
+        Call call = httpClient.newCall(request);
+        // The SDK's timeout (milliseconds) bounds the whole call; 0 keeps the client's defaults.
+        if (timeout > 0) {
+            call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
+        }
+        return call;
+    }
+
     @Override
     public boolean httpGet(long requestID, String url, String head, long timeout) {
         LogUtils.d(TAG, "http get -----> url: " + url);
@@ -63,11 +72,7 @@ public class SeparateHttpHandler extends IHttpService.Stub {
         }
         Request request = builder.get().build();
 
-        final Call call = httpClient.newCall(request);
-        // The SDK's timeout (milliseconds) bounds the whole call; 0 keeps the client's defaults.
-        if (timeout > 0) {
-            call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
-        }
+        final Call call = newCall(request, timeout);
         // execute() blocks, so it runs on the work thread; true is returned before the request
         // finishes.
         WeaverIMClient.getInstance().runOnWorkThread(new Executable() {
@@ -115,10 +120,7 @@ public class SeparateHttpHandler extends IHttpService.Stub {
             builder.addHeader(key, value);
         }
         Request request = builder.post(RequestBody.create(MediaType.parse(mediaType), postData)).build();
-        final Call call = httpClient.newCall(request);
-        if (timeout > 0) {
-            call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
-        }
+        final Call call = newCall(request, timeout);
         WeaverIMClient.getInstance().runOnWorkThread(new Executable() {
             @Override
             public void run() throws Exception {
@@ -175,10 +177,7 @@ public class SeparateHttpHandler extends IHttpService.Stub {
         // The body's media type comes from the file, and its content is read when the call
         // executes, not here.
         Request request = builder.post(RequestBody.create(MediaType.parse(FileUtils.getMimeType(file)), file)).build();
-        final Call call = httpClient.newCall(request);
-        if (timeout > 0) {
-            call.timeout().timeout(timeout, TimeUnit.MILLISECONDS);
-        }
+        final Call call = newCall(request, timeout);
         WeaverIMClient.getInstance().runOnWorkThread(new Executable() {
             @Override
             public void run() throws Exception {

@@ -44,7 +44,6 @@ import org.json.JSONObject;
  */
 public class ForceRemindUtil {
     private MediaPlayer mediaPlayer;
-    private Disposable disposable;
     private boolean isStop;
     private boolean registered;
     private Vibrator vibrator;
@@ -78,10 +77,8 @@ public class ForceRemindUtil {
 
                     @Override
                     public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
-                        // The field keeps only the newest subscription, so each stream also keeps
-                        // its own handle.
+                        // Each stream keeps its own handle.
                         own = d;
-                        disposable = d;
                     }
 
                     @Override

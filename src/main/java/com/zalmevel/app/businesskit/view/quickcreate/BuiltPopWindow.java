@@ -57,7 +57,6 @@ public class BuiltPopWindow extends PopupWindow {
     private List<CreateDisplayItem> group1Shortcuts;
     private List<CreateDisplayItem> group2Shortcuts;
     private NonSwipeableViewPager viewpage;
-    private View mClose;
     private Activity activity;
     private ActionsAdapter page1Adapter;
 
@@ -260,9 +259,8 @@ public class BuiltPopWindow extends PopupWindow {
                 });
                 // The close button on page 0 gets the opening rotation when the page is created.
                 if (position == 0) {
-                    mClose = dismiss;
                     Animation rotate = AnimationUtils.loadAnimation(activity, R.anim.sat_main_rotate_right);
-                    mClose.startAnimation(rotate);
+                    dismiss.startAnimation(rotate);
                 }
                 container.addView(view);
                 return view;

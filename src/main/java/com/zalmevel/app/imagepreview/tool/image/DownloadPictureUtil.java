@@ -227,15 +227,13 @@ public class DownloadPictureUtil {
                 if (null == os) {
                     throw new IOException("Cannot open output stream");
                 }
-                if (null != os) {
-                    // Copies in 4 KB chunks until read returns -1 at end of stream.
-                    byte[] buffer = new byte[4 * 1024];
-                    int read;
-                    while ((read = bis.read(buffer)) != -1) {
-                        os.write(buffer, 0, read);
-                    }
-                    os.flush();
+                // Copies in 4 KB chunks until read returns -1 at end of stream.
+                byte[] buffer = new byte[4 * 1024];
+                int read;
+                while ((read = bis.read(buffer)) != -1) {
+                    os.write(buffer, 0, read);
                 }
+                os.flush();
                 String message = String.format(LanguageUtil.getTextFromId(context, "68240", "成功保存到：%1$s"), Environment.DIRECTORY_PICTURES + "/" + folderName);
                 if (isShowToast) {
                     // A non-empty msg replaces the default success text.

@@ -166,7 +166,7 @@ public class MoreMenusGridView extends LinearLayout {
         mPagerAdapter.notifyDataSetChanged();
         ((ViewPager) findViewById(R.id.et_menu_pager)).setCurrentItem(0, false);
         updateIndicatorCount(currentPageList.size());
-        setBottomIndicatiorShow(cGroupItemL);
+        setBottomIndicatiorShow();
     }
 
     public void registerChatMenuItem(List<MoreMenuItem> appBeanList, boolean isClean) {
@@ -177,10 +177,9 @@ public class MoreMenusGridView extends LinearLayout {
         // Registering always resets navigation to the root group.
         groupIdStack.clear();
         gotoGroup("NONE");
-        setBottomIndicatiorShow(appBeanList);
     }
 
-    public void setBottomIndicatiorShow(List<MoreMenuItem> moreMenuItemList) {
+    public void setBottomIndicatiorShow() {
         if (indicatorLayout != null) {
             // Visibility depends on the pages currently shown; more than one page needs the dots.
             if (currentPageList.size() > 1) {

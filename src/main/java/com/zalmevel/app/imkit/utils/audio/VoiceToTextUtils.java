@@ -2,11 +2,10 @@ package com.zalmevel.app.imkit.utils.audio;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zalmevel.app.imlib.utils.MainHandler;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.IXunFeiIMService;
 import com.zalmevel.app.util.language.LanguageUtil;
@@ -96,7 +95,7 @@ public class VoiceToTextUtils {
                             // recognizer's results, as this runs on the decoder's thread.
                             xunFeiIMService.cancle();
                             if (callBack != null) {
-                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                MainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         callBack.onCompelte(file, "", 2);

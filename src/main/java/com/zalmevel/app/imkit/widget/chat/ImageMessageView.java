@@ -282,8 +282,6 @@ public class ImageMessageView extends AbstractMessageView implements View.OnClic
         if ("FILE_PROGRESS".equals(payloads)) {
             renderProgress();
         } else if ("FAILED_MSG".equals(payloads)) {
-            isFaile = true;
-            isPause = false;
             uploadFail();
         }
     }
@@ -345,10 +343,7 @@ public class ImageMessageView extends AbstractMessageView implements View.OnClic
             return;
         }
         isFaile = false;
-        // A failure clears the pause flag, so the next tap retries instead of toggling pause.
         if (message.status.isFailed()) {
-            isFaile = true;
-            isPause = false;
             uploadFail();
             LogUtils.d(MessageUploadTask.TAG,
                     "message.status.isFailed(): " + message.status.isFailed());
@@ -361,6 +356,9 @@ public class ImageMessageView extends AbstractMessageView implements View.OnClic
     }
 
     private void uploadFail() {
+        // A failure clears the pause flag, so the next tap retries instead of toggling pause.
+        isFaile = true;
+        isPause = false;
         // The chunk flag decides the layout: if set, only the failure icon shows; otherwise the
         // ring, text and retry icon stay in the bubble.
         if (isNotChunk()) {

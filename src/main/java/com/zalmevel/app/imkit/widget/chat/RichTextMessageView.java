@@ -356,9 +356,7 @@ public class RichTextMessageView extends AbstractMessageView {
   public void refreshUI(String refreshType) {
     super.refreshUI(refreshType);
     if ("TRANSLATION".equals(refreshType)) {
-      int previewVisibility = urlPreviewLayout.getVisibility();
       renderTranslation();
-      urlPreviewLayout.setVisibility(previewVisibility);
     }
   }
 
@@ -367,7 +365,6 @@ public class RichTextMessageView extends AbstractMessageView {
    * the divider line and text.
    */
   private void renderTranslation() {
-    urlPreviewLayout.setVisibility(View.GONE);
     String translation = AppCache.getCachedTranslation(message.id);
     if (TextUtils.isEmpty(translation)) {
       translationLine.setVisibility(View.GONE);

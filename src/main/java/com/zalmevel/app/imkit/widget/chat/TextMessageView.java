@@ -361,14 +361,11 @@ public class TextMessageView extends AbstractMessageView {
         super.refreshUI(pushType);
         // A translation push refreshes only the cached translation, not the whole bubble.
         if ("TRANSLATION".equals(pushType)) {
-            int previewVisibility = urlPreviewLayout.getVisibility();
             renderTranslation();
-            urlPreviewLayout.setVisibility(previewVisibility);
         }
     }
 
     private void renderTranslation() {
-        urlPreviewLayout.setVisibility(GONE);
         // The translation comes from the cache by message id. An empty entry hides the translation
         // and its divider line.
         String cacheTranslate = AppCache.getCachedTranslation(message.id);

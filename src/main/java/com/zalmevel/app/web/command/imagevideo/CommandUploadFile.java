@@ -79,7 +79,8 @@ public class CommandUploadFile implements WebProCommand {
             mCallBackParam = paramJSON.optJSONObject("callbackParam");
             mShowProgress = paramJSON.optInt("showProgress");
             mWebView = rootView.findViewById(R.id.webview);
-            uploadFileToServer();
+            // An empty list is answered at once, as after the last upload.
+            callBack();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,8 +114,7 @@ public class CommandUploadFile implements WebProCommand {
     }
 
     private void uploadFileToServer() {
-        if (mFilePaths == null || mFilePaths.isEmpty()) {
-            onDataCallBack();
+        if (mFilePaths == null) {
             return;
         }
         final String currentPath = mFilePaths.get(0);

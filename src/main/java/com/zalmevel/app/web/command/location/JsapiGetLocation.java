@@ -97,9 +97,7 @@ public class JsapiGetLocation implements WebProCommand {
         }
 
         //虚拟定位时主动回调失败并提示
-        if ("1".equals(Config.and_virtual) &&
-                com.zalmevel.maplocation.location.LocationUtils.isMockLocation(activity)) {
-            virtualCallback();
+        if (virtualCallback()) {
             return;
         }
 
@@ -325,9 +323,9 @@ public class JsapiGetLocation implements WebProCommand {
         }
     }
 
-    private void virtualCallback() {
-        // Acts only when the config switch is "1" and the position is mocked; the dialog cannot be
-        // dismissed except by confirming, which closes the activity.
+    private boolean virtualCallback() {
+        // Acts only when the config switch is "1" and the position is mocked, and then answers
+        // true; the dialog cannot be dismissed except by confirming, which closes the activity.
         if ("1".equals(Config.and_virtual) &&
                 com.zalmevel.maplocation.location.LocationUtils.isMockLocation(activity)) {
             try {
@@ -356,6 +354,8 @@ public class JsapiGetLocation implements WebProCommand {
                     .setEMCanceledOnTouchOutside(false)
                     .setEMCancelable(false)
                     .show();
+            return true;
         }
+        return false;
     }
 }

@@ -697,13 +697,7 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
                 .registerCompleteListener(this);
 
         // Selection mode is always left inactive with "选择" shown.
-        typedMessageFragment.exitSelectMode();
-        selectionMode = false;
-        if (selectionMode) {
-            getTopBar().setRightText1(LanguageUtil.getTextFromId("40290", "取消"));
-        } else {
-            getTopBar().setRightText1(LanguageUtil.getTextFromId("70153", "选择"));
-        }
+        resetSelectMode();
     }
 
     @Override
@@ -834,12 +828,6 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
     public void onDestroy() {
         super.onDestroy();
         deleteDownloadFile();
-        try {
-            // Unregistering throws if the receiver was never registered, for example when no view
-            // was created. That exception is swallowed.
-            mContext.unregisterReceiver(mReceiver);
-        } catch (Exception e) {
-        }
     }
 
     /**
