@@ -1,9 +1,15 @@
 package com.zalmevel.app.imkit.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.imkit.widget.avatar.UserInfoRenderTask;
@@ -51,5 +57,24 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
      */
     public void destroy() {
         wrappers.cancelAll();
+    }
+
+    /** A target that gives the view readyType once the picture shows and failedType on failure. */
+    protected DrawableImageViewTarget scaleTypeTarget(ImageView view, ScaleType readyType,
+            ScaleType failedType) {
+        return new DrawableImageViewTarget(view) {
+            @Override
+            public void onResourceReady(@NonNull Drawable resource,
+                    @Nullable Transition<? super Drawable> transition) {
+                view.setScaleType(readyType);
+                super.onResourceReady(resource, transition);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                view.setScaleType(failedType);
+                super.onLoadFailed(errorDrawable);
+            }
+        };
     }
 }

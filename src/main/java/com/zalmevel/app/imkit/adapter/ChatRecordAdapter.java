@@ -46,7 +46,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -166,7 +165,6 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
             .getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(65)) / 2;
     private int minImgWidth = DensityUtils.dp2px(40);
     private boolean isSingleMessage;
-    private ImageView txtImg;
     private IGetBusinessKitService mBusinessService;
 
     /**
@@ -710,10 +708,10 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                 TextView subTitle = helper.getView(R.id.et_txt_img_subtitle);
                 TextView content = helper.getView(R.id.et_txt_img_content);
                 View checkDetailArea = helper.getView(R.id.et_txt_img_check_detail);
-                // txtImg is a single field shared by all rows. Each load uses its own target bound
-                // to this row's image view, at the picture's original size (a wrap_content view
-                // would otherwise have it scaled up to the screen).
-                txtImg = helper.getView(R.id.et_txt_img);
+                // Each load uses its own target bound to this row's image view, at the picture's
+                // original size (a wrap_content view would otherwise have it scaled up to the
+                // screen).
+                ImageView txtImg = helper.getView(R.id.et_txt_img);
                 RecyclerView recyclerView = helper.getView(R.id.et_txt_img_list);
                 recyclerView.setAdapter(mAdapter);
                 mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -766,20 +764,8 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                             .transform(new RoundedCorners(DensityUtils.dp2px(4)))
                             .fallback(R.drawable.et_holder_txt_img)
                             .override(Target.SIZE_ORIGINAL)
-                            .into(new DrawableImageViewTarget(txtImg) {
-                                @Override
-                                public void onResourceReady(@NonNull Drawable resource,
-                                        @Nullable Transition<? super Drawable> transition) {
-                                    getView().setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                    super.onResourceReady(resource, transition);
-                                }
-
-                                @Override
-                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                    getView().setScaleType(ImageView.ScaleType.CENTER);
-                                    super.onLoadFailed(errorDrawable);
-                                }
-                            });
+                            .into(scaleTypeTarget(txtImg, ImageView.ScaleType.FIT_CENTER,
+                                    ImageView.ScaleType.CENTER));
 
                 }
 

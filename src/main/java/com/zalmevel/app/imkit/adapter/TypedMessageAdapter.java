@@ -24,7 +24,6 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.SparseArrayCompat;
 import androidx.core.content.ContextCompat;
@@ -37,9 +36,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -119,8 +116,6 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
     private boolean selectionMode;
 
     private final SparseArrayCompat<UIMessage> selectedMap = new SparseArrayCompat<>();
-
-    private ImageView txtImg;
 
     private MessageMenuListener mMessageMenuListener;
 
@@ -825,10 +820,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             TextView subTitleTxt = helper.getView(R.id.et_txt_img_subtitle);
             TextView contentTxt = helper.getView(R.id.et_txt_img_content);
             View checkDetailBtn = helper.getView(R.id.et_txt_img_check_detail);
-            // txtImg is a single field replaced by every bind; the image load below targets this
-            // row's own view instead, so it lands in the row it was started for, at the picture's
-            // original size as before.
-            txtImg = helper.getView(R.id.et_txt_img);
+            // The image load below targets this row's own view, so it lands in the row it was
+            // started for, at the picture's original size as before.
+            ImageView txtImg = helper.getView(R.id.et_txt_img);
             RecyclerView mRecyclerView = helper.getView(R.id.et_txt_img_list);
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
@@ -1893,23 +1887,6 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         }
     }
 
-    private DrawableImageViewTarget scaleTypeTarget(ImageView view, ScaleType readyType,
-            ScaleType failedType) {
-        return new DrawableImageViewTarget(view) {
-            @Override
-            public void onResourceReady(@NonNull Drawable resource,
-                    @Nullable Transition<? super Drawable> transition) {
-                view.setScaleType(readyType);
-                super.onResourceReady(resource, transition);
-            }
-
-            @Override
-            public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                view.setScaleType(failedType);
-                super.onLoadFailed(errorDrawable);
-            }
-        };
-    }
 
     private void renderGroupshare(ViewHolder helper, UIMessage item) {
     }

@@ -150,33 +150,25 @@ public class PushMessage {
 				return ChatTarget.getGroupMsgTarget(
 					imType == PushConstants.IM_MSG_TYPE_CUSTOMER ? 1 : 0, group_id
 				);
-			// Falls back to the message sender ids when from_user is absent, like the single-chat branch.
 			case PushConstants.IM_MSG_TYPE_SECRET:
-				// 以发送者信息作为对话id
-				if (from_user != null) {
-					return ChatTarget.getSingleSecretMsgTarget(
-						from_user.getCid(), from_user.getUid()
-					);
-				} else if (!TextUtils.isEmpty(msg.getSuid()) &&
-					!TextUtils.isEmpty(msg.getScid())) {
-					return ChatTarget.getSingleSecretMsgTarget(
-						msg.getScid(), msg.getSuid()
-					);
-				}
-				break;
 			case PushConstants.IM_MSG_TYPE_SINGLE:
 			case PushConstants.IM_MSG_TYPE_HELPER:
+				// 以发送者信息作为对话id; without from_user the message's sender ids are used.
+				String cid;
+				String uid;
 				if (from_user != null) {
-					return ChatTarget.getSingleMsgTarget(
-						from_user.getCid(), from_user.getUid()
-					);
+					cid = from_user.getCid();
+					uid = from_user.getUid();
 				} else if (!TextUtils.isEmpty(msg.getSuid()) &&
 					!TextUtils.isEmpty(msg.getScid())) {
-					return ChatTarget.getSingleMsgTarget(
-						msg.getScid(), msg.getSuid()
-					);
+					cid = msg.getScid();
+					uid = msg.getSuid();
+				} else {
+					break;
 				}
-				break;
+				return imType == PushConstants.IM_MSG_TYPE_SECRET
+					? ChatTarget.getSingleSecretMsgTarget(cid, uid)
+					: ChatTarget.getSingleMsgTarget(cid, uid);
 		}
 		return null;
 	}
