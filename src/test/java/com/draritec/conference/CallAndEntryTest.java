@@ -60,7 +60,7 @@ public class CallAndEntryTest extends ConfTestBase {
         ConfAPI.getInstance().login("alice", "pw", "Alice");
     }
 
-    /** CONF-04: without camera and mic rights the prompt comes first; a refusal ends the join. */
+    /** Without camera and mic rights the prompt comes first; a refusal ends the join. */
     @Test
     public void permissionDenied() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -88,7 +88,7 @@ public class CallAndEntryTest extends ConfTestBase {
         assertEquals(1, result[0]);
     }
 
-    /** CONF-05: an incoming call shows the answer screen; accepting joins and closes it. */
+    /** An incoming call shows the answer screen; accepting joins and closes it. */
     @Test
     public void acceptIncomingCall() {
         login();
@@ -127,7 +127,7 @@ public class CallAndEntryTest extends ConfTestBase {
         assertEquals("Invites you to a call", ((TextView) voice.findViewById(R.id.tv_inconf_ctrl_profile_text)).getText().toString());
     }
 
-    /** CONF-20: a 1:1 video call placed through the app's meeting service (as PreCallActivity does)
+    /** A 1:1 video call placed through the app's meeting service (as PreCallActivity does)
      *  names the other side, waits for the peer, runs a timer, and ends when the peer goes. */
     @Test
     public void oneToOneCall() {
@@ -152,7 +152,7 @@ public class CallAndEntryTest extends ConfTestBase {
         assertFalse(ShadowConfCtrlJni.isJoined());
     }
 
-    /** CONF-14: the more menu opens the info and settings pages. */
+    /** The more menu opens the info and settings pages. */
     @Test
     public void infoAndSettings() {
         ConferenceActivity act = openMeeting(ConfAPI.CONF_TYPE_MEETING).get();
@@ -173,7 +173,7 @@ public class CallAndEntryTest extends ConfTestBase {
         assertTrue(act.getSupportFragmentManager().findFragmentByTag("Setting").isVisible());
     }
 
-    /** CONF-15: giving the host role away and taking it back. */
+    /** Giving the host role away and taking it back. */
     @Test
     public void hostRoleBack() {
         ConferenceActivity act = openMeeting(ConfAPI.CONF_TYPE_MEETING).get();
@@ -191,7 +191,7 @@ public class CallAndEntryTest extends ConfTestBase {
         assertEquals(0, ShadowConfCtrlJni.getRole(bob));
     }
 
-    /** CONF-03: leaving from the host app while the meeting screen is up closes it and reports the end. */
+    /** Leaving from the host app while the meeting screen is up closes it and reports the end. */
     @Test
     public void leaveFromHostApp() {
         ConferenceActivity act = openMeeting(ConfAPI.CONF_TYPE_MEETING).get();
@@ -204,7 +204,7 @@ public class CallAndEntryTest extends ConfTestBase {
         assertFalse(ConfAPI.getInstance().isInConf());
     }
 
-    /** CONF-19: the host ending the meeting closes everyone's screen. */
+    /** The host ending the meeting closes everyone's screen. */
     @Test
     public void meetingEndedByHost() {
         ConferenceActivity act = openMeeting(ConfAPI.CONF_TYPE_MEETING).get();
@@ -216,7 +216,7 @@ public class CallAndEntryTest extends ConfTestBase {
         assertEquals(R.string.leave, (int) (Integer) field(act, "toastMessageId"));
     }
 
-    /** CONF-11: a share from another attendee (PC) ending closes nothing of this device's. */
+    /** A share from another attendee (PC) ending closes nothing of this device's. */
     @Test
     public void remoteShare() {
         ConferenceActivity act = openMeeting(ConfAPI.CONF_TYPE_MEETING).get();

@@ -31,9 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** CONF-02: inviting a colleague from a joined meeting sends the invitation over IM. */
+/** Inviting a colleague from a joined meeting sends the invitation over IM. */
 // The IM engine's start fixes FilePathType's directories (static final) to this test's temporary
-// folder; a sandbox of their own keeps that from the tests that run after (IMGP-02 shares a file
+// folder; a sandbox of their own keeps that from the tests that run after (ImageShareJobTest shares a file
 // from those directories).
 @RunWith(RobolectricTestRunner.class)
 public class ConfInviteTest extends ConfTestBase {

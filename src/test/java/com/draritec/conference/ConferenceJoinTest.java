@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceJoinTest extends ConfTestBase {
 
-    /** CONF-01: site, login, join; the meeting screen starts and the caller hears of success. */
+    /** Site, login, join; the meeting screen starts and the caller hears of success. */
     @Test
     public void joinStartsMeetingScreen() {
         Intent started = join(ConfAPI.CONF_TYPE_MEETING);
@@ -58,7 +58,7 @@ public class ConferenceJoinTest extends ConfTestBase {
         assertEquals(40100 + 1, result[1]);
     }
 
-    /** CONF-06: the meeting screen comes up on the video page. */
+    /** The meeting screen comes up on the video page. */
     @Test
     public void meetingScreenOpens() {
         ActivityController<ConferenceActivity> c = openMeeting(ConfAPI.CONF_TYPE_MEETING);

@@ -85,7 +85,7 @@ public class InMeetingTest extends ConfTestBase {
         return (UserCommonImpl) CommonFactory.getInstance().getUserCommon();
     }
 
-    /** CONF-06: the video page is shown first, the attendee page is added hidden. */
+    /** The video page is shown first, the attendee page is added hidden. */
     @Test
     public void videoPageFirst() {
         Fragment video = act.getSupportFragmentManager().findFragmentByTag("Video");
@@ -96,7 +96,7 @@ public class InMeetingTest extends ConfTestBase {
         assertEquals(2, (int) (Integer) field("curPage"));
     }
 
-    /** CONF-06: going to the background and back keeps the meeting and the page. */
+    /** Going to the background and back keeps the meeting and the page. */
     @Test
     public void backgroundAndBack() {
         controller.pause().stop();
@@ -112,7 +112,7 @@ public class InMeetingTest extends ConfTestBase {
         assertEquals(2, (int) (Integer) field("curPage"));
     }
 
-    /** CONF-07: the mic tab starts and stops sending; the speaker button routes audio. */
+    /** The mic tab starts and stops sending; the speaker button routes audio. */
     @Test
     public void micAndSpeaker() {
         click(R.id.ll_inconf_ctrl_index_1);
@@ -126,7 +126,7 @@ public class InMeetingTest extends ConfTestBase {
         assertEquals(act.getString(R.string.volume_off), ((TextView) act.findViewById(R.id.tv_inconf_ctrl_speaker)).getText().toString());
     }
 
-    /** CONF-08: on the video page the camera tab opens and sends the camera, then stops it. */
+    /** On the video page the camera tab opens and sends the camera, then stops it. */
     @Test
     public void cameraOnOff() {
         click(R.id.ll_inconf_ctrl_index_2);
@@ -140,7 +140,7 @@ public class InMeetingTest extends ConfTestBase {
         assertFalse(VideoService.getInstance().isMyVideoOpen());
     }
 
-    /** CONF-09: another attendee's video is synced to everyone and watched. */
+    /** Another attendee's video is synced to everyone and watched. */
     @Test
     public void remoteVideo() {
         int bob = peer("Bob");
@@ -150,7 +150,7 @@ public class InMeetingTest extends ConfTestBase {
         assertFalse(VideoService.getInstance().isSynced(bob));
     }
 
-    /** CONF-10: sharing this screen starts the service and sends the H.264 header and frames. */
+    /** Sharing this screen starts the service and sends the H.264 header and frames. */
     @Test
     public void shareScreen() {
         act.onShare();
@@ -166,7 +166,7 @@ public class InMeetingTest extends ConfTestBase {
         assertFalse(sd.isSharing());
     }
 
-    /** CONF-11: the host's share tab shows the share page and puts the meeting in layout 3. */
+    /** The host's share tab shows the share page and puts the meeting in layout 3. */
     @Test
     public void sharePage() {
         click(R.id.ll_inconf_ctrl_index_3);
@@ -199,7 +199,7 @@ public class InMeetingTest extends ConfTestBase {
         return sent.get(sent.size() - 1);
     }
 
-    /** CONF-12: the attendee page follows joins and leaves; the host hands over the role and removes one. */
+    /** The attendee page follows joins and leaves; the host hands over the role and removes one. */
     @Test
     public void attendees() {
         click(R.id.ll_inconf_ctrl_index_4);
@@ -221,7 +221,7 @@ public class InMeetingTest extends ConfTestBase {
         assertFalse(rows().contains("Carol"));
     }
 
-    /** CONF-19: leaving with the mic on releases the voice engine, also once the screen is destroyed. */
+    /** Leaving with the mic on releases the voice engine, also once the screen is destroyed. */
     @Test
     public void leaveReleasesVoiceEngine() {
         click(R.id.ll_inconf_ctrl_index_1);
@@ -234,7 +234,7 @@ public class InMeetingTest extends ConfTestBase {
         assertFalse(AudioService.getInstance().isSending());
     }
 
-    /** CONF-13: More, Chatting opens the public chat; a line typed goes to everyone, a reply shows. */
+    /** More, Chatting opens the public chat; a line typed goes to everyone, a reply shows. */
     @Test
     public void chat() {
         int bob = peer("Bob");
@@ -253,7 +253,7 @@ public class InMeetingTest extends ConfTestBase {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** CONF-13: an attendee's private chat shows only the two of them and sends to that one. */
+    /** An attendee's private chat shows only the two of them and sends to that one. */
     @Test
     public void privateChat() {
         int bob = peer("Bob");
@@ -296,7 +296,7 @@ public class InMeetingTest extends ConfTestBase {
         assertEquals(1, users().getMessageMap().get(bob).size());
     }
 
-    /** CONF-15: raising the hand reaches the attendee list. */
+    /** Raising the hand reaches the attendee list. */
     @Test
     public void handUp() {
         users().handUp(users().getOwnID(), true);
@@ -304,7 +304,7 @@ public class InMeetingTest extends ConfTestBase {
         assertTrue(users().getSelf().isHandUp());
     }
 
-    /** CONF-16: live broadcast on and off. */
+    /** Live broadcast on and off. */
     @Test
     public void broadcast() {
         CommonFactory.getInstance().getConferenceCommon().updateLiveState(0);
@@ -313,7 +313,7 @@ public class InMeetingTest extends ConfTestBase {
         assertEquals(2, CommonFactory.getInstance().getConferenceCommon().getLiveState());
     }
 
-    /** CONF-17: the host starts and stops cloud recording. */
+    /** The host starts and stops cloud recording. */
     @Test
     public void recording() {
         click(R.id.ll_inconf_ctrl_index_5);
@@ -329,7 +329,7 @@ public class InMeetingTest extends ConfTestBase {
         assertFalse(CommonFactory.getInstance().getConferenceCommon().isCloudRecording());
     }
 
-    /** CONF-18: a request to open the mic is answered yes, with the accept flag in its place. */
+    /** A request to open the mic is answered yes, with the accept flag in its place. */
     @Test
     public void answerRequest() {
         int bob = peer("Bob");
@@ -342,7 +342,7 @@ public class InMeetingTest extends ConfTestBase {
         assertArrayEquals(new int[]{1, 1, bob, 7, 9}, ConfManageService.getInstance().getLastResponse());
     }
 
-    /** CONF-18: asking another attendee to open the mic; a refusal is shown with the name. */
+    /** Asking another attendee to open the mic; a refusal is shown with the name. */
     @Test
     public void sendRequest() {
         int bob = peer("Bob");
@@ -363,7 +363,7 @@ public class InMeetingTest extends ConfTestBase {
         assertFalse((Boolean) field("isShare"));
     }
 
-    /** CONF-19: back asks to leave; confirming leaves the meeting and reports the end. */
+    /** Back asks to leave; confirming leaves the meeting and reports the end. */
     @Test
     public void leave() {
         act.onBackPressed();
@@ -376,7 +376,7 @@ public class InMeetingTest extends ConfTestBase {
         assertEquals(1, result[2]);
     }
 
-    /** CONF-19: removed by the host: the screen closes. */
+    /** Removed by the host: the screen closes. */
     @Test
     public void removedByHost() {
         users().kickUser(users().getOwnID());
@@ -387,7 +387,7 @@ public class InMeetingTest extends ConfTestBase {
         assertEquals(R.string.forceLeave, (int) (Integer) field("toastMessageId"));
     }
 
-    /** CONF-21: off Wi-Fi the meeting goes on with video (the audio-or-video prompt is off). */
+    /** Off Wi-Fi the meeting goes on with video (the audio-or-video prompt is off). */
     @Test
     public void offWifi() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -402,7 +402,7 @@ public class InMeetingTest extends ConfTestBase {
         assertTrue(ConferenceApplication.isVideoMeeting);
     }
 
-    /** CONF-22: call attention asked and answered. */
+    /** Call attention asked and answered. */
     @Test
     public void callAttention() {
         ShadowConfCtrlJni.callback().onCallAtt(true, 5, 1);
@@ -413,7 +413,7 @@ public class InMeetingTest extends ConfTestBase {
         assertArrayEquals(new int[]{5, 1}, ShadowConfCtrlJni.getLastCallReason());
     }
 
-    /** CONF-23: subtitles from the meeting are shown, and hidden when cleared. */
+    /** Subtitles from the meeting are shown, and hidden when cleared. */
     @Test
     public void subtitles() {
         ShadowConfCtrlJni.callback().onSubtitles(true, "Welcome");

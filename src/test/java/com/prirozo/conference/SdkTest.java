@@ -61,7 +61,7 @@ public class SdkTest {
         manage.logout();
     }
 
-    /** CONF-24: site, login, create a meeting, list it, read it, join it. */
+    /** Site, login, create a meeting, list it, read it, join it. */
     @Test
     public void manageMeetings() {
         manage.initSDK();
@@ -111,7 +111,7 @@ public class SdkTest {
         assertEquals(ConfManageService.ERR_NO_SITE, manage.login("alice", "pw"));
     }
 
-    /** CONF-25: engine events reach the commons and EventBus; after leaving most are dropped. */
+    /** Engine events reach the commons and EventBus; after leaving most are dropped. */
     @Test
     public void callbackRouting() {
         CommonFactory.getInstance().clear();

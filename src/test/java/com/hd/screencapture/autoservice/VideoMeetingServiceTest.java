@@ -48,7 +48,7 @@ public class VideoMeetingServiceTest extends ConfTestBase {
         return s;
     }
 
-    /** CONF-01: the registered service logs in and joins the meeting; the meeting screen starts. */
+    /** The registered service logs in and joins the meeting; the meeting screen starts. */
     @Test
     public void joinThroughService() {
         IVideoMeetingService s = joinAsPreCall();
@@ -81,7 +81,7 @@ public class VideoMeetingServiceTest extends ConfTestBase {
         assertFalse(ShadowConfCtrlJni.isJoined());
     }
 
-    /** CONF-03: leaving from the host app ends the meeting and clears the in-meeting flag. */
+    /** Leaving from the host app ends the meeting and clears the in-meeting flag. */
     @Test
     public void leaveThroughService() {
         IVideoMeetingService s = joinAsPreCall();
@@ -94,7 +94,7 @@ public class VideoMeetingServiceTest extends ConfTestBase {
         assertFalse(ShadowConfCtrlJni.isJoined());
     }
 
-    /** CONF-03: "leave and join the new meeting?" confirmed raises the switch flag. */
+    /** "leave and join the new meeting?" confirmed raises the switch flag. */
     @Test
     public void switchMeetingPrompt() {
         VideoMeetingHelper.IS_SWITCH_MEETING = false;
