@@ -41,7 +41,7 @@ import io.agora.rtc.host.ShadowRtcEngineImpl;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCallTest {
-    /** CK-01, CK-02, CK-05, CK-06, CK-07: voice and video calls through the chat's call button and the pre-call screen (the call's controls show their pictures); bob's copy rings and its call rings alice's; a call meanwhile is busy; a group call's screens by voice and video (members, tiles, labels; the host mutes all) and its minimised window. */
+    /** Voice and video calls through the chat's call button and the pre-call screen (the call's controls show their pictures); bob's copy rings and its call rings alice's; a call meanwhile is busy; a group call's screens by voice and video (members, tiles, labels; the host mutes all) and its minimised window. */
     @Test
     public void aliceCallsBobAndBobsCallRingsHers() throws Exception {
         AppRun run = new AppRun();
@@ -142,7 +142,7 @@ public class StartCallTest {
                 }
             }
             String channel = new JSONObject(invite(sent)).getString("channelId");
-            // CK-06, CK-01: during that call carol's call is answered busy, and the chat's call button tells that a call is running
+            // during that call carol's call is answered busy, and the chat's call button tells that a call is running
             ImServerStandIn.get().remindFrom("100", "1003", sent.replace(channel, "carol-call").replace("Alice Zhang", "Carol Wang")
                     .replace("Bob Li", "Alice Zhang").replace("1001", "1003").replace("1002", "1001"));
             MsgTestSupport.awaitTrue(() -> ImServerStandIn.get().signals().stream().anyMatch(s -> "100_1003".equals(s.toKey)

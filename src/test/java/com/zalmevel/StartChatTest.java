@@ -53,27 +53,27 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChatTest {
     /**
-     * IML-05, MSG-35: a message bob sends shows in the main screen's list; a tap opens the chat showing its text.
-     * IML-33: it is a question the assistant knows: its answer's mark shows after it and opens the answer's page; SELT-01:
+     * A message bob sends shows in the main screen's list; a tap opens the chat showing its text.
+     * It is a question the assistant knows: its answer's mark shows after it and opens the answer's page;
      * a long press on it selects its text, the menu offers the emoji row and the reaction picked reaches the IM server and
-     * shows under the message (after reopening the chat too), and a second long press shows the menu again; IMK-11: the
-     * sticker panel follows the manager; BKR-21: the + panel's
-     * handwriting board, saved empty, tells the user to write first. IMK-17: bob forwards alice two of his messages as
+     * shows under the message (after reopening the chat too), and a second long press shows the menu again; the
+     * sticker panel follows the manager; the + panel's
+     * handwriting board, saved empty, tells the user to write first. Bob forwards alice two of his messages as
      * one chat record; his chat's rows show no layout placeholder words, and the record's row, tapped, opens the record
      * whose rows show each message, in the order sent, with its sender and none, a few lines each (its place opens the map); his article shows
      * its sub-articles (in a record, one opens its page) and 查看消息记录 → 视频 lists his video in a row that fits, 关联事项 his leave request, whose row opens its page, and a
-     * word searched there his message beside his small avatar, opening the chat at it; a record carol sends names its picture, file and place in its summary. MSG-08: on bob's
+     * word searched there his message beside his small avatar, opening the chat at it; a record carol sends names its picture, file and place in its summary. On bob's
      * "+1" card in a group, carol's +1 (sent by her copy) shows with her name (cut to 8 letters) and her served avatar; alice's tap on 加一个 adds
      * hers, and the card's arrow opens the list of all four who added one; there her own chat record shows her avatar, and the list's row names her as
      * the sender of bob's text she forwards there.
-     * MSG-34: schedule notices pushed to alice show their group's row in the message list; its page lists them, a
+     * Schedule notices pushed to alice show their group's row in the message list; its page lists them, a
      * notice's link opens, the filter page keeps those with the words asked for, and mark-all-read marks them read at the
-     * IM server. BKR-38: bob's message, notified on the settings page, is opened there from its notification as a
+     * IM server. Bob's message, notified on the settings page, is opened there from its notification as a
      * quick-reply dialog; dave's message meanwhile waits and is notified once the dialog closes.
-     * Back in bob's chat alice recalls a text and edits it again (MSG-10), deletes his newest (the list's row follows), picks a message in 多选 (its row shows the check) by its text, forwards his message to carol picked in the
-     * picker's search (MSG-33), sends documents picked in the system's document picker, opens bob's older picture in the
-     * viewer and locates it in the chat, and sets the chat's background from the system list and the gallery (MSG-21); in her
-     * own group she removes dave, turns 群禁言 on and 群分享 off (they stay so on reopening) and hands the group over to bob (IMK-24). Pictures show where the code puts none of its own:
+     * Back in bob's chat alice recalls a text and edits it again, deletes his newest (the list's row follows), picks a message in 多选 (its row shows the check) by its text, forwards his message to carol picked in the
+     * picker's search, sends documents picked in the system's document picker, opens bob's older picture in the
+     * viewer and locates it in the chat, and sets the chat's background from the system list and the gallery; in her
+     * own group she removes dave, turns 群禁言 on and 群分享 off (they stay so on reopening) and hands the group over to bob. Pictures show where the code puts none of its own:
      * the input's long-text button, a notice's arrow, the search page's voice icons, a group's avatar and mark and a person's card and phone marks, the
      * clear buttons of the picked chats' and the members' searches, the rows' arrows (群管理's switches show as switches);
      * on bob's chat info 清空消息记录 takes his row from the list, and the + starts a group.
@@ -451,7 +451,7 @@ public class StartChatTest {
         return found;
     }
 
-    /** MSG-10: alice recalls the text she sent; the row, and the Messages list's, is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening, and a message she deleted stays gone. */
+    /** Alice recalls the text she sent; the row, and the Messages list's, is the recall notice, 重新编辑 puts her text back in the input; it stays after reopening, and a message she deleted stays gone. */
     private static ConversationContainerFragment recalledTextComesBackForEditing(AppRun run, Activity main, ConversationContainerFragment bobs) throws Exception {
         Activity chat = bobs.requireActivity();
         EditText input = chat.findViewById(R.id.et_message_input);
@@ -482,7 +482,7 @@ public class StartChatTest {
         return again;
     }
 
-    /** MSG-33: in the forward picker's search alice taps carol: she is picked, and bob's message goes to her once confirmed. */
+    /** In the forward picker's search alice taps carol: she is picked, and bob's message goes to her once confirmed. */
     private static void carolPickedInThePickersSearch(AppRun run, ConversationContainerFragment bobs) throws Exception {
         Activity chat = bobs.requireActivity();
         menuEntry(run, ConversationJobsTest.find(chat.getWindow().getDecorView(), "Are you free?"), "转发");
@@ -620,7 +620,7 @@ public class StartChatTest {
         return true;
     }
 
-    /** MSG-21: a background from the system list and one from the gallery are drawn behind the chat's messages and stay after reopening it. */
+    /** A background from the system list and one from the gallery are drawn behind the chat's messages and stay after reopening it. */
     private static void backgroundsAreDrawnAndStay(AppRun run, Activity main, ConversationContainerFragment chat) throws Exception {
         Activity system = backgroundScreen(run, chat, "选择背景图");
         RecyclerView tiles = system.findViewById(R.id.et_recyclerview);
@@ -730,7 +730,7 @@ public class StartChatTest {
         return openFromList(run, main, "Bob Li");
     }
 
-    /** SELT-01: alice's reaction shows under bob's question, the chat's first message (the user scrolls up to it). */
+    /** Alice's reaction shows under bob's question, the chat's first message (the user scrolls up to it). */
     private static boolean reactionShown(Activity chat, String question) {
         RecyclerView rows = chat.findViewById(R.id.et_message_list);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
@@ -739,7 +739,7 @@ public class StartChatTest {
         return reactions != null && reactions.isShown() && ConversationJobsTest.texts(reactions).contains("Alice Zhang");
     }
 
-    /** IMK-11: a sticker added in the manager (opened from the sticker panel) shows in the open chat's panel, and goes once deleted there. */
+    /** A sticker added in the manager (opened from the sticker panel) shows in the open chat's panel, and goes once deleted there. */
     private static void stickerPanelFollowsTheManager(AppRun run, Activity chat) throws Exception {
         ImkitTestSupport.tap(chat.findViewById(R.id.et_func_emoji));
         run.until(() -> ((RecyclerView) chat.findViewById(R.id.et_tabRecyclerView)).getChildCount() > 1);
@@ -1050,7 +1050,7 @@ public class StartChatTest {
         return run.next(info);
     }
 
-    /** IMK-24: in her group's info alice removes dave with the members' remove tile (the count follows), then hands the group over to bob on 群管理 → 转让群主. */
+    /** In her group's info alice removes dave with the members' remove tile (the count follows), then hands the group over to bob on 群管理 → 转让群主. */
     private static void ownerRemovesAMemberAndHandsTheGroupOver(AppRun run, Activity main) throws Exception {
         // a group alice made earlier with bob, carol and dave; bob writes in it
         ImServerStandIn.GroupRec group = ImServerStandIn.get().addGroup("100_1001", "Alice's team", false);

@@ -49,8 +49,8 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDeviceTest {
     /**
-     * WEB-11, MAP-05: a page asks where the device is, hears where it moves and shows a place on the map; IMK-14,
-     * MSG-10: bob's voice message shows its length, plays to its end and turns into text; IMK-16: a video shot with the
+     * A page asks where the device is, hears where it moves and shows a place on the map;
+     * bob's voice message shows its length, plays to its end and turns into text; a video shot with the
      * chat's camera goes to bob.
      */
     @Test
@@ -68,7 +68,7 @@ public class StartDeviceTest {
             MsgTestSupport.awaitTrue(() -> (where[0] = PageBridge.answer(page, asked)) != null);
             assertEquals(AppRun.LATITUDE, new JSONObject(where[0]).getDouble("latitude"), 1e-4);
             assertEquals(AppRun.LONGITUDE, new JSONObject(where[0]).getDouble("longitude"), 1e-4);
-            // MAP-05: the page listens on: the device moves, and after the interval its new place reaches the page
+            // the page listens on: the device moves, and after the interval its new place reaches the page
             Location moved = new Location(LocationManager.GPS_PROVIDER);
             moved.setLatitude(AppRun.LATITUDE + 0.01);
             moved.setLongitude(AppRun.LONGITUDE);
@@ -77,7 +77,7 @@ public class StartDeviceTest {
             run.until(() -> PageBridge.event(page, "onLocationChanged") != null);
             assertEquals(moved.getLatitude(), new JSONObject(PageBridge.event(page, "onLocationChanged")).getDouble("latitude"), 1e-4);
 
-            // WEB-11: the page shows a place: the map screen opens on its point, with its name and address
+            // the page shows a place: the map screen opens on its point, with its name and address
             PageBridge.call(page, "openLocation", new JSONObject().put("latitude", 31.2397).put("longitude", 121.4998)
                     .put("name", "Oriental Pearl Tower").put("address", "1 Century Avenue, Pudong"));
             Activity map = run.next(main);

@@ -47,12 +47,12 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartHomeTest {
     /**
-     * BKM-34, BKR-54, BKM-13: the server offers a new version, not forced: its dialog over the main screen is left with
+     * The server offers a new version, not forced: its dialog over the main screen is left with
      * "Later" and bob's birthday greeting shows; the Me tab shows the Me page, whose way into the settings leads to
-     * "check for updates", where "Update now" downloads the new version from the server. BKM-22, 29, 30: settings'
+     * "check for updates", where "Update now" downloads the new version from the server. Settings'
      * rows open by their labels (字体大小 with its previews, 关于 with its version and debug switch, 通知设置, whose switches
-     * sit at their rows' ends and toggle), and 允许通知的消息's choice is saved; BKM-25: 语言设置 switches to English.
-     * SCAN-01, BKR-39, IMK-29: the top bar's scan item opens the scanner after the camera's explanation and permission;
+     * sit at their rows' ends and toggle), and 允许通知的消息's choice is saved; 语言设置 switches to English.
+     * The top bar's scan item opens the scanner after the camera's explanation and permission;
      * the scan shortcut chosen in the quick-menu settings and tapped on the launcher opens it too; the top bar's
      * outside-contact item finds Dan of Partner Co by his phone and sends him a friend request.
      */
@@ -126,7 +126,7 @@ public class StartHomeTest {
             StartChatTest.tap(send.getWindow().getDecorView(), "发送");
             MsgTestSupport.awaitTrue(() -> "Hello Dan, this is Alice".equals(ImServerStandIn.get().friendRequest("100_1001", "300_e2001")));
 
-            // BKM-13: the Workbench and Me tabs load the app's own addresses, which the server answers with a page
+            // the Workbench and Me tabs load the app's own addresses, which the server answers with a page
             ImkitTestSupport.tap(ConversationJobsTest.find(main.findViewById(R.id.bottom_navigation_view), "Workbench"));
             servedPage(run, main, "/mobile/uk/application");
             ImkitTestSupport.tap(ConversationJobsTest.find(main.findViewById(R.id.bottom_navigation_view), "Me"));
@@ -221,7 +221,7 @@ public class StartHomeTest {
             MsgTestSupport.awaitTrue(types::isFinishing);
             run.follow(types); // the picker closes with the choice
             MsgTestSupport.awaitTrue(() -> ConversationJobsTest.find(notices.getWindow().getDecorView(), "部分消息") != null);
-            // BKM-25: 语言设置 lists the server's languages; English, confirmed, restarts the main screen
+            // 语言设置 lists the server's languages; English, confirmed, restarts the main screen
             notices.onBackPressed();
             run.follow(notices);
             Activity languages = tapAndNext(run, settings, "语言设置");

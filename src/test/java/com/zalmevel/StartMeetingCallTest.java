@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartMeetingCallTest {
     /**
-     * CK-03: a call to bob from his chat is a 1:1 meeting, named a call once he answers (it is a voice call), which its 挂断
+     * A call to bob from his chat is a 1:1 meeting, named a call once he answers (it is a voice call), which its 挂断
      * ends; from a group chat, the call button, the member picker and the meeting the backend creates: alice joins it and
      * the picked are invited.
      */
@@ -65,7 +65,7 @@ public class StartMeetingCallTest {
             chat.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
             WebViewActivity picker = (WebViewActivity) run.next(chat.requireActivity());
             BridgeWebView page = picker.getFragment().getView().findViewById(com.zalmevel.app.web.R.id.webview);
-            // BKR-01: the picker page names its top-right button; the user taps the name and the page is told
+            // the picker page names its top-right button; the user taps the name and the page is told
             PageBridge.call(page, "setMoreButton", new JSONObject().put("isShow", true).put("name", "Select all").put("params", new JSONObject().put("id", "all")));
             ImkitTestSupport.tap(ConversationJobsTest.find(picker.getFragment().getTopBar(), "Select all"));
             assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("setMoreButton"));
@@ -75,7 +75,7 @@ public class StartMeetingCallTest {
             Activity meetingScreen = run.next(chat.requireActivity());
             assertEquals(ConferenceActivity.class, meetingScreen.getClass());
             MsgTestSupport.awaitTrue(ShadowConfCtrlJni::isJoined);
-            // CONF-06, CONF-19: the meeting's title, its tabs (the first turns the microphone on and off) and the way out
+            // the meeting's title, its tabs (the first turns the microphone on and off) and the way out
             java.util.List<String> labels = new java.util.ArrayList<>();
             AppRun.texts(meetingScreen.getWindow().getDecorView(), labels);
             assertTrue(labels.toString(), labels.containsAll(java.util.Arrays.asList("Video", "Mic", "Share", "Attenders", "More info", "Leave")));

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * BKM-04, BKM-05, BKM-09, BKM-11, BKM-13, GPUSH-01, SCAN-02: the launcher, through consent, server (its address scanned
+ * The launcher, through consent, server (its address scanned
  * from a gallery photo) and web login, reaches the main screen with IM connected, its push token handed to the IM server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +63,10 @@ public class StartPathTest {
             List<String> shown = new ArrayList<>();
             AppRun.texts(last.getWindow().getDecorView(), shown);
             assertFalse(shown.toString(), shown.contains("未连接"));
-            // GPUSH-01: the start fetched a push token, kept it and gave it to the IM server
+            // the start fetched a push token, kept it and gave it to the IM server
             assertEquals(ShadowFirebaseMessaging.currentToken(), GooglePushMessageService.getGooglePushToken());
             assertTrue(ImServerStandIn.get().deviceExtends, ImServerStandIn.get().deviceExtends.contains(ShadowFirebaseMessaging.currentToken()));
-            // BKR-44: the start's batch of seven requests ends in success for each: the init info and the group limit are
+            // the start's batch of seven requests ends in success for each: the init info and the group limit are
             // the servers', the team's search settings were taken and its order of the chat reminders applied
             run.until(() -> CommonRequestHelper.getHelper().getInitBaseInfo().getSysConfigInfo() != null && Config.maxCount == 2000
                     && Constants.RmindSeqListData != null);
@@ -78,7 +78,7 @@ public class StartPathTest {
     }
 
     /**
-     * SCAN-02, once on the server screen: the scan icon, the camera permission's notice, the scanner's album, a pick
+     * Once on the server screen: the scan icon, the camera permission's notice, the scanner's album, a pick
      * cancelled (the scanner stays), then a photo of the server's QR code: its address is in the field; the user taps OK.
      */
     private static boolean scanned(AppRun run, ServerActivity server) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTeamSwitchTest {
-    /** BKR-48: the team drawer's switch to North Team, which binds devices, asks for binding and then switches, IM logged in there. */
+    /** The team drawer's switch to North Team, which binds devices, asks for binding and then switches, IM logged in there. */
     @Test
     public void drawerSwitchToADeviceBindingTeam() throws Exception {
         AppRun run = new AppRun();
