@@ -51,7 +51,7 @@ public class BusinessHelpersTest {
         assertEquals(Module.unknown, Module.fromName(null));
     }
 
-    /** MSG-03: quiet hours may run over midnight (23:00 to 08:00). */
+    /** Quiet hours may run over midnight (23:00 to 08:00). */
     @Test
     public void quietHoursWindowRunsOverMidnight() {
         Calendar now = Calendar.getInstance();
@@ -74,7 +74,7 @@ public class BusinessHelpersTest {
         assertEquals(0, EtUtility.getTimeFromString("soon"));
     }
 
-    /** BKR-31: the parts the search server marks with em are coloured, the tags removed. */
+    /** The parts the search server marks with em are coloured, the tags removed. */
     @Test
     public void searchHighlightsAreColoured() {
         CharSequence text = SearchRenderUtils.withEm("Sales <em>team</em> chat", Color.RED);
@@ -85,7 +85,7 @@ public class BusinessHelpersTest {
         assertEquals(10, ((Spanned) text).getSpanEnd(spans[0]));
     }
 
-    /** MSG-08: a translation or selection is forwarded as a plain text message. */
+    /** A translation or selection is forwarded as a plain text message. */
     @Test
     public void messageBecomesPlainText() {
         UIMessage message = new UIMessage();

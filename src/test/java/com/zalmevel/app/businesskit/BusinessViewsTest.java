@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main screen's side menu (BKM-13) and the lists' pull-to-refresh. */
+/** The main screen's side menu and the lists' pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessViewsTest {
 

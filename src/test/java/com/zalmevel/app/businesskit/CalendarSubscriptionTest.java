@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** BKM-51: an internet calendar (ICS) is read into events, which are kept with the subscription. */
+/** An internet calendar (ICS) is read into events, which are kept with the subscription. */
 public class CalendarSubscriptionTest {
 
     private static final String ICS = "BEGIN:VCALENDAR\r\n"

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** BKM-43, BKR-59: colleagues and outer contacts are looked up by id from the backend stand-in. */
+/** Colleagues and outer contacts are looked up by id from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class EmployeeLookupTest extends BackendTestSupport {
@@ -55,7 +55,7 @@ public class EmployeeLookupTest extends BackendTestSupport {
         assertTrue(users.isEmpty());
     }
 
-    /** BKR-59: the IM library's user lookup (the business kit's ImLibService) finds outer contacts by id alone. */
+    /** The IM library's user lookup (the business kit's ImLibService) finds outer contacts by id alone. */
     @Test
     public void imLibraryFindsOuterContactsById() throws Exception {
         login("alice", "alice-pass");

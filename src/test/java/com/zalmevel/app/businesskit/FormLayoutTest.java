@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** BKM-55: a form's layout JSON becomes its components; hidden fields are kept apart with their relations. */
+/** A form's layout JSON becomes its components; hidden fields are kept apart with their relations. */
 @RunWith(RobolectricTestRunner.class)
 public class FormLayoutTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Screens that read the IM server: the notification settings (BKM-29), the picker of which messages notify (BKM-30), the native user picker (BKM-52), another company's profile and friend request (BKM-54). */
+/** Screens that read the IM server: the notification settings, the picker of which messages notify, the native user picker, another company's profile and friend request. */
 @RunWith(RobolectricTestRunner.class)
 public class ImBackedScreensTest extends MsgTestSupport {
 
@@ -40,7 +40,7 @@ public class ImBackedScreensTest extends MsgTestSupport {
         return await(WeaverIMClient.getInstance().getNotificationConfig(new User(me.cid, me.uid))).getCfg().getNotice();
     }
 
-    /** BKM-29: do-not-disturb switched on is kept by the IM server with its quiet hours; the page shows it from there. */
+    /** Do-not-disturb switched on is kept by the IM server with its quiet hours; the page shows it from there. */
     @Test
     public void doNotDisturbIsKeptOnTheServer() {
         SettingContainActivity page = page(SettingContainActivity.TYPE_SETTING_NOTIFICATION);
@@ -81,7 +81,7 @@ public class ImBackedScreensTest extends MsgTestSupport {
         settle();
     }
 
-    /** BKM-30: the picked message types are saved on the IM server and the picker's summary is shown on the notification page. */
+    /** The picked message types are saved on the IM server and the picker's summary is shown on the notification page. */
     @Test
     public void notifyingMessagesArePickedAndSaved() throws Exception {
         SettingContainActivity page = page(SettingContainActivity.TYPE_SETTING_NOTIFICATION);
@@ -96,7 +96,7 @@ public class ImBackedScreensTest extends MsgTestSupport {
         assertEquals(summary, ((TextView) page.findViewById(R.id.can_notify_value)).getText().toString());
     }
 
-    /** BKM-30: leaving the picker with unsaved changes asks first, then drops them. */
+    /** Leaving the picker with unsaved changes asks first, then drops them. */
     @Test
     public void unsavedPickIsDropped() throws Exception {
         SettingContainActivity picker = openPicker(page(SettingContainActivity.TYPE_SETTING_NOTIFICATION));
@@ -108,7 +108,7 @@ public class ImBackedScreensTest extends MsgTestSupport {
         assertEquals("0", notice());
     }
 
-    /** BKM-52: in the native user picker a group's members come from the IM server; the one picked is handed back. */
+    /** In the native user picker a group's members come from the IM server; the one picked is handed back. */
     @Test
     public void groupMemberIsPickedInTheNativePicker() throws Exception {
         java.util.concurrent.atomic.AtomicLong gid = new java.util.concurrent.atomic.AtomicLong();
@@ -162,7 +162,7 @@ public class ImBackedScreensTest extends MsgTestSupport {
                 shadowOf(picker).getResultIntent().getStringArrayListExtra(com.zalmevel.app.businesskit.module.employee.select.SelectUserActivity.EXTRA_USER_IDS));
     }
 
-    /** BKM-54: another company's user opens on their profile with their company; a friend request with its note reaches the IM server, a blank one does not. */
+    /** Another company's user opens on their profile with their company; a friend request with its note reaches the IM server, a blank one does not. */
     @Test
     public void friendRequestToAnotherCompany() {
         im.addUser("30001", "5001", "Dana Fox");

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The app's encrypted per-user database (BKM-47, over the SQLCipher stand-in): the footprint (BKM-41), translations, sensitive words (BKR-51). */
+/** The app's encrypted per-user database (over the SQLCipher stand-in): the footprint, translations, sensitive words. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoresTest extends BkJobsSupport {
 
@@ -51,7 +51,7 @@ public class LocalStoresTest extends BkJobsSupport {
         return UsageLogDao.getInstance(app).loadUsageLogCount(null, -1, -1);
     }
 
-    /** BKM-41: web pages the user opened are kept and listed in the footprint, newest first, with their count. */
+    /** Web pages the user opened are kept and listed in the footprint, newest first, with their count. */
     @Test
     public void openedPagesAreListedInTheFootprint() throws Exception {
         signIn();
@@ -76,7 +76,7 @@ public class LocalStoresTest extends BkJobsSupport {
         assertTrue(nextStarted().toUri(0).contains("menu.html"));
     }
 
-    /** BKM-41: the footprint filtered on its filter page to chats lists only the chats opened. */
+    /** The footprint filtered on its filter page to chats lists only the chats opened. */
     @Test
     public void footprintIsFilteredToChats() throws Exception {
         signIn();
@@ -110,7 +110,7 @@ public class LocalStoresTest extends BkJobsSupport {
         assertEquals(com.zalmevel.app.businesskit.module.me.model.UsageRecordType.singleChat, ((UsageRecord) rows.get(0)).module);
     }
 
-    /** BKM-41: select all, then back out of select mode and long-press again: select all picks every footprint again. */
+    /** Select all, then back out of select mode and long-press again: select all picks every footprint again. */
     @Test
     public void footprintSelectAllWorksInANewSelectMode() throws Exception {
         signIn();
@@ -132,7 +132,7 @@ public class LocalStoresTest extends BkJobsSupport {
         assertEquals(2, records.getSelectedRecords().size());
     }
 
-    /** BKM-47: a translation kept for a message is what the message list reads back, in the user's language and for that user only. */
+    /** A translation kept for a message is what the message list reads back, in the user's language and for that user only. */
     @Test
     public void translationIsKeptPerUserAndLanguage() throws Exception {
         signIn();
@@ -182,7 +182,7 @@ public class LocalStoresTest extends BkJobsSupport {
         idle();
     }
 
-    /** BKR-51: the team's words are stored and checked on send; after the user confirms, they are masked or dropped and the hit is reported. */
+    /** The team's words are stored and checked on send; after the user confirms, they are masked or dropped and the hit is reported. */
     @Test
     public void sensitiveWordsAreFilteredAndReported() throws Exception {
         loadWords();
@@ -197,7 +197,7 @@ public class LocalStoresTest extends BkJobsSupport {
         assertEquals(2, log.getAsJsonArray("wordsList").size());
     }
 
-    /** BKR-51: under strict control a message with a sensitive word is not sent. */
+    /** Under strict control a message with a sensitive word is not sent. */
     @Test
     public void strictControlForbidsSending() throws Exception {
         backend.data().getAsJsonObject("sensitive").getAsJsonObject("setting").addProperty("superviseType", 1);

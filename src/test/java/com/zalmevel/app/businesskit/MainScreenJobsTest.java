@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the main screen does on top of its tabs: top-bar buttons (BKM-14), session expiry (BKM-17), the DING popup and counter (BKM-18, BKR-44), handle-later and auto-reply (BKR-52), the "+" popup (BKR-53), quick create (BKM-15), the start flow (BKR-43), the function-centre shortcuts (BKM-16). */
+/** What the main screen does on top of its tabs: top-bar buttons, session expiry, the DING popup and counter, handle-later and auto-reply, the "+" popup, quick create, the start flow, the function-centre shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends BkJobsSupport {
     private ActivityController<MainActivity> mainScreen;
@@ -62,7 +62,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         return out;
     }
 
-    /** BKM-18, BKR-44: with DING on for the team, an unconfirmed DING pops up and is counted; confirming it clears it on the server. */
+    /** With DING on for the team, an unconfirmed DING pops up and is counted; confirming it clears it on the server. */
     @Test
     public void unconfirmedDingPopsUpAndIsConfirmed() throws Exception {
         signIn();
@@ -99,7 +99,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertEquals(0, (int) AppCacheUtils.get("DING_DING_NUMBER", 0));
     }
 
-    /** BKR-43: with no open DING the start flow's DING step hands on to the next one. */
+    /** With no open DING the start flow's DING step hands on to the next one. */
     @Test
     public void noOpenDingHandsOnToTheNextStep() throws Exception {
         signIn();
@@ -116,7 +116,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertTrue(next[0]);
     }
 
-    /** BKM-13, BKM-14: the message tab carries the team's top-bar buttons; its settings button opens the settings page. */
+    /** The message tab carries the team's top-bar buttons; its settings button opens the settings page. */
     @Test
     public void topBarSettingsButtonOpensSettings() throws Exception {
         signIn();
@@ -135,7 +135,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertEquals(SettingContainActivity.TYPE_SETTING, type);
     }
 
-    /** BKM-17, BKR-47, LIB1-22: the session ended at the server; the main screen's next request is refused (401) and the app logs out to the login page. */
+    /** The session ended at the server; the main screen's next request is refused (401) and the app logs out to the login page. */
     @Test
     public void expiredSessionLogsOut() throws Exception {
         signIn();
@@ -158,7 +158,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertTrue(!LoginClient.hasLogin());
     }
 
-    /** BKR-52: the auto-reply setting is saved on the server and read back; the handle-later count is kept. */
+    /** The auto-reply setting is saved on the server and read back; the handle-later count is kept. */
     @Test
     public void autoReplyIsSavedAndHandleLaterCounted() throws Exception {
         signIn();
@@ -176,7 +176,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertEquals(2, (int) AppCacheUtils.get("DEAL_LATER_COUNT", 0));
     }
 
-    /** BKR-53, BKM-14: with more top-bar buttons than fit, the rest are in the "+" popup; a link button opens its page. */
+    /** With more top-bar buttons than fit, the rest are in the "+" popup; a link button opens its page. */
     @Test
     public void extraTopBarButtonsAreInThePopup() throws Exception {
         com.google.gson.JsonArray buttons = backend.data().getAsJsonObject("navMenu").getAsJsonArray("navList").get(0)
@@ -218,7 +218,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertEquals("/mobile/app/tasks.html", next.getStringExtra("url"));
     }
 
-    /** BKM-15: the quick-create panel lists the team's items; one opens its page; Back starts closing it. */
+    /** The quick-create panel lists the team's items; one opens its page; Back starts closing it. */
     @Test
     public void quickCreatePanelOpensAnItem() throws Exception {
         signIn();
@@ -247,7 +247,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertTrue(main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
     }
 
-    /** BKR-43: the main screen's start flow shows the birthday greeting page when a colleague's birthday is today, and not otherwise. */
+    /** The main screen's start flow shows the birthday greeting page when a colleague's birthday is today, and not otherwise. */
     @Test
     public void birthdayGreetingShownOnlyOnABirthday() throws Exception {
         assertEquals(null, birthdayGreeting(java.time.LocalDate.now().plusDays(1)));
@@ -256,7 +256,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertTrue(link, link.endsWith("/mobile/birthday/index.html?ids=1002"));
     }
 
-    /** BKR-43: the start flow asks for a new version, asks to be exempt from battery optimisation, and only when back from that counts the DINGs. */
+    /** The start flow asks for a new version, asks to be exempt from battery optimisation, and only when back from that counts the DINGs. */
     @Test
     public void startFlowWaitsForTheBatteryPrompt() throws Exception {
         signIn();
@@ -278,7 +278,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertTrue(backend.requests.contains("/api/ding/count"));
     }
 
-    /** BKR-43, BKM-02: with the pattern lock on, the start flow first asks for the pattern; the rest of it waits. */
+    /** With the pattern lock on, the start flow first asks for the pattern; the rest of it waits. */
     @Test
     public void startFlowAsksForThePatternFirst() throws Exception {
         signIn();
@@ -297,7 +297,7 @@ public class MainScreenJobsTest extends BkJobsSupport {
         assertTrue(backend.requests.toString(), !backend.requests.contains("/api/app/version/afterLogin"));
     }
 
-    /** BKM-16: of the team's function-centre shortcuts, the invoice assistant is offered; attendance and memo belong to the co-operation plug-in, absent here, and are left out. */
+    /** Of the team's function-centre shortcuts, the invoice assistant is offered; attendance and memo belong to the co-operation plug-in, absent here, and are left out. */
     @Test
     public void functionCentreLeavesOutShortcutsOfAnAbsentModule() throws Exception {
         com.google.gson.JsonArray nav = backend.data().getAsJsonObject("navMenu").getAsJsonArray("navList");

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Module screens: some that nothing in the app opens yet, opened from their own entry (BKM-40, 42, 53), the user picker (BKM-44), the location screen (BKM-46), the map setting (BKM-32). */
+/** Module screens: some that nothing in the app opens yet, opened from their own entry, the user picker, the location screen, the map setting. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleScreensTest extends BkJobsSupport {
 
@@ -52,7 +52,7 @@ public class ModuleScreensTest extends BkJobsSupport {
         return activity;
     }
 
-    /** BKM-40: the permission overview tells which system permissions the app holds. */
+    /** The permission overview tells which system permissions the app holds. */
     @Test
     public void permissionOverviewShowsWhatIsGranted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -65,7 +65,7 @@ public class ModuleScreensTest extends BkJobsSupport {
         assertTrue(!camera.getValue().equals(location.getValue()));
     }
 
-    /** BKM-44: the user picker is the offline "select" web app; the people it returns reach the caller. */
+    /** The user picker is the offline "select" web app; the people it returns reach the caller. */
     @Test
     public void pickedUsersComeBackFromTheSelectPage() throws Exception {
         signIn();
@@ -92,7 +92,7 @@ public class ModuleScreensTest extends BkJobsSupport {
         assertTrue(uids.contains("1002"));
     }
 
-    /** BKM-46: a location message opens the place on the map screen with its name and address. */
+    /** A location message opens the place on the map screen with its name and address. */
     @Test
     public void locationIsShownWithItsNameAndAddress() throws Exception {
         signIn();
@@ -107,7 +107,7 @@ public class ModuleScreensTest extends BkJobsSupport {
         assertEquals("1 Main Street", ((android.widget.TextView) map.findViewById(R.id.show_location_sub_title)).getText().toString());
     }
 
-    /** BKM-32: a map the team allows, picked on the map setting page, becomes the app's map and is kept. */
+    /** A map the team allows, picked on the map setting page, becomes the app's map and is kept. */
     @Test
     public void pickedMapIsKept() throws Exception {
         signIn();
@@ -128,7 +128,7 @@ public class ModuleScreensTest extends BkJobsSupport {
         assertTrue(activity.isFinishing());
     }
 
-    /** BKM-32: a team setting that allows maps but names no default one still opens the map page with its maps. */
+    /** A team setting that allows maps but names no default one still opens the map page with its maps. */
     @Test
     public void mapPageOpensWithoutADefaultMap() throws Exception {
         signIn();
@@ -139,7 +139,7 @@ public class ModuleScreensTest extends BkJobsSupport {
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.map_container_layout)).getChildCount());
     }
 
-    /** BKM-42: the version history page opens from its own entry with its title and list. */
+    /** The version history page opens from its own entry with its title and list. */
     @Test
     public void versionHistoryOpens() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_UPDATE_INFO);
@@ -148,7 +148,7 @@ public class ModuleScreensTest extends BkJobsSupport {
         assertEquals(0, list.getAdapter().getItemCount()); // nothing in the tree fills it
     }
 
-    /** BKM-53: the simple pick-user screen, started through its contract, hands back what was picked (nothing: its list is never filled). */
+    /** The simple pick-user screen, started through its contract, hands back what was picked (nothing: its list is never filled). */
     @Test
     public void pickUserScreenHandsBackItsPick() throws Exception {
         signIn();

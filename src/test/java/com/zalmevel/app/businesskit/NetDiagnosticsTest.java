@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
-/** BKR-42, MSG-47, BKM-39: network diagnostics, opened from the settings home and the server screen, against the backend stand-in. */
+/** Network diagnostics, opened from the settings home and the server screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiagnosticsTest extends BkJobsSupport {
 

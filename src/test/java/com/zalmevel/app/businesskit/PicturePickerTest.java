@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The picture picker used by the chat "+" panel, group avatars and chat backgrounds (MSG-07): the
+ * The picture picker used by the chat "+" panel, group avatars and chat backgrounds: the
  * system gallery is opened, and the picked file comes back as LocalMedia.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A scanned code (BKM-45, BKR-54), the result screen (BKM-49) and a QR login for another client (BKM-50), against the stand-in's rules. */
+/** A scanned code, the result screen and a QR login for another client, against the stand-in's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest extends BkJobsSupport {
 
@@ -29,7 +29,7 @@ public class ScanJobsTest extends BkJobsSupport {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    /** BKM-45, BKM-49: text with no team rule opens the result screen, which shows it. */
+    /** Text with no team rule opens the result screen, which shows it. */
     @Test
     public void plainTextOpensTheResultScreen() throws Exception {
         ScanUtils.dealScanResult(scanner(), "Room 4, second floor");
@@ -42,7 +42,7 @@ public class ScanJobsTest extends BkJobsSupport {
         assertTrue(((TextView) result.findViewById(R.id.scan_result_tv)).getText().toString().contains("Room 4, second floor"));
     }
 
-    /** BKM-45: the team's rule for a code is followed (here: show its text). */
+    /** The team's rule for a code is followed (here: show its text). */
     @Test
     public void teamRuleIsFollowed() throws Exception {
         ScanUtils.dealScanResult(scanner(), "notice:42");
@@ -50,7 +50,7 @@ public class ScanJobsTest extends BkJobsSupport {
         assertEquals("This code is a notice", ShadowToast.getTextOfLatestToast());
     }
 
-    /** BKM-45, BKR-54: a team rule may show a web page in a modal dialog over the current screen. */
+    /** A team rule may show a web page in a modal dialog over the current screen. */
     @Test
     public void teamRuleOpensAModalPage() throws Exception {
         FragmentActivity screen = scanner();
@@ -63,7 +63,7 @@ public class ScanJobsTest extends BkJobsSupport {
         assertTrue(shown);
     }
 
-    /** BKM-50: a login QR code asks for confirmation, then confirms it with the server. */
+    /** A login QR code asks for confirmation, then confirms it with the server. */
     @Test
     public void qrLoginIsConfirmed() throws Exception {
         ScanUtils.dealScanResult(scanner(), backend.getBaseUrl() + "/api/passport/qrlogin/applogin?key=k1");
@@ -77,7 +77,7 @@ public class ScanJobsTest extends BkJobsSupport {
         assertTrue(confirm.isFinishing());
     }
 
-    /** BKR-39, BKM-45: the quick menu's scan entry ("-10") opens the scanner through the registered scanning service. */
+    /** The quick menu's scan entry ("-10") opens the scanner through the registered scanning service. */
     @Test
     public void scanShortcutOpensTheScanner() throws Exception {
         signIn();

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** The settings screens (BKM-20, 22..39), opened as the settings home opens them, against the backend stand-in. */
+/** The settings screens, opened as the settings home opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends BkJobsSupport {
 
@@ -82,7 +82,7 @@ public class SettingsJobsTest extends BkJobsSupport {
     private static final float[][] L = {{50, 50}, {50, 150}, {50, 250}, {150, 250}};
     private static final float[][] Z = {{50, 50}, {150, 50}, {250, 50}, {150, 150}, {50, 250}};
 
-    /** BKM-22: the settings home opens each row's page. */
+    /** The settings home opens each row's page. */
     @Test
     public void settingsHomeOpensItsPages() throws Exception {
         SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
@@ -92,7 +92,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(SettingContainActivity.TYPE_SETTING_CLEAR_CACHE, shadowOf(home).getNextStartedActivity().getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
     }
 
-    /** LIB1-26: a base screen's progress shows over it until it is stopped. */
+    /** A base screen's progress shows over it until it is stopped. */
     @Test
     public void progressShowsUntilStopped() throws Exception {
         SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
@@ -103,7 +103,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    /** BKM-23, BKM-35, BKR-47: logging out ends the server session and opens the login page. */
+    /** Logging out ends the server session and opens the login page. */
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
@@ -114,13 +114,13 @@ public class SettingsJobsTest extends BkJobsSupport {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(H5LoginActivity.class.getName(), next.getComponent().getClassName());
-        // the user's launcher shortcuts go; the default clear-cache one stays (BKM-35)
+        // the user's launcher shortcuts go; the default clear-cache one stays
         java.util.List<android.content.pm.ShortcutInfo> shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts();
         assertEquals(1, shortcuts.size());
         assertEquals("EMPTY_CLEAR_ALL_CACHE_MENU_ID", shortcuts.get(0).getId());
     }
 
-    /** BKM-24, BKM-48, BKR-60: a theme picked from the server's list is saved there and becomes the app's theme. */
+    /** A theme picked from the server's list is saved there and becomes the app's theme. */
     @Test
     public void themeChangeIsSavedAndKept() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_THEME);
@@ -139,11 +139,11 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(backend.requests.contains("/api/theme/set"));
         assertEquals("th-green", ThemeManager.getThemeConfigInstance().id);
         assertEquals("th-green", await(ThemeManager.getInstance().getThemeConfig()).id);
-        // the theme service the other parts draw with gives the new colours (BKR-60)
+        // the theme service the other parts draw with gives the new colours
         assertEquals(android.graphics.Color.parseColor("#5FB878"), new IThemeUtilsServiceImp().getTopBarBackGroundColor());
     }
 
-    /** BKM-25: a language picked from the server's list is set for the user and kept; the main screen restarts. */
+    /** A language picked from the server's list is set for the user and kept; the main screen restarts. */
     @Test
     public void languageChangeIsSetAndKept() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_LANGUAGE);
@@ -166,7 +166,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(restart.getBooleanExtra("SWITCH_LANGUAGE", false));
     }
 
-    /** BKM-26: the font size slider's step is kept and scales the app's text. */
+    /** The font size slider's step is kept and scales the app's text. */
     @Test
     public void fontSizeIsKept() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_TEXT_SIZE);
@@ -177,7 +177,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(1.3f, TextFontUtil.getFontScale(), 0.001f);
     }
 
-    /** BKM-27, BKM-20, BKR-40: the security page sets a pattern drawn twice as the app lock; the lock screen lets the right one in and counts wrong ones. */
+    /** The security page sets a pattern drawn twice as the app lock; the lock screen lets the right one in and counts wrong ones. */
     @Test
     public void lockPatternIsSetAndChecked() throws Exception {
         PatternLockUtils.clearAllPattern();
@@ -210,7 +210,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(0, PatternLockUtils.getErrorPswTimes());
     }
 
-    /** BKM-20, BKR-49: five wrong patterns clear the lock and log out; the login page forgets the kept password. */
+    /** Five wrong patterns clear the lock and log out; the login page forgets the kept password. */
     @Test
     public void fiveWrongPatternsLogOut() throws Exception {
         signIn();
@@ -220,7 +220,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         PatternLockUtils.setErrorPswTimes(0);
         Intent check = new Intent(app, CheckPatternActivity.class).putExtra(CheckPatternActivity.CHECK_MODE, SecurityUtils.SecurityMode.CHECK);
         CheckPatternActivity lock = Robolectric.buildActivity(CheckPatternActivity.class, check).setup().get();
-        // the login command kept the account with its password (BKR-49)
+        // the login command kept the account with its password
         AccountHistorySqlHelper.getHelper().insertAccountHistory(lock, backend.getBaseUrl(), "alice", "alice-pass");
         for (int i = 0; i < 5; i++) draw(lock.findViewById(R.id.pl_pattern), Z);
         idle();
@@ -235,7 +235,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals("", AppEncrptyUtils.getDecrypty(kept.get("hgjaognm")));
     }
 
-    /** BKM-31: Enter-sends is switched and kept. */
+    /** Enter-sends is switched and kept. */
     @Test
     public void enterSendsIsKept() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_CHAT_SET);
@@ -247,7 +247,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(((SwitchButton) again.findViewById(R.id.sw_send_style)).isChecked());
     }
 
-    /** BKM-33, BKR-60: clearing the file cache empties the app's file folder. */
+    /** Clearing the file cache empties the app's file folder. */
     @Test
     public void fileCacheIsCleared() throws Exception {
         signIn();
@@ -262,7 +262,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertFalse(file.exists());
     }
 
-    /** BKM-34, BKR-46: "check for updates" asks the server and shows the new version; "share" offers the app through the system share. */
+    /** "check for updates" asks the server and shows the new version; "share" offers the app through the system share. */
     @Test
     public void aboutFindsTheNewVersion() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_ABOUT);
@@ -280,7 +280,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(backend.getBaseUrl()));
     }
 
-    /** BKM-36, BKM-48: a bottom tab switched off is saved to the server's menu. */
+    /** A bottom tab switched off is saved to the server's menu. */
     @Test
     public void bottomMenuChangeIsSaved() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_BOTTOM_MENU_SET);
@@ -304,7 +304,7 @@ public class SettingsJobsTest extends BkJobsSupport {
     }
 
 
-    /** BKM-28: the account's bound devices are listed and one is unbound on the server. */
+    /** The account's bound devices are listed and one is unbound on the server. */
     @Test
     public void boundDeviceIsUnbound() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_SETTING_DEVICE_LOCK_MANAGE);
@@ -321,7 +321,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_empty));
     }
 
-    /** BKM-38: the app's logs are zipped, uploaded and reported to the server from the settings home. */
+    /** The app's logs are zipped, uploaded and reported to the server from the settings home. */
     @Test
     public void logsAreUploadedAndReported() throws Exception {
         SettingContainActivity home = open(SettingContainActivity.TYPE_SETTING);
@@ -337,7 +337,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(backend.fileNames.get(fileId).endsWith(".zip"));
     }
 
-    /** BKM-37: conversation groups are switched on and saved on the server. */
+    /** Conversation groups are switched on and saved on the server. */
     @Test
     public void conversationGroupsAreSwitchedOn() throws Exception {
         SettingContainActivity activity = open(SettingContainActivity.TYPE_HOME_CONVERSATION_MENU_SET);
@@ -349,7 +349,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertEquals(1, saved.getJSONObject("data").getInt("groupEnabled"));
     }
 
-    /** BKM-30: the picker of which messages notify, left before its types have loaded, just closes. */
+    /** The picker of which messages notify, left before its types have loaded, just closes. */
     @Test
     public void notifyPickerLeftBeforeItLoadsCloses() throws Exception {
         SettingContainActivity picker = open(SettingContainActivity.TYPE_SETTING_CAN_NOTIFY_MESSAGE);
@@ -367,7 +367,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         return false;
     }
 
-    /** BKM-34: an update the server does not mark as forced (no forceUpdate field) can be skipped: Ignore closes the dialog and the user stays signed in. */
+    /** An update the server does not mark as forced (no forceUpdate field) can be skipped: Ignore closes the dialog and the user stays signed in. */
     @Test
     public void updateNotMarkedForcedCanBeSkipped() throws Exception {
         backend.data().getAsJsonObject("app").getAsJsonObject("version").remove("forceUpdate");
@@ -382,7 +382,7 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(LoginClient.hasLogin());
     }
 
-    /** BKM-20: deleting the only other saved account on the account page removes it from the saved accounts. */
+    /** Deleting the only other saved account on the account page removes it from the saved accounts. */
     @Test
     public void onlySavedAccountIsDeleted() throws Exception {
         com.zalmevel.app.businesskit.module.me.model.AccountVo bob = new com.zalmevel.app.businesskit.module.me.model.AccountVo();

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Ways into the app besides the launcher's first run: another app's sign-on link (BKM-08), a first run's privacy consent (BKM-01), a repackaged build (BKM-06), a saved VPN login (BKM-07); the facades other parts open screens through (BKR-56..58); the share sheet (BKR-55); the watermark (BKR-50). */
+/** Ways into the app besides the launcher's first run: another app's sign-on link, a first run's privacy consent, a repackaged build, a saved VPN login; the facades other parts open screens through; the share sheet; the watermark. */
 @RunWith(RobolectricTestRunner.class)
 public class StartEntryTest extends BkJobsSupport {
     /** A self-signed certificate of some other key store (CN=Repack). */
@@ -57,7 +57,7 @@ public class StartEntryTest extends BkJobsSupport {
         AppCacheUtils.putString(CacheType.DEFAULT, "host", NewAPIConst.HOST);
     }
 
-    /** BKM-01: on a first run the third-party set-up (IM with its call tracking, maps...) waits for the privacy consent; agreeing runs it. */
+    /** On a first run the third-party set-up (IM with its call tracking, maps...) waits for the privacy consent; agreeing runs it. */
     @Test
     public void thirdPartySetUpWaitsForThePrivacyConsent() throws Exception {
         java.lang.reflect.Field callbacks = android.app.Application.class.getDeclaredField("mActivityLifecycleCallbacks");
@@ -70,7 +70,7 @@ public class StartEntryTest extends BkJobsSupport {
         assertTrue("IM set up on the consent", ((java.util.List<?>) callbacks.get(app)).contains(tracker));
     }
 
-    /** BKM-06: a build signed with another key shows the key-store warning and goes no further. */
+    /** A build signed with another key shows the key-store warning and goes no further. */
     @Test
     public void foreignSignatureStopsTheStart() throws Exception {
         consented();
@@ -84,7 +84,7 @@ public class StartEntryTest extends BkJobsSupport {
         assertTrue(start.isFinishing());
     }
 
-    /** BKM-07: a start after a VPN login whose VPN client is not in this build says so, forgets the VPN login and goes on without it. */
+    /** A start after a VPN login whose VPN client is not in this build says so, forgets the VPN login and goes on without it. */
     @Test
     public void vpnLoginWithoutItsClientIsDroppedAndTheStartGoesOn() throws Exception {
         consented();
@@ -98,7 +98,7 @@ public class StartEntryTest extends BkJobsSupport {
         assertFalse(next.getBooleanExtra("isAutoToVPN", false));
     }
 
-    /** BKM-08: another app's link with a server and login id opens the login page to sign in by itself with that link. */
+    /** Another app's link with a server and login id opens the login page to sign in by itself with that link. */
     @Test
     public void singleSignOnLinkOpensTheLoginPageToSignInByItself() throws Exception {
         consented();
@@ -120,7 +120,7 @@ public class StartEntryTest extends BkJobsSupport {
         }
     }
 
-    /** BKR-56, BKR-58: the IM kit's screen router opens a web page as its own screen on a phone, with its title. */
+    /** The IM kit's screen router opens a web page as its own screen on a phone, with its title. */
     @Test
     public void imKitRouterOpensWebPages() throws Exception {
         signIn();
@@ -132,7 +132,7 @@ public class StartEntryTest extends BkJobsSupport {
         assertEquals("Apps", next.getStringExtra("title"));
     }
 
-    /** BKR-57: the business-kit facade gives other parts the signed-in user and the start screen. */
+    /** The business-kit facade gives other parts the signed-in user and the start screen. */
     @Test
     public void businessFacadeGivesSessionAndStartScreen() throws Exception {
         signIn();
@@ -142,7 +142,7 @@ public class StartEntryTest extends BkJobsSupport {
         assertEquals(StartActivity.class.getName(), kit.getStartActivityIntent(app).getComponent().getClassName());
     }
 
-    /** BKR-55: the share sheet lists "to a contact" first, then the team's share targets from the init info; a target opens its page. */
+    /** The share sheet lists "to a contact" first, then the team's share targets from the init info; a target opens its page. */
     @Test
     public void shareSheetListsTheTeamsTargets() throws Exception {
         signIn();
@@ -166,7 +166,7 @@ public class StartEntryTest extends BkJobsSupport {
         assertEquals("/mobile/drive/share.html", next.getStringExtra("url"));
     }
 
-    /** BKR-50: with the team's watermark on for the chat list but not the chat window, the list's watermark view loads the watermark page and the window's does not. */
+    /** With the team's watermark on for the chat list but not the chat window, the list's watermark view loads the watermark page and the window's does not. */
     @Test
     public void watermarkFollowsTheTeamsSwitches() throws Exception {
         signIn();

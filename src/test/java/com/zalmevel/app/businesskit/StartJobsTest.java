@@ -40,11 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** The app's start and its guards: pre-login server map (BKR-45), network verification (BKM-10), welcome and guide (BKM-12), restart (BKM-03), notification and shortcut trampoline (BKM-19, BKR-39), device policy (BKM-21, BKR-44), re-lock on return (BKM-02). */
+/** The app's start and its guards: pre-login server map, network verification, welcome and guide, restart, notification and shortcut trampoline, device policy, re-lock on return. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends BkJobsSupport {
 
-    /** BKM-03, BKR-60: the base kit's restart service starts the launcher afresh. */
+    /** The base kit's restart service starts the launcher afresh. */
     @Test
     public void restartServiceStartsTheLauncherAfresh() throws Exception {
         EmobileServiceLoader.load(IStartActivityService.class).reInitApp();
@@ -53,7 +53,7 @@ public class StartJobsTest extends BkJobsSupport {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    /** BKR-45: before login, the endpoints that the server's global map names are taken from it; the others keep their defaults. */
+    /** Before login, the endpoints that the server's global map names are taken from it; the others keep their defaults. */
     @Test
     public void globalMapSetsTheEndpointsItNames() throws Exception {
         NewAPIConst.welcomeInfoAPI = "/api/app/welcomeInfo-of-the-last-server";
@@ -62,7 +62,7 @@ public class StartJobsTest extends BkJobsSupport {
         assertEquals("/api/app/baseConfig", NewAPIConst.baseConfigAPI);
     }
 
-    /** BKM-12: the team's welcome is fetched and shown on the splash; skipping it opens the guide. */
+    /** The team's welcome is fetched and shown on the splash; skipping it opens the guide. */
     @Test
     public void welcomeSplashLeadsThroughTheGuide() throws Exception {
         signIn();
@@ -75,7 +75,7 @@ public class StartJobsTest extends BkJobsSupport {
         // the guide's pages are GIFs, whose native decoder the host lacks: the guide itself is not run here
     }
 
-    /** BKM-19: the clear-cache shortcut opens the clear-cache page. */
+    /** The clear-cache shortcut opens the clear-cache page. */
     @Test
     public void clearCacheShortcutOpensItsPage() throws Exception {
         signIn();
@@ -86,7 +86,7 @@ public class StartJobsTest extends BkJobsSupport {
         assertEquals(SettingContainActivity.TYPE_SETTING_CLEAR_CACHE, next.getStringExtra(SettingContainActivity.EXTRA_SETTING_MODULE_TYPE));
     }
 
-    /** BKM-19: a notification tapped while the app is closed starts it and keeps what to open for the main screen. */
+    /** A notification tapped while the app is closed starts it and keeps what to open for the main screen. */
     @Test
     public void notificationOnColdStartIsKeptForTheMainScreen() throws Exception {
         Intent tap = new Intent(app, EmptyActivity.class).putExtra("EMPTY_TYPE", 3).putExtra("EMPTY_URL", "/mobile/app/index.html");
@@ -100,7 +100,7 @@ public class StartJobsTest extends BkJobsSupport {
         assertEquals(null, CacheAPI.getSyn(CacheType.DEFAULT, "", EmptyParam.class));
     }
 
-    /** BKM-19: an offline system-notice push without a message body, tapped, still opens that notice group. */
+    /** An offline system-notice push without a message body, tapped, still opens that notice group. */
     @Test
     public void systemPushWithoutBodyOpensItsGroup() throws Exception {
         Intent tap = new Intent(app, EmptyActivity.class).putExtra("imMsg", "{\"imType\":4,\"group\":5}").putExtra("title", "Approvals");
@@ -112,7 +112,7 @@ public class StartJobsTest extends BkJobsSupport {
         EmptyActivity.reset();
     }
 
-    /** BKR-39: a quick-menu shortcut with a link opens that page. */
+    /** A quick-menu shortcut with a link opens that page. */
     @Test
     public void quickMenuShortcutOpensItsPage() throws Exception {
         signIn();
@@ -128,7 +128,7 @@ public class StartJobsTest extends BkJobsSupport {
         assertTrue(next.getBooleanExtra("IS_FROM_QUICK_MENU", false));
     }
 
-    /** BKR-44, BKM-21: a team that forbids screenshots gets secure windows after login. */
+    /** A team that forbids screenshots gets secure windows after login. */
     @Test
     public void teamScreenshotBanSecuresScreens() throws Exception {
         signIn();
@@ -141,7 +141,7 @@ public class StartJobsTest extends BkJobsSupport {
         Config.and_screenshot = "0";
     }
 
-    /** BKM-02, BKR-40: with the pattern lock on, coming back to the app asks for the pattern. */
+    /** With the pattern lock on, coming back to the app asks for the pattern. */
     @Test
     public void returningToTheAppAsksForThePattern() throws Exception {
         signIn();
@@ -163,7 +163,7 @@ public class StartJobsTest extends BkJobsSupport {
         SecurityUtils.clearSecurityStrategyType();
     }
 
-    /** BKM-10: the network verification code and certificate are saved and switch verification on. */
+    /** The network verification code and certificate are saved and switch verification on. */
     @Test
     public void netVerificationSettingsAreSaved() throws Exception {
         NetVertifyActivity screen = Robolectric.buildActivity(NetVertifyActivity.class).setup().get();

@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** BKR-19..27, BKM-41: files, editors, contacts, payment, map provider, footprint, checks asked by a page. */
+/** Files, editors, contacts, payment, map provider, footprint, checks asked by a page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCommandsTest extends PageCommandSupport {
 
@@ -142,7 +142,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
         assertEquals(4, ask("getMapType", new JSONObject()).getInt("mapType"));
     }
 
-    /** BKR-25, BKM-41: the page opens the native map setting and is answered with the map picked there; it opens the footprint page. */
+    /** The page opens the native map setting and is answered with the map picked there; it opens the footprint page. */
     @Test
     public void bkr25_mapIsPickedOnTheNativePageAndFootprintOpens() throws Exception {
         login("alice", "alice-pass");

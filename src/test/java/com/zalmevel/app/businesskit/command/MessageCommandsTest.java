@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** BKR-07, 09..18, 33: a page opens chats and sends messages through the IM stand-in. */
+/** A page opens chats and sends messages through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCommandsTest extends PageCommandSupport {
     private final ImkitTestSupport im = new ImkitTestSupport();

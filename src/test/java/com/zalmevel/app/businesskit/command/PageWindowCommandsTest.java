@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 
-/** BKR-01..05, BKR-08, BKR-28..30: page window, events, client info, values, caches, floats, other apps, hooks. */
+/** Page window, events, client info, values, caches, floats, other apps, hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class PageWindowCommandsTest extends PageCommandSupport {
 

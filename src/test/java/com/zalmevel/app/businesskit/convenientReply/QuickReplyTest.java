@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** BKR-38: while a quick-reply chat is open, new messages of other chats wait and merge, then show. */
+/** While a quick-reply chat is open, new messages of other chats wait and merge, then show. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyTest {
     private final ImkitTestSupport im = new ImkitTestSupport();
@@ -75,7 +75,7 @@ public class QuickReplyTest {
         assertEquals("[2条]second", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
     }
 
-    /** BKR-38: a message that arrives while waiting ones are being shown is shown after them. */
+    /** A message that arrives while waiting ones are being shown is shown after them. */
     @Test
     public void bkr38_aMessageArrivingWhileOthersShowIsShownToo() {
         ConvenientReplyManager manager = ConvenientReplyManager.getInstance();
@@ -100,7 +100,7 @@ public class QuickReplyTest {
         return false;
     }
 
-    /** BKR-38: the quick-reply dialog opens over the current screen with the chat and its message. */
+    /** The quick-reply dialog opens over the current screen with the chat and its message. */
     @Test
     public void bkr38_quickReplyDialogShowsTheChat() {
         com.zalmevel.app.imlib.sdk.ImServerStandIn.get().receiveFrom("1", "1002", com.zalmevel.app.businesskit.message.MsgTestSupport.textBody("回个话"));

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** BKR-34, BKR-35: files picked from the phone, downloaded from the server and opened. */
+/** Files picked from the phone, downloaded from the server and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class FileScreensTest extends BackendTestSupport {
 

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** BKR-36: a video message is fetched, played, and closed when its message is revoked. */
+/** A video message is fetched, played, and closed when its message is revoked. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest extends BackendTestSupport {
 

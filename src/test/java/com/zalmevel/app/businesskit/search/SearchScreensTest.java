@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** BKR-31, BKR-32, MSG-33: the global search finds colleagues on the backend stand-in and groups on the IM stand-in. */
+/** The global search finds colleagues on the backend stand-in and groups on the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest extends BackendTestSupport {
     private final ImkitTestSupport im = new ImkitTestSupport();
@@ -95,7 +95,7 @@ public class SearchScreensTest extends BackendTestSupport {
         input.setText("Sales");
         ImkitTestSupport.await(() -> shown(list).contains("Sales weekly"));
         assertFalse(shown(list).contains("Bob Li"));
-        // MSG-33: the group found shows in the list and a tap on it opens its chat
+        // the group found shows in the list and a tap on it opens its chat
         ImkitTestSupport.await(() -> com.zalmevel.app.businesskit.message.ConversationJobsTest.find(list, "Sales weekly") != null);
         ImkitTestSupport.tap(com.zalmevel.app.businesskit.message.ConversationJobsTest.find(list, "Sales weekly"));
         android.content.Intent chat = org.robolectric.Shadows.shadowOf(controller.get()).getNextStartedActivity();

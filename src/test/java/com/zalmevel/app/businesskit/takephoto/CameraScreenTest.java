@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 
-/** BKR-37: the custom camera takes a photo and hands it back. */
+/** The custom camera takes a photo and hands it back. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
 
