@@ -38,11 +38,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
-/** The "+1" card of a group chat (MSG-08) and the list of who added to it (MSG-43); the native contact picker (MSG-48). */
+/** The "+1" card of a group chat and the list of who added to it; the native contact picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CardAndPickerJobsTest extends MsgTestSupport {
 
-    /** MSG-08, MSG-43: "add one" on a colleague's card counts the user's +1 at the IM server; the card's list shows the user's name and count. */
+    /** "add one" on a colleague's card counts the user's +1 at the IM server; the card's list shows the user's name and count. */
     @Test
     public void addOneOnTheCardCountsAndIsListed() throws Exception {
         GroupInfo group = await(MessageManager.getInstance().createGroup(new HashSet<>(Arrays.asList(
@@ -73,7 +73,7 @@ public class CardAndPickerJobsTest extends MsgTestSupport {
         assertTrue(ConversationJobsTest.texts(users), ConversationJobsTest.texts(users).contains("Alice Zhang"));
     }
 
-    /** MSG-48: in the picker opened from a chat, a group's member found by name is picked by a tap on her name; leaving with the change saves it for the chat. */
+    /** In the picker opened from a chat, a group's member found by name is picked by a tap on her name; leaving with the change saves it for the chat. */
     @Test
     public void contactFoundByNameIsPickedAndSaved() throws Exception {
         GroupInfo group = await(MessageManager.getInstance().createGroup(new HashSet<>(Arrays.asList(

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The chat's "+" panel, top-bar call button, message picking for web pages and incoming calls (MSG-07, MSG-27, MSG-13, MSG-16, MSG-05). */
+/** The chat's "+" panel, top-bar call button, message picking for web pages and incoming calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPanelJobsTest extends MsgTestSupport {
     private ConversationActivity activity;
@@ -78,7 +78,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         throw new AssertionError("no entry " + func + " in the + panel");
     }
 
-    /** MSG-07: the panel's handwriting entry opens the pad; what is drawn there goes to the chat as a picture. */
+    /** The panel's handwriting entry opens the pad; what is drawn there goes to the chat as a picture. */
     @Test
     public void handwritingGoesOutAsAPicture() throws Exception {
         ConversationContainerFragment chat = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
@@ -98,7 +98,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertEquals(2, shown.messageType);
     }
 
-    /** IMK-16: the panel's camera entry takes a photo; the preview's send button sends it to the chat. */
+    /** The panel's camera entry takes a photo; the preview's send button sends it to the chat. */
     @Test
     public void photoTakenIsSent() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -118,7 +118,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertEquals(2, chat.conversationFragment.messageList.get(0).messageType);
     }
 
-    /** MSG-27: the panel's group-share entry lists the user's groups; the group picked goes to the chat as a group card. */
+    /** The panel's group-share entry lists the user's groups; the group picked goes to the chat as a group card. */
     @Test
     public void groupIsSharedIntoTheChat() throws Exception {
         com.zalmevel.app.imlib.domain.GroupInfo g = await(com.zalmevel.app.businesskit.module.message.manager.MessageManager.getInstance()
@@ -145,7 +145,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertTrue(card.msg, card.msg.contains(String.valueOf(g.groupId)));
     }
 
-    /** MSG-12, BKR-33: a group card bob sends with its share token, tapped in the chat, offers to join (GetGroupStatus) and joins. */
+    /** A group card bob sends with its share token, tapped in the chat, offers to join (GetGroupStatus) and joins. */
     @Test
     public void sharedGroupCardIsJoined() throws Exception {
         com.zalmevel.app.imlib.domain.GroupInfo g = await(com.zalmevel.app.businesskit.module.message.manager.MessageManager.getInstance()
@@ -181,7 +181,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         awaitTrue(() -> { settle(); return im.group(g.groupId).roles.containsKey("100_1001"); });
     }
 
-    /** MSG-13: the top bar shows the call button (the server's chat settings allow calls); it opens the pre-call screen with the user and the person chatted with. */
+    /** The top bar shows the call button (the server's chat settings allow calls); it opens the pre-call screen with the user and the person chatted with. */
     @Test
     public void callButtonOpensPreCall() {
         com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMsgInfo(); // as the main screen loads them
@@ -196,7 +196,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertTrue(p.memberList.contains(new User("100", "1002")));
     }
 
-    /** MSG-13 error path: while a call runs, the button only says so. */
+    /** Error path: while a call runs, the button only says so. */
     @Test
     public void noSecondCallWhileTalking() {
         ConversationContainerFragment chat = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
@@ -206,7 +206,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertEquals("正在通话", ShadowToast.getTextOfLatestToast());
     }
 
-    /** MSG-16: a chat opened for a web page's message pick returns the picked message; confirming none only asks. */
+    /** A chat opened for a web page's message pick returns the picked message; confirming none only asks. */
     @Test
     public void pickedMessagesGoBackToThePage() {
         // a place (a text would bind the translation store, kept in the native SQLCipher)
@@ -236,7 +236,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
                 .put("memberList", new JSONArray().put(bob).put(new JSONObject().put("cid", "100").put("uid", "1001"))).toString();
     }
 
-    /** MSG-05: a colleague's call signal starts the call service for a call with that colleague. */
+    /** A colleague's call signal starts the call service for a call with that colleague. */
     @Test
     public void incomingCallStartsTheCallService() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -253,7 +253,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertEquals("1002", p.chatTarget.getUid());
     }
 
-    /** MSG-05: a call another copy of the app places rings: its strong reminder, as this app sends one, reaches the main screen, which starts the call. */
+    /** A call another copy of the app places rings: its strong reminder, as this app sends one, reaches the main screen, which starts the call. */
     @Test
     public void reminderOfACallStartsTheCallService() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -273,7 +273,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertEquals("ch-r", ((LaunchParams) call[0].getParcelableExtra(CallService.EXTRA_LAUNCH_PARAMS)).channelId);
     }
 
-    /** MSG-05 error path: a call coming in while one runs is answered busy. */
+    /** Error path: a call coming in while one runs is answered busy. */
     @Test
     public void secondCallIsAnsweredBusy() throws Exception {
         running();
@@ -290,7 +290,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
                 .setServices(java.util.Collections.singletonList(running));
     }
 
-    /** MSG-07: after the login's data step (its language packs), the "+" panel's shake sends the IM template with the sender's name. */
+    /** After the login's data step (its language packs), the "+" panel's shake sends the IM template with the sender's name. */
     @Test
     public void shakeIsSent() {
         loginData();
@@ -302,7 +302,7 @@ public class ChatPanelJobsTest extends MsgTestSupport {
         assertTrue(sent, sent.contains("发送了一个窗口抖动"));
     }
 
-    /** MSG-07: the group panel's statistics helper opens the IM server's page for the group. */
+    /** The group panel's statistics helper opens the IM server's page for the group. */
     @Test
     public void statisticsHelperOpensItsPage() throws Exception {
         com.zalmevel.app.imlib.domain.GroupInfo g = await(com.zalmevel.app.businesskit.module.message.manager.MessageManager.getInstance()

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The message tab and a chat opened from it (MSG-35, MSG-06). */
+/** The message tab and a chat opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobsTest extends MsgTestSupport {
 
@@ -44,7 +44,7 @@ public class ConversationJobsTest extends MsgTestSupport {
         return false;
     }
 
-    /** MSG-35: the message tab lists a new chat; a tap on it opens that chat. */
+    /** The message tab lists a new chat; a tap on it opens that chat. */
     @Test
     public void messageTabOpensTheChatTapped() {
         im.receiveFrom("100", "1002", textBody("周报已发"));
@@ -67,7 +67,7 @@ public class ConversationJobsTest extends MsgTestSupport {
         awaitTrue(() -> f.conversationFragment != null && has(f.conversationFragment.messageList, "周报已发"));
     }
 
-    /** MSG-06: a chat opened by its link shows its history and what the user sends from it. */
+    /** A chat opened by its link shows its history and what the user sends from it. */
     @Test
     public void chatShowsHistoryAndSends() {
         im.receiveFrom("100", "1002", textBody("早上好"));
@@ -84,7 +84,7 @@ public class ConversationJobsTest extends MsgTestSupport {
         assertTrue(sent.get(sent.size() - 1).msg.contains("下午开会"));
     }
 
-    /** MSG-17: the chat's info button opens the one-to-one chat info for that person. */
+    /** The chat's info button opens the one-to-one chat info for that person. */
     @Test
     public void chatInfoOpensForThePerson() {
         ConversationContainerFragment f = openChat(ChatTarget.getSingleMsgTarget("100", "1002"));
@@ -96,7 +96,7 @@ public class ConversationJobsTest extends MsgTestSupport {
         assertEquals("1002", info.getData().getQueryParameter("uid"));
     }
 
-    /** MSG-12: tapping a location message in the chat opens the map screen on that place. */
+    /** Tapping a location message in the chat opens the map screen on that place. */
     @Test
     public void locationMessageOpensTheMap() {
         String body = new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance().createMsgObject(

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Forwarding and sharing through the conversation picker (MSG-25, MSG-51, MSG-24, MSG-26). */
+/** Forwarding and sharing through the conversation picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardJobsTest extends MsgTestSupport {
 
@@ -100,7 +100,7 @@ public class ForwardJobsTest extends MsgTestSupport {
         return all.get(all.size() - 1);
     }
 
-    /** MSG-25, MSG-51: forward from the long-press menu, pick a recent chat, confirm: the message goes there. */
+    /** Forward from the long-press menu, pick a recent chat, confirm: the message goes there. */
     @Test
     public void forwardedMessageReachesThePickedChat() {
         ConversationContainerFragment chat = chatWith("转给王五");
@@ -113,7 +113,7 @@ public class ForwardJobsTest extends MsgTestSupport {
         assertTrue(last.msg, last.msg.contains("转给王五"));
     }
 
-    /** MSG-25, MSG-51: messages picked in multi-select and forwarded merged arrive as one chat record. */
+    /** Messages picked in multi-select and forwarded merged arrive as one chat record. */
     @Test
     public void mergedForwardArrivesAsOneRecord() {
         ConversationContainerFragment chat = chatWith("第一条", "第二条");
@@ -125,7 +125,7 @@ public class ForwardJobsTest extends MsgTestSupport {
         assertEquals(17, last.kind);
     }
 
-    /** MSG-24: the picker's 创建新的群聊 opens the user picker; the users picked there become a new group, and the message goes to it. */
+    /** The picker's 创建新的群聊 opens the user picker; the users picked there become a new group, and the message goes to it. */
     @Test
     public void groupCreatedFromThePicker() throws Exception {
         // the offline apps (the user picker among them) as the server screen loads them at the start
@@ -151,7 +151,7 @@ public class ForwardJobsTest extends MsgTestSupport {
         assertEquals(3, im.group(last.groupId).roles.size());
     }
 
-    /** MSG-26: text shared from another app goes, once the main screen hands it to the picker, to the chat picked. */
+    /** Text shared from another app goes, once the main screen hands it to the picker, to the chat picked. */
     @Test
     public void textSharedFromAnotherApp() {
         im.receiveFrom("100", "1003", textBody("设计稿好了"));

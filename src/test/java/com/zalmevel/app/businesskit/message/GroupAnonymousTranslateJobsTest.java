@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** A group chat (on the SQLCipher stand-in): anonymity from the "+" panel (MSG-14); translate and voice-to-text from the long-press menu (MSG-10). */
+/** A group chat (on the SQLCipher stand-in): anonymity from the "+" panel; translate and voice-to-text from the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAnonymousTranslateJobsTest extends MsgTestSupport {
     private ConversationActivity activity;
@@ -48,7 +48,7 @@ public class GroupAnonymousTranslateJobsTest extends MsgTestSupport {
         return null;
     }
 
-    /** MSG-14: the group's "+" panel turns anonymity on (the title shows the alias from the IM server) and off again. */
+    /** The group's "+" panel turns anonymity on (the title shows the alias from the IM server) and off again. */
     @Test
     public void anonymityIsSwitchedFromThePanel() throws Exception {
         GroupInfo g = group();
@@ -62,7 +62,7 @@ public class GroupAnonymousTranslateJobsTest extends MsgTestSupport {
         assertFalse(WeaverIMClient.getInstance().isAnonymousEnable(g.groupId));
     }
 
-    /** MSG-10: translate asks the backend in the language the login saved, shows the result and keeps it in the translation store; asking again reads the store. */
+    /** Translate asks the backend in the language the login saved, shows the result and keeps it in the translation store; asking again reads the store. */
     @Test
     public void translationIsShownAndStored() throws Exception {
         loginData();
@@ -80,7 +80,7 @@ public class GroupAnonymousTranslateJobsTest extends MsgTestSupport {
         awaitTrue(() -> "明天 下午 开会".equals(IMTranslateDao.getInstance(app).querySingle(m.id, gid, true)));
     }
 
-    /** MSG-10 error path: a text the dictionary can't translate is marked failed, nothing is stored. */
+    /** Error path: a text the dictionary can't translate is marked failed, nothing is stored. */
     @Test
     public void untranslatableTextFails() throws Exception {
         SharedPreferencesUtil.saveData(app, "languageID", "8");
@@ -93,7 +93,7 @@ public class GroupAnonymousTranslateJobsTest extends MsgTestSupport {
         assertTrue(android.text.TextUtils.isEmpty(IMTranslateDao.getInstance(app).querySingle(m.id, "1002", false)));
     }
 
-    /** MSG-10: voice-to-text downloads the voice message, feeds its decoded audio to the speech engine and stores the text. */
+    /** Voice-to-text downloads the voice message, feeds its decoded audio to the speech engine and stores the text. */
     @Test
     public void voiceMessageIsTurnedIntoText() throws Exception {
         backend.files.put("v7", "#!AMR\n|||".getBytes("US-ASCII")); // an AMR file of three frames

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Group creation, the group chat and its info screens (MSG-24, MSG-53, MSG-06, MSG-18, MSG-19). */
+/** Group creation, the group chat and its info screens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest extends MsgTestSupport {
 
@@ -39,7 +39,7 @@ public class GroupJobsTest extends MsgTestSupport {
         return await(MessageManager.getInstance().createGroup(users));
     }
 
-    /** MSG-24, MSG-53: a group made of the picked users is named after them and holds them all. */
+    /** A group made of the picked users is named after them and holds them all. */
     @Test
     public void groupFromPickedUsers() throws Exception {
         GroupInfo group = createGroup();
@@ -49,7 +49,7 @@ public class GroupJobsTest extends MsgTestSupport {
         assertTrue(rec.name, rec.name.contains("Bob Li") && rec.name.contains("Carol Wang"));
     }
 
-    /** MSG-06, MSG-18, MSG-19: the group chat sends to the group; its info button opens the group's info; the member list lists the members. */
+    /** The group chat sends to the group; its info button opens the group's info; the member list lists the members. */
     @Test
     public void groupChatAndItsInfo() throws Exception {
         GroupInfo group = createGroup();

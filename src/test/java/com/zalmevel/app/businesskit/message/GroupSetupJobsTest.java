@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Group creation settings and the offer of existing groups with the same members (MSG-22, MSG-23), the group QR code (MSG-20) and chat backgrounds (MSG-21). */
+/** Group creation settings and the offer of existing groups with the same members, the group QR code and chat backgrounds. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSetupJobsTest extends MsgTestSupport {
 
@@ -53,7 +53,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         return back;
     }
 
-    /** MSG-22: the settings screen shows the name given, and "create" hands the settings back to the caller. */
+    /** The settings screen shows the name given, and "create" hands the settings back to the caller. */
     @Test
     public void settingsGoBackToTheCaller() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertEquals(2, back[0].getUsers().size());
     }
 
-    /** MSG-22 error path: a group of the user alone asks first; nothing goes back until confirmed. */
+    /** Error path: a group of the user alone asks first; nothing goes back until confirmed. */
     @Test
     public void groupOfOneAsksFirst() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertTrue(ask.isShowing());
     }
 
-    /** MSG-23: creating a group with the members of an existing one offers that group; picking it opens its chat. */
+    /** Creating a group with the members of an existing one offers that group; picking it opens its chat. */
     @Test
     public void existingGroupIsOffered() throws Exception {
         GroupInfo existing = await(MessageManager.getInstance().createGroup(team()));
@@ -106,7 +106,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertTrue(chat.getDataString(), chat.getDataString().contains(String.valueOf(existing.groupId)));
     }
 
-    /** MSG-23: "create anyway" makes a new group beside the existing one. */
+    /** "create anyway" makes a new group beside the existing one. */
     @Test
     public void newGroupDespiteTheOffer() throws Exception {
         GroupInfo existing = await(MessageManager.getInstance().createGroup(team()));
@@ -133,7 +133,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         return open(qr);
     }
 
-    /** MSG-20: the group info's QR entry opens the group's QR code screen. */
+    /** The group info's QR entry opens the group's QR code screen. */
     @Test
     public void groupQrCodeOpens() throws Exception {
         GroupInfo g = await(MessageManager.getInstance().createGroup(team()));
@@ -142,7 +142,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the IM server gave the group's code
     }
 
-    /** MSG-20 error path: once the user is out of the group the IM server gives no code, and the screen says why. */
+    /** Error path: once the user is out of the group the IM server gives no code, and the screen says why. */
     @Test
     public void noQrCodeOutsideTheGroup() throws Exception {
         GroupInfo g = await(MessageManager.getInstance().createGroup(team()));
@@ -151,7 +151,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertEquals("not in group", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** MSG-21: a photo taken from the chat background screen is uploaded and saved as that chat's background. */
+    /** A photo taken from the chat background screen is uploaded and saved as that chat's background. */
     @Test
     public void photoBecomesTheChatBackground() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
@@ -183,7 +183,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         return chat.findViewById(com.zalmevel.app.imkit.R.id.et_message_list);
     }
 
-    /** MSG-21: a picture picked from the gallery for the open chat is drawn behind its messages, then saved. */
+    /** A picture picked from the gallery for the open chat is drawn behind its messages, then saved. */
     @Test
     public void galleryPictureIsDrawnInTheChat() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -205,7 +205,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         awaitTrue(() -> { settle(); return backend.backgroundsMsg.containsKey("1001"); });
     }
 
-    /** MSG-21: a background of the system list (the backend's), tapped, is drawn in the open chat. */
+    /** A background of the system list (the backend's), tapped, is drawn in the open chat. */
     @Test
     public void systemBackgroundIsDrawnInTheChat() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -227,7 +227,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertEquals("bg-sky", backend.backgroundsMsg.get("1001").get(0).getAsJsonObject().get("fileId").getAsString());
     }
 
-    /** MSG-21: the background screen's gallery and system-list entries open the picture picker and the system backgrounds. */
+    /** The background screen's gallery and system-list entries open the picture picker and the system backgrounds. */
     @Test
     public void backgroundScreenOpensGalleryAndSystemList() {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -249,7 +249,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         return open(com.zalmevel.app.imkit.WeaverIM.startSingleChatInfoIntent(app, "100", "1002", 0));
     }
 
-    /** MSG-22: with no name given, the settings screen shows "未设置", and "create" hands back no name (the group's default), not that placeholder. */
+    /** With no name given, the settings screen shows "未设置", and "create" hands back no name (the group's default), not that placeholder. */
     @Test
     public void unsetNameIsNotSentAsTheName() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -264,7 +264,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         assertTrue(back[0].getName(), android.text.TextUtils.isEmpty(back[0].getName()));
     }
 
-    /** MSG-21 error path: when the system backgrounds cannot be loaded, the progress dialog over their screen closes. */
+    /** Error path: when the system backgrounds cannot be loaded, the progress dialog over their screen closes. */
     @Test
     public void systemBackgroundsFailingCloseTheProgressDialog() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -276,7 +276,7 @@ public class GroupSetupJobsTest extends MsgTestSupport {
         awaitTrue(() -> { settle(); return !progress.isShowing(); });
     }
 
-    /** MSG-21: a cancelled camera shot keeps the chat's saved background; a shot taken then replaces it. */
+    /** A cancelled camera shot keeps the chat's saved background; a shot taken then replaces it. */
     @Test
     public void cameraShotReplacesTheBackgroundOnlyWhenTaken() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** What IMContext sets up when the app starts the IM (MSG-01, MSG-52, IMK-11), its notifications (MSG-04, MSG-03, IML-36) and forced logout (MSG-02). */
+/** What IMContext sets up when the app starts the IM, its notifications and forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ImContextJobsTest extends MsgTestSupport {
 
@@ -44,14 +44,14 @@ public class ImContextJobsTest extends MsgTestSupport {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** MSG-01: the IM reads people's names from the backend through the registered user provider. */
+    /** The IM reads people's names from the backend through the registered user provider. */
     @Test
     public void namesComeFromTheBackend() throws Exception {
         UserInfo bob = await(WeaverIMClient.getUserInfoProvider().getUserInfo(new User("100", "1002")));
         assertEquals("Bob Li", bob.getName());
     }
 
-    /** MSG-01, MSG-52: a picture sent in a chat is uploaded to the backend first; the message carries its file. */
+    /** A picture sent in a chat is uploaded to the backend first; the message carries its file. */
     @Test
     public void pictureIsUploadedThenSent() throws Exception {
         File png = new File(app.getCacheDir(), "photo.png");
@@ -70,7 +70,7 @@ public class ImContextJobsTest extends MsgTestSupport {
         assertFalse(sent.msg, src.isEmpty());
     }
 
-    /** MSG-04: a message while its chat is not open shows a notification. */
+    /** A message while its chat is not open shows a notification. */
     @Test
     public void messageOutsideTheChatIsNotified() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -85,7 +85,7 @@ public class ImContextJobsTest extends MsgTestSupport {
         assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).contains("有空吗"));
     }
 
-    /** IML-36: a chat set to do-not-disturb gives no notification; a chat that is not muted does. */
+    /** A chat set to do-not-disturb gives no notification; a chat that is not muted does. */
     @Test
     public void mutedChatIsNotNotified() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -106,7 +106,7 @@ public class ImContextJobsTest extends MsgTestSupport {
         assertEquals("Bob Li", String.valueOf(notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 
-    /** MSG-01, IML-34: the picture and video addresses IMContext gives the IM are served: thumbnail, large picture, video cover. */
+    /** The picture and video addresses IMContext gives the IM are served: thumbnail, large picture, video cover. */
     @Test
     public void pictureAndVideoAddressesAreServed() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -123,13 +123,13 @@ public class ImContextJobsTest extends MsgTestSupport {
         return javax.imageio.ImageIO.read(got);
     }
 
-    /** IMK-11: once the IM has logged in, the user's stickers are loaded for the sticker panel and manager. */
+    /** Once the IM has logged in, the user's stickers are loaded for the sticker panel and manager. */
     @Test
     public void stickersAreLoadedAfterLogin() {
         awaitTrue(() -> com.zalmevel.app.imkit.emoji.StickerManager.getInstance().getUserCollectExpressions() != null);
     }
 
-    /** MSG-03: a message to the chat the user has open is not notified. */
+    /** A message to the chat the user has open is not notified. */
     @Test
     public void messageToTheOpenChatIsNotNotified() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -144,7 +144,7 @@ public class ImContextJobsTest extends MsgTestSupport {
         assertEquals(before, notifications().size());
     }
 
-    /** MSG-02: the IM server logs the user out (login elsewhere): a dialog on the open screen tells the user. */
+    /** The IM server logs the user out (login elsewhere): a dialog on the open screen tells the user. */
     @Test
     public void forcedLogoutIsShown() throws Exception {
         AppCompatActivity top = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -153,7 +153,7 @@ public class ImContextJobsTest extends MsgTestSupport {
         assertTrue(top.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ForceLoginDialog));
     }
 
-    /** MSG-02: removal from the team is told on the open screen, with the way back to login only. */
+    /** Removal from the team is told on the open screen, with the way back to login only. */
     @Test
     public void removalFromTheTeamIsShown() throws Exception {
         Robolectric.buildActivity(AppCompatActivity.class).setup();

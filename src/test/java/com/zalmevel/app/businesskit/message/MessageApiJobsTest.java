@@ -19,7 +19,7 @@ import java.util.List;
 
 import io.reactivex.subscribers.TestSubscriber;
 
-/** MessageManager's sending for other parts (MSG-50). */
+/** MessageManager's sending for other parts. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageApiJobsTest extends MsgTestSupport {
 
@@ -28,7 +28,7 @@ public class MessageApiJobsTest extends MsgTestSupport {
         return all.subList(before, all.size());
     }
 
-    /** MSG-50: a text sent to several targets reaches each of them. */
+    /** A text sent to several targets reaches each of them. */
     @Test
     public void textToSeveralTargets() throws Exception {
         int before = im.messages().size();
@@ -42,7 +42,7 @@ public class MessageApiJobsTest extends MsgTestSupport {
         assertTrue(sent.stream().anyMatch(m -> "100_1002".equals(m.toKey)) && sent.stream().anyMatch(m -> "100_1003".equals(m.toKey)));
     }
 
-    /** MSG-50: a batch share sends the messages, then the note, to each target. */
+    /** A batch share sends the messages, then the note, to each target. */
     @Test
     public void batchShareWithNote() throws Exception {
         int before = im.messages().size();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The long-press menu of a message in an open chat (MSG-08, MSG-09, MSG-15). */
+/** The long-press menu of a message in an open chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuJobsTest extends MsgTestSupport {
     private ConversationActivity activity;
@@ -51,7 +51,7 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         return null;
     }
 
-    /** MSG-08: copy puts the text on the clipboard. */
+    /** Copy puts the text on the clipboard. */
     @Test
     public void copyPutsTheTextOnTheClipboard() {
         UIMessage m = openWith("请复制这句");
@@ -60,7 +60,7 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertEquals("请复制这句", cb.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** SELT-01: a long press on a text message's body selects its text; the selection menu's copy puts it on the clipboard. */
+    /** A long press on a text message's body selects its text; the selection menu's copy puts it on the clipboard. */
     @Test
     public void longPressSelectsTheTextForCopy() {
         im.receiveFrom("100", "1002", textBody("选中这句复制"));
@@ -76,7 +76,7 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertEquals("选中这句复制", cb.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** MSG-15: share hands the text to the system's share chooser (the WeChat, Weibo and QQ SDKs are not in the app). */
+    /** Share hands the text to the system's share chooser (the WeChat, Weibo and QQ SDKs are not in the app). */
     @Test
     public void shareHandsTheTextToTheChooser() {
         UIMessage m = openWith("周报已发");
@@ -87,7 +87,7 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertEquals("周报已发", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** MSG-08: forward opens the conversation picker with the message. */
+    /** Forward opens the conversation picker with the message. */
     @Test
     public void forwardOpensThePicker() {
         UIMessage m = openWith("转给王五");
@@ -97,7 +97,7 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertEquals(MessageForwardActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** MSG-08: a quote goes out with the reply. */
+    /** A quote goes out with the reply. */
     @Test
     public void quoteGoesOutWithTheReply() {
         UIMessage m = openWith("引用这句");
@@ -109,7 +109,7 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertTrue(sent, sent.contains("同意") && sent.contains(m.id));
     }
 
-    /** MSG-08: quoting a mention followed by a single character keeps that character. */
+    /** Quoting a mention followed by a single character keeps that character. */
     @Test
     public void quoteKeepsTheCharAfterAMention() {
         im.receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
@@ -126,7 +126,7 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertTrue(sent, sent.contains("\"rcon\":\":@1003; 好\""));
     }
 
-    /** MSG-08: the user's own sent message can be revoked; the IM server marks it withdrawn. */
+    /** The user's own sent message can be revoked; the IM server marks it withdrawn. */
     @Test
     public void ownMessageIsRevoked() {
         openWith("你好");
@@ -141,7 +141,7 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertTrue(im.messages().get(im.messages().size() - 1).withdrawn);
     }
 
-    /** MSG-08: a message from the other side offers no revoke. */
+    /** A message from the other side offers no revoke. */
     @Test
     public void othersMessageHasNoRevoke() {
         UIMessage m = openWith("别撤回");
@@ -149,7 +149,7 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertFalse(m.sender.isLoginUser());
     }
 
-    /** MSG-09: follow sends the message to the backend's follow list and tells the user. */
+    /** Follow sends the message to the backend's follow list and tells the user. */
     @Test
     public void followedMessageIsSaved() {
         UIMessage m = openWith("明早九点开会");
@@ -160,7 +160,7 @@ public class MessageMenuJobsTest extends MsgTestSupport {
         assertEquals("关注成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** MSG-08 error path: a message the IM server refuses shows as failed; the menu's resend sends it once the server takes it. */
+    /** Error path: a message the IM server refuses shows as failed; the menu's resend sends it once the server takes it. */
     @Test
     public void failedMessageIsResent() {
         activity = open(WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget("100", "1009")));

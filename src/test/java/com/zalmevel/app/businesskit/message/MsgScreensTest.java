@@ -51,7 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Message screens reached from a chat, its search and the message tab (MSG-31..34, 37, 42, 44..46, BKR-32). */
+/** Message screens reached from a chat, its search and the message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgScreensTest extends MsgTestSupport {
 
@@ -61,7 +61,7 @@ public class MsgScreensTest extends MsgTestSupport {
         return ForwardJobsTest.fragment(search, SearchMessageMainFragment.class);
     }
 
-    /** MSG-31: a keyword typed in the chat's search lists the chat's messages holding it; a tap opens the chat at that message. */
+    /** A keyword typed in the chat's search lists the chat's messages holding it; a tap opens the chat at that message. */
     @Test
     public void chatHistorySearchFindsAndOpensTheMessage() {
         ImServerStandIn.MsgRec hit = im.receiveFrom("100", "1002", textBody("周报已发"));
@@ -88,7 +88,7 @@ public class MsgScreensTest extends MsgTestSupport {
         assertEquals(String.valueOf(hit.serId), chat.getData().getQueryParameter("msg_id"));
     }
 
-    /** BKR-32: the chat search's filter icon opens the message filter (sender, type, time) over the chat's search. */
+    /** The chat search's filter icon opens the message filter (sender, type, time) over the chat's search. */
     @Test
     public void chatSearchFilterOpens() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class MsgScreensTest extends MsgTestSupport {
         assertTrue(String.valueOf(shown), shown instanceof com.zalmevel.app.businesskit.search.fragment.SearchMsgAdvanceFragment && shown.requireView().isShown());
     }
 
-    /** MSG-34: a system message with a link shows in its group's list; a tap opens the link; mark-all-read marks it read at the IM server. */
+    /** A system message with a link shows in its group's list; a tap opens the link; mark-all-read marks it read at the IM server. */
     @Test
     public void systemMessageListOpensLinkAndMarksAllRead() {
         String body = "{\"type\":\"1\",\"sys\":{\"group\":106,\"type\":10601,\"et\":{\"id\":\"77\",\"nm\":\"周会\",\"ht\":\"1\","
@@ -138,7 +138,7 @@ public class MsgScreensTest extends MsgTestSupport {
 
     private ConversationActivity chatActivity;
 
-    /** MSG-42: the emoji count under a message opens the list of who reacted with that emoji. */
+    /** The emoji count under a message opens the list of who reacted with that emoji. */
     @Test
     public void emojiReactionsListed() {
         UIMessage m = chatWithBob("周五聚餐");
@@ -156,7 +156,7 @@ public class MsgScreensTest extends MsgTestSupport {
         });
     }
 
-    /** MSG-44: a group message's receipts list who has not read it and who has (by user id: the read detail names no one). */
+    /** A group message's receipts list who has not read it and who has (by user id: the read detail names no one). */
     @Test
     public void groupMessageReadReceipts() throws Exception {
         GroupInfo group = await(MessageManager.getInstance().createGroup(new java.util.HashSet<>(java.util.Arrays.asList(
@@ -185,7 +185,7 @@ public class MsgScreensTest extends MsgTestSupport {
         assertTrue(!ConversationJobsTest.texts(rows).contains("1003"));
     }
 
-    /** MSG-45: the signed-in-devices page names the PC client; logging it out asks first, then closes the page. */
+    /** The signed-in-devices page names the PC client; logging it out asks first, then closes the page. */
     @Test
     public void otherDeviceLoggedOut() {
         OtherLoginClientActivity page = open(WeaverIM.startOtherLoginClientIntent(app, 0));
@@ -199,7 +199,7 @@ public class MsgScreensTest extends MsgTestSupport {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> IntentActions.ACTION_KICK_PC_SUCCESS.equals(i.getAction())));
     }
 
-    /** MSG-46: the auto-reply page: "no auto reply" locks the reply text; "auto reply" opens the common words page for it; OK closes. */
+    /** The auto-reply page: "no auto reply" locks the reply text; "auto reply" opens the common words page for it; OK closes. */
     @Test
     public void autoReplyContentSetting() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -234,7 +234,7 @@ public class MsgScreensTest extends MsgTestSupport {
         return open(intent);
     }
 
-    /** MSG-32: the chat search's "voice" entry lists the chat's voice messages with their length. */
+    /** The chat search's "voice" entry lists the chat's voice messages with their length. */
     @Test
     public void typedMessagesListVoice() {
         im.receiveFrom("100", "1002", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance().createMsgObject(
@@ -245,7 +245,7 @@ public class MsgScreensTest extends MsgTestSupport {
         awaitTrue(() -> ConversationJobsTest.find(page, length) != null);
     }
 
-    /** MSG-32: the chat search's "file" entry lists only the chat's files; the files picked are forwarded one by one through the picker. */
+    /** The chat search's "file" entry lists only the chat's files; the files picked are forwarded one by one through the picker. */
     @Test
     public void typedMessagesListFilesAndForward() {
         String file = new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance().createMsgObject(
@@ -267,7 +267,7 @@ public class MsgScreensTest extends MsgTestSupport {
         assertEquals(com.zalmevel.app.businesskit.module.message.ui.MessageForwardActivity.class.getName(), forward.getComponent().getClassName());
     }
 
-    /** MSG-33: the search-by-type page lists the colleagues whose name holds the keyword; a tap opens the chat with one. */
+    /** The search-by-type page lists the colleagues whose name holds the keyword; a tap opens the chat with one. */
     @Test
     public void searchByTypeOpensThePersonFound() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -285,7 +285,7 @@ public class MsgScreensTest extends MsgTestSupport {
         assertEquals("1003", chat.getData().getQueryParameter("uid"));
     }
 
-    /** MSG-37: the team drawer names the user; its entries open the top-conversation settings and the settings. */
+    /** The team drawer names the user; its entries open the top-conversation settings and the settings. */
     @Test
     public void teamDrawerEntries() {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** A merged chat record opened from the chat (MSG-29), pinning a group message (MSG-11) and editing a sent file into a document (MSG-10). */
+/** A merged chat record opened from the chat, pinning a group message and editing a sent file into a document. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAndPinJobsTest extends MsgTestSupport {
     private ConversationActivity activity;
@@ -48,7 +48,7 @@ public class RecordAndPinJobsTest extends MsgTestSupport {
         return null;
     }
 
-    /** MSG-29: a merged record sent to Carol opens, from her chat, on the messages it holds. */
+    /** A merged record sent to Carol opens, from her chat, on the messages it holds. */
     @Test
     public void recordOpensOnItsMessages() throws Exception {
         im.receiveFrom("100", "1002", textBody("周一例会"));
@@ -81,7 +81,7 @@ public class RecordAndPinJobsTest extends MsgTestSupport {
         return null;
     }
 
-    /** MSG-11: a group message pinned from its menu is pinned at the IM server; the menu then offers to unpin it. */
+    /** A group message pinned from its menu is pinned at the IM server; the menu then offers to unpin it. */
     @Test
     public void groupMessageIsPinnedAndUnpinned() throws Exception {
         // the team's message switches, which the login loads (pinning is on for this team)
@@ -111,7 +111,7 @@ public class RecordAndPinJobsTest extends MsgTestSupport {
         return find(f, 4);
     }
 
-    /** MSG-10: a Word file the user sent becomes, from its menu, a collaborative document: the sent message is edited into it. */
+    /** A Word file the user sent becomes, from its menu, a collaborative document: the sent message is edited into it. */
     @Test
     public void sentFileIsEditedIntoADocument() throws Exception {
         ConversationContainerFragment f = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
@@ -123,7 +123,7 @@ public class RecordAndPinJobsTest extends MsgTestSupport {
         assertTrue(im.messages().get(im.messages().size() - 1).msg.contains("document"));
     }
 
-    /** MSG-10 error path: a file the backend no longer has is not converted; the user is told why and the message stays. */
+    /** Error path: a file the backend no longer has is not converted; the user is told why and the message stays. */
     @Test
     public void unknownFileIsNotConverted() throws Exception {
         ConversationContainerFragment f = chat(ChatTarget.getSingleMsgTarget("100", "1002"));
@@ -135,7 +135,7 @@ public class RecordAndPinJobsTest extends MsgTestSupport {
         assertEquals(before, im.messages().get(im.messages().size() - 1).msg);
     }
 
-    /** MSG-29 error path: a record the IM server no longer holds stops loading; its page says there is nothing to show. */
+    /** Error path: a record the IM server no longer holds stops loading; its page says there is nothing to show. */
     @Test
     public void unknownRecordStopsLoading() {
         UIMessage gone = new UIMessage();

@@ -13,11 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching within a conversation (MSG-30). */
+/** Searching within a conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends MsgTestSupport {
 
-    /** MSG-30: the chat's history search opens for that chat. */
+    /** The chat's history search opens for that chat. */
     @Test
     public void searchInAChat() {
         androidx.appcompat.app.AppCompatActivity host = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();

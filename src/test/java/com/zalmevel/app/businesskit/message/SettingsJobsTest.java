@@ -25,11 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The message tab's settings screens (MSG-38) and the diagnostics' IM check (MSG-47). */
+/** The message tab's settings screens and the diagnostics' IM check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends MsgTestSupport {
 
-    /** MSG-38: the top-conversation settings list the backend's entries; switching one on is saved there. */
+    /** The top-conversation settings list the backend's entries; switching one on is saved there. */
     @Test
     public void topConversationSwitchedOn() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class SettingsJobsTest extends MsgTestSupport {
         assertTrue(now.originList.stream().anyMatch(d -> "tm-notice".equals(d.getId()) && d.getIsenable() == 1));
     }
 
-    /** MSG-47: with the IM logged in, the diagnostics check the IM server its login named; the stand-in has no message port, so that check fails. */
+    /** With the IM logged in, the diagnostics check the IM server its login named; the stand-in has no message port, so that check fails. */
     @Test
     public void diagnosticsCheckTheImServerOfTheLogin() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user's other team (the backend's second team, North Team): its page of unread sessions (MSG-36) and the switch to it from the main screen's team drawer (BKR-48). */
+/** The user's other team (the backend's second team, North Team): its page of unread sessions and the switch to it from the main screen's team drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamSwitchTest extends MsgTestSupport {
 
@@ -51,7 +51,7 @@ public class TeamSwitchTest extends MsgTestSupport {
         return rows;
     }
 
-    /** MSG-36: the other-teams page (its weaver:// link; nothing in the tree opens it) lists the second team with its unread count; a tap asks to switch to it. */
+    /** The other-teams page (its weaver:// link; nothing in the tree opens it) lists the second team with its unread count; a tap asks to switch to it. */
     @Test
     public void otherTeamsPageListsTheSecondTeam() {
         secondTeam();
@@ -78,7 +78,7 @@ public class TeamSwitchTest extends MsgTestSupport {
         return rowsShowing(drawer.getView(), "North Team");
     }
 
-    /** BKR-48: the drawer counts the second team's unread messages; picking that team binds this device as that team asks, switches the session to it, logs the IM in there and reloads the main screen. */
+    /** The drawer counts the second team's unread messages; picking that team binds this device as that team asks, switches the session to it, logs the IM in there and reloads the main screen. */
     @Test
     public void drawerSwitchesToTheSecondTeam() {
         secondTeam();
@@ -104,7 +104,7 @@ public class TeamSwitchTest extends MsgTestSupport {
         assertTrue(main.isFinishing());
     }
 
-    /** BKR-07, BKR-48: a switch asked by a page (JS reload, WebViewFragment) through the business service asks to bind this device for the second team, then switches. */
+    /** A switch asked by a page (JS reload, WebViewFragment) through the business service asks to bind this device for the second team, then switches. */
     @Test
     public void pageSwitchAsksToBindTheDevice() {
         secondTeam();
@@ -116,7 +116,7 @@ public class TeamSwitchTest extends MsgTestSupport {
         awaitTrue(() -> "200".equals(LoginClient.getLoginCid()) && "200_2101".equals(im.loginKey()));
     }
 
-    /** BKR-48: a team the user has meanwhile left refuses the switch; the app stays in its team. */
+    /** A team the user has meanwhile left refuses the switch; the app stays in its team. */
     @Test
     public void refusedSwitchKeepsTheTeam() {
         JsonObject north = secondTeam();
@@ -129,7 +129,7 @@ public class TeamSwitchTest extends MsgTestSupport {
         assertEquals("100_1001", im.loginKey());
     }
 
-    /** BKR-48: a switch that the other team's own domain refuses leaves the app on its own server. */
+    /** A switch that the other team's own domain refuses leaves the app on its own server. */
     @Test
     public void switchRefusedAtTheTargetDomainKeepsTheServer() {
         String host = com.zalmevel.app.util.AppCommonParams.NewAPIConst.HOST;

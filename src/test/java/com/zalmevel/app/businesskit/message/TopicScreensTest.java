@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Topic groups made from a chat's messages: detail, the chat's topic list, a message's topics (MSG-39, MSG-40, MSG-41). */
+/** Topic groups made from a chat's messages: detail, the chat's topic list, a message's topics. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicScreensTest extends MsgTestSupport {
     private ConversationActivity chatActivity;
@@ -87,7 +87,7 @@ public class TopicScreensTest extends MsgTestSupport {
         return list;
     }
 
-    /** MSG-39: the topic chat's top-bar button opens its detail; a new name is saved; an ended topic without a conclusion is refused. */
+    /** The topic chat's top-bar button opens its detail; a new name is saved; an ended topic without a conclusion is refused. */
     @Test
     public void topicDetailRenamesAndNeedsAConclusion() {
         long topic = topicFrom(chatWithBob("讨论发布计划"), "发布计划");
@@ -145,7 +145,7 @@ public class TopicScreensTest extends MsgTestSupport {
         }
     }
 
-    /** MSG-40: the chat's topic list shows all its topics, the ongoing and ended tabs only theirs; a tap opens the topic chat. */
+    /** The chat's topic list shows all its topics, the ongoing and ended tabs only theirs; a tap opens the topic chat. */
     @Test
     public void chatTopicListByStatus() {
         UIMessage m = chatWithBob("两个话题");
@@ -193,7 +193,7 @@ public class TopicScreensTest extends MsgTestSupport {
         assertEquals(String.valueOf(talking), opened.getData().getQueryParameter("group"));
     }
 
-    /** MSG-41: the topic icon of a message lists the topics made from it; a tap opens the topic chat. */
+    /** The topic icon of a message lists the topics made from it; a tap opens the topic chat. */
     @Test
     public void messageTopicsListed() {
         UIMessage m = chatWithBob("上线时间定了吗");
@@ -211,7 +211,7 @@ public class TopicScreensTest extends MsgTestSupport {
         assertEquals(String.valueOf(topic), opened.getData().getQueryParameter("group"));
     }
 
-    /** MSG-40: the chat's topic list, recreated by the system (as on a configuration change), shows its topics again. */
+    /** The chat's topic list, recreated by the system (as on a configuration change), shows its topics again. */
     @Test
     public void chatTopicListShownAgainWhenRecreated() {
         UIMessage m = chatWithBob("重建话题列表");
