@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 /**
- * IMK-16: taking a photo for the chat (the camera is a device: its view stands in plainly).
+ * Taking a photo for the chat (the camera is a device: its view stands in plainly).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {

@@ -24,12 +24,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The chat input bar of the IM kit (IMK-07) and its helpers (IMK-35).
+ * The chat input bar of the IM kit and its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputTest {
 
-    /** IMK-07: a mention replaces the typed "@" and is read back as a target. */
+    /** A mention replaces the typed "@" and is read back as a target. */
     @Test
     public void mentionInInput() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -43,14 +43,14 @@ public class ChatInputTest {
         assertEquals("u1", targets.get(0).id);
     }
 
-    /** IMK-07: a mention of a member whose name has brackets goes out in id form. */
+    /** A mention of a member whose name has brackets goes out in id form. */
     @Test
     public void mentionOfBracketedNameGoesOutById() {
         AtTarget li = AtTarget.getAtUserTarget("1", "1002", "Li[HR]");
         assertEquals(":@1002; hi", com.zalmevel.app.imlib.domain.MsgObject.getTextObject("@Li[HR] hi", Collections.singletonList(li)).getContent());
     }
 
-    /** IMK-07: the function panel shows one panel at a time and closes them all. */
+    /** The function panel shows one panel at a time and closes them all. */
     @Test
     public void funcLayoutShowsOnePanel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,7 +71,7 @@ public class ChatInputTest {
         assertEquals(View.GONE, layout.getVisibility());
     }
 
-    /** IMK-07: "more" menu pages keep the server's order; a sub-group page starts with "back". */
+    /** "more" menu pages keep the server's order; a sub-group page starts with "back". */
     @Test
     public void moreMenuItemsSortByOrder() {
         List<MoreMenuItem> items = new ArrayList<>();
@@ -84,7 +84,7 @@ public class ChatInputTest {
         assertEquals("a", items.get(2).itemId);
     }
 
-    /** IMK-35: avatar colours come from an MD5 digest; media files are told apart by extension. */
+    /** Avatar colours come from an MD5 digest; media files are told apart by extension. */
     @Test
     public void digestsAndMediaTypes() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5.encodeByMd5("abc"));
@@ -95,7 +95,7 @@ public class ChatInputTest {
         assertFalse(MediaFile.isVideoFileType("/x.y/noext"));
     }
 
-    /** IMK-09: the rich editor's text goes out in parts that keep a style to its own text, and an image's line break once. */
+    /** The rich editor's text goes out in parts that keep a style to its own text, and an image's line break once. */
     @Test
     public void richTextPartsFollowStyles() {
         new com.zalmevel.app.imkit.richText.api.RTApi(org.robolectric.RuntimeEnvironment.getApplication());
@@ -116,7 +116,7 @@ public class ChatInputTest {
         assertEquals("*重要*通知[m1]\n见图", sent.toString());
     }
 
-    /** IMK-09: in a group's full-screen rich editor, @ picks a member below the first row; the text, its parts and the mention go to the chat on send, then it closes. */
+    /** In a group's full-screen rich editor, @ picks a member below the first row; the text, its parts and the mention go to the chat on send, then it closes. */
     @Test
     public void richEditorSends() {
         ImkitTestSupport im = new ImkitTestSupport();

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The pages around one chat (chat info, read status, reactions, history, search) against the IM
- * engine stand-in (IMK-04, IMK-17 to IMK-20, IMK-26 to IMK-28).
+ * engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPagesTest {
@@ -50,7 +50,7 @@ public class ChatPagesTest {
         return new Gson().toJson(MessageCreator.getInstance().createMsgObject(MsgObject.getTextObject(text)));
     }
 
-    /** IMK-26, IMK-04: the chat info page shows the colleague; pinning the chat reaches the IM server. */
+    /** The chat info page shows the colleague; pinning the chat reaches the IM server. */
     @Test
     public void singleChatInfoPins() {
         ImServerStandIn.get().receiveFrom("1", "1002", textBody("你好"));
@@ -72,7 +72,7 @@ public class ChatPagesTest {
         return activity;
     }
 
-    /** IMK-18: the local history of a chat opens on its last page. */
+    /** The local history of a chat opens on its last page. */
     @Test
     public void chatHistoryShowsLastPage() {
         for (String text : new String[]{"一", "二", "三"}) {
@@ -87,7 +87,7 @@ public class ChatPagesTest {
         ImkitTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
     }
 
-    /** IMK-20: the global search finds a colleague by name. */
+    /** The global search finds a colleague by name. */
     @Test
     public void globalSearchFindsColleague() {
         com.zalmevel.app.imkit.fragment.SearchImFragment search =
@@ -102,7 +102,7 @@ public class ChatPagesTest {
         assertEquals(im.app.getString(R.string.et_app_contact_title), ((TextView) list.getChildAt(0).findViewById(R.id.et_tv_title)).getText().toString());
     }
 
-    /** IMK-28: who reacted with an emoji, opened from the message's reaction line. */
+    /** Who reacted with an emoji, opened from the message's reaction line. */
     @Test
     public void emojiReactionUsersListed() {
         ImServerStandIn.MsgRec m = ImServerStandIn.get().receiveFrom("1", "1002", textBody("好消息"));
@@ -121,7 +121,7 @@ public class ChatPagesTest {
         assertEquals("1001", ((com.zalmevel.app.imlib.domain.UserInfo) users.getData().get(0)).getUid());
     }
 
-    /** IMK-19: searching one chat's history by keyword lists only that chat's matches. */
+    /** Searching one chat's history by keyword lists only that chat's matches. */
     @Test
     public void chatHistorySearch() {
         ImServerStandIn.MsgRec hit = ImServerStandIn.get().receiveFrom("1", "1002", textBody("项目周报已上传"));
@@ -137,7 +137,7 @@ public class ChatPagesTest {
         assertEquals(String.valueOf(hit.serId), message.id);
     }
 
-    /** IMK-17: messages forwarded to a colleague as one chat record open as a page listing them. */
+    /** Messages forwarded to a colleague as one chat record open as a page listing them. */
     @Test
     public void chatRecordOpens() {
         ChatTarget from = ChatTarget.getSingleMsgTarget("1", "1002");
@@ -159,7 +159,7 @@ public class ChatPagesTest {
                 && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
     }
 
-    /** IMK-32: the "logged in on another device" page logs that device out after confirming, then closes. */
+    /** The "logged in on another device" page logs that device out after confirming, then closes. */
     @Test
     public void otherDeviceLoggedOut() {
         Activity page = im.open(com.zalmevel.app.businesskit.module.message.ui.OtherLoginClientActivity.class,

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * The chat screen and the message tab against the IM engine stand-in (IMK-06, IMK-07, IMK-02, IMK-14, IML-05).
+ * The chat screen and the message tab against the IM engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -76,7 +76,7 @@ public class ChatScreenTest {
         return new Gson().toJson(MessageCreator.getInstance().createMsgObject(MsgObject.getTextObject(text)));
     }
 
-    /** IMK-02, IMK-06: the chat opened by its weaver:// link shows the conversation's history. */
+    /** The chat opened by its weaver:// link shows the conversation's history. */
     @Test
     public void chatShowsHistory() {
         ImServerStandIn.get().receiveFrom("1", "1002", textBody("早上好"));
@@ -86,7 +86,7 @@ public class ChatScreenTest {
         assertFalse(chat.isMessageListEmpty());
     }
 
-    /** IMK-06, IMK-07: text typed in the input is sent to the IM server and shown as sent. */
+    /** Text typed in the input is sent to the IM server and shown as sent. */
     @Test
     public void typedTextIsSent() {
         ConversationFragment chat = openChat(ChatTarget.getSingleMsgTarget("1", "1002"));
@@ -105,7 +105,7 @@ public class ChatScreenTest {
         assertEquals("1_1002", stored.get(stored.size() - 1).toKey);
     }
 
-    /** IMK-07: with enter-as-send set, the input is typed as text and the IME's send key sends it. */
+    /** With enter-as-send set, the input is typed as text and the IME's send key sends it. */
     @Test
     public void enterKeySends() {
         com.zalmevel.app.util.cache.AppCacheUtils.putBoolean("KEY_SETTING_ENTER_SEND", true);
@@ -124,7 +124,7 @@ public class ChatScreenTest {
         }
     }
 
-    /** IMK-07: a chat nobody muted offers its input, without the muted or no-permission notes. */
+    /** A chat nobody muted offers its input, without the muted or no-permission notes. */
     @Test
     public void chatIsNotMuted() {
         ConversationFragment chat = openChat(ChatTarget.getSingleMsgTarget("1", "1002"));
@@ -134,7 +134,7 @@ public class ChatScreenTest {
         assertTrue(chat.getMessageInput().isShown());
     }
 
-    /** IMK-14: a voice message in the chat is drawn as a voice bubble. */
+    /** A voice message in the chat is drawn as a voice bubble. */
     @Test
     public void voiceMessageShows() {
         ImServerStandIn.get().receiveFrom("1", "1002", new Gson().toJson(MessageCreator.getInstance().createMsgObject(
@@ -149,7 +149,7 @@ public class ChatScreenTest {
         assertEquals(android.view.View.VISIBLE, row.itemView.findViewById(R.id.et_voice_content).getVisibility());
     }
 
-    /** IMK-14: a rich message whose last text runs over lines keeps its line breaks, only the trailing one dropped. */
+    /** A rich message whose last text runs over lines keeps its line breaks, only the trailing one dropped. */
     @Test
     public void richTextKeepsItsLines() {
         ImServerStandIn.get().receiveFrom("1", "1002", "{\"type\":\"26\",\"dt\":[{\"txt\":{\"v\":\"第一行\\n第二行\\n\"}}]}");
@@ -164,7 +164,7 @@ public class ChatScreenTest {
         assertEquals("第一行\n第二行", ((android.widget.TextView) content.getChildAt(0)).getText().toString());
     }
 
-    /** IMK-06: a message from the other user arrives in the open chat. */
+    /** A message from the other user arrives in the open chat. */
     @Test
     public void incomingMessageAppears() {
         ConversationFragment chat = openChat(ChatTarget.getSingleMsgTarget("1", "1002"));
@@ -172,7 +172,7 @@ public class ChatScreenTest {
         ImkitTestSupport.await(() -> contains(chat.messageList, "收到请回复"));
     }
 
-    /** IMK-06 error path: an empty input sends nothing. */
+    /** Error path: an empty input sends nothing. */
     @Test
     public void emptyInputSendsNothing() {
         ConversationFragment chat = openChat(ChatTarget.getSingleMsgTarget("1", "1002"));
@@ -193,13 +193,13 @@ public class ChatScreenTest {
         ConversationItem item = list.getConversationItems().get(0);
         assertEquals("1003", item.chatTarget.getUid());
         assertTrue(list.getUnreadSum() > 0);
-        // IML-05: the row shows the last message, and a new one in the chat replaces it
+        // the row shows the last message, and a new one in the chat replaces it
         assertEquals("周报已发", item.subTitle);
         ImServerStandIn.get().receiveFrom("1", "1003", textBody("月报也发了"));
         ImkitTestSupport.await(() -> "月报也发了".equals(list.getConversationItems().get(0).subTitle));
     }
 
-    /** IMK-03: a message another screen sent to this chat (forward, call) shows in the open chat. */
+    /** A message another screen sent to this chat (forward, call) shows in the open chat. */
     @Test
     public void messageSentElsewhereAppears() {
         ChatTarget target = ChatTarget.getSingleMsgTarget("1", "1002");
@@ -211,7 +211,7 @@ public class ChatScreenTest {
         assertTrue(contains(chat.messageList, "转发的消息"));
     }
 
-    /** IMK-03: clearing the history from the chat info page empties the open chat. */
+    /** Clearing the history from the chat info page empties the open chat. */
     @Test
     public void clearedHistoryEmptiesTheChat() {
         ImServerStandIn.get().receiveFrom("1", "1002", textBody("旧消息"));
@@ -225,7 +225,7 @@ public class ChatScreenTest {
         assertTrue(chat.isMessageListEmpty());
     }
 
-    /** IMK-08: a message pinned in a group chat shows in the top bar; revoking it there unpins it. */
+    /** A message pinned in a group chat shows in the top bar; revoking it there unpins it. */
     @Test
     public void pinnedMessageBar() {
         com.zalmevel.app.imlib.domain.GroupInfo g = im.createGroup("项目组", "1002");
@@ -241,7 +241,7 @@ public class ChatScreenTest {
         assertEquals(android.view.View.GONE, chat.obtainMessageTopView().getVisibility());
     }
 
-    /** IMK-05: the read state of a replied-to group message is fetched once the chat is open, then served from the cache. */
+    /** The read state of a replied-to group message is fetched once the chat is open, then served from the cache. */
     @Test
     public void replyReadStatusCached() {
         com.zalmevel.app.imlib.domain.GroupInfo g = im.createGroup("项目组", "1002", "1003");

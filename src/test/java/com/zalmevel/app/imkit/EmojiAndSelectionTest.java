@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rules of the chat input and message list of the IM kit (IMK-06, IMK-07, IMK-35).
+ * Rules of the chat input and message list of the IM kit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiAndSelectionTest {
@@ -65,7 +65,7 @@ public class EmojiAndSelectionTest {
         return m;
     }
 
-    /** IMK-07: an emoji key becomes its characters and back; sequences join code points. */
+    /** An emoji key becomes its characters and back; sequences join code points. */
     @Test
     public void emojiKeysAndText() {
         assertEquals("\uD83D\uDE00", EmojiUtils.getEmojiHex("1f600"));
@@ -75,7 +75,7 @@ public class EmojiAndSelectionTest {
         assertEquals("hi \uD83D\uDE00", EmojiUtils.replaceEmojiTags("hi [1f600]"));
     }
 
-    /** IMK-06: a text selection made only of emoji is not followed or turned into a to-do. */
+    /** A text selection made only of emoji is not followed or turned into a to-do. */
     @Test
     public void allEmojiSelection() {
         UIMessage m = message(1, MessageStatus.SUCCESS, "\uD83D\uDE00 \uD83D\uDC4D");
@@ -85,7 +85,7 @@ public class EmojiAndSelectionTest {
         assertFalse(EmojiUtils.isAllEmojiSelectText(message(2, MessageStatus.SUCCESS, "\uD83D\uDE00")));
     }
 
-    /** IMK-06: the JS API gets a copy with emoji tags made characters; the message stays. */
+    /** The JS API gets a copy with emoji tags made characters; the message stays. */
     @Test
     public void emojiTransformForJsapiCopies() {
         UIMessage m = message(1, MessageStatus.SUCCESS, "a[1f600]");
@@ -94,7 +94,7 @@ public class EmojiAndSelectionTest {
         assertEquals("a[1f600]", m.content);
     }
 
-    /** IMK-07: the reply bar shows the recently used emoji first, seven in all. */
+    /** The reply bar shows the recently used emoji first, seven in all. */
     @Test
     public void recentEmojiComeFirst() {
         EmojiManager.saveRecentUse(new EmojiManager.Entry("1f44d", 0));
@@ -110,7 +110,7 @@ public class EmojiAndSelectionTest {
         assertEquals("x\uD83D\uDE00", s.toString());
     }
 
-    /** IMK-06: only sent messages that are not system lines can be picked. */
+    /** Only sent messages that are not system lines can be picked. */
     @Test
     public void selectableMessages() {
         assertTrue(ConversationFragment.isMessageSelectable(message(1, MessageStatus.SUCCESS, "hi"), false));
@@ -123,7 +123,7 @@ public class EmojiAndSelectionTest {
         assertFalse(ConversationFragment.isMessageSelectable(null, false));
     }
 
-    /** IMK-06: with 100 messages picked a further one is refused, but a picked one can still be unpicked. */
+    /** With 100 messages picked a further one is refused, but a picked one can still be unpicked. */
     @Test
     public void pickedMessageUnpickedAtTheLimit() {
         List<UIMessage> rows = new ArrayList<>();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** IMK-29: find a user or a group of another team on the IM server, then ask to be added or join. */
+/** Find a user or a group of another team on the IM server, then ask to be added or join. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalContactsTest {
 

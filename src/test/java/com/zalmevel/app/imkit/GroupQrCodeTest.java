@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** IMK-25: the group QR page shows the share code the servers draw for the group, then shares it. */
+/** The group QR page shows the share code the servers draw for the group, then shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupQrCodeTest extends BackendTestSupport {
 
@@ -53,7 +53,7 @@ public class GroupQrCodeTest extends BackendTestSupport {
                 (com.zalmevel.app.imlib.domain.MsgObject) forward.getParcelableExtra("EXTRA_MSG_OBJECT");
         assertEquals(2001, shared.getMsgType()); // an image message of the saved QR (made only from a file that exists)
 
-        // MSG-12, BKM-45: that picture in the viewer, long-pressed, offers 识别图中二维码, which opens the group's share card
+        // that picture in the viewer, long-pressed, offers 识别图中二维码, which opens the group's share card
         com.zalmevel.app.imlib.domain.UIMessage picture = new com.zalmevel.app.imlib.domain.UIMessage();
         picture.file = shared.getFile().getPath();
         new com.zalmevel.app.businesskit.module.message.ui.MessageClickHandler(page).onImageClick(new java.util.ArrayList<>(java.util.Collections.singletonList(picture)), 0);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The group screens of the IM kit against the IM engine stand-in (IMK-21 to IMK-24, IMK-27, IMK-31, IMK-33).
+ * The group screens of the IM kit against the IM engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -59,7 +59,7 @@ public class GroupScreensTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** IMK-33: my groups are listed from the IM server; a tap opens the group's chat. */
+    /** My groups are listed from the IM server; a tap opens the group's chat. */
     @Test
     public void myGroupsListed() {
         GroupInfo a = im.createGroup("项目组", "1002");
@@ -75,7 +75,7 @@ public class GroupScreensTest {
         assertTrue(started.getData().toString(), started.getData().getPath().startsWith("/conversation"));
     }
 
-    /** IMK-24: the member list shows the members; a member ticked in the removal picker leaves the group. */
+    /** The member list shows the members; a member ticked in the removal picker leaves the group. */
     @Test
     public void memberListRemoves() {
         GroupInfo g = im.createGroup("项目组", "1002", "1003");
@@ -102,7 +102,7 @@ public class GroupScreensTest {
         assertTrue(ImServerStandIn.get().group(g.groupId).roles.containsKey("1_1002"));
     }
 
-    /** IMK-24: a name searched from the member list's top bar lists that member once. */
+    /** A name searched from the member list's top bar lists that member once. */
     @Test
     public void memberListSearchListsAMemberOnce() {
         GroupInfo g = im.createGroup("项目组", "1002", "1003");
@@ -121,7 +121,7 @@ public class GroupScreensTest {
         assertEquals(1, rows.getData().size());
     }
 
-    /** IMK-22, IMK-23: the owner turns on "@all", sets the member limit and the team search on their pages, then dissolves the group. */
+    /** The owner turns on "@all", sets the member limit and the team search on their pages, then dissolves the group. */
     @Test
     public void ownerManagesGroup() {
         GroupInfo g = im.createGroup("项目组", "1002");
@@ -162,7 +162,7 @@ public class GroupScreensTest {
         ImkitTestSupport.await(() -> ImServerStandIn.get().group(g.groupId) == null);
     }
 
-    /** IMK-23: a history limit typed past the int range is set back to the upper bound, 500, on confirm. */
+    /** A history limit typed past the int range is set back to the upper bound, 500, on confirm. */
     @Test
     public void recordLimitClampsALongNumber() {
         Activity limit = im.open(com.zalmevel.app.imkit.ui.GroupChatRecordLimitActivity.class,
@@ -174,7 +174,7 @@ public class GroupScreensTest {
         assertEquals("500", input.getText().toString());
     }
 
-    /** IMK-27: who has and has not read a group message, in two tabs. */
+    /** Who has and has not read a group message, in two tabs. */
     @Test
     public void groupMessageReadStatus() {
         GroupInfo g = im.createGroup("项目组", "1002", "1003");
@@ -193,7 +193,7 @@ public class GroupScreensTest {
                 && "1002".equals(((com.zalmevel.app.imlib.model.ReadStatus) shown.getData().get(0)).user.getUid()));
     }
 
-    /** IMK-21: group info's do-not-disturb and pin rows switch, reach the IM server and stay so when the page opens again. */
+    /** Group info's do-not-disturb and pin rows switch, reach the IM server and stay so when the page opens again. */
     @Test
     public void groupInfoMutesAndPins() {
         GroupInfo g = im.createGroup("项目组", "1002");
@@ -229,7 +229,7 @@ public class GroupScreensTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** IMK-21, IMK-31: the group info page shows the group; a rename made in the edit page reaches the IM server. */
+    /** The group info page shows the group; a rename made in the edit page reaches the IM server. */
     @Test
     public void groupInfoRenames() {
         GroupInfo g = im.createGroup("项目组", "1002", "1003");
@@ -242,7 +242,7 @@ public class GroupScreensTest {
         ImkitTestSupport.idle();
         ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
         assertNotNull(edit);
-        // the edit page (IMK-31) gives the typed name back
+        // the edit page gives the typed name back
         Activity editPage = im.open(ContainerActivity.class, edit.intent);
         android.widget.EditText input = editPage.findViewById(R.id.input);
         assertEquals("项目组", input.getText().toString());

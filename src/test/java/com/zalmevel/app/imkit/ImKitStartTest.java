@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** IMK-01: the IM kit as the app starts it (IMContext) renders messages with the hooks the app registers. */
+/** The IM kit as the app starts it (IMContext) renders messages with the hooks the app registers. */
 @RunWith(RobolectricTestRunner.class)
 public class ImKitStartTest extends MsgTestSupport {
 

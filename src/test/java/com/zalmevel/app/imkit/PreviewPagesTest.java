@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen views of one message opened from the chat (IMK-12, IMK-13).
+ * Full-screen views of one message opened from the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPagesTest {
@@ -44,7 +44,7 @@ public class PreviewPagesTest {
         return page;
     }
 
-    /** IMK-13: a double-tapped text message opens full screen with its text. */
+    /** A double-tapped text message opens full screen with its text. */
     @Test
     public void textMessageFullScreen() {
         UIMessage message = new UIMessage();
@@ -57,7 +57,7 @@ public class PreviewPagesTest {
         assertEquals("请查收季度报告", text.getText().toString());
     }
 
-    /** IMK-12: a sticker opens full screen; its menu hands "add to my stickers" back to the chat; a revoke closes it. */
+    /** A sticker opens full screen; its menu hands "add to my stickers" back to the chat; a revoke closes it. */
     @Test
     public void stickerFullScreen() {
         UIMessage message = new UIMessage();

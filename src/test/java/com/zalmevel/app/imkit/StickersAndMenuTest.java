@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * The user's own stickers (IMK-10, IMK-11) and the conversation side-menu groups (IMK-34)
+ * The user's own stickers and the conversation side-menu groups
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class StickersAndMenuTest extends BackendTestSupport {
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("userEmojiList");
     }
 
-    /** IMK-10, IMK-11: stickers added from a chat show on the manage page; moved to the front, then deleted there. */
+    /** Stickers added from a chat show on the manage page; moved to the front, then deleted there. */
     @Test
     public void stickersAddedOrderedDeleted() throws Exception {
         login("alice", "alice-pass");
@@ -81,7 +81,7 @@ public class StickersAndMenuTest extends BackendTestSupport {
         assertEquals("f-a", stored().get(0).getAsJsonObject().get("fileId").getAsString());
     }
 
-    /** IMK-34: the side-menu groups load from the server and are cached; a saved change is read back. */
+    /** The side-menu groups load from the server and are cached; a saved change is read back. */
     @Test
     public void sessionMenuLoadsAndSaves() throws Exception {
         login("alice", "alice-pass");

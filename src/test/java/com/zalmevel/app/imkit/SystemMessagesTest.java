@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** IMK-30: the system-message screen lists a group's messages and filters them from its side panel. */
+/** The system-message screen lists a group's messages and filters them from its side panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessagesTest {
 
@@ -69,7 +69,7 @@ public class SystemMessagesTest {
         UISysMessage shown = ((com.zalmevel.app.imkit.adapter.SysMsgListAdapter) list.getAdapter()).getData().get(0);
         assertEquals("李四请假待审批", shown.content);
 
-        // MSG-34: the filter page confirmed with its defaults (all types: -1, the list's read state) shows both types again
+        // the filter page confirmed with its defaults (all types: -1, the list's read state) shows both types again
         GroupScreensTest.find(page.get(), com.zalmevel.app.businesskit.module.message.ui.fragment.SystemMsgContainerFragment.class)
                 .getTopBar().getToolBarClickListener().onClick(null, com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TYPE_2);
         ImkitTestSupport.settle();

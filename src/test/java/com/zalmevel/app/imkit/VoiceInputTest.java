@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.List;
 
-/** Voice in the chat input (IMK-07) and dictation (IMK-15): microphone and speech engine are stood in for by the host. */
+/** Voice in the chat input and dictation: microphone and speech engine are stood in for by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest extends MsgTestSupport {
 
@@ -41,7 +41,7 @@ public class VoiceInputTest extends MsgTestSupport {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
     }
 
-    /** IMK-07: "hold to talk" records while held; the recording is uploaded and sent as a voice message of its length. */
+    /** "hold to talk" records while held; the recording is uploaded and sent as a voice message of its length. */
     @Test
     public void heldButtonSendsTheRecording() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -69,7 +69,7 @@ public class VoiceInputTest extends MsgTestSupport {
         assertTrue(backend.files.containsKey(file.getString("id")));
     }
 
-    /** IMK-15: "voice input" of the more menu opens the dictation page with the typed text; what is said is added and sent. */
+    /** "voice input" of the more menu opens the dictation page with the typed text; what is said is added and sent. */
     @Test
     public void dictatedTextIsSent() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);

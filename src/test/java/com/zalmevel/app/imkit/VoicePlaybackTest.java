@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * IMK-14: a voice message is fetched from the file server, then played (the player is a device:
+ * A voice message is fetched from the file server, then played (the player is a device:
  * Robolectric's MediaPlayer, knowing an AMR file's length, stands in).
  */
 @RunWith(RobolectricTestRunner.class)

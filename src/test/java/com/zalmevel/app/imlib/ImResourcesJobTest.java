@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** IML-38: IM templates from the app backend, system-message groups from the IM server. */
+/** IM templates from the app backend, system-message groups from the IM server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.zalmevel.app.basekit.base.BaseApplication.class)
 public class ImResourcesJobTest extends BackendTestSupport {

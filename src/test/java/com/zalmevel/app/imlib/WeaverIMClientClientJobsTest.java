@@ -81,7 +81,7 @@ public class WeaverIMClientClientJobsTest {
         return new Gson().toJson(MessageCreator.getInstance().createMsgObject(MsgObject.getTextObject(text)));
     }
 
-    /** IML-08: one message forwarded as is, two as a chat record that opens to the originals. */
+    /** One message forwarded as is, two as a chat record that opens to the originals. */
     @Test
     public void forwardAndChatRecord() {
         ChatTarget chat = ChatTarget.getSingleMsgTarget("1", "1002");
@@ -101,7 +101,7 @@ public class WeaverIMClientClientJobsTest {
         assertEquals("第二条", opened.get(0).content); // a page comes newest first
     }
 
-    /** IML-24: who of the group has signed a solitaire and who not. */
+    /** Who of the group has signed a solitaire and who not. */
     @Test
     public void solitaireMembers() {
         GroupInfo group = im.createGroup("g", null, new User("1", "1002"), new User("1", "1003"));
@@ -114,7 +114,7 @@ public class WeaverIMClientClientJobsTest {
         assertEquals(2, data.getNoPartDatas().size());
     }
 
-    /** IML-36: a colleague's message becomes an Android notification; clearing removes it. */
+    /** A colleague's message becomes an Android notification; clearing removes it. */
     @Test
     public void messageNotification() {
         AtomicReference<MessageNotificationContent> shown = new AtomicReference<>();
@@ -147,7 +147,7 @@ public class WeaverIMClientClientJobsTest {
         assertEquals(0, shadowOf(manager).size());
     }
 
-    /** IML-37: vendor pushes are routed as chat or as system messages. */
+    /** Vendor pushes are routed as chat or as system messages. */
     @Test
     public void pushRouting() {
         AtomicReference<ChatTarget> chat = new AtomicReference<>();
@@ -180,7 +180,7 @@ public class WeaverIMClientClientJobsTest {
         assertTrue(PushMessageHandler.isSystemMessage(system) && !PushMessageHandler.isChatMessage(system));
     }
 
-    /** IML-37: a secret-chat push without sender info (older servers) goes to the message sender's chat. */
+    /** A secret-chat push without sender info (older servers) goes to the message sender's chat. */
     @Test
     public void secretPushWithoutSender() {
         AtomicReference<ChatTarget> chat = new AtomicReference<>();
@@ -199,7 +199,7 @@ public class WeaverIMClientClientJobsTest {
         assertTrue(chat.get().isSecretMode());
     }
 
-    /** IML-40: a message with a word the server refuses fails with a toast naming the word. */
+    /** A message with a word the server refuses fails with a toast naming the word. */
     @Test
     public void sensitiveWordRefused() {
         ImServerStandIn.get().addSensitiveWord("机密");
@@ -221,7 +221,7 @@ public class WeaverIMClientClientJobsTest {
         assertTrue(ImServerStandIn.get().messages().isEmpty());
     }
 
-    /** IML-41: a strong reminder vibrates until its time is up. */
+    /** A strong reminder vibrates until its time is up. */
     @Test
     public void remindVibratesUntilTimeout() {
         com.blankj.utilcode.util.Utils.init(im.app);
@@ -255,7 +255,7 @@ public class WeaverIMClientClientJobsTest {
         return result(outcome);
     }
 
-    /** IML-42: the engine hears when the phone loses and regains its network. */
+    /** The engine hears when the phone loses and regains its network. */
     @Test
     public void networkLostAndBack() {
         ConnectivityManager cm = (ConnectivityManager) im.app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -271,7 +271,7 @@ public class WeaverIMClientClientJobsTest {
         assertEquals("sent", trySend("恢复"));
     }
 
-    /** IML-43: the fixed rich-text test message goes out to the chat. */
+    /** The fixed rich-text test message goes out to the chat. */
     @Test
     public void fixedRichTextMessage() {
         TxtImgMsgSendHelper.getInstance().send(ChatTarget.getSingleMsgTarget("1", "1002"), 1);
@@ -281,7 +281,7 @@ public class WeaverIMClientClientJobsTest {
         assertTrue(sent.msg.contains("联合国五常"));
     }
 
-    /** IML-32: a registered translator answers; translations are kept per chat on this device. */
+    /** A registered translator answers; translations are kept per chat on this device. */
     @Test
     public void translationAndItsCache() {
         WeaverIMClient.registerTranslateProvider((content, from, to, callback) -> {
@@ -306,7 +306,7 @@ public class WeaverIMClientClientJobsTest {
         assertTrue(dao.loadTranslationByCidUid("1", "1002").isEmpty());
     }
 
-    /** IML-33: the assistant's answer the message view kept for a message is found again there; an unknown message has none. */
+    /** The assistant's answer the message view kept for a message is found again there; an unknown message has none. */
     @Test
     public void assistantAnswerFromCache() {
         FaqData answer = new FaqData();

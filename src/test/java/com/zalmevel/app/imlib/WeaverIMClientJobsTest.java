@@ -118,7 +118,7 @@ public class WeaverIMClientJobsTest {
         return result(done);
     }
 
-    /** IML-03: my own devices are online, a colleague who is not logged in has none. */
+    /** My own devices are online, a colleague who is not logged in has none. */
     @Test
     public void onlineStatus() {
         im.login("1", "1001");
@@ -129,7 +129,7 @@ public class WeaverIMClientJobsTest {
         assertTrue(statuses.get(1).getDeviceInfoList().isEmpty());
     }
 
-    /** IML-06: a pinned conversation comes back pinned. */
+    /** A pinned conversation comes back pinned. */
     @Test
     public void pinConversation() {
         im.login("1", "1001");
@@ -140,7 +140,7 @@ public class WeaverIMClientJobsTest {
         assertEquals(1, item.top);
     }
 
-    /** IML-10: the sender revokes a message; it becomes the recall notice. Others may not revoke it. */
+    /** The sender revokes a message; it becomes the recall notice. Others may not revoke it. */
     @Test
     public void revokeMessage() {
         im.login("1", "1001");
@@ -157,7 +157,7 @@ public class WeaverIMClientJobsTest {
         assertEquals(ImServerStandIn.ERR_NO_RIGHT, ((ErrorMsg.ErrorMsgException) error).getErrorMsg().getErrorCode());
     }
 
-    /** IML-11: a message shows read once the peer has read the chat. */
+    /** A message shows read once the peer has read the chat. */
     @Test
     public void readReceipts() {
         im.login("1", "1001");
@@ -187,7 +187,7 @@ public class WeaverIMClientJobsTest {
         };
     }
 
-    /** IML-17: the group's name and announcement are changed. */
+    /** The group's name and announcement are changed. */
     @Test
     public void editGroupInfo() {
         im.login("1", "1001");
@@ -199,7 +199,7 @@ public class WeaverIMClientJobsTest {
         assertEquals("周五发版", ImServerStandIn.get().group(group.groupId).announce);
     }
 
-    /** IML-18: the host may not leave but may dissolve; members may leave. */
+    /** The host may not leave but may dissolve; members may leave. */
     @Test
     public void leaveAndDissolve() {
         im.login("1", "1001");
@@ -214,7 +214,7 @@ public class WeaverIMClientJobsTest {
         assertEquals(null, ImServerStandIn.get().group(group.groupId));
     }
 
-    /** IML-27: a colleague's details come from the IM server. */
+    /** A colleague's details come from the IM server. */
     @Test
     public void userDetails() {
         im.login("1", "1001");
@@ -223,7 +223,7 @@ public class WeaverIMClientJobsTest {
         assertEquals("李四", result(detail).getName());
     }
 
-    /** IML-26: searching conversations finds colleagues and my groups by name. */
+    /** Searching conversations finds colleagues and my groups by name. */
     @Test
     public void searchSessions() {
         im.login("1", "1001");
@@ -236,7 +236,7 @@ public class WeaverIMClientJobsTest {
         assertEquals("李四的项目", groups.get(1).itemList.get(0).name);
     }
 
-    /** IML-02 error path: a broken connection is shown and told to the NoticeHandlers. */
+    /** Error path: a broken connection is shown and told to the NoticeHandlers. */
     @Test
     public void disconnectNotice() {
         im.login("1", "1001");
@@ -257,7 +257,7 @@ public class WeaverIMClientJobsTest {
         }
     }
 
-    /** IML-39, IML-02: the engine gets its IM token from the app backend over the app's HTTP client. */
+    /** The engine gets its IM token from the app backend over the app's HTTP client. */
     @Test
     public void loginWithTokenFromBackend() throws Exception {
         HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -300,7 +300,7 @@ public class WeaverIMClientJobsTest {
         }
     }
 
-    /** IML-34: file URLs are made on the file host of the IM server by default. */
+    /** File URLs are made on the file host of the IM server by default. */
     @Test
     public void defaultFileUrls() {
         im.login("1", "1001");
@@ -308,7 +308,7 @@ public class WeaverIMClientJobsTest {
         assertEquals(ImServerType.test.downloadHost + "noauth/k1?type=small", url);
     }
 
-    /** IML-09: this device's history in numbered pages (the chat history screen). */
+    /** This device's history in numbered pages (the chat history screen). */
     @Test
     public void localHistoryPages() {
         im.login("1", "1001");
@@ -336,7 +336,7 @@ public class WeaverIMClientJobsTest {
         assertEquals("m5", page.get().get(0).content);
     }
 
-    /** IML-20: chatting anonymously in a group under the name the server gives. */
+    /** Chatting anonymously in a group under the name the server gives. */
     @Test
     public void anonymousInGroup() {
         im.login("1", "1001");
@@ -350,7 +350,7 @@ public class WeaverIMClientJobsTest {
         assertFalse(im.client.isAnonymousEnable(group.groupId));
     }
 
-    /** IML-21: a member shares the group; another user joins with the share token, a wrong token is refused. */
+    /** A member shares the group; another user joins with the share token, a wrong token is refused. */
     @Test
     public void joinByShareToken() {
         im.login("1", "1001");
@@ -369,7 +369,7 @@ public class WeaverIMClientJobsTest {
         assertTrue(ImServerStandIn.get().group(group.groupId).roles.containsKey("1_1004"));
     }
 
-    /** IML-12: an emoji reaction shows with the names of who reacted; reacting again takes it back. */
+    /** An emoji reaction shows with the names of who reacted; reacting again takes it back. */
     @Test
     public void emojiReactions() {
         im.login("1", "1001");
@@ -399,7 +399,7 @@ public class WeaverIMClientJobsTest {
         return result(data);
     }
 
-    /** IML-04: the "push to phone while PC online" switch is kept by the server. */
+    /** The "push to phone while PC online" switch is kept by the server. */
     @Test
     public void appPushSwitch() {
         im.login("1", "1001");
@@ -408,14 +408,14 @@ public class WeaverIMClientJobsTest {
         assertEquals(0, (int) im.client.getAppPushConfig().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet());
     }
 
-    /** IML-29: the engine reports its version. */
+    /** The engine reports its version. */
     @Test
     public void sdkInfo() {
         im.login("1", "1001");
         assertEquals("stand-in 1.0", im.client.getSdkInfo().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().getVersion());
     }
 
-    /** IML-06, IML-28: do-not-disturb on a conversation, listed among the reminder settings. */
+    /** Do-not-disturb on a conversation, listed among the reminder settings. */
     @Test
     public void doNotDisturb() {
         im.login("1", "1001");
@@ -432,7 +432,7 @@ public class WeaverIMClientJobsTest {
         assertEquals(0, cfg.get().get(0).getReminder());
     }
 
-    /** IML-35, IML-18: another member invites someone; the group screens hear it as a notice. */
+    /** Another member invites someone; the group screens hear it as a notice. */
     @Test
     public void invitedByAnotherMember() {
         im.login("1", "1001");

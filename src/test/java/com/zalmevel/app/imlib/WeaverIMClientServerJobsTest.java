@@ -98,7 +98,7 @@ public class WeaverIMClientServerJobsTest {
         return result(page);
     }
 
-    /** IML-25: a system message arrives as a notice, is listed unread in its group, then read. */
+    /** A system message arrives as a notice, is listed unread in its group, then read. */
     @Test
     public void systemMessages() {
         im.login("1", "1001");
@@ -126,7 +126,7 @@ public class WeaverIMClientServerJobsTest {
         assertEquals(2, result(types).size());
     }
 
-    /** IML-23: a message becomes a topic group of its chat; the topic is listed, looked up by message and ended. */
+    /** A message becomes a topic group of its chat; the topic is listed, looked up by message and ended. */
     @Test
     public void topicFromMessage() {
         im.login("1", "1001");
@@ -168,7 +168,7 @@ public class WeaverIMClientServerJobsTest {
         return result(list);
     }
 
-    /** IML-15: a strong reminder and a DING reach the colleague when they log in; a cancelled reminder is gone. */
+    /** A strong reminder and a DING reach the colleague when they log in; a cancelled reminder is gone. */
     @Test
     public void strongReminderAndDing() throws Exception {
         im.login("1", "1001");
@@ -211,7 +211,7 @@ public class WeaverIMClientServerJobsTest {
         assertEquals(ImServerStandIn.ERR_PARAM, ((ErrorMsg) again).getErrorCode());
     }
 
-    /** IML-13, IML-14: a group message is pinned and unpinned; "+1" on it is counted and taken back. */
+    /** A group message is pinned and unpinned; "+1" on it is counted and taken back. */
     @Test
     public void pinAndRepeat() {
         im.login("1", "1001");
@@ -243,7 +243,7 @@ public class WeaverIMClientServerJobsTest {
         assertTrue(blocking(im.client.syncRepeatMsg(repeats)).getUser_info().isEmpty());
     }
 
-    /** IML-19: following a group member; a non-member can not be followed. */
+    /** Following a group member; a non-member can not be followed. */
     @Test
     public void specialAttention() {
         im.login("1", "1001");
@@ -264,7 +264,7 @@ public class WeaverIMClientServerJobsTest {
         assertTrue(blocking(im.client.getGroupUserAttentions(param)).data.get(0).fuser.isEmpty());
     }
 
-    /** IML-31: colleagues' attendance states come from the IM server; those without one are left out. */
+    /** Colleagues' attendance states come from the IM server; those without one are left out. */
     @Test
     public void workConditions() {
         im.login("1", "1001");
@@ -274,7 +274,7 @@ public class WeaverIMClientServerJobsTest {
         assertEquals("1,3", states.get("1002").getContents());
     }
 
-    /** IML-28: the "hide message details" switch is kept by the server. */
+    /** The "hide message details" switch is kept by the server. */
     @Test
     public void notificationSwitches() {
         im.login("1", "1001");
@@ -291,7 +291,7 @@ public class WeaverIMClientServerJobsTest {
         assertEquals("1", blocking(im.client.getNotificationConfig(me)).getCfg().getOnoff());
     }
 
-    /** IML-26: advanced message search gives the chats whose messages hold the key, with counts. */
+    /** Advanced message search gives the chats whose messages hold the key, with counts. */
     @Test
     public void advancedMessageSearch() {
         im.login("1", "1001");
@@ -312,7 +312,7 @@ public class WeaverIMClientServerJobsTest {
         assertEquals(2, found.get(1).getCount());
     }
 
-    /** IML-29 error path: the IM server has no page of an unknown link type; the asker hears the error. */
+    /** Error path: the IM server has no page of an unknown link type; the asker hears the error. */
     @Test
     public void unknownLinkTypeFails() throws Exception {
         im.login("1", "1001");
@@ -321,7 +321,7 @@ public class WeaverIMClientServerJobsTest {
         assertTrue(result(failed) instanceof Throwable);
     }
 
-    /** IML-33: the assistant answers a message that asks a known question, and has no answer for others. */
+    /** The assistant answers a message that asks a known question, and has no answer for others. */
     @Test
     public void assistantAnswers() {
         im.login("1", "1001");

@@ -56,7 +56,7 @@ public class WeaverIMClientTest {
         im.tearDown();
     }
 
-    /** IML-01, IML-02: the engine runs behind the bound service and the user logs in. */
+    /** The engine runs behind the bound service and the user logs in. */
     @Test
     public void loginConnectsAndKeepsTheAccount() {
         Object result = im.login("1", "1001");
@@ -69,7 +69,7 @@ public class WeaverIMClientTest {
         assertTrue(ImServerStandIn.get().isLoggedIn());
     }
 
-    /** IML-02: an account the IM server does not know is refused with the server's code. */
+    /** An account the IM server does not know is refused with the server's code. */
     @Test
     public void unknownAccountIsRefused() {
         Object result = im.login("1", "9999");
@@ -100,7 +100,7 @@ public class WeaverIMClientTest {
         return (UIMessage) result.get();
     }
 
-    /** IML-07: a text message goes to the server and comes back with its server id. */
+    /** A text message goes to the server and comes back with its server id. */
     @Test
     public void sendTextMessage() {
         im.login("1", "1001");
@@ -113,7 +113,7 @@ public class WeaverIMClientTest {
         assertEquals(sent.id, String.valueOf(stored.get(0).serId));
     }
 
-    /** IML-07 error path: before login the server refuses the message. */
+    /** Error path: before login the server refuses the message. */
     @Test
     public void sendBeforeLoginFails() {
         AtomicReference<ErrorMsg> error = new AtomicReference<>();
@@ -132,7 +132,7 @@ public class WeaverIMClientTest {
         assertEquals(ImServerStandIn.ERR_NOT_LOGGED_IN, error.get().getErrorCode());
     }
 
-    /** IML-35: a message another user sends arrives as a server notice at the NoticeHandlers. */
+    /** A message another user sends arrives as a server notice at the NoticeHandlers. */
     @Test
     public void receiveMessageFromAnotherUser() {
         im.login("1", "1001");
@@ -157,7 +157,7 @@ public class WeaverIMClientTest {
         }
     }
 
-    /** IML-05: the conversation list shows each chat once, newest first, with unread counts. */
+    /** The conversation list shows each chat once, newest first, with unread counts. */
     @Test
     public void conversationListWithUnreadCounts() {
         im.login("1", "1001");
@@ -174,7 +174,7 @@ public class WeaverIMClientTest {
         assertEquals(0, list.get(1).unreadCount);
     }
 
-    /** IML-06: marking a conversation read clears its unread count on the server. */
+    /** Marking a conversation read clears its unread count on the server. */
     @Test
     public void markConversationRead() {
         im.login("1", "1001");
@@ -185,7 +185,7 @@ public class WeaverIMClientTest {
         assertEquals(0, im.client.getConversationList().timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().get(0).unreadCount);
     }
 
-    /** IML-09: history comes back newest first, page by page. */
+    /** History comes back newest first, page by page. */
     @Test
     public void chatHistoryPages() {
         im.login("1", "1001");
@@ -214,7 +214,7 @@ public class WeaverIMClientTest {
         assertFalse(last.get());
     }
 
-    /** IML-16, IML-22, IML-18: create a group, find it in my groups, list and remove members. */
+    /** Create a group, find it in my groups, list and remove members. */
     @Test
     public void groupLifecycle() {
         im.login("1", "1001");
@@ -272,7 +272,7 @@ public class WeaverIMClientTest {
         assertEquals(2, im.client.getGroupMemberList(groupId, 0).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingGet().dataList.size());
     }
 
-    /** IML-07 in a group, and IML-35: a member's message arrives as a group notice. */
+    /** In a group: a member's message arrives as a group notice. */
     @Test
     public void groupMessagesBothWays() {
         im.login("1", "1001");
@@ -311,7 +311,7 @@ public class WeaverIMClientTest {
         }
     }
 
-    /** IML-35, IML-05: a member's message keeps its group's conversation on this device. */
+    /** A member's message keeps its group's conversation on this device. */
     @Test
     public void groupMessageConversationIsSaved() {
         im.login("1", "1001");
@@ -321,7 +321,7 @@ public class WeaverIMClientTest {
         ImTestSupport.await(() -> com.zalmevel.app.imlib.db.IMDatabase.getInstance().sessionDao().loadSessionByGroupId(groupId) != null);
     }
 
-    /** IML-18 rule: a plain member may not remove others. */
+    /** Rule: a plain member may not remove others. */
     @Test
     public void memberMayNotKick() {
         im.login("1", "1002");
