@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * CK-07: the in-call screen shows the call view of the call type with its controls.
+ * The in-call screen shows the call view of the call type with its controls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreenTest {

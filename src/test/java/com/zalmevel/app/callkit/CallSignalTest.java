@@ -44,10 +44,10 @@ import io.agora.rtc.host.ShadowRtcEngineImpl;
 
 /**
  * Calls signalled over the IM stand-in between the user (1_1001) and colleagues (1_1002, 1_1003),
- * with the call service started as the app starts it (CK-02, CK-05, CK-06, CK-08 to CK-11).
+ * with the call service started as the app starts it.
  */
 // The IM engine's start fixes FilePathType's directories (static final) to this test's temporary
-// folder; a sandbox of their own keeps that from the tests that run after (IMGP-02 shares a file
+// folder; a sandbox of their own keeps that from the tests that run after (ImageShareJobTest shares a file
 // from those directories).
 @RunWith(RobolectricTestRunner.class)
 public class CallSignalTest {
@@ -116,7 +116,7 @@ public class CallSignalTest {
         return new JSONObject().put("msgType", msgType).put("channelId", channelId).toString();
     }
 
-    /** CK-02 / CK-06: a voice call from the pre-call screen joins the channel and invites the colleague; their hang-up ends it. */
+    /** A voice call from the pre-call screen joins the channel and invites the colleague; their hang-up ends it. */
     @Test
     public void placedCallInvitesAndEndsOnHangUp() throws Exception {
         call(R.id.iv_voice_precall_bottom);
@@ -152,7 +152,7 @@ public class CallSignalTest {
         return startedService();
     }
 
-    /** CK-06: in a video call the colleague's switch to voice turns the video off; their busy reply ends the call. */
+    /** In a video call the colleague's switch to voice turns the video off; their busy reply ends the call. */
     @Test
     public void calleeSwitchesToVoiceThenBusy() throws Exception {
         call(R.id.iv_video_precall_bottom);
@@ -213,7 +213,7 @@ public class CallSignalTest {
         return list.isEmpty() ? null : list.get(list.size() - 1).getString("msgType");
     }
 
-    /** CK-05: a colleague's call opens the receive prompt naming the caller; accepting joins the channel and tells the caller. */
+    /** A colleague's call opens the receive prompt naming the caller; accepting joins the channel and tells the caller. */
     @Test
     public void incomingCallIsAccepted() throws Exception {
         CustomDialogFragment prompt = ring(invite("ch-in"));
@@ -229,7 +229,7 @@ public class CallSignalTest {
         assertEquals("4", lastSignalTo("1_1002"));
     }
 
-    /** CK-05 error path: an incoming call nobody answers within a minute ends and its prompt goes. */
+    /** Error path: an incoming call nobody answers within a minute ends and its prompt goes. */
     @Test
     public void unansweredIncomingCallEnds() throws Exception {
         CustomDialogFragment prompt = ring(invite("ch-u"));
@@ -238,7 +238,7 @@ public class CallSignalTest {
         assertEquals(4, VideoChatHandler.Stub.asInterface(service.get().onBind(null)).getStatus());
     }
 
-    /** CK-05: a video call answered as voice joins without video and tells the caller. */
+    /** A video call answered as voice joins without video and tells the caller. */
     @Test
     public void videoCallAnsweredAsVoice() throws Exception {
         tap(ring(new JSONObject(invite("ch-v")).put("type", "2").toString()), R.id.iv_video_meeting_receive_calling_changevoice);
@@ -248,7 +248,7 @@ public class CallSignalTest {
         assertTrue(signalsTo("1_1002", "transport").stream().anyMatch(j -> "5".equals(j.optString("msgType"))));
     }
 
-    /** CK-05 / CK-06: refusing tells the caller; a second call meanwhile is answered busy; the caller's cancel ends the prompt. */
+    /** Refusing tells the caller; a second call meanwhile is answered busy; the caller's cancel ends the prompt. */
     @Test
     public void refuseBusyAndCancel() throws Exception {
         tap(ring(invite("ch-a")), R.id.iv_video_meeting_receive_calling_reject);
@@ -271,7 +271,7 @@ public class CallSignalTest {
                 .setServices(java.util.Collections.singletonList(running));
     }
 
-    /** CK-08: the host's mute, hand-over, cameras off and removal reach the member in a group call. */
+    /** The host's mute, hand-over, cameras off and removal reach the member in a group call. */
     @Test
     public void hostControlsReachTheMember() throws Exception {
         CallActivity screen = tap(ring(invite("ch-g", true)), R.id.iv_video_meeting_receive_calling_accept);
@@ -296,7 +296,7 @@ public class CallSignalTest {
         assertEquals("4", lastSignalTo("1_1003"));
     }
 
-    /** CK-08 / CK-07: a group call invites every colleague; the host adds a member, and mutes one from the member's menu. */
+    /** A group call invites every colleague; the host adds a member, and mutes one from the member's menu. */
     @Test
     public void hostMutesAMember() throws Exception {
         ArrayList<User> members = new ArrayList<>();
@@ -311,7 +311,7 @@ public class CallSignalTest {
         assertEquals("1", signalsTo("1_1003", "remind").get(0).getString("msgType")); // both colleagues invited
         ShadowRtcEngineImpl.current().remoteJoin("1_1002");
         ImkitTestSupport.idle();
-        // CK-07: the members' tiles name them; a member added from the call screen is invited too
+        // the members' tiles name them; a member added from the call screen is invited too
         CallActivity screen = callScreen();
         assertTrue(((com.zalmevel.app.callkit.view.CallMemberAdapter) ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.rv_member_list))
                 .getAdapter()).getData().stream().anyMatch(m -> "王五".equals(m.name)));
@@ -351,7 +351,7 @@ public class CallSignalTest {
         return null;
     }
 
-    /** CK-09: minimising shows the floating window; tapping it brings the call screen back. */
+    /** Minimising shows the floating window; tapping it brings the call screen back. */
     @Test
     public void minimiseAndRestore() throws Exception {
         CallService callService = call(R.id.iv_voice_precall_bottom);
@@ -369,7 +369,7 @@ public class CallSignalTest {
         assertEquals(CallActivity.class.getName(), screen.getComponent().getClassName());
     }
 
-    /** CK-10: logging out leaves a running call and tells the other member. */
+    /** Logging out leaves a running call and tells the other member. */
     @Test
     public void logoutLeavesTheCall() throws Exception {
         call(R.id.iv_voice_precall_bottom);
@@ -382,7 +382,7 @@ public class CallSignalTest {
         assertEquals("4", lastSignalTo("1_1002"));
     }
 
-    /** CK-11: a call invitation delivered as a strong reminder starts the receiving call through the registered services. */
+    /** A call invitation delivered as a strong reminder starts the receiving call through the registered services. */
     @Test
     public void strongRemindInvitationRings() throws Exception {
         com.zalmevel.app.util.autoservice.IGetBusinessKitService business =
@@ -398,7 +398,7 @@ public class CallSignalTest {
         assertEquals("ch-r", parsed[0].channelId);
     }
 
-    /** CK-02 error path: nobody answers within a minute: the call ends and leaves an unanswered-call record. */
+    /** Error path: nobody answers within a minute: the call ends and leaves an unanswered-call record. */
     @Test
     public void unansweredCallTimesOut() throws Exception {
         call(R.id.iv_voice_precall_bottom);
@@ -421,7 +421,7 @@ public class CallSignalTest {
         return activity;
     }
 
-    /** CK-07 / CK-02: the call screen names the colleague and counts the call's seconds; the call's record has its length. */
+    /** The call screen names the colleague and counts the call's seconds; the call's record has its length. */
     @Test
     public void callScreenNamesAndTimesTheCall() throws Exception {
         call(R.id.iv_voice_precall_bottom);
@@ -439,7 +439,7 @@ public class CallSignalTest {
         assertTrue(record, record.matches(".*\"0:0[2-5]\".*"));
     }
 
-    /** CK-06: the caller hangs up before an answer: the colleague's invitation is cancelled. */
+    /** The caller hangs up before an answer: the colleague's invitation is cancelled. */
     @Test
     public void callerCancelsBeforeAnswer() throws Exception {
         call(R.id.iv_voice_precall_bottom);
@@ -451,7 +451,7 @@ public class CallSignalTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** CK-05 error path: the user refuses the microphone for an incoming call: the caller is told it was refused. */
+    /** Error path: the user refuses the microphone for an incoming call: the caller is told it was refused. */
     @Test
     public void microphoneRefusedRefusesTheCall() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);

@@ -29,8 +29,8 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtc.host.ShadowRtcEngineImpl;
 
 /**
- * Rules the calls rest on: member states (CK-08) and the floating window's overlay permission
- * (CK-09). The calls themselves are in CallSignalTest.
+ * Rules the calls rest on: member states and the floating window's overlay permission.
+ * The calls themselves are in CallSignalTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallkitTest {
@@ -50,7 +50,7 @@ public class CallkitTest {
         FloatWindow.destroy("test");
     }
 
-    /** CK-08: member states; left, refused, timed out and busy members are out of the call. */
+    /** Member states; left, refused, timed out and busy members are out of the call. */
     @Test
     public void memberStates() {
         User user = new User("c1", "u3");
@@ -65,7 +65,7 @@ public class CallkitTest {
         assertEquals("HOST_MUTE", ChatLogger.getTransportMsgTypeDisplay(41));
     }
 
-    /** CK-09: the floating window needs the overlay permission; with it, it shows and hides. */
+    /** The floating window needs the overlay permission; with it, it shows and hides. */
     @Test
     public void floatingWindowNeedsOverlayPermission() {
         final boolean[] result = new boolean[2];

@@ -40,7 +40,7 @@ import io.agora.rtc.host.ShadowRtcEngineImpl;
 import io.agora.rtc.models.UserInfo;
 
 /**
- * The call state shared by the call screens (CK-08).
+ * The call state shared by the call screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingHelperTest {
@@ -53,7 +53,7 @@ public class MeetingHelperTest {
         MeetingHelper.clearStatus();
     }
 
-    /** CK-08: the host sees members in the call before those still called or gone. */
+    /** The host sees members in the call before those still called or gone. */
     @Test
     public void hostAndMemberStrip() {
         User host = new User("c1", "host");

@@ -28,10 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * CK-01: choosing how to call the members of a chat (pre-call screen).
+ * Choosing how to call the members of a chat (pre-call screen).
  */
 // The IM engine's start fixes FilePathType's directories (static final) to this test's temporary
-// folder; a sandbox of their own keeps that from the tests that run after (IMGP-02 shares a file
+// folder; a sandbox of their own keeps that from the tests that run after (ImageShareJobTest shares a file
 // from those directories).
 @RunWith(RobolectricTestRunner.class)
 public class PreCallTest extends com.zalmevel.app.network.BackendTestSupport {
@@ -90,7 +90,7 @@ public class PreCallTest extends com.zalmevel.app.network.BackendTestSupport {
         return open(members);
     }
 
-    /** CK-04: the phone row dials the colleague's number from the IM server. */
+    /** The phone row dials the colleague's number from the IM server. */
     @Test
     public void phoneCallDialsTheNumber() {
         com.zalmevel.app.imkit.ImkitTestSupport im = new com.zalmevel.app.imkit.ImkitTestSupport();
@@ -107,7 +107,7 @@ public class PreCallTest extends com.zalmevel.app.network.BackendTestSupport {
         }
     }
 
-    /** CK-04: the colleague has no phone number on the IM server: the user is told, nothing is dialled. */
+    /** The colleague has no phone number on the IM server: the user is told, nothing is dialled. */
     @Test
     public void phoneCallWithoutNumber() {
         com.zalmevel.app.imkit.ImkitTestSupport im = new com.zalmevel.app.imkit.ImkitTestSupport();
@@ -124,7 +124,7 @@ public class PreCallTest extends com.zalmevel.app.network.BackendTestSupport {
         }
     }
 
-    /** CK-03: with the meeting SDK chosen, the backend creates the meeting; the call joins it with the account given and invites the colleague. */
+    /** With the meeting SDK chosen, the backend creates the meeting; the call joins it with the account given and invites the colleague. */
     @Test
     public void meetingSdkCallJoins() throws Exception {
         com.zalmevel.app.imkit.ImkitTestSupport im = new com.zalmevel.app.imkit.ImkitTestSupport();
@@ -147,7 +147,7 @@ public class PreCallTest extends com.zalmevel.app.network.BackendTestSupport {
         }
     }
 
-    /** CK-03: the backend cannot be reached when the meeting is to be created: the waiting dialog goes and the user is told. */
+    /** The backend cannot be reached when the meeting is to be created: the waiting dialog goes and the user is told. */
     @Test
     public void meetingSdkCallFailingTellsTheUser() throws Exception {
         com.zalmevel.app.imkit.ImkitTestSupport im = new com.zalmevel.app.imkit.ImkitTestSupport();
