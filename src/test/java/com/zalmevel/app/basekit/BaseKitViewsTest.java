@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LIB1-26 (top bar of the base screens) and LIB1-28 (the second pane for fragments).
+ * The top bar of the base screens and the second pane for fragments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -55,7 +55,7 @@ public class BaseKitViewsTest {
         }
     }
 
-    /** LIB1-26: the top bar shows title and buttons, reports clicks, and back ends the screen by default. */
+    /** The top bar shows title and buttons, reports clicks, and back ends the screen by default. */
     @Test
     public void lib1_26_topBar() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
@@ -83,7 +83,7 @@ public class BaseKitViewsTest {
         assertEquals(View.GONE, bar.getRoundNumber().getVisibility());
     }
 
-    /** LIB1-28: a fragment opened in the second pane is the current page; back takes it off. */
+    /** A fragment opened in the second pane is the current page; back takes it off. */
     @Test
     public void lib1_28_secondPane() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * LIB1-29: an image from the backend (with the login session) is shown and kept in the private
+ * An image from the backend (with the login session) is shown and kept in the private
  * disk cache.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class ImgDisplayTest extends BackendTestSupport {
         assertEquals(requests, backend.requests.size());
     }
 
-    /** LIB1-29: an image already in the private disk cache reaches a caller's target, given no view. */
+    /** An image already in the private disk cache reaches a caller's target, given no view. */
     @Test
     public void lib1_29_cachedImageReachesTheTarget() throws Exception {
         login("alice", "alice-pass");

@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.subscribers.TestSubscriber;
 
 /**
- * LIB1-31..39: the business clients against the backend stand-in.
+ * The business clients against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -63,7 +63,7 @@ public class BusinessClientsTest extends BackendTestSupport {
         BusinessDatabase.invalidate();
     }
 
-    /** LIB1-31: the login facts are kept: uid, cid, tenant, session, account. */
+    /** The login facts are kept: uid, cid, tenant, session, account. */
     @Test
     public void lib1_31_loginFactsKept() throws Exception {
         LoginResult result = login("alice", "alice-pass");
@@ -73,7 +73,7 @@ public class BusinessClientsTest extends BackendTestSupport {
         assertEquals("alice", LoginClient.getCachedAccount());
     }
 
-    /** LIB1-32: colleagues by id come from the backend and are kept in the per-account database. */
+    /** Colleagues by id come from the backend and are kept in the per-account database. */
     @Test
     public void lib1_32_employeesCachedInDatabase() throws Exception {
         login("alice", "alice-pass");
@@ -99,7 +99,7 @@ public class BusinessClientsTest extends BackendTestSupport {
         assertNotNull(awaitError(EmployeeClient.getInstance().getWorkState(new ArrayList<>())));
     }
 
-    /** LIB1-33: the home menu comes with its version; a saved order comes back with a new version. */
+    /** The home menu comes with its version; a saved order comes back with a new version. */
     @Test
     public void lib1_33_homeMenuConfig() throws Exception {
         login("alice", "alice-pass");
@@ -116,7 +116,7 @@ public class BusinessClientsTest extends BackendTestSupport {
         assertEquals(0, menu.getData().getNavList().get(2).getIsenable());
     }
 
-    /** LIB1-34: theme configuration, list and choice. */
+    /** Theme configuration, list and choice. */
     @Test
     public void lib1_34_themes() throws Exception {
         login("bob", "bob-pass");
@@ -128,7 +128,7 @@ public class BusinessClientsTest extends BackendTestSupport {
         assertFalse(await(ThemeClient.getInstance().setTheme("no-such")).isSuccess());
     }
 
-    /** LIB1-35: sharing entities and files reaches the backend; no entities means no request. */
+    /** Sharing entities and files reaches the backend; no entities means no request. */
     @Test
     public void lib1_35_share() throws Exception {
         login("alice", "alice-pass");
@@ -147,7 +147,7 @@ public class BusinessClientsTest extends BackendTestSupport {
         assertEquals(2, backend.shares.size());
     }
 
-    /** LIB1-36: pinned conversations: list, pin, unread count. */
+    /** Pinned conversations: list, pin, unread count. */
     @Test
     public void lib1_36_pinnedConversations() throws Exception {
         login("alice", "alice-pass");
@@ -164,7 +164,7 @@ public class BusinessClientsTest extends BackendTestSupport {
         assertNotNull(count.getData());
     }
 
-    /** LIB1-37: the IM token belongs to the logged-in user. */
+    /** The IM token belongs to the logged-in user. */
     @Test
     public void lib1_37_imToken() throws Exception {
         login("carol", "carol-pass");
@@ -172,7 +172,7 @@ public class BusinessClientsTest extends BackendTestSupport {
         assertTrue(token.getData().getToken().startsWith("im-1003-"));
     }
 
-    /** LIB1-38: upload with progress (whole), and in chunks with the resume check. */
+    /** Upload with progress (whole), and in chunks with the resume check. */
     @Test
     public void lib1_38_upload() throws Exception {
         login("alice", "alice-pass");
@@ -219,14 +219,14 @@ public class BusinessClientsTest extends BackendTestSupport {
         }
     }
 
-    /** LIB1-39: the team name is kept. */
+    /** The team name is kept. */
     @Test
     public void lib1_39_tenantName() {
         TenantClient.saveTenantName("Demo Team");
         assertEquals("Demo Team", TenantClient.getTenantName());
     }
 
-    /** LIB1-40..45: with no editor, face, VPN, e-book, quick-login or vendor-push SDK present, the factories give none. */
+    /** With no editor, face, VPN, e-book, quick-login or vendor-push SDK present, the factories give none. */
     @Test
     public void lib1_40_45_sdkFactoriesWithoutSdk() {
         assertNull(com.zalmevel.app.businesslib.api.EidtFileFactory.getEditFileByWps());

@@ -35,13 +35,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * LIB1-20..23: requests through EmOkHttp against the backend stand-in.
+ * Requests through EmOkHttp against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class EmOkHttpTest extends BackendTestSupport {
 
-    /** LIB1-20: GET (sync), JSON POST (async callback) and Rx forms reach the backend. */
+    /** GET (sync), JSON POST (async callback) and Rx forms reach the backend. */
     @Test
     public void lib1_20_getPostJsonAndRx() throws Exception {
         login("alice", "alice-pass");
@@ -75,7 +75,7 @@ public class EmOkHttpTest extends BackendTestSupport {
         assertTrue(result.isStatus());
     }
 
-    /** LIB1-21: the session goes with every request as header, form parameter and cookie; cleared at logout. */
+    /** The session goes with every request as header, form parameter and cookie; cleared at logout. */
     @Test
     public void lib1_21_sessionOnEveryRequest() throws Exception {
         String session = login("bob", "bob-pass").loginkey;
@@ -93,7 +93,7 @@ public class EmOkHttpTest extends BackendTestSupport {
         assertEquals(401, EmOkHttp.get().url(NewAPIConst.themeConfigApi).build().buildCall(null).execute().code());
     }
 
-    /** LIB1-22: a 401 from the backend sends "loginOutFromRequest" and gives the caller no result. */
+    /** A 401 from the backend sends "loginOutFromRequest" and gives the caller no result. */
     @Test
     public void lib1_22_unauthorizedForcesLogout() throws Exception {
         app.registerActivityLifecycleCallbacks(AppActivityManager.getInstance());
@@ -131,7 +131,7 @@ public class EmOkHttpTest extends BackendTestSupport {
         public String ver;
     }
 
-    /** LIB1-23: bean and file callbacks; a failed connection comes back as NetException. */
+    /** Bean and file callbacks; a failed connection comes back as NetException. */
     @Test
     public void lib1_23_callbacksAndNetException() throws Exception {
         login("alice", "alice-pass");
@@ -190,7 +190,7 @@ public class EmOkHttpTest extends BackendTestSupport {
         assertNotNull(error.get());
     }
 
-    /** LIB1-23: a file the server names in the extended form (filename*=utf-8'') is saved under that name. */
+    /** A file the server names in the extended form (filename*=utf-8'') is saved under that name. */
     @Test
     public void lib1_23_extendedHeaderFileName() throws Exception {
         okhttp3.Response response = new okhttp3.Response.Builder()
@@ -211,7 +211,7 @@ public class EmOkHttpTest extends BackendTestSupport {
         assertEquals("周报.txt", saved.getName());
     }
 
-    /** LIB1-22: the auto sign-in call goes out at most once in 120 s. */
+    /** The auto sign-in call goes out at most once in 120 s. */
     @Test
     public void lib1_22_autoSignThrottled() throws Exception {
         com.zalmevel.app.util.Constants.mLastTime = 0;
@@ -239,7 +239,7 @@ public class EmOkHttpTest extends BackendTestSupport {
         assertEquals(1, backend.requests.stream().filter(p -> p.endsWith("autoSign")).count());
     }
 
-    /** LIB1-22: code 40001 (account refused) shows the server's message and the request fails. */
+    /** Code 40001 (account refused) shows the server's message and the request fails. */
     @Test
     public void lib1_22_refusedAccountShowsMessage() throws Exception {
         login("dave", "dave-pass");

@@ -25,13 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * LIB1-24, LIB1-25: offline web package routes and the per-URL reply caches.
+ * Offline web package routes and the per-URL reply caches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class OfflineDataTest extends BackendTestSupport {
 
-    /** LIB1-24: the route list is fetched, turns offline mode on, and routes an H5 address. */
+    /** The route list is fetched, turns offline mode on, and routes an H5 address. */
     @Test
     public void lib1_24_routeConfigAndLookup() {
         OfflineDataUtil.clearFileVision();
@@ -43,7 +43,7 @@ public class OfflineDataTest extends BackendTestSupport {
         assertEquals("", RouteUtil.getRoutUrl(Uri.parse(NewAPIConst.HOST + "/other/page.html")).routeUrl);
     }
 
-    /** LIB1-24: a routed H5 page is fetched once into the local copy, then served from it. */
+    /** A routed H5 page is fetched once into the local copy, then served from it. */
     @Test
     public void lib1_24_pageServedFromLocalCopy() throws Exception {
         OfflineDataUtil.clearFileVision();
@@ -94,7 +94,7 @@ public class OfflineDataTest extends BackendTestSupport {
         }
     }
 
-    /** LIB1-25: quick-reply and emoji-reply lists are kept per URL. */
+    /** Quick-reply and emoji-reply lists are kept per URL. */
     @Test
     public void lib1_25_replyCachesPerUrl() {
         OfflineDataUtil.putEmojiReplyData("u1", "[\"+1\"]");

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** LIB1-02: open screens, the current screen, foreground state and forwarded lifecycle events. */
+/** Open screens, the current screen, foreground state and forwarded lifecycle events. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class) // the manager alone, without the app's own registration
 public class AppActivityManagerTest {

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** LIB1-08: objects kept as JSON in the key-value cache; the save and read keys must agree. */
+/** Objects kept as JSON in the key-value cache; the save and read keys must agree. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
 

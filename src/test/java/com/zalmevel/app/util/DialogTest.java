@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** LIB1-09/LIB1-10: the standard dialogs, built from a DialogParam bundle or directly. */
+/** The standard dialogs, built from a DialogParam bundle or directly. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
 

@@ -66,7 +66,7 @@ public class UtilJobsMoreTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    /** LIB1-07: a screen started for a result reports back to the callback, without onActivityResult. */
+    /** A screen started for a result reports back to the callback, without onActivityResult. */
     @Test
     public void resultReachesCallback() {
         final AtomicInteger code = new AtomicInteger(-99);
@@ -84,7 +84,7 @@ public class UtilJobsMoreTest {
         assertEquals("v", data.get().getStringExtra("k"));
     }
 
-    /** LIB1-12: the auto-reply dialog reports the checkbox, the picked status and the reply text. */
+    /** The auto-reply dialog reports the checkbox, the picked status and the reply text. */
     @Test
     public void autoReplyDialogReportsChoice() {
         AutoStatus ask = new AutoStatus();
@@ -107,7 +107,7 @@ public class UtilJobsMoreTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** LIB1-11: the web page action sheet reports the tapped button with its list. */
+    /** The web page action sheet reports the tapped button with its list. */
     @Test
     public void actionSheetReportsTappedButton() {
         List<WebButton> line1 = new ArrayList<>();
@@ -126,7 +126,7 @@ public class UtilJobsMoreTest {
         assertEquals("Send@http://localhost/p", tapped.get());
     }
 
-    /** LIB1-06: outside Xiaomi/Vivo/Meizu the badge count goes out as the launcher broadcast. */
+    /** Outside Xiaomi/Vivo/Meizu the badge count goes out as the launcher broadcast. */
     @Test
     public void badgeCountBroadcast() {
         IconBadgesHelper.setBadgeNum(5);
@@ -144,7 +144,7 @@ public class UtilJobsMoreTest {
         }
     }
 
-    /** LIB1-18: diagnostic lines go to their log file and all logs zip into one archive. */
+    /** Diagnostic lines go to their log file and all logs zip into one archive. */
     @Test
     public void logsAreWrittenAndZipped() throws Exception {
         EmLogFileUtils.writeNetErrorLog("url x failed");
@@ -170,7 +170,7 @@ public class UtilJobsMoreTest {
         assertTrue(Zip4jUtils.isArchiveFile(zip.get()));
     }
 
-    /** LIB1-18: clicked links go to today's log, in the folder where logs older than a week are pruned. */
+    /** Clicked links go to today's log, in the folder where logs older than a week are pruned. */
     @Test
     public void oldLogsArePruned() throws Exception {
         File old = new File(AppFileUtils.getExceptionDir(), "loadUrl/2000-01-01.log");

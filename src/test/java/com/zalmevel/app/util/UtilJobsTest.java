@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shorter jobs of the util layer: LIB1-01, 03, 04, 14 and the JS/labels helpers. */
+/** Shorter jobs of the util layer and the JS/labels helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilJobsTest {
 
@@ -42,7 +42,7 @@ public class UtilJobsTest {
         NewAPIConst.HOST = host;
     }
 
-    /** LIB1-14: relative backend paths go to the configured HOST, which is a setting. */
+    /** Relative backend paths go to the configured HOST, which is a setting. */
     @Test
     public void urlsFollowTheHostSetting() {
         NewAPIConst.setHost("http://backend.localhost:8080");
@@ -52,7 +52,7 @@ public class UtilJobsTest {
         assertTrue(NewAPIConst.getPhotoUrl("abc").endsWith("abc"));
     }
 
-    /** LIB1-03: command messages reach the single registered screen. */
+    /** Command messages reach the single registered screen. */
     @Test
     public void commandMessagesReachTheRegisteredScreen() {
         final List<String> got = new ArrayList<>();
@@ -64,7 +64,7 @@ public class UtilJobsTest {
         assertEquals("refresh", got.get(0));
     }
 
-    /** LIB1-01: an interface nobody registers loads as null rather than failing. */
+    /** An interface nobody registers loads as null rather than failing. */
     @Test
     public void unregisteredServiceIsNull() {
         assertNull(EmobileServiceLoader.load(NotRegistered.class));
@@ -110,7 +110,7 @@ public class UtilJobsTest {
         }).test().assertError(IllegalStateException.class);
     }
 
-    /** LIB1-14: web links are normalised against the host setting. */
+    /** Web links are normalised against the host setting. */
     @Test
     public void webLinksNormalised() {
         NewAPIConst.setHost("http://backend.localhost");
@@ -121,7 +121,7 @@ public class UtilJobsTest {
         assertTrue(Utils.isRelativeAddress("/api/x"));
     }
 
-    /** LIB1-16: unit conversion follows the screen density. */
+    /** Unit conversion follows the screen density. */
     @Test
     public void dipToPixels() {
         float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-/** WEB-01, WEB-02, WEB-14: a page opens in WebViewActivity and its calls reach the commands. */
+/** A page opens in WebViewActivity and its calls reach the commands. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeJobsTest {
 

@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** WEB-01 (offline apps), WEB-09, WEB-10, WEB-11, WEB-13: page commands against the stand-ins. */
+/** Offline apps and page commands against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCommandsJobsTest extends BackendTestSupport {
 
@@ -109,7 +109,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         assertEquals("fail", url[0]);
     }
 
-    /** WEB-01: on the Me page a two-finger double tap opens the settings. */
+    /** On the Me page a two-finger double tap opens the settings. */
     @Test
     public void web01_twoFingerDoubleTapOnTheMePageOpensSettings() throws Exception {
         JSONObject reply = EmOkHttp.get().url(NewAPIConst.basePackageAPI).build().executeReturnJson();
@@ -166,7 +166,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         assertEquals("hello page", new String(Base64.decode(data.getString(0), Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 
-    /** WEB-10: a file shared to the app comes to the page with its MD5 when the page asks for it. */
+    /** A file shared to the app comes to the page with its MD5 when the page asks for it. */
     @Test
     public void web10_sharedFileComesWithItsMd5() throws Exception {
         File file = new File(app.getCacheDir(), "abc.txt");
@@ -180,7 +180,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", item.getString("fileMd5").toLowerCase());
     }
 
-    /** WEB-10: chooseImage opens the picture picker and answers the page with the picture picked. */
+    /** chooseImage opens the picture picker and answers the page with the picture picked. */
     @Test
     public void web10_pickedPictureComesBackToThePage() throws Exception {
         WebViewActivity page = open(new Intent().putExtra("url", "https://pages.example/photo.html"));
@@ -199,7 +199,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         assertEquals(picked.getPath(), answer.getJSONArray("localIds").getString(0).replace("\\/", "/"));
     }
 
-    /** WEB-10: a picked picture whose upload meets a network error is answered as failed. */
+    /** A picked picture whose upload meets a network error is answered as failed. */
     @Test
     public void web10_pictureWhoseUploadFailsIsAnsweredAsFailed() throws Exception {
         WebViewActivity page = open(new Intent().putExtra("url", "https://pages.example/photo.html"));
@@ -252,7 +252,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         assertEquals(31.2381, where.getDouble("latitude"), 1e-4);
         assertEquals(121.4860, where.getDouble("longitude"), 1e-4);
         assertNotNull(where.optString("address"));
-        // MAP-05: once the page has gone, the device's moves reach it no more
+        // once the page has gone, the device's moves reach it no more
         controller.pause().stop().destroy();
         Location moved = new Location(fix);
         moved.setLatitude(31.2481);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-/** WEB-03, WEB-04, WEB-05, WEB-06, WEB-08: the page's menu, downloads, files, beacons, sign-in results. */
+/** The page's menu, downloads, files, beacons, sign-in results. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** WEB-07 (native top-bar buttons of notice and Ding pages), WEB-12 (speech without an engine). */
+/** Native top-bar buttons of notice and Ding pages, speech without an engine. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTopBarAndSpeechJobsTest {
 

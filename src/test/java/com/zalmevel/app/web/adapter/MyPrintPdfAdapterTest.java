@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** BKR-19: a downloaded PDF goes to the print job unchanged; a missing file fails the job. */
+/** A downloaded PDF goes to the print job unchanged; a missing file fails the job. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPrintPdfAdapterTest {
 
