@@ -49,7 +49,7 @@ import java.util.List;
 
 import io.reactivex.observers.TestObserver;
 
-/** Jobs MAP-03..08: navigation links, coordinates, device location, place search, map, provider. */
+/** Navigation links, coordinates, device location, place search, map, provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationJobsTest {
 

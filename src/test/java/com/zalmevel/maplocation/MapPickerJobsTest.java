@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** MAP-01, MAP-02, MAP-09, GLOC-01, GLOC-02: the picker screens and the location screen. */
+/** The picker screens and the location screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPickerJobsTest {
 

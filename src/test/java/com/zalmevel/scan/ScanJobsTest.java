@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** SCAN-01, SCAN-02: the scanner opens (for a result or not) and pictures are read for codes. */
+/** The scanner opens (for a result or not) and pictures are read for codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** GPUSH-01..03: the push token from Firebase (stand-in) is kept and handed to other parts. */
+/** The push token from Firebase (stand-in) is kept and handed to other parts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // push alone, without the app's start-up token fetch
 public class GooglePushJobsTest {

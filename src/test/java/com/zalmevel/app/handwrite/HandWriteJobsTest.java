@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** HAND-01: the whiteboard and handwriting boards, pen settings and the saved picture. */
+/** The whiteboard and handwriting boards, pen settings and the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HandWriteJobsTest {

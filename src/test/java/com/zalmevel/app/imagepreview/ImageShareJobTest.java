@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 
-/** IMGP-02: a picture is shared through the system sheet. */
+/** A picture is shared through the system sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareJobTest {
 

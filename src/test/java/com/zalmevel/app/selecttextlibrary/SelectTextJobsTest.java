@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** SELT-01: selecting a message's text tells the listener, the spans and the menu. */
+/** Selecting a message's text tells the listener, the spans and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTextJobsTest {
 

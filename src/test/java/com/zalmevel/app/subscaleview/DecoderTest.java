@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** SUBS-01: decoders made by the factory read a whole image and its tiles. */
+/** Decoders made by the factory read a whole image and its tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoderTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** TLOG-01, TLOG-02: sign-in, share and pay over the SDK stand-ins. */
+/** Sign-in, share and pay over the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginJobsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** PERM-01: the steps to allow auto-start, notifications and battery use, per phone brand. */
+/** The steps to allow auto-start, notifications and battery use, per phone brand. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGuideJobTest {
 

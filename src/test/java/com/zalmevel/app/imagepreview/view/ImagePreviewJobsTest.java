@@ -40,7 +40,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** IMGP-01, 03, 04: save, download for editing, and the full-screen viewer (IMGP-02: ImageShareJobTest). */
+/** Save, download for editing, and the full-screen viewer (sharing: ImageShareJobTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePreviewJobsTest {
