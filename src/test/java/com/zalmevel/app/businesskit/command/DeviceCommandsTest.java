@@ -33,7 +33,7 @@ import java.nio.file.Files;
 public class DeviceCommandsTest extends PageCommandSupport {
 
     @Test
-    public void bkr19_fileIsDownloadedFromTheServerAndTextShared() throws Exception {
+    public void fileIsDownloadedFromTheServerAndTextShared() throws Exception {
         login("alice", "alice-pass");
         backend.files.put("f77", "quarterly figures".getBytes(StandardCharsets.UTF_8));
         WebViewActivity page = openPage("https://pages.example/files.html");
@@ -52,7 +52,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr19_fileDownloadedBeforeIsAnsweredWithItsPath() throws Exception {
+    public void fileDownloadedBeforeIsAnsweredWithItsPath() throws Exception {
         login("alice", "alice-pass");
         backend.files.put("f78", "minutes".getBytes(StandardCharsets.UTF_8));
         openPage("https://pages.example/files.html");
@@ -62,14 +62,14 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr20_noEditorMeansNoSignableFormats() throws Exception {
+    public void noEditorMeansNoSignableFormats() throws Exception {
         openPage("https://pages.example/sign.html");
         JSONObject formats = ask("getFileFormatCanSign", new JSONObject());
         assertEquals(0, formats.getJSONArray("formatList").length());
     }
 
     @Test
-    public void bkr23_contactsAreImportedIntoThePhone() throws Exception {
+    public void contactsAreImportedIntoThePhone() throws Exception {
         openPage("https://pages.example/contacts.html");
         JSONObject list = new JSONObject().put("contacts", new org.json.JSONArray()
                 .put(new JSONObject().put("name", "Bob Li").put("mobile", "13800000000")));
@@ -83,7 +83,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr23_fieldsThePageLeftOutAreNotWrittenBlank() throws Exception {
+    public void fieldsThePageLeftOutAreNotWrittenBlank() throws Exception {
         openPage("https://pages.example/contacts.html");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         ask("importContacts", new JSONObject().put("contacts", new org.json.JSONArray()
@@ -107,7 +107,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr23_pickedContactIsGivenToThePage() throws Exception {
+    public void pickedContactIsGivenToThePage() throws Exception {
         Robolectric.setupContentProvider(OneContact.class, android.provider.ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         WebViewActivity page = openPage("https://pages.example/contacts.html");
@@ -125,7 +125,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr24_paymentIsAnsweredUnpaid() throws Exception {
+    public void paymentIsAnsweredUnpaid() throws Exception {
         openPage("https://pages.example/pay.html");
         JSONObject wechat = ask("payOrder", new JSONObject().put("platform", "wechat").put("appId", "wx1")
                 .put("prepayId", "p1").put("nonceStr", "n").put("timeStamp", "1").put("packageValue", "Sign=WXPay").put("sign", "s"));
@@ -134,7 +134,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr25_mapProviderIsSyncedAndRead() throws Exception {
+    public void mapProviderIsSyncedAndRead() throws Exception {
         openPage("https://pages.example/map.html");
         ask("syncMapType", new JSONObject().put("mapType", 2));
         assertEquals(2, ask("getMapType", new JSONObject()).getInt("mapType"));
@@ -144,7 +144,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
 
     /** The page opens the native map setting and is answered with the map picked there; it opens the footprint page. */
     @Test
-    public void bkr25_mapIsPickedOnTheNativePageAndFootprintOpens() throws Exception {
+    public void mapIsPickedOnTheNativePageAndFootprintOpens() throws Exception {
         login("alice", "alice-pass");
         com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getDefaultMapSettingData();
         for (int i = 0; i < 200 && com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMapSettingVoData() == null; i++) {
@@ -168,7 +168,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr27_pageLearnsWhichChecksExist() throws Exception {
+    public void pageLearnsWhichChecksExist() throws Exception {
         openPage("https://pages.example/check.html");
         JSONObject face = ask("securitySupport", new JSONObject().put("type", "faceID"));
         assertEquals(0, face.getInt("errCode"));
@@ -177,7 +177,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr26_beaconScanStartsAndReportsWhatItSees() throws Exception {
+    public void beaconScanStartsAndReportsWhatItSees() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         openPage("https://pages.example/beacon.html");
@@ -188,7 +188,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr21_handwritingIsUploadedWhereThePageSays() throws Exception {
+    public void handwritingIsUploadedWhereThePageSays() throws Exception {
         login("alice", "alice-pass");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebViewActivity page = openPage("https://pages.example/sign.html");
@@ -213,7 +213,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr21_handwritingPadSurvivesRotation() {
+    public void handwritingPadSurvivesRotation() {
         org.robolectric.android.controller.ActivityController<HandWriteActivity> pad = Robolectric.buildActivity(HandWriteActivity.class).setup();
         // a restored screen is closed by the base class and the app starts again
         pad.recreate();
@@ -221,7 +221,7 @@ public class DeviceCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr22_annotatedScreenshotComesBackOrIsCancelled() throws Exception {
+    public void annotatedScreenshotComesBackOrIsCancelled() throws Exception {
         WebViewActivity page = openPage("https://pages.example/annotate.html");
         String id = call("editImage", new JSONObject());
         org.robolectric.shadows.ShadowActivity.IntentForResult editor = shadowOf(page).getNextStartedActivityForResult();

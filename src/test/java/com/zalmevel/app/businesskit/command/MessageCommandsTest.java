@@ -49,7 +49,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr09_openChatStartsTheConversation() throws Exception {
+    public void openChatStartsTheConversation() throws Exception {
         WebViewActivity page = openPage("https://pages.example/card.html");
         assertEquals(0, ask("openChat", new JSONObject().put("type", 1).put("uid", "1002")).getInt("errCode"));
         Intent chat = shadowOf(page).getNextStartedActivity();
@@ -60,7 +60,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr10_pageSendsTextToAColleague() throws Exception {
+    public void pageSendsTextToAColleague() throws Exception {
         openPage("https://pages.example/notify.html");
         JSONObject message = new JSONObject()
                 .put("target", new JSONObject().put("toUser", "1002"))
@@ -75,7 +75,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr10_pageIsToldWhenNoChatIsOpenToSendTo() throws Exception {
+    public void pageIsToldWhenNoChatIsOpenToSendTo() throws Exception {
         openPage("https://pages.example/notify.html");
         JSONObject message = new JSONObject()
                 .put("msgList", new JSONArray().put(new JSONObject().put("type", 1).put("content", "Report is ready")));
@@ -90,7 +90,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr12_pageReportsMessageStatusAndAsksForTheChat() throws Exception {
+    public void pageReportsMessageStatusAndAsksForTheChat() throws Exception {
         openPage("https://pages.example/approve.html");
         EventBus.getDefault().register(this);
         try {
@@ -105,7 +105,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr16_authPageHandsItsTokenBack() throws Exception {
+    public void authPageHandsItsTokenBack() throws Exception {
         WebViewActivity page = openPage("https://pages.example/auth.html");
         assertEquals(0, ask("setAuthTag", new JSONObject().put("authtag", "tok-1")).getInt("errCode"));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
@@ -114,13 +114,13 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr17_dingNeedsPermission() throws Exception {
+    public void dingNeedsPermission() throws Exception {
         openPage("https://pages.example/ding.html");
         assertTrue(ask("createDing", new JSONObject().put("toUser", "1002")).getInt("errCode") != 0);
     }
 
     @Test
-    public void bkr18_strongReminderPageIsDismissed() throws Exception {
+    public void strongReminderPageIsDismissed() throws Exception {
         WebViewActivity page = openPage("https://pages.example/remind.html");
         assertEquals(0, ask("ignoreStrongAlert", new JSONObject().put("id", "r1").put("close", 1)).getInt("errCode"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -128,7 +128,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr07_pageLogsOutOfServerAndChat() throws Exception {
+    public void pageLogsOutOfServerAndChat() throws Exception {
         openPage("https://pages.example/me.html");
         assertEquals(0, ask("logout", new JSONObject()).getInt("errCode"));
         ImkitTestSupport.await(() -> backend.requests.contains("/api/passport/login/logout"));
@@ -137,7 +137,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr15_solitaireMembersAreTheGroupsMembers() throws Exception {
+    public void solitaireMembersAreTheGroupsMembers() throws Exception {
         java.util.concurrent.atomic.AtomicLong gid = new java.util.concurrent.atomic.AtomicLong(im.createGroup("Lunch", "1002").groupId);
         openPage("https://pages.example/solitaire.html");
         JSONObject members = ask("getGroupNoteMembers", new JSONObject().put("noteId", "n1").put("targetId", String.valueOf(gid.get())));
@@ -147,7 +147,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr33_topicGroupOpensItsChatOrItsCardToJoin() throws Exception {
+    public void topicGroupOpensItsChatOrItsCardToJoin() throws Exception {
         long mine = im.createGroup("Design review", "1002").groupId;
         long other = im.createGroup("Product topic", "1002").groupId;
         ImServerStandIn.get().group(other).roles.remove("1_1001"); // a topic group the user is not in
@@ -174,7 +174,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr13_pageCreatesAGroupOfThePickedColleagues() throws Exception {
+    public void pageCreatesAGroupOfThePickedColleagues() throws Exception {
         JSONObject apps = com.zalmevel.app.network.EmOkHttp.get().url(com.zalmevel.app.util.AppCommonParams.NewAPIConst.basePackageAPI)
                 .build().executeReturnJson();
         com.zalmevel.app.web.offlineApp.OfflineAppManager.getInstance().initBaseData(apps.getJSONObject("data"), app, null);
@@ -197,7 +197,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr11_pageSharesAMessageToTheChatsPicked() throws Exception {
+    public void pageSharesAMessageToTheChatsPicked() throws Exception {
         WebViewActivity page = openPage("https://pages.example/news.html");
         String id = call("shareMessage", new JSONObject()
                 .put("msgList", new org.json.JSONArray().put(new JSONObject().put("type", 1).put("content", "Quarterly results are out"))));
@@ -219,7 +219,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr14_userJoinsTheGroupOfABusinessObjectAndItsChatOpens() throws Exception {
+    public void userJoinsTheGroupOfABusinessObjectAndItsChatOpens() throws Exception {
         long gid = im.createGroup("Contract 7", "1002").groupId;
         ImServerStandIn.get().group(gid).roles.remove("1_1001");
         backend.entityGroups.put("contract/7", gid);
@@ -239,7 +239,7 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr14_pageCreatesTheGroupOfABusinessObjectWithItsCard() throws Exception {
+    public void pageCreatesTheGroupOfABusinessObjectWithItsCard() throws Exception {
         openPage("https://pages.example/contract/9.html");
         JSONObject entity = new JSONObject().put("module", "contract").put("entityId", "9").put("entityName", "Contract 9");
         JSONObject created = ask("createEntityGroup", new JSONObject(entity.toString()).put("name", "Contract 9").put("openChat", "0")

@@ -33,7 +33,7 @@ import java.util.List;
 public class PageWindowCommandsTest extends PageCommandSupport {
 
     @Test
-    public void bkr01_titleIsSetAndReadBackThenWindowCloses() throws Exception {
+    public void titleIsSetAndReadBackThenWindowCloses() throws Exception {
         WebViewActivity activity = openPage("https://pages.example/title.html");
         assertEquals(0, ask("changeTitle", new JSONObject().put("title", "Leave request")).getInt("errCode"));
         assertEquals("Leave request", ask("getTitle", new JSONObject()).getString("result"));
@@ -42,7 +42,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr01_modalPageOpensInADialogOfTheAskedSize() throws Exception {
+    public void modalPageOpensInADialogOfTheAskedSize() throws Exception {
         WebViewActivity activity = openPage("https://pages.example/list.html");
         call("openModal", new JSONObject().put("url", "https://pages.example/modal.html").put("width", 200).put("height", 300));
         androidx.fragment.app.Fragment modal = null;
@@ -56,7 +56,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr02_backKeyIsToldToThePageUntilItUnlistens() throws Exception {
+    public void backKeyIsToldToThePageUntilItUnlistens() throws Exception {
         WebViewActivity activity = openPage("https://pages.example/form.html");
         ask("listenReturn", new JSONObject());
         activity.getFragment().onBackClick();
@@ -70,7 +70,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr03_pageLearnsWhatTheClientSupportsAndIs() throws Exception {
+    public void pageLearnsWhatTheClientSupportsAndIs() throws Exception {
         openPage("https://pages.example/info.html");
         JSONObject check = ask("checkJsApi", new JSONObject().put("jsApiList", new JSONArray().put("setItem").put("teleport")));
         assertTrue(check.getJSONObject("checkResult").getBoolean("setItem"));
@@ -84,7 +84,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr04_pageValuesAreStoredReadAndRemoved() throws Exception {
+    public void pageValuesAreStoredReadAndRemoved() throws Exception {
         openPage("https://pages.example/store.html");
         ask("setItem", new JSONObject().put("key", "draft").put("value", "hello"));
         assertEquals("hello", ask("getItem", new JSONObject().put("key", "draft")).getString("value"));
@@ -93,7 +93,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr05_fileAndWebCachesAreCleared() throws Exception {
+    public void fileAndWebCachesAreCleared() throws Exception {
         java.io.File kept = new java.io.File(com.zalmevel.app.util.file.FilePathType.AppExFilePath, "old-report.pdf");
         kept.getParentFile().mkdirs();
         java.nio.file.Files.write(kept.toPath(), new byte[]{1});
@@ -108,7 +108,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr28_pageIsFloatedAndKept() throws Exception {
+    public void pageIsFloatedAndKept() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         PageFloatManage.getInstance().init(app);
         PageFloatManage.getInstance().clearFloatDataList();
@@ -134,7 +134,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr29_otherAppOpensBySchemeAndMailComposer() throws Exception {
+    public void otherAppOpensBySchemeAndMailComposer() throws Exception {
         WebViewActivity activity = openPage("https://pages.example/apps.html");
         JSONObject ok = ask("openApp", new JSONObject().put("androidScheme", "crm://open").put("params", new JSONObject().put("id", "7")));
         assertEquals(0, ok.getInt("errCode"));
@@ -147,7 +147,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr30_workStatusChangeIsBroadcast() throws Exception {
+    public void workStatusChangeIsBroadcast() throws Exception {
         openPage("https://pages.example/state.html");
         ask("workStatusChange", new JSONObject().put("cid", "c1").put("uid", "u7"));
         Intent sent = shadowOf(app).getBroadcastIntents().stream()
@@ -156,7 +156,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr30_refreshTaskFetchesAndRunsTheTeamsTasksOnce() throws Exception {
+    public void refreshTaskFetchesAndRunsTheTeamsTasksOnce() throws Exception {
         backend.tasks.add(com.google.gson.JsonParser.parseString("{\"taskId\": \"t1\", \"taskEnable\": 1, \"enableImmediately\": 1,"
                 + " \"emTaskType\": 15, \"reportUrl\": \"/api/task/report\","
                 + " \"taskOperation\": {\"openUrl\": \"https://pages.example/rules.html\"}}"));
@@ -177,7 +177,7 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr08_quickLoginIsOfferedAsTheServerSaysButNeedsTheCarrierSdk() throws Exception {
+    public void quickLoginIsOfferedAsTheServerSaysButNeedsTheCarrierSdk() throws Exception {
         com.zalmevel.app.util.bean.QuickLoginBean config = new com.zalmevel.app.util.bean.QuickLoginBean();
         config.setEnable(1);
         config.setYjdlai("app-id");
@@ -191,13 +191,13 @@ public class PageWindowCommandsTest extends PageCommandSupport {
     }
 
     @Test
-    public void bkr08_quickLoginIsAnsweredUnsupportedWhenTheServerSetNone() throws Exception {
+    public void quickLoginIsAnsweredUnsupportedWhenTheServerSetNone() throws Exception {
         openPage("https://pages.example/login.html");
         assertEquals(0, ask("supportCmccQuickLogin", new JSONObject()).getInt("support"));
     }
 
     @Test
-    public void bkr30_taskNoticeWithNoScreenOpenShowsItsTextHint() throws Exception {
+    public void taskNoticeWithNoScreenOpenShowsItsTextHint() throws Exception {
         backend.tasks.add(com.google.gson.JsonParser.parseString("{\"taskId\": \"t3\", \"taskEnable\": 1, \"enableImmediately\": 1,"
                 + " \"emTaskType\": 13, \"reportUrl\": \"/api/task/report\","
                 + " \"taskOperation\": {\"content\": \"Clock in before nine\"}}"));
