@@ -49,7 +49,7 @@ public class QuickReplyTest {
     }
 
     @Test
-    public void bkr38_messagesWaitWhileQuickReplyIsOpenAndMergePerChat() throws Exception {
+    public void messagesWaitWhileQuickReplyIsOpenAndMergePerChat() throws Exception {
         ChatTarget open = ChatTarget.getSingleMsgTarget("1", "1002");
         ChatTarget other = ChatTarget.getSingleMsgTarget("1", "1003");
         ConvenientReplyManager manager = ConvenientReplyManager.getInstance();
@@ -77,7 +77,7 @@ public class QuickReplyTest {
 
     /** A message that arrives while waiting ones are being shown is shown after them. */
     @Test
-    public void bkr38_aMessageArrivingWhileOthersShowIsShownToo() {
+    public void aMessageArrivingWhileOthersShowIsShownToo() {
         ConvenientReplyManager manager = ConvenientReplyManager.getInstance();
         manager.setConvenientReplyChatTarget(ChatTarget.getSingleMsgTarget("1", "1002"));
         manager.setConvenientReplyVisible(true);
@@ -102,7 +102,7 @@ public class QuickReplyTest {
 
     /** The quick-reply dialog opens over the current screen with the chat and its message. */
     @Test
-    public void bkr38_quickReplyDialogShowsTheChat() {
+    public void quickReplyDialogShowsTheChat() {
         com.zalmevel.app.imlib.sdk.ImServerStandIn.get().receiveFrom("1", "1002", com.zalmevel.app.businesskit.message.MsgTestSupport.textBody("回个话"));
         androidx.appcompat.app.AppCompatActivity host = im.open(androidx.appcompat.app.AppCompatActivity.class, new android.content.Intent());
         com.zalmevel.app.businesskit.convenientReply.fragment.ConversationDialogFragment.newInstance(ChatTarget.getSingleMsgTarget("1", "1002"), "李四").showDialog();

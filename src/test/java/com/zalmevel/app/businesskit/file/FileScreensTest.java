@@ -36,7 +36,7 @@ public class FileScreensTest extends BackendTestSupport {
     }
 
     @Test
-    public void bkr35_fileIsDownloadedWithProgressAndOpened() throws Exception {
+    public void fileIsDownloadedWithProgressAndOpened() throws Exception {
         login("alice", "alice-pass");
         backend.files.put("f88", "meeting minutes".getBytes(StandardCharsets.UTF_8));
         AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class FileScreensTest extends BackendTestSupport {
     }
 
     @Test
-    public void bkr34_aDownloadedFileIsPickedAndSent() throws Exception {
+    public void aDownloadedFileIsPickedAndSent() throws Exception {
         login("alice", "alice-pass");
         File mine = new File(com.zalmevel.app.util.file.FilePathType.LoadedFilesPathForFileMessage
                 + com.zalmevel.app.businesslib.module.login.client.LoginClient.getLoginUid() + File.separator, "budget.xlsx");
@@ -99,7 +99,7 @@ public class FileScreensTest extends BackendTestSupport {
     }
 
     @Test
-    public void bkr34_pickerOpensOnPhoneStorageWhenNoCardIsMounted() throws Exception {
+    public void pickerOpensOnPhoneStorageWhenNoCardIsMounted() throws Exception {
         login("alice", "alice-pass");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
         AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -113,7 +113,7 @@ public class FileScreensTest extends BackendTestSupport {
     }
 
     @Test
-    public void bkr34_listingDownloadsKeepsTheFileOnDisk() throws Exception {
+    public void listingDownloadsKeepsTheFileOnDisk() throws Exception {
         File root = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "loaded");
         File mine = new File(root, "d1/minutes.txt");
         File copy = new File(root, "x/y/minutes.txt");

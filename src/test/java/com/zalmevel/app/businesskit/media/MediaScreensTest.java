@@ -32,7 +32,7 @@ public class MediaScreensTest extends BackendTestSupport {
     }
 
     @Test
-    public void bkr36_videoMessageIsFetchedPlayedAndClosedOnRevoke() throws Exception {
+    public void videoMessageIsFetchedPlayedAndClosedOnRevoke() throws Exception {
         // the message comes from a chat: the IM library is running
         ImkitTestSupport im = new ImkitTestSupport();
         im.loggedIn("1", "1001");

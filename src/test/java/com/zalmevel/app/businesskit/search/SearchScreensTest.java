@@ -71,7 +71,7 @@ public class SearchScreensTest extends BackendTestSupport {
     }
 
     @Test
-    public void bkr31_globalSearchFindsAColleagueAndAGroup() {
+    public void globalSearchFindsAColleagueAndAGroup() {
         AtomicBoolean created = new AtomicBoolean();
         WeaverIMClient.getInstance().createGroup(app, "Sales weekly", 0,
                 Arrays.asList(new User("1", "1002"), new User("1", "1003")), new ResultCallback<GroupInfo>() {
@@ -104,7 +104,7 @@ public class SearchScreensTest extends BackendTestSupport {
     }
 
     @Test
-    public void bkr32_messageSearchListsTheHitsOfAChat() {
+    public void messageSearchListsTheHitsOfAChat() {
         com.zalmevel.app.imlib.sdk.ImServerStandIn.get().receiveFrom("1", "1002", textBody("the budget draft is ready"));
         com.zalmevel.app.imlib.sdk.ImServerStandIn.get().receiveFrom("1", "1002", textBody("lunch at noon?"));
         com.zalmevel.app.imlib.sdk.ImServerStandIn.get().receiveFrom("1", "1003", textBody("budget meeting moved"));

@@ -31,7 +31,7 @@ import java.io.File;
 public class CameraScreenTest {
 
     @Test
-    public void bkr37_photoIsTakenAndHandedBack() {
+    public void photoIsTakenAndHandedBack() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
