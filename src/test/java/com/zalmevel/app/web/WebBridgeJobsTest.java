@@ -54,14 +54,14 @@ public class WebBridgeJobsTest {
     }
 
     @Test
-    public void web01_pageOpensInWebViewActivity() {
+    public void pageOpensInWebViewActivity() {
         Intent intent = new Intent().putExtra("url", "https://pages.example/app/index.html");
         WebViewActivity activity = open(intent);
         assertEquals("https://pages.example/app/index.html", shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
     @Test
-    public void web02_pageCallReachesWebProcessCommandAndAnswers() throws Exception {
+    public void pageCallReachesWebProcessCommandAndAnswers() throws Exception {
         ArrayList<String> selected = new ArrayList<>();
         selected.add("u1");
         Intent intent = new Intent().putExtra("url", "https://pages.example/select.html")
@@ -73,7 +73,7 @@ public class WebBridgeJobsTest {
     }
 
     @Test
-    public void web02_pageCallReachesMainProcessCommand() throws Exception {
+    public void pageCallReachesMainProcessCommand() throws Exception {
         assertTrue(MainProcessCommandsManager.getInstance().hasCommand("getBadge"));
         CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/badge.html")));
         String id = PageBridge.call(webView, "getBadge", new JSONObject().put("count", 2));
@@ -81,7 +81,7 @@ public class WebBridgeJobsTest {
     }
 
     @Test
-    public void web02_callMadeBeforeTheServiceIsConnectedIsSentOnceItIs() {
+    public void callMadeBeforeTheServiceIsConnectedIsSentOnceItIs() {
         WebViewProcessCommandDispatcher dispatcher = WebViewProcessCommandDispatcher.getInstance();
         dispatcher.onServiceDisconnected(null);
         final String[] answer = {null};
@@ -92,14 +92,14 @@ public class WebBridgeJobsTest {
     }
 
     @Test
-    public void web02_unknownNameGetsTheDefaultAnswer() throws Exception {
+    public void unknownNameGetsTheDefaultAnswer() throws Exception {
         CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/x.html")));
         String id = PageBridge.call(webView, "noSuchHandler", new JSONObject());
         assertEquals("DefaultHandler response data", PageBridge.answer(webView, id));
     }
 
     @Test
-    public void web14_backGoesToPageAndVisibilityIsReported() {
+    public void backGoesToPageAndVisibilityIsReported() {
         Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "https://pages.example/x.html");
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
         WebViewActivity activity = controller.get();

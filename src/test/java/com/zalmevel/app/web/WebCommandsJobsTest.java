@@ -73,7 +73,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
     }
 
     @Test
-    public void web01_offlineAppsFromTheServerOpenAtTheirLink() throws Exception {
+    public void offlineAppsFromTheServerOpenAtTheirLink() throws Exception {
         JSONObject reply = EmOkHttp.get().url(NewAPIConst.basePackageAPI).build().executeReturnJson();
         OfflineAppManager.getInstance().initBaseData(reply.getJSONObject("data"), app, null);
         final String[] url = {null};
@@ -111,7 +111,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
 
     /** On the Me page a two-finger double tap opens the settings. */
     @Test
-    public void web01_twoFingerDoubleTapOnTheMePageOpensSettings() throws Exception {
+    public void twoFingerDoubleTapOnTheMePageOpensSettings() throws Exception {
         JSONObject reply = EmOkHttp.get().url(NewAPIConst.basePackageAPI).build().executeReturnJson();
         OfflineAppManager.getInstance().initBaseData(reply.getJSONObject("data"), app, null);
         WebViewActivity page = open(new Intent().putExtra("offlineAppType", OfflineAppType.mine));
@@ -135,7 +135,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
     }
 
     @Test
-    public void web09_accountCommandsAskTheServer() throws Exception {
+    public void accountCommandsAskTheServer() throws Exception {
         login("alice", "alice-pass");
         CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/hr.html")));
         String id = PageBridge.call(webView, "getAccount", new JSONObject().put("sysId", "hr"));
@@ -148,14 +148,14 @@ public class WebCommandsJobsTest extends BackendTestSupport {
     }
 
     @Test
-    public void web09_accountAskedWithoutASystemIsAnswered() throws Exception {
+    public void accountAskedWithoutASystemIsAnswered() throws Exception {
         CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/hr.html")));
         String id = PageBridge.call(webView, "getAccount", new JSONObject());
         assertTrue(new JSONObject(awaitAnswer(webView, id)).getInt("errCode") != 0);
     }
 
     @Test
-    public void web10_localFileComesBackAsBase64() throws Exception {
+    public void localFileComesBackAsBase64() throws Exception {
         File file = new File(app.getCacheDir(), "note.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("hello page".getBytes(StandardCharsets.UTF_8));
@@ -168,7 +168,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
 
     /** A file shared to the app comes to the page with its MD5 when the page asks for it. */
     @Test
-    public void web10_sharedFileComesWithItsMd5() throws Exception {
+    public void sharedFileComesWithItsMd5() throws Exception {
         File file = new File(app.getCacheDir(), "abc.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("abc".getBytes(StandardCharsets.UTF_8));
@@ -182,7 +182,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
 
     /** chooseImage opens the picture picker and answers the page with the picture picked. */
     @Test
-    public void web10_pickedPictureComesBackToThePage() throws Exception {
+    public void pickedPictureComesBackToThePage() throws Exception {
         WebViewActivity page = open(new Intent().putExtra("url", "https://pages.example/photo.html"));
         CustomWebView webView = webView(page);
         String id = PageBridge.call(webView, "chooseImage", new JSONObject().put("count", 1).put("sourceType", 2));
@@ -201,7 +201,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
 
     /** A picked picture whose upload meets a network error is answered as failed. */
     @Test
-    public void web10_pictureWhoseUploadFailsIsAnsweredAsFailed() throws Exception {
+    public void pictureWhoseUploadFailsIsAnsweredAsFailed() throws Exception {
         WebViewActivity page = open(new Intent().putExtra("url", "https://pages.example/photo.html"));
         CustomWebView webView = webView(page);
         String id = PageBridge.call(webView, "chooseImage", new JSONObject().put("count", 1).put("sourceType", 2)
@@ -219,7 +219,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
     }
 
     @Test
-    public void web10_fileIsUploadedUnderTheDefaultFieldName() throws Exception {
+    public void fileIsUploadedUnderTheDefaultFieldName() throws Exception {
         login("alice", "alice-pass");
         File file = new File(app.getCacheDir(), "report.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -233,7 +233,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
     }
 
     @Test
-    public void web11_locationInTheSystemThePageAsks() throws Exception {
+    public void locationInTheSystemThePageAsks() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "https://pages.example/map.html");
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).create();
@@ -262,7 +262,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
     }
 
     @Test
-    public void web13_rulePageHandsItsChoiceBackAndCloses() throws Exception {
+    public void rulePageHandsItsChoiceBackAndCloses() throws Exception {
         WebViewActivity activity = open(new Intent().putExtra("url", "https://pages.example/rule.html"));
         CustomWebView webView = webView(activity);
         JSONObject rule = new JSONObject().put("rule", new JSONArray()).put("ruleUrl", "https://pages.example/rule/7");

@@ -75,7 +75,7 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void web03_moreMenuCopiesThePageLink() throws Exception {
+    public void moreMenuCopiesThePageLink() throws Exception {
         WebViewActivity activity = open(new Intent().putExtra("url", URL));
         Method more = WebViewFragment.class.getDeclaredMethod("onClickTopBarMore");
         more.setAccessible(true);
@@ -96,7 +96,7 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void web04_downloadIsHandedToTheFileModuleAndClosesADownloadPage() {
+    public void downloadIsHandedToTheFileModuleAndClosesADownloadPage() {
         WebData data = new WebData(URL, "doc");
         data.setDownloadAfterClose(true);
         WebViewActivity activity = open(new Intent().putExtra("url", URL).putExtra("extra_web_data", data));
@@ -108,7 +108,7 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void web05_fileInputOpensThePickerAndGetsTheChosenFile() {
+    public void fileInputOpensThePickerAndGetsTheChosenFile() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         WebViewActivity activity = open(new Intent().putExtra("url", URL));
@@ -157,7 +157,7 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void web06_beaconOfTheAskedUuidIsFound() throws Exception {
+    public void beaconOfTheAskedUuidIsFound() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -192,7 +192,7 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void web08_signingAuthorisationDoneClosesThePage() {
+    public void signingAuthorisationDoneClosesThePage() {
         WebViewActivity activity = open(new Intent().putExtra("url", URL));
         CustomWebView webView = webView(activity);
         final Uri next = Uri.parse("qysauth://personalauthsuccess?scope=seal");

@@ -39,7 +39,7 @@ public class WebTopBarAndSpeechJobsTest {
     }
 
     @Test
-    public void web07_noticeListGetsCreateButtonInsteadOfMore() throws Exception {
+    public void noticeListGetsCreateButtonInsteadOfMore() throws Exception {
         String notices = Utils.getWebHost(NewAPIConst.HOST) + NewAPIConst.annoucementListUrl + "?id=g1&editor=1";
         WebViewTopBarRightMenu menu = rightMenu(open(notices));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_create).getVisibility());
@@ -51,7 +51,7 @@ public class WebTopBarAndSpeechJobsTest {
     }
 
     @Test
-    public void web07_dingDetailHidesCreate() throws Exception {
+    public void dingDetailHidesCreate() throws Exception {
         WebViewTopBarRightMenu menu = rightMenu(open("https://pages.example/plain.html"));
         menu.setRightMenuType(com.zalmevel.app.basekit.view.TopBar.MenuType.MENU_TYPE_CREATE);
         menu.specialHandleDingDetail(Utils.getWebHost(NewAPIConst.HOST) + NewAPIConst.getDingDetailAPI + "?id=5");
@@ -59,14 +59,14 @@ public class WebTopBarAndSpeechJobsTest {
     }
 
     @Test
-    public void web07_barColourThatIsNoColourLeavesThePageOpen() {
+    public void barColourThatIsNoColourLeavesThePageOpen() {
         String page = "https://pages.example/plain.html?app_nav_bc=blue";
         CustomWebView webView = open(page).getFragment().getView().findViewById(R.id.webview);
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
-    public void web12_speechWithoutRecognitionEngineAnswersUnsupported() throws Exception {
+    public void speechWithoutRecognitionEngineAnswersUnsupported() throws Exception {
         CustomWebView webView = open("https://pages.example/voice.html").getFragment().getView().findViewById(R.id.webview);
         String id = PageBridge.call(webView, "continueSpeech", new JSONObject().put("needAudio", false));
         JSONObject answer = new JSONObject(PageBridge.answer(webView, id));
