@@ -57,7 +57,7 @@ public class BaseKitViewsTest {
 
     /** The top bar shows title and buttons, reports clicks, and back ends the screen by default. */
     @Test
-    public void lib1_26_topBar() {
+    public void topBar() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         TopBar bar = new TopBar(screen);
         List<TopBar.Type> clicks = new ArrayList<>();
@@ -85,7 +85,7 @@ public class BaseKitViewsTest {
 
     /** A fragment opened in the second pane is the current page; back takes it off. */
     @Test
-    public void lib1_28_secondPane() {
+    public void secondPane() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         ScreenViewHelper helper = new ScreenViewHelper(screen, null);
         helper.initScreenView();

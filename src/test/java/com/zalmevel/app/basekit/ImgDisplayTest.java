@@ -36,7 +36,7 @@ public class ImgDisplayTest extends BackendTestSupport {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     @Test
-    public void lib1_29_imageLoadedAndCached() throws Exception {
+    public void imageLoadedAndCached() throws Exception {
         login("alice", "alice-pass");
         backend.files.put("img1", Base64.getDecoder().decode(PNG_1X1));
         String url = NewAPIConst.getPhotoUrl("img1");
@@ -67,7 +67,7 @@ public class ImgDisplayTest extends BackendTestSupport {
 
     /** An image already in the private disk cache reaches a caller's target, given no view. */
     @Test
-    public void lib1_29_cachedImageReachesTheTarget() throws Exception {
+    public void cachedImageReachesTheTarget() throws Exception {
         login("alice", "alice-pass");
         backend.files.put("img2", Base64.getDecoder().decode(PNG_1X1));
         HashMap params = ImgDisplayUtils.map().load(NewAPIConst.getPhotoUrl("img2")).override(1, 1).build();

@@ -65,7 +65,7 @@ public class BusinessClientsTest extends BackendTestSupport {
 
     /** The login facts are kept: uid, cid, tenant, session, account. */
     @Test
-    public void lib1_31_loginFactsKept() throws Exception {
+    public void loginFactsKept() throws Exception {
         LoginResult result = login("alice", "alice-pass");
         assertEquals("1001", LoginClient.getLoginUid());
         assertEquals("100", LoginClient.getLoginCid());
@@ -75,7 +75,7 @@ public class BusinessClientsTest extends BackendTestSupport {
 
     /** Colleagues by id come from the backend and are kept in the per-account database. */
     @Test
-    public void lib1_32_employeesCachedInDatabase() throws Exception {
+    public void employeesCachedInDatabase() throws Exception {
         login("alice", "alice-pass");
         GetUserByIdsResult result = await(EmployeeClient.getInstance()
                 .getEmployeeByIds(Arrays.asList("1002", "1003"), Collections.singletonList("e2001")));
@@ -101,7 +101,7 @@ public class BusinessClientsTest extends BackendTestSupport {
 
     /** The home menu comes with its version; a saved order comes back with a new version. */
     @Test
-    public void lib1_33_homeMenuConfig() throws Exception {
+    public void homeMenuConfig() throws Exception {
         login("alice", "alice-pass");
         GetHomePageMenuConfigResult menu = await(HomeClient.getInstance().getHomePageMenuConfig());
         assertEquals(4, menu.getData().getNavList().size());
@@ -118,7 +118,7 @@ public class BusinessClientsTest extends BackendTestSupport {
 
     /** Theme configuration, list and choice. */
     @Test
-    public void lib1_34_themes() throws Exception {
+    public void themes() throws Exception {
         login("bob", "bob-pass");
         assertEquals("th-blue", await(ThemeClient.getInstance().getThemeConfig()).getData().getId());
         GetThemeListResultNew list = await(ThemeClient.getInstance().getThemeList());
@@ -130,7 +130,7 @@ public class BusinessClientsTest extends BackendTestSupport {
 
     /** Sharing entities and files reaches the backend; no entities means no request. */
     @Test
-    public void lib1_35_share() throws Exception {
+    public void share() throws Exception {
         login("alice", "alice-pass");
         BaseResult2 result = await(MessageClient.getInstance().addShare("task", Arrays.asList("t1", "t2"),
                 Collections.singletonList("{\"title\":\"Plan\"}"), Collections.singletonList("1002"), null, null));
@@ -149,7 +149,7 @@ public class BusinessClientsTest extends BackendTestSupport {
 
     /** Pinned conversations: list, pin, unread count. */
     @Test
-    public void lib1_36_pinnedConversations() throws Exception {
+    public void pinnedConversations() throws Exception {
         login("alice", "alice-pass");
         GetTopConversationResult top = await(MessageClient.getInstance().getTopConversation());
         assertEquals(2, top.getData().size());
@@ -166,7 +166,7 @@ public class BusinessClientsTest extends BackendTestSupport {
 
     /** The IM token belongs to the logged-in user. */
     @Test
-    public void lib1_37_imToken() throws Exception {
+    public void imToken() throws Exception {
         login("carol", "carol-pass");
         GetTokenResult token = await(MessageClient.getInstance().getImToken());
         assertTrue(token.getData().getToken().startsWith("im-1003-"));
@@ -174,7 +174,7 @@ public class BusinessClientsTest extends BackendTestSupport {
 
     /** Upload with progress (whole), and in chunks with the resume check. */
     @Test
-    public void lib1_38_upload() throws Exception {
+    public void upload() throws Exception {
         login("alice", "alice-pass");
         File small = new File(app.getCacheDir(), "note.txt");
         byte[] content = new byte[50_000];
@@ -221,14 +221,14 @@ public class BusinessClientsTest extends BackendTestSupport {
 
     /** The team name is kept. */
     @Test
-    public void lib1_39_tenantName() {
+    public void tenantName() {
         TenantClient.saveTenantName("Demo Team");
         assertEquals("Demo Team", TenantClient.getTenantName());
     }
 
     /** With no editor, face, VPN, e-book, quick-login or vendor-push SDK present, the factories give none. */
     @Test
-    public void lib1_40_45_sdkFactoriesWithoutSdk() {
+    public void sdkFactoriesWithoutSdk() {
         assertNull(com.zalmevel.app.businesslib.api.EidtFileFactory.getEditFileByWps());
         assertNull(com.zalmevel.app.businesslib.api.EidtFileFactory.getEditFileByWellsignSDKOPdf());
         assertNull(com.zalmevel.app.businesslib.api.FaceFactory.getFaceApi());

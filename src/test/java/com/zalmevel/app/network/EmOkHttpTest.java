@@ -43,7 +43,7 @@ public class EmOkHttpTest extends BackendTestSupport {
 
     /** GET (sync), JSON POST (async callback) and Rx forms reach the backend. */
     @Test
-    public void lib1_20_getPostJsonAndRx() throws Exception {
+    public void getPostJsonAndRx() throws Exception {
         login("alice", "alice-pass");
 
         JSONObject nav = EmOkHttp.get().url(NewAPIConst.navMenuListApi).addParams("ver", "").build().executeReturnJson();
@@ -77,7 +77,7 @@ public class EmOkHttpTest extends BackendTestSupport {
 
     /** The session goes with every request as header, form parameter and cookie; cleared at logout. */
     @Test
-    public void lib1_21_sessionOnEveryRequest() throws Exception {
+    public void sessionOnEveryRequest() throws Exception {
         String session = login("bob", "bob-pass").loginkey;
 
         EmOkHttp.get().url(NewAPIConst.themeConfigApi).build().execute();
@@ -95,7 +95,7 @@ public class EmOkHttpTest extends BackendTestSupport {
 
     /** A 401 from the backend sends "loginOutFromRequest" and gives the caller no result. */
     @Test
-    public void lib1_22_unauthorizedForcesLogout() throws Exception {
+    public void unauthorizedForcesLogout() throws Exception {
         app.registerActivityLifecycleCallbacks(AppActivityManager.getInstance());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         assertNotNull(activity);
@@ -133,7 +133,7 @@ public class EmOkHttpTest extends BackendTestSupport {
 
     /** Bean and file callbacks; a failed connection comes back as NetException. */
     @Test
-    public void lib1_23_callbacksAndNetException() throws Exception {
+    public void callbacksAndNetException() throws Exception {
         login("alice", "alice-pass");
         CountDownLatch latch = new CountDownLatch(1);
         AtomicReference<Menu> menu = new AtomicReference<>();
@@ -192,7 +192,7 @@ public class EmOkHttpTest extends BackendTestSupport {
 
     /** A file the server names in the extended form (filename*=utf-8'') is saved under that name. */
     @Test
-    public void lib1_23_extendedHeaderFileName() throws Exception {
+    public void extendedHeaderFileName() throws Exception {
         okhttp3.Response response = new okhttp3.Response.Builder()
                 .request(new okhttp3.Request.Builder().url(NewAPIConst.HOST + NewAPIConst.downloadAPI + "f9").build())
                 .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
@@ -213,7 +213,7 @@ public class EmOkHttpTest extends BackendTestSupport {
 
     /** The auto sign-in call goes out at most once in 120 s. */
     @Test
-    public void lib1_22_autoSignThrottled() throws Exception {
+    public void autoSignThrottled() throws Exception {
         com.zalmevel.app.util.Constants.mLastTime = 0;
         CountDownLatch first = new CountDownLatch(1);
         AtomicReference<Integer> calls = new AtomicReference<>(0);
@@ -241,7 +241,7 @@ public class EmOkHttpTest extends BackendTestSupport {
 
     /** Code 40001 (account refused) shows the server's message and the request fails. */
     @Test
-    public void lib1_22_refusedAccountShowsMessage() throws Exception {
+    public void refusedAccountShowsMessage() throws Exception {
         login("dave", "dave-pass");
         CountDownLatch latch = new CountDownLatch(1);
         AtomicReference<NetException> error = new AtomicReference<>();

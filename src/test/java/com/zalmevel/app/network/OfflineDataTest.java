@@ -33,7 +33,7 @@ public class OfflineDataTest extends BackendTestSupport {
 
     /** The route list is fetched, turns offline mode on, and routes an H5 address. */
     @Test
-    public void lib1_24_routeConfigAndLookup() {
+    public void routeConfigAndLookup() {
         OfflineDataUtil.clearFileVision();
         OfflineDataUtil.reqeustRoutData(false);
         assertTrue(OfflineDataUtil.isOpenLocal());
@@ -45,7 +45,7 @@ public class OfflineDataTest extends BackendTestSupport {
 
     /** A routed H5 page is fetched once into the local copy, then served from it. */
     @Test
-    public void lib1_24_pageServedFromLocalCopy() throws Exception {
+    public void pageServedFromLocalCopy() throws Exception {
         OfflineDataUtil.clearFileVision();
         OfflineDataUtil.reqeustRoutData(false);
         final Uri page = Uri.parse(NewAPIConst.HOST + "/mobile/app/index.html?v=3");
@@ -96,7 +96,7 @@ public class OfflineDataTest extends BackendTestSupport {
 
     /** Quick-reply and emoji-reply lists are kept per URL. */
     @Test
-    public void lib1_25_replyCachesPerUrl() {
+    public void replyCachesPerUrl() {
         OfflineDataUtil.putEmojiReplyData("u1", "[\"+1\"]");
         OfflineDataUtil.putRepeatMsgData("u1", "[\"ok\"]");
         OfflineDataUtil.putEmojiReplyData("u2", null);
