@@ -72,7 +72,7 @@ public class MapLocationJobsTest {
     }
 
     @Test
-    public void map03_navigationOpensInstalledMapApp() {
+    public void navigationOpensInstalledMapApp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(MapNavigationUtils.openGaoDeMap(activity, "Bund", 31.24, 121.49));
         PackageInfo info = new PackageInfo();
@@ -87,7 +87,7 @@ public class MapLocationJobsTest {
     }
 
     @Test
-    public void map04_locationServiceTakesLongitudeFirst() {
+    public void locationServiceTakesLongitudeFirst() {
         ILocationService service = EmobileServiceLoader.load(ILocationService.class);
         double[] viaService = service.gcj02ToBd09(116.397827, 39.903740);
         double[] direct = LatLngUtils.gcj02ToBd09(39.903740, 116.397827);
@@ -98,14 +98,14 @@ public class MapLocationJobsTest {
     }
 
     @Test
-    public void map04_wgs84PointShiftsToItsGcj02Place() {
+    public void wgs84PointShiftsToItsGcj02Place() {
         double[] gcj = LatLngUtils.wgs84ToGcj02(31.1774276, 121.5272106);
         assertEquals(31.175304, gcj[0], 1e-6);
         assertEquals(121.531542, gcj[1], 1e-6);
     }
 
     @Test
-    public void map05_locatesDeviceInGcj02WithAddress() {
+    public void locatesDeviceInGcj02WithAddress() {
         double[] wgs = LatLngUtils.gcj02ToWgs84(39.903740, 116.397827);
         giveFix(wgs[0], wgs[1]);
         TestObserver<MapLocation> observer = new LocationBuilder(app).rxLocate().test();
@@ -118,7 +118,7 @@ public class MapLocationJobsTest {
     }
 
     @Test
-    public void map05_withoutPermissionLocatingFails() {
+    public void withoutPermissionLocatingFails() {
         TestObserver<MapLocation> observer = new LocationBuilder(app).rxLocate().test();
         shadowOf(Looper.getMainLooper()).idle();
         observer.awaitTerminalEvent();
@@ -126,7 +126,7 @@ public class MapLocationJobsTest {
     }
 
     @Test
-    public void map05_mockedFixIsRefusedUnlessAllowed() {
+    public void mockedFixIsRefusedUnlessAllowed() {
         giveFix(39.9, 116.4);
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         Location mocked = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -143,7 +143,7 @@ public class MapLocationJobsTest {
     }
 
     @Test
-    public void map06_searchesPlacesNearbyByKeywordAndGeocodes() {
+    public void searchesPlacesNearbyByKeywordAndGeocodes() {
         MapSearchClient client = new MapSearchClient(app);
         PoiSearchResult nearby = client.search(new PoiSearchParam().nearBy(new LatLng(31.24, 121.49), 3000)).blockingFirst();
         assertEquals("The Bund", nearby.poiItemList.get(0).title);
@@ -155,7 +155,7 @@ public class MapLocationJobsTest {
     }
 
     @Test
-    public void map07_mapKeepsMarkersAndReportsCameraMoves() {
+    public void mapKeepsMarkersAndReportsCameraMoves() {
         MapView mapView = new MapView(app);
         AMapWrapper map = (AMapWrapper) mapView.getMap();
         final List<CameraPosition> moves = new ArrayList<>();
@@ -181,7 +181,7 @@ public class MapLocationJobsTest {
     }
 
     @Test
-    public void map08_providerChoiceIsKept() {
+    public void providerChoiceIsKept() {
         MapKit.setMapType(MapType.googlemap);
         MapKit.mapType = MapType.amap;
         MapKit.install(app);

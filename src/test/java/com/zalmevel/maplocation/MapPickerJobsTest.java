@@ -74,7 +74,7 @@ public class MapPickerJobsTest {
     }
 
     @Test
-    public void map01_pickerListsNearbyPlacesAndReturnsTheTappedOne() {
+    public void pickerListsNearbyPlacesAndReturnsTheTappedOne() {
         ActivityController<LocationContainActivity> controller = Robolectric.buildActivity(LocationContainActivity.class,
                 new Intent(app, LocationContainActivity.class)).create();
         LocationContainActivity activity = controller.get();
@@ -95,7 +95,7 @@ public class MapPickerJobsTest {
     }
 
     @Test
-    public void map02_mockLocationRefusesThePicker() {
+    public void mockLocationRefusesThePicker() {
         Config.and_virtual = "1";
         LocationContainActivity activity = Robolectric.buildActivity(LocationContainActivity.class,
                 new Intent(app, LocationContainActivity.class)).setup().get();
@@ -106,7 +106,7 @@ public class MapPickerJobsTest {
     }
 
     @Test
-    public void gloc01_googlePickerReturnsTheTappedPlace() {
+    public void googlePickerReturnsTheTappedPlace() {
         ActivityController<GoogleContainActivity> controller = Robolectric.buildActivity(GoogleContainActivity.class,
                 new Intent(app, GoogleContainActivity.class)).create();
         GoogleContainActivity activity = controller.get();
@@ -124,7 +124,7 @@ public class MapPickerJobsTest {
     }
 
     @Test
-    public void gloc02_currentPlaceThroughGoogleAndNoneWithoutPermission() {
+    public void currentPlaceThroughGoogleAndNoneWithoutPermission() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final GooglePlaces[] place = {null};
         new GoogleLocationUtils().getLocation(activity, "key", p -> place[0] = p);

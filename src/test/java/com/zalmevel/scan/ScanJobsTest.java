@@ -26,7 +26,7 @@ public class ScanJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void scan01_scannerOpensForResultOrForHandling() {
+    public void scannerOpensForResultOrForHandling() {
         IScanService scan = EmobileServiceLoader.load(IScanService.class);
         Intent forResult = scan.getIntentForResult(app);
         assertEquals(ScanningActivity.class.getName(), forResult.getComponent().getClassName());
@@ -35,7 +35,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void scan02_pictureWithoutCodeOrNoPictureGivesEmptyResult() throws Exception {
+    public void pictureWithoutCodeOrNoPictureGivesEmptyResult() throws Exception {
         IScanService scan = EmobileServiceLoader.load(IScanService.class);
         File picture = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
