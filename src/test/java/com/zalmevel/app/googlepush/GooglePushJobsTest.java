@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class GooglePushJobsTest {
 
     @Test
-    public void gpush01_tokenIsFetchedAndKept() {
+    public void tokenIsFetchedAndKept() {
         GooglePushApi api = new GooglePushApi();
         api.register(RuntimeEnvironment.getApplication());
         // no Google Play services on this device: auto-init stays off
@@ -33,14 +33,14 @@ public class GooglePushJobsTest {
     }
 
     @Test
-    public void gpush02_refreshedTokenReplacesTheKeptOne() {
+    public void refreshedTokenReplacesTheKeptOne() {
         new GooglePushMessageService().onNewToken("fcm-refreshed");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fcm-refreshed", GooglePushMessageService.getGooglePushToken());
     }
 
     @Test
-    public void gpush03_otherPartsReadTheTokenThroughTheService() {
+    public void otherPartsReadTheTokenThroughTheService() {
         GooglePushMessageService.saveGooglePushToken("fcm-kept");
         IGetGooglePushInfoService service = EmobileServiceLoader.load(IGetGooglePushInfoService.class);
         assertEquals("fcm-kept", service.getGooglePushToken());

@@ -45,7 +45,7 @@ public class HandWriteJobsTest {
     }
 
     @Test
-    public void hand01_whiteboardDrawsUndoesAndCropsTheDrawing() {
+    public void whiteboardDrawsUndoesAndCropsTheDrawing() {
         PaintView board = new PaintView(app);
         board.init(200, 100, null);
         board.setPaintWidth(HandWriteConstants.PEN_SIZES[1]);
@@ -60,7 +60,7 @@ public class HandWriteJobsTest {
     }
 
     @Test
-    public void hand01_writtenCharacterGoesIntoTheText() {
+    public void writtenCharacterGoesIntoTheText() {
         GridPaintView pad = new GridPaintView(app);
         pad.setContentWidth(100);
         pad.setContentHeight(100);
@@ -90,7 +90,7 @@ public class HandWriteJobsTest {
     }
 
     @Test
-    public void hand01_penPanelReportsSizeLevelAndColour() {
+    public void penPanelReportsSizeLevelAndColour() {
         PaintSettingView panel = new PaintSettingView(app);
         final int[] chosen = {-1, 0};
         panel.setSettingListener(new PaintSettingView.OnSettingListener() {
@@ -112,7 +112,7 @@ public class HandWriteJobsTest {
     }
 
     @Test
-    public void hand01_savedPictureIsTrimmedAndWritten() {
+    public void savedPictureIsTrimmedAndWritten() {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);

@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
 public class ImageShareJobTest {
 
     @Test
-    public void imgp02_pictureIsSharedThroughTheSystemSheet() {
+    public void pictureIsSharedThroughTheSystemSheet() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String data = "data:image/png;base64," + Base64.encodeToString(png(), Base64.NO_WRAP);
         DownloadPictureUtil.downloadPictureNoToast(activity, data, null);

@@ -23,7 +23,7 @@ import java.util.List;
 public class SelectTextJobsTest {
 
     @Test
-    public void selt01_selectAllReportsTextRangeAndMenu() {
+    public void selectAllReportsTextRangeAndMenu() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         // a message in the middle of the screen, clear of the top bar and the input bar
@@ -85,7 +85,7 @@ public class SelectTextJobsTest {
     }
 
     @Test
-    public void selt01_colourWithAlphaKeepsTheColour() {
+    public void colourWithAlphaKeepsTheColour() {
         int c = TextLayoutUtil.getColorWithAlpha(0.5f, 0xFF336699);
         assertEquals(0x7F336699, c);
     }

@@ -40,7 +40,7 @@ public class DecoderTest {
     }
 
     @Test
-    public void subs01_factoriesMakeDecodersThatReadImageAndTiles() throws Exception {
+    public void factoriesMakeDecodersThatReadImageAndTiles() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Uri uri = writePng(context);
         DecoderFactory<ImageDecoder> whole = new CompatDecoderFactory<>(SkiaImageDecoder.class);
@@ -57,7 +57,7 @@ public class DecoderTest {
     }
 
     @Test(expected = Exception.class)
-    public void subs01_missingFileFails() throws Exception {
+    public void missingFileFails() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new SkiaImageDecoder().decode(context, Uri.fromFile(new File(context.getCacheDir(), "none.png")));
     }

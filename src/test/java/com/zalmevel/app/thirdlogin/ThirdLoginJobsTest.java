@@ -41,7 +41,7 @@ public class ThirdLoginJobsTest {
     }
 
     @Test
-    public void tlog01_demoScreenSignInsEndWithoutSuccess() {
+    public void demoScreenSignInsEndWithoutSuccess() {
         TestLoginActivity activity = Robolectric.buildActivity(TestLoginActivity.class).setup().get();
         activity.findViewById(R.id.wechat_login).performClick();
         activity.findViewById(R.id.qq_login).performClick();
@@ -50,7 +50,7 @@ public class ThirdLoginJobsTest {
     }
 
     @Test
-    public void tlog02_signInIsCancelledForEachPlatform() {
+    public void signInIsCancelledForEachPlatform() {
         Outcome wechat = new Outcome();
         EmobileServiceLoader.load(IThirdLoginWeChatService.class).weChatLogin(wechat);
         Outcome qq = new Outcome();
@@ -63,7 +63,7 @@ public class ThirdLoginJobsTest {
     }
 
     @Test
-    public void tlog02_paymentStaysUnpaidAndSharesAreNotSent() {
+    public void paymentStaysUnpaidAndSharesAreNotSent() {
         final int[] code = {0};
         final String[] message = {null};
         IThirdLoginWeChatService wechat = EmobileServiceLoader.load(IThirdLoginWeChatService.class);

@@ -32,7 +32,7 @@ public class PermissionGuideJobTest {
     }
 
     @Test
-    public void perm01_guideListsTheStepsOfTheBrand() {
+    public void guideListsTheStepsOfTheBrand() {
         PermissionData huawei = PermissionData.get("HUAWEI");
         assertEquals(4, huawei.auto.size());
         assertEquals(5, huawei.notification.size());

@@ -61,7 +61,7 @@ public class ImagePreviewJobsTest {
     }
 
     @Test
-    public void imgp01_base64PictureIsSavedToTheGallery() {
+    public void base64PictureIsSavedToTheGallery() {
         String data = "data:image/png;base64," + Base64.encodeToString(png(), Base64.NO_WRAP);
         DownloadPictureUtil.downloadPicture(app, data);
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +69,7 @@ public class ImagePreviewJobsTest {
     }
 
     @Test
-    public void imgp03_pictureIsDownloadedForEditing() throws Exception {
+    public void pictureIsDownloadedForEditing() throws Exception {
         final byte[] body = png();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/img.png", exchange -> {
@@ -95,7 +95,7 @@ public class ImagePreviewJobsTest {
     }
 
     @Test
-    public void imgp04_viewerOpensAtTheIndexAndLongPressChoiceGoesBack() throws Exception {
+    public void viewerOpensAtTheIndexAndLongPressChoiceGoesBack() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         List<ImageInfo> infos = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
