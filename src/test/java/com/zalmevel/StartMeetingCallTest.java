@@ -41,7 +41,7 @@ public class StartMeetingCallTest {
         run.backend.data().getAsJsonObject("app").getAsJsonObject("initInfo").getAsJsonObject("teamConfigInfo").addProperty("isMeetingVideo", "1");
         try {
             Activity main = run.run();
-            // CONF: a call to bob from his chat is a 1:1 meeting; its 挂断 ends it
+            // a call to bob from his chat is a 1:1 meeting; its 挂断 ends it
             ConversationContainerFragment bobs = StartChatTest.chatFromList(run, main, "Call me?");
             bobs.getTopBar().findViewById(com.zalmevel.app.basekit.R.id.ivVideoMeeting).performClick();
             Activity pre = run.next(bobs.requireActivity());

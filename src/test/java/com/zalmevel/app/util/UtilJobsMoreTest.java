@@ -53,7 +53,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** More LIB1 jobs: 06, 07, 11, 12, 18, stored secrets, and the Glide progress interceptor. */
+/** More jobs of the util layer, stored secrets, and the Glide progress interceptor. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilJobsMoreTest {
 
