@@ -53,6 +53,7 @@ import com.zalmevel.app.imlib.callback.NoticeHandler;
 import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.callback.SendMessageCallback;
 import com.zalmevel.app.imlib.constant.ConversationType;
+import com.zalmevel.app.imlib.domain.AvCallMsgType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
@@ -1064,7 +1065,7 @@ public class CallService extends Service
             e.printStackTrace();
         }
         if (!multiUser) {
-            avCallMsgType = 103869;
+            avCallMsgType = AvCallMsgType.TYPE_BUSYBYPEER;
         }
         chatFinishType = 2;
         onUserRefuseOrLeft(user);
@@ -1081,7 +1082,7 @@ public class CallService extends Service
             e.printStackTrace();
         }
         if (!multiUser) {
-            avCallMsgType = 103876;
+            avCallMsgType = AvCallMsgType.TYPE_REFUSEBYPEER;
         }
         chatFinishType = 3;
         onUserRefuseOrLeft(user);
@@ -1101,7 +1102,7 @@ public class CallService extends Service
             e.printStackTrace();
         }
         if (!multiUser) {
-            avCallMsgType = 103871;
+            avCallMsgType = AvCallMsgType.TYPE_NORMAL;
         }
         chatFinishType = 1;
         onUserRefuseOrLeft(user);
@@ -1122,7 +1123,7 @@ public class CallService extends Service
         }
         if (!multiUser) {
             chatFinishType = 6;
-            avCallMsgType = 103875;
+            avCallMsgType = AvCallMsgType.TYPE_NO_RESPONSE;
         }
         onUserRefuseOrLeft(user);
     }
@@ -1281,7 +1282,7 @@ public class CallService extends Service
 
     public void leaveAndSendMsgInMeeting() {
         if (status == 3) {
-            avCallMsgType = 103871;
+            avCallMsgType = AvCallMsgType.TYPE_NORMAL;
             mRtcEngine.leaveChannel();
             sendHangOutMsg();
             onFinishChat();
@@ -1307,7 +1308,7 @@ public class CallService extends Service
                 LanguageUtil.getTextFromId("208767", "通话时长 ");
 
                 MsgObject messageObject;
-                if (avCallMsgType == 103871) {
+                if (avCallMsgType == AvCallMsgType.TYPE_NORMAL) {
                     messageObject = mCallType == 1
                             ? MsgObject.getAudioChatObjectWithDuration(chatDuration)
                             : MsgObject.getVideoChatObjectWithDuration(chatDuration);
@@ -1492,7 +1493,7 @@ public class CallService extends Service
                 sendCancelMsg();
             } else if (status == 3) {
                 // 通话中挂断
-                avCallMsgType = 103871;
+                avCallMsgType = AvCallMsgType.TYPE_NORMAL;
                 mRtcEngine.leaveChannel();
                 sendHangOutMsg();
             }
