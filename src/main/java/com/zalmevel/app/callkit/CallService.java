@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.zalmevel.app.callkit.constant.ChatFinishType;
 import com.zalmevel.app.callkit.model.CallData;
 import com.zalmevel.app.callkit.model.LaunchParams;
 import com.zalmevel.app.callkit.model.UserAction;
@@ -1067,7 +1068,7 @@ public class CallService extends Service
         if (!multiUser) {
             avCallMsgType = AvCallMsgType.TYPE_BUSYBYPEER;
         }
-        chatFinishType = 2;
+        chatFinishType = ChatFinishType.TYPE_BUSY_FINISH;
         onUserRefuseOrLeft(user);
     }
 
@@ -1084,7 +1085,7 @@ public class CallService extends Service
         if (!multiUser) {
             avCallMsgType = AvCallMsgType.TYPE_REFUSEBYPEER;
         }
-        chatFinishType = 3;
+        chatFinishType = ChatFinishType.TYPE_REFUSE_FINISH;
         onUserRefuseOrLeft(user);
     }
 
@@ -1104,7 +1105,7 @@ public class CallService extends Service
         if (!multiUser) {
             avCallMsgType = AvCallMsgType.TYPE_NORMAL;
         }
-        chatFinishType = 1;
+        chatFinishType = ChatFinishType.TYPE_NORMAL_FINISH;
         onUserRefuseOrLeft(user);
     }
 
@@ -1122,7 +1123,7 @@ public class CallService extends Service
             dialog.dismiss();
         }
         if (!multiUser) {
-            chatFinishType = 6;
+            chatFinishType = ChatFinishType.TYPE_INVITATION_TIME_OUT;
             avCallMsgType = AvCallMsgType.TYPE_NO_RESPONSE;
         }
         onUserRefuseOrLeft(user);
@@ -1254,7 +1255,7 @@ public class CallService extends Service
             }
         }
 
-        chatFinishType = 5;
+        chatFinishType = ChatFinishType.TYPE_OTHER_CLIENT_HANDLED_FINISH;
         onFinishChat();
     }
 
