@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.callkit.constant.ChatFinishType;
 import com.zalmevel.app.callkit.model.CallData;
 import com.zalmevel.app.callkit.model.LaunchParams;
@@ -188,7 +189,7 @@ public class CallService extends Service
                 afterJoinChannel();
                 sendAcceptMsg();
                 status = 3;
-                setMemberStatus(MeetingHelper.Me, 2);
+                setMemberStatus(MeetingHelper.Me, CallMemberStatus.MEMBER_CONNECTED);
                 notifyStatus();
                 onConnected();
             }
@@ -343,7 +344,7 @@ public class CallService extends Service
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            setMemberStatus(user, 3);
+                            setMemberStatus(user, CallMemberStatus.MEMBER_LEFT);
                             try {
                                 if (mVideoChatListener != null) {
                                     mVideoChatListener.afterPersonLeave(user);
@@ -560,10 +561,10 @@ public class CallService extends Service
 
         for (int i = 0; i < memberList.size(); i++) {
             User user = memberList.get(i);
-            setMemberStatus(user, 1);
+            setMemberStatus(user, CallMemberStatus.MEMBER_WAITING);
             if (MeetingHelper.isOperationMe(user)) {
                 if (isStarter) {
-                    setMemberStatus(user, 2);
+                    setMemberStatus(user, CallMemberStatus.MEMBER_CONNECTED);
                 }
             } else {
                 memberListExcludeMe.add(user);
@@ -965,7 +966,7 @@ public class CallService extends Service
                 Log.e("sw101",
                         "private void onUserJoined::" + user.toString() + "\n" + memberList
                                 .toString() + "\n" + memberListExcludeMe.toString());
-                setMemberStatus(user, 2);
+                setMemberStatus(user, CallMemberStatus.MEMBER_CONNECTED);
                 if (isStarter && status == 1) {
                     status = 3;
                     notifyStatus();
@@ -1057,7 +1058,7 @@ public class CallService extends Service
 
     private void onUserBusy(User user) {
         ChatLogger.log("onUserBusy, user: " + user);
-        setMemberStatus(user, 6);
+        setMemberStatus(user, CallMemberStatus.MEMBER_BUSY);
         try {
             if (mVideoChatListener != null) {
                 mVideoChatListener.onUserBusy(user);
@@ -1074,7 +1075,7 @@ public class CallService extends Service
 
     private void onUserRefuse(User user) {
         Log.e("sw10", "onUserRefuse");
-        setMemberStatus(user, 4);
+        setMemberStatus(user, CallMemberStatus.MEMBER_REFUSE);
         try {
             if (mVideoChatListener != null) {
                 mVideoChatListener.onUserRefuse(user);
@@ -1090,10 +1091,10 @@ public class CallService extends Service
     }
 
     private void onUserLeft(User user) {
-        if (AgoraApi.getUserStatus(user) == 3) {
+        if (AgoraApi.getUserStatus(user) == CallMemberStatus.MEMBER_LEFT) {
             return;
         }
-        setMemberStatus(user, 3);
+        setMemberStatus(user, CallMemberStatus.MEMBER_LEFT);
         AgoraApi.setRemoteViewReady(user, false);
         try {
             if (mVideoChatListener != null) {
@@ -1111,7 +1112,7 @@ public class CallService extends Service
 
     //超时
     private void onUserTimeOut(User user) {
-        setMemberStatus(user, 5);
+        setMemberStatus(user, CallMemberStatus.MEMBER_TIMEOUT);
         try {
             if (mVideoChatListener != null) {
                 mVideoChatListener.onUserTimeOut(user);
@@ -1174,10 +1175,10 @@ public class CallService extends Service
         int count = 0;
         for (User user : memberList) {
             int status = AgoraApi.getUserStatus(user);
-            if (status == 2
-                    || status == 1
-                    || status == 7
-                    || status == 8) {
+            if (status == CallMemberStatus.MEMBER_CONNECTED
+                    || status == CallMemberStatus.MEMBER_WAITING
+                    || status == CallMemberStatus.MEMBER_CAMERAOPEN
+                    || status == CallMemberStatus.MEMBER_CAMERACLOSE) {
                 count++;
             }
         }
@@ -1525,7 +1526,7 @@ public class CallService extends Service
             sendInviteMsg(false, (ArrayList<User>) userList, MeetingHelper.Host);
 
             for (User user : userList) {
-                AgoraApi.setUserStatus(user, 1);
+                AgoraApi.setUserStatus(user, CallMemberStatus.MEMBER_WAITING);
             }
 
             if (mVideoChatListener != null) {
@@ -1576,7 +1577,7 @@ public class CallService extends Service
         @Override
         public void run() {
             for (User user : inviteList) {
-                if (AgoraApi.getUserStatus(user) == 1) {
+                if (AgoraApi.getUserStatus(user) == CallMemberStatus.MEMBER_WAITING) {
                     onUserTimeOut(user);
                 }
 

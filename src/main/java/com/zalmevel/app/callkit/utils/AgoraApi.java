@@ -2,6 +2,7 @@ package com.zalmevel.app.callkit.utils;
 
 import android.text.TextUtils;
 
+import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.imlib.model.User;
 
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class AgoraApi {
 
     /** Statuses of members no longer in the call: left, refused, timed out, busy. */
     public static boolean removeMember(int status) {
-        return status == 3 || status == 4 || status == 5 || status == 6;
+        return status == CallMemberStatus.MEMBER_LEFT || status == CallMemberStatus.MEMBER_REFUSE || status == CallMemberStatus.MEMBER_TIMEOUT || status == CallMemberStatus.MEMBER_BUSY;
     }
 
     public static synchronized boolean isRemoteViewReady(User user) {

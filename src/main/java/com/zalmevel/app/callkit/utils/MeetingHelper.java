@@ -2,6 +2,7 @@ package com.zalmevel.app.callkit.utils;
 
 import android.text.TextUtils;
 
+import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.callkit.model.MemberInfo;
 import com.zalmevel.app.callkit.view.VideoMeetingViewAdapter;
 import com.zalmevel.app.imlib.cache.AppCache;
@@ -98,7 +99,7 @@ public class MeetingHelper {
         if (AgoraApi.removeMember(info.status)) {
             return 3;
         }
-        return info.status == 1 ? 2 : 1;
+        return info.status == CallMemberStatus.MEMBER_WAITING ? 2 : 1;
     }
 
     private static MemberInfo find(User user) {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.callkit.CallService;
 import com.zalmevel.app.callkit.R;
 import com.zalmevel.app.callkit.model.MemberInfo;
@@ -51,7 +52,7 @@ public class CallMemberAdapter extends BaseQuickAdapter<MemberInfo, BaseViewHold
         }
         // Mask is shown only in the large layout and for any status other than 2; smallSize is
         // never assigned here, so it stays false.
-        boolean mask = !smallSize && item.status != 2;
+        boolean mask = !smallSize && item.status != CallMemberStatus.MEMBER_CONNECTED;
         helper.setText(R.id.tv_name, userName)
                 .setVisible(R.id.avatar_mask, mask);
         if (mask) {

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.callkit.R;
 import com.zalmevel.app.callkit.model.LaunchParams;
 import com.zalmevel.app.callkit.model.MemberInfo;
@@ -123,7 +124,7 @@ public class MultiUserCallView extends AbstractCallView {
                 String url = detail.getHead_pic() == 0 ? null
                         : WeaverIMClient.getFileUrlGenerator().getImageLargeUrl(detail.getHead_pic() + "");
                 MemberInfo info = new MemberInfo(user, detail.getName(), url);
-                info.status = 1;
+                info.status = CallMemberStatus.MEMBER_WAITING;
                 memberInfoList.add(info);
             }
         }

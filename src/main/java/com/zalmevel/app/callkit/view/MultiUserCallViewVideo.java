@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.callkit.CallService;
 import com.zalmevel.app.callkit.R;
 import com.zalmevel.app.callkit.model.LaunchParams;
@@ -188,7 +189,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
                 if (AgoraApi.isRemoteViewReady(MeetingHelper.Host)) {
                     setUpCenterView(MeetingHelper.Host);
                     if (!MeetingHelper.isHost()) {
-                        MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, MeetingHelper.Me, 7);
+                        MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, MeetingHelper.Me, CallMemberStatus.MEMBER_CAMERAOPEN);
                     }
                 }
             }
@@ -215,7 +216,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
                     chatTargetInfoView.setVisibility(View.GONE);
                     setUpCenterView(MeetingHelper.Me);
                 } else {
-                    MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, MeetingHelper.Me, 7);
+                    MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, MeetingHelper.Me, CallMemberStatus.MEMBER_CAMERAOPEN);
                 }
             }
         }
@@ -230,7 +231,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
                     chatTargetInfoView.setVisibility(View.GONE);
                     setUpCenterView(user);
                 } else {
-                    MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, user, 7);
+                    MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, user, CallMemberStatus.MEMBER_CAMERAOPEN);
                 }
             }
         } else {
@@ -249,10 +250,10 @@ public class MultiUserCallViewVideo extends AbstractCallView {
         // to status 7 afterwards. The new centre user is first marked 8, and the old one goes back
         // to 7 when it is a different user.
         User oldCenterUser = MeetingHelper.currentCenterUser;
-        MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, user, 8);
+        MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, user, CallMemberStatus.MEMBER_CAMERACLOSE);
         setUpCenterView(user);
         if (!MeetingHelper.isCurrentUser(user, oldCenterUser)) {
-            MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, oldCenterUser, 7);
+            MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, oldCenterUser, CallMemberStatus.MEMBER_CAMERAOPEN);
         }
     }
 
@@ -514,7 +515,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
         if (multiUser) {
             // Status 3 is routed to onUserOffline, which removes the user. Any other status only
             // reacts to the camera being closed.
-            if (AgoraApi.getUserStatus(user) != 3) {
+            if (AgoraApi.getUserStatus(user) != CallMemberStatus.MEMBER_LEFT) {
                 // currentCenterUser is resynchronised from the centre container's tag before the
                 // comparison. The tag is treated as the source of truth for who is shown in the
                 // centre.
@@ -522,7 +523,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
                 if (MeetingHelper.isCurrentUser(user, MeetingHelper.currentCenterUser)) {
                     centerCameraClose(user);
                 } else {
-                    MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, user, 8);
+                    MeetingHelper.notifyMemberStatus(videoMeetingViewAdapter, user, CallMemberStatus.MEMBER_CAMERACLOSE);
                 }
             } else {
                 onUserOffline(user);

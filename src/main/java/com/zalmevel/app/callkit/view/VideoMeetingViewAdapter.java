@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.callkit.R;
 import com.zalmevel.app.callkit.model.MemberInfo;
 import com.zalmevel.app.callkit.utils.AgoraApi;
@@ -61,7 +62,7 @@ public class VideoMeetingViewAdapter extends RecyclerView.Adapter<VideoMeetingVi
         holder.name.setText(MeetingHelper.isOperationMe(item) ? mActivity.getString(R.string.ck_me)
                 : (item.name == null || item.name.isEmpty() ? MeetingHelper.getUserName(item) : item.name));
         holder.videoContainer.removeAllViews();
-        boolean cameraOff = item.status == 8 || item.status == 1;
+        boolean cameraOff = item.status == CallMemberStatus.MEMBER_CAMERACLOSE || item.status == CallMemberStatus.MEMBER_WAITING;
         boolean showVideo = !cameraOff && mRtcEngine != null
                 && (MeetingHelper.isOperationMe(item) || AgoraApi.isRemoteViewReady(item))
                 && !MeetingHelper.isCurrentUser(item, MeetingHelper.currentCenterUser);
