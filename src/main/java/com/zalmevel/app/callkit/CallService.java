@@ -1491,7 +1491,7 @@ public class CallService extends Service
                 sendRefuseMsg(channelId, memberList);
             } else if (status == 1) {
                 // 发起方在对方接听前取消
-                avCallMsgType = 107631;
+                avCallMsgType = AvCallMsgType.TYPE_CANCEL;
                 sendCancelMsg();
             } else if (status == 3) {
                 // 通话中挂断
