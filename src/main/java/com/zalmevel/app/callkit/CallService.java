@@ -32,6 +32,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.zalmevel.app.callkit.constant.CallMemberStatus;
+import com.zalmevel.app.callkit.constant.CallStatus;
 import com.zalmevel.app.callkit.constant.ChatFinishType;
 import com.zalmevel.app.callkit.model.CallData;
 import com.zalmevel.app.callkit.model.LaunchParams;
@@ -188,7 +189,7 @@ public class CallService extends Service
             if (!isStarter) {
                 afterJoinChannel();
                 sendAcceptMsg();
-                status = 3;
+                status = CallStatus.CONNECTED;
                 setMemberStatus(MeetingHelper.Me, CallMemberStatus.MEMBER_CONNECTED);
                 notifyStatus();
                 onConnected();
@@ -554,9 +555,9 @@ public class CallService extends Service
 
         if (MeetingHelper.Me.equals(mLaunchParams.inviter)) {
             isStarter = true;
-            status = 1;
+            status = CallStatus.INVITING;
         } else {
-            status = 2;
+            status = CallStatus.ACCEPTING;
         }
 
         for (int i = 0; i < memberList.size(); i++) {
@@ -777,7 +778,7 @@ public class CallService extends Service
         //启动邀请超时计时器
         mHandler.postDelayed(new InvitationTimeOut(memberListExcludeMe), TIME_OUT);
 
-        if (status == 2) {//接听方的接听时间限制
+        if (status == CallStatus.ACCEPTING) {//接听方的接听时间限制
             mHandler.postDelayed(acceptTimeOut = new AcceptTimeOut(), TIME_OUT);
         }
 
@@ -967,8 +968,8 @@ public class CallService extends Service
                         "private void onUserJoined::" + user.toString() + "\n" + memberList
                                 .toString() + "\n" + memberListExcludeMe.toString());
                 setMemberStatus(user, CallMemberStatus.MEMBER_CONNECTED);
-                if (isStarter && status == 1) {
-                    status = 3;
+                if (isStarter && status == CallStatus.INVITING) {
+                    status = CallStatus.CONNECTED;
                     notifyStatus();
                     onConnected();
                 }
@@ -1149,8 +1150,8 @@ public class CallService extends Service
             }
         } else {
             if (memberList.size() < 2) {
-                if (status == 1
-                        || status == 3) {
+                if (status == CallStatus.INVITING
+                        || status == CallStatus.CONNECTED) {
                     mRtcEngine.leaveChannel();
                 }
                 onFinishChat();
@@ -1159,8 +1160,8 @@ public class CallService extends Service
     }
 
     public void doWhenLastLeave() {
-        if (status == 1
-                || status == 3) {
+        if (status == CallStatus.INVITING
+                || status == CallStatus.CONNECTED) {
             mRtcEngine.leaveChannel();
         }
         sendReport(2, memberList, 3);
@@ -1283,7 +1284,7 @@ public class CallService extends Service
     }
 
     public void leaveAndSendMsgInMeeting() {
-        if (status == 3) {
+        if (status == CallStatus.CONNECTED) {
             avCallMsgType = AvCallMsgType.TYPE_NORMAL;
             mRtcEngine.leaveChannel();
             sendHangOutMsg();
@@ -1293,8 +1294,8 @@ public class CallService extends Service
 
     public void onFinishChat() {
         Log.e("sw10", "onFinishChat");
-        boolean connected = status == 3;
-        status = 4;
+        boolean connected = status == CallStatus.CONNECTED;
+        status = CallStatus.FINISHED;
         playChatFinishAudio();
         notifyChatFinished();
 
@@ -1359,7 +1360,7 @@ public class CallService extends Service
     }
 
     private boolean isFinishing() {
-        return status == 4;
+        return status == CallStatus.FINISHED;
     }
 
     @Override
@@ -1475,7 +1476,7 @@ public class CallService extends Service
                 sendSwitchAudioCall();
                 mVideoChatListener.onSwitchAudioCall(); // the screen follows, as it does the other side's switch
             }
-            if (status == 2) {
+            if (status == CallStatus.ACCEPTING) {
                 joinChannelByGetToken(channelId);
                 if (multiUser) {
                     //关闭摄像头
@@ -1486,14 +1487,14 @@ public class CallService extends Service
 
         @Override
         public void finishChat() {//结束通话
-            if (status == 2) {
+            if (status == CallStatus.ACCEPTING) {
                 // 被邀请方接听前拒绝
                 sendRefuseMsg(channelId, memberList);
-            } else if (status == 1) {
+            } else if (status == CallStatus.INVITING) {
                 // 发起方在对方接听前取消
                 avCallMsgType = AvCallMsgType.TYPE_CANCEL;
                 sendCancelMsg();
-            } else if (status == 3) {
+            } else if (status == CallStatus.CONNECTED) {
                 // 通话中挂断
                 avCallMsgType = AvCallMsgType.TYPE_NORMAL;
                 mRtcEngine.leaveChannel();
