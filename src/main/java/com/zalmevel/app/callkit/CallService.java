@@ -33,6 +33,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.callkit.constant.CallStatus;
+import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.constant.ChatFinishType;
 import com.zalmevel.app.callkit.model.CallData;
 import com.zalmevel.app.callkit.model.LaunchParams;
@@ -340,7 +341,7 @@ public class CallService extends Service
             final User user = AgoraApi.getCachedUser(uid);
             if (user != null) {
                 Log.e("sw10", "onUserOffline--" + uid + "\n" + MeetingHelper.getUserName(user));
-                if (multiUser&&mCallType==2) {
+                if (multiUser&&mCallType==CallType.TYPE_VIDEO) {
                     // Posted like onUserJoined, so the member list is changed on one thread and in order.
                     mHandler.post(new Runnable() {
                         @Override
@@ -412,7 +413,7 @@ public class CallService extends Service
     // 申请权限后启动服务，超过60s不再处理
     public static void launch(Context context, LaunchParams params, int type) {
         ChatLogger.log("launch member list: " + ChatLogger.getMemberListDisplay(params.memberList));
-        PermissionUtils utils = params.callType == 2
+        PermissionUtils utils = params.callType == CallType.TYPE_VIDEO
                 ? PermissionUtils.permission("CAMERA", "MICROPHONE")
                 : PermissionUtils.permission("MICROPHONE");
         long start = System.currentTimeMillis();
@@ -637,7 +638,7 @@ public class CallService extends Service
                 }
                 notificationBuilder
                         .setContentText(
-                                getString(mCallType == 1 ? R.string.request_audio_chatting
+                                getString(mCallType == CallType.TYPE_AUDIO ? R.string.request_audio_chatting
                                         : R.string.request_video_chatting))
                         .setContentTitle(stringBuilder.toString());
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(
@@ -758,7 +759,7 @@ public class CallService extends Service
     private void initEngineAndJoinChannel() {
         initializeEngine();
         try {
-            if (mCallType == 2) {
+            if (mCallType == CallType.TYPE_VIDEO) {
                 setupVideoConfig();
             } else {
                 setupAudioConfig();
@@ -865,7 +866,7 @@ public class CallService extends Service
     }
 
     private void afterJoinChannel() {
-        if (mCallType == 2) {//视频通话开启美颜
+        if (mCallType == CallType.TYPE_VIDEO) {//视频通话开启美颜
             mRtcEngine.setBeautyEffectOptions(true, new BeautyOptions(
                     1,
                     0.6F,
@@ -876,7 +877,7 @@ public class CallService extends Service
     }
 
     private void switchAudioCall() {
-        mCallType = 1;
+        mCallType = CallType.TYPE_AUDIO;
         mLaunchParams.callType = mCallType;//启动参数会带入到CallActivity
         mRtcEngine.disableVideo();
         mRtcEngine.enableAudio();
@@ -1207,7 +1208,7 @@ public class CallService extends Service
     private void refreshNotificationContent() {
         notificationBuilder
                 .setContentText(
-                        getString(mCallType == 1 ? R.string.audio_chatting :
+                        getString(mCallType == CallType.TYPE_AUDIO ? R.string.audio_chatting :
                                 R.string.video_chatting));
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
@@ -1312,11 +1313,11 @@ public class CallService extends Service
 
                 MsgObject messageObject;
                 if (avCallMsgType == AvCallMsgType.TYPE_NORMAL) {
-                    messageObject = mCallType == 1
+                    messageObject = mCallType == CallType.TYPE_AUDIO
                             ? MsgObject.getAudioChatObjectWithDuration(chatDuration)
                             : MsgObject.getVideoChatObjectWithDuration(chatDuration);
                 } else {
-                    messageObject = mCallType == 1
+                    messageObject = mCallType == CallType.TYPE_AUDIO
                             ? MsgObject.getAudioChatObject(avCallMsgType, connected)
                             : MsgObject.getVideoChatObject(avCallMsgType, connected);
                 }
@@ -1620,7 +1621,7 @@ public class CallService extends Service
         JSONObject callDataJSON;//转对象
         try {
             callDataJSON = new JSONObject(callData);
-            if (mCallType == 2) {
+            if (mCallType == CallType.TYPE_VIDEO) {
                 sendStrongMsg(0, LanguageUtil.getTextFromId("159954", "邀请你视频通话"),
                         "103863", callDataJSON, to);
             } else {
@@ -1869,14 +1870,14 @@ public class CallService extends Service
                               sendHostMuteMsg(channelId, operatedUser, MeetingHelper.Me);
                           }
                       } else if (position == 1) {
-                          if (callType == 1) {//语音通话
+                          if (callType == CallType.TYPE_AUDIO) {//语音通话
                               sendHostTransfer(channelId, operatedUser);
                           } else {//视频通话
                               receiveFocusMsg(operatedUser);
                               sendHostFocusOther(channelId, operatedUser);
                           }
                       } else if (position == 2) {
-                          if (callType == 1) {//语音通话
+                          if (callType == CallType.TYPE_AUDIO) {//语音通话
                               sendPersonRemove(channelId, operatedUser);
                           } else {//视频通话
                               sendHostTransfer(channelId, operatedUser);
