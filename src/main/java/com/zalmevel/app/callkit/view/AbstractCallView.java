@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.CallService;
 import com.zalmevel.app.callkit.R;
 import com.zalmevel.app.callkit.model.LaunchParams;
@@ -85,10 +86,10 @@ public abstract class AbstractCallView {
      */
     public static AbstractCallView createCallView(Activity activity, LaunchParams launchParams) {
         AbstractCallView result;
-        if (launchParams.callType == 2) {
+        if (launchParams.callType == CallType.TYPE_VIDEO) {
             result = new MultiUserCallViewVideo(activity, launchParams);
         } else if (launchParams.multiUser) {
-            if (launchParams.callType == 2) { // 多人视频音频都可以选择
+            if (launchParams.callType == CallType.TYPE_VIDEO) { // 多人视频音频都可以选择
                 result = new MultiUserCallViewVideo(activity, launchParams);
             } else {
                 result = new MultiUserCallView(activity, launchParams);
@@ -155,7 +156,7 @@ public abstract class AbstractCallView {
 
         iv_video_bottom_handsfree = findViewById(R.id.iv_video_bottom_handsfree);
         tv_video_bottom_handsfree = findViewById(R.id.tv_video_bottom_handsfree);
-        if (mCallType == 1) {
+        if (mCallType == CallType.TYPE_AUDIO) {
             mLaunchParams.handsfree = false;
             iv_video_bottom_handsfree.setImageResource(R.drawable.ic_audio_chat_handsfree_unchecked);
             tv_video_bottom_handsfree.setText(LanguageUtil.getTextFromId("159995", "免提"));
@@ -196,7 +197,7 @@ public abstract class AbstractCallView {
         tvChatTargetPosition = chatTargetInfoView.findViewById(R.id.tv_chat_target_position);
         // Video calls show the video background right away. In multi-user video, the host controls
         // are set and the host's video is moved to the centre before any state change arrives.
-        if (mCallType == 2) {
+        if (mCallType == CallType.TYPE_VIDEO) {
             tvWaitingForAnswer.setVisibility(View.INVISIBLE);
             bgVideoContainer.setVisibility(View.VISIBLE);
             //视频通话 默认显示 镜头切换 和 关闭摄像头按钮
@@ -258,14 +259,14 @@ public abstract class AbstractCallView {
             case 2:
             case 5:
                 // 插入耳机时要禁用免提开关
-                if (mCallType == 1) {
+                if (mCallType == CallType.TYPE_AUDIO) {
                     ivRightBtn.setImageResource(R.drawable.ic_audio_chat_handsfree_disabled);
                     ivRightBtn.setEnabled(false);
                 }
                 break;
             default:
                 // 拔出耳机时要启用免提开关
-                if (mCallType == 1) {
+                if (mCallType == CallType.TYPE_AUDIO) {
                     if (!ivRightBtn.isEnabled()) {
                         ivRightBtn.setEnabled(true);
                     }
@@ -283,7 +284,7 @@ public abstract class AbstractCallView {
      * container.
      */
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        if (mCallType == 2) {
+        if (mCallType == CallType.TYPE_VIDEO) {
             setupLocalVideo(bgVideoContainer);
         }
     }
@@ -324,13 +325,13 @@ public abstract class AbstractCallView {
             tvCenterBtn.setText(R.string.ck_cancel);
         } else if (status == 2) {//被呼叫中
             iv_add_member.setVisibility(View.GONE);
-            tvWaitingForAnswer.setText(mCallType == 1 ? R.string.inviting_audio_chat : R.string.inviting_video_chat);
+            tvWaitingForAnswer.setText(mCallType == CallType.TYPE_AUDIO ? R.string.inviting_audio_chat : R.string.inviting_video_chat);
             ll_video_bottom_control.setVisibility(View.GONE);
             ll_video_bottom_control_old.setVisibility(View.VISIBLE);
 
             ivLeftBtn.setImageResource(R.drawable.ic_audio_chat_hang_out2);
             tvLeftBtn.setText(R.string.ck_refuse);
-            ivRightBtn.setImageResource(mCallType == 2 ? R.drawable.ic_video_chat_answer : R.drawable.ic_audio_chat_answer);
+            ivRightBtn.setImageResource(mCallType == CallType.TYPE_VIDEO ? R.drawable.ic_video_chat_answer : R.drawable.ic_audio_chat_answer);
             tvRightBtn.setText(R.string.audio_chat_answer);
             ivCenterBtn.setVisibility(View.INVISIBLE);
             tvCenterBtn.setVisibility(View.INVISIBLE);
@@ -341,7 +342,7 @@ public abstract class AbstractCallView {
             tvTip.setVisibility(View.GONE);
             tvWaitingForAnswer.setText("");
             tvWaitingForAnswer.setVisibility(View.INVISIBLE);
-            if (mCallType == 2) {
+            if (mCallType == CallType.TYPE_VIDEO) {
                 topBtnLayout.setVisibility(View.INVISIBLE);
                 bgVideoMask.setVisibility(View.INVISIBLE);
                 chatTargetInfoView.setVisibility(View.INVISIBLE);
@@ -354,7 +355,7 @@ public abstract class AbstractCallView {
             tvLeftBtn.setVisibility(View.VISIBLE);
 
             ivLeftBtn.setEnabled(true);
-            if (mCallType == 2 && !multiUser) {
+            if (mCallType == CallType.TYPE_VIDEO && !multiUser) {
                 ivLeftBtn.setImageResource(R.drawable.ic_video_chat_to_audio);
                 tvLeftBtn.setText(R.string.switch_to_audio_chat);
             } else if (audioRoute == 0
@@ -375,12 +376,12 @@ public abstract class AbstractCallView {
 
             ivRightBtn.setVisibility(View.VISIBLE);
             tvRightBtn.setVisibility(View.VISIBLE);
-            if (mCallType == 2) {
+            if (mCallType == CallType.TYPE_VIDEO) {
                 ivRightBtn.setImageResource(R.drawable.ic_audio_chat_camera_switch);
             } else if (ivRightBtn.isEnabled()) {
                 ivRightBtn.setImageResource(mLaunchParams.handsfree ? R.drawable.ic_audio_chat_handsfree : R.drawable.ic_audio_chat_handsfree_unchecked);
             }
-            tvRightBtn.setText(mCallType == 2 ? R.string.switch_camera : R.string.hand_free);
+            tvRightBtn.setText(mCallType == CallType.TYPE_VIDEO ? R.string.switch_camera : R.string.hand_free);
 
             // The timer text is reset on every refresh in state 3. onTimeFly() then overwrites it
             // with the running duration.
@@ -400,7 +401,7 @@ public abstract class AbstractCallView {
             MemberInfo newMemberInfo = new MemberInfo(mUser,userDetail.getName(),userDetail.getHead_pic() == 0 ? null : WeaverIMClient.getFileUrlGenerator().getImageLargeUrl(userDetail.getHead_pic() + ""));
 
             newMemberInfo.setStatus(1);//等待邀请中
-            if(mCallType == 2){
+            if(mCallType == CallType.TYPE_VIDEO){
                 MeetingHelper.memberViewList.add(newMemberInfo);
             }
         }
@@ -496,9 +497,9 @@ public abstract class AbstractCallView {
 
     public void onRightBtnClicked(boolean handsfree) {
         if (status == 3) {
-            if (mCallType == 1) {//关闭or开启免提
+            if (mCallType == CallType.TYPE_AUDIO) {//关闭or开启免提
                 ivRightBtn.setImageResource(handsfree ? R.drawable.ic_audio_chat_handsfree : R.drawable.ic_audio_chat_handsfree_unchecked);
-            } else if (mCallType == 2) {
+            } else if (mCallType == CallType.TYPE_VIDEO) {
                 ivRightBtn.setImageResource(handsfree ? R.drawable.ic_audio_chat_camera_switched : R.drawable.ic_audio_chat_camera_switch);
             }
         }
@@ -581,7 +582,7 @@ public abstract class AbstractCallView {
                     maxName = maxName.substring(0,9) + "...";
 
                 }
-                tv_call_title.setText(maxName + LanguageUtil.getTextFromId("208903", "发起的") + LanguageUtil.getTextFromId(mCallType == 1 ? "57258" : "57259", mCallType == 1 ? "语音" : "视频"));
+                tv_call_title.setText(maxName + LanguageUtil.getTextFromId("208903", "发起的") + LanguageUtil.getTextFromId(mCallType == CallType.TYPE_AUDIO ? "57258" : "57259", mCallType == CallType.TYPE_AUDIO ? "语音" : "视频"));
 
             } else {
                 tv_call_title.setText("");
@@ -602,8 +603,8 @@ public abstract class AbstractCallView {
      */
     public void onSwitchAudioCall() {//切换语音通话
         if (!multiUser) {
-            mLaunchParams.callType = 1;
-            mCallType = 1;
+            mLaunchParams.callType = CallType.TYPE_AUDIO;
+            mCallType = CallType.TYPE_AUDIO;
             removeLocalVideo();
             removeAllRemoteVideo();
             refreshControlPanel();
@@ -620,14 +621,14 @@ public abstract class AbstractCallView {
      */
     public void changeHostPanelView(){
         if(MeetingHelper.isHost()){//判断我是不是主持人
-            if(mCallType == 2){
+            if(mCallType == CallType.TYPE_VIDEO){
                 rl_video_bottom_more.setVisibility(View.VISIBLE);//显示更多
                 rl_video_bottom_handsfree.setVisibility(View.GONE);//不显示免提按钮
             } else {
                 rl_video_bottom_all_mute.setVisibility(View.VISIBLE);//只有主持人才能操作全员静音
             }
         } else {//非主持人操作
-            if(mCallType == 2){
+            if(mCallType == CallType.TYPE_VIDEO){
                 rl_video_bottom_more.setVisibility(View.GONE);//不显示更多
                 rl_video_bottom_handsfree.setVisibility(View.VISIBLE);//显示免提按钮
             } else {
@@ -650,7 +651,7 @@ public abstract class AbstractCallView {
      * full-screen video; the background container is not.
      */
     void setupRemoteVideo(User user, ViewGroup viewGroup) {
-        if (mCallType == 1) {
+        if (mCallType == CallType.TYPE_AUDIO) {
             return;
         }
         SurfaceView renderView = RtcEngine.CreateRendererView(mActivity.getBaseContext());

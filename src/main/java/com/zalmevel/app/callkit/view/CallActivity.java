@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.CallService;
 import com.zalmevel.app.callkit.R;
 import com.zalmevel.app.callkit.VideoChatHandler;
@@ -295,7 +296,7 @@ public class CallActivity extends AppCompatActivity {
         click(R.id.left_btn_image, v -> {
             if (status == 2) {
                 hangUp();
-            } else if (launchParams.callType == 2 && !launchParams.multiUser) {
+            } else if (launchParams.callType == CallType.TYPE_VIDEO && !launchParams.multiUser) {
                 call(() -> handler.switchAudioCall());
             } else {
                 toggleMute();
@@ -304,7 +305,7 @@ public class CallActivity extends AppCompatActivity {
         click(R.id.right_btn_image, v -> {
             if (status == 2) {
                 call(() -> handler.acceptInvitation());
-            } else if (launchParams.callType == 2) {
+            } else if (launchParams.callType == CallType.TYPE_VIDEO) {
                 call(() -> handler.switchCamera());
                 callView.onCameraSwitchClicked(true);
             } else {

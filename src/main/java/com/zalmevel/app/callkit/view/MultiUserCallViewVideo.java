@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.callkit.CallService;
 import com.zalmevel.app.callkit.R;
@@ -124,7 +125,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
             // Status 2 hides the member video strip and status 3 shows it. In status 1, the mask
             // is shown only for video calls.
             if (status == 1) {
-                if (mCallType == 2) {
+                if (mCallType == CallType.TYPE_VIDEO) {
                     bgVideoMask.setVisibility(View.VISIBLE);
                 } else {
                     bgVideoMask.setVisibility(View.INVISIBLE);
@@ -136,7 +137,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
             }
         } else {
             if (status == 1) {
-                if (mCallType == 2) {
+                if (mCallType == CallType.TYPE_VIDEO) {
                     topBtnLayout.setVisibility(View.VISIBLE);
                     bgVideoMask.setVisibility(View.VISIBLE);
                 } else {
@@ -144,7 +145,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
                     bgVideoMask.setVisibility(View.INVISIBLE);
                 }
             } else if (status == 2) {
-                if (mCallType == 2) {
+                if (mCallType == CallType.TYPE_VIDEO) {
                     topBtnLayout.setVisibility(View.VISIBLE);
                     // In a one-to-one video call in status 2, the top buttons are moved from
                     // centred to the right of the centre button group.
@@ -157,7 +158,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
                     topBtnLayout.setVisibility(View.INVISIBLE);
                 }
             } else if (status == 3) {
-                if (mCallType == 2) {
+                if (mCallType == CallType.TYPE_VIDEO) {
                     topRightVideoContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -185,7 +186,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
             // Only on the first transition out of state 0 in a video call: if the host's stream is
             // ready, the host goes to the centre. A non-host also marks itself with status 7 in
             // the strip.
-            if (mCallType == 2 && oldState == 0) {
+            if (mCallType == CallType.TYPE_VIDEO && oldState == 0) {
                 if (AgoraApi.isRemoteViewReady(MeetingHelper.Host)) {
                     setUpCenterView(MeetingHelper.Host);
                     if (!MeetingHelper.isHost()) {
@@ -197,7 +198,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
             // In a one-to-one video call that connects straight from state 0, the remote user
             // fills the background if ready. The local preview always goes to the top-right
             // corner.
-            if (mCallType == 2 && oldState == 0 && newState == 3) {
+            if (mCallType == CallType.TYPE_VIDEO && oldState == 0 && newState == 3) {
                 ChatLogger.log("state 0->CONNECTED setup local video top right");
                 if (AgoraApi.isRemoteViewReady(targetUser)) {
                     setupRemoteVideo(targetUser, bgVideoContainer);
@@ -316,12 +317,12 @@ public class MultiUserCallViewVideo extends AbstractCallView {
         if (currentView != null) {
             TextView tvInviteInfo = (TextView) currentView.findViewById(R.id.tv_invite_info);
             if (tvInviteInfo != null) {
-                tvInviteInfo.setText(mActivity.getString((mCallType == 1 ? R.string.inviting_audio_chat : R.string.inviting_video_chat)));
+                tvInviteInfo.setText(mActivity.getString((mCallType == CallType.TYPE_AUDIO ? R.string.inviting_audio_chat : R.string.inviting_video_chat)));
             }
 
             TextView tvMemberWithCount = (TextView) currentView.findViewById(R.id.tv_av_call_member_with_count);
             if (tvMemberWithCount != null) {
-                tvMemberWithCount.setText(mActivity.getString((mCallType == 1 ? R.string.audio_chat_member : R.string.video_chat_member), mLaunchParams.memberList.size()));
+                tvMemberWithCount.setText(mActivity.getString((mCallType == CallType.TYPE_AUDIO ? R.string.audio_chat_member : R.string.video_chat_member), mLaunchParams.memberList.size()));
             }
 
             RecyclerView rvMemberListCenter = currentView.findViewById(R.id.rv_member_list_center);
@@ -349,7 +350,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
             mDetailList = details;
             // Details are cached in mDetailList so that onCallStateChanged can re-render them once
             // the call connects. In the waiting state, the starter is skipped.
-            if (mCallType == 1 || status == 2) {
+            if (mCallType == CallType.TYPE_AUDIO || status == 2) {
                 allMember:
                 for (int i = 0; i < mLaunchParams.memberList.size(); i++) {
                     User user = mLaunchParams.memberList.get(i);
@@ -643,7 +644,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
     private void displayUserVolume(User user, int volume) {
         // Volume icons are shown only when mCallType is 2. The other branches of this class use 2
         // as the video case.
-        if (mCallType != 2) {
+        if (mCallType != CallType.TYPE_VIDEO) {
             return;
         }
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBarUtils;
+import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.CallService;
 import com.zalmevel.app.callkit.R;
 import com.zalmevel.app.callkit.model.LaunchParams;
@@ -178,7 +179,7 @@ public class PreCallActivity extends AppCompatActivity {
     public void onVideoCallOut(View view) {
         // The value is stored on the shared params before either path runs. startCallOut later
         // reports mLaunchParams.callType rather than its own argument.
-        mLaunchParams.callType = 2;
+        mLaunchParams.callType = CallType.TYPE_VIDEO;
         if ("1".equals(Config.isMeetingVideo)) {
             startCallOutByMeetingSdk(mLaunchParams.callType, preMemberList, this);
         } else {
@@ -188,7 +189,7 @@ public class PreCallActivity extends AppCompatActivity {
 
     // 音频通话
     public void onVoiceCallOut(View view) {
-        mLaunchParams.callType = 1;
+        mLaunchParams.callType = CallType.TYPE_AUDIO;
         if ("1".equals(Config.isMeetingVideo)) {
             startCallOutByMeetingSdk(mLaunchParams.callType, preMemberList, this);
         } else {

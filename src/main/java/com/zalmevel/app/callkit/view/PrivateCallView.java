@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.R;
 import com.zalmevel.app.callkit.model.LaunchParams;
 import com.zalmevel.app.callkit.utils.AgoraApi;
@@ -50,7 +51,7 @@ public class PrivateCallView extends AbstractCallView {
         // Only on a video call's first move from state 0 to 3, the remote view fills the
         // background if it is already ready. Otherwise onRemoteVideoStateChanged places it when
         // its state reaches 2. Local video always goes to the top-right corner here.
-        if (mCallType == 2 && lastState == 0
+        if (mCallType == CallType.TYPE_VIDEO && lastState == 0
                 && newState == 3) {
             ChatLogger.log("state 0->CONNECTED setup local video top right");
             if (AgoraApi.isRemoteViewReady(targetUser)) {
@@ -102,7 +103,7 @@ public class PrivateCallView extends AbstractCallView {
     public void refreshControlPanel() {
         super.refreshControlPanel();
         if (status == 1) {
-            if (mCallType == 2) {
+            if (mCallType == CallType.TYPE_VIDEO) {
                 topBtnLayout.setVisibility(View.VISIBLE);
                 bgVideoMask.setVisibility(View.VISIBLE);
             } else {
@@ -110,7 +111,7 @@ public class PrivateCallView extends AbstractCallView {
                 bgVideoMask.setVisibility(View.INVISIBLE);
             }
         } else if (status == 2) {
-            if (mCallType == 2) {
+            if (mCallType == CallType.TYPE_VIDEO) {
                 topBtnLayout.setVisibility(View.VISIBLE);
                 // CENTER_HORIZONTAL is cleared with 0 before adding RIGHT_OF. Otherwise the
                 // centring rule would still apply and the buttons would not sit right of
@@ -124,7 +125,7 @@ public class PrivateCallView extends AbstractCallView {
                 topBtnLayout.setVisibility(View.INVISIBLE);
             }
         } else if (status == 3) {
-            if (mCallType == 2) {
+            if (mCallType == CallType.TYPE_VIDEO) {
                 topRightVideoContainer.setVisibility(View.VISIBLE);
             }
         }
