@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalmevel.app.callkit.constant.CallStatus;
 import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.CallService;
 import com.zalmevel.app.callkit.R;
@@ -253,7 +254,7 @@ public abstract class AbstractCallView {
      */
     public void onAudioRouteChanged(int routing) {
         audioRoute = routing;
-        if (status != 3) return;
+        if (status != CallStatus.CONNECTED) return;
         switch (routing) {
             case 0:
             case 2:
@@ -317,13 +318,13 @@ public abstract class AbstractCallView {
      * 2 is being called, and 3 is in the call. Any other status leaves the panel unchanged.
      */
     void refreshControlPanel() {
-        if (status == 1) {//等待对方接听
+        if (status == CallStatus.INVITING) {//等待对方接听
             iv_add_member.setVisibility(View.GONE);
             tvWaitingForAnswer.setVisibility(View.VISIBLE);
             tvWaitingForAnswer.setText(R.string.waiting_for_answer);
             ivCenterBtn.setImageResource(R.drawable.ic_audio_chat_hang_out);
             tvCenterBtn.setText(R.string.ck_cancel);
-        } else if (status == 2) {//被呼叫中
+        } else if (status == CallStatus.ACCEPTING) {//被呼叫中
             iv_add_member.setVisibility(View.GONE);
             tvWaitingForAnswer.setText(mCallType == CallType.TYPE_AUDIO ? R.string.inviting_audio_chat : R.string.inviting_video_chat);
             ll_video_bottom_control.setVisibility(View.GONE);
@@ -335,7 +336,7 @@ public abstract class AbstractCallView {
             tvRightBtn.setText(R.string.audio_chat_answer);
             ivCenterBtn.setVisibility(View.INVISIBLE);
             tvCenterBtn.setVisibility(View.INVISIBLE);
-        } else if (status == 3) {//通话中 新版
+        } else if (status == CallStatus.CONNECTED) {//通话中 新版
             iv_add_member.setVisibility(View.VISIBLE);
             ll_video_bottom_control.setVisibility(View.VISIBLE);
             ll_video_bottom_control_old.setVisibility(View.GONE);
@@ -496,7 +497,7 @@ public abstract class AbstractCallView {
     }
 
     public void onRightBtnClicked(boolean handsfree) {
-        if (status == 3) {
+        if (status == CallStatus.CONNECTED) {
             if (mCallType == CallType.TYPE_AUDIO) {//关闭or开启免提
                 ivRightBtn.setImageResource(handsfree ? R.drawable.ic_audio_chat_handsfree : R.drawable.ic_audio_chat_handsfree_unchecked);
             } else if (mCallType == CallType.TYPE_VIDEO) {

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalmevel.app.callkit.constant.CallStatus;
 import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.CallService;
 import com.zalmevel.app.callkit.R;
@@ -294,7 +295,7 @@ public class CallActivity extends AppCompatActivity {
         click(R.id.center_btn_image, v -> hangUp());
         click(R.id.iv_video_bottom_end, v -> hangUp());
         click(R.id.left_btn_image, v -> {
-            if (status == 2) {
+            if (status == CallStatus.ACCEPTING) {
                 hangUp();
             } else if (launchParams.callType == CallType.TYPE_VIDEO && !launchParams.multiUser) {
                 call(() -> handler.switchAudioCall());
@@ -303,7 +304,7 @@ public class CallActivity extends AppCompatActivity {
             }
         });
         click(R.id.right_btn_image, v -> {
-            if (status == 2) {
+            if (status == CallStatus.ACCEPTING) {
                 call(() -> handler.acceptInvitation());
             } else if (launchParams.callType == CallType.TYPE_VIDEO) {
                 call(() -> handler.switchCamera());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalmevel.app.callkit.constant.CallStatus;
 import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.callkit.CallService;
@@ -124,19 +125,19 @@ public class MultiUserCallViewVideo extends AbstractCallView {
         if (multiUser) {
             // Status 2 hides the member video strip and status 3 shows it. In status 1, the mask
             // is shown only for video calls.
-            if (status == 1) {
+            if (status == CallStatus.INVITING) {
                 if (mCallType == CallType.TYPE_VIDEO) {
                     bgVideoMask.setVisibility(View.VISIBLE);
                 } else {
                     bgVideoMask.setVisibility(View.INVISIBLE);
                 }
-            } else if (status == 2) {
+            } else if (status == CallStatus.ACCEPTING) {
                 recycler_video_meeting_view.setVisibility(View.INVISIBLE);
-            } else if (status == 3) {
+            } else if (status == CallStatus.CONNECTED) {
                 recycler_video_meeting_view.setVisibility(View.VISIBLE);
             }
         } else {
-            if (status == 1) {
+            if (status == CallStatus.INVITING) {
                 if (mCallType == CallType.TYPE_VIDEO) {
                     topBtnLayout.setVisibility(View.VISIBLE);
                     bgVideoMask.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
                     topBtnLayout.setVisibility(View.INVISIBLE);
                     bgVideoMask.setVisibility(View.INVISIBLE);
                 }
-            } else if (status == 2) {
+            } else if (status == CallStatus.ACCEPTING) {
                 if (mCallType == CallType.TYPE_VIDEO) {
                     topBtnLayout.setVisibility(View.VISIBLE);
                     // In a one-to-one video call in status 2, the top buttons are moved from
@@ -157,7 +158,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
                 } else {
                     topBtnLayout.setVisibility(View.INVISIBLE);
                 }
-            } else if (status == 3) {
+            } else if (status == CallStatus.CONNECTED) {
                 if (mCallType == CallType.TYPE_VIDEO) {
                     topRightVideoContainer.setVisibility(View.VISIBLE);
                 }
@@ -168,16 +169,16 @@ public class MultiUserCallViewVideo extends AbstractCallView {
     @Override
     public void onCallStateChanged(int oldState, int newState) {
         super.onCallStateChanged(oldState, newState);
-        if (newState == 2) {
+        if (newState == CallStatus.ACCEPTING) {
             viewAddMember.setVisibility(View.GONE);
-        } else if (newState == 3) {
+        } else if (newState == CallStatus.CONNECTED) {
             viewAddMember.setVisibility(View.VISIBLE);
         }
         if (multiUser) {
             // The cached member details are rendered once, on the move into state 3 from state 0
             // or state 2.
-            if ((oldState == 0 || oldState == 2)) {
-                if (newState == 3) {
+            if ((oldState == 0 || oldState == CallStatus.ACCEPTING)) {
+                if (newState == CallStatus.CONNECTED) {
                     if (mDetailList != null) {
                         renderMemberDetail(mDetailList);
                     }
@@ -198,7 +199,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
             // In a one-to-one video call that connects straight from state 0, the remote user
             // fills the background if ready. The local preview always goes to the top-right
             // corner.
-            if (mCallType == CallType.TYPE_VIDEO && oldState == 0 && newState == 3) {
+            if (mCallType == CallType.TYPE_VIDEO && oldState == 0 && newState == CallStatus.CONNECTED) {
                 ChatLogger.log("state 0->CONNECTED setup local video top right");
                 if (AgoraApi.isRemoteViewReady(targetUser)) {
                     setupRemoteVideo(targetUser, bgVideoContainer);
@@ -293,14 +294,14 @@ public class MultiUserCallViewVideo extends AbstractCallView {
     private void switchMemberView() {
         // setVisibility is only called when the desired state differs from isShown(). That keeps
         // the info view visible exactly when status is 2.
-        if ((status == 2) != chatTargetInfoView.isShown()) {
-            chatTargetInfoView.setVisibility(status == 2 ? View.VISIBLE : View.GONE);
+        if ((status == CallStatus.ACCEPTING) != chatTargetInfoView.isShown()) {
+            chatTargetInfoView.setVisibility(status == CallStatus.ACCEPTING ? View.VISIBLE : View.GONE);
         }
 
         boolean noMember = false;
         // only set when the info view is inflated for the first time
         View currentView = null;
-        if (status == 2) {
+        if (status == CallStatus.ACCEPTING) {
             noMember = true;
             // The ViewStub can only be inflated once. currentView is only set on the first
             // inflation, so the member list below is only built that one time.
@@ -308,7 +309,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
                 groupChatInfoView = ((ViewStub) findViewById(R.id.view_group_audio_chat_info)).inflate();
                 currentView = groupChatInfoView;
             }
-        } else if (status == 1 || status == 3) {
+        } else if (status == CallStatus.INVITING || status == CallStatus.CONNECTED) {
             if (groupChatInfoView != null) {
                 groupChatInfoView.setVisibility(View.GONE);
             }
@@ -350,11 +351,11 @@ public class MultiUserCallViewVideo extends AbstractCallView {
             mDetailList = details;
             // Details are cached in mDetailList so that onCallStateChanged can re-render them once
             // the call connects. In the waiting state, the starter is skipped.
-            if (mCallType == CallType.TYPE_AUDIO || status == 2) {
+            if (mCallType == CallType.TYPE_AUDIO || status == CallStatus.ACCEPTING) {
                 allMember:
                 for (int i = 0; i < mLaunchParams.memberList.size(); i++) {
                     User user = mLaunchParams.memberList.get(i);
-                    if (status == 2 && user.equals(mLaunchParams.starter)) {
+                    if (status == CallStatus.ACCEPTING && user.equals(mLaunchParams.starter)) {
                         continue;
                     }
                     for (UserDetail detail : details) {
@@ -576,7 +577,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
         super.onUserRefuse(user);
         if (multiUser) {
             notifyMemberStatusChanged(user, 4);
-        } else if (status != 3) {
+        } else if (status != CallStatus.CONNECTED) {
             tvTip.setVisibility(View.VISIBLE);
             tvTip.setText(R.string.member_refuse);
         }
@@ -598,7 +599,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
             if (user != null) {
                 notifyMemberStatusChanged(user, 6);
             }
-        } else if (status != 3) {
+        } else if (status != CallStatus.CONNECTED) {
             tvTip.setVisibility(View.VISIBLE);
             tvTip.setText(R.string.member_busy);
         }
@@ -615,7 +616,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
         // Member status updates are ignored while the call is in status 2, or before the strip
         // adapter exists. Only the first matching member is updated, and it is removed from the
         // strip when AgoraApi.removeMember says that status ends participation.
-        if (this.status == 2 || videoMeetingViewAdapter == null) {
+        if (this.status == CallStatus.ACCEPTING || videoMeetingViewAdapter == null) {
             return;
         }
 

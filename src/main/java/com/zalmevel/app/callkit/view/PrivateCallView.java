@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.zalmevel.app.callkit.constant.CallStatus;
 import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.R;
 import com.zalmevel.app.callkit.model.LaunchParams;
@@ -52,7 +53,7 @@ public class PrivateCallView extends AbstractCallView {
         // background if it is already ready. Otherwise onRemoteVideoStateChanged places it when
         // its state reaches 2. Local video always goes to the top-right corner here.
         if (mCallType == CallType.TYPE_VIDEO && lastState == 0
-                && newState == 3) {
+                && newState == CallStatus.CONNECTED) {
             ChatLogger.log("state 0->CONNECTED setup local video top right");
             if (AgoraApi.isRemoteViewReady(targetUser)) {
                 setupRemoteVideo(targetUser, bgVideoContainer);
@@ -69,7 +70,7 @@ public class PrivateCallView extends AbstractCallView {
     public void onUserRefuse(User user) {
         super.onUserRefuse(user);
         // The refuse and busy tips are shown only while status is not 3.
-        if (status != 3) {
+        if (status != CallStatus.CONNECTED) {
             tvTip.setVisibility(View.VISIBLE);
             tvTip.setText(R.string.member_refuse);
         }
@@ -78,7 +79,7 @@ public class PrivateCallView extends AbstractCallView {
     @Override
     public void onUserBusy(User user) {
         super.onUserBusy(user);
-        if (status != 3) {
+        if (status != CallStatus.CONNECTED) {
             tvTip.setVisibility(View.VISIBLE);
             tvTip.setText(R.string.member_busy);
         }
@@ -102,7 +103,7 @@ public class PrivateCallView extends AbstractCallView {
     @Override
     public void refreshControlPanel() {
         super.refreshControlPanel();
-        if (status == 1) {
+        if (status == CallStatus.INVITING) {
             if (mCallType == CallType.TYPE_VIDEO) {
                 topBtnLayout.setVisibility(View.VISIBLE);
                 bgVideoMask.setVisibility(View.VISIBLE);
@@ -110,7 +111,7 @@ public class PrivateCallView extends AbstractCallView {
                 topBtnLayout.setVisibility(View.INVISIBLE);
                 bgVideoMask.setVisibility(View.INVISIBLE);
             }
-        } else if (status == 2) {
+        } else if (status == CallStatus.ACCEPTING) {
             if (mCallType == CallType.TYPE_VIDEO) {
                 topBtnLayout.setVisibility(View.VISIBLE);
                 // CENTER_HORIZONTAL is cleared with 0 before adding RIGHT_OF. Otherwise the
@@ -124,7 +125,7 @@ public class PrivateCallView extends AbstractCallView {
             } else {
                 topBtnLayout.setVisibility(View.INVISIBLE);
             }
-        } else if (status == 3) {
+        } else if (status == CallStatus.CONNECTED) {
             if (mCallType == CallType.TYPE_VIDEO) {
                 topRightVideoContainer.setVisibility(View.VISIBLE);
             }
