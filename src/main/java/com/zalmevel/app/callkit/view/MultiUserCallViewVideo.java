@@ -552,7 +552,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
 
 
         if (multiUser) {
-            notifyMemberStatusChanged(user, 7);
+            notifyMemberStatusChanged(user, CallMemberStatus.MEMBER_CAMERAOPEN);
             if (MeetingHelper.isHost()) {
                 // The host announces its current focus to a newly joined user, but only when that
                 // focus is someone other than the host.
@@ -567,7 +567,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
     public void onUserLeft(User user) {
         super.onUserLeft(user);
         if (multiUser) {
-            notifyMemberStatusChanged(user, 3);
+            notifyMemberStatusChanged(user, CallMemberStatus.MEMBER_LEFT);
         }
 
     }
@@ -576,7 +576,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
     public void onUserRefuse(User user) {
         super.onUserRefuse(user);
         if (multiUser) {
-            notifyMemberStatusChanged(user, 4);
+            notifyMemberStatusChanged(user, CallMemberStatus.MEMBER_REFUSE);
         } else if (status != CallStatus.CONNECTED) {
             tvTip.setVisibility(View.VISIBLE);
             tvTip.setText(R.string.member_refuse);
@@ -587,7 +587,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
     public void onUserTimeOut(User user) {
         super.onUserTimeOut(user);
         if (multiUser) {
-            notifyMemberStatusChanged(user, 5);
+            notifyMemberStatusChanged(user, CallMemberStatus.MEMBER_TIMEOUT);
         }
     }
 
@@ -597,7 +597,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
         if (multiUser) {
             // A null user is skipped in the multi-user branch.
             if (user != null) {
-                notifyMemberStatusChanged(user, 6);
+                notifyMemberStatusChanged(user, CallMemberStatus.MEMBER_BUSY);
             }
         } else if (status != CallStatus.CONNECTED) {
             tvTip.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
     @Override
     public void onAcceptInvitation() {
         if (multiUser) {
-            notifyMemberStatusChanged(me, 2);
+            notifyMemberStatusChanged(me, CallMemberStatus.MEMBER_CONNECTED);
         }
     }
 
