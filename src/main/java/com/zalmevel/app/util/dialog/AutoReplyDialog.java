@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zalmevel.app.util.AppCommonParams.Config;
 import com.zalmevel.app.util.R;
 import com.zalmevel.app.util.bean.AutoStatus;
+import com.zalmevel.app.util.bean.AutoStatusType;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.utils.PopNoRecordProxy;
 import com.zalmevel.app.util.utils.Utils;
@@ -237,9 +238,9 @@ public class AutoReplyDialog {
             setAutoReplyDetailViewsVisiable(View.VISIBLE);
             // Types other than 1 and 2 leave the status label unchanged but are still searched in
             // showStatus.
-            if (autoType == 1) {
+            if (autoType == AutoStatusType.ASK_EVERYTIME) {
                 tv_reply_status.setText(LanguageUtil.getTextFromId("116650", "每次询问"));
-            } else if (autoType == 2) {
+            } else if (autoType == AutoStatusType.NOT_ASK_REPLY) {
                 tv_reply_status.setText(LanguageUtil.getTextFromId("144989", "不再询问"));
             }
             // Stops at the first status with a matching auto_type; with no match autoStatus keeps
