@@ -250,8 +250,7 @@ public class EmOkHttp {
             }
             return chain.proceed(request);
         });
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     public OkHttpClient.Builder getOkHttpClientBuilder() {

@@ -575,8 +575,7 @@ public class SelectableTextHelper {
          */
         private int getConvenientReplyOffset() {
             if (convenientReplyService != null && convenientReplyService.isConvenientReplyVisible()) {
-                int barHeight = BarUtils.getStatusBarHeight() + 500;
-                return barHeight;
+                return BarUtils.getStatusBarHeight() + 500;
             }
             return 0;
         }

@@ -27,8 +27,7 @@ public class WebViewServiceImpl implements IWebViewService {
             // The JSESSIONID argument is present only when the business kit service was loaded.
             args.putString("JSESSIONID",  getBusinessKitService.getSessionId());
         }
-        WebViewFragment fragment = WebViewFragment.newInstance(args);
-        return fragment;
+        return WebViewFragment.newInstance(args);
     }
 
     @Override

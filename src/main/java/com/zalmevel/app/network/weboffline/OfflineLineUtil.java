@@ -196,8 +196,7 @@ public class OfflineLineUtil {
      */
     public static String getMimeTypeFromUrl(String url) {
         String suffix = getFileExtensionFromUrl(url);
-        String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
-        return mimeTypeFromExtension;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
     }
 
     /**
@@ -235,8 +234,7 @@ public class OfflineLineUtil {
     }
 
     public static String getBaseDir(Context context) {
-        String pathSt = "Android" + File.separator + "data" + File.separator + context.getPackageName() + File.separator + "localH5Res";
-        return pathSt;
+        return "Android" + File.separator + "data" + File.separator + context.getPackageName() + File.separator + "localH5Res";
     }
 
 }

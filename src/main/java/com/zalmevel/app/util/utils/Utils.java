@@ -651,8 +651,7 @@ public class Utils {
         int ss = second % 3600 % 60;
         Time time = new Time(hh, mm, ss);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String str = sdf.format(time);
-        return str;
+        return sdf.format(time);
     }
 
     public static String formatTime(long millisecond) {
@@ -663,8 +662,7 @@ public class Utils {
         int ss = second % 3600 % 60;
         Time time = new Time(hh, mm, ss);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-        String str = sdf.format(time);
-        return str;
+        return sdf.format(time);
     }
 
     public static String getCurrentBattery(){
@@ -1536,8 +1534,7 @@ public class Utils {
     public static boolean isNumerEX(String str){
         Pattern pattern  = Pattern.compile("-?[0-9]+.?[0-9]+");//数字
         Pattern pattern2 = Pattern.compile("[0-9]*");//数字
-        boolean result = pattern.matcher(str).matches() || pattern2.matcher(str).matches();
-        return result;
+        return pattern.matcher(str).matches() || pattern2.matcher(str).matches();
     }
 
     public static boolean isFullScreenShow() {
