@@ -1006,8 +1006,7 @@ public class Utils {
             String clientTag = getClientTag(context);
             if ("com.zalmevel.teams".equals(context.getPackageName())) {
                 updateId = "weapp-" + clientTag + "-1";
-                boolean bvs64 = isCurrentPhone64();
-                if (!bvs64) {
+                if (!isCurrentPhone64()) {
                     updateId += "-32";
                 }
             }
@@ -1016,8 +1015,7 @@ public class Utils {
             }
             else if ("com.zalmevel.emobile10".equals(context.getPackageName())) {
                 updateId = "weapp-" + clientTag + "-1";
-                boolean bvs64 = isCurrentPhone64();
-                if (!bvs64) {
+                if (!isCurrentPhone64()) {
                     updateId += "-32";
                 }
             }
