@@ -106,7 +106,7 @@ public abstract class BaseFragment extends ImmersionFragment {
         // null and the activity-mode paths that use it will throw.
         if (getActivity() instanceof BaseUIActivity) {
             themeUtils = (((BaseUIActivity)getActivity()).themeUtils);
-            mActivity = (FragmentActivity) getActivity();
+            mActivity = getActivity();
 
         } else if (themeUtils == null) {
             themeUtils = EmobileServiceLoader.load(IThemeUtilsService.class);
