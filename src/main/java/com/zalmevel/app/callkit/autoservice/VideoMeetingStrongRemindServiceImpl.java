@@ -13,7 +13,7 @@ public class VideoMeetingStrongRemindServiceImpl implements VideoMeetingStrongRe
     public void getCalldata(String json, Callback callback) {
         // Parses the JSON into CallData and always invokes the callback, even if the parse yields
         // no object.
-        CallData callData = (CallData) GsonUtil.getObject(json, CallData.class);
+        CallData callData = GsonUtil.getObject(json, CallData.class);
         callback.onCallback(callData);
     }
 }

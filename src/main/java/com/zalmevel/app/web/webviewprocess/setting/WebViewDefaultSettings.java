@@ -147,7 +147,7 @@ public class WebViewDefaultSettings {
         String ua = mWebSettings.getUserAgentString() + " weapp/" + Utils.getVersion() + "/" + Utils.getClientTag(context2);
         Config.userAgent = ua;
         if (LoginClient.hasLogin()) {
-            IGetBusinessKitService getBusinessKitService = (IGetBusinessKitService)EmobileServiceLoader.load(IGetBusinessKitService.class);
+            IGetBusinessKitService getBusinessKitService = EmobileServiceLoader.load(IGetBusinessKitService.class);
             String fontSize = "";
             String themeColor = "";
             if(getBusinessKitService != null) {

@@ -134,7 +134,7 @@ public class CustomWebView extends BridgeWebView {
     }
     private boolean isInH5LoginActivity() {
         if (getContext() != null && getContext() instanceof FragmentActivity){
-            IGetBusinessKitService mService = ((IGetBusinessKitService) EmobileServiceLoader.load(IGetBusinessKitService.class));
+            IGetBusinessKitService mService = EmobileServiceLoader.load(IGetBusinessKitService.class);
             if (mService != null && mService.isH5LoginActivity((FragmentActivity) getContext())){
                 return true;
             }
