@@ -33,6 +33,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.zalmevel.app.callkit.constant.CallMemberStatus;
 import com.zalmevel.app.callkit.constant.CallStatus;
+import com.zalmevel.app.callkit.constant.CallStatusPersonReport;
+import com.zalmevel.app.callkit.constant.CallStatusReport;
 import com.zalmevel.app.callkit.constant.CallType;
 import com.zalmevel.app.callkit.constant.ChatFinishType;
 import com.zalmevel.app.callkit.model.CallData;
@@ -1165,7 +1167,7 @@ public class CallService extends Service
                 || status == CallStatus.CONNECTED) {
             mRtcEngine.leaveChannel();
         }
-        sendReport(2, memberList, 3);
+        sendReport(CallStatusReport.CALLINGEND, memberList, CallStatusPersonReport.DETAILTYPE_EXIT);
         sendHostEndMeeting();
         onFinishChat();
     }
@@ -1610,7 +1612,7 @@ public class CallService extends Service
                 msgtype = "2";
             }
         } else {
-            sendReport(1, to, 2);
+            sendReport(CallStatusReport.INPROGRESS, to, CallStatusPersonReport.DETAILTYPE_ADD);
             msgtype = "2";
         }
 
@@ -1686,7 +1688,7 @@ public class CallService extends Service
      * 发起人发送给所有被邀请人，取消了此次邀请
      */
     public void sendCancelMsg() {
-        sendReport(3, memberList, 3);
+        sendReport(CallStatusReport.NOTCONNECTED, memberList, CallStatusPersonReport.DETAILTYPE_EXIT);
         String callData = GsonUtil.toJson(
                 CallData.cancel(channelId));
         JSONObject callDataJSON = null;
@@ -1722,12 +1724,12 @@ public class CallService extends Service
      */
     public void sendHangOutMsg() {
         if (!multiUser) {
-            sendReport(2, memberList, 3);
+            sendReport(CallStatusReport.CALLINGEND, memberList, CallStatusPersonReport.DETAILTYPE_EXIT);
         } else {
             //只上报自己
             ArrayList<User> users = new ArrayList<>();
             users.add(MeetingHelper.Me);
-            sendReport(1, users, 3);
+            sendReport(CallStatusReport.INPROGRESS, users, CallStatusPersonReport.DETAILTYPE_EXIT);
         }
 
         String callData = GsonUtil.toJson(
