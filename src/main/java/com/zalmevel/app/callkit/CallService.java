@@ -1920,11 +1920,11 @@ public class CallService extends Service
     }
 
     //上报接口
-    public void sendReport(int type, List<User> toUsers, int myStatus) {
+    public void sendReport(int type, List<User> toUsers, int detailType) {
         try {
             List<MemberDetail> memberDetailReport = new ArrayList<>();
             for (User user : toUsers) {
-                memberDetailReport.add(new MemberDetail(user.getUid(), myStatus, user.getCid()));
+                memberDetailReport.add(new MemberDetail(user.getUid(), detailType, user.getCid()));
             }
             WeaverIMClient.getInstance()
                     .upLoadVideoReport(channelId, Integer.parseInt(sessionType), mCallType, type, memberDetailReport,
