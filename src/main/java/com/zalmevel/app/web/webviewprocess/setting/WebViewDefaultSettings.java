@@ -49,12 +49,12 @@ public class WebViewDefaultSettings {
     }
 
     @SuppressLint("NewApi")
-    public void setWebSetting(WebView webView, Context context2) {
+    public void setWebSetting(WebView webView, Context context) {
 
         if (webView == null) {
             return;
         }
-        this.context = context2 != null ? context2.getApplicationContext() : null;
+        this.context = context != null ? context.getApplicationContext() : null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
@@ -137,14 +137,14 @@ public class WebViewDefaultSettings {
         mWebSettings.setGeolocationDatabasePath(webView.getContext().getDir("geolocation", 0).getPath());
 
         // 设置客户端标记
-        mWebSettings.setUserAgentString(getUA(mWebSettings, context2));
+        mWebSettings.setUserAgentString(getUA(mWebSettings, context));
 
         // 支持在webView中显示图片
         mWebSettings.setBlockNetworkImage(false);
     }
 
-    private String getUA(WebSettings mWebSettings, Context context2) {
-        String ua = mWebSettings.getUserAgentString() + " weapp/" + Utils.getVersion() + "/" + Utils.getClientTag(context2);
+    private String getUA(WebSettings mWebSettings, Context context) {
+        String ua = mWebSettings.getUserAgentString() + " weapp/" + Utils.getVersion() + "/" + Utils.getClientTag(context);
         Config.userAgent = ua;
         if (LoginClient.hasLogin()) {
             IGetBusinessKitService getBusinessKitService = EmobileServiceLoader.load(IGetBusinessKitService.class);
@@ -152,7 +152,7 @@ public class WebViewDefaultSettings {
             String themeColor = "";
             if(getBusinessKitService != null) {
                 fontSize = getBusinessKitService.getCurrentFontScale();
-                int colorPrimary = getBusinessKitService.getColorPrimary(context2);
+                int colorPrimary = getBusinessKitService.getColorPrimary(context);
                 themeColor = Integer.toHexString(colorPrimary);
                 if(themeColor.length() == 8){
                     themeColor = themeColor.substring(2);
