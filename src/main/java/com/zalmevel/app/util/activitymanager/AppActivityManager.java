@@ -57,16 +57,16 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
       return activityStack;
    }
 
-   private void addActivity(Activity paramActivity) {
-      if (paramActivity != null) {
-         this.activityStack.add(paramActivity);
+   private void addActivity(Activity activity) {
+      if (activity != null) {
+         this.activityStack.add(activity);
       }
 
    }
 
-   public void removeActivity(Activity paramActivity) {
-      if (paramActivity != null) {
-         this.activityStack.remove(paramActivity);
+   public void removeActivity(Activity activity) {
+      if (activity != null) {
+         this.activityStack.remove(activity);
       }
 
    }
@@ -74,10 +74,10 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
    /**
     * Removes before calling finish, so the later onActivityDestroyed finds nothing to remove.
     */
-   public void finishActivity(Activity paramActivity) {
-      if (paramActivity != null) {
-         this.removeActivity(paramActivity);
-         paramActivity.finish();
+   public void finishActivity(Activity activity) {
+      if (activity != null) {
+         this.removeActivity(activity);
+         activity.finish();
       }
 
    }
@@ -97,16 +97,16 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
       return !this.activityStack.isEmpty() ? this.activityStack.lastElement() : null;
    }
 
-   public void registerActivityLifecycle(AppActivityLifecycleCallback paramILifecycle) {
-      if (paramILifecycle != null) {
-         this.lifecycleArrayList.add(paramILifecycle);
+   public void registerActivityLifecycle(AppActivityLifecycleCallback callback) {
+      if (callback != null) {
+         this.lifecycleArrayList.add(callback);
       }
 
    }
 
-   public void unRegisterActivityLifecycle(AppActivityLifecycleCallback paramILifecycle) {
-      if (paramILifecycle != null) {
-         this.lifecycleArrayList.remove(paramILifecycle);
+   public void unRegisterActivityLifecycle(AppActivityLifecycleCallback callback) {
+      if (callback != null) {
+         this.lifecycleArrayList.remove(callback);
       }
 
    }
@@ -115,10 +115,10 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
     * The activity is pushed before the registered callbacks run, so a callback already sees it as
     * the current activity.
     */
-   public void onActivityCreated(Activity paramActivity,
-                                 Bundle paramBundle) {
+   public void onActivityCreated(Activity activity,
+                                 Bundle bundle) {
       AppLog.e("AppApplication", "onActivityCreated");
-      this.addActivity(paramActivity);
+      this.addActivity(activity);
       Iterator iterator = this.lifecycleArrayList.iterator();
 
       do {
@@ -128,7 +128,7 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
 
          IActivityLifecycle lifecycle = (IActivityLifecycle) iterator.next();
          if (lifecycle != null) {
-            lifecycle.onActivityCreated(paramActivity, paramBundle);
+            lifecycle.onActivityCreated(activity, bundle);
          }
       } while (true);
    }
@@ -137,14 +137,14 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
     * Listeners get onAppEnterFromBack only on the first start, before the counter goes up, so a
     * second visible activity raises no event.
     */
-   public void onActivityStarted(Activity paramActivity) {
+   public void onActivityStarted(Activity activity) {
       if (this.numStarted == 0) {
          Iterator listenerIterator = this.appStatusListenerList.iterator();
 
          while (listenerIterator.hasNext()) {
             AppStatusListener listener = (AppStatusListener) listenerIterator.next();
             if (listener != null) {
-               listener.onAppEnterFromBack(paramActivity);
+               listener.onAppEnterFromBack(activity);
             }
          }
          this.isFront = true;
@@ -160,12 +160,12 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
 
          IActivityLifecycle lifecycle = (IActivityLifecycle) iterator.next();
          if (lifecycle != null) {
-            lifecycle.onActivityStarted(paramActivity);
+            lifecycle.onActivityStarted(activity);
          }
       } while (true);
    }
 
-   public void onActivityResumed(Activity paramActivity) {
+   public void onActivityResumed(Activity activity) {
       Iterator iterator = this.lifecycleArrayList.iterator();
 
       do {
@@ -175,12 +175,12 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
 
          IActivityLifecycle lifecycle = (IActivityLifecycle) iterator.next();
          if (lifecycle != null) {
-            lifecycle.onActivityResumed(paramActivity);
+            lifecycle.onActivityResumed(activity);
          }
       } while (true);
    }
 
-   public void onActivityPaused(Activity paramActivity) {
+   public void onActivityPaused(Activity activity) {
       Iterator iterator = this.lifecycleArrayList.iterator();
 
       do {
@@ -190,7 +190,7 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
 
          IActivityLifecycle lifecycle = (IActivityLifecycle) iterator.next();
          if (lifecycle != null) {
-            lifecycle.onActivityPaused(paramActivity);
+            lifecycle.onActivityPaused(activity);
          }
       } while (true);
    }
@@ -199,7 +199,7 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
     * Decrements first, so the move-to-back event fires only when the last started activity stops;
     * an extra stop would drive the count below zero and keep later events from firing.
     */
-   public void onActivityStopped(Activity paramActivity) {
+   public void onActivityStopped(Activity activity) {
       --this.numStarted;
       if (this.numStarted == 0) {
          Iterator listenerIterator = this.appStatusListenerList.iterator();
@@ -207,7 +207,7 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
          while (listenerIterator.hasNext()) {
             AppStatusListener listener = (AppStatusListener) listenerIterator.next();
             if (listener != null) {
-               listener.onAppMoveToBack(paramActivity);
+               listener.onAppMoveToBack(activity);
             }
          }
          this.isFront = false;
@@ -222,13 +222,13 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
 
          IActivityLifecycle lifecycle = (IActivityLifecycle) iterator.next();
          if (lifecycle != null) {
-            lifecycle.onActivityStopped(paramActivity);
+            lifecycle.onActivityStopped(activity);
          }
       } while (true);
    }
 
-   public void onActivitySaveInstanceState(Activity paramActivity,
-                                           Bundle paramBundle) {
+   public void onActivitySaveInstanceState(Activity activity,
+                                           Bundle bundle) {
       Iterator iterator = this.lifecycleArrayList.iterator();
 
       do {
@@ -238,7 +238,7 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
 
          IActivityLifecycle lifecycle = (IActivityLifecycle) iterator.next();
          if (lifecycle != null) {
-            lifecycle.onActivitySaveInstanceState(paramActivity, paramBundle);
+            lifecycle.onActivitySaveInstanceState(activity, bundle);
          }
       } while (true);
    }
@@ -246,8 +246,8 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
    /**
     * Removes the activity before the callbacks run, so they no longer see it in the stack.
     */
-   public void onActivityDestroyed(Activity paramActivity) {
-      this.removeActivity(paramActivity);
+   public void onActivityDestroyed(Activity activity) {
+      this.removeActivity(activity);
       Iterator iterator = this.lifecycleArrayList.iterator();
 
       do {
@@ -257,7 +257,7 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
 
          IActivityLifecycle lifecycle = (IActivityLifecycle) iterator.next();
          if (lifecycle != null) {
-            lifecycle.onActivityDestroyed(paramActivity);
+            lifecycle.onActivityDestroyed(activity);
          }
       } while (true);
    }
@@ -315,16 +315,16 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
       this.activityStack.removeAllElements();
    }
 
-   public void registerAppStatusListener(AppStatusListener paramAppStatusListener) {
-      if (paramAppStatusListener != null) {
-         this.appStatusListenerList.add(paramAppStatusListener);
+   public void registerAppStatusListener(AppStatusListener listener) {
+      if (listener != null) {
+         this.appStatusListenerList.add(listener);
       }
 
    }
 
-   public void unRegisterAppStatusListener(AppStatusListener paramAppStatusListener) {
-      if (paramAppStatusListener != null) {
-         this.appStatusListenerList.remove(paramAppStatusListener);
+   public void unRegisterAppStatusListener(AppStatusListener listener) {
+      if (listener != null) {
+         this.appStatusListenerList.remove(listener);
       }
 
    }
@@ -340,8 +340,8 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
     * App-wide foreground and background events, each carrying the activity that caused the change.
     */
    public interface AppStatusListener {
-      void onAppEnterFromBack(Activity paramActivity);
+      void onAppEnterFromBack(Activity activity);
 
-      void onAppMoveToBack(Activity paramActivity);
+      void onAppMoveToBack(Activity activity);
    }
 }
