@@ -57,9 +57,9 @@ public class CallkitTest {
         assertEquals(0, AgoraApi.getUserStatus(user));
         AgoraApi.setUserStatus(user, 2);
         assertEquals(2, AgoraApi.getUserStatus(user));
-        assertFalse(AgoraApi.removeMember(2));
-        assertTrue(AgoraApi.removeMember(3));
-        assertTrue(AgoraApi.removeMember(6));
+        assertFalse(AgoraApi.isRemovedStatus(2));
+        assertTrue(AgoraApi.isRemovedStatus(3));
+        assertTrue(AgoraApi.isRemovedStatus(6));
         assertNull(AgoraApi.getUserByAccount("no-separator"));
         assertEquals("CONNECTED", ChatLogger.getAvStatusDisplay(3));
         assertEquals("HOST_MUTE", ChatLogger.getTransportMsgTypeDisplay(41));

@@ -78,7 +78,7 @@ public class AgoraApi {
     }
 
     /** Statuses of members no longer in the call: left, refused, timed out, busy. */
-    public static boolean removeMember(int status) {
+    public static boolean isRemovedStatus(int status) {
         return status == CallMemberStatus.MEMBER_LEFT || status == CallMemberStatus.MEMBER_REFUSE || status == CallMemberStatus.MEMBER_TIMEOUT || status == CallMemberStatus.MEMBER_BUSY;
     }
 

@@ -96,7 +96,7 @@ public class MeetingHelper {
         if (info.equals(Host)) {
             return 0;
         }
-        if (AgoraApi.removeMember(info.status)) {
+        if (AgoraApi.isRemovedStatus(info.status)) {
             return 3;
         }
         return info.status == CallMemberStatus.MEMBER_WAITING ? 2 : 1;

@@ -56,9 +56,9 @@ public class CallMemberAdapter extends BaseQuickAdapter<MemberInfo, BaseViewHold
         helper.setText(R.id.tv_name, userName)
                 .setVisible(R.id.avatar_mask, mask);
         if (mask) {
-            // Status values that AgoraApi.removeMember accepts get the disconnect mask; other
+            // Status values that AgoraApi.isRemovedStatus accepts get the disconnect mask; other
             // non-2 statuses get the plain mask.
-            helper.setImageResource(R.id.avatar_mask, AgoraApi.removeMember(item.status) ? R.drawable.ic_av_chat_avatar_mask_disconnect_round : R.drawable.ic_av_chat_avatar_mask_round);
+            helper.setImageResource(R.id.avatar_mask, AgoraApi.isRemovedStatus(item.status) ? R.drawable.ic_av_chat_avatar_mask_disconnect_round : R.drawable.ic_av_chat_avatar_mask_round);
             helper.itemView.setOnClickListener(null);
         } else {
             // Masked rows have their listener cleared above, so a recycled view keeps no stale

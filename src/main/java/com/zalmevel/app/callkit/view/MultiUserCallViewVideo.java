@@ -615,7 +615,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
     private void notifyMemberStatusChanged(User user, int status) {
         // Member status updates are ignored while the call is in status 2, or before the strip
         // adapter exists. Only the first matching member is updated, and it is removed from the
-        // strip when AgoraApi.removeMember says that status ends participation.
+        // strip when AgoraApi.isRemovedStatus says that status ends participation.
         if (this.status == CallStatus.ACCEPTING || videoMeetingViewAdapter == null) {
             return;
         }
@@ -624,7 +624,7 @@ public class MultiUserCallViewVideo extends AbstractCallView {
             MemberInfo memberInfo = MeetingHelper.memberViewList.get(i);
             if (memberInfo.equals(user)) {
                 memberInfo.status = status;
-                if (AgoraApi.removeMember(status)) {
+                if (AgoraApi.isRemovedStatus(status)) {
                     MeetingHelper.notifyRemoveMember(videoMeetingViewAdapter, user);
                 }
                 break;
