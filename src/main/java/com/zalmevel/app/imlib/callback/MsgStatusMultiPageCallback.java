@@ -8,7 +8,7 @@ public abstract class MsgStatusMultiPageCallback extends ResultCallback<GetMsgRe
      */
     protected int pageIndex;
 
-    public MsgStatusMultiPageCallback(int i) {
-        this.pageIndex = i;
+    public MsgStatusMultiPageCallback(int pageIndex) {
+        this.pageIndex = pageIndex;
     }
 }

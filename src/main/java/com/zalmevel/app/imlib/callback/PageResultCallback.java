@@ -11,16 +11,16 @@ import java.util.List;
 public abstract class PageResultCallback<T> {
     public abstract void onError(ErrorMsg errorMsg);
 
-    public abstract void onSuccess(List<T> list, boolean z);
+    public abstract void onSuccess(List<T> list, boolean end);
 
     /**
      * The list reference is captured, not copied, so changes made to it before the posted runnable
      * runs are visible to onSuccess.
      */
-    public final void onSuccessMainThread(final List<T> list, final boolean z) {
+    public final void onSuccessMainThread(final List<T> list, final boolean end) {
         MainHandler.post(new Runnable() {
             public void run() {
-                PageResultCallback.this.onSuccess(list, z);
+                PageResultCallback.this.onSuccess(list, end);
             }
         });
     }

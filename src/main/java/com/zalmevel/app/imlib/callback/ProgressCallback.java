@@ -10,12 +10,12 @@ public abstract class ProgressCallback extends Callback {
 
     public abstract void onFinish();
 
-    public abstract void onProgress(int i);
+    public abstract void onProgress(int progress);
 
-    public void onProgressMainThread(final int i) {
+    public void onProgressMainThread(final int progress) {
         MainHandler.post(new Runnable() {
             public void run() {
-                ProgressCallback.this.onProgress(i);
+                ProgressCallback.this.onProgress(progress);
             }
         });
     }

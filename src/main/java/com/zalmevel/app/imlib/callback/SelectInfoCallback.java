@@ -8,5 +8,5 @@ public interface SelectInfoCallback {
     /**
      * A single abstract method, so it can be implemented as a lambda.
      */
-    void onSelectCallback(List<User> list, List<String> list2, String str);
+    void onSelectCallback(List<User> users, List<String> groups, String message);
 }

@@ -6,7 +6,7 @@ package com.zalmevel.app.imlib.callback;
 public interface UploadCallback {
     void onFailed();
 
-    void onProgress(int i);
+    void onProgress(int progress);
 
-    void onSuccess(String str, String str2);
+    void onSuccess(String fileId, String docType);
 }
