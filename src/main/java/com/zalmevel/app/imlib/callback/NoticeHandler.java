@@ -45,10 +45,10 @@ public class NoticeHandler {
     public void getDingMsgResult(GetDingMsgResult getDingMsgResult) {
     }
 
-    public void onAppPushConfigChanged(int i) {
+    public void onAppPushConfigChanged(int config) {
     }
 
-    public void onAutoLoginFailed(int i) {
+    public void onAutoLoginFailed(int subCode) {
     }
 
     public void onCancelGroupMsgWithDraw(CancelWithdrawData rel) {
@@ -60,40 +60,40 @@ public class NoticeHandler {
     public void onDelSysMsgNotice(DelSysMsgResult delSysMsgResult) {
     }
 
-    public void onDisturbConfigChanged(ChatTarget chatTarget, boolean z) {
+    public void onDisturbConfigChanged(ChatTarget chatTarget, boolean preventDisturb) {
     }
 
-    public void onGroupAnnounceChanged(long j, int i, String str) {
+    public void onGroupAnnounceChanged(long groupId, int type, String announce) {
     }
 
-    public void onGroupAvatarChanged(long j, int i, String str) {
+    public void onGroupAvatarChanged(long groupId, int type, String avatar) {
     }
 
-    public void onGroupChatUnreadCount(long j, int i) {
+    public void onGroupChatUnreadCount(long groupId, int unreadCount) {
     }
 
-    public void onGroupDestroyed(long j, long j2, User user) {
+    public void onGroupDestroyed(long groupId, long createAt, User operator) {
     }
 
-    public void onGroupInfoChanged(GroupInfo groupInfo, int i) {
+    public void onGroupInfoChanged(GroupInfo groupInfo, int type) {
     }
 
     public void onGroupMsgBlocked(UIMessage uIMessage, ChatTarget chatTarget) {
     }
 
-    public void onGroupMsgReadChanged(long j, int i, boolean z, int i2) {
+    public void onGroupMsgReadChanged(long groupId, int type, boolean isClear, int unreadCount) {
     }
 
-    public void onGroupMsgReadStatusChanged(long j, int i, User user, List<String> list) {
+    public void onGroupMsgReadStatusChanged(long groupId, int type, User user, List<String> msgIds) {
     }
 
-    public void onGroupNameChanged(long j, int i, String str) {
+    public void onGroupNameChanged(long groupId, int type, String name) {
     }
 
-    public void onGroupOnOff(long j, int i, int i2) {
+    public void onGroupOnOff(long groupId, int type, int value) {
     }
 
-    public void onGroupTransportReceived(User user, long j, String str) {
+    public void onGroupTransportReceived(User user, long groupId, String content) {
     }
 
     public void onLogout(OtherDeviceLoginInfo otherDeviceLoginInfo) {
@@ -118,7 +118,7 @@ public class NoticeHandler {
     public void onNotifyEditMsgRequest(NotifyEditMsgRequestResult notifyEditMsgRequestResult) {
     }
 
-    public void onNotifyGroupStatusReply(long j, User user) {
+    public void onNotifyGroupStatusReply(long groupId, User user) {
     }
 
     public void onNotifyMsgRelGroup(NotifyMsgRelGroupResult notifyMsgRelGroupResult) {
@@ -139,7 +139,7 @@ public class NoticeHandler {
     public void onNotifyWithdrawHistory(NotifyWithdrawHistoryResult notifyWithdrawHistoryResult) {
     }
 
-    public void onOtherTeamSessionTop(int i) {
+    public void onOtherTeamSessionTop(int top) {
     }
 
     public void onOtherTeamSessionUpdate(OtherTeamConversationItem otherTeamConversationItem) {
@@ -154,30 +154,30 @@ public class NoticeHandler {
     public void onPeopleInvited(Group group, User user, List<User> list) {
     }
 
-    public void onSessionTopStatusChanged(ChatTarget chatTarget, int i) {
+    public void onSessionTopStatusChanged(ChatTarget chatTarget, int top) {
     }
 
     public void onSetGroupAdmin(SetGroupAdminResult setGroupAdminResult) {
     }
 
-    public void onSetGroupMaxNum(long j, long j2) {
+    public void onSetGroupMaxNum(long groupId, long maxNum) {
     }
 
     /**
      * Overloaded with the method below. Each signature is a separate notification, and overriding
      * one leaves the other a no-op.
      */
-    public void onSingleChatMarkRead(User user, List<String> list) {
+    public void onSingleChatMarkRead(User user, List<String> msgIds) {
     }
 
     /**
      * Overload with a different parameter list from the method above. It must be overridden on its
      * own to receive its events.
      */
-    public void onSingleChatMarkRead(int i, User user, boolean z) {
+    public void onSingleChatMarkRead(int sessionType, User user, boolean clearUnread) {
     }
 
-    public void onSingleChatSetUnReadCount(int i, User user, int i2) {
+    public void onSingleChatSetUnReadCount(int sessionType, User user, int unreadCount) {
     }
 
     public void onNotifySetMsgEmojiReply(SetMsgEmojiReplyNotifyData data) {
@@ -192,7 +192,7 @@ public class NoticeHandler {
     public void onStatusChanged(User user, UiDeviceInfo uiDeviceInfo) {
     }
 
-    public void onSysChatUnreadCount(long j, int i) {
+    public void onSysChatUnreadCount(long groupId, int unreadCount) {
     }
 
     public void onSysGroupInfoReady() {
@@ -225,12 +225,12 @@ public class NoticeHandler {
     public void onSysMsgReceived(UISysMessage uISysMessage) {
     }
 
-    public void onUnreadSumChanged(int i) {
+    public void onUnreadSumChanged(int sum) {
     }
 
-    public void onUserRemoveFriend(User user, User user2) {
+    public void onUserRemoveFriend(User user, User friend) {
     }
 
-    public void onUserTransportReceived(User user, String str) {
+    public void onUserTransportReceived(User user, String content) {
     }
 }
