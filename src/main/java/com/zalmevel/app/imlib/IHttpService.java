@@ -39,7 +39,7 @@ public interface IHttpService extends IInterface {
                 if (code != 2) {
                     if (code != 3) {
                         // 1598968902 is the interface descriptor query transaction
-                        if (code != 1598968902) {
+                        if (code != INTERFACE_TRANSACTION) {
                             return super.onTransact(code, data, reply, flags);
                         } else {
                             reply.writeString(DESCRIPTOR);

@@ -1712,7 +1712,7 @@ public interface INoticeHandler extends IInterface {
                 // This is IBinder.INTERFACE_TRANSACTION. The binder framework sends it to ask
                 // which interface this object implements. The reply is just the descriptor, with
                 // no interface check and no exception status.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.zalmevel.app.imlib.INoticeHandler");
                     return true;
                 default:

@@ -154,7 +154,7 @@ public interface IForwardMsgCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != TRANSACTION_onSuccess) {
                 if (code != TRANSACTION_onError) {
-                    if (code == 1598968902) {
+                    if (code == INTERFACE_TRANSACTION) {
                         reply.writeString(DESCRIPTOR);
                         return true;
                     }

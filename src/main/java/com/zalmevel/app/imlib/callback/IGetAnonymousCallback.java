@@ -151,7 +151,7 @@ public interface IGetAnonymousCallback extends IInterface {
                 if (code != TRANSACTION_onError) {
                     // Answers with the descriptor string alone, so a caller can check which
                     // interface this binder serves.
-                    if (code == 1598968902) {
+                    if (code == INTERFACE_TRANSACTION) {
                         reply.writeString(DESCRIPTOR);
                         return true;
                     }

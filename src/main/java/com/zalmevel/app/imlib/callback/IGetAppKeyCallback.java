@@ -138,7 +138,7 @@ public interface IGetAppKeyCallback extends IInterface {
             if (code != TRANSACTION_onSuccess) {
                 if (code != TRANSACTION_onError) {
                     // Returns only the descriptor string; no callback method is invoked.
-                    if (code == 1598968902) {
+                    if (code == INTERFACE_TRANSACTION) {
                         reply.writeString(DESCRIPTOR);
                         return true;
                     }

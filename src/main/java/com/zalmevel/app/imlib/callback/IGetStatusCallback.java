@@ -63,7 +63,7 @@ public interface IGetStatusCallback extends android.os.IInterface {
 
                return true;
             // Platform query for the descriptor, answered without enforceInterface.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                reply.writeString("com.zalmevel.app.imlib.callback.IGetStatusCallback");
                return true;
             case 1:

@@ -58,7 +58,7 @@ public interface IGetStringCallback extends android.os.IInterface {
 
                return true;
             // Platform descriptor query. The reply is only the descriptor string.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                reply.writeString("com.zalmevel.app.imlib.callback.IGetStringCallback");
                return true;
             case 1:

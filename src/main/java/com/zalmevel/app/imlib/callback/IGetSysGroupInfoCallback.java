@@ -63,7 +63,7 @@ public interface IGetSysGroupInfoCallback extends android.os.IInterface {
 
                return true;
             // Descriptor query sent by the platform. It is answered before any token check.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                reply.writeString("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");
                return true;
             case 1:

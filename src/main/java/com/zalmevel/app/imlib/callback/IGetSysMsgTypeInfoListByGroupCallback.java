@@ -64,7 +64,7 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends android.os.IInter
 
                return true;
             // Platform request for the descriptor string, answered without a token check.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                reply.writeString("com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback");
                return true;
             case 1:

@@ -77,7 +77,7 @@ public interface IGetTaskSysMsgRemindCallback extends android.os.IInterface {
                         parcel2.writeInt(0);
                     }
                     return true;
-                } else if (i == 1598968902) {
+                } else if (i == INTERFACE_TRANSACTION) {
                     parcel2.writeString(DESCRIPTOR);
                     return true;
                 } else {

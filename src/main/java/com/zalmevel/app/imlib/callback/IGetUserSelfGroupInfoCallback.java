@@ -69,7 +69,7 @@ public interface IGetUserSelfGroupInfoCallback extends android.os.IInterface {
                         parcel2.writeInt(0);
                     }
                     return true;
-                } else if (i == 1598968902) {
+                } else if (i == INTERFACE_TRANSACTION) {
                     // Answers IBinder.INTERFACE_TRANSACTION (1598968902) with the descriptor, so a
                     // peer can check which interface it holds.
                     parcel2.writeString(DESCRIPTOR);

@@ -52,7 +52,7 @@ public interface IGroupListCallback extends IInterface {
                 if (code != 2) {
                     // 1598968902 is IBinder.INTERFACE_TRANSACTION. Answering it with the
                     // descriptor lets a caller ask which interface this binder implements.
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(DESCRIPTOR);

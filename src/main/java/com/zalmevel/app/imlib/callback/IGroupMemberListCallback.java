@@ -52,7 +52,7 @@ public interface IGroupMemberListCallback extends IInterface {
                 if (code != 2) {
                     // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor so
                     // a caller can find out which interface this is.
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(DESCRIPTOR);

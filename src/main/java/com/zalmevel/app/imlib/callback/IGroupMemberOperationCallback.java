@@ -50,7 +50,7 @@ public interface IGroupMemberOperationCallback extends IInterface {
                 if (code != 2) {
                     // 1598968902 equals IBinder.INTERFACE_TRANSACTION. Replying with DESCRIPTOR
                     // lets callers check which interface this binder implements.
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(DESCRIPTOR);

@@ -50,7 +50,7 @@ public interface IGroupMsgReadDetailCallback extends IInterface {
                 if (code != 2) {
                     // 1598968902 is IBinder.INTERFACE_TRANSACTION. The descriptor reply tells a
                     // caller which interface this binder serves.
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(DESCRIPTOR);

@@ -143,7 +143,7 @@ public interface InitLocalDataResultCallback extends IInterface {
             InitLocalDataResult initLocalDataResult = null;
             if (code != 1) {
                 if (code != 2) {
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(DESCRIPTOR);
