@@ -71,7 +71,7 @@ public interface IForwardMsgCallback extends IInterface {
                     // Flags 0 makes the call block until the reply arrives. If the remote does not
                     // handle code 2 and a default is set, the default runs locally and the reply
                     // is never read.
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                     } else {
                         reply.readException();
@@ -100,7 +100,7 @@ public interface IForwardMsgCallback extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(forwardMsgResult);
                     } else {
                         reply.readException();

@@ -69,7 +69,7 @@ public interface IGetAnonymousCallback extends IInterface {
                     }
                     // A false return means code 2 was not handled remotely. With a default set,
                     // the call is served locally instead.
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                     } else {
                         // Rethrows any exception the remote side recorded, before the write-back
@@ -98,7 +98,7 @@ public interface IGetAnonymousCallback extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(anonymous);
                     } else {
                         reply.readException();

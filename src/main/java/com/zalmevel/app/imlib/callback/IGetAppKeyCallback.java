@@ -65,7 +65,7 @@ public interface IGetAppKeyCallback extends IInterface {
                     }
                     // Blocking call with flags 0. If the remote does not handle code 2 and a
                     // default exists, the default runs here instead.
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                     } else {
                         reply.readException();
@@ -90,7 +90,7 @@ public interface IGetAppKeyCallback extends IInterface {
                     data.writeString(str);
                     // The string is passed in only, so after a normal return the reply holds just
                     // the exception header.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(str);
                         return;
                     }

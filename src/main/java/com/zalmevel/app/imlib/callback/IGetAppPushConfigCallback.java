@@ -66,7 +66,7 @@ public interface IGetAppPushConfigCallback extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                     } else {
                         reply.readException();
@@ -92,7 +92,7 @@ public interface IGetAppPushConfigCallback extends IInterface {
                     data.writeInt(value);
                     // If code 1 is unhandled remotely and a default is set, the default receives
                     // the same value and nothing is read.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(value);
                         return;
                     }

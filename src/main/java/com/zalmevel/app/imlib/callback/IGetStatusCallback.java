@@ -37,7 +37,7 @@ public interface IGetStatusCallback extends android.os.IInterface {
 
       public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
          switch (code) {
-            case 2:
+            case TRANSACTION_onError:
                // Rejects the call unless the sender wrote the same descriptor token, so this
                // string must match the Proxy side exactly.
                data.enforceInterface("com.zalmevel.app.imlib.callback.IGetStatusCallback");
@@ -66,7 +66,7 @@ public interface IGetStatusCallback extends android.os.IInterface {
             case INTERFACE_TRANSACTION:
                reply.writeString("com.zalmevel.app.imlib.callback.IGetStatusCallback");
                return true;
-            case 1:
+            case TRANSACTION_onSuccess:
                data.enforceInterface("com.zalmevel.app.imlib.callback.IGetStatusCallback");
                // An empty list arrives as an empty ArrayList. After onSuccess the same list is
                // echoed into the reply.
@@ -119,7 +119,7 @@ public interface IGetStatusCallback extends android.os.IInterface {
                _data.writeTypedList(statuses);
                // Code 1 must stay in step with the Stub's case 1. Flags 0 makes the call wait for
                // the reply.
-               boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_onSuccess, _data, _reply, 0);
                // If the remote side does not handle the code and a default is registered, the call
                // is served locally and the reply is never read.
                if (!_status && com.zalmevel.app.imlib.callback.IGetStatusCallback.Stub.getDefaultImpl() != null) {
@@ -153,7 +153,7 @@ public interface IGetStatusCallback extends android.os.IInterface {
                   _data.writeInt(0);
                }
 
-               boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_onError, _data, _reply, 0);
                if (!_status && com.zalmevel.app.imlib.callback.IGetStatusCallback.Stub.getDefaultImpl() != null) {
                   com.zalmevel.app.imlib.callback.IGetStatusCallback.Stub.getDefaultImpl().onError(e);
                   return;

@@ -37,7 +37,7 @@ public interface IGetStringCallback extends android.os.IInterface {
 
       public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
          switch (code) {
-            case 2:
+            case TRANSACTION_onError:
                // The descriptor token must match the one the Proxy wrote, or the call is refused.
                data.enforceInterface("com.zalmevel.app.imlib.callback.IGetStringCallback");
                com.zalmevel.app.imlib.model.ErrorMsg msg;
@@ -61,7 +61,7 @@ public interface IGetStringCallback extends android.os.IInterface {
             case INTERFACE_TRANSACTION:
                reply.writeString("com.zalmevel.app.imlib.callback.IGetStringCallback");
                return true;
-            case 1:
+            case TRANSACTION_onSuccess:
                data.enforceInterface("com.zalmevel.app.imlib.callback.IGetStringCallback");
                com.zalmevel.app.imlib.callback.result.TopMenuToSdkResult result;
                // The 1/0 marker is a null flag written by the Proxy. Both sides must keep this
@@ -134,7 +134,7 @@ public interface IGetStringCallback extends android.os.IInterface {
 
                // Transaction codes 1 and 2 are shared with the Stub's switch. Renumbering either
                // side breaks calls between them.
-               boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_onSuccess, _data, _reply, 0);
                // A false return with a registered default sends the call to that default instead,
                // skipping the reply.
                if (!_status && com.zalmevel.app.imlib.callback.IGetStringCallback.Stub.getDefaultImpl() != null) {
@@ -171,7 +171,7 @@ public interface IGetStringCallback extends android.os.IInterface {
                   _data.writeInt(0);
                }
 
-               boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_onError, _data, _reply, 0);
                if (!_status && com.zalmevel.app.imlib.callback.IGetStringCallback.Stub.getDefaultImpl() != null) {
                   com.zalmevel.app.imlib.callback.IGetStringCallback.Stub.getDefaultImpl().onError(e);
                   return;

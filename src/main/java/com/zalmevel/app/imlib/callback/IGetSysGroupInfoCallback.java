@@ -38,7 +38,7 @@ public interface IGetSysGroupInfoCallback extends android.os.IInterface {
       public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
          com.zalmevel.app.imlib.callback.result.SysMsgTypeResult result;
          switch (code) {
-            case 2:
+            case TRANSACTION_onError:
                // Refuses the call unless the token equals this interface's descriptor.
                data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");
                com.zalmevel.app.imlib.model.ErrorMsg msg;
@@ -66,7 +66,7 @@ public interface IGetSysGroupInfoCallback extends android.os.IInterface {
             case INTERFACE_TRANSACTION:
                reply.writeString("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");
                return true;
-            case 1:
+            case TRANSACTION_onSuccess:
                data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");
                // onSuccess may receive null when the caller passed null.
                if (data.readInt() != 0) {
@@ -135,7 +135,7 @@ public interface IGetSysGroupInfoCallback extends android.os.IInterface {
 
                // Flags 0 is a two-way call that blocks until the remote side replies. Code 1
                // matches the Stub's case 1.
-               boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_onSuccess, _data, _reply, 0);
                // The default implementation runs only when the remote side reports the code as
                // unhandled. The reply is then left unread.
                if (!_status && com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback.Stub.getDefaultImpl() != null) {
@@ -170,7 +170,7 @@ public interface IGetSysGroupInfoCallback extends android.os.IInterface {
                   _data.writeInt(0);
                }
 
-               boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_onError, _data, _reply, 0);
                if (!_status && com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback.Stub.getDefaultImpl() != null) {
                   com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback.Stub.getDefaultImpl().onError(e);
                   return;

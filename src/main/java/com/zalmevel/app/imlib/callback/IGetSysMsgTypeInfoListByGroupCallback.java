@@ -38,7 +38,7 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends android.os.IInter
       public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
          com.zalmevel.app.imlib.callback.result.SysMsgTypeResult result;
          switch (code) {
-            case 2:
+            case TRANSACTION_onError:
                // The descriptor written by the Proxy must equal this one, or the transaction is
                // refused.
                data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback");
@@ -67,7 +67,7 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends android.os.IInter
             case INTERFACE_TRANSACTION:
                reply.writeString("com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback");
                return true;
-            case 1:
+            case TRANSACTION_onSuccess:
                data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback");
                // A zero marker delivers null to onSuccess.
                if (data.readInt() != 0) {
@@ -138,7 +138,7 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends android.os.IInter
 
                // Codes 1 and 2 must match the Stub's cases. Flags 0 makes the caller wait for the
                // reply.
-               boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_onSuccess, _data, _reply, 0);
                // If the remote side does not recognise the code and a default is set, that default
                // handles the call and the reply is skipped.
                if (!_status && com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback.Stub.getDefaultImpl() != null) {
@@ -174,7 +174,7 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends android.os.IInter
                   _data.writeInt(0);
                }
 
-               boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_onError, _data, _reply, 0);
                if (!_status && com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback.Stub.getDefaultImpl() != null) {
                   com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback.Stub.getDefaultImpl().onError(e);
                   return;

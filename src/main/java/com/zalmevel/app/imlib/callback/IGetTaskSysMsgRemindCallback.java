@@ -58,8 +58,8 @@ public interface IGetTaskSysMsgRemindCallback extends android.os.IInterface {
             SysMsgRemindCfg sysMsgRemindCfg = null;
             // Codes 1 and 2 mirror the TRANSACTION_ constants. 1598968902 is
             // IBinder.INTERFACE_TRANSACTION and is answered with the descriptor.
-            if (i != 1) {
-                if (i == 2) {
+            if (i != TRANSACTION_onSuccess) {
+                if (i == TRANSACTION_onError) {
                     // Throws SecurityException when the sender wrote a different interface token,
                     // before any argument is read.
                     parcel.enforceInterface(DESCRIPTOR);

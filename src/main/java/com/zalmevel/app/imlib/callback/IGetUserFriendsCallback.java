@@ -54,8 +54,8 @@ public interface IGetUserFriendsCallback extends android.os.IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
             // 1598968902 is IBinder.INTERFACE_TRANSACTION, which asks only for the descriptor
             // string. Unknown codes fall through to Binder.
-            if (i != 1) {
-                if (i == 2) {
+            if (i != TRANSACTION_onSuccess) {
+                if (i == TRANSACTION_onError) {
                     parcel.enforceInterface(DESCRIPTOR);
                     // A 0 marker means the sender passed a null ErrorMsg.
                     ErrorMsg createFromParcel = parcel.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(parcel) : null;

@@ -54,8 +54,8 @@ public interface IGetUserSelfGroupInfoCallback extends android.os.IInterface {
 
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
             GetUserSelfGroupInfoResult getUserSelfGroupInfoResult = null;
-            if (i != 1) {
-                if (i == 2) {
+            if (i != TRANSACTION_onSuccess) {
+                if (i == TRANSACTION_onError) {
                     // Rejects the parcel with SecurityException unless it starts with this
                     // interface's token, which Proxy writes first.
                     parcel.enforceInterface(DESCRIPTOR);

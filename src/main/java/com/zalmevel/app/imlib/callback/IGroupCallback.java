@@ -52,8 +52,8 @@ public interface IGroupCallback extends android.os.IInterface {
 
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
             Group group = null;
-            if (i != 1) {
-                if (i == 2) {
+            if (i != TRANSACTION_onSuccess) {
+                if (i == TRANSACTION_onError) {
                     // The interface token is checked before reading. A mismatch throws
                     // SecurityException.
                     parcel.enforceInterface(DESCRIPTOR);

@@ -48,8 +48,8 @@ public interface IGroupListCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 and 2 must match TRANSACTION_onSuccess, TRANSACTION_onError and the numbers
             // the Proxy passes to transact.
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_onSuccess) {
+                if (code != TRANSACTION_onError) {
                     // 1598968902 is IBinder.INTERFACE_TRANSACTION. Answering it with the
                     // descriptor lets a caller ask which interface this binder implements.
                     if (code != INTERFACE_TRANSACTION) {
@@ -112,7 +112,7 @@ public interface IGroupListCallback extends IInterface {
                     // Flags 0 make the call wait for a reply. The default implementation runs only
                     // when transact returns false and one has been set; otherwise the reply is
                     // read.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(list);
                     } else {
                         reply.readException();
@@ -137,7 +137,7 @@ public interface IGroupListCallback extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                         return;
                     }

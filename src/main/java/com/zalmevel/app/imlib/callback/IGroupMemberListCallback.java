@@ -48,8 +48,8 @@ public interface IGroupMemberListCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1 is onSuccess and 2 is onError. These literals must stay equal to the TRANSACTION_
             // constants and to the codes the Proxy sends.
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_onSuccess) {
+                if (code != TRANSACTION_onError) {
                     // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor so
                     // a caller can find out which interface this is.
                     if (code != INTERFACE_TRANSACTION) {
@@ -116,7 +116,7 @@ public interface IGroupMemberListCallback extends IInterface {
                     data.writeInt(flagValue);
                     // Flags 0 block until the reply arrives. If transact returns false and a
                     // default implementation exists, that one is called locally instead.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(list, flag);
                     } else {
                         reply.readException();
@@ -140,7 +140,7 @@ public interface IGroupMemberListCallback extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                         return;
                     }

@@ -46,8 +46,8 @@ public interface IGroupMemberOperationCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is onSuccess and code 2 is onError. They must match the TRANSACTION_
             // constants and the Proxy's transact calls.
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_onSuccess) {
+                if (code != TRANSACTION_onError) {
                     // 1598968902 equals IBinder.INTERFACE_TRANSACTION. Replying with DESCRIPTOR
                     // lets callers check which interface this binder implements.
                     if (code != INTERFACE_TRANSACTION) {
@@ -121,7 +121,7 @@ public interface IGroupMemberOperationCallback extends IInterface {
                     }
                     // Flags 0 wait for the reply. The local default implementation is used only
                     // when transact returns false and a default has been set.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(groupMemberOperateResult);
                         return;
                     }
@@ -149,7 +149,7 @@ public interface IGroupMemberOperationCallback extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                         return;
                     }

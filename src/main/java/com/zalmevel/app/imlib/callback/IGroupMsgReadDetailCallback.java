@@ -46,8 +46,8 @@ public interface IGroupMsgReadDetailCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1 means onSuccess and 2 means onError. These literals must stay in step with the
             // TRANSACTION_ constants and with the Proxy.
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_onSuccess) {
+                if (code != TRANSACTION_onError) {
                     // 1598968902 is IBinder.INTERFACE_TRANSACTION. The descriptor reply tells a
                     // caller which interface this binder serves.
                     if (code != INTERFACE_TRANSACTION) {
@@ -120,7 +120,7 @@ public interface IGroupMsgReadDetailCallback extends IInterface {
                     // A call with flags 0 blocks for the reply. The default implementation
                     // replaces the remote call only when transact returns false and a default
                     // exists.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSuccess(readStatusDetail);
                         return;
                     }
@@ -148,7 +148,7 @@ public interface IGroupMsgReadDetailCallback extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onError, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onError(errorMsg);
                         return;
                     }

@@ -64,7 +64,7 @@ public interface IWithdrawHistoryCallback extends IInterface {
                     // Flags 0 makes this a blocking two-way call. If the remote side reports the
                     // code as unhandled and a default implementation is set, the call goes to that
                     // implementation instead.
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onError, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         // The callee writes the argument back after handling it, and this copies
                         // its changes into the caller's object.
@@ -94,7 +94,7 @@ public interface IWithdrawHistoryCallback extends IInterface {
                         data.writeInt(0);
                     }
                     // Same protocol as onError, under code 1.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         if (reply.readInt() != 0) {
                             withdrawHistoryResult.readFromParcel(reply);
@@ -144,8 +144,8 @@ public interface IWithdrawHistoryCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             ErrorMsg errorMsg = null;
             WithdrawHistoryResult withdrawHistoryResult = null;
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_onSuccess) {
+                if (code != TRANSACTION_onError) {
                     if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }

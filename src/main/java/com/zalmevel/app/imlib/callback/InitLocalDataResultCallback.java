@@ -62,7 +62,7 @@ public interface InitLocalDataResultCallback extends IInterface {
                     }
                     // Blocking two-way call. If the remote side did not handle the code and a
                     // default exists, that default receives the call locally.
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onError, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         // Reads back the copy the callee wrote after handling the call, updating
                         // the caller's object in place.
@@ -91,7 +91,7 @@ public interface InitLocalDataResultCallback extends IInterface {
                         data.writeInt(0);
                     }
                     // Same marshalling as onError, under code 1.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         if (reply.readInt() != 0) {
                             initLocalDataResult.readFromParcel(reply);
@@ -141,8 +141,8 @@ public interface InitLocalDataResultCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             ErrorMsg errorMsg = null;
             InitLocalDataResult initLocalDataResult = null;
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_onSuccess) {
+                if (code != TRANSACTION_onError) {
                     if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
