@@ -35,9 +35,9 @@ public interface IHttpService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 3 match the TRANSACTION_ constants and the numbers Proxy passes to
             // transact.
-            if (code != 1) {
-                if (code != 2) {
-                    if (code != 3) {
+            if (code != TRANSACTION_httpGet) {
+                if (code != TRANSACTION_httpPost) {
+                    if (code != TRANSACTION_httpUploadFile) {
                         // 1598968902 is the interface descriptor query transaction
                         if (code != INTERFACE_TRANSACTION) {
                             return super.onTransact(code, data, reply, flags);
@@ -129,7 +129,7 @@ public interface IHttpService extends IInterface {
                     parcel1.writeLong(types);
                     // The default implementation is used only when transact returns false, meaning
                     // the remote side did not handle the code.
-                    if (!this.mRemote.transact(1, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_httpGet, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().httpGet(id, url, key, types);
                     } else {
                         // Throws again on this side any exception the remote side wrote before the
@@ -158,7 +158,7 @@ public interface IHttpService extends IInterface {
                     parcel1.writeByteArray(bytes);
                     parcel1.writeString(value);
                     parcel1.writeLong(types);
-                    if (!this.mRemote.transact(2, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_httpPost, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().httpPost(id, url, bytes, value, types);
                     }
                     parcel2.readException();
@@ -189,7 +189,7 @@ public interface IHttpService extends IInterface {
                     parcel1.writeString(filePath);
                     parcel1.writeString(key);
                     parcel1.writeLong(parts);
-                    if (!this.mRemote.transact(3, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_httpUploadFile, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().httpUploadFile(types, url, filePath, key, parts);
                     } else {
                         parcel2.readException();
