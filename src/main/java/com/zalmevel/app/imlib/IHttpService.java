@@ -175,22 +175,21 @@ public interface IHttpService extends IInterface {
             }
 
             /**
-             * These names differ from the interface, but values go out in the same order the Stub
-             * reads them (id, url, filePath, key, types).
+             * Values go out in the order the Stub reads them (id, url, filePath, key, types).
              */
-            public boolean httpUploadFile(long types, String url, String filePath, String key, long parts) throws RemoteException {
+            public boolean httpUploadFile(long id, String url, String filePath, String key, long types) throws RemoteException {
                 Parcel parcel1 = Parcel.obtain();
                 Parcel parcel2 = Parcel.obtain();
                 boolean flag = false;
                 try {
                     parcel1.writeInterfaceToken(Stub.DESCRIPTOR);
-                    parcel1.writeLong(types);
+                    parcel1.writeLong(id);
                     parcel1.writeString(url);
                     parcel1.writeString(filePath);
                     parcel1.writeString(key);
-                    parcel1.writeLong(parts);
+                    parcel1.writeLong(types);
                     if (!this.mRemote.transact(TRANSACTION_httpUploadFile, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().httpUploadFile(types, url, filePath, key, parts);
+                        return Stub.getDefaultImpl().httpUploadFile(id, url, filePath, key, types);
                     } else {
                         parcel2.readException();
                         if (parcel2.readInt() != 0) {
