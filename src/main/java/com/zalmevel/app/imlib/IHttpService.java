@@ -28,7 +28,7 @@ public interface IHttpService extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
                 // Same-process callers get the object itself, so no Parcel copying happens;
                 // otherwise calls go through a Proxy.
-                return (IHttpService) (localInterface != null && localInterface instanceof IHttpService ? (IHttpService) localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof IHttpService ? (IHttpService) localInterface : new Proxy(binder);
             }
         }
 

@@ -342,7 +342,7 @@ public interface INoticeHandler extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.INoticeHandler");
                 // A local object that does not implement this interface falls through to a Proxy
                 // rather than failing the cast.
-                return (INoticeHandler) (iin != null && iin instanceof INoticeHandler ? (INoticeHandler) iin : new Proxy(obj));
+                return iin != null && iin instanceof INoticeHandler ? (INoticeHandler) iin : new Proxy(obj);
             }
         }
 

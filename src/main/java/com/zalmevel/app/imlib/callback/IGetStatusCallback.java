@@ -27,7 +27,7 @@ public interface IGetStatusCallback extends android.os.IInterface {
             // A local match is used as is. Any other binder, including one from another process,
             // is wrapped in a Proxy.
             android.os.IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetStatusCallback");
-            return (com.zalmevel.app.imlib.callback.IGetStatusCallback)(iin != null && iin instanceof com.zalmevel.app.imlib.callback.IGetStatusCallback ? (com.zalmevel.app.imlib.callback.IGetStatusCallback)iin : new Proxy(obj));
+            return iin != null && iin instanceof com.zalmevel.app.imlib.callback.IGetStatusCallback ? (com.zalmevel.app.imlib.callback.IGetStatusCallback)iin : new Proxy(obj);
          }
       }
 

@@ -27,7 +27,7 @@ public interface IGetStringCallback extends android.os.IInterface {
             // Returns null for a null binder, the object itself when it lives in this process, and
             // a Proxy otherwise.
             android.os.IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetStringCallback");
-            return (com.zalmevel.app.imlib.callback.IGetStringCallback)(iin != null && iin instanceof com.zalmevel.app.imlib.callback.IGetStringCallback ? (com.zalmevel.app.imlib.callback.IGetStringCallback)iin : new Proxy(obj));
+            return iin != null && iin instanceof com.zalmevel.app.imlib.callback.IGetStringCallback ? (com.zalmevel.app.imlib.callback.IGetStringCallback)iin : new Proxy(obj);
          }
       }
 

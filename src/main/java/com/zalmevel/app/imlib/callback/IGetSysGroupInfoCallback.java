@@ -27,7 +27,7 @@ public interface IGetSysGroupInfoCallback extends android.os.IInterface {
             // A same-process object is used without parceling. A binder from another process gets
             // a Proxy. A null binder gives null.
             android.os.IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");
-            return (com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback)(iin != null && iin instanceof com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback ? (com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback)iin : new Proxy(obj));
+            return iin != null && iin instanceof com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback ? (com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback)iin : new Proxy(obj);
          }
       }
 

@@ -27,7 +27,7 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends android.os.IInter
             // Null yields null. A local object is returned directly. Anything else is wrapped in a
             // Proxy.
             android.os.IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback");
-            return (com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback)(iin != null && iin instanceof com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback ? (com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback)iin : new Proxy(obj));
+            return iin != null && iin instanceof com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback ? (com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback)iin : new Proxy(obj);
          }
       }
 
