@@ -444,7 +444,7 @@ public class MessageMapper {
                                 // in place of its value text.
                                 if (uiChatRecord.msgShareType == 2) {
                                     //topic has type for 2 in this scene content was the topic name
-                                    uiChatRecord.content = (String) cb.getG().get("n");
+                                    uiChatRecord.content = cb.getG().get("n");
                                 } else {
                                     uiChatRecord.content = cb.getVv();
                                 }
@@ -629,7 +629,7 @@ public class MessageMapper {
                 }
                 case 20: {
                     // share message
-                    uiMessage.entityName = (String) msgData.getTxt().getKvs().get("%NAME%");
+                    uiMessage.entityName = msgData.getTxt().getKvs().get("%NAME%");
                     String t = msgData.getTxt().getT();
 
                     MsgShareData mMsgShareData = new MsgShareData();
@@ -1432,7 +1432,7 @@ public class MessageMapper {
                 }
                 case 20: {
                     // share message
-                    uiMessage.entityName = (String) msgData.getTxt().getKvs().get("%NAME%");
+                    uiMessage.entityName = msgData.getTxt().getKvs().get("%NAME%");
                     String t = msgData.getTxt().getT();
                     MsgShareData mMsgShareData = new MsgShareData();
 
