@@ -41,7 +41,7 @@ public class ApplyGroupStatusCallbackParser extends CallbackParser
         if (errorMsg.isSuccess())
         {
             // The whole reply object is deserialized, not a nested data field.
-            ApplyGroupStatusResult result = (ApplyGroupStatusResult)GsonUtil.getObject(json.toString(), ApplyGroupStatusResult.class);
+            ApplyGroupStatusResult result = GsonUtil.getObject(json.toString(), ApplyGroupStatusResult.class);
             callback.onSuccess(result);
         }
         else

@@ -41,7 +41,7 @@ public class CheckJoinGroupCallbackParser extends CallbackParser
         if (errorMsg.isSuccess())
         {
             // The result is deserialized from the whole reply object.
-            CheckJoinGroupResult result = (CheckJoinGroupResult)GsonUtil.getObject(json.toString(), CheckJoinGroupResult.class);
+            CheckJoinGroupResult result = GsonUtil.getObject(json.toString(), CheckJoinGroupResult.class);
             callback.onSuccess(result);
         }
         else

@@ -69,14 +69,14 @@ public class CommonListParser<T> extends CallbackParser
         else
         {
             //SDK 报错信息->文案
-            if(errorMsg != null && TextUtils.isEmpty(((ErrorMsg)errorMsg).getErrorMsg()))
+            if(errorMsg != null && TextUtils.isEmpty(errorMsg.getErrorMsg()))
             {
                 // When the server gave no text, the error code is turned into display text;
                 // sdkErrorCode never returns empty, so the message is always filled.
-                String result = CallbackParser.sdkErrorCode(((ErrorMsg)errorMsg).getErrorCode());
+                String result = CallbackParser.sdkErrorCode(errorMsg.getErrorCode());
                 if(!TextUtils.isEmpty(result))
                 {
-                    ((ErrorMsg)errorMsg).setErrorMsg(result);
+                    errorMsg.setErrorMsg(result);
                 }
             }
             

@@ -39,7 +39,7 @@ public class GetAppKeyParser extends CallbackParser
         if (errorMsg.isSuccess())
         {
             // The whole reply object is deserialized into the result.
-            GetAppKeyResult result = (GetAppKeyResult)GsonUtil.getObject(json.toString(), GetAppKeyResult.class);
+            GetAppKeyResult result = GsonUtil.getObject(json.toString(), GetAppKeyResult.class);
             callback.onSuccess(result);
         }
         else

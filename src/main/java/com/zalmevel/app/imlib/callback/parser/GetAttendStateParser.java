@@ -32,7 +32,7 @@ public class GetAttendStateParser extends CallbackParser
         }
         
         // Deserialized before the success check, so this runs for error replies too.
-        GetAttendStateResult result = (GetAttendStateResult)GsonUtil.getObject(json.toString(), GetAttendStateResult.class);
+        GetAttendStateResult result = GsonUtil.getObject(json.toString(), GetAttendStateResult.class);
         
         ResultCallback<GetAttendStateResult> callback = (ResultCallback<GetAttendStateResult>)this.callback;
         ErrorMsg errorMsg = getResultMsg(json);

@@ -25,10 +25,10 @@ public class GetMsgByMsgIdParser extends CallbackParser {
             // A success reply without "data" is reported through onError with the success
             // ErrorMsg.
             if (resultMsg.isSuccess() && jSONObject.has("data")) {
-                Message message = (Message) GsonUtil.getObject(jSONObject.optJSONObject("data").toString(), Message.class);
+                Message message = GsonUtil.getObject(jSONObject.optJSONObject("data").toString(), Message.class);
                 // This parse is not guarded, so a malformed body throws out of parse instead of
                 // reaching onError.
-                message.setMsgO((Msg) GsonUtil.getObject(message.getMsg(), Msg.class));
+                message.setMsgO(GsonUtil.getObject(message.getMsg(), Msg.class));
                 resultCallback.onSuccess(message);
             } else {
                 resultCallback.onError(resultMsg);

@@ -37,7 +37,7 @@ public class GetPagedMessageParser extends CallbackParser {
             ErrorMsg resultMsg = getResultMsg(jSONObject);
             // The reply is mapped before the status check, so even a failed reply can still
             // deliver messages.
-            GetPagedMessageResult getPagedMessageResult = (GetPagedMessageResult) GsonUtil.getObject(jSONObject.toString(), GetPagedMessageResult.class);
+            GetPagedMessageResult getPagedMessageResult = GsonUtil.getObject(jSONObject.toString(), GetPagedMessageResult.class);
             ArrayList arrayList = new ArrayList();
             List<Message> datas = getPagedMessageResult.getDatas();
             if (!(datas == null || datas.isEmpty())) {
@@ -103,7 +103,7 @@ public class GetPagedMessageParser extends CallbackParser {
                 it.remove();
             } else {
                 try {
-                    message.setMsgO((Msg) GsonUtil.getObjectForParser(message.getMsg(), Msg.class));
+                    message.setMsgO(GsonUtil.getObjectForParser(message.getMsg(), Msg.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                     it.remove();
