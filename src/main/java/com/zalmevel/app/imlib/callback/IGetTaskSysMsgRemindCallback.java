@@ -46,55 +46,55 @@ public interface IGetTaskSysMsgRemindCallback extends android.os.IInterface {
             if (iBinder == null) {
                 return null;
             } else {
-                IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-                if (queryLocalInterface == null || !(queryLocalInterface instanceof IGetTaskSysMsgRemindCallback)) {
+                IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+                if (localInterface == null || !(localInterface instanceof IGetTaskSysMsgRemindCallback)) {
                     return new Proxy(iBinder);
                 }
-                return (IGetTaskSysMsgRemindCallback) queryLocalInterface;
+                return (IGetTaskSysMsgRemindCallback) localInterface;
             }
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
             SysMsgRemindCfg sysMsgRemindCfg = null;
             // Codes 1 and 2 mirror the TRANSACTION_ constants. 1598968902 is
             // IBinder.INTERFACE_TRANSACTION and is answered with the descriptor.
-            if (i != TRANSACTION_onSuccess) {
-                if (i == TRANSACTION_onError) {
+            if (code != TRANSACTION_onSuccess) {
+                if (code == TRANSACTION_onError) {
                     // Throws SecurityException when the sender wrote a different interface token,
                     // before any argument is read.
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // The leading int is a null marker: 0 means the sender passed null, and any
                     // other value means an object follows.
-                    ErrorMsg errorMsg = parcel.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(parcel) : null;
+                    ErrorMsg errorMsg = data.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(data) : null;
                     onError(errorMsg);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     // The argument is written back after the call, so changes made by the
                     // implementation reach the caller. The 0/1 flag must match what Proxy reads.
                     if (errorMsg != null) {
-                        parcel2.writeInt(1);
-                        errorMsg.writeToParcel(parcel2, 1);
+                        reply.writeInt(1);
+                        errorMsg.writeToParcel(reply, 1);
                     } else {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
-                } else if (i == INTERFACE_TRANSACTION) {
-                    parcel2.writeString(DESCRIPTOR);
+                } else if (code == INTERFACE_TRANSACTION) {
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 } else {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
                 }
             } else {
-                parcel.enforceInterface(DESCRIPTOR);
-                if (parcel.readInt() != 0) {
-                    sysMsgRemindCfg = SysMsgRemindCfg.CREATOR.createFromParcel(parcel);
+                data.enforceInterface(DESCRIPTOR);
+                if (data.readInt() != 0) {
+                    sysMsgRemindCfg = SysMsgRemindCfg.CREATOR.createFromParcel(data);
                 }
                 onSuccess(sysMsgRemindCfg);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 if (sysMsgRemindCfg != null) {
-                    parcel2.writeInt(1);
-                    sysMsgRemindCfg.writeToParcel(parcel2, 1);
+                    reply.writeInt(1);
+                    sysMsgRemindCfg.writeToParcel(reply, 1);
                 } else {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
@@ -118,25 +118,25 @@ public interface IGetTaskSysMsgRemindCallback extends android.os.IInterface {
 
             @Override
             public void onSuccess(SysMsgRemindCfg sysMsgRemindCfg) throws android.os.RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (sysMsgRemindCfg != null) {
-                        obtain.writeInt(1);
-                        sysMsgRemindCfg.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        sysMsgRemindCfg.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // transact returns false when the remote side did not handle the code. Only in
                     // that case, and only if a default implementation is set, is the call served
                     // locally instead.
-                    if (this.mRemote.transact(TRANSACTION_onSuccess, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        if (obtain2.readInt() != 0) {
+                    if (this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        if (reply.readInt() != 0) {
                             // Overwrites the caller's object in place with the copy the receiver
                             // sent back.
-                            sysMsgRemindCfg.readFromParcel(obtain2);
+                            sysMsgRemindCfg.readFromParcel(reply);
                             return;
                         }
                         return;
@@ -145,35 +145,35 @@ public interface IGetTaskSysMsgRemindCallback extends android.os.IInterface {
                 } finally {
                     // Both parcels are returned to the shared pool even when transact or
                     // readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onError(ErrorMsg errorMsg) throws android.os.RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (errorMsg != null) {
-                        obtain.writeInt(1);
-                        errorMsg.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        errorMsg.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(TRANSACTION_onError, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        if (obtain2.readInt() != 0) {
-                            errorMsg.readFromParcel(obtain2);
+                    if (this.mRemote.transact(TRANSACTION_onError, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        if (reply.readInt() != 0) {
+                            errorMsg.readFromParcel(reply);
                             return;
                         }
                         return;
                     }
                     getDefaultImpl().onError(errorMsg);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -16,7 +16,7 @@ import java.util.List;
  * Binder connection.
  */
 public interface IGetUserFriendsCallback extends android.os.IInterface {
-    public void onSuccess(List<UserRelationData> list, boolean z) throws android.os.RemoteException;
+    public void onSuccess(List<UserRelationData> list, boolean end) throws android.os.RemoteException;
 
     public void onError(ErrorMsg errorMsg) throws android.os.RemoteException;
 
@@ -43,49 +43,49 @@ public interface IGetUserFriendsCallback extends android.os.IInterface {
             if (iBinder == null) {
                 return null;
             } else {
-                IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-                if (queryLocalInterface == null || !(queryLocalInterface instanceof IGetUserFriendsCallback)) {
+                IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+                if (localInterface == null || !(localInterface instanceof IGetUserFriendsCallback)) {
                     return new Proxy(iBinder);
                 }
-                return (IGetUserFriendsCallback) queryLocalInterface;
+                return (IGetUserFriendsCallback) localInterface;
             }
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
             // 1598968902 is IBinder.INTERFACE_TRANSACTION, which asks only for the descriptor
             // string. Unknown codes fall through to Binder.
-            if (i != TRANSACTION_onSuccess) {
-                if (i == TRANSACTION_onError) {
-                    parcel.enforceInterface(DESCRIPTOR);
+            if (code != TRANSACTION_onSuccess) {
+                if (code == TRANSACTION_onError) {
+                    data.enforceInterface(DESCRIPTOR);
                     // A 0 marker means the sender passed a null ErrorMsg.
-                    ErrorMsg createFromParcel = parcel.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(parcel) : null;
-                    onError(createFromParcel);
-                    parcel2.writeNoException();
-                    if (createFromParcel != null) {
-                        parcel2.writeInt(1);
-                        createFromParcel.writeToParcel(parcel2, 1);
+                    ErrorMsg errorMsg = data.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(data) : null;
+                    onError(errorMsg);
+                    reply.writeNoException();
+                    if (errorMsg != null) {
+                        reply.writeInt(1);
+                        errorMsg.writeToParcel(reply, 1);
                     } else {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
-                } else if (i == INTERFACE_TRANSACTION) {
-                    parcel2.writeString(DESCRIPTOR);
+                } else if (code == INTERFACE_TRANSACTION) {
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 } else {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
                 }
             } else {
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // A null list is sent as length -1 and comes back out as null here, not as an
                 // empty list.
-                List<UserRelationData> createTypedArrayList = parcel.createTypedArrayList(UserRelationData.CREATOR);
+                List<UserRelationData> list = data.createTypedArrayList(UserRelationData.CREATOR);
                 // The boolean is read after the list. This order must match the writes in
                 // Proxy.onSuccess.
-                onSuccess(createTypedArrayList, parcel.readInt() != 0);
-                parcel2.writeNoException();
+                onSuccess(list, data.readInt() != 0);
+                reply.writeNoException();
                 // The list is sent back whole after the call, so the caller sees any edits the
                 // implementation made to it.
-                parcel2.writeTypedList(createTypedArrayList);
+                reply.writeTypedList(list);
                 return true;
             }
         }
@@ -107,54 +107,54 @@ public interface IGetUserFriendsCallback extends android.os.IInterface {
             }
 
             @Override
-            public void onSuccess(List<UserRelationData> list, boolean z) throws android.os.RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onSuccess(List<UserRelationData> list, boolean end) throws android.os.RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeTypedList(list);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeTypedList(list);
                     // The boolean travels as an int, 1 or 0, after the list.
-                    obtain.writeInt(z ? 1 : 0);
-                    if (this.mRemote.transact(TRANSACTION_onSuccess, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInt(end ? 1 : 0);
+                    if (this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
                         // Replaces the contents of the caller's list with the entries sent back,
                         // growing or shrinking it to match.
-                        obtain2.readTypedList(list, UserRelationData.CREATOR);
+                        reply.readTypedList(list, UserRelationData.CREATOR);
                         return;
                     }
                     // Reached only when the remote did not handle the code and a default
                     // implementation is set.
-                    getDefaultImpl().onSuccess(list, z);
+                    getDefaultImpl().onSuccess(list, end);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onError(ErrorMsg errorMsg) throws android.os.RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (errorMsg != null) {
-                        obtain.writeInt(1);
-                        errorMsg.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        errorMsg.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(TRANSACTION_onError, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        if (obtain2.readInt() != 0) {
-                            errorMsg.readFromParcel(obtain2);
+                    if (this.mRemote.transact(TRANSACTION_onError, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        if (reply.readInt() != 0) {
+                            errorMsg.readFromParcel(reply);
                             return;
                         }
                         return;
                     }
                     getDefaultImpl().onError(errorMsg);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -195,7 +195,7 @@ public interface IGetUserFriendsCallback extends android.os.IInterface {
         }
 
         @Override
-        public void onSuccess(List<UserRelationData> list, boolean z) throws RemoteException {
+        public void onSuccess(List<UserRelationData> list, boolean end) throws RemoteException {
         }
     }
 }

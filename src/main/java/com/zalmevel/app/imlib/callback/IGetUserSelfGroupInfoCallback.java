@@ -44,57 +44,57 @@ public interface IGetUserSelfGroupInfoCallback extends android.os.IInterface {
             if (iBinder == null) {
                 return null;
             } else {
-                IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-                if (queryLocalInterface == null || !(queryLocalInterface instanceof IGetUserSelfGroupInfoCallback)) {
+                IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+                if (localInterface == null || !(localInterface instanceof IGetUserSelfGroupInfoCallback)) {
                     return new Proxy(iBinder);
                 }
-                return (IGetUserSelfGroupInfoCallback) queryLocalInterface;
+                return (IGetUserSelfGroupInfoCallback) localInterface;
             }
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
             GetUserSelfGroupInfoResult getUserSelfGroupInfoResult = null;
-            if (i != TRANSACTION_onSuccess) {
-                if (i == TRANSACTION_onError) {
+            if (code != TRANSACTION_onSuccess) {
+                if (code == TRANSACTION_onError) {
                     // Rejects the parcel with SecurityException unless it starts with this
                     // interface's token, which Proxy writes first.
-                    parcel.enforceInterface(DESCRIPTOR);
-                    ErrorMsg errorMsg = parcel.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(parcel) : null;
+                    data.enforceInterface(DESCRIPTOR);
+                    ErrorMsg errorMsg = data.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(data) : null;
                     onError(errorMsg);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     if (errorMsg != null) {
-                        parcel2.writeInt(1);
-                        errorMsg.writeToParcel(parcel2, 1);
+                        reply.writeInt(1);
+                        errorMsg.writeToParcel(reply, 1);
                     } else {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
-                } else if (i == INTERFACE_TRANSACTION) {
+                } else if (code == INTERFACE_TRANSACTION) {
                     // Answers IBinder.INTERFACE_TRANSACTION (1598968902) with the descriptor, so a
                     // peer can check which interface it holds.
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 } else {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
                 }
             } else {
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // 0 marks a null result. The object is read only when the marker is non-zero.
-                if (parcel.readInt() != 0) {
+                if (data.readInt() != 0) {
                     getUserSelfGroupInfoResult = GetUserSelfGroupInfoResult.CREATOR
-                            .createFromParcel(parcel);
+                            .createFromParcel(data);
                 }
                 // The implementation runs before writeNoException. If it throws, that marker and
                 // the reply below are never written.
                 onSuccess(getUserSelfGroupInfoResult);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 // The possibly modified result is returned to the caller behind the same 0/1 null
                 // marker.
                 if (getUserSelfGroupInfoResult != null) {
-                    parcel2.writeInt(1);
-                    getUserSelfGroupInfoResult.writeToParcel(parcel2, 1);
+                    reply.writeInt(1);
+                    getUserSelfGroupInfoResult.writeToParcel(reply, 1);
                 } else {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
@@ -119,23 +119,23 @@ public interface IGetUserSelfGroupInfoCallback extends android.os.IInterface {
             @Override
             public void onSuccess(GetUserSelfGroupInfoResult getUserSelfGroupInfoResult)
                     throws android.os.RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (getUserSelfGroupInfoResult != null) {
-                        obtain.writeInt(1);
-                        getUserSelfGroupInfoResult.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        getUserSelfGroupInfoResult.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // A false return means the remote side did not recognise the code. The default
                     // implementation, if any, then takes the call locally.
-                    if (this.mRemote.transact(TRANSACTION_onSuccess, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        if (obtain2.readInt() != 0) {
+                    if (this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        if (reply.readInt() != 0) {
                             // Copies the returned fields into the caller's own result object.
-                            getUserSelfGroupInfoResult.readFromParcel(obtain2);
+                            getUserSelfGroupInfoResult.readFromParcel(reply);
                             return;
                         }
                         return;
@@ -143,35 +143,35 @@ public interface IGetUserSelfGroupInfoCallback extends android.os.IInterface {
                     getDefaultImpl().onSuccess(getUserSelfGroupInfoResult);
                 } finally {
                     // Pooled parcels must be recycled on every path, including exceptions.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onError(ErrorMsg errorMsg) throws android.os.RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (errorMsg != null) {
-                        obtain.writeInt(1);
-                        errorMsg.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        errorMsg.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(TRANSACTION_onError, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        if (obtain2.readInt() != 0) {
-                            errorMsg.readFromParcel(obtain2);
+                    if (this.mRemote.transact(TRANSACTION_onError, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        if (reply.readInt() != 0) {
+                            errorMsg.readFromParcel(reply);
                             return;
                         }
                         return;
                     }
                     getDefaultImpl().onError(errorMsg);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

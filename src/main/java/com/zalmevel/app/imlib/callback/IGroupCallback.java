@@ -42,53 +42,53 @@ public interface IGroupCallback extends android.os.IInterface {
             if (iBinder == null) {
                 return null;
             } else {
-                IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-                if (queryLocalInterface == null || !(queryLocalInterface instanceof IGroupCallback)) {
+                IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+                if (localInterface == null || !(localInterface instanceof IGroupCallback)) {
                     return new Proxy(iBinder);
                 }
-                return (IGroupCallback) queryLocalInterface;
+                return (IGroupCallback) localInterface;
             }
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
             Group group = null;
-            if (i != TRANSACTION_onSuccess) {
-                if (i == TRANSACTION_onError) {
+            if (code != TRANSACTION_onSuccess) {
+                if (code == TRANSACTION_onError) {
                     // The interface token is checked before reading. A mismatch throws
                     // SecurityException.
-                    parcel.enforceInterface(DESCRIPTOR);
-                    ErrorMsg errorMsg = parcel.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(parcel) : null;
+                    data.enforceInterface(DESCRIPTOR);
+                    ErrorMsg errorMsg = data.readInt() != 0 ? ErrorMsg.CREATOR.createFromParcel(data) : null;
                     onError(errorMsg);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     if (errorMsg != null) {
-                        parcel2.writeInt(1);
-                        errorMsg.writeToParcel(parcel2, 1);
+                        reply.writeInt(1);
+                        errorMsg.writeToParcel(reply, 1);
                     } else {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
-                } else if (i == INTERFACE_TRANSACTION) {
-                    parcel2.writeString(DESCRIPTOR);
+                } else if (code == INTERFACE_TRANSACTION) {
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 } else {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
                 }
             } else {
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // Reads the Group only when the null marker is non-zero. Otherwise onSuccess
                 // receives null.
-                if (parcel.readInt() != 0) {
-                    group = Group.CREATOR.createFromParcel(parcel);
+                if (data.readInt() != 0) {
+                    group = Group.CREATOR.createFromParcel(data);
                 }
                 onSuccess(group);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 // The Group is written back after onSuccess, so changes made by the implementation
                 // reach the caller. A null Group is written as marker 0.
                 if (group != null) {
-                    parcel2.writeInt(1);
-                    group.writeToParcel(parcel2, 1);
+                    reply.writeInt(1);
+                    group.writeToParcel(reply, 1);
                 } else {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
@@ -112,22 +112,22 @@ public interface IGroupCallback extends android.os.IInterface {
 
             @Override
             public void onSuccess(Group group) throws android.os.RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Writes the 0/1 null marker that onTransact reads before the Group itself.
                     if (group != null) {
-                        obtain.writeInt(1);
-                        group.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        group.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(TRANSACTION_onSuccess, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        if (obtain2.readInt() != 0) {
+                    if (this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        if (reply.readInt() != 0) {
                             // Updates the caller's Group in place from the reply.
-                            group.readFromParcel(obtain2);
+                            group.readFromParcel(reply);
                             return;
                         }
                         return;
@@ -137,35 +137,35 @@ public interface IGroupCallback extends android.os.IInterface {
                     getDefaultImpl().onSuccess(group);
                 } finally {
                     // Parcels come from a pool and are recycled whether or not the call throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onError(ErrorMsg errorMsg) throws android.os.RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (errorMsg != null) {
-                        obtain.writeInt(1);
-                        errorMsg.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        errorMsg.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(TRANSACTION_onError, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        if (obtain2.readInt() != 0) {
-                            errorMsg.readFromParcel(obtain2);
+                    if (this.mRemote.transact(TRANSACTION_onError, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        if (reply.readInt() != 0) {
+                            errorMsg.readFromParcel(reply);
                             return;
                         }
                         return;
                     }
                     getDefaultImpl().onError(errorMsg);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
