@@ -20,7 +20,7 @@ public interface IGetAppKeyCallback extends IInterface {
         public void onError(ErrorMsg errorMsg) throws RemoteException {
         }
 
-        public void onSuccess(String str) throws RemoteException {
+        public void onSuccess(String result) throws RemoteException {
         }
     }
 
@@ -80,18 +80,18 @@ public interface IGetAppKeyCallback extends IInterface {
                 }
             }
 
-            public void onSuccess(String str) throws RemoteException {
+            public void onSuccess(String result) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.zalmevel.app.imlib.callback.IGetAppKeyCallback");
                     // Strings need no presence flag because writeString records null itself. The
                     // Stub reads the value with readString.
-                    data.writeString(str);
+                    data.writeString(result);
                     // The string is passed in only, so after a normal return the reply holds just
                     // the exception header.
                     if (!this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().onSuccess(str);
+                        Stub.getDefaultImpl().onSuccess(result);
                         return;
                     }
                     reply.readException();
@@ -171,5 +171,5 @@ public interface IGetAppKeyCallback extends IInterface {
 
     void onError(ErrorMsg errorMsg) throws RemoteException;
 
-    void onSuccess(String str) throws RemoteException;
+    void onSuccess(String result) throws RemoteException;
 }
