@@ -23,12 +23,12 @@ public class GetGroupTokenCallbackParser extends CallbackParser {
             if (resultMsg.isSuccess()) {
                 // "token" wins over "qrcode"; if both are absent the callback gets an empty
                 // string, not null.
-                String optString = jSONObject.optString("token");
-                String optString2 = jSONObject.optString("qrcode");
-                if (!TextUtils.isEmpty(optString)) {
-                    optString2 = optString;
+                String token = jSONObject.optString("token");
+                String result = jSONObject.optString("qrcode");
+                if (!TextUtils.isEmpty(token)) {
+                    result = token;
                 }
-                resultCallback.onSuccess(optString2);
+                resultCallback.onSuccess(result);
                 return;
             }
             // An empty server message is replaced by the local text for the code before onError.

@@ -31,14 +31,14 @@ public class GetGroupUserAttentionCallbackParser extends CallbackParser {
                 try {
                     // If "data" is not an array, optJSONArray gives null and the loop throws,
                     // which the catch turns into onError.
-                    JSONArray optJSONArray = jSONObject.optJSONArray("data");
+                    JSONArray items = jSONObject.optJSONArray("data");
                     GroupUserAttentionResult groupUserAttentionResult = new GroupUserAttentionResult();
                     groupUserAttentionResult.data = new ArrayList();
-                    for (int i = 0; i < optJSONArray.length(); i++) {
+                    for (int i = 0; i < items.length(); i++) {
                         // A non-object element gives null here and throws on toString, so one bad
                         // element fails the whole list.
-                        JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                        groupUserAttentionResult.data.add(GsonUtil.getObject(optJSONObject.toString(), AttentionItem.class));
+                        JSONObject item = items.optJSONObject(i);
+                        groupUserAttentionResult.data.add(GsonUtil.getObject(item.toString(), AttentionItem.class));
                     }
                     resultCallback.onSuccess(groupUserAttentionResult);
                 } catch (Exception e) {

@@ -24,10 +24,10 @@ public class InitLocalDataCallbackParser extends CallbackParser {
                 InitLocalDataResult initLocalDataResult = new InitLocalDataResult();
                 // Missing or non-numeric "pagesize" and "total_page" become 0 rather than failing,
                 // so callers must handle a zero page count.
-                int optInt = jSONObject.optInt("pagesize");
-                int optInt2 = jSONObject.optInt("total_page");
-                initLocalDataResult.setPageSize(optInt);
-                initLocalDataResult.setTotalPage(optInt2);
+                int pageSize = jSONObject.optInt("pagesize");
+                int totalPage = jSONObject.optInt("total_page");
+                initLocalDataResult.setPageSize(pageSize);
+                initLocalDataResult.setTotalPage(totalPage);
                 resultCallback.onSuccess(initLocalDataResult);
                 return;
             }
