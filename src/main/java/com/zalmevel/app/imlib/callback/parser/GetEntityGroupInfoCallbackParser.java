@@ -17,15 +17,15 @@ import org.json.JSONObject;
  */
 public class GetEntityGroupInfoCallbackParser extends CallbackParser {
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         if (this.callback instanceof ResultCallback) {
             ResultCallback resultCallback = (ResultCallback) this.callback;
-            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            ErrorMsg resultMsg = getResultMsg(json);
             // On failure the ErrorMsg is passed on as is, with no fallback text filled from
             // sdkErrorCode.
             if (resultMsg.isSuccess()) {
-                resultCallback.onSuccess(GsonUtil.getObject(jSONObject.toString(), EntityGroupInfoResult.class));
+                resultCallback.onSuccess(GsonUtil.getObject(json.toString(), EntityGroupInfoResult.class));
             } else {
                 resultCallback.onError(resultMsg);
             }

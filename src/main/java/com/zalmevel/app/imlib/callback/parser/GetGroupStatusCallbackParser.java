@@ -18,26 +18,26 @@ import org.json.JSONObject;
  */
 public class GetGroupStatusCallbackParser extends CallbackParser {
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         if (this.callback instanceof ResultCallback) {
             ResultCallback resultCallback = (ResultCallback) this.callback;
-            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            ErrorMsg resultMsg = getResultMsg(json);
             // Success here is wider than isSuccess, see getResultStatus.
             if (getResultStatus(resultMsg)) {
                 try {
                     GroupStatusResult groupStatusResult = new GroupStatusResult();
                     // Without a "status" object the result stays a fresh empty GroupStatusResult
                     // rather than null.
-                    if (jSONObject.has("status")) {
-                        groupStatusResult = GsonUtil.getObject(jSONObject.getJSONObject("status").toString(), GroupStatusResult.class);
+                    if (json.has("status")) {
+                        groupStatusResult = GsonUtil.getObject(json.getJSONObject("status").toString(), GroupStatusResult.class);
                     }
                     // The code and message are copied even on success because an accepted nonzero
                     // code may matter to the caller.
                     groupStatusResult.ret_code = resultMsg.getErrorCode();
                     groupStatusResult.ret_msg = resultMsg.getErrorMsg();
-                    groupStatusResult.expire = jSONObject.optInt("expire", 0);
-                    groupStatusResult.create = jSONObject.optLong("create");
+                    groupStatusResult.expire = json.optInt("expire", 0);
+                    groupStatusResult.create = json.optLong("create");
                     resultCallback.onSuccess(groupStatusResult);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -15,16 +15,16 @@ import org.json.JSONObject;
  */
 public class GetGroupTokenCallbackParser extends CallbackParser {
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         if (this.callback instanceof ResultCallback) {
             ResultCallback resultCallback = (ResultCallback) this.callback;
-            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            ErrorMsg resultMsg = getResultMsg(json);
             if (resultMsg.isSuccess()) {
                 // "token" wins over "qrcode"; if both are absent the callback gets an empty
                 // string, not null.
-                String token = jSONObject.optString("token");
-                String result = jSONObject.optString("qrcode");
+                String token = json.optString("token");
+                String result = json.optString("qrcode");
                 if (!TextUtils.isEmpty(token)) {
                     result = token;
                 }

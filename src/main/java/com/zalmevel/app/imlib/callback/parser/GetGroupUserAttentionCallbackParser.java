@@ -20,18 +20,18 @@ import org.json.JSONObject;
  */
 public class GetGroupUserAttentionCallbackParser extends CallbackParser {
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         if (this.callback instanceof ResultCallback) {
             ResultCallback resultCallback = (ResultCallback) this.callback;
-            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            ErrorMsg resultMsg = getResultMsg(json);
             if (!resultMsg.isSuccess()) {
                 resultCallback.onError(resultMsg);
-            } else if (jSONObject.has("data")) {
+            } else if (json.has("data")) {
                 try {
                     // If "data" is not an array, optJSONArray gives null and the loop throws,
                     // which the catch turns into onError.
-                    JSONArray items = jSONObject.optJSONArray("data");
+                    JSONArray items = json.optJSONArray("data");
                     GroupUserAttentionResult groupUserAttentionResult = new GroupUserAttentionResult();
                     groupUserAttentionResult.data = new ArrayList();
                     for (int i = 0; i < items.length(); i++) {

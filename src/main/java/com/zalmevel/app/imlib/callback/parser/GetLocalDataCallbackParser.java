@@ -17,13 +17,13 @@ import org.json.JSONObject;
  */
 public class GetLocalDataCallbackParser extends CallbackParser {
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         if (this.callback instanceof ResultCallback) {
             ResultCallback resultCallback = (ResultCallback) this.callback;
-            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            ErrorMsg resultMsg = getResultMsg(json);
             if (resultMsg.isSuccess()) {
-                GetLocalChatResult getLocalChatResult = GsonUtil.getObject(jSONObject.toString(), GetLocalChatResult.class);
+                GetLocalChatResult getLocalChatResult = GsonUtil.getObject(json.toString(), GetLocalChatResult.class);
                 // resolveMsg must run before onSuccess so the callback sees resolved messages; an
                 // exception here escapes parse uncaught, as nothing catches it.
                 getLocalChatResult.resolveMsg();

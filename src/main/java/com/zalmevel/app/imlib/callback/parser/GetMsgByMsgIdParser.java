@@ -17,15 +17,15 @@ import org.json.JSONObject;
  */
 public class GetMsgByMsgIdParser extends CallbackParser {
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         if (this.callback instanceof ResultCallback) {
             ResultCallback resultCallback = (ResultCallback) this.callback;
-            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            ErrorMsg resultMsg = getResultMsg(json);
             // A success reply without "data" is reported through onError with the success
             // ErrorMsg.
-            if (resultMsg.isSuccess() && jSONObject.has("data")) {
-                Message message = GsonUtil.getObject(jSONObject.optJSONObject("data").toString(), Message.class);
+            if (resultMsg.isSuccess() && json.has("data")) {
+                Message message = GsonUtil.getObject(json.optJSONObject("data").toString(), Message.class);
                 // This parse is not guarded, so a malformed body throws out of parse instead of
                 // reaching onError.
                 message.setMsgO(GsonUtil.getObject(message.getMsg(), Msg.class));

@@ -17,13 +17,13 @@ import org.json.JSONObject;
  */
 public class GetMsgReadStatusByMsgIdCallbackParser extends CallbackParser {
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         if (this.callback instanceof ResultCallback) {
             ResultCallback resultCallback = (ResultCallback) this.callback;
-            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            ErrorMsg resultMsg = getResultMsg(json);
             if (resultMsg.isSuccess()) {
-                resultCallback.onSuccess(GsonUtil.getObject(jSONObject.toString(), GetMsgReadStatusResult.class));
+                resultCallback.onSuccess(GsonUtil.getObject(json.toString(), GetMsgReadStatusResult.class));
             } else {
                 resultCallback.onError(resultMsg);
             }

@@ -17,15 +17,15 @@ import org.json.JSONObject;
  */
 public class GetNotificationConfigParser extends CallbackParser {
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         if (this.callback instanceof ResultCallback) {
             // Logs the full raw reply, before the status check, so failed replies are logged too.
-            AppLog.i("getNotificationConfig", "GetNotificationConfigParser:" + jSONObject);
+            AppLog.i("getNotificationConfig", "GetNotificationConfigParser:" + json);
             ResultCallback resultCallback = (ResultCallback) this.callback;
-            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            ErrorMsg resultMsg = getResultMsg(json);
             if (resultMsg.isSuccess()) {
-                resultCallback.onSuccess(GsonUtil.getObject(jSONObject.toString(), GetNotificationConfigResult.class));
+                resultCallback.onSuccess(GsonUtil.getObject(json.toString(), GetNotificationConfigResult.class));
             } else {
                 // The ErrorMsg is passed on without filling empty text.
                 resultCallback.onError(resultMsg);

@@ -30,14 +30,14 @@ public class GetPagedMessageParser extends CallbackParser {
     private static final Comparator<Message> messageComparator = (message, message1) -> Long.compare(message1.getMsgtime(), message.getMsgtime());
 
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         if (this.callback instanceof PageResultCallback) {
             PageResultCallback pageResultCallback = (PageResultCallback) this.callback;
-            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            ErrorMsg resultMsg = getResultMsg(json);
             // The reply is mapped before the status check, so even a failed reply can still
             // deliver messages.
-            GetPagedMessageResult getPagedMessageResult = GsonUtil.getObject(jSONObject.toString(), GetPagedMessageResult.class);
+            GetPagedMessageResult getPagedMessageResult = GsonUtil.getObject(json.toString(), GetPagedMessageResult.class);
             ArrayList arrayList = new ArrayList();
             List<Message> datas = getPagedMessageResult.getDatas();
             if (!(datas == null || datas.isEmpty())) {

@@ -15,17 +15,17 @@ import org.json.JSONObject;
  */
 public class InitLocalDataCallbackParser extends CallbackParser {
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         if (this.callback instanceof ResultCallback) {
             ResultCallback resultCallback = (ResultCallback) this.callback;
-            ErrorMsg resultMsg = getResultMsg(jSONObject);
+            ErrorMsg resultMsg = getResultMsg(json);
             if (resultMsg.isSuccess()) {
                 InitLocalDataResult initLocalDataResult = new InitLocalDataResult();
                 // Missing or non-numeric "pagesize" and "total_page" become 0 rather than failing,
                 // so callers must handle a zero page count.
-                int pageSize = jSONObject.optInt("pagesize");
-                int totalPage = jSONObject.optInt("total_page");
+                int pageSize = json.optInt("pagesize");
+                int totalPage = json.optInt("total_page");
                 initLocalDataResult.setPageSize(pageSize);
                 initLocalDataResult.setTotalPage(totalPage);
                 resultCallback.onSuccess(initLocalDataResult);

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class MarkAllMsgParser extends CallbackParser {
     @Override
-    public void parse(JSONObject jSONObject) throws JSONException, RemoteException {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) throws JSONException, RemoteException {
+        super.parse(json);
         // Any non-null reply triggers the notice, whatever its status.
-        if (jSONObject != null) {
+        if (json != null) {
             LibHandlerStub.getInstance().getNoticeHandler().onMarkAllMsgRead();
         }
     }
