@@ -124,9 +124,8 @@ public class MessageNotificationManager {
      * depends on ChatTarget.equals, and the list is not synchronized.
      */
     private static int notificationId(ChatTarget chatTarget) {
-        List<ChatTarget> chatTargetList = notificationChatTargetList;
-        if (!chatTargetList.contains(chatTarget))
-            chatTargetList.add(chatTarget);
-        return chatTargetList.indexOf(chatTarget);
+        if (!notificationChatTargetList.contains(chatTarget))
+            notificationChatTargetList.add(chatTarget);
+        return notificationChatTargetList.indexOf(chatTarget);
     }
 }

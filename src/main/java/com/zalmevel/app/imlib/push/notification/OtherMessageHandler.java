@@ -29,8 +29,7 @@ public class OtherMessageHandler implements ConnectionStatusListener {
      */
     private Intent loginIntent() {
         // Returns an empty Intent with no target component set.
-        Intent intent = new Intent();
-        return intent;
+        return new Intent();
     }
 
     /**
