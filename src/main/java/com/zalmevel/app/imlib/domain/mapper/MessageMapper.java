@@ -60,6 +60,7 @@ import com.zalmevel.app.imlib.model.SysMsgType;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.utils.IMUtils;
 import com.zalmevel.app.imlib.utils.LogUtils;
+import com.zalmevel.app.imlib.utils.MsgTypeS;
 import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.util.NumberUtil;
@@ -235,7 +236,7 @@ public class MessageMapper {
             // Changing typeBak rewrites msgObj, which is shared with uiMessage.message. The stored
             // Message therefore carries the new type afterwards.
             int typeBak = NumberUtil.parseInt(msgObj.getTypeBak());
-            if (typeBak != 1) {
+            if (typeBak != MsgTypeS.txt) {
                 uiMessage.messageType = typeBak;
                 msgObj.setType(msgObj.getTypeBak());
             }
@@ -250,7 +251,7 @@ public class MessageMapper {
             MsgTxt msgTxt = msgData.getTxt();
 
             switch (uiMessage.messageType) {
-                case 1:
+                case MsgTypeS.txt:
                     // text
                     if (msgTxt != null && msgTxt.getAus() != null && !msgTxt.getAus().isEmpty()) {
                         AtContent atContent = IMUtils.getMsgAtContent(msgObj);
@@ -260,7 +261,7 @@ public class MessageMapper {
                         uiMessage.content = IMUtils.getMsgTxt(msgObj);
                     }
                     break;
-                case 2: {
+                case MsgTypeS.img: {
                     // image
                     MsgImg mImg = msgData.getImg();
                     if (mImg != null) {
@@ -288,7 +289,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 3: {
+                case MsgTypeS.voice: {
                     // video
                     MsgVideo mVideo = msgData.getVideo();
                     // The local path is taken first, but a non-empty server src clears it. The
@@ -308,7 +309,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 4: {
+                case MsgTypeS.file: {
                     // file
                     MsgFile mFile = msgData.getFile();
                     uiMessage.fileId = mFile.getId();
@@ -323,7 +324,7 @@ public class MessageMapper {
                     uiMessage.isCanPreview = isCanFilePreview(uiMessage);
                     break;
                 }
-                case 5: {
+                case MsgTypeS.location: {
                     // location
                     MsgLocation msgLocation = msgData.getLocation();
                     uiMessage.locationTitle = msgLocation.getName();
@@ -338,7 +339,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 7: {
+                case MsgTypeS.media: {
                     // audio / media
                     MsgMedia mMedia = msgData.getMedia();
                     if (mMedia != null) {
@@ -369,7 +370,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 8: {
+                case MsgTypeS.entity: {
                     //绑定对象消息
                     MsgEntity msgEntity = msgData.getEntity();
                     uiMessage.entityName = msgEntity.getNm();
@@ -393,7 +394,7 @@ public class MessageMapper {
                     transformEntityMessageUrl(uiMessage, sysType);
                     break;
                 }
-                case 10: {
+                case MsgTypeS.revoke: {
                     // recall notice
                     uiMessage.content = IMUtils.getMsgTxt(msgObj);
                     if (msgTxt != null && msgTxt.getOu() != null) {
@@ -417,7 +418,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 17: {
+                case MsgTypeS.chat_record: {
                     //处理聊天记录
                     List<MsgTxtV> listSub = msgTxt.getCb();//这个才是真正的 聊天记录信息
                     MsgSource sc = msgTxt.getSc();//这个是source
@@ -435,10 +436,10 @@ public class MessageMapper {
                             // (text).
                             int subType = NumberUtil.parseInt(cb.getT(), 1);
                             uiChatRecord.messageType = subType;
-                            if (subType == 8) {
+                            if (subType == MsgTypeS.entity) {
                                 uiChatRecord.moduleType = NumberUtil.parseLong(cb.getMt());
                                 uiChatRecord.content = cb.getVv();
-                            } else if (subType == 20) {
+                            } else if (subType == MsgTypeS.group_share) {
                                 uiChatRecord.msgShareType = NumberUtil.parseInt(cb.getMt());
                                 // For a share of type 2, the record shows the name from the g map
                                 // in place of its value text.
@@ -450,7 +451,7 @@ public class MessageMapper {
                                 }
                             } else {
                                 // Only type 19 records carry a group id.
-                                if (subType == 19) {
+                                if (subType == MsgTypeS.notice) {
                                     uiChatRecord.groupId = cb.getGroupId();
                                 }
                                 ArrayList<Aus> ausList = cb.getAus();
@@ -486,7 +487,7 @@ public class MessageMapper {
                     uiMessage.chatRecordList = uiChatRecordList;
                     break;
                 }
-                case 6: {
+                case MsgTypeS.txt_img: {
                     // text with images
                     MsgTl mTl = msgData.getTl();
                     ArrayList<MsgSl> mSls = msgData.getSl();
@@ -523,7 +524,7 @@ public class MessageMapper {
 
                     break;
                 }
-                case 21: {
+                case MsgTypeS.expression: {
                     // exp_img  also is image, but something is different;
                     MsgImg mImg = msgData.getImg();
                     if (mImg != null) {
@@ -555,14 +556,14 @@ public class MessageMapper {
                     uiMessage.content = IMUtils.getMsgTxt(msgObj);
                     break;
                 }
-                case 25:
+                case MsgTypeS.add_noe:
                     if (msgTxt != null) {
                         uiMessage.content = msgTxt.getV();
                     }
                     break;
-                case 16: {
+                case MsgTypeS.audio_call: {
                     // audio call
-                    uiMessage.messageType = 16;
+                    uiMessage.messageType = MsgTypeS.audio_call;
                     uiMessage.content = IMUtils.getMsgTxtbyId18N(msgObj);
                     // msgTxt must be non-null here. id18n must be numeric when present, or
                     // Integer.parseInt throws and the message is dropped by the list overload.
@@ -583,9 +584,9 @@ public class MessageMapper {
                     uiMessage.connected = "1".equals(msgTxt.getM());
                     break;
                 }
-                case 18: {
+                case MsgTypeS.video_call: {
                     // video call
-                    uiMessage.messageType = 18;
+                    uiMessage.messageType = MsgTypeS.video_call;
                     uiMessage.content = IMUtils.getMsgTxtbyId18N(msgObj);
                     String av_id18n = msgTxt.getId18n();
                     if (av_id18n != null) {
@@ -603,7 +604,7 @@ public class MessageMapper {
                     uiMessage.connected = "1".equals(msgTxt.getM());
                     break;
                 }
-                case 19: {
+                case MsgTypeS.notice: {
                     //发布群公告
                     NoticeAno noticeAno = msgData.getAno();
                     if (noticeAno != null) {
@@ -627,7 +628,7 @@ public class MessageMapper {
                     break;
 
                 }
-                case 20: {
+                case MsgTypeS.group_share: {
                     // share message
                     uiMessage.entityName = msgData.getTxt().getKvs().get("%NAME%");
                     String t = msgData.getTxt().getT();
@@ -689,7 +690,7 @@ public class MessageMapper {
                     uiMessage.msgShareData = mMsgShareData;
                     break;
                 }
-                case 26: {
+                case MsgTypeS.rich_txt: {
                     // 回复消息
                     // 处理@for msg_txt
                     List<MsgTxt> replyAtTxt = null;
@@ -738,7 +739,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 24: {
+                case MsgTypeS.group_solitaire: {
                     // group solitaire
                     if (msgTxt != null) {
                         // Solitaire data is built from the first text entry only.
@@ -1142,7 +1143,7 @@ public class MessageMapper {
         // Processing messages using messageTypeBak
         if (!TextUtils.isEmpty(msgObj.getTypeBak())) {
             int typeBak = NumberUtil.parseInt(msgObj.getTypeBak());
-            if (typeBak != 1) {
+            if (typeBak != MsgTypeS.txt) {
                 uiMessage.messageType = typeBak;
                 msgObj.setType(msgObj.getTypeBak());
             }
@@ -1154,7 +1155,7 @@ public class MessageMapper {
             MsgDataValue msgData = dtList.get(0);
             MsgTxt msgTxt = msgData.getTxt();
             switch (uiMessage.messageType) {
-                case 1:
+                case MsgTypeS.txt:
                     // text
                     if (msgTxt != null && msgTxt.getAus() != null && !msgTxt.getAus().isEmpty()) {
                         AtContent atContent = IMUtils.getMsgAtContent(msgObj);
@@ -1164,7 +1165,7 @@ public class MessageMapper {
                         uiMessage.content = IMUtils.getMsgTxt(msgObj);
                     }
                     break;
-                case 2: {
+                case MsgTypeS.img: {
                     // image
                     MsgImg mImg = msgData.getImg();
                     if (mImg != null) {
@@ -1182,7 +1183,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 3: {
+                case MsgTypeS.voice: {
                     // video
                     MsgVideo mVideo = msgData.getVideo();
                     if (!TextUtils.isEmpty(msgObj.getLocalPath())) {
@@ -1199,7 +1200,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 4: {
+                case MsgTypeS.file: {
                     // file
                     MsgFile mFile = msgData.getFile();
                     uiMessage.fileId = mFile.getId();
@@ -1214,7 +1215,7 @@ public class MessageMapper {
                     uiMessage.isCanPreview = isCanFilePreview(uiMessage);
                     break;
                 }
-                case 5: {
+                case MsgTypeS.location: {
                     // location
                     MsgLocation msgLocation = msgData.getLocation();
                     uiMessage.locationTitle = msgLocation.getName();
@@ -1229,7 +1230,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 7: {
+                case MsgTypeS.media: {
                     // audio / media
                     MsgMedia mMedia = msgData.getMedia();
                     if (mMedia != null) {
@@ -1254,7 +1255,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 8: {
+                case MsgTypeS.entity: {
                     //绑定对象消息
                     MsgEntity msgEntity = msgData.getEntity();
                     uiMessage.entityName = msgEntity.getNm();
@@ -1278,9 +1279,9 @@ public class MessageMapper {
                     transformEntityMessageUrl(uiMessage, sysType);
                     break;
                 }
-                case 16: {
+                case MsgTypeS.audio_call: {
                     // audio call
-                    uiMessage.messageType = 16;
+                    uiMessage.messageType = MsgTypeS.audio_call;
                     uiMessage.content = IMUtils.getMsgTxt(msgObj);
                     // Search results decide recall from the i18n key, whereas live messages use
                     // the numeric id18n code.
@@ -1290,16 +1291,16 @@ public class MessageMapper {
                     uiMessage.connected = "1".equals(msgTxt.getM());
                     break;
                 }
-                case 18: {
+                case MsgTypeS.video_call: {
                     // video call
-                    uiMessage.messageType = 18;
+                    uiMessage.messageType = MsgTypeS.video_call;
                     uiMessage.content = IMUtils.getMsgTxt(msgObj);
                     String i18n = msgTxt.getI18n();
                     uiMessage.needRecall = "im.v.rej".equals(i18n) || "im.v.no".equals(i18n) || "im.v.abort".equals(i18n) || "im.v.cancel".equals(i18n);
                     uiMessage.connected = "1".equals(msgTxt.getM());
                     break;
                 }
-                case 17: {
+                case MsgTypeS.chat_record: {
                     //处理聊天记录
                     List<MsgTxtV> listSub = msgTxt.getCb();//这个才是真正的 聊天记录信息
                     MsgSource sc = msgTxt.getSc();//这个是source
@@ -1314,10 +1315,10 @@ public class MessageMapper {
                         uiChatRecord.tf = cb.getTf();
                         int subType = NumberUtil.parseInt(cb.getT(), 1);
                         uiChatRecord.messageType = subType;
-                        if (subType == 8) {
+                        if (subType == MsgTypeS.entity) {
                             uiChatRecord.moduleType = NumberUtil.parseLong(cb.getMt());
                             uiChatRecord.content = cb.getVv();
-                        } else if (subType == 20) {
+                        } else if (subType == MsgTypeS.group_share) {
                             uiChatRecord.msgShareType = NumberUtil.parseInt(cb.getMt());
                             uiChatRecord.content = cb.getVv();
                         } else {
@@ -1349,7 +1350,7 @@ public class MessageMapper {
                     uiMessage.chatRecordList = uiChatRecordList;
                     break;
                 }
-                case 10: {
+                case MsgTypeS.revoke: {
                     // recall notice
                     uiMessage.content = IMUtils.getMsgTxt(msgObj);
                     if (msgTxt != null && msgTxt.getOu() != null) {
@@ -1367,7 +1368,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 6: {
+                case MsgTypeS.txt_img: {
                     // text with images
                     MsgTl mTl = msgData.getTl();
                     ArrayList<MsgSl> mSls = msgData.getSl();
@@ -1399,7 +1400,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 21: {
+                case MsgTypeS.expression: {
                     // exp_img  also is image, but something is different;
                     MsgImg mImg = msgData.getImg();
                     if (mImg != null) {
@@ -1430,7 +1431,7 @@ public class MessageMapper {
                     uiMessage.content = IMUtils.getMsgTxt(msgObj);
                     break;
                 }
-                case 20: {
+                case MsgTypeS.group_share: {
                     // share message
                     uiMessage.entityName = msgData.getTxt().getKvs().get("%NAME%");
                     String t = msgData.getTxt().getT();
@@ -1486,7 +1487,7 @@ public class MessageMapper {
                     uiMessage.msgShareData = mMsgShareData;
                     break;
                 }
-                case 19: {
+                case MsgTypeS.notice: {
                     //发布群公告
                     NoticeAno noticeAno = msgData.getAno();
                     if (noticeAno != null) {
@@ -1509,7 +1510,7 @@ public class MessageMapper {
                     }
                     break;
                 }
-                case 24: {
+                case MsgTypeS.group_solitaire: {
                     // group solitaire
                     if (msgTxt != null) {
                         uiMessage.msgGroupSolitaireData = new MsgGroupSolitaireData(msgTxt);
