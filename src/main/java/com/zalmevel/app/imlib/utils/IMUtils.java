@@ -277,13 +277,13 @@ public class IMUtils {
          String detail = getMsgTxt(msg).trim();
          // Entity, location, file and image-text details may already start with the label; it is
          // removed here so it is not shown twice.
-         if ((msgType == 8 || msgType == 5 || msgType == 4 || msgType == 6) && detail.startsWith(typeLabel)) {
+         if ((msgType == MsgTypeS.entity || msgType == MsgTypeS.location || msgType == MsgTypeS.file || msgType == MsgTypeS.txt_img) && detail.startsWith(typeLabel)) {
             detail = detail.replace(typeLabel, "");
          }
 
          // Share messages whose text already starts with the label are returned without adding it
          // again.
-         if (msgType == 20 && detail.startsWith(typeLabel)) {
+         if (msgType == MsgTypeS.group_share && detail.startsWith(typeLabel)) {
             return senderPrefix + prefix + detail;
          }
 
@@ -295,7 +295,7 @@ public class IMUtils {
 
    private static boolean needMsgDetail(Msg msg) {
       int msgType = NumberUtil.parseInt(msg.getType());
-      return msgType == 1 || msgType == 10 || msgType == 12 || msgType == 11 || msgType == 26 || msgType == 14 || msgType == 4 || msgType == 8 || msgType == 19 || msgType == 5 || msgType == 6 || msgType == 9 || msgType == 20 || msgType == 24 || msgType == 25;
+      return msgType == MsgTypeS.txt || msgType == MsgTypeS.revoke || msgType == 12 || msgType == MsgTypeS.shake || msgType == MsgTypeS.rich_txt || msgType == MsgTypeS.notification || msgType == MsgTypeS.file || msgType == MsgTypeS.entity || msgType == MsgTypeS.notice || msgType == MsgTypeS.location || msgType == MsgTypeS.txt_img || msgType == MsgTypeS.internation || msgType == MsgTypeS.group_share || msgType == MsgTypeS.group_solitaire || msgType == MsgTypeS.add_noe;
    }
 
    private static boolean needSenderName(Msg msg) {
@@ -415,7 +415,7 @@ public class IMUtils {
       boolean useSelfTemplate = false;
       // Revoke, shake and type-12 messages sent by the login user use the ".self" template
       // variant.
-      if (msg.senderIsMe() && (msgType == 11 || msgType == 10 || msgType == 12)) {
+      if (msg.senderIsMe() && (msgType == MsgTypeS.shake || msgType == MsgTypeS.revoke || msgType == 12)) {
          useSelfTemplate = true;
       }
 
@@ -425,7 +425,7 @@ public class IMUtils {
    public static String getMsgTxtbyId18N(Msg msg) {
       int msgType = NumberUtil.parseInt(msg.getType());
       boolean useSelfTemplate = false;
-      if (msg.senderIsMe() && (msgType == 11 || msgType == 10 || msgType == 12)) {
+      if (msg.senderIsMe() && (msgType == MsgTypeS.shake || msgType == MsgTypeS.revoke || msgType == 12)) {
          useSelfTemplate = true;
       }
 
@@ -460,7 +460,7 @@ public class IMUtils {
                } else {
                   result = content;
                }
-            } else if (NumberUtil.parseInt(msg.getType()) == 19) {
+            } else if (NumberUtil.parseInt(msg.getType()) == MsgTypeS.notice) {
                NoticeAno ano = value.getAno();
                if (ano != null) {
                   result = ano.getV();
@@ -524,7 +524,7 @@ public class IMUtils {
 
                // Share type "2" returns the group name from g["n"] directly. The English invite
                // text is capitalised because it starts the line.
-               if (NumberUtil.parseInt(msg.getType()) == 20) {
+               if (NumberUtil.parseInt(msg.getType()) == MsgTypeS.group_share) {
                   ArrayList<MsgDataValue> dataValues = msg.getDt();
                   if (dataValues != null && !dataValues.isEmpty()) {
                      MsgDataValue first = dataValues.get(0);
@@ -544,17 +544,17 @@ public class IMUtils {
                result = content;
             } else if (isImgTxtMsg(msg) && value.getTl() != null) {
                result = value.getTl().getT();
-            } else if (NumberUtil.parseInt(msg.getType()) == 8) {
+            } else if (NumberUtil.parseInt(msg.getType()) == MsgTypeS.entity) {
                MsgEntity entity = value.getEntity();
                if (entity != null) {
                   result = entity.getNm();
                }
-            } else if (NumberUtil.parseInt(msg.getType()) == 4) {
+            } else if (NumberUtil.parseInt(msg.getType()) == MsgTypeS.file) {
                MsgFile file = value.getFile();
                if (file != null) {
                   result = file.getNm();
                }
-            } else if (NumberUtil.parseInt(msg.getType()) == 19) {
+            } else if (NumberUtil.parseInt(msg.getType()) == MsgTypeS.notice) {
                NoticeAno ano = value.getAno();
                if (ano != null) {
                   result = ano.getV();
@@ -1178,12 +1178,12 @@ public class IMUtils {
       String content = record.content;
       String typeLabel = String.format("[%s]", ResourcesUtils.getTypeString(messageType));
       // Text and type 12 show bare content. Types 2, 3 and 7 show only the type label.
-      if (messageType == 1 || messageType == 12) {
+      if (messageType == UIMessageType.TYPE_TXT || messageType == UIMessageType.TYPE_MSG_BLOCK) {
          return content;
-      } else if (messageType != 3 && messageType != 7 && messageType != 2) {
-         if (messageType == 8) {
+      } else if (messageType != UIMessageType.TYPE_VOICE && messageType != UIMessageType.TYPE_MEDIA && messageType != UIMessageType.TYPE_IMG) {
+         if (messageType == UIMessageType.TYPE_ENTITY) {
             return String.format("[%s]", getEntityTypeName(moduleType)) + content;
-         } else if (messageType == 20) {
+         } else if (messageType == UIMessageType.TYPE_GROUP_SHARE) {
             // Share type 1 is a card and 2 a topic; anything else is a group share. The label is
             // added only if content lacks it.
             if (record.msgShareType == 1) {
@@ -1223,20 +1223,20 @@ public class IMUtils {
       // A ding takes precedence over every type-specific summary.
       if (isDingMessage(message)) {
          summary = Utils.getDingPrefix() + message.content.trim();
-      } else if (message.messageType == 26) {
+      } else if (message.messageType == UIMessageType.TYPE_RICH_TXT) {
          summary = getRichSubTitle(message);
-      } else if (message.messageType == 19) {
+      } else if (message.messageType == UIMessageType.TYPE_NOTICE) {
          summary = message.content;
-      } else if (message.messageType != 1 && message.messageType != 12 && message.messageType != 25) {
-         if (message.messageType == 4) {
+      } else if (message.messageType != UIMessageType.TYPE_TXT && message.messageType != UIMessageType.TYPE_MSG_BLOCK && message.messageType != UIMessageType.TYPE_ADD_ONE) {
+         if (message.messageType == UIMessageType.TYPE_FILE) {
             summary += message.entityName;
-         } else if (message.messageType == 8) {
+         } else if (message.messageType == UIMessageType.TYPE_ENTITY) {
             summary = String.format("[%s]", getEntityTypeName(message.entityImType)) + message.entityName;
-         } else if (message.messageType == 5) {
+         } else if (message.messageType == UIMessageType.TYPE_LOCATION) {
             summary += message.locationContent;
-         } else if (message.messageType == 6) {
+         } else if (message.messageType == UIMessageType.TYPE_TXT_IMG) {
             summary += message.txtImgTitle;
-         } else if (message.messageType == 20) {
+         } else if (message.messageType == UIMessageType.TYPE_GROUP_SHARE) {
             int shareType = message.msgShareData.share_type;
             if (1 == shareType) {
                summary = "[" + LanguageUtil.getTextFromId("87574", "名片") + "]" + message.msgShareData.u_name;
@@ -1245,7 +1245,7 @@ public class IMUtils {
             } else {
                summary = "[" + LanguageUtil.getTextFromId("85779", "群分享") + "]" + message.msgShareData.Invitee_name + LanguageUtil.getTextFromId("87018", "邀请你加入群聊");
             }
-         } else if (message.messageType == 24) {
+         } else if (message.messageType == UIMessageType.TYPE_GROUP_SOLITAIRE) {
             summary += message.content;
          }
       } else {
@@ -1335,24 +1335,24 @@ public class IMUtils {
 
       // This is checked after the prefix is built, so secret chats ignore it.
       if (target.getConversationType() != ConversationType.SECRET_PRIVATE && !target.isSecretMode()) {
-         if (message.messageType == 26) {
+         if (message.messageType == UIMessageType.TYPE_RICH_TXT) {
             return prefix + getRichSubTitle(message).replace("\n", "").replace("\t", "").trim();
-         } else if (message.messageType != 14 && message.messageType != 11) {
-            if (message.messageType != 1 && message.messageType != 12) {
-               if (message.messageType == 10) {
+         } else if (message.messageType != UIMessageType.TYPE_SESSION_INNER_NOTIFICATION && message.messageType != UIMessageType.TYPE_SHAKE) {
+            if (message.messageType != UIMessageType.TYPE_TXT && message.messageType != UIMessageType.TYPE_MSG_BLOCK) {
+               if (message.messageType == UIMessageType.TYPE_REVOKE) {
                   return message.content;
-               } else if (message.messageType == 16) {
+               } else if (message.messageType == UIMessageType.TYPE_AUDIO_CALL) {
                   // Audio and video calls get a fixed preview with no sender prefix.
                   return ResourcesUtils.getString(R.string.et_msg_preview, "", ResourcesUtils.getString(R.string.et_audio_chat));
-               } else if (message.messageType == 18) {
+               } else if (message.messageType == UIMessageType.TYPE_VIDEO_CALL) {
                   return ResourcesUtils.getString(R.string.et_msg_preview, "", ResourcesUtils.getString(R.string.et_video_chat));
-               } else if (message.messageType == 5) {
+               } else if (message.messageType == UIMessageType.TYPE_LOCATION) {
                   return ResourcesUtils.getString(R.string.et_msg_preview, prefix, ResourcesUtils.getTypeString(message.messageType)) + message.locationContent;
-               } else if (message.messageType == 4) {
+               } else if (message.messageType == UIMessageType.TYPE_FILE) {
                   return ResourcesUtils.getString(R.string.et_msg_preview, prefix, ResourcesUtils.getTypeString(message.messageType)) + message.entityName;
-               } else if (message.messageType == 8) {
+               } else if (message.messageType == UIMessageType.TYPE_ENTITY) {
                   return ResourcesUtils.getString(R.string.et_msg_preview, prefix, getEntityTypeName(message.entityImType)) + message.entityName;
-               } else if (message.messageType == 20) {
+               } else if (message.messageType == UIMessageType.TYPE_GROUP_SHARE) {
                   if (message.msgShareData != null) {
                      int shareType = message.msgShareData.share_type;
                      // Share type 0 is an invite. Type 2 is a topic and type 1 a card, which is
@@ -1371,7 +1371,7 @@ public class IMUtils {
                   }
 
                   return ResourcesUtils.getString(R.string.et_msg_preview, prefix, ResourcesUtils.getTypeString(message.messageType)) + message.entityName + LanguageUtil.getTextFromId("87018", "邀请你加入群聊");
-               } else if (message.messageType == 19) {
+               } else if (message.messageType == UIMessageType.TYPE_NOTICE) {
                   String noticeLabel = LanguageUtil.getTextFromId("41560", "群公告");
                   // A notice from another group gets a distinct label. A group id of 0 always uses
                   // the plain notice label.
@@ -1380,7 +1380,7 @@ public class IMUtils {
                         ? LanguageUtil.getTextFromId("107391", "群聊的公告") : noticeLabel;
                   return new StringBuilder().append(ResourcesUtils.getString(R.string.et_msg_preview, prefix, label))
                         .append(!TextUtils.isEmpty(message.content) ? message.content : empty).toString();
-               } else if (message.messageType == 24) {
+               } else if (message.messageType == UIMessageType.TYPE_GROUP_SOLITAIRE) {
                   return new StringBuilder()
                         .append(ResourcesUtils.getString(R.string.et_msg_preview, prefix, ResourcesUtils.getTypeString(message.messageType)))
                         .append(!TextUtils.isEmpty(message.content) ? message.content : empty).toString();
@@ -1696,17 +1696,17 @@ public class IMUtils {
       // This requires a non-empty keyword list. Only text, file, group solitaire and notice
       // messages are searched.
       if (item != null && (item == null || item.fcontent != null) && (item == null || item.fcontent == null || !item.fcontent.isEmpty())) {
-         if (message.messageType != 1 && message.messageType != 4 && message.messageType != 24 && message.messageType != 19) {
+         if (message.messageType != UIMessageType.TYPE_TXT && message.messageType != UIMessageType.TYPE_FILE && message.messageType != UIMessageType.TYPE_GROUP_SOLITAIRE && message.messageType != UIMessageType.TYPE_NOTICE) {
             return false;
          }
 
-         if (message.messageType == 4) {
+         if (message.messageType == UIMessageType.TYPE_FILE) {
             for (String keyword : item.fcontent) {
                if (message.entityName.contains(keyword)) {
                   return true;
                }
             }
-         } else if (message.messageType == 24) {
+         } else if (message.messageType == UIMessageType.TYPE_GROUP_SOLITAIRE) {
             MsgGroupSolitaireData solitaireData = message.msgGroupSolitaireData;
             if (solitaireData != null) {
                if (!TextUtils.isEmpty(solitaireData.getTitle())) {
@@ -1733,7 +1733,7 @@ public class IMUtils {
          } else {
             String content = message.content;
             // Mention placeholders are stripped from text messages so keywords do not match ids.
-            if (message.messageType == 1 && message.message != null && message.message.getMsgO() != null && message.message.getMsgO().getDt() != null && !message.message.getMsgO().getDt().isEmpty()) {
+            if (message.messageType == UIMessageType.TYPE_TXT && message.message != null && message.message.getMsgO() != null && message.message.getMsgO().getDt() != null && !message.message.getMsgO().getDt().isEmpty()) {
                content = getMsgRemoveAtContent(message.message.getMsgO()).content;
             }
 
@@ -1862,7 +1862,7 @@ public class IMUtils {
    }
 
    public static boolean isRangeImageTypeText(UIMessage message) {
-      if (message.messageType == 26 && message.message != null && message.message.getMsgO() != null && message.message.getMsgO().getDt() != null && !message.message.getMsgO().getDt().isEmpty()) {
+      if (message.messageType == UIMessageType.TYPE_RICH_TXT && message.message != null && message.message.getMsgO() != null && message.message.getMsgO().getDt() != null && !message.message.getMsgO().getDt().isEmpty()) {
          for (MsgDataValue value : message.message.getMsgO().getDt()) {
             if (value.getImg() != null) {
                return true;
@@ -1901,7 +1901,7 @@ public class IMUtils {
 
    public static boolean isGrayTxtMessage(UIMessage message) {
       int messageType = message.messageType;
-      return messageType == 11 || messageType == 10 || messageType == 14;
+      return messageType == UIMessageType.TYPE_SHAKE || messageType == UIMessageType.TYPE_REVOKE || messageType == UIMessageType.TYPE_SESSION_INNER_NOTIFICATION;
    }
 
    public static boolean isEtOrSystemType(UIMessage message) {
@@ -1921,7 +1921,7 @@ public class IMUtils {
     * "0").
     */
    public static boolean isSuitableRepeatTxtMessage(UIMessage message) {
-      if (message != null && message.messageType == 1 && message.status != null && message.status.isSuccess()
+      if (message != null && message.messageType == UIMessageType.TYPE_TXT && message.status != null && message.status.isSuccess()
             && !message.isHaveEmojiReply && (message.atLinkList == null || message.atLinkList.size() <= 0)
             && (message.replyMessage == null || message.replyMessage.replyType == 0)) {
          if (message.message != null && message.message.getMsgO() != null) {
@@ -1937,7 +1937,7 @@ public class IMUtils {
 
    public static boolean isSuitableRepeatView(UIMessage message) {
       boolean result;
-      if (message != null && message.messageType == 25 && message.status.isSuccess()) {
+      if (message != null && message.messageType == UIMessageType.TYPE_ADD_ONE && message.status.isSuccess()) {
          result = true;
       } else {
          result = false;
@@ -1968,7 +1968,7 @@ public class IMUtils {
       if (messages != null && messages.size() != 0) {
          for (int i = 0; i < messages.size(); ++i) {
             UIMessage message = messages.get(i);
-            if (message.messageType == 25) {
+            if (message.messageType == UIMessageType.TYPE_ADD_ONE) {
                return i;
             }
 
@@ -2214,7 +2214,7 @@ public class IMUtils {
 
    public static boolean isGrayTextMessage(int messageType) {
       boolean result;
-      if (messageType != 10 && messageType != 11 && messageType != 14) {
+      if (messageType != UIMessageType.TYPE_REVOKE && messageType != UIMessageType.TYPE_SHAKE && messageType != UIMessageType.TYPE_SESSION_INNER_NOTIFICATION) {
          result = false;
       } else {
          result = true;
