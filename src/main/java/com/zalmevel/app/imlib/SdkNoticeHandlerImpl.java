@@ -40,6 +40,7 @@ import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.OtherDeviceLoginInfo;
 import com.zalmevel.app.imlib.domain.OtherTeamConversationItem;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UISysMessage;
 import com.zalmevel.app.imlib.domain.UiDeviceInfo;
 import com.zalmevel.app.imlib.domain.UserInfo;
@@ -402,8 +403,8 @@ public class SdkNoticeHandlerImpl extends INoticeHandler.Stub {
                     // Messages from the logged-in user, and message types 10 and 14, do not
                     // increase the unread count.
                     if (sender != null && !sender.isLoginUser()
-                            && uiMessage.messageType != 10
-                            && uiMessage.messageType != 14) {
+                            && uiMessage.messageType != UIMessageType.TYPE_REVOKE
+                            && uiMessage.messageType != UIMessageType.TYPE_SESSION_INNER_NOTIFICATION) {
                         subEntity.unreadCount++;
                     }
                     // The row is replaced by delete plus insert, the same pattern used in
@@ -433,7 +434,7 @@ public class SdkNoticeHandlerImpl extends INoticeHandler.Stub {
             conversation.image = group.avatar;
             // Same unread exclusions as the sub-group path: the user's own messages, and types 10
             // and 14.
-            if (sender != null && !sender.isLoginUser() && msg.messageType != 10 && msg.messageType != 14) {
+            if (sender != null && !sender.isLoginUser() && msg.messageType != UIMessageType.TYPE_REVOKE && msg.messageType != UIMessageType.TYPE_SESSION_INNER_NOTIFICATION) {
                 conversation.unreadCount++;
             }
             // 2 is the session type for group conversations.
@@ -442,7 +443,7 @@ public class SdkNoticeHandlerImpl extends INoticeHandler.Stub {
 
         // A type 10 message replaces the subtitle only when it refers to the conversation's
         // current last message id. Other types always refresh it.
-        if (msg.messageType != 10 || TextUtils.equals(msg.id, conversation.msgId)) {
+        if (msg.messageType != UIMessageType.TYPE_REVOKE || TextUtils.equals(msg.id, conversation.msgId)) {
             conversation.subTitle = IMUtils.getConversationSubTitle(msg, chatTarget);
         }
         // Uses local time, unlike the sub-group path, which takes the message time.

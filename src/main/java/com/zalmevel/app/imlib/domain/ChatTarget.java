@@ -615,7 +615,7 @@ public class ChatTarget implements Parcelable {
         long n_groupId = message.n_groupId;
         // For messageType 19 the message's own group id is kept. Otherwise a group id of 0 falls
         // back to the replied message's group id, which must be a numeric string for parseLong.
-        if (message.messageType == 19) {
+        if (message.messageType == UIMessageType.TYPE_NOTICE) {
             n_groupId = message.n_groupId;
         } else if (n_groupId == 0 && (message.replyMessage !=null && !TextUtils.isEmpty(message.replyMessage.n_groupId))) {
             n_groupId = Long.parseLong(message.replyMessage.n_groupId);

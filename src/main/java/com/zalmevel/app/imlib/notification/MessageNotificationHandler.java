@@ -12,6 +12,7 @@ import com.zalmevel.app.imlib.domain.AvatarInfo;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UISysGroup;
 import com.zalmevel.app.imlib.domain.UISysMessage;
 import com.zalmevel.app.imlib.domain.UserInfo;
@@ -90,7 +91,7 @@ public class MessageNotificationHandler extends NoticeHandler {
         }
 
         //不接收session消息（messageType 14）
-        if (uiMessage.messageType == 14) {
+        if (uiMessage.messageType == UIMessageType.TYPE_SESSION_INNER_NOTIFICATION) {
             LogUtils.d(TAG, "session inner msg, wont show notification");
             return;
         }

@@ -21,6 +21,7 @@ import com.zalmevel.app.imlib.domain.NoticeModel;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIChatRecord;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.Anonymous;
 import com.zalmevel.app.imlib.model.Aus;
@@ -897,7 +898,7 @@ public class MessageCreator {
         replyMsg.setFname(msg.sender.getName());
         replyMsg.setFuser(new User(msg.sender.getCid(), msg.sender.getUid()));
 
-        if (msg.messageType == 1 && msg.atLinkList != null &&
+        if (msg.messageType == UIMessageType.TYPE_TXT && msg.atLinkList != null &&
                 !msg.atLinkList.isEmpty()) {
             ArrayList<Aus> auses = new ArrayList<>();
             String text = msg.content;
@@ -929,13 +930,13 @@ public class MessageCreator {
 
             replyMsg.setRcon(content.toString());
             replyMsg.setAus(auses);
-        } else if (msg.messageType == 8) {
+        } else if (msg.messageType == UIMessageType.TYPE_ENTITY) {
             replyMsg.setMt(msg.entityImType + "");
             replyMsg.setRcon(msg.entityName);
-        } else if (msg.messageType == 21 || msg.messageType == 2 ||
-                msg.messageType == 4 || msg.messageType == 7) {
+        } else if (msg.messageType == UIMessageType.TYPE_EXPRESSION || msg.messageType == UIMessageType.TYPE_IMG ||
+                msg.messageType == UIMessageType.TYPE_FILE || msg.messageType == UIMessageType.TYPE_MEDIA) {
             ReplyEx replyEx = new ReplyEx();
-            if (msg.messageType == 21) {
+            if (msg.messageType == UIMessageType.TYPE_EXPRESSION) {
                 // Zero dimensions and sizes are sent as empty strings instead of "0".
                 replyEx.h = msg.expImg.hight != 0.0f ? Float.toString(msg.expImg.hight) : "";
                 replyEx.w = msg.expImg.width != 0.0f ? Float.toString(msg.expImg.width) : "";
@@ -952,20 +953,20 @@ public class MessageCreator {
             }
             replyMsg.setEx(GsonUtil.toJson(replyEx));
 
-            if (msg.messageType == 2) {
+            if (msg.messageType == UIMessageType.TYPE_IMG) {
                 replyMsg.setRcon(IMUtils.getMessageSummary(msg));
-            } else if (msg.messageType == 4) {
+            } else if (msg.messageType == UIMessageType.TYPE_FILE) {
                 replyMsg.setRcon(replyEx.name);
             }
-        } else if (msg.messageType == 5) {
+        } else if (msg.messageType == UIMessageType.TYPE_LOCATION) {
             replyMsg.setRcon(msg.locationContent);
-        } else if (msg.messageType == 20) {
+        } else if (msg.messageType == UIMessageType.TYPE_GROUP_SHARE) {
             replyMsg.setMt(msg.msgShareData.share_type + "");
             replyMsg.setRcon(IMUtils.getMessageSummary(msg));
-        } else if (msg.messageType == 19) {
+        } else if (msg.messageType == UIMessageType.TYPE_NOTICE) {
             replyMsg.setGroupId(msg.n_groupId + "");
             replyMsg.setRcon(IMUtils.getMessageSummary(msg));
-        } else if (msg.messageType == 24) {
+        } else if (msg.messageType == UIMessageType.TYPE_GROUP_SOLITAIRE) {
             replyMsg.setRcon(msg.content);
         } else {
             replyMsg.setRcon(IMUtils.getMessageSummary(msg));
@@ -1267,7 +1268,7 @@ public class MessageCreator {
                 item.setN(slice.sender.getName());
             }
             item.setT(String.valueOf(slice.messageType));
-            if (slice.messageType == 1) {
+            if (slice.messageType == UIMessageType.TYPE_TXT) {
                 // Each text slice is charged its full length against the budget even when it is
                 // cut, so txtLeft can go negative and ends the loop. Example: with 150 left and a
                 // 200-char text, the first 150 chars plus "..." are kept and txtLeft becomes -50.
@@ -1278,9 +1279,9 @@ public class MessageCreator {
                 }
                 txtLeft -= contentLen;
                 item.setVv(content);
-            } else if (slice.messageType == 8) {
+            } else if (slice.messageType == UIMessageType.TYPE_ENTITY) {
                 item.setMt(slice.entityImType + "");
-            } else if (slice.messageType == 19) {
+            } else if (slice.messageType == UIMessageType.TYPE_NOTICE) {
                 item.setGroupId(slice.n_groupId + "");
             }
 
@@ -1395,11 +1396,11 @@ public class MessageCreator {
             item.setN(slice.sender.getName());
             item.setT(String.valueOf(slice.messageType));
             item.setVv(slice.content);
-            if (slice.messageType == 20) {
+            if (slice.messageType == UIMessageType.TYPE_GROUP_SHARE) {
                 item.setMt(slice.msgShareType + "");
-            } else if (slice.messageType == 8) {
+            } else if (slice.messageType == UIMessageType.TYPE_ENTITY) {
                 item.setMt(slice.moduleType + "");
-            } else if (slice.messageType == 19) {
+            } else if (slice.messageType == UIMessageType.TYPE_NOTICE) {
                 item.setGroupId(slice.groupId);
             }
             item.setScid(slice.sender.getCid());

@@ -8,6 +8,7 @@ import com.zalmevel.app.imlib.db.XiaoeAnswerEntity;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.FaqData;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.util.cache.utils.CacheType;
 import com.zalmevel.app.util.cache.utils.CacheUniqueKey;
 
@@ -30,7 +31,7 @@ public class XiaoeAnswerUtils {
     public static boolean isEnable(UIMessage item, ChatTarget target) {
         return item != null
                 && target != null
-                && item.messageType == 1
+                && item.messageType == UIMessageType.TYPE_TXT
                 && !IMUtils.isDingMessage(item)
                 && item.status.isSuccess()
                 && !item.anonymous //   匿名消息不出现小E卡片
