@@ -30,6 +30,7 @@ import com.zalmevel.app.imlib.callback.result.SysMsgMarkReadByMsgIdsResult;
 import com.zalmevel.app.imlib.callback.result.SysMsgMarkReadByTaskIdResult;
 import com.zalmevel.app.imlib.constant.ConnectionStatus;
 import com.zalmevel.app.imlib.constant.ConversationType;
+import com.zalmevel.app.imlib.constant.SessionType;
 import com.zalmevel.app.imlib.db.IMDatabase;
 import com.zalmevel.app.imlib.db.SessionDao;
 import com.zalmevel.app.imlib.db.SessionEntity;
@@ -565,7 +566,7 @@ public class SdkNoticeHandlerImpl extends INoticeHandler.Stub {
     public void onSingleChatMarkRead(final int sessionType, final User user, final boolean clearUnread) {
         // Session type 9 selects the secret-chat target. Any other value is treated as a plain
         // one-to-one chat.
-        final ChatTarget target = sessionType == 9 ? ChatTarget.getSingleSecretMsgTarget(user.getCid(), user.getUid()) : ChatTarget.getSingleMsgTarget(user.getCid(), user.getUid());
+        final ChatTarget target = sessionType == SessionType.SINGLE_SECRET_SESSION ? ChatTarget.getSingleSecretMsgTarget(user.getCid(), user.getUid()) : ChatTarget.getSingleMsgTarget(user.getCid(), user.getUid());
         // The cache is marked read on the binder thread before handlers run, so handlers see the
         // read state.
         WeaverIMClient.getInstance().updateCachedSessionReadStatus(target, true);
@@ -582,7 +583,7 @@ public class SdkNoticeHandlerImpl extends INoticeHandler.Stub {
 
     @Override
     public void onSingleChatSetUnread(final int sessionType, final User user, final int unreadCount) throws RemoteException {
-        final ChatTarget target = sessionType == 9 ? ChatTarget.getSingleSecretMsgTarget(user.getCid(), user.getUid()) : ChatTarget.getSingleMsgTarget(user.getCid(), user.getUid());
+        final ChatTarget target = sessionType == SessionType.SINGLE_SECRET_SESSION ? ChatTarget.getSingleSecretMsgTarget(user.getCid(), user.getUid()) : ChatTarget.getSingleMsgTarget(user.getCid(), user.getUid());
         // The cache takes the server's unread count as given, instead of adding to or subtracting
         // from the local value.
         WeaverIMClient.getInstance().updateCacheUnreadCount(target, unreadCount);
@@ -993,7 +994,7 @@ public class SdkNoticeHandlerImpl extends INoticeHandler.Stub {
     @Override
     public void onSingleChatSessionTop(final int sig_type, final User user, final int top) {
         final ChatTarget target;
-        if (sig_type == 9) {
+        if (sig_type == SessionType.SINGLE_SECRET_SESSION) {
             target = ChatTarget.getSingleSecretMsgTarget(user.getCid(), user.getUid());
         } else {
             target = ChatTarget.getSingleMsgTarget(user.getCid(), user.getUid());

@@ -19,6 +19,7 @@ import com.zalmevel.app.imlib.callback.result.GetMsgReadStatusResult;
 import com.zalmevel.app.imlib.callback.result.MsgReadStatus;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.constant.IMLanguage;
+import com.zalmevel.app.imlib.constant.SessionType;
 import com.zalmevel.app.imlib.domain.AtContent;
 import com.zalmevel.app.imlib.domain.AtLink;
 import com.zalmevel.app.imlib.domain.AtTarget;
@@ -338,7 +339,7 @@ public class IMUtils {
       String title = session.info.title;
       if (TextUtils.isEmpty(title)) {
          return "";
-      } else if (session.info != null && (session.info.session_type == 9 || session.info.secret == 1)) {
+      } else if (session.info != null && (session.info.session_type == SessionType.SINGLE_SECRET_SESSION || session.info.secret == 1)) {
          return ResourcesUtils.getSecretConversationSubTitle();
       } else {
          try {

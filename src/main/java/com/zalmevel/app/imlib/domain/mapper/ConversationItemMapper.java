@@ -8,6 +8,7 @@ import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.cache.ResourceCache;
 import com.zalmevel.app.imlib.constant.ConversationType;
+import com.zalmevel.app.imlib.constant.SessionType;
 import com.zalmevel.app.imlib.db.SessionEntity;
 import com.zalmevel.app.imlib.domain.ChatDraft;
 import com.zalmevel.app.imlib.domain.ChatTarget;
@@ -177,7 +178,7 @@ public class ConversationItemMapper {
 				item.chatTarget.setSecretToken(WeaverIMClient.getDefaultAuthToken());
 				break;
 			default:
-				item.sessionType = -1010;
+				item.sessionType = SessionType.UNKOWN_SESSION;
 				if (!TextUtils.isEmpty(imSession.info.fuser.getCid()) && !TextUtils.isEmpty(imSession.info.fuser.getUid())) {
 					item.chatTarget = ChatTarget.getSingleMsgTarget(imSession.info.fuser.getCid(), imSession.info.fuser.getUid());
 				} else if (imSession.info.group_id != 0) {
@@ -196,10 +197,10 @@ public class ConversationItemMapper {
 		// update_tm arrives in seconds; e.g. 1700000000 becomes 1700000000000 ms.
 		item.updateTime = imSession.info.update_tm * 1000L;
 		item.unreadCount = imSession.info.unread_count;
-		if (item.sessionType == 1
-				|| item.sessionType == 2
-				|| item.sessionType == 4
-				|| item.sessionType == -1010) {
+		if (item.sessionType == SessionType.SINGLE_SESSION
+				|| item.sessionType == SessionType.QGROUP_SESSION
+				|| item.sessionType == SessionType.SYSMSG_SESSION
+				|| item.sessionType == SessionType.UNKOWN_SESSION) {
 			item.msgId = imSession.info.last_msgid;
 		}
 		// Throws NullPointerException if no chat target was set; the list caller catches it and
@@ -210,7 +211,7 @@ public class ConversationItemMapper {
 			item.image = ResourcesUtils.resourceIdToUri(R.drawable.et_icon_helper);
 		} else if (!TextUtils.isEmpty(imSession.avatar) && !"0".equals(imSession.avatar)) {
 			item.image = Uri.parse(imSession.avatar);
-		} else if (item.sessionType == 9 || item.sessionType == 1 || item.sessionType == -1010 && !TextUtils.isEmpty(item.chatTarget.getCid())) {
+		} else if (item.sessionType == SessionType.SINGLE_SECRET_SESSION || item.sessionType == SessionType.SINGLE_SESSION || item.sessionType == SessionType.UNKOWN_SESSION && !TextUtils.isEmpty(item.chatTarget.getCid())) {
 			UserInfo userInfo = AppCache.getCachedUserDetail(item.chatTarget.getCid(), item.chatTarget.getUid());
 			if (userInfo != null && userInfo.getAvatarInfo() != null) {
 				item.image = userInfo.getAvatarInfo().avatar;
@@ -335,7 +336,7 @@ public class ConversationItemMapper {
 				item.chatTarget.setSecretMode(true);
 				break;
 			default:
-				item.sessionType = -1010;
+				item.sessionType = SessionType.UNKOWN_SESSION;
 				if (!TextUtils.isEmpty(sessionEntity.cid) && !TextUtils.isEmpty(sessionEntity.uid)) {
 					item.chatTarget = ChatTarget.getSingleMsgTarget(sessionEntity.cid, sessionEntity.uid);
 				} else if (sessionEntity.groupId != 0) {

@@ -8,6 +8,7 @@ import androidx.collection.ArrayMap;
 import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.callback.parser.CallbackParser;
 import com.zalmevel.app.imlib.callback.result.GetOtherTeamSessionResult;
+import com.zalmevel.app.imlib.constant.SessionType;
 import com.zalmevel.app.imlib.model.CorpInfo;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.IMSession;
@@ -66,7 +67,7 @@ public class GetOtherTeamSessionParser extends CallbackParser{
             IMSession session = iterator.next();
             // Sessions with a null info are kept unchanged. Sessions whose type is not 8 are
             // dropped.
-            if (session.info == null || session.info.session_type == 8) { // 处理每个会话的逻辑
+            if (session.info == null || session.info.session_type == SessionType.OTHER_TEAM_SESSION) { // 处理每个会话的逻辑
                 if (session.info != null) {
                     User user = null;
                     if (session.info.fuser != null) {

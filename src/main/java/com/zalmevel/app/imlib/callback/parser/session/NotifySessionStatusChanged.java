@@ -3,6 +3,7 @@ package com.zalmevel.app.imlib.callback.parser.session;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.callback.parser.CallbackParser;
+import com.zalmevel.app.imlib.constant.SessionType;
 import com.zalmevel.app.imlib.ipc.LibHandlerStub;
 import com.zalmevel.app.imlib.model.Group;
 import com.zalmevel.app.imlib.model.IMSession;
@@ -31,9 +32,9 @@ public class NotifySessionStatusChanged extends CallbackParser{
         int topState = unreadInfo.optInt("top_status");
 
         // 单聊
-        if (reqInfo.session_type == 1 ||
-                reqInfo.session_type == 5 ||
-                reqInfo.session_type == 9) {
+        if (reqInfo.session_type == SessionType.SINGLE_SESSION ||
+                reqInfo.session_type == SessionType.COMM_SESSION ||
+                reqInfo.session_type == SessionType.SINGLE_SECRET_SESSION) {
             // The fuser is dereferenced only when the flag is not 0 or 2, when it decides between
             // the cross-team pin and the single-chat pin.
             User user = reqInfo.fuser;
@@ -48,11 +49,11 @@ public class NotifySessionStatusChanged extends CallbackParser{
             }else { // 单聊会话置顶和取消置顶
                 LibHandlerStub.getInstance().getNoticeHandler().onSingleChatSessionTop(reqInfo.session_type, user, topState);
             }
-        } else if (reqInfo.session_type == 2 ||
-                        reqInfo.session_type == 7) { // 群聊
+        } else if (reqInfo.session_type == SessionType.QGROUP_SESSION ||
+                        reqInfo.session_type == SessionType.HGROUP_SESSION) { // 群聊
             long groupId = reqInfo.group_id;
             // A Group is marked with 1 for session_type 7 and 0 for type 2.
-            Group gc = new Group(groupId, reqInfo.session_type == 7 ? 1 : 0);
+            Group gc = new Group(groupId, reqInfo.session_type == SessionType.HGROUP_SESSION ? 1 : 0);
             if (flag == 0) { // 群聊未读数清零变更
                 LibHandlerStub.getInstance().getNoticeHandler().onGroupChatUnreadCount(gc, reqInfo.unread_count);
             } else if (flag == 2) { // 群聊消息已读
@@ -60,7 +61,7 @@ public class NotifySessionStatusChanged extends CallbackParser{
             } else { // 群聊会话置顶和取消置顶
                 LibHandlerStub.getInstance().getNoticeHandler().onGroupChatSessionTop(gc, topState);
             }
-        } else if(reqInfo.session_type == 4){
+        } else if(reqInfo.session_type == SessionType.SYSMSG_SESSION){
             long notice = reqInfo.group;
             if (flag == 0) { // 系统消息未读数变更
                 LibHandlerStub.getInstance().getNoticeHandler().onSysChatUnreadCount(notice, reqInfo.unread_count);
