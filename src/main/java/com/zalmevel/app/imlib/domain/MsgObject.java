@@ -133,7 +133,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getTextObject(String text, List<AtTarget> atTargets) {
         MsgObject object = new MsgObject();
         if (atTargets == null || atTargets.isEmpty()) {
-            object.msgType = 1001;
+            object.msgType = MsgType.TXT;
         } else {
             object.msgType = 1002;
             object.atTargetList = atTargets;
@@ -149,7 +149,7 @@ public class MsgObject implements Parcelable {
      */
     public static MsgObject getRichTxtObject(List<FullRichTxt> richTxts, List<AtTarget> atTargets) {
         MsgObject object = new MsgObject();
-        object.msgType = 9002;
+        object.msgType = MsgType.RICH_TXT;
         object.richTxts = richTxts;
         if (atTargets != null && !atTargets.isEmpty()) {
             object.atTargetList = atTargets;
@@ -159,14 +159,14 @@ public class MsgObject implements Parcelable {
 
     public static MsgObject getTextImgObject(String text) {
         MsgObject object = new MsgObject();
-        object.msgType = 9000;
+        object.msgType = MsgType.TXT_IMG;
         object.content = text;
         return object;
     }
 
     public static MsgObject getNotificationObject(String text) {
         MsgObject object = new MsgObject();
-        object.msgType = 20000;
+        object.msgType = MsgType.NOTIFICATION;
         object.content = text;
         return object;
     }
@@ -181,7 +181,7 @@ public class MsgObject implements Parcelable {
 
     public static MsgObject getLocationObject(String name, String addr, double lat, double lng, String coordType) {
         MsgObject object = new MsgObject();
-        object.msgType = 5001;
+        object.msgType = MsgType.LOCATION;
         object.name = name;
         object.addr = addr;
         object.lat = lat;
@@ -197,7 +197,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getLocationObject(String name, String addr, double lat, double lng, String coordType, String filePath) {
         if (TextUtils.isEmpty(filePath)) return getLocationObject(name, addr, lat, lng, coordType);
         MsgObject object = new MsgObject();
-        object.msgType = 5001;
+        object.msgType = MsgType.LOCATION;
         object.name = name;
         object.addr = addr;
         object.lat = lat;
@@ -213,7 +213,7 @@ public class MsgObject implements Parcelable {
      */
     public static MsgObject getNoticeObject(UIMessage message) {
         MsgObject object = new MsgObject();
-        object.msgType = 19;
+        object.msgType = MsgType.NOTICE;
         object.content = message.content;
 
         NoticeModel noticeModel = new NoticeModel();
@@ -250,7 +250,7 @@ public class MsgObject implements Parcelable {
         getReformatAtText(noticeModel);
 
         object.content = noticeModel.getContent();
-        object.msgType = 19;
+        object.msgType = MsgType.NOTICE;
         object.noticeModel = noticeModel;
         return object;
     }
@@ -322,7 +322,7 @@ public class MsgObject implements Parcelable {
         // through getFile.
         if (!file.exists()) throw new IllegalArgumentException("file not exists");
         MsgObject object = new MsgObject();
-        object.msgType = 4001;
+        object.msgType = MsgType.FILE;
         object.filePath = file.getAbsolutePath();
         object.fileName = fileName;
         object.needUpload = true;
@@ -343,7 +343,7 @@ public class MsgObject implements Parcelable {
         // non-empty. No local file is involved in id-based sends.
         if (TextUtils.isEmpty(id)) throw new IllegalArgumentException("file not exists");
         MsgObject object = new MsgObject();
-        object.msgType = 4001;
+        object.msgType = MsgType.FILE;
         object.fileId = id;
         object.fileLength = length;
         object.fileName = fileName;
@@ -354,7 +354,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getImgObject(File file) {
         if (!file.exists()) throw new IllegalArgumentException("file not exists");
         MsgObject object = new MsgObject();
-        object.msgType = 2001;
+        object.msgType = MsgType.IMG;
         object.filePath = file.getAbsolutePath();
         object.needUpload = true;
         return object;
@@ -368,7 +368,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getImgObjectById(String id, int width, int height, String fileName, long length) {
         if (TextUtils.isEmpty(id)) throw new IllegalArgumentException("file not exists");
         MsgObject object = new MsgObject();
-        object.msgType = 2001;
+        object.msgType = MsgType.IMG;
         object.fileId = id;
         object.height = height;
         object.width = width;
@@ -385,7 +385,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getImgObjectById(String id, int width, int height, String fileName, File file) {
         if (TextUtils.isEmpty(id)) throw new IllegalArgumentException("file not exists");
         MsgObject object = new MsgObject();
-        object.msgType = 2001;
+        object.msgType = MsgType.IMG;
         object.fileId = id;
         object.height = height;
         object.width = width;
@@ -398,7 +398,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getVideoObject(File file) {
         if (!file.exists()) throw new IllegalArgumentException("file not exists");
         MsgObject object = new MsgObject();
-        object.msgType = 6001;
+        object.msgType = MsgType.VIDEO;
         object.filePath = file.getAbsolutePath();
         object.needUpload = true;
         return object;
@@ -410,7 +410,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getVideoObjectById(String id, int width, int height, long fileLength, String extension, String fileName, long duration) {
         if (TextUtils.isEmpty(id)) throw new IllegalArgumentException("file not exists");
         MsgObject object = new MsgObject();
-        object.msgType = 6001;
+        object.msgType = MsgType.VIDEO;
         object.fileId = id;
         object.height = height;
         object.width = width;
@@ -424,7 +424,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getVoiceObject(File file, long duration) {
         if (!file.exists()) throw new IllegalArgumentException("file not exists");
         MsgObject object = new MsgObject();
-        object.msgType = 3001;
+        object.msgType = MsgType.VOICE;
         object.filePath = file.getAbsolutePath();
         object.duration = duration;
         object.needUpload = true;
@@ -437,7 +437,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getVoiceObjectById(String id, String fileName, long fileLength, long duration) {
         if (TextUtils.isEmpty(id)) throw new IllegalArgumentException("file not exists");
         MsgObject object = new MsgObject();
-        object.msgType = 3001;
+        object.msgType = MsgType.VOICE;
         object.fileId = id;
         object.fileName = fileName;
         object.fileLength = fileLength;
@@ -447,7 +447,7 @@ public class MsgObject implements Parcelable {
 
     public static MsgObject getShakeObject() {
         MsgObject object = new MsgObject();
-        object.msgType = 1900;
+        object.msgType = MsgType.SHAKE;
         return object;
     }
 
@@ -461,7 +461,7 @@ public class MsgObject implements Parcelable {
                                                 List<UIChatRecord> chatRecordList,
                                                 String chatRecordId) {
         MsgObject object = new MsgObject();
-        object.msgType = 1004;
+        object.msgType = MsgType.CHAT_RECORD;
         object.chatRecordTitle = title;
         object.chatRecordTarget = chatRecordTarget;
         object.chatRecordList = chatRecordList;
@@ -523,7 +523,7 @@ public class MsgObject implements Parcelable {
 
     private static MsgObject getEntityObject(String id, String name, String moduleName, long imType) {
         MsgObject object = new MsgObject();
-        object.msgType = 8000;
+        object.msgType = MsgType.ENTITY;
         object.entityId = id;
         object.entityName = name;
         object.moduleName = moduleName;
@@ -584,7 +584,7 @@ public class MsgObject implements Parcelable {
 
     public static MsgObject getAudioChatObject(int avType, boolean connected) {
         MsgObject object = new MsgObject();
-        object.msgType = 1600;
+        object.msgType = MsgType.AUDIO_CALL;
         object.avCallMsgType = avType;
         object.connected = connected;
         return object;
@@ -592,7 +592,7 @@ public class MsgObject implements Parcelable {
 
     public static MsgObject getVideoChatObject(int avType, boolean connected) {
         MsgObject object = new MsgObject();
-        object.msgType = 1800;
+        object.msgType = MsgType.VIDEO_CALL;
         object.avCallMsgType = avType;
         object.connected = connected;
         return object;
@@ -604,7 +604,7 @@ public class MsgObject implements Parcelable {
      */
     public static MsgObject getAudioChatObjectWithDuration(long duration) {
         MsgObject object = new MsgObject();
-        object.msgType = 1600;
+        object.msgType = MsgType.AUDIO_CALL;
         object.avCallMsgType = 103871;
         object.duration = duration;
         object.connected = true;
@@ -613,7 +613,7 @@ public class MsgObject implements Parcelable {
 
     public static MsgObject getVideoChatObjectWithDuration(long duration) {
         MsgObject object = new MsgObject();
-        object.msgType = 1800;
+        object.msgType = MsgType.VIDEO_CALL;
         object.avCallMsgType = 103871;
         object.duration = duration;
         object.connected = true;
@@ -622,7 +622,7 @@ public class MsgObject implements Parcelable {
 
     public static MsgObject getCustomObject(String extra, String subTitle) {
         MsgObject object = new MsgObject();
-        object.msgType = 1500;
+        object.msgType = MsgType.CUSTOM;
         object.extra = extra;
         object.subTitle = subTitle;
         return object;

@@ -16,6 +16,7 @@ import com.zalmevel.app.imlib.domain.AtTarget;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.MsgObject;
+import com.zalmevel.app.imlib.domain.MsgType;
 import com.zalmevel.app.imlib.domain.NoticeFile;
 import com.zalmevel.app.imlib.domain.NoticeModel;
 import com.zalmevel.app.imlib.domain.RelatedItem;
@@ -184,15 +185,15 @@ public class MessageCreator {
             // A group share (2100) with share_type 2 goes out under kind 6002, while its Msg body
             // is still built by createGroupShareMsg. Every other message uses its own msgType as
             // the kind.
-            if (msgObject.getMsgType() == 2100 &&
+            if (msgObject.getMsgType() == MsgType.GROUP_SHARE &&
                     msgObject.getShare_type() == 2) {
-                message.setKind(6002);
+                message.setKind(MsgType.TOPIC);
             } else {
                 message.setKind(msgObject.getMsgType());
             }
             // For rich text (9002), each inline image's mediaid is mapped to its local path on the
             // Message. If two entries share a mediaid, the later path wins.
-            if (msgObject.getMsgType() == 9002) {
+            if (msgObject.getMsgType() == MsgType.RICH_TXT) {
                 List<FullRichTxt> fullRichTxts = msgObject.getRichTxts();
                 if (fullRichTxts != null && !fullRichTxts.isEmpty()) {
                     Map<String, String> imgs = new HashMap<>();
@@ -255,8 +256,8 @@ public class MessageCreator {
         int type = msgObject.getMsgType();
         Msg msg = null;
         switch (type) {
-            case 1001:
-            case 20000:
+            case MsgType.TXT:
+            case MsgType.NOTIFICATION:
                 // 1001 and 20000 are text without mentions. The wire type is msgType / 1000, so
                 // 1001 becomes "1" and 20000 becomes "20".
                 msg = createTxtMsg(msgObject, null, msgObject.getMsgType());
@@ -265,56 +266,56 @@ public class MessageCreator {
                 // 1002 carries mentions. Integer division still gives wire type "1".
                 msg = createTxtMsg(msgObject, msgObject.getAtTargetList(), msgObject.getMsgType());
                 break;
-            case 2001:
+            case MsgType.IMG:
                 msg = createImgMsg(msgObject);
                 break;
-            case 6001:
+            case MsgType.VIDEO:
                 msg = createMediaMsg(msgObject);
                 break;
-            case 3001:
+            case MsgType.VOICE:
                 msg = createVoiceMsg(msgObject);
                 break;
-            case 4001:
+            case MsgType.FILE:
                 msg = createFileMsg(msgObject);
                 break;
-            case 5001:
+            case MsgType.LOCATION:
                 msg = createLocationMsg(msgObject.getName(), msgObject.getAddr(), msgObject.getLat(),
                         msgObject.getLng(), msgObject.getCoordType());
                 break;
-            case 8000:
+            case MsgType.ENTITY:
                 msg = createEntityMsg(msgObject.getEntityId(), msgObject.getEntityName(),
                         msgObject.getModuleName(), msgObject.getImType(),
                         msgObject.getEntityMsgTempVo());
                 break;
-            case 19:
+            case MsgType.NOTICE:
                 msg = createNoticeMsg(msgObject);
                 break;
-            case 1600:
+            case MsgType.AUDIO_CALL:
                 msg = createAudioCallMsg(msgObject);
                 break;
-            case 1800:
+            case MsgType.VIDEO_CALL:
                 msg = createVideoCallMsg(msgObject);
                 break;
-            case 1500:
+            case MsgType.CUSTOM:
                 msg = createCustomMsg(msgObject.getExtra());
                 break;
-            case 1004:
+            case MsgType.CHAT_RECORD:
                 msg = createCombineMessages(msgObject.chatRecordTitle, msgObject.chatRecordTarget,
                         msgObject.chatRecordList, msgObject.chatRecordId);
                 break;
-            case 1900:
+            case MsgType.SHAKE:
                 msg = createShakeMsg();
                 break;
-            case 2002:
+            case MsgType.EXPRESSION:
                 msg = createExpressionMsg(msgObject);
                 break;
-            case 9001:
+            case MsgType.GROUP_SOLITAIRE:
                 msg = createGroupSolitaireMsg(msgObject);
                 break;
-            case 2100:
+            case MsgType.GROUP_SHARE:
                 msg = createGroupShareMsg(msgObject, msgObject.getShare_type());
                 break;
-            case 9002:
+            case MsgType.RICH_TXT:
                 msg = createRichTxtMsg(msgObject);
                 break;
             default:
