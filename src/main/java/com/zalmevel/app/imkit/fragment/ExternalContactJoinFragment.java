@@ -208,9 +208,9 @@ public class ExternalContactJoinFragment extends BaseFragment {
             }
         }
         SearchGroupFilter searchGroupFilter = new SearchGroupFilter();
-        // The value 15 is passed as the page number and also serves as the page-size threshold. A
+        // The value 15 is passed as the page size and also serves as the page-size threshold. A
         // page of 15 or more sets hasMore, and a shorter page ends the paging.
-        searchGroupFilter.setPageNumber(15);
+        searchGroupFilter.setPageSize(15);
         if(groupId != 0){
             searchGroupFilter.setStartId(String.valueOf(groupId));
         }

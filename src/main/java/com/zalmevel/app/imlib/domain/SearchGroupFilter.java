@@ -1,10 +1,10 @@
 package com.zalmevel.app.imlib.domain;
 
-/** Search of public groups: name, paging by start id and page number. */
+/** Search of public groups: name, paging by start id and page size. */
 public class SearchGroupFilter {
     public String groupName;
     public String startId;
-    public int pageNumber;
+    public int pageSize;
 
     public String getGroupName() {
         return groupName;
@@ -22,12 +22,12 @@ public class SearchGroupFilter {
         this.startId = startId;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
+    public int getPageSize() {
+        return pageSize;
     }
 
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
 
@@ -48,6 +48,6 @@ public class SearchGroupFilter {
     }
 
     public long getNumLimit() {
-        return pageNumber;
+        return pageSize;
     }
 }
