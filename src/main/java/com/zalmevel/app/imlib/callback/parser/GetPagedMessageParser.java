@@ -38,12 +38,12 @@ public class GetPagedMessageParser extends CallbackParser {
             // The reply is mapped before the status check, so even a failed reply can still
             // deliver messages.
             GetPagedMessageResult getPagedMessageResult = GsonUtil.getObject(json.toString(), GetPagedMessageResult.class);
-            ArrayList arrayList = new ArrayList();
+            ArrayList pageMessages = new ArrayList();
             List<Message> datas = getPagedMessageResult.getDatas();
             if (!(datas == null || datas.isEmpty())) {
                 // Drops messages with empty or unparseable bodies before they join the page.
                 resolveMsgBody(datas);
-                arrayList.addAll(datas);
+                pageMessages.addAll(datas);
             }
             List<Message> failed_datas = getPagedMessageResult.getFailed_datas();
             Stack stack;
@@ -59,32 +59,32 @@ public class GetPagedMessageParser extends CallbackParser {
                 // The stack is filled in list order, so peek returns the last failed entry first.
                 stack = new Stack();
                 stack.addAll(failed_datas);
-                ListIterator listIterator = arrayList.listIterator();
+                ListIterator listIterator = pageMessages.listIterator();
                 while (listIterator.hasNext()) {
-                    Message message2 = (Message) listIterator.next();
+                    Message sent = (Message) listIterator.next();
                     if (stack.isEmpty()) {
                         break;
-                    } else if (((Message) stack.peek()).getMsgtime() >= message2.getMsgtime()) {
+                    } else if (((Message) stack.peek()).getMsgtime() >= sent.getMsgtime()) {
                         listIterator.previous();
-                        while (!stack.isEmpty() && ((Message) stack.peek()).getMsgtime() >= message2.getMsgtime()) {
+                        while (!stack.isEmpty() && ((Message) stack.peek()).getMsgtime() >= sent.getMsgtime()) {
                             listIterator.add(stack.pop());
                         }
                     }
                 }
                 // Remaining failed entries are older than every sent message and go at the end.
                 while (!stack.isEmpty()) {
-                    arrayList.add(stack.pop());
+                    pageMessages.add(stack.pop());
                 }
             }
             // Codes 10001 and 1303, or any collected messages, turn a failure into a partial
             // success with hasMore false.
-            if (!resultMsg.isSuccess() && resultMsg.getErrorCode() != 10001 && resultMsg.getErrorCode() != 1303 && arrayList.isEmpty()) {
+            if (!resultMsg.isSuccess() && resultMsg.getErrorCode() != 10001 && resultMsg.getErrorCode() != 1303 && pageMessages.isEmpty()) {
                 pageResultCallback.onError(resultMsg);
             } else if (!resultMsg.isSuccess()) {
-                pageResultCallback.onSuccess(arrayList, false);
+                pageResultCallback.onSuccess(pageMessages, false);
             } else {
                 // end_flag 0 means more pages follow.
-                pageResultCallback.onSuccess(arrayList, getPagedMessageResult.getEnd_flag() == 0);
+                pageResultCallback.onSuccess(pageMessages, getPagedMessageResult.getEnd_flag() == 0);
             }
         } else {
             LogUtils.e("IM_SDK", "callback 提取错误: " + (this.callback == null ? "callback is null" : this.callback.toString()));
