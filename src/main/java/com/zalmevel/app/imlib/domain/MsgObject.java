@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.zalmevel.app.imlib.constant.ReplyType;
 import com.zalmevel.app.imlib.model.Aus;
 import com.zalmevel.app.imlib.model.EntityMsgTempVo;
 import com.zalmevel.app.imlib.model.FullRichTxt;
@@ -925,9 +926,9 @@ public class MsgObject implements Parcelable {
             replyOrRef.extension = uiReplyMessage.extension;
 
             // replyType: 2 为引用，1 为回复
-            if (uiReplyMessage.replyType == 2) {
+            if (uiReplyMessage.replyType == ReplyType.REPLY_TYPE_REF) {
                 object.setRefMsg(replyOrRef);
-            } else if (uiReplyMessage.replyType == 1) {
+            } else if (uiReplyMessage.replyType == ReplyType.REPLY_TYPE_REPLY) {
                 object.setReplyMsg(replyOrRef);
             }
         }

@@ -19,6 +19,7 @@ import com.zalmevel.app.imlib.callback.result.GetMsgReadStatusResult;
 import com.zalmevel.app.imlib.callback.result.MsgReadStatus;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.constant.IMLanguage;
+import com.zalmevel.app.imlib.constant.ReplyType;
 import com.zalmevel.app.imlib.constant.SessionType;
 import com.zalmevel.app.imlib.domain.AtContent;
 import com.zalmevel.app.imlib.domain.AtLink;
@@ -1514,7 +1515,7 @@ public class IMUtils {
     */
    public static boolean initAtOrReplyMessageReadStatus(UIMessage message, AtMsgReadDetail detail) {
       boolean changed = false;
-      if (message != null && detail != null && (message.atLinkList != null && !message.atLinkList.isEmpty() || message.replyMessage != null && message.replyMessage.replyType == 1)) {
+      if (message != null && detail != null && (message.atLinkList != null && !message.atLinkList.isEmpty() || message.replyMessage != null && message.replyMessage.replyType == ReplyType.REPLY_TYPE_REPLY)) {
          List<ReadStatus> userReadStatuses = detail.getUser_rs();
          if (userReadStatuses != null && !userReadStatuses.isEmpty()) {
             if (message.atLinkList != null && !message.atLinkList.isEmpty()) {
@@ -1530,7 +1531,7 @@ public class IMUtils {
                }
             }
 
-            if (message.replyMessage != null && message.replyMessage.replyType == 1 && message.replyMessage.sender != null) {
+            if (message.replyMessage != null && message.replyMessage.replyType == ReplyType.REPLY_TYPE_REPLY && message.replyMessage.sender != null) {
                String uid = message.replyMessage.sender.getUid();
 
                for (ReadStatus status : userReadStatuses) {
@@ -1756,7 +1757,7 @@ public class IMUtils {
    public static boolean remindMe(UIMessage message) {
       // This is true when someone else replied to the login user's message. It needs a non-null
       // reply sender.
-      return message.replyMessage != null && message.replyMessage.replyType == 1 && message.replyMessage.sender.isLoginUser() && !message.sender.isLoginUser();
+      return message.replyMessage != null && message.replyMessage.replyType == ReplyType.REPLY_TYPE_REPLY && message.replyMessage.sender.isLoginUser() && !message.sender.isLoginUser();
    }
 
    public static boolean atMe(UIMessage message) {
@@ -1842,7 +1843,7 @@ public class IMUtils {
 
    public static boolean isReplyMsg(UIMessage message) {
       boolean result;
-      if (message != null && message.replyMessage != null && message.replyMessage.replyType == 1) {
+      if (message != null && message.replyMessage != null && message.replyMessage.replyType == ReplyType.REPLY_TYPE_REPLY) {
          result = true;
       } else {
          result = false;
@@ -1924,7 +1925,7 @@ public class IMUtils {
    public static boolean isSuitableRepeatTxtMessage(UIMessage message) {
       if (message != null && message.messageType == UIMessageType.TYPE_TXT && message.status != null && message.status.isSuccess()
             && !message.isHaveEmojiReply && (message.atLinkList == null || message.atLinkList.size() <= 0)
-            && (message.replyMessage == null || message.replyMessage.replyType == 0)) {
+            && (message.replyMessage == null || message.replyMessage.replyType == ReplyType.REPLY_TYPE_NONE)) {
          if (message.message != null && message.message.getMsgO() != null) {
             String tf = message.message.getMsgO().getTf();
             return tf == null || "0".equals(tf);

@@ -20,6 +20,7 @@ import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.IMSession;
 import com.zalmevel.app.imlib.model.Msg;
 import com.zalmevel.app.imlib.utils.IMUtils;
+import com.zalmevel.app.imlib.utils.MsgTypeS;
 import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.util.NumberUtil;
 import com.zalmevel.app.util.cache.GsonUtil;
@@ -103,7 +104,7 @@ public class ConversationItemMapper {
 						Msg msg = GsonUtil.getObject(imSession.info.title,Msg.class);
 						if(!TextUtils.isEmpty(msg.getType())){
 							int type = NumberUtil.parseInt(msg.getType());
-							if(type != 10 && type != 11){
+							if(type != MsgTypeS.revoke && type != MsgTypeS.shake){
 								msg.senderIsMe();
 							}
 						}
