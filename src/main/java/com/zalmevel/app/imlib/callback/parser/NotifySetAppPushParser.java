@@ -18,7 +18,7 @@ public class NotifySetAppPushParser extends CallbackParser {
         super.parse(jsonObject);
         // optInt returns 0 when "flag" is absent or not numeric, so a missing flag reaches
         // onSetAppPush as 0.
-        int s = jsonObject.optInt("flag");
-        LibHandlerStub.getInstance().getNoticeHandler().onSetAppPush(s);
+        int flag = jsonObject.optInt("flag");
+        LibHandlerStub.getInstance().getNoticeHandler().onSetAppPush(flag);
     }
 }
