@@ -127,9 +127,9 @@ public interface IForwardMsgCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof IForwardMsgCallback))
-                    ? new Proxy(iBinder) : (IForwardMsgCallback) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            return (localInterface == null || !(localInterface instanceof IForwardMsgCallback))
+                    ? new Proxy(iBinder) : (IForwardMsgCallback) localInterface;
         }
 
         public static IForwardMsgCallback getDefaultImpl() {

@@ -123,9 +123,9 @@ public interface IGetAnonymousCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof IGetAnonymousCallback))
-                    ? new Proxy(iBinder) : (IGetAnonymousCallback) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            return (localInterface == null || !(localInterface instanceof IGetAnonymousCallback))
+                    ? new Proxy(iBinder) : (IGetAnonymousCallback) localInterface;
         }
 
         public static IGetAnonymousCallback getDefaultImpl() {

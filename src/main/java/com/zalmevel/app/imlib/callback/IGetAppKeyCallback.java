@@ -110,9 +110,9 @@ public interface IGetAppKeyCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof IGetAppKeyCallback))
-                    ? new Proxy(iBinder) : (IGetAppKeyCallback) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            return (localInterface == null || !(localInterface instanceof IGetAppKeyCallback))
+                    ? new Proxy(iBinder) : (IGetAppKeyCallback) localInterface;
         }
 
         public static IGetAppKeyCallback getDefaultImpl() {

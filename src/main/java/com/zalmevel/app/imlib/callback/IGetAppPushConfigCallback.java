@@ -113,11 +113,11 @@ public interface IGetAppPushConfigCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             // A same-process binder returns the local Stub and skips parceling. A remote one is
             // wrapped in a new Proxy on each call.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof IGetAppPushConfigCallback))
-                    ? new Proxy(iBinder) : (IGetAppPushConfigCallback) queryLocalInterface;
+            return (localInterface == null || !(localInterface instanceof IGetAppPushConfigCallback))
+                    ? new Proxy(iBinder) : (IGetAppPushConfigCallback) localInterface;
         }
 
         public static IGetAppPushConfigCallback getDefaultImpl() {

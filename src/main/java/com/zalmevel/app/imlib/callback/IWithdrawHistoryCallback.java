@@ -125,8 +125,8 @@ public interface IWithdrawHistoryCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof IWithdrawHistoryCallback)) ? new Proxy(iBinder) : (IWithdrawHistoryCallback) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            return (localInterface == null || !(localInterface instanceof IWithdrawHistoryCallback)) ? new Proxy(iBinder) : (IWithdrawHistoryCallback) localInterface;
         }
 
         public static IWithdrawHistoryCallback getDefaultImpl() {

@@ -122,8 +122,8 @@ public interface InitLocalDataResultCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof InitLocalDataResultCallback)) ? new Proxy(iBinder) : (InitLocalDataResultCallback) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            return (localInterface == null || !(localInterface instanceof InitLocalDataResultCallback)) ? new Proxy(iBinder) : (InitLocalDataResultCallback) localInterface;
         }
 
         public static InitLocalDataResultCallback getDefaultImpl() {
