@@ -44,7 +44,6 @@ import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.GroupMember;
 import com.zalmevel.app.imlib.domain.PageListResult;
-import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.sdk.param.GroupUserAttentionParam;
 import com.zalmevel.app.imlib.sdk.param.OpAttentionParam;
@@ -182,9 +181,8 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 // The dialog cannot be dismissed by touching outside, so it stays up until one of
                 // the subscribers below dismisses it.
                 initProgressDialog();
-                EMobileDialog eMobileDialog = this.mProgressDialog;
-                if (eMobileDialog != null) {
-                    eMobileDialog.show();
+                if (this.mProgressDialog != null) {
+                    this.mProgressDialog.show();
                 }
                 // For the attention mode the member list and the group's attention list load in
                 // sequence, so initData runs only once both are known and the pre-checked rows can
@@ -307,8 +305,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
      * counters all read from that snapshot.
      */
     private void operateMemberList() {
-        ArrayList<GroupMember> arrayList = this.mMemberList;
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (this.mMemberList == null || this.mMemberList.size() <= 0) {
             return;
         }
         Iterator<GroupMember> it = this.mMemberList.iterator();
@@ -346,8 +343,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             this.delete_btn = view.findViewById(R.id.delete_btn);
             this.mSlideBar = (SideBar) view.findViewById(R.id.et_sidebar);
         }
-        int i = this.editType;
-        String title = i == 1 ? LanguageUtil.getTextFromId("84751", "转让群主") : i == 2 ? LanguageUtil.getTextFromId("84015", "群管理员") : i == 4 ? LanguageUtil.getTextFromId("149511", "特别关注的群成员") : LanguageUtil.getTextFromId("57394", "选择要删除的人");
+        String title = this.editType == 1 ? LanguageUtil.getTextFromId("84751", "转让群主") : this.editType == 2 ? LanguageUtil.getTextFromId("84015", "群管理员") : this.editType == 4 ? LanguageUtil.getTextFromId("149511", "特别关注的群成员") : LanguageUtil.getTextFromId("57394", "选择要删除的人");
         this.delete_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
@@ -479,15 +475,14 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         // Delete and attention modes close without asking. Transfer asks only when someone is
         // checked. Admin mode asks only when the checked set differs from the admins loaded at
         // start.
-        int i = this.editType;
-        if (i != 0 && i != 4) {
-            if (i == 1) {
+        if (this.editType != 0 && this.editType != 4) {
+            if (this.editType == 1) {
                 if (this.mAdapter.getCheckedItems(this.mOriginList, null).isEmpty()) {
                     finish();
                 } else {
                     showQuitDialog();
                 }
-            } else if (i == 2) {
+            } else if (this.editType == 2) {
                 Map<String, List<GroupMember>> splitAddAndDeleteAdmins = GroupMemberRoleHelper.splitAddAndDeleteAdmins(this.adminList, this.mAdapter.getCheckedItems(this.mOriginList, null));
                 List<GroupMember> list = splitAddAndDeleteAdmins.get("add");
                 List<GroupMember> list2 = splitAddAndDeleteAdmins.get("delete");
@@ -521,15 +516,14 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
      * "(n/max)" text empty.
      */
     private void setRight1Text(int i) {
-        int i2 = this.editType;
-        if (i2 == 0) {
+        if (this.editType == 0) {
             getTopBar().setRightText1(LanguageUtil.getTextFromId("56819", "删除"));
-        } else if (i2 == 1) {
+        } else if (this.editType == 1) {
             IGetBusinessKitService iGetBusinessKitService = EmobileServiceLoader.load(IGetBusinessKitService.class);
             if (iGetBusinessKitService != null) {
                 getTopBar().setRight1Drawable(iGetBusinessKitService.getConfirmIcon());
             }
-        } else if (i2 == 2) {
+        } else if (this.editType == 2) {
             StringBuilder sb = new StringBuilder();
             if (i >= 0) {
                 sb.append("(");
@@ -548,7 +542,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 getTopBar().getRightText1().setCompoundDrawables(null, null, drawable, null);
                 getTopBar().getRightText1().setCompoundDrawablePadding(SizeUtils.dp2px(5.0f));
             }
-        } else if (i2 != 4) {
+        } else if (this.editType != 4) {
         } else {
             StringBuilder sb2 = new StringBuilder();
             if (i >= 0) {
@@ -634,7 +628,6 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 // Only a change of type 4 on this exact group (same type and id) reloads the
                 // members. Other groups and other change codes are ignored.
                 if (EditGroupNumberFragment.this.chatTarget != null && EditGroupNumberFragment.this.chatTarget.getGroupType() == groupInfo.type && EditGroupNumberFragment.this.chatTarget.getGroupId() == groupInfo.groupId && i == 4) {
-                    UserInfo userInfo = groupInfo.host;
                     EditGroupNumberFragment.this.getGroupMemberList();
                 }
             }
@@ -658,10 +651,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         // the last screen built sets it for every instance.
         select_admin_max = Math.min(9, this.mMemberList.size() - 1);
         operateMemberList();
-        ArrayList<GroupMember> arrayList = this.mMemberList;
         // Nothing is bound when no members remain. The lists, side bar and top-bar button are then
         // left unset.
-        if (arrayList == null || arrayList.size() == 0) {
+        if (this.mMemberList == null || this.mMemberList.size() == 0) {
             return;
         }
         sortMemberList();
@@ -670,8 +662,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         this.mAdapter = new SelectGroupMemberAdapter(this.mMemberList);
         if (this.editType == 4) {
             this.mAdapter.setAttentionUserItemClickListener(this);
-            List<SimpleUser> list = this.attentionUsers;
-            if (list != null && !list.isEmpty()) {
+            if (this.attentionUsers != null && !this.attentionUsers.isEmpty()) {
                 // Pre-checks the members who are already attention targets, matched by uid.
                 for (SimpleUser simpleUser : this.attentionUsers) {
                     this.mAdapter.setCheckMap(simpleUser.getUid());
@@ -963,9 +954,8 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         super.onDestroyView();
         AppCacheUtils.putLong("KEY_EDIT_GROUP_MEMBER_ID", 0L);
         AppCacheUtils.putLong("KEY_EDIT_GROUP_MEMBER_TYPE", 0L);
-        NoticeHandler noticeHandler = this.mNoticeHandler;
-        if (noticeHandler != null) {
-            WeaverIMClient.unregisterNoticeHandler(noticeHandler);
+        if (this.mNoticeHandler != null) {
+            WeaverIMClient.unregisterNoticeHandler(this.mNoticeHandler);
         }
         if (this.mLoadDisposable != null) {
             this.mLoadDisposable.dispose();
@@ -1017,7 +1007,6 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         if (groupMember == null) {
             return;
         }
-        int editType = this.editType;
         if (editType == 0) {
             // The host may select anyone. An admin may not select other admins. Any other role may
             // not select the host or admins.
