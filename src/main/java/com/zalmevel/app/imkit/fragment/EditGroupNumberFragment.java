@@ -111,7 +111,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
      */
     private final List<String> mIndexList = new ArrayList();
     private final ArrayMap<Integer, Integer> mIndexPositionMap = new ArrayMap<>();
-    private int editType = 0;
+    private int editType = type_delete;
     private List<SimpleUser> attentionUsers = new ArrayList();
     /**
      * Pending attention changes keyed by "cid_uid". A member sits in at most one of the two maps.
@@ -170,7 +170,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         if (arguments != null) {
             this.mMemberList = arguments.getParcelableArrayList(GROUP_LIST);
             this.mMyRoleType = arguments.getInt(GROUP_ROLE_TYPE);
-            this.editType = arguments.getInt(EDIT_TYPE, 0);
+            this.editType = arguments.getInt(EDIT_TYPE, type_delete);
             initView(view);
             initListener();
             // A non-zero cached group id means the list is fetched fresh from the server. With 0,
@@ -187,7 +187,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 // For the attention mode the member list and the group's attention list load in
                 // sequence, so initData runs only once both are known and the pre-checked rows can
                 // be applied.
-                if (this.editType == 4) {
+                if (this.editType == type_member_attention) {
                     this.mLoadDisposable = WeaverIMClient.getInstance().getGroupMemberList(groupId, intValue).flatMap(new Function<PageListResult<GroupMember>, SingleSource<GroupUserAttentionResult>>() {
                         @Override
                         public SingleSource<GroupUserAttentionResult> apply(PageListResult<GroupMember> pageListResult) throws Exception {
@@ -322,10 +322,10 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             }
             // In attention mode the logged-in user cannot be picked. In every other mode the group
             // host is hidden, since the host cannot be deleted, transferred to or made admin.
-            if (this.editType == 4 && next.isLoginUser()) {
+            if (this.editType == type_member_attention && next.isLoginUser()) {
                 it.remove();
             }
-            if (this.editType != 4 && GroupMemberRoleHelper.isGroupHost(next.getRoleType())) {
+            if (this.editType != type_member_attention && GroupMemberRoleHelper.isGroupHost(next.getRoleType())) {
                 it.remove();
             }
         }
@@ -343,7 +343,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             this.delete_btn = view.findViewById(R.id.delete_btn);
             this.mSlideBar = (SideBar) view.findViewById(R.id.et_sidebar);
         }
-        String title = this.editType == 1 ? LanguageUtil.getTextFromId("84751", "转让群主") : this.editType == 2 ? LanguageUtil.getTextFromId("84015", "群管理员") : this.editType == 4 ? LanguageUtil.getTextFromId("149511", "特别关注的群成员") : LanguageUtil.getTextFromId("57394", "选择要删除的人");
+        String title = this.editType == type_group_transfer ? LanguageUtil.getTextFromId("84751", "转让群主") : this.editType == type_select_admin ? LanguageUtil.getTextFromId("84015", "群管理员") : this.editType == type_member_attention ? LanguageUtil.getTextFromId("149511", "特别关注的群成员") : LanguageUtil.getTextFromId("57394", "选择要删除的人");
         this.delete_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
@@ -357,7 +357,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             public void onClick(View view2, TopBar.Type type) {
                 KeyboardUtils.hideSoftInput(EditGroupNumberFragment.this.mEditText);
                 if (type == TopBar.Type.RIGHT_TEXT_1) {
-                    if (EditGroupNumberFragment.this.editType == 0) {
+                    if (EditGroupNumberFragment.this.editType == type_delete) {
                         // Selection is read against mOriginList, so members hidden by the current
                         // search stay selected.
                         GroupMember[] checkedItemArray = EditGroupNumberFragment.this.mAdapter.getCheckedItemArray(EditGroupNumberFragment.this.mOriginList, null);
@@ -368,7 +368,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                             AppToast.toastShort(LanguageUtil.getTextFromId(EditGroupNumberFragment.this.requireActivity(), "79866", "请选择需要删除的群成员"));
                             return;
                         }
-                    } else if (EditGroupNumberFragment.this.editType == 2) {
+                    } else if (EditGroupNumberFragment.this.editType == type_select_admin) {
                         // The checked admins are handed over through the shared data holder. The
                         // event is posted only when the screen is not in activity mode.
                         ImkitDataHolder.getHelper().groupMembers = EditGroupNumberFragment.this.mAdapter.getCheckedItems(EditGroupNumberFragment.this.mOriginList, null);
@@ -377,7 +377,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                         }
                         EditGroupNumberFragment.this.finish();
                         return;
-                    } else if (EditGroupNumberFragment.this.editType != 4) {
+                    } else if (EditGroupNumberFragment.this.editType != type_member_attention) {
                         return;
                     } else {
                         // With no pending changes there is nothing to send, and the screen closes.
@@ -447,7 +447,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                         }
                     }
                 } else if (type == TopBar.Type.RIGHT_TYPE_1) {
-                    if (EditGroupNumberFragment.this.editType != 1) {
+                    if (EditGroupNumberFragment.this.editType != type_group_transfer) {
                         return;
                     }
                     // The transfer result goes into the data holder even when empty. The screen
@@ -475,14 +475,14 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         // Delete and attention modes close without asking. Transfer asks only when someone is
         // checked. Admin mode asks only when the checked set differs from the admins loaded at
         // start.
-        if (this.editType != 0 && this.editType != 4) {
-            if (this.editType == 1) {
+        if (this.editType != type_delete && this.editType != type_member_attention) {
+            if (this.editType == type_group_transfer) {
                 if (this.mAdapter.getCheckedItems(this.mOriginList, null).isEmpty()) {
                     finish();
                 } else {
                     showQuitDialog();
                 }
-            } else if (this.editType == 2) {
+            } else if (this.editType == type_select_admin) {
                 Map<String, List<GroupMember>> splitAddAndDeleteAdmins = GroupMemberRoleHelper.splitAddAndDeleteAdmins(this.adminList, this.mAdapter.getCheckedItems(this.mOriginList, null));
                 List<GroupMember> list = splitAddAndDeleteAdmins.get("add");
                 List<GroupMember> list2 = splitAddAndDeleteAdmins.get("delete");
@@ -516,14 +516,14 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
      * "(n/max)" text empty.
      */
     private void setRight1Text(int i) {
-        if (this.editType == 0) {
+        if (this.editType == type_delete) {
             getTopBar().setRightText1(LanguageUtil.getTextFromId("56819", "删除"));
-        } else if (this.editType == 1) {
+        } else if (this.editType == type_group_transfer) {
             IGetBusinessKitService iGetBusinessKitService = EmobileServiceLoader.load(IGetBusinessKitService.class);
             if (iGetBusinessKitService != null) {
                 getTopBar().setRight1Drawable(iGetBusinessKitService.getConfirmIcon());
             }
-        } else if (this.editType == 2) {
+        } else if (this.editType == type_select_admin) {
             StringBuilder sb = new StringBuilder();
             if (i >= 0) {
                 sb.append("(");
@@ -542,7 +542,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 getTopBar().getRightText1().setCompoundDrawables(null, null, drawable, null);
                 getTopBar().getRightText1().setCompoundDrawablePadding(SizeUtils.dp2px(5.0f));
             }
-        } else if (this.editType != 4) {
+        } else if (this.editType != type_member_attention) {
         } else {
             StringBuilder sb2 = new StringBuilder();
             if (i >= 0) {
@@ -660,7 +660,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         // A new adapter is built over the current list, replacing the one made at field init.
         // Every later check-map call must happen on this instance.
         this.mAdapter = new SelectGroupMemberAdapter(this.mMemberList);
-        if (this.editType == 4) {
+        if (this.editType == type_member_attention) {
             this.mAdapter.setAttentionUserItemClickListener(this);
             if (this.attentionUsers != null && !this.attentionUsers.isEmpty()) {
                 // Pre-checks the members who are already attention targets, matched by uid.
@@ -708,7 +708,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         });
         // The top-bar counter starts at the existing attention count in attention mode, and at the
         // current admin count otherwise.
-        if (this.editType == 4) {
+        if (this.editType == type_member_attention) {
             setRight1Text(this.attentionUsers.size());
         } else {
             setRight1Text(this.adminList.size());
@@ -720,7 +720,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
      * onBackClick compares against to detect unsaved changes.
      */
     private void updateAdmin() {
-        if (this.editType == 2) {
+        if (this.editType == type_select_admin) {
             List<GroupMember> groupAdminList = GroupMemberRoleHelper.getGroupAdminList(this.mOriginList);
             this.adminList = groupAdminList;
             if (groupAdminList.size() > 0) {
@@ -1007,7 +1007,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         if (groupMember == null) {
             return;
         }
-        if (editType == 0) {
+        if (editType == type_delete) {
             // The host may select anyone. An admin may not select other admins. Any other role may
             // not select the host or admins.
             if (GroupMemberRoleHelper.isGroupHost(this.mMyRoleType)) {
@@ -1022,10 +1022,10 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             } else {
                 this.mAdapter.checkItem(groupMember, i);
             }
-        } else if (editType == 1) {
+        } else if (editType == type_group_transfer) {
             this.mAdapter.checkItemGroupTransfer(groupMember.getUid());
-        } else if (editType != 2) {
-            if (editType != 4) {
+        } else if (editType != type_select_admin) {
+            if (editType != type_member_attention) {
                 return;
             }
             String uid = groupMember.getUid();
