@@ -1,5 +1,6 @@
 package com.zalmevel.app.imkit.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -592,7 +593,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             ArrayList arrayList = new ArrayList(Arrays.asList(checkedItemArray));
             KeyboardUtils.hideSoftInput(this.mEditText);
             ContainerActivity.mReturnBackList = arrayList;
-            baseUIActivity.setResult(-1, new Intent());
+            baseUIActivity.setResult(Activity.RESULT_OK, new Intent());
             baseUIActivity.finish();
             baseUIActivity.overridePendingTransition(R.anim.animation_left_in, R.anim.animation_right_out);
             return;
@@ -742,18 +743,18 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         this.mMemberList.clear();
         this.mAdapter.setKeyWords(charSequence.toString());
         if (TextUtils.isEmpty(charSequence)) {
-            this.delete_btn.setVisibility(4);
+            this.delete_btn.setVisibility(View.INVISIBLE);
             this.mAdapter.setMode(false);
             this.mMemberList.addAll(this.mOriginList);
-            this.mRecyclerView.setVisibility(0);
-            this.mSearchRecyclerView.setVisibility(8);
-            this.mSlideBar.setVisibility(0);
+            this.mRecyclerView.setVisibility(View.VISIBLE);
+            this.mSearchRecyclerView.setVisibility(View.GONE);
+            this.mSlideBar.setVisibility(View.VISIBLE);
         } else {
-            this.delete_btn.setVisibility(0);
-            this.mSlideBar.setVisibility(8);
+            this.delete_btn.setVisibility(View.VISIBLE);
+            this.mSlideBar.setVisibility(View.GONE);
             this.mAdapter.setMode(true);
-            this.mRecyclerView.setVisibility(8);
-            this.mSearchRecyclerView.setVisibility(0);
+            this.mRecyclerView.setVisibility(View.GONE);
+            this.mSearchRecyclerView.setVisibility(View.VISIBLE);
             String trim = charSequence.toString().trim();
             Iterator<GroupMember> it = this.mOriginList.iterator();
             while (it.hasNext()) {
@@ -765,7 +766,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         }
         // Only the full list is re-sorted, which also rebuilds the side-bar index. Search results
         // keep mOriginList order.
-        if (this.mRecyclerView.getVisibility() == 0) {
+        if (this.mRecyclerView.getVisibility() == View.VISIBLE) {
             sortMemberList();
         }
         this.mAdapter.notifyDataSetChanged();
