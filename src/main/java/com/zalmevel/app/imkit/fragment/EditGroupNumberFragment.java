@@ -690,7 +690,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                     // Adapter positions include header rows, so the header count is subtracted to
                     // index mMemberList. The catch absorbs an out-of-range index, for example
                     // while the list is empty during a search.
-                    GroupMember groupMember = (GroupMember) EditGroupNumberFragment.this.mMemberList.get(linearLayoutManager.findFirstVisibleItemPosition() - EditGroupNumberFragment.this.mAdapter.getHeaderLayoutCount());
+                    GroupMember groupMember = EditGroupNumberFragment.this.mMemberList.get(linearLayoutManager.findFirstVisibleItemPosition() - EditGroupNumberFragment.this.mAdapter.getHeaderLayoutCount());
                     EditGroupNumberFragment.this.mSlideBar.scrollToChar(EditGroupNumberFragment.getPinyinIndex(groupMember.getPinyin()));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -891,7 +891,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             public String getGroupName(int i) {
                 // The sticky header groups rows by the same initial used for the side bar, so
                 // headers and letters line up.
-                return EditGroupNumberFragment.getPinyinIndex(((GroupMember) EditGroupNumberFragment.this.mMemberList.get(i)).getPinyin());
+                return EditGroupNumberFragment.getPinyinIndex(EditGroupNumberFragment.this.mMemberList.get(i).getPinyin());
             }
         }).setGroupBackground(ContextCompat.getColor(getContext(), R.color.et_common_section_bg)).setTextSideMargin(LQREmotionKit.dip2px(10.0f)).setGroupTextColor(Color.parseColor("#888888")).setGroupTextSize(DensityUtils.sp2px(12.0f)).setGroupHeight(LQREmotionKit.dip2px(28.0f)).build();
     }
