@@ -128,21 +128,21 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
     /**
      * Passing no edit type in the arguments means delete mode (0).
      */
-    public static EditGroupNumberFragment newInstance(ArrayList<GroupMember> arrayList, int i) {
+    public static EditGroupNumberFragment newInstance(ArrayList<GroupMember> arrayList, int roleType) {
         Bundle bundle = new Bundle();
         EditGroupNumberFragment editGroupNumberFragment = new EditGroupNumberFragment();
         bundle.putParcelableArrayList(GROUP_LIST, arrayList);
-        bundle.putInt(GROUP_ROLE_TYPE, i);
+        bundle.putInt(GROUP_ROLE_TYPE, roleType);
         editGroupNumberFragment.setArguments(bundle);
         return editGroupNumberFragment;
     }
 
-    public static EditGroupNumberFragment newInstance(ArrayList<GroupMember> arrayList, int i, int i2) {
+    public static EditGroupNumberFragment newInstance(ArrayList<GroupMember> arrayList, int roleType, int editType) {
         Bundle bundle = new Bundle();
         EditGroupNumberFragment editGroupNumberFragment = new EditGroupNumberFragment();
         bundle.putParcelableArrayList(GROUP_LIST, arrayList);
-        bundle.putInt(GROUP_ROLE_TYPE, i);
-        bundle.putInt(EDIT_TYPE, i2);
+        bundle.putInt(GROUP_ROLE_TYPE, roleType);
+        bundle.putInt(EDIT_TYPE, editType);
         editGroupNumberFragment.setArguments(bundle);
         return editGroupNumberFragment;
     }
@@ -154,8 +154,8 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         this.mMemberList = arrayList;
     }
 
-    public void setType(int i) {
-        this.mMyRoleType = i;
+    public void setType(int roleType) {
+        this.mMyRoleType = roleType;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             // A non-zero cached group id means the list is fetched fresh from the server. With 0,
             // the argument list is shown as given.
             long groupId = AppCacheUtils.get("KEY_EDIT_GROUP_MEMBER_ID", 0L).longValue();
-            int intValue = AppCacheUtils.get("KEY_EDIT_GROUP_MEMBER_TYPE", 0).intValue();
+            int groupType = AppCacheUtils.get("KEY_EDIT_GROUP_MEMBER_TYPE", 0).intValue();
             if (groupId != 0) {
                 // The dialog cannot be dismissed by touching outside, so it stays up until one of
                 // the subscribers below dismisses it.
@@ -189,7 +189,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 // sequence, so initData runs only once both are known and the pre-checked rows can
                 // be applied.
                 if (this.editType == type_member_attention) {
-                    this.mLoadDisposable = WeaverIMClient.getInstance().getGroupMemberList(groupId, intValue).flatMap(new Function<PageListResult<GroupMember>, SingleSource<GroupUserAttentionResult>>() {
+                    this.mLoadDisposable = WeaverIMClient.getInstance().getGroupMemberList(groupId, groupType).flatMap(new Function<PageListResult<GroupMember>, SingleSource<GroupUserAttentionResult>>() {
                         @Override
                         public SingleSource<GroupUserAttentionResult> apply(PageListResult<GroupMember> pageListResult) throws Exception {
                             // Members with an empty name are dropped before they replace the
@@ -255,7 +255,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 }
                 // Other edit types need only the member list. On error the progress dialog is
                 // dismissed and the argument list is shown.
-                this.mLoadDisposable = WeaverIMClient.getInstance().getGroupMemberList(groupId, intValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PageListResult<GroupMember>>() {
+                this.mLoadDisposable = WeaverIMClient.getInstance().getGroupMemberList(groupId, groupType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PageListResult<GroupMember>>() {
                     @Override
                     public void accept(PageListResult<GroupMember> pageListResult) throws Exception {
                         if (EditGroupNumberFragment.this.mProgressDialog != null && EditGroupNumberFragment.this.mProgressDialog.isShowing()) {
@@ -485,9 +485,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 }
             } else if (this.editType == type_select_admin) {
                 Map<String, List<GroupMember>> splitAddAndDeleteAdmins = GroupMemberRoleHelper.splitAddAndDeleteAdmins(this.adminList, this.mAdapter.getCheckedItems(this.mOriginList, null));
-                List<GroupMember> list = splitAddAndDeleteAdmins.get("add");
-                List<GroupMember> list2 = splitAddAndDeleteAdmins.get("delete");
-                if (list.isEmpty() && list2.isEmpty()) {
+                List<GroupMember> addedAdmins = splitAddAndDeleteAdmins.get("add");
+                List<GroupMember> deletedAdmins = splitAddAndDeleteAdmins.get("delete");
+                if (addedAdmins.isEmpty() && deletedAdmins.isEmpty()) {
                     finish();
                 } else {
                     showQuitDialog();
@@ -568,9 +568,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
     }
 
     private void showDeleteConfirmDialog() {
-        String textFromId = LanguageUtil.getTextFromId(requireActivity(), "79681", "删除群成员");
-        String textFromId2 = LanguageUtil.getTextFromId(requireActivity(), "79865", "确定将已选择的成员从群组中删除？");
-        DialogUtils.showNomalDialog(getActivity(), textFromId, textFromId2, new EMobileDialog.OnDialogClickListener() {
+        String title = LanguageUtil.getTextFromId(requireActivity(), "79681", "删除群成员");
+        String content = LanguageUtil.getTextFromId(requireActivity(), "79865", "确定将已选择的成员从群组中删除？");
+        DialogUtils.showNomalDialog(getActivity(), title, content, new EMobileDialog.OnDialogClickListener() {
             @Override
             public void onClick(EMobileDialog eMobileDialog) {
                 EditGroupNumberFragment.this.deleteMemember();
@@ -784,17 +784,17 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         }
         String name = groupMember.getName();
         // Initials of the name, one pinyin letter per character
-        String str = "";
+        String initials = "";
         for (int i = 0; i < name.length(); i++) {
             String pingYin = PinyinUtils.getPingYin(name.substring(i, i + 1));
             if (!TextUtils.isEmpty(pingYin)) {
-                str = str + pingYin.substring(0, 1);
+                initials = initials + pingYin.substring(0, 1);
             }
         }
-        if (charSequence.toString().toLowerCase().equals(str.toLowerCase())) {
+        if (charSequence.toString().toLowerCase().equals(initials.toLowerCase())) {
             return true;
         }
-        if (charSequence.length() >= 1 && str.toLowerCase().contains(charSequence.toString().toLowerCase())) {
+        if (charSequence.length() >= 1 && initials.toLowerCase().contains(charSequence.toString().toLowerCase())) {
             return true;
         }
         // A single character is not matched against the full pinyin. Otherwise almost every member
@@ -810,9 +810,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
      * letter with no entry does nothing.
      */
     public void scrollToIndex(int i) {
-        Integer num = this.mIndexPositionMap.get(Integer.valueOf(i));
-        if (num != null) {
-            this.mRecyclerView.scrollToPosition(num.intValue());
+        Integer position = this.mIndexPositionMap.get(Integer.valueOf(i));
+        if (position != null) {
+            this.mRecyclerView.scrollToPosition(position.intValue());
         }
     }
 
@@ -846,17 +846,17 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
     private void collectIndexPosition(int i) {
         this.mIndexList.clear();
         this.mIndexPositionMap.clear();
-        String str = null;
+        String lastPinyinIndex = null;
         while (i < this.mMemberList.size()) {
             String pinyinIndex = getPinyinIndex(this.mMemberList.get(i).getPinyin());
-            if (str == null || !str.equals(pinyinIndex)) {
+            if (lastPinyinIndex == null || !lastPinyinIndex.equals(pinyinIndex)) {
                 if (pinyinIndex.length() > 1) {
                     this.mIndexList.add("#");
                 } else {
                     this.mIndexList.add(pinyinIndex);
                 }
                 this.mIndexPositionMap.put(Integer.valueOf(this.mIndexList.size() - 1), Integer.valueOf(i));
-                str = pinyinIndex;
+                lastPinyinIndex = pinyinIndex;
             }
             i++;
         }
@@ -872,15 +872,15 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
      * Returns the upper-cased first character when it is A to Z. Empty, null or any other first
      * character gives "#".
      */
-    public static String getPinyinIndex(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getPinyinIndex(String pinyin) {
+        if (TextUtils.isEmpty(pinyin)) {
             return "#";
         }
-        if (str.length() > 0) {
-            str = str.substring(0, 1).toUpperCase();
+        if (pinyin.length() > 0) {
+            pinyin = pinyin.substring(0, 1).toUpperCase();
         }
-        if (str.matches("[A-Z]")) {
-            return str;
+        if (pinyin.matches("[A-Z]")) {
+            return pinyin;
         }
         return "#";
     }
@@ -903,12 +903,12 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
     @Override
     public void addAttentionUser(GroupMember groupMember) {
         String cid = groupMember.getCid();
-        String str = cid + "_" + groupMember.getUid();
-        if (!this.add_attentions.containsKey(str)) {
-            this.add_attentions.put(str, groupMember);
+        String key = cid + "_" + groupMember.getUid();
+        if (!this.add_attentions.containsKey(key)) {
+            this.add_attentions.put(key, groupMember);
         }
-        if (this.del_attentions.containsKey(str)) {
-            this.del_attentions.remove(str);
+        if (this.del_attentions.containsKey(key)) {
+            this.del_attentions.remove(key);
         }
         // The counter is pending additions plus already-attended users. Removing an existing one
         // drops it from attentionUsers, so the sum stays the visible total.
@@ -922,9 +922,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
     @Override
     public void delAttentionUser(GroupMember groupMember) {
         String cid = groupMember.getCid();
-        String str = cid + "_" + groupMember.getUid();
-        if (this.add_attentions.containsKey(str)) {
-            this.add_attentions.remove(str);
+        String key = cid + "_" + groupMember.getUid();
+        if (this.add_attentions.containsKey(key)) {
+            this.add_attentions.remove(key);
         }
         if (!this.attentionUsers.isEmpty()) {
             Iterator<SimpleUser> it = this.attentionUsers.iterator();
@@ -939,8 +939,8 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 }
             }
         }
-        if (!this.del_attentions.containsKey(str)) {
-            this.del_attentions.put(str, groupMember);
+        if (!this.del_attentions.containsKey(key)) {
+            this.del_attentions.put(key, groupMember);
         }
         setRight1Text(this.add_attentions.size() + this.attentionUsers.size());
     }
