@@ -49,8 +49,8 @@ public class FileMessageView extends AbstractMessageView {
     private boolean isPause = false;
     private boolean isFaile = false;
 
-    public FileMessageView(Context context, boolean z) {
-        super(context, z);
+    public FileMessageView(Context context, boolean myMessage) {
+        super(context, myMessage);
     }
 
     @Override
@@ -285,9 +285,9 @@ public class FileMessageView extends AbstractMessageView {
                 // The cached progress is a fraction, and the ring is scaled by 100. For example,
                 // 0.42 shows as 42. A value of 0 or less means nothing was uploaded, so the
                 // exception icon is shown instead of the resume icon.
-                double doubleValue = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + this.message.message.getCli_msgid(), Double.valueOf(0.0d)).doubleValue();
-                if (doubleValue > 0.0d) {
-                    this.mCycleProgressBar.setProgress((int) (100.0d * doubleValue));
+                double uploadedFraction = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + this.message.message.getCli_msgid(), Double.valueOf(0.0d)).doubleValue();
+                if (uploadedFraction > 0.0d) {
+                    this.mCycleProgressBar.setProgress((int) (100.0d * uploadedFraction));
                     this.mUploadStatusIcon.setImageResource(R.drawable.message_upload_again);
                 } else {
                     this.mCycleProgressBar.setProgress(0);
@@ -303,8 +303,8 @@ public class FileMessageView extends AbstractMessageView {
         }
     }
 
-    protected void setProgressVisible(boolean z) {
-        this.mCycleProgressBar.setVisibility(z ? View.VISIBLE : View.GONE);
+    protected void setProgressVisible(boolean visible) {
+        this.mCycleProgressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void updatePreview() {
@@ -361,8 +361,8 @@ public class FileMessageView extends AbstractMessageView {
             if (!TextUtils.isEmpty(fileInfoPreviewTypeLimit)) {
                 // The limit is a comma-separated list of suffixes. A value with no comma is
                 // treated as a single suffix.
-                String[] strArr = fileInfoPreviewTypeLimit.contains(",") ? fileInfoPreviewTypeLimit.split(",") : new String[]{fileInfoPreviewTypeLimit};
-                if (checkSuffix(this.message.entityName, strArr)) {
+                String[] suffixes = fileInfoPreviewTypeLimit.contains(",") ? fileInfoPreviewTypeLimit.split(",") : new String[]{fileInfoPreviewTypeLimit};
+                if (checkSuffix(this.message.entityName, suffixes)) {
                     return true;
                 }
             }
@@ -373,11 +373,11 @@ public class FileMessageView extends AbstractMessageView {
         return true;
     }
 
-    public static boolean checkSuffix(String str, String[] strArr) {
-        for (String str2 : strArr) {
+    public static boolean checkSuffix(String fileName, String[] suffixes) {
+        for (String suffix : suffixes) {
             // Only the file name is lowercased, so the configured suffixes must already be
             // lowercase to match. A null name never matches.
-            if (str != null && str.toLowerCase().endsWith(str2)) {
+            if (fileName != null && fileName.toLowerCase().endsWith(suffix)) {
                 return true;
             }
         }
@@ -385,9 +385,9 @@ public class FileMessageView extends AbstractMessageView {
     }
 
     @Override
-    public void setTouchable(boolean z) {
-        super.setTouchable(z);
+    public void setTouchable(boolean clickable) {
+        super.setTouchable(clickable);
         // Preview clicks follow the touchable state, together with the base view.
-        this.tevFilePreview.setClickable(z);
+        this.tevFilePreview.setClickable(clickable);
     }
 }
