@@ -347,17 +347,15 @@ public class FileMessageView extends AbstractMessageView {
         // The business service can hide the preview even after a successful upload. The preview is
         // hidden if the feature is disabled or the file suffix is not in the allowed list. With no
         // service loaded, this filter is skipped.
-        IGetBusinessKitService iGetBusinessKitService = this.mService;
-        if (iGetBusinessKitService != null && (!iGetBusinessKitService.isFileInfoPreviewFile() || !isFileTypeMeet())) {
+        if (this.mService != null && (!this.mService.isFileInfoPreviewFile() || !isFileTypeMeet())) {
             this.viewLine.setVisibility(View.GONE);
             this.tevFilePreview.setVisibility(View.GONE);
         }
     }
 
     private boolean isFileTypeMeet() {
-        IGetBusinessKitService iGetBusinessKitService = this.mService;
-        if (iGetBusinessKitService != null) {
-            String fileInfoPreviewTypeLimit = iGetBusinessKitService.getFileInfoPreviewTypeLimit();
+        if (this.mService != null) {
+            String fileInfoPreviewTypeLimit = this.mService.getFileInfoPreviewTypeLimit();
             if (!TextUtils.isEmpty(fileInfoPreviewTypeLimit)) {
                 // The limit is a comma-separated list of suffixes. A value with no comma is
                 // treated as a single suffix.
