@@ -1001,15 +1001,15 @@ public class SysMsgView extends LinearLayout implements View.OnClickListener {
     /**
      * 获取目标字串的所有索引
      */
-    private Map<Integer, String> getIndexsMap(String str, String str1, String str2) {
+    private Map<Integer, String> getIndexsMap(String target, String text, String value) {
         Map<Integer, String> indexMap = new HashMap<Integer, String>();
         int i = 0;
         while (true) {
-            if (str1.indexOf(str, i) == -1) {
+            if (text.indexOf(target, i) == -1) {
                 break;
             } else {
-                int index = str1.indexOf(str, i);
-                indexMap.put(index, str2);
+                int index = text.indexOf(target, i);
+                indexMap.put(index, value);
                 i = index + 1;
             }
         }
