@@ -198,7 +198,7 @@ public class GroupInfoFragment extends UriFragment
   private RoundTextView tvOutGroupTag;
   private RoundTextView tvGroupTag;
 
-  private IAppLandModeService load;
+  private IAppLandModeService landModeService;
   private long groupId;
   // 群组成员列表
 
@@ -435,7 +435,7 @@ public class GroupInfoFragment extends UriFragment
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
-    load = EmobileServiceLoader.load(IAppLandModeService.class);
+    landModeService = EmobileServiceLoader.load(IAppLandModeService.class);
     if (mActivity != null) {
       if (mService.isPad()) {
         mActivity
@@ -999,7 +999,7 @@ public class GroupInfoFragment extends UriFragment
   private void setGroupEnableOuterJoin() {
     // Outer join is switched off automatically when the app is not in multi-tenant mode but the
     // group still allows it. The local and cached flags follow only on success.
-    if (load != null && !load.isOpenMultiTenant() && mGroupInfo.groupEnableOuterJoin) {
+    if (landModeService != null && !landModeService.isOpenMultiTenant() && mGroupInfo.groupEnableOuterJoin) {
       WeaverIMClient.getInstance()
           .SetGroupOnOff(groupId, 1, 11, new Callback() {
             @Override

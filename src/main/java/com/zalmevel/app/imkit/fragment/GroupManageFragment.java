@@ -112,7 +112,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
     private GroupInfoBehaviorListener behaviorListener;
     private boolean clickGroupTransfer = false;    // 是否点击了转让群主
     private boolean clickGroupAdmin = false;        // 是否点击了添加管理员
-    private IAppLandModeService load;
+    private IAppLandModeService landModeService;
 
     /**
      * initData reads the id from the "groupId" argument. Without arguments nothing is loaded.
@@ -306,9 +306,9 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
             }
             getGroupInfo();
         }
-        // load is still null during the cached render in the block above. That first updateView
+        // landModeService is still null during the cached render in the block above. That first updateView
         // therefore decides outer-join visibility by group type only.
-        load = EmobileServiceLoader.load(IAppLandModeService.class);
+        landModeService = EmobileServiceLoader.load(IAppLandModeService.class);
     }
 
     private void renderData() {
@@ -1059,9 +1059,9 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         updateCheckView();
 
         // This must run after updateCheckView, which makes the outer-join row visible for ordinary
-        // groups. This check then hides it again when multi-tenant mode is off. When load is null,
+        // groups. This check then hides it again when multi-tenant mode is off. When landModeService is null,
         // it falls through to the group-type check.
-        if (load != null && !load.isOpenMultiTenant()) {
+        if (landModeService != null && !landModeService.isOpenMultiTenant()) {
             etEnableOuterJoin.setVisibility(View.GONE);
         } else {
             if (mGroupInfo.isAllGroup() || mGroupInfo.isDepteGroup()
