@@ -185,9 +185,9 @@ public class VoiceToTextFragment extends BaseFragment implements View.OnClickLis
             public void onResponse(final File response, int id) {
                 // The path is wrapped as a file URI and read back with getPath(), so the
                 // recognizer gets a plain file path.
-                Uri parse = Uri.parse("file://" + response.getPath());
+                Uri fileUri = Uri.parse("file://" + response.getPath());
                 VoiceToTextUtils instance = VoiceToTextUtils.getInstance();
-                instance.init(getActivity()).startListening(parse.getPath(), new VoiceToTextUtils.VoiceToTextCallBack() {
+                instance.init(getActivity()).startListening(fileUri.getPath(), new VoiceToTextUtils.VoiceToTextCallBack() {
                     @Override
                     public void onResult(String result) {
                         // onResult may be called with partial text before onCompelte. Only status
