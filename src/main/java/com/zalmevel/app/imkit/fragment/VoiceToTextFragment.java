@@ -186,8 +186,7 @@ public class VoiceToTextFragment extends BaseFragment implements View.OnClickLis
                 // The path is wrapped as a file URI and read back with getPath(), so the
                 // recognizer gets a plain file path.
                 Uri fileUri = Uri.parse("file://" + response.getPath());
-                VoiceToTextUtils instance = VoiceToTextUtils.getInstance();
-                instance.init(getActivity()).startListening(fileUri.getPath(), new VoiceToTextUtils.VoiceToTextCallBack() {
+                VoiceToTextUtils.getInstance().init(getActivity()).startListening(fileUri.getPath(), new VoiceToTextUtils.VoiceToTextCallBack() {
                     @Override
                     public void onResult(String result) {
                         // onResult may be called with partial text before onCompelte. Only status
