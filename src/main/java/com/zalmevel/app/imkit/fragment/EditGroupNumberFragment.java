@@ -516,7 +516,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
      * Sets the top-bar confirm control for the current edit type. A negative count leaves the
      * "(n/max)" text empty.
      */
-    private void setRight1Text(int i) {
+    private void setRight1Text(int count) {
         if (this.editType == type_delete) {
             getTopBar().setRightText1(LanguageUtil.getTextFromId("56819", "删除"));
         } else if (this.editType == type_group_transfer) {
@@ -526,9 +526,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             }
         } else if (this.editType == type_select_admin) {
             StringBuilder sb = new StringBuilder();
-            if (i >= 0) {
+            if (count >= 0) {
                 sb.append("(");
-                sb.append(i);
+                sb.append(count);
                 sb.append("/");
                 // The admin count is shown against the static select_admin_max from initData. For
                 // example, it shows "(3/9)".
@@ -546,9 +546,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         } else if (this.editType != type_member_attention) {
         } else {
             StringBuilder sb2 = new StringBuilder();
-            if (i >= 0) {
+            if (count >= 0) {
                 sb2.append("(");
-                sb2.append(i);
+                sb2.append(count);
                 sb2.append("/");
                 // The denominator is the lower of the selectable member count and the cap of 5.
                 // For example, 3 members with 2 chosen shows "(2/3)", and 12 members with 4 chosen
@@ -625,10 +625,10 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         });
         this.mNoticeHandler = new NoticeHandler() {
             @Override
-            public void onGroupInfoChanged(GroupInfo groupInfo, int i) {
+            public void onGroupInfoChanged(GroupInfo groupInfo, int changeType) {
                 // Only a change of type 4 on this exact group (same type and id) reloads the
                 // members. Other groups and other change codes are ignored.
-                if (EditGroupNumberFragment.this.chatTarget != null && EditGroupNumberFragment.this.chatTarget.getGroupType() == groupInfo.type && EditGroupNumberFragment.this.chatTarget.getGroupId() == groupInfo.groupId && i == 4) {
+                if (EditGroupNumberFragment.this.chatTarget != null && EditGroupNumberFragment.this.chatTarget.getGroupType() == groupInfo.type && EditGroupNumberFragment.this.chatTarget.getGroupId() == groupInfo.groupId && changeType == 4) {
                     EditGroupNumberFragment.this.getGroupMemberList();
                 }
             }
@@ -703,8 +703,8 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         this.mSearchRecyclerView.setAdapter(this.mAdapter);
         this.mSlideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(int i, String str) {
-                EditGroupNumberFragment.this.scrollToIndex(i);
+            public void onTouchingLetterChanged(int letterPosition, String letter) {
+                EditGroupNumberFragment.this.scrollToIndex(letterPosition);
             }
         });
         // The top-bar counter starts at the existing attention count in attention mode, and at the
@@ -809,8 +809,8 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
      * The side-bar position maps to the list position of the first member under that letter. A
      * letter with no entry does nothing.
      */
-    public void scrollToIndex(int i) {
-        Integer position = this.mIndexPositionMap.get(Integer.valueOf(i));
+    public void scrollToIndex(int index) {
+        Integer position = this.mIndexPositionMap.get(Integer.valueOf(index));
         if (position != null) {
             this.mRecyclerView.scrollToPosition(position.intValue());
         }
@@ -888,10 +888,10 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
     private RecyclerView.ItemDecoration buildIndexDecoration() {
         return StickyDecoration.Builder.init(new GroupListener() {
             @Override
-            public String getGroupName(int i) {
+            public String getGroupName(int position) {
                 // The sticky header groups rows by the same initial used for the side bar, so
                 // headers and letters line up.
-                return EditGroupNumberFragment.getPinyinIndex(EditGroupNumberFragment.this.mMemberList.get(i).getPinyin());
+                return EditGroupNumberFragment.getPinyinIndex(EditGroupNumberFragment.this.mMemberList.get(position).getPinyin());
             }
         }).setGroupBackground(ContextCompat.getColor(getContext(), R.color.et_common_section_bg)).setTextSideMargin(LQREmotionKit.dip2px(10.0f)).setGroupTextColor(Color.parseColor("#888888")).setGroupTextSize(DensityUtils.sp2px(12.0f)).setGroupHeight(LQREmotionKit.dip2px(28.0f)).build();
     }
@@ -1002,9 +1002,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
     }
 
     @Override
-    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         boolean notChecked;
-        GroupMember groupMember = this.mAdapter.getItem(i);
+        GroupMember groupMember = this.mAdapter.getItem(position);
         if (groupMember == null) {
             return;
         }
@@ -1012,16 +1012,16 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             // The host may select anyone. An admin may not select other admins. Any other role may
             // not select the host or admins.
             if (GroupMemberRoleHelper.isGroupHost(this.mMyRoleType)) {
-                this.mAdapter.checkItem(groupMember, i);
+                this.mAdapter.checkItem(groupMember, position);
             } else if (GroupMemberRoleHelper.isGroupAdmin(this.mMyRoleType)) {
                 if (GroupMemberRoleHelper.isGroupAdmin(groupMember.getRoleType())) {
                     return;
                 }
-                this.mAdapter.checkItem(groupMember, i);
+                this.mAdapter.checkItem(groupMember, position);
             } else if (GroupMemberRoleHelper.isGroupHostOrAdmin(groupMember.getRoleType())) {
                 return;
             } else {
-                this.mAdapter.checkItem(groupMember, i);
+                this.mAdapter.checkItem(groupMember, position);
             }
         } else if (editType == type_group_transfer) {
             this.mAdapter.checkItemGroupTransfer(groupMember.getUid());
@@ -1042,7 +1042,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 AppToast.toastShort(String.format(LanguageUtil.getTextFromId("153506", "特别关注的群成员不能超过%d个人"), 5));
                 return;
             }
-            this.mAdapter.checkItem(groupMember, i);
+            this.mAdapter.checkItem(groupMember, position);
         } else if (GroupMemberRoleHelper.isGroupHost(groupMember.getRoleType())) {
             return;
         } else {
