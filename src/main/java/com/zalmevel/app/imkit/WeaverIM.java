@@ -448,7 +448,7 @@ public class WeaverIM {
                         ChatTarget chatTarget = ChatTarget.getGroupMsgTarget(groupId, groupInfo.mask);
                         Intent intent = new Intent(IntentActions.ACTION_GROUP_INFO_CHANGED);
                         intent.putExtra("EXTRA_CHAT_TARGET", chatTarget);
-                        intent.putExtra("EXTRA_GROUP_INFO_CHANGED_ATTR", 1);
+                        intent.putExtra("EXTRA_GROUP_INFO_CHANGED_ATTR", IntentActions.GROUP_INFO_ATTR_MASK);
                         WeaverIMClient.getContext().sendBroadcast(intent);
                     }
                 }, new Consumer<Throwable>() {
@@ -467,7 +467,7 @@ public class WeaverIM {
         return WeaverIMClient.getInstance().setConversationTopStatus(chatTarget, topStatus).doOnComplete(() -> {
             Intent intent = new Intent(IntentActions.ACTION_GROUP_INFO_CHANGED);
             intent.putExtra("EXTRA_CHAT_TARGET", chatTarget);
-            intent.putExtra("EXTRA_GROUP_INFO_CHANGED_ATTR", 2);
+            intent.putExtra("EXTRA_GROUP_INFO_CHANGED_ATTR", IntentActions.GROUP_INFO_ATTR_TOP);
             intent.putExtra("EXTRA_GROUP_INFO_CHANGED_VALUE", topStatus);
             WeaverIMClient.getContext().sendBroadcast(intent);
         });
