@@ -78,14 +78,14 @@ public class QuickPreviewActivity extends AppCompatActivity
     playerResume.setOnClickListener(this);
 
     Intent intent = getIntent();
-    mediaType = intent.getIntExtra("EXTRA_MEDIA_TYPE", 0);
+    mediaType = intent.getIntExtra("EXTRA_MEDIA_TYPE", CameraActivity.TYPE_NONE);
     // getStringExtra returns null when the path extra is absent, and new File(null) throws, so
     // launch must always supply a path.
     mediaFile = new File(intent.getStringExtra("EXTRA_MEDIA_PATH"));
 
     // Media type 0 means the extra was missing; nothing is shown then, and a path that does not
     // exist on disk also leaves both views hidden.
-    if (mediaType != 0 && mediaFile.exists()) {
+    if (mediaType != CameraActivity.TYPE_NONE && mediaFile.exists()) {
       onMediaCaptured();
     }
   }
@@ -107,11 +107,11 @@ public class QuickPreviewActivity extends AppCompatActivity
 
   private void onMediaCaptured() {
     // media type 1: photo, 2: video
-    if (mediaType == 1) {
+    if (mediaType == CameraActivity.TYPE_IMAGE) {
       // show preview image
       imageView.setVisibility(View.VISIBLE);
       GlideApp.with(this).load(mediaFile).into(imageView);
-    } else if (mediaType == 2) {
+    } else if (mediaType == CameraActivity.TYPE_VIDEO) {
       // play preview video
       videoView.setVisibility(View.VISIBLE);
       // Playback waits for the surface: playVideo runs from surfaceCreated, because the player
