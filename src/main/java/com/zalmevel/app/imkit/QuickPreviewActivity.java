@@ -97,7 +97,7 @@ public class QuickPreviewActivity extends AppCompatActivity
       int width = getWindow().getDecorView().getWidth();
       // Only landscape video is resized: height is the window width scaled by the video's aspect,
       // e.g. 1920x1080 video on a 1080 px wide window gives 1080 * 0.5625 = 607 px.
-      float windowRatio = (float) videoHeight / (float) videoWidth;
+      float windowRatio = videoHeight / videoWidth;
       int height = (int) (windowRatio * width);
       FrameLayout.LayoutParams lyp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
       lyp.gravity = Gravity.CENTER;

@@ -154,8 +154,8 @@ public class VoiceToTextFragment extends BaseFragment implements View.OnClickLis
                         // The movement adds the change since the last event, not the change from
                         // the first touch. For example, two moves of 12px each give 24, which
                         // cancels the tap.
-                        moveX += (float) Math.abs(event.getX() - DownX);
-                        moveY += (float) Math.abs(event.getY() - DownY);
+                        moveX += Math.abs(event.getX() - DownX);
+                        moveY += Math.abs(event.getY() - DownY);
                         DownX = event.getX();
                         DownY = event.getY();
                         break;
