@@ -424,13 +424,13 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                             if (EditGroupNumberFragment.this.add_attentions.isEmpty()) {
                                 EditGroupNumberFragment.this.showDelayProgressDialog();
                             }
-                            ArrayList arrayList2 = new ArrayList();
-                            Iterator it2 = EditGroupNumberFragment.this.del_attentions.entrySet().iterator();
-                            while (it2.hasNext()) {
-                                Map.Entry entry2 = (Map.Entry) it2.next();
-                                arrayList2.add((GroupMember) entry2.getValue());
+                            ArrayList arrayList = new ArrayList();
+                            Iterator it = EditGroupNumberFragment.this.del_attentions.entrySet().iterator();
+                            while (it.hasNext()) {
+                                Map.Entry entry = (Map.Entry) it.next();
+                                arrayList.add((GroupMember) entry.getValue());
                             }
-                            WeaverIMClient.getInstance().delUserAttention(OpAttentionParam.buildAttentionParam(arrayList2, OpAttentionParam.OpAttentionFlag.Attention_User, EditGroupNumberFragment.this.chatTarget.getGroupId() + "", null), new Callback() {
+                            WeaverIMClient.getInstance().delUserAttention(OpAttentionParam.buildAttentionParam(arrayList, OpAttentionParam.OpAttentionFlag.Attention_User, EditGroupNumberFragment.this.chatTarget.getGroupId() + "", null), new Callback() {
                                 @Override
                                 public void onError(ErrorMsg errorMsg) {
                                     EditGroupNumberFragment.this.dismissDelayProgressDialog();
@@ -536,32 +536,32 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                 sb.append(")");
             }
             getTopBar().setRightText1(sb.toString());
-            IGetBusinessKitService iGetBusinessKitService2 = EmobileServiceLoader.load(IGetBusinessKitService.class);
-            if (iGetBusinessKitService2 != null) {
-                Drawable drawable = ContextCompat.getDrawable(this.mContext, iGetBusinessKitService2.getConfirmIcon());
+            IGetBusinessKitService iGetBusinessKitService = EmobileServiceLoader.load(IGetBusinessKitService.class);
+            if (iGetBusinessKitService != null) {
+                Drawable drawable = ContextCompat.getDrawable(this.mContext, iGetBusinessKitService.getConfirmIcon());
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 getTopBar().getRightText1().setCompoundDrawables(null, null, drawable, null);
                 getTopBar().getRightText1().setCompoundDrawablePadding(SizeUtils.dp2px(5.0f));
             }
         } else if (this.editType != type_member_attention) {
         } else {
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             if (count >= 0) {
-                sb2.append("(");
-                sb2.append(count);
-                sb2.append("/");
+                sb.append("(");
+                sb.append(count);
+                sb.append("/");
                 // The denominator is the lower of the selectable member count and the cap of 5.
                 // For example, 3 members with 2 chosen shows "(2/3)", and 12 members with 4 chosen
                 // shows "(4/5)".
-                sb2.append(this.mOriginList.size() < 5 ? this.mOriginList.size() : 5);
-                sb2.append(")");
+                sb.append(this.mOriginList.size() < 5 ? this.mOriginList.size() : 5);
+                sb.append(")");
             }
-            getTopBar().setRightText1(sb2.toString());
-            IGetBusinessKitService iGetBusinessKitService3 = EmobileServiceLoader.load(IGetBusinessKitService.class);
-            if (iGetBusinessKitService3 != null) {
-                Drawable drawable2 = ContextCompat.getDrawable(this.mContext, iGetBusinessKitService3.getConfirmIcon());
-                drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                getTopBar().getRightText1().setCompoundDrawables(null, null, drawable2, null);
+            getTopBar().setRightText1(sb.toString());
+            IGetBusinessKitService iGetBusinessKitService = EmobileServiceLoader.load(IGetBusinessKitService.class);
+            if (iGetBusinessKitService != null) {
+                Drawable drawable = ContextCompat.getDrawable(this.mContext, iGetBusinessKitService.getConfirmIcon());
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                getTopBar().getRightText1().setCompoundDrawables(null, null, drawable, null);
                 getTopBar().getRightText1().setCompoundDrawablePadding(SizeUtils.dp2px(5.0f));
             }
         }
@@ -599,11 +599,11 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
             return;
         }
         Bundle bundle = new Bundle();
-        GroupMember[] checkedItemArray2 = this.mAdapter.getCheckedItemArray(this.mOriginList, null);
-        if (checkedItemArray2 == null || checkedItemArray2.length <= 0) {
+        GroupMember[] checkedItemArray = this.mAdapter.getCheckedItemArray(this.mOriginList, null);
+        if (checkedItemArray == null || checkedItemArray.length <= 0) {
             return;
         }
-        bundle.putParcelableArrayList(GROUP_LIST, new ArrayList<>(Arrays.asList(checkedItemArray2)));
+        bundle.putParcelableArrayList(GROUP_LIST, new ArrayList<>(Arrays.asList(checkedItemArray)));
         AppFragmentInterfaceManager.getInstance().setFragmentResultWithFinish(this, bundle);
     }
 
@@ -678,9 +678,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
         this.chatTarget = WeaverContext.getCurrentChatTarget();
         updateAdmin();
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(getActivity());
         this.mRecyclerView.setLayoutManager(linearLayoutManager);
-        this.mSearchRecyclerView.setLayoutManager(linearLayoutManager2);
+        this.mSearchRecyclerView.setLayoutManager(searchLayoutManager);
         this.mRecyclerView.addItemDecoration(buildIndexDecoration());
         this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
