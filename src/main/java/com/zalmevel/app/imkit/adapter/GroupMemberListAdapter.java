@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.utils.ImThemeUtils;
 import com.zalmevel.app.imkit.widget.avatar.UserInfoRenderTask;
+import com.zalmevel.app.imlib.annotation.GroupMemberRoleType;
 import com.zalmevel.app.imlib.domain.GroupMember;
 import com.zalmevel.app.imlib.domain.UiDeviceInfo;
 import com.zalmevel.app.imlib.utils.GroupMemberRoleHelper;
@@ -116,11 +117,11 @@ public class GroupMemberListAdapter extends BaseAdapter<GroupMember, BaseViewHol
         }
         // Role types 3 and 2 use an image tag. All other roles use a text tag only when the helper
         // returns non-empty text.
-        if (item.getRoleType() == 3) {
+        if (item.getRoleType() == GroupMemberRoleType.GROUP_ROLE_TYPE_HOST) {
             roleTagForOther.setVisibility(View.GONE);
             roleTag.setVisibility(View.VISIBLE);
             roleTag.setImageResource(R.drawable.group_member_admin);
-        } else if (item.getRoleType() == 2) {
+        } else if (item.getRoleType() == GroupMemberRoleType.GROUP_ROLE_TYPE_ADMIN) {
             roleTag.setVisibility(View.VISIBLE);
             roleTagForOther.setVisibility(View.GONE);
             roleTag.setImageResource(R.drawable.group_member_charge);

@@ -13,6 +13,7 @@ import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.utils.ImThemeUtils;
 import com.zalmevel.app.imkit.widget.SelectGroupMemberView;
 import com.zalmevel.app.imkit.widget.avatar.UserInfoRenderTask;
+import com.zalmevel.app.imlib.annotation.GroupMemberRoleType;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.domain.GroupMember;
 import com.zalmevel.app.imlib.domain.UserInfo;
@@ -169,7 +170,7 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
      * return true 不能被删除
      */
     private boolean canNotDeleteRule(GroupMember user) {
-        return isEditGroupNumber && user != null && user.getRuleTag() == 1 && user.getRoleType() != 3;
+        return isEditGroupNumber && user != null && user.getRuleTag() == 1 && user.getRoleType() != GroupMemberRoleType.GROUP_ROLE_TYPE_HOST;
     }
 
     /**
@@ -184,7 +185,7 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
         for (int i = 0; i < oMembers.size(); i++) {
             String uid = oMembers.get(i).getUid();
             // In edit-number, transfer and admin modes the host is skipped even if checked.
-            if (ignoreGroupHost() && oMembers.get(i).getRoleType() == 3) {
+            if (ignoreGroupHost() && oMembers.get(i).getRoleType() == GroupMemberRoleType.GROUP_ROLE_TYPE_HOST) {
                 continue;
             }
             if (canNotDeleteRule(oMembers.get(i))) {
@@ -213,7 +214,7 @@ public class SelectGroupMemberAdapter extends BaseAdapter<GroupMember, BaseViewH
         }
         for (int i = 0; i < oMembers.size(); i++) {
             String uid = oMembers.get(i).getUid();
-            if (ignoreGroupHost() && oMembers.get(i).getRoleType() == 3) {
+            if (ignoreGroupHost() && oMembers.get(i).getRoleType() == GroupMemberRoleType.GROUP_ROLE_TYPE_HOST) {
                 continue;
             }
             if (checkMap.get(uid) != null && checkMap.get(uid))
