@@ -181,19 +181,19 @@ public class ExpressionPopupWindow extends BasePopupWindow implements View.OnCli
             if (anchorRect.left <= contentRect.left && anchorRect.right >= contentRect.right) {
                // Both centres are compared; e.g. anchor 0..200 and content 50..150 give centres
                // 100 and 100, so no shift.
-               int v1 = anchorRect.left + anchorRect.width() / 2;
-               int v2 = contentRect.left + contentRect.width() / 2;
-               if (v1 == v2) {
+               int anchorCenterX = anchorRect.left + anchorRect.width() / 2;
+               int contentCenterX = contentRect.left + contentRect.width() / 2;
+               if (anchorCenterX == contentCenterX) {
                   return 0;
                }
 
                // Narrow content (under 40 px) gets a 15 dp correction instead of 10 dp for the
                // arrow's own width.
                if (contentRect.right - contentRect.left < 40) {
-                  return v2 - v1 - SizeUtils.dp2px(15.0F);
+                  return contentCenterX - anchorCenterX - SizeUtils.dp2px(15.0F);
                }
 
-               return v2 - v1 - SizeUtils.dp2px(10.0F);
+               return contentCenterX - anchorCenterX - SizeUtils.dp2px(10.0F);
             }
 
             // Anchor partly overlapping the content's left side: half the anchor width minus the
@@ -209,9 +209,9 @@ public class ExpressionPopupWindow extends BasePopupWindow implements View.OnCli
          return Math.abs(contentRect.left + contentRect.width() / 2 - (anchorRect.left + anchorRect.width() / 2) - SizeUtils.dp2px(10.0F));
       } else {
          if (anchorRect.left <= contentRect.left && anchorRect.right >= contentRect.right) {
-            int v1 = contentRect.left + contentRect.width() / 2;
-            int v2 = anchorRect.left + anchorRect.width() / 2;
-            return v1 == v2 ? 0 : v1 - v2 - SizeUtils.dp2px(10.0F);
+            int contentCenterX = contentRect.left + contentRect.width() / 2;
+            int anchorCenterX = anchorRect.left + anchorRect.width() / 2;
+            return contentCenterX == anchorCenterX ? 0 : contentCenterX - anchorCenterX - SizeUtils.dp2px(10.0F);
          } else {
             return Math.abs(contentRect.right - anchorRect.left) - anchorRect.width() / 2;
          }
