@@ -2,9 +2,11 @@ package com.zalmevel.app.imkit.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -64,10 +66,10 @@ public class ExpressionPopupWindow extends BasePopupWindow implements View.OnCli
 
       popupWindow.setPopupGravityMode(GravityMode.RELATIVE_TO_ANCHOR, GravityMode.RELATIVE_TO_ANCHOR);
       // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1): above the anchor, centred on it.
-      popupWindow.setPopupGravity(49);
+      popupWindow.setPopupGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
       // Mode 2 is INPUT_METHOD_NOT_NEEDED, so the popup can overlap the soft keyboard instead of
       // being pushed by it.
-      popupWindow.getPopupWindow().setInputMethodMode(2);
+      popupWindow.getPopupWindow().setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
       popupWindow.showPopupWindow(v);
       return popupWindow;
    }
@@ -148,15 +150,15 @@ public class ExpressionPopupWindow extends BasePopupWindow implements View.OnCli
    public void onPopupLayout(Rect anchorRect, Rect contentRect) {
       // 112 is Gravity.VERTICAL_GRAVITY_MASK, keeping only the top/bottom part of the computed
       // gravity; horizontal bits are ignored.
-      int gravity = this.computeGravity(anchorRect, contentRect) & 112;
+      int gravity = this.computeGravity(anchorRect, contentRect) & Gravity.VERTICAL_GRAVITY_MASK;
       switch(gravity) {
-      case 48:
+      case Gravity.TOP:
          this.arrow.setVisibility(View.VISIBLE);
          this.arrow.setTranslationX((float)this.getArrowX(anchorRect, contentRect));
          this.arrow.setTranslationY(0.0F);
          this.arrow.setRotation(0.0F);
          break;
-      case 80:
+      case Gravity.BOTTOM:
          this.arrow.setVisibility(View.VISIBLE);
          this.arrow.setTranslationX((float)this.getArrowX(anchorRect, contentRect));
          // When the popup opens below, the arrow is flipped and moved up by the anchor height
