@@ -113,19 +113,19 @@ public class ChatRecordMsgFragment extends UriFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        RecyclerView view1 = view.findViewById(R.id.et_recycler_view);
-        view1.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        RecyclerView recyclerView = view.findViewById(R.id.et_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         Uri uri = getUri();
         String closeRichTxtShowMore = uri != null ? uri.getQueryParameter("closeRichTxtShowMore")
                 : null;
         // The adapter wraps messageList itself, so every change must go through that list and then
         // notify the adapter.
-        view1.setAdapter(mAdapter = new ChatRecordAdapter(messageList, closeRichTxtShowMore));
+        recyclerView.setAdapter(mAdapter = new ChatRecordAdapter(messageList, closeRichTxtShowMore));
         mAdapter.setAdapterListener(this);
         emptyView = new ListStatusView(view.getContext());
         mAdapter.setEmptyView(emptyView);
         mAdapter.setOnItemChildClickListener(this);
-        view1.addOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Registers on EventBus and the revoke manager here; both are undone in onDestroyView.
         EventBus.getDefault().register(this);
         //预览消息撤回的提示

@@ -2657,11 +2657,11 @@ public class GroupInfoFragment extends UriFragment
                         memberIterator.remove();
                       }
                     }
-                    Iterator<GroupMember> memberIterator1 = all_memberList.iterator();
-                    while (memberIterator1.hasNext()) {
-                      final GroupMember member = memberIterator1.next();
+                    Iterator<GroupMember> allMemberIterator = all_memberList.iterator();
+                    while (allMemberIterator.hasNext()) {
+                      final GroupMember member = allMemberIterator.next();
                       if (memberAll.contains(member)) {
-                        memberIterator1.remove();
+                        allMemberIterator.remove();
                       }
                     }
                     refreshMemberList();
