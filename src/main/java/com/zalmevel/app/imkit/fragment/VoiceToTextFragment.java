@@ -40,7 +40,7 @@ public class VoiceToTextFragment extends BaseFragment implements View.OnClickLis
     public static final String EXTRA_PATH = "EXTRA_PATH";
     private static final String VOICE_MSG_TEXT_FILE = "weapp_voice_cache";
     private String msg_id;
-    private TextView ll_convert_faild;
+    private TextView tv_convert_faild;
     private TextView tv_load_tip;
     private TextView tvContent;
     private View ll_progress;
@@ -75,7 +75,7 @@ public class VoiceToTextFragment extends BaseFragment implements View.OnClickLis
         tv_load_tip.setText(LanguageUtil.getTextFromId("123105", "正在转换"));
         tv_cancel.setText(LanguageUtil.getTextFromId("40290", "取消"));
         tv_cancel.setOnClickListener(this);
-        ll_convert_faild = view.findViewById(R.id.tv_fail);
+        tv_convert_faild = view.findViewById(R.id.tv_fail);
 
         // The message id is both the cache key and the download name, so a transcript from one
         // message can never be shown for another.
@@ -199,13 +199,13 @@ public class VoiceToTextFragment extends BaseFragment implements View.OnClickLis
                         if (status == 1) {
                             tvContent.setText(result);
                             AppCacheUtils.putStringCustom(VOICE_MSG_TEXT_FILE, msg_id, result);
-                            ll_convert_faild.setVisibility(View.GONE);
+                            tv_convert_faild.setVisibility(View.GONE);
                             ll_progress.setVisibility(View.GONE);
                             tv_cancel.setVisibility(View.GONE);
                         } else if (status == 2) {
                             ll_progress.setVisibility(View.GONE);
-                            ll_convert_faild.setText(LanguageUtil.getTextFromId("124666", "转换失败或没有识别到内容"));
-                            ll_convert_faild.setVisibility(View.VISIBLE);
+                            tv_convert_faild.setText(LanguageUtil.getTextFromId("124666", "转换失败或没有识别到内容"));
+                            tv_convert_faild.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -214,8 +214,8 @@ public class VoiceToTextFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onError(NetException e) {
                 ll_progress.setVisibility(View.GONE);
-                ll_convert_faild.setText(LanguageUtil.getTextFromId("124666", "转换失败或没有识别到内容"));
-                ll_convert_faild.setVisibility(View.VISIBLE);
+                tv_convert_faild.setText(LanguageUtil.getTextFromId("124666", "转换失败或没有识别到内容"));
+                tv_convert_faild.setVisibility(View.VISIBLE);
             }
         });
     }
