@@ -730,7 +730,7 @@ public class GroupInfoFragment extends UriFragment
         setGroupMemberCount(count);
       }
 
-      isGroupMember();
+      checkGroupMember();
       GroupInfo cacheGroupInfo = AppCache.getCachedGroup(groupId);
       if (cacheGroupInfo != null) {
         renderGroupInfo(cacheGroupInfo);
@@ -899,7 +899,7 @@ public class GroupInfoFragment extends UriFragment
     return false;
   }
 
-  private void isGroupMember() {
+  private void checkGroupMember() {
     compositeCallbackWrapper.add(
         WeaverIMClient.getInstance()
             .isGroupMember(
@@ -1036,7 +1036,7 @@ public class GroupInfoFragment extends UriFragment
           .into(avatar);
     }
     refreshEditPermission();
-    // Rendering always shows the add button as if the user were a member. isGroupMember() corrects
+    // Rendering always shows the add button as if the user were a member. checkGroupMember() corrects
     // this asynchronously.
     switchAddButtonVisible(true);
     // The name-change broadcast is sent only after a successful rename, once the refreshed info
