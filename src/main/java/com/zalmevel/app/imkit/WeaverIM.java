@@ -30,6 +30,7 @@ import com.zalmevel.app.imlib.domain.ConversationItem;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.StartConversationExtParam;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UiUserStatus;
 import com.zalmevel.app.imlib.model.ReadStatus;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
@@ -264,7 +265,7 @@ public class WeaverIM {
                                 // can refetch if needed.
                                 mRequests.remove(key);
                                 // 10 marks a revoked message
-                                if(uiMessage.messageType == 10) {
+                                if(uiMessage.messageType == UIMessageType.TYPE_REVOKE) {
                                     // Only the revoked case is broadcast; a NORMAL result is
                                     // cached silently, since callers already assumed NORMAL.
                                     status = ReplyRevokeStatus.REVOKE;

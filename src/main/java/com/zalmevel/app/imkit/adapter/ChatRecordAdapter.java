@@ -76,6 +76,7 @@ import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIChatRecord;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UITxtImgMessage;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.Aus;
@@ -277,19 +278,19 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
         boolean isLastItemInGroup = nextItem == null || DateTimeUtils
                 .isSameDate(nextItem.time, item.time);
 
-        boolean isImage = item.messageType == 2;
-        boolean isVideo = item.messageType == 7;
-        boolean isFile = item.messageType == 4;
-        boolean isLocation = item.messageType == 5;
-        boolean isVoice = item.messageType == 3;
-        boolean isChatRecord = item.messageType == 17;
-        boolean isTxtImg = item.messageType == 6;
-        boolean isEntity = item.messageType == 8;
-        boolean isGroupShare = item.messageType == 20;
-        boolean isExpression = item.messageType == 21;
-        boolean isNotice = item.messageType == 19;
-        boolean isSolitaire = item.messageType == 24;
-        boolean isRichText = item.messageType == 26;
+        boolean isImage = item.messageType == UIMessageType.TYPE_IMG;
+        boolean isVideo = item.messageType == UIMessageType.TYPE_MEDIA;
+        boolean isFile = item.messageType == UIMessageType.TYPE_FILE;
+        boolean isLocation = item.messageType == UIMessageType.TYPE_LOCATION;
+        boolean isVoice = item.messageType == UIMessageType.TYPE_VOICE;
+        boolean isChatRecord = item.messageType == UIMessageType.TYPE_CHAT_RECORD;
+        boolean isTxtImg = item.messageType == UIMessageType.TYPE_TXT_IMG;
+        boolean isEntity = item.messageType == UIMessageType.TYPE_ENTITY;
+        boolean isGroupShare = item.messageType == UIMessageType.TYPE_GROUP_SHARE;
+        boolean isExpression = item.messageType == UIMessageType.TYPE_EXPRESSION;
+        boolean isNotice = item.messageType == UIMessageType.TYPE_NOTICE;
+        boolean isSolitaire = item.messageType == UIMessageType.TYPE_GROUP_SOLITAIRE;
+        boolean isRichText = item.messageType == UIMessageType.TYPE_RICH_TXT;
 
         // 使用文本区域展示的消息
         boolean isTxt = !(isImage || isVideo || isLocation || isFile || isVoice
@@ -541,7 +542,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                 contentTxtView.setAutoLinkMask(0);
                 contentTxtView.setMovementMethod(new GestureDetectorMovementMethod(gestureDetector));
                 // Message type 10 is shown as smaller grey plain text, without link rendering.
-                if (item.messageType == 10) {
+                if (item.messageType == UIMessageType.TYPE_REVOKE) {
                     contentTxtView.setTextSize(13);
                     contentTxtView.setTextColor(mContext.getColor(R.color.color_999999));
                     contentTxtView.setText(item.content);
@@ -1072,7 +1073,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                 }
             } else {
                 String contentText =
-                        item.messageType == 8 ?
+                        item.messageType == UIMessageType.TYPE_ENTITY ?
                                 String.format("[%s]",
                                         IMUtils.getEntityTypeName(item.entityImType))
                                 : String.format("[%s]", ResourcesUtils.getTypeString(

@@ -32,6 +32,7 @@ import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.utils.IMUtils;
 import com.zalmevel.app.imlib.utils.LogUtils;
 import com.zalmevel.app.selecttextlibrary.MenuItem;
@@ -96,7 +97,7 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
         this.openSelectMode = openSelectMode;
         try{
             if (getItemCount() > 0 && getItem(0) != null){
-                if (getItem(0).messageType == 1){
+                if (getItem(0).messageType == UIMessageType.TYPE_TXT){
                     notifyItemChanged(0);
                 }
             }
@@ -204,7 +205,7 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
         if(isOnlySelectChatHistory){
             // In history-only mode, type 17 messages can be added even when isMessageSelectable
             // rejects them. This matches the checkbox shown for them in renderSelectMode.
-            if (isSelectable || uiMessage.messageType == 17) {
+            if (isSelectable || uiMessage.messageType == UIMessageType.TYPE_CHAT_RECORD) {
                 if (selectedMap.indexOfKey(index) < 0){
                     selectedMap.put(index, uiMessage);
                 }
@@ -312,7 +313,7 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
                 // The add-one flag is recomputed because selection mode affects it.
                 if (payloads.contains("CHECK_STATUS")) {
 
-                    if (item.messageType == 25){
+                    if (item.messageType == UIMessageType.TYPE_ADD_ONE){
                         helper.setGone(R.id.add_one_checkbox, this.openSelectMode && ConversationFragment.isMessageSelectable(item,isOnlySelectChatHistory))
                                 .setChecked(R.id.add_one_checkbox, selectedMap.get(helper.getAdapterPosition()) != null);
                     }else{
@@ -353,7 +354,7 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
                 Integer.toHexString(item.hashCode()) +
                 (item.status == null ? "" : ", status: " + item.status.getValue()));
         item.isShowAddOneAfterTxt = isShowAddOneAfterTxt(helper.getAbsoluteAdapterPosition());
-        item.isShowAddOnQuickReplyView = item.messageType == 25 && helper.getAbsoluteAdapterPosition() == 0 && WeaverIMClient.isAddOneEnable(mChatTarget);
+        item.isShowAddOnQuickReplyView = item.messageType == UIMessageType.TYPE_ADD_ONE && helper.getAbsoluteAdapterPosition() == 0 && WeaverIMClient.isAddOneEnable(mChatTarget);
         handleSelectedMessage(helper.getAbsoluteAdapterPosition(),item);
         handleTranslateMsg(item);
 
@@ -396,7 +397,7 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
             messageView.setIsHistory(mIsHistory);
             messageView.refreshUI();
 
-            if(item.messageType == 1 && messageView instanceof TextMessageView){
+            if(item.messageType == UIMessageType.TYPE_TXT && messageView instanceof TextMessageView){
                 MessageTextView contentView = (MessageTextView) ((TextMessageView) messageView).getContentView();
                 if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     contentView.setHighlightColor(mContext.getResources().getColor(android.R.color.transparent, mContext.getTheme()));
@@ -472,12 +473,12 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
     }
 
     private void handleTranslateMsg(UIMessage item) {
-        if ((item.messageType == 1 || item.messageType == 3) && item.status != null && item.status.isSuccess()) {
+        if ((item.messageType == UIMessageType.TYPE_TXT || item.messageType == UIMessageType.TYPE_VOICE) && item.status != null && item.status.isSuccess()) {
             // States 1 and 2 are skipped, so a message is looked up at most until a translation is
             // stored. Storing sets state 1.
             if(businessKitService != null && mChatTarget != null && item.translation_state != 1 && item.translation_state != 2){
                 boolean isGroupTranslate = mChatTarget.getConversationType() == ConversationType.GROUP;
-                boolean isTextTranslate = item.messageType == 1;
+                boolean isTextTranslate = item.messageType == UIMessageType.TYPE_TXT;
                 // Group chats look up translations by group id and direct chats by the peer uid.
                 String[] transRes = businessKitService.getTranslationContent(mContext, item.id,isGroupTranslate ? mChatTarget.getGroupId()+"":mChatTarget.getUid(),isGroupTranslate, isTextTranslate);
                 String translateTxt = String.valueOf(transRes[0]);
@@ -495,14 +496,14 @@ public class MessageListAdapter extends BaseQuickAdapter<UIMessage, MessageListA
     private void renderSelectMode(final MessageViewHolder helper, final UIMessage uiMessage) {
         AbstractMessageView messageView = helper.getView(R.id.et_message_view);
         CustomCheckBox selectCheckbox = helper.getView(R.id.et_checkbox);
-        if (uiMessage.messageType == 25) {
+        if (uiMessage.messageType == UIMessageType.TYPE_ADD_ONE) {
             selectCheckbox = helper.getView(R.id.add_one_checkbox);
         }
         if (selectCheckbox != null) {
             if (this.openSelectMode) {
                 // In history-only mode, type 17 and unknown-type messages always get a visible
                 // checkbox, bypassing the selectability check used for the others.
-                if(isOnlySelectChatHistory && (uiMessage.messageType == 17 || !IMUtils.isKownMsgType(uiMessage))){
+                if(isOnlySelectChatHistory && (uiMessage.messageType == UIMessageType.TYPE_CHAT_RECORD || !IMUtils.isKownMsgType(uiMessage))){
                     selectCheckbox.setVisibility(View.VISIBLE);
                 }else{
                     if(ConversationFragment.isMessageSelectable(uiMessage,isOnlySelectChatHistory)){

@@ -66,6 +66,7 @@ import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIChatRecord;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UITxtImgMessage;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.Aus;
@@ -242,13 +243,13 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             helper.setMessage(item, mListener);
             CustomCheckBox mCheckbox = helper.getView(R.id.et_checkbox);
             mCheckbox.setVisibility(
-                    selectionMode && item.messageType != 17 ? View.VISIBLE : View.GONE);
+                    selectionMode && item.messageType != UIMessageType.TYPE_CHAT_RECORD ? View.VISIBLE : View.GONE);
             mCheckbox.setCheckedColor(ImThemeUtils.getPrimaryColor(mContext));
             mCheckbox.setChecked(selectedMap.get(helper.getAdapterPosition()) != null);
             mCheckbox.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (item.messageType == 17) {
+                    if (item.messageType == UIMessageType.TYPE_CHAT_RECORD) {
                         return;
                     }
                     // The CustomCheckBox is toggled by hand here; its click does not change its
@@ -265,7 +266,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 }
             });
             if (selectionMode) {
-                if (item.messageType != 17) {
+                if (item.messageType != UIMessageType.TYPE_CHAT_RECORD) {
                     setSelectModeListener(helper.getView(R.id.et_content_layout), mCheckbox);
                 }
                 if (type == SearchMessageType.file) {
@@ -372,17 +373,17 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         // Numeric message types used below: 1 text, 2 image, 3 voice, 4 file, 5 location, 6
         // text-image, 7 video, 8 entity share, 17 chat record, 19 group notice, 20 group or card
         // share, 21 expression image.
-        boolean isImgMessage = item.messageType == 2;
-        boolean vedioMessage = item.messageType == 7;
-        boolean fileMessage = item.messageType == 4;
-        boolean locationMessage = item.messageType == 5;
-        boolean voiceMessage = item.messageType == 3;
-        boolean chatRecord = item.messageType == 17;
-        boolean textImageMessage = item.messageType == 6;
-        boolean isExpImgMessage = item.messageType == 21;
-        boolean isGroupsHare = item.messageType == 8;
-        boolean isGroupNoticeShare = item.messageType == 20;
-        boolean isNoticeMessage = item.messageType == 19;
+        boolean isImgMessage = item.messageType == UIMessageType.TYPE_IMG;
+        boolean vedioMessage = item.messageType == UIMessageType.TYPE_MEDIA;
+        boolean fileMessage = item.messageType == UIMessageType.TYPE_FILE;
+        boolean locationMessage = item.messageType == UIMessageType.TYPE_LOCATION;
+        boolean voiceMessage = item.messageType == UIMessageType.TYPE_VOICE;
+        boolean chatRecord = item.messageType == UIMessageType.TYPE_CHAT_RECORD;
+        boolean textImageMessage = item.messageType == UIMessageType.TYPE_TXT_IMG;
+        boolean isExpImgMessage = item.messageType == UIMessageType.TYPE_EXPRESSION;
+        boolean isGroupsHare = item.messageType == UIMessageType.TYPE_ENTITY;
+        boolean isGroupNoticeShare = item.messageType == UIMessageType.TYPE_GROUP_SHARE;
+        boolean isNoticeMessage = item.messageType == UIMessageType.TYPE_NOTICE;
         boolean isImage = isImgMessage || vedioMessage;
 
         //图片，视频消息
@@ -390,7 +391,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 //表情消息
                 .setGone(R.id.et_expression_layout, isExpImgMessage)
                 //标准消息
-                .setGone(R.id.et_tv_layout, item.messageType == 1)
+                .setGone(R.id.et_tv_layout, item.messageType == UIMessageType.TYPE_TXT)
                 //小视频/视频流
                 .setGone(R.id.et_video_play, vedioMessage)
                 //位置
@@ -1963,7 +1964,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         @Override
         public void onClick(View view) {
             if (message != null) {
-                if (message.messageType == 3) {
+                if (message.messageType == UIMessageType.TYPE_VOICE) {
                     ImageView imgVoice = getView(R.id.et_voice_iv_anim);
                     AnimationDrawable animDrawable = (AnimationDrawable) imgVoice
                             .getBackground();

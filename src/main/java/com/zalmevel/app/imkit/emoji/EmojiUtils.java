@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -111,7 +112,7 @@ public class EmojiUtils {
      * such a selection is not followed or turned into a to-do.
      */
     public static boolean isAllEmojiSelectText(UIMessage message) {
-        if (message == null || message.messageType != 1) {
+        if (message == null || message.messageType != UIMessageType.TYPE_TXT) {
             return false;
         }
         String text = !TextUtils.isEmpty(message.selectString) ? message.selectString : message.content;

@@ -29,6 +29,7 @@ import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UITxtImgMessage;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 
@@ -435,7 +436,7 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
             for (int i = 0; i < messageList.size(); i++) {
                 tempMessage = messageList.get(i);
                 // 2: image message
-                if (tempMessage.messageType == 2) {
+                if (tempMessage.messageType == UIMessageType.TYPE_IMG) {
                     if (tempMessage.id.equals(message.id)) {
                         index = list.size();
                     }

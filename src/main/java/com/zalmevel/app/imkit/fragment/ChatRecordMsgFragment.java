@@ -23,6 +23,7 @@ import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.utils.WLog;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.callback.MessagePreViewRevokeManager;
@@ -224,7 +225,7 @@ public class ChatRecordMsgFragment extends UriFragment implements
                 mBehaviorListener.onAvatarClick(view, message);
             } else if (view.getId() == R.id.iv_topic_icon) {
                 mBehaviorListener.onTopicIconClick(view, message);
-            } else if (message.messageType == 19) {
+            } else if (message.messageType == UIMessageType.TYPE_NOTICE) {
                 if (view instanceof ImageView) {
                     int index = (int) view.getTag();
                     RelatedItem related = message.n_related.get(index);

@@ -56,6 +56,7 @@ import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UITxtImgMessage;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.FullRichTxt;
@@ -195,13 +196,13 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
             return false;
         }
         switch (message.messageType) {
-            case 6:
-            case 10:
-            case 11:
-            case 12:
-            case 14:
-            case 16:
-            case 18:
+            case UIMessageType.TYPE_TXT_IMG:
+            case UIMessageType.TYPE_REVOKE:
+            case UIMessageType.TYPE_SHAKE:
+            case UIMessageType.TYPE_MSG_BLOCK:
+            case UIMessageType.TYPE_SESSION_INNER_NOTIFICATION:
+            case UIMessageType.TYPE_AUDIO_CALL:
+            case UIMessageType.TYPE_VIDEO_CALL:
                 return false;
             default:
                 break;
@@ -213,7 +214,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     private List<UIMessage> selectedToForward() {
         List<UIMessage> selected = mAdapter.getSelectedMessages();
         for (int i = 0; i < selected.size(); i++) {
-            if (selected.get(i).messageType == 25) {
+            if (selected.get(i).messageType == UIMessageType.TYPE_ADD_ONE) {
                 UIMessage text = ParcelUtil.copy(selected.get(i));
                 text.messageType = 1;
                 selected.set(i, text);
@@ -712,7 +713,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                 if (mListener != null) {
                     if (message.status != null && message.status.isProgress()) {
                         mListener.onMessageSend(message);
-                    } else if (message.messageType == 12) {
+                    } else if (message.messageType == UIMessageType.TYPE_MSG_BLOCK) {
                         mListener.onMessageBlocked(message);
                     }
                 }
@@ -801,15 +802,15 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
 
     private MsgObject toMsgObject(UIMessage message) {
         switch (message.messageType) {
-            case 1:
+            case UIMessageType.TYPE_TXT:
                 return MsgObject.getTextObject(message.content);
-            case 2:
+            case UIMessageType.TYPE_IMG:
                 return TextUtils.isEmpty(message.file) ? null : MsgObject.getImgObject(new File(message.file));
-            case 4:
+            case UIMessageType.TYPE_FILE:
                 return TextUtils.isEmpty(message.file) ? null : MsgObject.getFileObject(new File(message.file), new File(message.file).getName());
-            case 7:
+            case UIMessageType.TYPE_MEDIA:
                 return TextUtils.isEmpty(message.file) ? null : MsgObject.getVideoObject(new File(message.file));
-            case 11:
+            case UIMessageType.TYPE_SHAKE:
                 return MsgObject.getShakeObject();
             default:
                 return null;
@@ -833,7 +834,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                     // the row becomes the recall notice; a text of the user's own can be edited again (重新编辑)
                     revokedTexts.put(message.id, message.content);
                     message.originalMessageType = message.messageType;
-                    message.revokedEditable = message.messageType == 1;
+                    message.revokedEditable = message.messageType == UIMessageType.TYPE_TXT;
                     message.messageType = 10;
                     message.content = LanguageUtil.getTextFromId("84939", "您撤回了一条消息");
                     refreshMessage(message);
@@ -1322,7 +1323,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         // in the list's order, newest first: the handler (MessageClickHandler.onImageClick) turns it, so the viewer
         // pages the chat's pictures oldest first
         for (UIMessage m : messageList) {
-            if (m.messageType == 2) {
+            if (m.messageType == UIMessageType.TYPE_IMG) {
                 if (TextUtils.equals(m.id, message.id)) {
                     index = images.size();
                 }

@@ -49,6 +49,7 @@ import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.Msg;
 import com.zalmevel.app.imlib.model.MsgDataValue;
@@ -360,7 +361,7 @@ public class TypedMessageFragment extends UriFragment
         while (iterator.hasNext()) {
             UIMessage message = (UIMessage) iterator.next();
             // 10: 撤回消息
-            if (message.messageType == 10) {
+            if (message.messageType == UIMessageType.TYPE_REVOKE) {
                 iterator.remove();
             }
         }
@@ -847,8 +848,8 @@ public class TypedMessageFragment extends UriFragment
             }
 
             switch (clickMessage.messageType) {
-                case 2: // 图片
-                case 7: // 视频
+                case UIMessageType.TYPE_IMG: // 图片
+                case UIMessageType.TYPE_MEDIA: // 视频
                     // realList is in newest-first order. It is reversed so the viewer gets
                     // oldest-first order, and the clicked message is looked up in that order by
                     // instance. If no entry matches, the viewer opens at index 0.
@@ -862,12 +863,12 @@ public class TypedMessageFragment extends UriFragment
                             break;
                         }
                     }
-                    if (clickMessage.messageType == 2) {
+                    if (clickMessage.messageType == UIMessageType.TYPE_IMG) {
                         if (mConversationType == ConversationType.HELPER) {
                             AppCacheUtils.putBoolean("CURRENT_OPERATION_IS_FROM_HELP", true);
                         }
                         behaviorListener.onImageClick(view, list, index);
-                    } else if (clickMessage.messageType == 7) {
+                    } else if (clickMessage.messageType == UIMessageType.TYPE_MEDIA) {
                         if (mBusinessService != null && !mBusinessService.isFileInfoDownloadImage()) {
                             AppToast.toastShort(LanguageUtil.getTextFromId("102831", "暂不支持视频下载"));
                             return;
@@ -875,10 +876,10 @@ public class TypedMessageFragment extends UriFragment
                         behaviorListener.onVideoClick(view, list, index);
                     }
                     break;
-                case 21: // 表情
+                case UIMessageType.TYPE_EXPRESSION: // 表情
                     behaviorListener.onExpressionClick(this,view, clickMessage);
                     break;
-                case 19: // 合并转发
+                case UIMessageType.TYPE_NOTICE: // 合并转发
                     if (view instanceof ImageView) {
                         if (mBusinessService == null) {
                             return;
@@ -931,7 +932,7 @@ public class TypedMessageFragment extends UriFragment
                         }
                     }
                     break;
-                case 4: // 文件
+                case UIMessageType.TYPE_FILE: // 文件
                     if (mConversationType == ConversationType.HELPER) {
                         behaviorListener.onMessageClick(view, clickMessage);
                         return;
@@ -1038,7 +1039,7 @@ public class TypedMessageFragment extends UriFragment
                                     while (iterator.hasNext()) {
                                         UIMessage msg = (UIMessage) iterator.next();
                                         // 26: 多图消息，拆成单张图片
-                                        if (msg.messageType == 26) {
+                                        if (msg.messageType == UIMessageType.TYPE_RICH_TXT) {
                                             Msg message = msg.message.getMsgO();
                                             if (message != null && message.getDt() != null) {
                                                 for (MsgDataValue dtv : message.getDt()) {

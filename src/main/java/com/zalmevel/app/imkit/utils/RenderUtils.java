@@ -38,6 +38,7 @@ import com.zalmevel.app.imlib.domain.AtLink;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.ReadStatus;
 import com.zalmevel.app.imlib.utils.IMUtils;
@@ -248,7 +249,7 @@ public class RenderUtils {
         // Read marks apply only to the sender's own type-1 messages in a group whose cached info
         // has groupMsgRead set. richTxtAtLink applies the same rule to type 26.
         if(origin.sender.isLoginUser()&& target.getConversationType() == ConversationType.GROUP
-                && origin.messageType == 1){
+                && origin.messageType == UIMessageType.TYPE_TXT){
             GroupInfo groupInfo = AppCache.getCachedGroup(target.getGroupId());
             if(groupInfo != null && groupInfo.groupMsgRead){
                 // The icons are drawn into the passed text in place; the returned object is the
@@ -364,7 +365,7 @@ public class RenderUtils {
         }
         if(target != null && origin != null){
             if(origin.sender.isLoginUser()&& target.getConversationType() == ConversationType.GROUP
-                    && origin.messageType == 26){
+                    && origin.messageType == UIMessageType.TYPE_RICH_TXT){
                 GroupInfo groupInfo = AppCache.getCachedGroup(target.getGroupId());
                 if(groupInfo != null && groupInfo.groupMsgRead){
                     boolean hasUnRead = false;

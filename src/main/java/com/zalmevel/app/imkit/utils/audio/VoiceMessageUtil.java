@@ -10,6 +10,7 @@ import com.zalmevel.app.imkit.audio.AudioPlayManager;
 import com.zalmevel.app.imkit.audio.IAudioPlayListener;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.utils.AppUtils;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.network.callback.FileCallBack;
@@ -58,7 +59,7 @@ public class VoiceMessageUtil {
     public static void downloadPlay(UIMessage message, AnimationDrawable avd) {
         // Only messageType 3 is handled here; any other message returns without downloading or
         // playing.
-        if (message.messageType != 3) {
+        if (message.messageType != UIMessageType.TYPE_VOICE) {
             return;
         }
         // A non-null local path means the file is already on disk, so it plays straight away with

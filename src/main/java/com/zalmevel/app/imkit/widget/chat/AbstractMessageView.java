@@ -56,6 +56,7 @@ import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.FaqData;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UITxtImgMessage;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.EmojiReplyData;
@@ -572,7 +573,7 @@ public abstract class AbstractMessageView extends LinearLayout {
         View content = getContentView();
         // Message type 3 gets no content click from here, and neither does a row that is not
         // touchable. An existing listener is not removed in those cases.
-        if (content != null && message.messageType != 3 && touchable) {
+        if (content != null && message.messageType != UIMessageType.TYPE_VOICE && touchable) {
             content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -590,9 +591,9 @@ public abstract class AbstractMessageView extends LinearLayout {
     private void setSendProgressVisible() {
         // Message types 4, 7, 2 and 21 never show the sending spinner, even while they are
         // pending.
-        if (message.messageType != 4 && message.messageType != 7
-            && message.messageType != 2
-            && message.messageType != 21) {
+        if (message.messageType != UIMessageType.TYPE_FILE && message.messageType != UIMessageType.TYPE_MEDIA
+            && message.messageType != UIMessageType.TYPE_IMG
+            && message.messageType != UIMessageType.TYPE_EXPRESSION) {
             et_send_progress.setVisibility(VISIBLE);
         } else {
             et_send_progress.setVisibility(GONE);
@@ -820,7 +821,7 @@ public abstract class AbstractMessageView extends LinearLayout {
     }
 
     public void renderXiaoeFaqImg() {
-        if (etXiaoeFaqImg != null && message.messageType == 1) {
+        if (etXiaoeFaqImg != null && message.messageType == UIMessageType.TYPE_TXT) {
             // The FAQ icon shows only for message type 1 on a touchable row, when the FAQ is not
             // in automatic mode (status 0) and has at least one answer.
             boolean faqFlag = (message.faqData != null &&

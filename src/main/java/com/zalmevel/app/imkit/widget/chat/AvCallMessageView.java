@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.flyco.roundview.RoundLinearLayout;
 import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.widget.PopupMenuAdapter;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 
 /**
  * @className: AvCallMessageView
@@ -66,7 +67,7 @@ public class AvCallMessageView extends AbstractMessageView {
 
         // Type 16 gets the audio icon; every other message type falls back to the video icon.
         ivIcon.setImageResource(
-                message.messageType == 16
+                message.messageType == UIMessageType.TYPE_AUDIO_CALL
                         ? R.drawable.et_ic_audio_chat_msg
                         : R.drawable.et_ic_video_chat_msg);
 

@@ -16,6 +16,7 @@ import com.zalmevel.app.imkit.R;
 import com.zalmevel.app.imkit.utils.DensityUtils;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.domain.UIChatRecord;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.utils.IMUtils;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
@@ -98,9 +99,9 @@ public class ChatRecordMessageView extends AbstractMessageView {
                 line.append(Utils.getDingPrefix());
             }
             String curMsg = IMUtils.getMessageSummary(chatRecord);
-            if (chatRecord.messageType == 1) {
+            if (chatRecord.messageType == UIMessageType.TYPE_TXT) {
                 curMsg = curMsg.replaceAll("\n", "").replaceAll("\r", "").replaceAll("\t", "");
-            } else if (chatRecord.messageType == 19) {
+            } else if (chatRecord.messageType == UIMessageType.TYPE_NOTICE) {
                 String content = chatRecord.content;
                 // A notice from another group gets a group-notice prefix plus its content; a
                 // notice from the current group keeps the plain summary.

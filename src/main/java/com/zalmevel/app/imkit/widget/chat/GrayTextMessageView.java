@@ -19,6 +19,7 @@ import com.zalmevel.app.imkit.autoservice.IAppLandModeService;
 import com.zalmevel.app.imkit.event.NotifyMessageRefreshByMsgId;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.cache.AppCache;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.domain.mapper.GroupMapper;
 import com.zalmevel.app.imlib.model.JvsData;
@@ -123,7 +124,7 @@ public class GrayTextMessageView extends AbstractMessageView {
         if (vReEdit != null) {
             // 撤回消息（非原类型 25）在时限内可重新编辑，或可取消撤回
             boolean displayReEditText =
-                    message.messageType == 10
+                    message.messageType == UIMessageType.TYPE_REVOKE
                             && message.originalMessageType != 25
                             && (
                             (System.currentTimeMillis() - message.time < 200000L

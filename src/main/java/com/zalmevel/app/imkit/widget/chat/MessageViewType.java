@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 
 /**
  * Maps UI messages to RecyclerView view type ids and builds the matching view for each id.
@@ -66,7 +67,7 @@ public class MessageViewType {
         boolean mine = message.sender.isLoginUser();
 
         switch (message.messageType) {
-            case 1:
+            case UIMessageType.TYPE_TXT:
                 // A text message with tf "1" or "3" renders as a ding bubble; this check runs
                 // before the reply and link check.
                 if (message.message != null && message.message.getMsgO() != null
@@ -81,23 +82,23 @@ public class MessageViewType {
                     return mine ? LEFT_TEXT : RIGHT_TEXT;
                 }
                 return mine ? LEFT_SIMPLE_TEXT : RIGHT_SIMPLE_TEXT;
-            case 2:
+            case UIMessageType.TYPE_IMG:
                 return mine ? LEFT_IMAGE : RIGHT_IMAGE;
-            case 3:
+            case UIMessageType.TYPE_VOICE:
                 return mine ? LEFT_VOICE : RIGHT_VOICE;
-            case 4:
+            case UIMessageType.TYPE_FILE:
                 return mine ? LEFT_FILE : RIGHT_FILE;
-            case 5:
+            case UIMessageType.TYPE_LOCATION:
                 return mine ? LEFT_LOCATION : RIGHT_LOCATION;
-            case 7:
+            case UIMessageType.TYPE_MEDIA:
                 return mine ? LEFT_VIDEO : RIGHT_VIDEO;
-            case 8:
+            case UIMessageType.TYPE_ENTITY:
                 return mine ? LEFT_ENTITY : RIGHT_ENTITY;
-            case 10:
+            case UIMessageType.TYPE_REVOKE:
                 return REVOKE;
-            case 11:
+            case UIMessageType.TYPE_SHAKE:
                 return SHAKE;
-            case 6:
+            case UIMessageType.TYPE_TXT_IMG:
                 // Unsupported text-image messages fall through to the simple text view.
                 if (TextImageMessageView.supported(message)) {
                     if (message.txtImgCenterHorizontal) {
@@ -106,24 +107,24 @@ public class MessageViewType {
                     return mine ? LEFT_TXT_IMG : RIGHT_TXT_IMG;
                 }
                 break;
-            case 16:
-            case 18:
+            case UIMessageType.TYPE_AUDIO_CALL:
+            case UIMessageType.TYPE_VIDEO_CALL:
                 return mine ? LEFT_AV_CALL : RIGHT_AV_CALL;
-            case 14:
+            case UIMessageType.TYPE_SESSION_INNER_NOTIFICATION:
                 return NOTIFICATION;
-            case 17:
+            case UIMessageType.TYPE_CHAT_RECORD:
                 return mine ? LEFT_CHAT_RECORD : RIGHT_CHAT_RECORD;
-            case 19:
+            case UIMessageType.TYPE_NOTICE:
                 return mine ? LEFT_NOTICE : RIGHT_NOTICE;
-            case 21:
+            case UIMessageType.TYPE_EXPRESSION:
                 return mine ? LEFT_EXPRESSION : RIGHT_EXPRESSION;
-            case 20:
+            case UIMessageType.TYPE_GROUP_SHARE:
                 return mine ? LEFT_GROUP_SHARE : RIGHT_GROUP_SHARE;
-            case 24:
+            case UIMessageType.TYPE_GROUP_SOLITAIRE:
                 return mine ? LEFT_GROUP_SOLITAIRE : RIGHT_GROUP_SOLITAIRE;
-            case 25:
+            case UIMessageType.TYPE_ADD_ONE:
                 return ADD_ONE;
-            case 26:
+            case UIMessageType.TYPE_RICH_TXT:
                 return mine ? LEFT_RICH_TEXT : RIGHT_RICH_TEXT;
             default:
                 break;

@@ -42,6 +42,7 @@ import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.domain.AtLink;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.model.MsgDataValue;
 import com.zalmevel.app.imlib.model.MsgImg;
 import com.zalmevel.app.imlib.model.MsgTxt;
@@ -177,7 +178,7 @@ public class RichTextMessageView extends AbstractMessageView {
           public boolean onDoubleTap(MotionEvent e) {
             if (touchable && message != null) {
               IAppLandModeService service = EmobileServiceLoader.load(IAppLandModeService.class);
-              if (service != null && message.messageType == 26) {
+              if (service != null && message.messageType == UIMessageType.TYPE_RICH_TXT) {
                 service.startTextPreView((Activity) getContext(), message);
               }
             }
@@ -289,8 +290,8 @@ public class RichTextMessageView extends AbstractMessageView {
     // bind are dropped.
     ll_Content.removeAllViews();
     // Only types 26 and 12 carry fragment data; anything else shows a placeholder string.
-    if (message.messageType == 26
-        || message.messageType == 12) {
+    if (message.messageType == UIMessageType.TYPE_RICH_TXT
+        || message.messageType == UIMessageType.TYPE_MSG_BLOCK) {
       setMutliViews(message.message.getMsgO().getDt(), ll_Content);
     } else {
       TextView tvShowStr = initTextView();

@@ -34,6 +34,7 @@ import com.zalmevel.app.imkit.widget.TextMessageLayout;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.domain.AtLink;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.selecttextlibrary.NotifyPopStateChange;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.cache.AppCacheUtils;
@@ -162,7 +163,7 @@ public class TextMessageView extends AbstractMessageView {
                 if (touchable && message != null) {
                     IAppLandModeService service = EmobileServiceLoader.load(IAppLandModeService.class);
                     // Only message type 1 opens the preview on double tap.
-                    if (service != null && message.messageType == 1) {
+                    if (service != null && message.messageType == UIMessageType.TYPE_TXT) {
                         service.startTextPreView((Activity) getContext(), message);
                     }
                 }
@@ -291,7 +292,7 @@ public class TextMessageView extends AbstractMessageView {
         }
         // Only types 1 and 12 are rendered as text. Anything else shows a grey "unsupported"
         // notice that stays clickable.
-        boolean isSupportMsgType = message.messageType == 1 || message.messageType == 12;
+        boolean isSupportMsgType = message.messageType == UIMessageType.TYPE_TXT || message.messageType == UIMessageType.TYPE_MSG_BLOCK;
         if (!isSupportMsgType) {
             // 不支持的消息类型
             tvContent.setTextColor(mContext.getColor(R.color.et_9c));

@@ -22,6 +22,7 @@ import com.zalmevel.app.imlib.callback.result.SyncGroupTopMsgResult;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.domain.mapper.MessageMapper;
 import com.zalmevel.app.imlib.model.Message;
@@ -549,7 +550,7 @@ public class MessageTopView extends LinearLayout implements IMessageTop {
                 if (isSpecialMessage(uiMessage)) {
                     // Type 19 messages only get text when groupInfo is set; otherwise the recycled
                     // TextView keeps its previous text.
-                    if (uiMessage.messageType == 19) {
+                    if (uiMessage.messageType == UIMessageType.TYPE_NOTICE) {
                         if (groupInfo != null) {
                             contentTv.setText(
                                     ChatTarget.getReplyViewNoticeTip(
@@ -597,7 +598,7 @@ public class MessageTopView extends LinearLayout implements IMessageTop {
     }
 
     private boolean isSpecialMessage(UIMessage uiMessage) { // 类型 19 的消息需要单独展示
-        return uiMessage != null && uiMessage.messageType == 19;
+        return uiMessage != null && uiMessage.messageType == UIMessageType.TYPE_NOTICE;
     }
 
     @Override
