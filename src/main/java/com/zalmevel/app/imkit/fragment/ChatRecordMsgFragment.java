@@ -230,7 +230,7 @@ public class ChatRecordMsgFragment extends UriFragment implements
                     int index = (int) view.getTag();
                     RelatedItem related = message.n_related.get(index);
                     UIMessage messageShow = new UIMessage();
-                    messageShow.messageType = 2;
+                    messageShow.messageType = UIMessageType.TYPE_IMG;
                     messageShow.fileId = related.getSrc();
                     // Long.parseLong throws if the related size text is not numeric.
                     messageShow.fileLength = Long.parseLong(related.getS());
@@ -239,7 +239,7 @@ public class ChatRecordMsgFragment extends UriFragment implements
                     int index = (int) view.getTag();
                     RelatedItem related = message.n_related.get(index);
                     UIMessage messageShow = new UIMessage();
-                    messageShow.messageType = 4;
+                    messageShow.messageType = UIMessageType.TYPE_FILE;
                     messageShow.id = message.id;
                     messageShow.fileId = related.getSrc();
                     messageShow.entityName = related.getNm();

@@ -216,7 +216,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
         for (int i = 0; i < selected.size(); i++) {
             if (selected.get(i).messageType == UIMessageType.TYPE_ADD_ONE) {
                 UIMessage text = ParcelUtil.copy(selected.get(i));
-                text.messageType = 1;
+                text.messageType = UIMessageType.TYPE_TXT;
                 selected.set(i, text);
             }
         }
@@ -835,7 +835,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
                     revokedTexts.put(message.id, message.content);
                     message.originalMessageType = message.messageType;
                     message.revokedEditable = message.messageType == UIMessageType.TYPE_TXT;
-                    message.messageType = 10;
+                    message.messageType = UIMessageType.TYPE_REVOKE;
                     message.content = LanguageUtil.getTextFromId("84939", "您撤回了一条消息");
                     refreshMessage(message);
                     if (mKeyboard != null && mKeyboard.isRevokeCurrentMessageAndShown(message)) {

@@ -888,7 +888,7 @@ public class TypedMessageFragment extends UriFragment
                         Integer itemPosition = (Integer) view.getTag();
                         RelatedItem relatedItem = clickMessage.n_related.get(itemPosition);
                         UIMessage msg = new UIMessage();
-                        msg.messageType = 2;
+                        msg.messageType = UIMessageType.TYPE_IMG;
                         msg.fileId = relatedItem.getSrc();
                         msg.fileLength = Long.parseLong(relatedItem.getS());
                         List<UIMessage> subImageList = new ArrayList<>();
@@ -907,7 +907,7 @@ public class TypedMessageFragment extends UriFragment
                         Integer itemPosition = (Integer) view.getTag();
                         RelatedItem relatedItem = clickMessage.n_related.get(itemPosition);
                         UIMessage msg = new UIMessage();
-                        msg.messageType = 4;
+                        msg.messageType = UIMessageType.TYPE_FILE;
                         msg.id = clickMessage.id;
                         msg.fileId = relatedItem.getSrc();
                         msg.entityName = relatedItem.getNm();

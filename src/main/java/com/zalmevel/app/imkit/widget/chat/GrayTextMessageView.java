@@ -125,7 +125,7 @@ public class GrayTextMessageView extends AbstractMessageView {
             // 撤回消息（非原类型 25）在时限内可重新编辑，或可取消撤回
             boolean displayReEditText =
                     message.messageType == UIMessageType.TYPE_REVOKE
-                            && message.originalMessageType != 25
+                            && message.originalMessageType != UIMessageType.TYPE_ADD_ONE
                             && (
                             (System.currentTimeMillis() - message.time < 200000L
                                     && message.revokedEditable

@@ -20,6 +20,7 @@ import com.zalmevel.app.imkit.utils.RenderUtils;
 import com.zalmevel.app.imlib.domain.AtLink;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIMessage;
+import com.zalmevel.app.imlib.domain.UIMessageType;
 import com.zalmevel.app.imlib.model.Aus;
 import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.network.glide.GlideApp;
@@ -182,7 +183,7 @@ public class NoticeMessageView extends AbstractMessageView implements View.OnCli
 				RelatedItem item = message.n_related.get(index);
 				UIMessage msg = new UIMessage();
 				// image message
-				msg.messageType = 2;
+				msg.messageType = UIMessageType.TYPE_IMG;
 				msg.fileId = item.getSrc();
 				// getS() must be a numeric string, or parseLong throws.
 				msg.fileLength = Long.parseLong(item.getS());
@@ -197,7 +198,7 @@ public class NoticeMessageView extends AbstractMessageView implements View.OnCli
 				RelatedItem item = message.n_related.get(index);
 				UIMessage msg = new UIMessage();
 				// file message
-				msg.messageType = 4;
+				msg.messageType = UIMessageType.TYPE_FILE;
 				msg.id = message.id;
 				msg.fileId = item.getSrc();
 				msg.entityName = item.getNm();
