@@ -55,6 +55,7 @@ import com.zalmevel.app.imkit.utils.ScreenUtils;
 import com.zalmevel.app.imkit.widget.CommonFieldView;
 import com.zalmevel.app.imkit.widget.CommonTagView;
 import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.annotation.GroupOnOff;
 import com.zalmevel.app.imlib.autoservice.ImLibService;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.cache.ResourceCache;
@@ -1001,7 +1002,7 @@ public class GroupInfoFragment extends UriFragment
     // group still allows it. The local and cached flags follow only on success.
     if (landModeService != null && !landModeService.isOpenMultiTenant() && mGroupInfo.groupEnableOuterJoin) {
       WeaverIMClient.getInstance()
-          .SetGroupOnOff(groupId, 1, 11, new Callback() {
+          .SetGroupOnOff(groupId, 1, GroupOnOff.GROUP_ENABLE_OUTER_JOIN, new Callback() {
             @Override
             public void onSuccess() {
               mGroupInfo.groupEnableOuterJoin = false;

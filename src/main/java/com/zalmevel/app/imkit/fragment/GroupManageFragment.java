@@ -26,6 +26,7 @@ import com.zalmevel.app.imkit.ui.GroupSearchEnableActivity;
 import com.zalmevel.app.imkit.utils.ImkitDataHolder;
 import com.zalmevel.app.imkit.widget.CommonFieldView;
 import com.zalmevel.app.imlib.WeaverIMClient;
+import com.zalmevel.app.imlib.annotation.GroupOnOff;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.callback.Callback;
 import com.zalmevel.app.imlib.callback.NoticeHandler;
@@ -472,7 +473,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         } else if (v == etManageGroup) {
             int onOff = etManageGroup.isChecked() ? 1 : 0;
             WeaverIMClient.getInstance()
-                .SetGroupOnOff(groupId, onOff, 6, new Callback() {
+                .SetGroupOnOff(groupId, onOff, GroupOnOff.GROUP_MANAGE_MODIFY, new Callback() {
                     @Override public void onSuccess() {
                         mGroupInfo.groupManageModify = onOff == 0;
                         etManageGroup.setChecked(mGroupInfo.groupManageModify);
@@ -506,7 +507,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         } else if (v == etGroupAnonymous) {
             int onOff = !etGroupAnonymous.isChecked() ? 1 : 0;
             WeaverIMClient.getInstance()
-                .SetGroupOnOff(groupId, onOff, 1, new Callback() {
+                .SetGroupOnOff(groupId, onOff, GroupOnOff.GROUP_ANONYMOUS, new Callback() {
                     @Override public void onSuccess() {
                         // The model and the cached group take the value that was sent, and the
                         // switch is then set to match. All toggles below follow this pattern.
@@ -528,7 +529,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         } else if (v == etGroupMsgRead) {
             int onOff = !etGroupMsgRead.isChecked() ? 1 : 0;
             WeaverIMClient.getInstance()
-                .SetGroupOnOff(groupId, onOff, 0, new Callback() {
+                .SetGroupOnOff(groupId, onOff, GroupOnOff.GROUP_MSG_READ, new Callback() {
                     @Override public void onSuccess() {
                         mGroupInfo.groupMsgRead = onOff == 1;
                         if (AppCache.getCachedGroup(groupId) != null) {
@@ -546,7 +547,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         } else if (v == etGroupShare) {
             int onOff = etGroupShare.isChecked() ? 1 : 0;
             WeaverIMClient.getInstance().SetGroupOnOff(
-                groupId, onOff, 9, new Callback() {
+                groupId, onOff, GroupOnOff.GROUP_SHARE, new Callback() {
                     @Override public void onSuccess() {
                         mGroupInfo.groupShare = onOff == 0;
                         if (AppCache.getCachedGroup(groupId) != null) {
@@ -564,7 +565,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                 });
         } else if (v == etGroupJoinCheck) {
             int onOff = etGroupJoinCheck.isChecked() ? 1 : 0;
-            WeaverIMClient.getInstance().SetGroupOnOff(groupId, onOff, 3,
+            WeaverIMClient.getInstance().SetGroupOnOff(groupId, onOff, GroupOnOff.GROUP_APPLY_JOIN,
                 new Callback() {
                     @Override public void onSuccess() {
                         mGroupInfo.applyJoin = onOff == 0;
@@ -583,7 +584,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         } else if (v == groupManageInviteJoin) {
             int onOff = !groupManageInviteJoin.isChecked() ? 1 : 0;
             WeaverIMClient.getInstance().SetGroupOnOff(
-                groupId, onOff, 5, new Callback() {
+                groupId, onOff, GroupOnOff.GROUP_MANAGE_INVITE_JOIN, new Callback() {
                     @Override public void onSuccess() {
                         mGroupInfo.manageInviteJoin =
                             onOff == 1;
@@ -613,7 +614,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
 
                         int onOff = !groupOpenCheck.isChecked() ? 1 : 0;
                         WeaverIMClient.getInstance().SetGroupOnOff(
-                                groupId, onOff, 13, new Callback() {
+                                groupId, onOff, GroupOnOff.GROUP_OPEN_AUTHENTICATION, new Callback() {
                                     @Override public void onSuccess() {
                                         mGroupInfo.groupOpenAuthentication =
                                                 onOff == 1;
@@ -676,7 +677,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                 .show();
         }else if (v == etGroupAtAll){
             int onOff = !etGroupAtAll.isChecked() ? 1 : 0;
-            WeaverIMClient.getInstance().SetGroupOnOff(groupId,onOff,7,new Callback(){
+            WeaverIMClient.getInstance().SetGroupOnOff(groupId,onOff,GroupOnOff.GROUP_AT_ALL,new Callback(){
 
                 @Override
                 public void onSuccess() {
@@ -696,7 +697,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
             });
         } else if (v == etGroupTopMsg){
             int onOff = !etGroupTopMsg.isChecked() ? 1 : 0;
-            WeaverIMClient.getInstance().SetGroupOnOff(groupId,onOff,16,new Callback(){
+            WeaverIMClient.getInstance().SetGroupOnOff(groupId,onOff,GroupOnOff.GROUP_ONLY_OWNER_OR_MANAGE_CAN_TOP_MSG,new Callback(){
 
                 @Override
                 public void onSuccess() {
@@ -718,7 +719,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         }else if (v == etGroupDisableWords) {
             int onOff = !etGroupDisableWords.isChecked() ? 1 : 0;
             WeaverIMClient.getInstance().SetGroupOnOff(
-                groupId, onOff, 8, new Callback() {
+                groupId, onOff, GroupOnOff.GROUP_DISABLE_WORDS, new Callback() {
                     @Override public void onSuccess() {
                         mGroupInfo.groupDisableWords = onOff == 1;
                         if (AppCache.getCachedGroup(groupId) != null) {
@@ -737,7 +738,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
         }else if (v == etEnableOuterJoin) {
             int onOff = etEnableOuterJoin.isChecked() ? 1 : 0;
             WeaverIMClient.getInstance().SetGroupOnOff(
-                groupId, onOff, 11, new Callback() {
+                groupId, onOff, GroupOnOff.GROUP_ENABLE_OUTER_JOIN, new Callback() {
                     @Override public void onSuccess() {
                         mGroupInfo.groupEnableOuterJoin =
                             onOff == 0;
