@@ -792,7 +792,7 @@ public class MessageClickHandler {
               shareToOther(o);
             }else if (action == 66) {
               // add to watch list
-              UIMessage forMateMessage = ParcelCopyUtil.tranformMsgTxt((UIMessage) ParcelUtil
+              UIMessage forMateMessage = ParcelCopyUtil.tranformMsgTxt(ParcelUtil
                   .copy(o), o.translation_str, false, true);
               forMateMessage = EmojiUtils.emojiDataTransformForJsapi(forMateMessage, true);
               addMsgWatch(chatTarget, Collections.singletonList(forMateMessage), 0);

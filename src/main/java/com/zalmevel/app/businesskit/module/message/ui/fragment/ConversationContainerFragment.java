@@ -1588,7 +1588,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     // The message is deep-copied through a parcel before its content is swapped
                     // for the translation. Changing the original would replace the visible message
                     // text.
-                    UIMessage message_copy = (UIMessage) ParcelUtil.copy(message);
+                    UIMessage message_copy = ParcelUtil.copy(message);
                     message_copy.content = message.translation_str;
                     ForwardMsgParam forwardMsgFragment = new ForwardMsgParam(1, message_copy, chatTarget);
                     forwardMsgFragment.common_forward = 1;
@@ -1600,7 +1600,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("87155", "关注"), R.drawable.et_ic_options_collect, -5, 3) {
                 @Override
                 public void onSelected(UIMessage message) {
-                    UIMessage copy_src = (UIMessage) ParcelUtil.copy(message);
+                    UIMessage copy_src = ParcelUtil.copy(message);
                     // The copy is turned into a text message holding only the translation, so the
                     // watch entry stores the translated text.
                     UIMessage clickMessage = ParcelCopyUtil.tranformMsgTxt(copy_src, message.translation_str, false, true);
@@ -1704,7 +1704,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                         // content rebuilt by tranformMsgTxt. Other types go through
                         // conversationNewObject.
                         if (message.messageType == 24 || message.messageType == 25) {
-                            message_copy = (UIMessage) ParcelUtil.copy(message);
+                            message_copy = ParcelUtil.copy(message);
                             message_copy.messageType = 1;
                             //需要转换下content格式
                             message_copy = ParcelCopyUtil.tranformMsgTxt(message_copy, message.content, false, false);
@@ -1985,7 +1985,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                             if (message.messageType == 1) {
                                 uiMessage = conversationNewObject(message);
                             } else if (message.messageType == 24) {
-                                uiMessage = (UIMessage) ParcelUtil.copy(message);
+                                uiMessage = ParcelUtil.copy(message);
                             }
                             if (null != uiMessage) {
                                 WrapCooperateOpen wrapCooperateOpen = new WrapCooperateOpen();
@@ -2012,7 +2012,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                             if (message.messageType == 1) {
                                 uiMessage = conversationNewObject(message);
                             } else if (message.messageType == 24) {
-                                uiMessage = (UIMessage) ParcelUtil.copy(message);
+                                uiMessage = ParcelUtil.copy(message);
                             }
                             if (null != uiMessage) {
                                 WrapCooperateOpen wrapCooperateOpen = new WrapCooperateOpen();
@@ -2972,7 +2972,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         // Text messages (type 1) with a non-empty selectString yield a parcel copy trimmed to the
         // selection. Every other message is returned as the same instance, so callers must not
         // assume a copy.
-        return (message.messageType != 1 || TextUtils.isEmpty(message.selectString)) ? message : ParcelCopyUtil.tranformMsgTxt((UIMessage) ParcelUtil.copy(message), message.selectString, z, z2);
+        return (message.messageType != 1 || TextUtils.isEmpty(message.selectString)) ? message : ParcelCopyUtil.tranformMsgTxt(ParcelUtil.copy(message), message.selectString, z, z2);
     }
 
     private void handleCustomOperationMenu(List<MessageOperationMenu> list, List<MessageOperationMenu> list2, UIMessage message) {

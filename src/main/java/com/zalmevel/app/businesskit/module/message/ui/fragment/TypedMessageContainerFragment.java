@@ -449,7 +449,7 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
                             // Following sends a transformed copy, so the message shown in the list
                             // is not modified.
                             UIMessage message = ParcelCopyUtil.tranformMsgTxt(
-                                    (UIMessage) ParcelUtil.copy(m), m.translation_str, false, true);
+                                    ParcelUtil.copy(m), m.translation_str, false, true);
                             UIMessage msgEmoji = EmojiUtils.emojiDataTransformForJsapi(message, true);
                             addMsgWatch(chatTarget, Collections.singletonList(msgEmoji), 0);
                         } else if (which == 55) {//图片编辑
