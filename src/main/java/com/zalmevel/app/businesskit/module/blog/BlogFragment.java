@@ -20,8 +20,7 @@ public class BlogFragment extends BaseFragment {
         @Override
         public Fragment newFragment() {
             // The fragment is returned with no arguments set.
-            BlogFragment BlogFragment = new BlogFragment();
-            return BlogFragment;
+            return new BlogFragment();
         }
     }
 

@@ -58,8 +58,7 @@ public class ImMultiLanguageCacheManager {
 
         // Unparseable stored JSON is treated as a cache miss and null is returned.
         try {
-            LanguageDataBean languageDataBean = GsonUtil.getObject(cacheJson, LanguageDataBean.class);
-            return languageDataBean;
+            return GsonUtil.getObject(cacheJson, LanguageDataBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,8 +33,7 @@ public class NotificationListener extends FileDownloadNotificationListener {
     protected BaseNotificationItem create(BaseDownloadTask task) {
         // The tag stored under KEY_TASK_NAME becomes the notification title; the description
         // starts empty.
-        NotificationItem notificationItem = new NotificationItem(task.getId(), (String) task.getTag(KEY_TASK_NAME), "", channelId);
-        return notificationItem;
+        return new NotificationItem(task.getId(), (String) task.getTag(KEY_TASK_NAME), "", channelId);
     }
 
     @Override

@@ -828,8 +828,7 @@ public class MessageManager {
                                                         @Override
                                                         public SendMessageResult apply(UIMessage uiMessage)
                                                                 throws Exception {
-                                                            SendMessageResult sendMessageResult = SendMessageResult.success(msgObject, uiMessage, chatTarget);
-                                                            return sendMessageResult;
+                                                            return SendMessageResult.success(msgObject, uiMessage, chatTarget);
                                                         }
                                                     });
                                         }

@@ -104,8 +104,7 @@ public class ScanConfirmLoginActivity extends PBaseActivity {
       AppRxTask.doWork(new AppCommonCallback<String>() {
         @Override
         public String doWork() throws Exception {
-          String response = EmOkHttp.get().url(mUrl).build().execute();
-          return response;
+          return EmOkHttp.get().url(mUrl).build().execute();
         }
       }).compose(RxThreadUtils.observableToMain()).as(autoBindLifecycle()).subscribe(new BaseObserver<String>() {
         @Override

@@ -62,8 +62,7 @@ public class DeviceLockManageFragment extends PBaseFragment {
     }
 
     public static DeviceLockManageFragment newInstance() {
-        DeviceLockManageFragment fragment = new DeviceLockManageFragment();
-        return fragment;
+        return new DeviceLockManageFragment();
     }
 
     @Override

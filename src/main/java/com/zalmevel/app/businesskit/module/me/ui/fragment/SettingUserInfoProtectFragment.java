@@ -22,8 +22,7 @@ import java.util.List;
 
 public class SettingUserInfoProtectFragment extends PBaseFragment {
     public static SettingUserInfoProtectFragment newInstance() {
-        SettingUserInfoProtectFragment fragment = new SettingUserInfoProtectFragment();
-        return fragment;
+        return new SettingUserInfoProtectFragment();
     }
 
     @Override

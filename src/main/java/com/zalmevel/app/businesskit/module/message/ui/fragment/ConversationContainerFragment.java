@@ -3622,8 +3622,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
     }
 
     private List<MoreMenuItem> getChatMenuItemList() {
-        List<MoreMenuItem> chatMenuItemList = new ArrayList<>();
-        return chatMenuItemList;
+        return new ArrayList<>();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -474,8 +474,7 @@ public class NetworkDiagnosticsContainerFragment extends BaseFragment {
             // out-of-range subType returns null, and the callers dereference it.
             int index = subType - NetDiagnosticsService.OTHER_SUBTYPE_START;
             if (index >= 0 && otherServiceViews.size() > index) {
-                ServiceDiagnosticsView serviceDiagnosticsView = otherServiceViews.get(index);
-                return serviceDiagnosticsView;
+                return otherServiceViews.get(index);
             }
             return null;
         }

@@ -62,8 +62,7 @@ public class SwitchTeamFragment extends com.zalmevel.app.businesskit.activity.PB
     private RelativeLayout mTopLayout, mSettingLayout;
 
     public static SwitchTeamFragment newInstance() {
-        SwitchTeamFragment d = new SwitchTeamFragment();
-        return d;
+        return new SwitchTeamFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class TopConversationConfigFragment extends BaseFragment implements TopCo
     public static final String TAG = "TopConversationConfigFragment";
 
     public static TopConversationConfigFragment newInstance() {
-        TopConversationConfigFragment fragment = new TopConversationConfigFragment();
-        return fragment;
+        return new TopConversationConfigFragment();
     }
 
     @Override
