@@ -37,8 +37,7 @@ public class ForceLoginDialog extends BaseDialogFragment {
      */
     public static ForceLoginDialog showKickOutTeam(FragmentManager fragmentManager) {
         ForceLoginDialog forceLoginDialog;
-        String str = TAG;
-        ForceLoginDialog existingDialog = (ForceLoginDialog) fragmentManager.findFragmentByTag(str);
+        ForceLoginDialog existingDialog = (ForceLoginDialog) fragmentManager.findFragmentByTag(TAG);
         if (existingDialog == null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean(EXTRA_KICK_OUT_TEAM, true);
@@ -54,7 +53,7 @@ public class ForceLoginDialog extends BaseDialogFragment {
                 // this run after the host saved its state instead of throwing.
                 fragmentManager.beginTransaction().show(forceLoginDialog).commitAllowingStateLoss();
             } else {
-                forceLoginDialog.show(fragmentManager, str);
+                forceLoginDialog.show(fragmentManager, TAG);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,8 +67,7 @@ public class ForceLoginDialog extends BaseDialogFragment {
      */
     public static ForceLoginDialog show(FragmentManager fragmentManager, OtherDeviceLoginInfo otherDeviceLoginInfo, boolean backToLoginPage) {
         ForceLoginDialog forceLoginDialog;
-        String str = TAG;
-        ForceLoginDialog existingDialog = (ForceLoginDialog) fragmentManager.findFragmentByTag(str);
+        ForceLoginDialog existingDialog = (ForceLoginDialog) fragmentManager.findFragmentByTag(TAG);
         if (existingDialog == null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable(EXTRA_FORCE_LOGIN_INFO, otherDeviceLoginInfo);
@@ -83,7 +81,7 @@ public class ForceLoginDialog extends BaseDialogFragment {
             if (forceLoginDialog.isAdded()) {
                 fragmentManager.beginTransaction().show(forceLoginDialog).commitAllowingStateLoss();
             } else {
-                forceLoginDialog.show(fragmentManager, str);
+                forceLoginDialog.show(fragmentManager, TAG);
             }
         } catch (Exception e) {
             e.printStackTrace();
