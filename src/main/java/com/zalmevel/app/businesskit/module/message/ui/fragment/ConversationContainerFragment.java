@@ -2963,16 +2963,16 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         return conversationNewObject(message, false);
     }
 
-    private UIMessage conversationNewObject(UIMessage message, boolean z) {
-        return conversationNewObject(message, z, false);
+    private UIMessage conversationNewObject(UIMessage message, boolean keepAt) {
+        return conversationNewObject(message, keepAt, false);
     }
 
     // For text messages with a partial selection, works on a copy holding only the selected text.
-    private UIMessage conversationNewObject(UIMessage message, boolean z, boolean z2) {
+    private UIMessage conversationNewObject(UIMessage message, boolean keepAt, boolean keepReply) {
         // Text messages (type 1) with a non-empty selectString yield a parcel copy trimmed to the
         // selection. Every other message is returned as the same instance, so callers must not
         // assume a copy.
-        return (message.messageType != 1 || TextUtils.isEmpty(message.selectString)) ? message : ParcelCopyUtil.tranformMsgTxt(ParcelUtil.copy(message), message.selectString, z, z2);
+        return (message.messageType != 1 || TextUtils.isEmpty(message.selectString)) ? message : ParcelCopyUtil.tranformMsgTxt(ParcelUtil.copy(message), message.selectString, keepAt, keepReply);
     }
 
     private void handleCustomOperationMenu(List<MessageOperationMenu> list, List<MessageOperationMenu> list2, UIMessage message) {
