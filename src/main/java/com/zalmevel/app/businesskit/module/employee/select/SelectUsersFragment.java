@@ -169,8 +169,8 @@ public class SelectUsersFragment extends AbsSelectUserFragment<UserListItem> {
         sideBar.setTextView(sideBarDialog);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(int s, String str) {
-                mAdapter.scrollToIndex(s);
+            public void onTouchingLetterChanged(int letterPosition, String str) {
+                mAdapter.scrollToIndex(letterPosition);
             }
         });
         mPullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
