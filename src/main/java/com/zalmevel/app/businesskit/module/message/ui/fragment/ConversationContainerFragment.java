@@ -1517,8 +1517,8 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     String copy_target = AppCache.getCachedTranslation(message.id);
                     // copyToClipboard reports success as a boolean, and the toast follows that
                     // result.
-                    boolean b = SystemUtils.copyToClipboard(requireActivity(), copy_target);
-                    if (b) {
+                    boolean copied = SystemUtils.copyToClipboard(requireActivity(), copy_target);
+                    if (copied) {
                         showMessage(LanguageUtil.getTextFromId(getActivity(), "41754", "复制成功"));
                     } else {
                         showMessage(LanguageUtil.getTextFromId(getActivity(), "41755", "复制失败"));
@@ -1550,8 +1550,8 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                      * 复制译文
                      * */
                     String copy_target = message.translation_str;
-                    boolean b = SystemUtils.copyToClipboard(requireActivity(), copy_target);
-                    if (b) {
+                    boolean copied = SystemUtils.copyToClipboard(requireActivity(), copy_target);
+                    if (copied) {
                         showMessage(LanguageUtil.getTextFromId(getActivity(), "41754", "复制成功"));
                     } else {
                         showMessage(LanguageUtil.getTextFromId(getActivity(), "41755", "复制失败"));
@@ -1573,8 +1573,8 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                      * 1、复制译文
                      * */
                     String copy_target = message.translation_str;
-                    boolean b = SystemUtils.copyToClipboard(requireActivity(), copy_target);
-                    if (b) {
+                    boolean copied = SystemUtils.copyToClipboard(requireActivity(), copy_target);
+                    if (copied) {
                         showMessage(LanguageUtil.getTextFromId(getActivity(), "41754", "复制成功"));
                     } else {
                         showMessage(LanguageUtil.getTextFromId(getActivity(), "41755", "复制失败"));
@@ -1685,8 +1685,8 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     @Override
                     public void onSelected(UIMessage message) {
                        message = ConversationContainerFragment.this.conversationNewObject(message);
-                        boolean b = SystemUtils.copyToClipboard(mContext, message.content);
-                        if (b) {
+                        boolean copied = SystemUtils.copyToClipboard(mContext, message.content);
+                        if (copied) {
                             showMessage(LanguageUtil.getTextFromId(getActivity(), "41754", "复制成功"));
                         } else {
                             showMessage(LanguageUtil.getTextFromId(getActivity(), "41755", "复制失败"));
