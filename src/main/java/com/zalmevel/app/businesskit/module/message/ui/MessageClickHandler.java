@@ -552,7 +552,7 @@ public class MessageClickHandler {
           .setCancelText(mContext.getString(R.string.cancel))
           .setCancelClickListener(new EMobileDialog.OnDialogCancelListener() {
             @Override
-            public void onClick(EMobileDialog dialog, boolean check) {
+            public void onClick(EMobileDialog dialog, boolean isCancel) {
               dialog.dismiss();
             }
           })

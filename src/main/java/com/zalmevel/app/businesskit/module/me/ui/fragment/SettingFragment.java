@@ -595,7 +595,7 @@ public class SettingFragment extends PBaseFragment {
         ).setCancelClickListener(
                 new EMobileDialog.OnDialogCancelListener() {
                     @Override
-                    public void onClick(EMobileDialog dialog, boolean b) {
+                    public void onClick(EMobileDialog dialog, boolean isCancel) {
                         appDialogFragment.dismissDialog();
                     }
                 }

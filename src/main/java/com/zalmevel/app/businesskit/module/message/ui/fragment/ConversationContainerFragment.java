@@ -3371,11 +3371,11 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 .setButtonGravity(Gravity.RIGHT)
                 .setCancelClickListener(new EMobileDialog.OnDialogCancelListener() {
                     @Override
-                    public void onClick(EMobileDialog eMobiledialog, boolean isChecked) {
+                    public void onClick(EMobileDialog eMobiledialog, boolean isCancel) {
                         eMobiledialog.dismiss();
 
                         // 继续撤回消息
-                        if (isChecked) {
+                        if (isCancel) {
                             conversationFragment.revokeMessage(message);
                         }
                     }
@@ -4644,7 +4644,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             .setCancelText(getString(R.string.cancel))
             .setCancelClickListener(new EMobileDialog.OnDialogCancelListener() {
                 @Override
-                public void onClick(EMobileDialog eMobileDialog, boolean b) {
+                public void onClick(EMobileDialog eMobileDialog, boolean isCancel) {
                     eMobileDialog.dismiss();
                 }
             })
@@ -6067,7 +6067,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 .setCancelText(LanguageUtil.getTextFromId(mContext, "40290", "取消"))
                 .setCancelClickListener(new EMobileDialog.OnDialogCancelListener() {
                     @Override
-                    public void onClick(EMobileDialog dialog, boolean isClickOutSide) {
+                    public void onClick(EMobileDialog dialog, boolean isCancel) {
                         dialog.dismissWithAnimation();
                     }
                 }).show();

@@ -346,7 +346,7 @@ public class SystemMsgContainerFragment extends UriFragment implements ISysMsgLi
             )
             .setCancelClickListener(new EMobileDialog.OnDialogCancelListener() {
                 @Override
-                public void onClick(EMobileDialog dialog, boolean canceledOnTouchOutside) {
+                public void onClick(EMobileDialog dialog, boolean isCancel) {
                     dialog.dismiss();
                 }
             })
