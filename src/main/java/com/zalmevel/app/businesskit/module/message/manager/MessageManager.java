@@ -66,6 +66,7 @@ import com.zalmevel.app.imlib.sdk.param.SetGroupTopMsgParam;
 import com.zalmevel.app.imlib.utils.CommonUtils;
 import com.zalmevel.app.imlib.utils.IMUtils;
 import com.zalmevel.app.imlib.utils.LogUtils;
+import com.zalmevel.app.imlib.utils.MsgTypeS;
 import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.network.EmOkHttp;
@@ -892,7 +893,7 @@ public class MessageManager {
         if (type == 1) {
             for (int i = 0; i < sourceMessageList.size(); i++) {
                 UIMessage item = sourceMessageList.get(i);
-                if (item.messageType == 24) {
+                if (item.messageType == MsgTypeS.group_solitaire) {
                     UIMessage tempItem = ParcelUtil.copy(item);
                     tempItem.messageType = 1;
                     sourceMessageList.set(i, ParcelCopyUtil.tranformMsgTxt(tempItem, item.content, true, true));
@@ -906,7 +907,7 @@ public class MessageManager {
         List<UIMessage> recordMessageList = new ArrayList<>();
         while (iterator.hasNext()) {
             UIMessage message = iterator.next();
-            if (message.messageType == 17) {
+            if (message.messageType == MsgTypeS.chat_record) {
                 recordMessageList.add(message);
                 iterator.remove();
             }
@@ -1125,7 +1126,7 @@ public class MessageManager {
             /**
              * 事项消息处理
              * */
-            if (uiMessage.messageType == 8) {
+            if (uiMessage.messageType == MsgTypeS.entity) {
                 entityUIMessageList.add(uiMessage);
 
                 final String moduleName = uiMessage.entityModuleName;
@@ -1274,7 +1275,7 @@ public class MessageManager {
 
         // Only type 17 messages that have a chatRecordId have children. For anything else the
         // result completes without emitting.
-        if (message.messageType == 17 && !TextUtils.isEmpty(message.chatRecordId)) {
+        if (message.messageType == MsgTypeS.chat_record && !TextUtils.isEmpty(message.chatRecordId)) {
             return Observable.create(new ObservableOnSubscribe<List<UIMessage>>() {
                 @Override
                 public void subscribe(ObservableEmitter<List<UIMessage>> emitter) throws Exception {
@@ -1817,14 +1818,14 @@ public class MessageManager {
         msgs.id = msg.id;
         msgs.msgType = msg.messageType;
         //根据消息类型进行赋值，如果是表情则内容直接赋值为"表情"
-        if (msg.messageType == 21) {
+        if (msg.messageType == MsgTypeS.expression) {
             msgs.content = "[" + LanguageUtil.getTextFromId("93675", "表情") + "]";
-        } else if (msg.messageType == 2) {
+        } else if (msg.messageType == MsgTypeS.img) {
             // 只传fileid
             msgs.content = msg.fileId;
-        } else if (msg.messageType == 17) {
+        } else if (msg.messageType == MsgTypeS.chat_record) {
             msgs.content = IMUtils.getRecordSummary(msg);
-        } else if (msg.messageType == 19) {
+        } else if (msg.messageType == MsgTypeS.notice) {
             msgs.content = String.format("[%s]", ResourcesUtils.getNoticeStyleTip(fromChatTarget, msg)) + IMUtils.getMessageSummary(msg);
         } else {
             msgs.content = IMUtils.getMessageSummary(msg);

@@ -64,6 +64,7 @@ import com.zalmevel.app.imlib.model.MsgEntityUps;
 import com.zalmevel.app.imlib.model.Skv;
 import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.utils.GroupMemberRoleHelper;
+import com.zalmevel.app.imlib.utils.MsgTypeS;
 import com.zalmevel.app.imlib.utils.NetworkUtils;
 import com.zalmevel.app.imlib.utils.SensitiveUtils;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
@@ -154,7 +155,7 @@ public class MessageClickHandler {
     Bundle bundle;
     // A message of type 1 that has a non-empty "tk" id is handled as a ding and opens its detail
     // page. No other type-1 handling runs for it.
-    if (message.messageType == 1
+    if (message.messageType == MsgTypeS.txt
         && message.message != null
         && message.message.getMsgO() != null
         && message.message.getMsgO().getTk() != null
@@ -172,15 +173,15 @@ public class MessageClickHandler {
       return;
     }
     switch (message.messageType) {
-      case 2: // image
+      case MsgTypeS.img: // image
         List<UIMessage> list = new ArrayList<>();
         list.add(message);
         onImageClick(list, 0);
         break;
-      case 7: // video
+      case MsgTypeS.media: // video
         onVideoClick(view, message);
         break;
-      case 5: // location
+      case MsgTypeS.location: // location
         MapType mapType = MapType.valueOf(AppCacheUtils.get("KEY_MAP_TYPE",
             MapType.amap.name()));
         double lat = message.latitude;
@@ -213,10 +214,10 @@ public class MessageClickHandler {
         }
 
         break;
-      case 20: // group share
+      case MsgTypeS.group_share: // group share
         AppLandModeManager.getInstance().startGroupShareMsg(mContext, message);
         break;
-      case 14: // rich text
+      case MsgTypeS.notification: // rich text
         Msg msgO = message.message.getMsgO();
         if (msgO == null || msgO.getDt() == null) {
           break;
@@ -262,7 +263,7 @@ public class MessageClickHandler {
           AppLandModeManager.getInstance().startWebViewFragment(mContext, bundle);
         }
         break;
-      case 8: // entity link
+      case MsgTypeS.entity: // entity link
         String dealUrl = dealWithEntityUrl(message, new MessageMapper()
             .transformEntityMessageUrl(message, ResourceCache.getSysType(message.entityImType)));
         if (!TextUtils.isEmpty(dealUrl) && message.isCanPreview) {
@@ -299,7 +300,7 @@ public class MessageClickHandler {
           AppLandModeManager.getInstance().startWebViewFragment(mContext, bundle);
         }
         break;
-      case 4: // file
+      case MsgTypeS.file: // file
         // Download restrictions apply only when this flag is false; its default when unset is
         // true.
         if (!AppCacheUtils.get("CURRENT_OPERATION_IS_FROM_HELP", true)) {
@@ -334,10 +335,10 @@ public class MessageClickHandler {
               .forResult();
         }
         break;
-      case 17: // chat record
+      case MsgTypeS.chat_record: // chat record
         AppLandModeManager.getInstance().startChatRecordMsg(mContext, message);
         break;
-      case 24: { // group solitaire
+      case MsgTypeS.group_solitaire: { // group solitaire
         // Solitaire messages from a sender outside the login company are refused.
         if (message != null && message.sender != null && !TextUtils.equals(
             SharedPreferencesUtil.getLoginCid(), message.sender.getCid())) {
@@ -376,17 +377,17 @@ public class MessageClickHandler {
         }
         break;
       }
-      case 16: // audio call
-      case 18: // video call
+      case MsgTypeS.audio_call: // audio call
+      case MsgTypeS.video_call: // video call
         // Calls started from a call message launch directly, without the pre-call member screen.
         startWithOutChooseMember = true;
         // callType is 2 for groups and 1 otherwise. Message type 16 maps to meetingType 1 (audio)
         // and 18 to 2 (video).
         checkNetworkTypeAndCall(this.chatTarget.getConversationType() == ConversationType.GROUP
                 ? 2 : 1,
-            message.messageType == 16 ? 1 : 2);
+            message.messageType == MsgTypeS.audio_call ? 1 : 2);
         break;
-      case 6: // text and image article
+      case MsgTypeS.txt_img: // text and image article
         if (!TextUtils.isEmpty(message.txtImgUrl)) {
           AppLandModeManager.getInstance()
               .startWebViewContainerFragment(mContext, message.txtImgUrl, "", false);
@@ -816,7 +817,7 @@ public class MessageClickHandler {
         gotoEditImage(activity, new File(message.file).getAbsolutePath());
       } else {
         String url = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.fileId);
-        if (message.messageType == 21) {
+        if (message.messageType == MsgTypeS.expression) {
           // expression image
           String gifURl = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.expImg.src);
           DownloadPictureUtil.downloadPictureNoToastForEdit(mContext, gifURl, DownloadPictureUtil.suffix_gif,
@@ -943,7 +944,7 @@ public class MessageClickHandler {
     } else {
       String url = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.fileId);
       // Type 21 saves its expression source as a gif. Other images save the original url.
-      if (message.messageType == 21) {
+      if (message.messageType == MsgTypeS.expression) {
         // expression image
         String gifURl = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.expImg.src);
         DownloadPictureUtil.downloadPicture(mContext.getApplicationContext(), gifURl, DownloadPictureUtil.suffix_gif);
@@ -964,7 +965,7 @@ public class MessageClickHandler {
       AppFileUtils.shareFile(file, mContext);
     } else {
       String url = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.fileId);
-      if (message.messageType == 21) {
+      if (message.messageType == MsgTypeS.expression) {
         // expression image
         String gifURl = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.expImg.src);
         DownloadPictureUtil.downloadPictureNoToast(mContext, gifURl, DownloadPictureUtil.suffix_gif);

@@ -22,6 +22,7 @@ import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.domain.UserInfo;
+import com.zalmevel.app.imlib.utils.MsgTypeS;
 import com.zalmevel.app.util.language.LanguageUtil;
 
 /**
@@ -111,23 +112,23 @@ public class ChatRecordMsgContainerFragment extends PBaseFragment implements Cha
         // Image previews opened from a record hide the "go to chat" action. Type 21 expressions
         // are handled separately first, and the message then still falls through to the general
         // handler.
-        if(message != null && message.messageType == 2){
+        if(message != null && message.messageType == MsgTypeS.img){
             ImagePreview.getInstance().setShowTargetToChat(false);
         }
-        if (message != null && message.messageType == 21) {
+        if (message != null && message.messageType == MsgTypeS.expression) {
             mMessageClickHandler.onExpressionClick(this, v, message);
         }
         // Only type 5 messages are handled with the current chat target
         ChatTarget mChatTarget = null;
         // Unlike the checks above, this dereferences message without a null check.
-        if (message.messageType == 5) {
+        if (message.messageType == MsgTypeS.location) {
             mChatTarget = chatTarget;
         }
 
         ChatTarget currentChatTarget = WeaverContext.getCurrentChatTarget();
         // In a multi-message record, a type 24 solitaire message is opened only when the current
         // chat is the group it targets. Any mismatch or missing target is swallowed silently.
-        if (message.messageType == 24 &&
+        if (message.messageType == MsgTypeS.group_solitaire &&
                 !isSingleMessage &&
                 (currentChatTarget == null || currentChatTarget.getConversationType() != ConversationType.GROUP ||
                         message.msgGroupSolitaireData == null ||

@@ -196,6 +196,7 @@ import com.zalmevel.app.util.permission.EMobilePermission;
 import com.zalmevel.app.util.permission.PermissionCallBack;
 import com.zalmevel.maplocation.map.model.LocationInfo;
 import java.io.File;
+import com.zalmevel.app.imlib.utils.MsgTypeS;
 import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.util.autoservice.IXunFeiMainService;
 import com.zalmevel.app.basekit.bean.RightMenu;
@@ -1638,7 +1639,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         // already read above, and the next line reads messageType.
         boolean isStatus = uiMessage != null && uiMessage.sender != null && uiMessage.sender.isStatisticsAssistant();
         // Types 16 and 18 get only a confirmed delete, filtered against the server list.
-        boolean isAntMessage = uiMessage.messageType == 16 || uiMessage.messageType == 18;
+        boolean isAntMessage = uiMessage.messageType == MsgTypeS.audio_call || uiMessage.messageType == MsgTypeS.video_call;
         if (isAntMessage) {
             ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("56819", "删除"), R.drawable.et_ic_options_delete, -8, 1) {
                 @Override
@@ -1665,8 +1666,8 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             matchMessageOperationToNet(ops, uiMessage);
             return ops;
         }
-        boolean isApprovel = uiMessage.messageType == 6 || uiMessage.messageType == 10 || uiMessage.messageType == 11
-                   || uiMessage.messageType == 14;
+        boolean isApprovel = uiMessage.messageType == MsgTypeS.txt_img || uiMessage.messageType == MsgTypeS.revoke || uiMessage.messageType == MsgTypeS.shake
+                   || uiMessage.messageType == MsgTypeS.notification;
         // Everything from here until just before the return sits inside this block. Approval-type
         // messages therefore never get any menu entries, not even delete or multi-select.
         if (!isApprovel) {
@@ -1674,12 +1675,12 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             // Pending means the message has no server id yet or its send failed. Pending messages
             // cannot be forwarded, revoked, multi-selected or pinned.
             boolean isPending = TextUtils.isEmpty(uiMessage.id) || uiMessage.status.isFailed();
-            boolean isVipAtMessage = 19 == uiMessage.messageType || 24 == uiMessage.messageType || 25 == uiMessage.messageType;
+            boolean isVipAtMessage = MsgTypeS.notice == uiMessage.messageType || MsgTypeS.group_solitaire == uiMessage.messageType || MsgTypeS.add_noe == uiMessage.messageType;
             // Types 19, 24 and 25 are copyable only when they carry non-empty content.
             boolean containContent = isVipAtMessage && !TextUtils.isEmpty(uiMessage.content);
             // count is the sort position of each entry. It grows only when an entry is actually
             // added, so positions stay contiguous.
-            if ((uiMessage.messageType == 1 || containContent || uiMessage.messageType == 26) && !isForbid && isCopyPermission()) {
+            if ((uiMessage.messageType == MsgTypeS.txt || containContent || uiMessage.messageType == MsgTypeS.rich_txt) && !isForbid && isCopyPermission()) {
                 count++;
                 ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("56606", "复制"), R.drawable.et_ic_options_copy, -1, count) {
                     @Override
@@ -1694,7 +1695,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     }
                 });
             }
-            if (!isForbid && !isPending && uiMessage.messageType != 3) {
+            if (!isForbid && !isPending && uiMessage.messageType != MsgTypeS.voice) {
                 count++;
                 ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("52806", "转发"), R.drawable.et_ic_options_resend, -2, count) {
                     @Override
@@ -1703,7 +1704,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                         // Types 24 and 25 are forwarded as plain text messages (type 1), with
                         // content rebuilt by tranformMsgTxt. Other types go through
                         // conversationNewObject.
-                        if (message.messageType == 24 || message.messageType == 25) {
+                        if (message.messageType == MsgTypeS.group_solitaire || message.messageType == MsgTypeS.add_noe) {
                             message_copy = ParcelUtil.copy(message);
                             message_copy.messageType = 1;
                             //需要转换下content格式
@@ -1717,7 +1718,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     }
                 });
             }
-            if (!isPending && uiMessage.messageType == 3) {
+            if (!isPending && uiMessage.messageType == MsgTypeS.voice) {
                 // For type 3, states 0 and 1 mean text is already shown or loading, so the entry
                 // hides it. Any other state offers conversion instead.
                 if (uiMessage.translation_state == 0 || uiMessage.translation_state == 1) {
@@ -1757,7 +1758,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     });
                 }
             }
-            if (!(uiMessage.messageType == 10 || uiMessage.messageType == 11) && !isForbid && !isPending) {
+            if (!(uiMessage.messageType == MsgTypeS.revoke || uiMessage.messageType == MsgTypeS.shake) && !isForbid && !isPending) {
 
                 // mGroupInfo is refreshed from the cache, keyed by its own current groupId. The
                 // member count is then cached for later checks.
@@ -1770,7 +1771,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 // Reply is offered only in groups, for other people's ordinary messages. The group
                 // must not be in disabled view and the topic must not be ended.
                 if (!uiMessage.sender.isLoginUser() && !uiMessage.sender.isHelper() && !uiMessage.sender.isApprovalRobot()
-                        && chatTarget.getConversationType() == ConversationType.GROUP && uiMessage.messageType != 25 && mGroupInfo != null && !mGroupInfo.isShowDisableView() && !isEndTopicStatus()) {
+                        && chatTarget.getConversationType() == ConversationType.GROUP && uiMessage.messageType != MsgTypeS.add_noe && mGroupInfo != null && !mGroupInfo.isShowDisableView() && !isEndTopicStatus()) {
                     count++;
                     ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("56822", "回复"), R.drawable.et_ic_options_reply, -3, count) {
                         @Override
@@ -1783,7 +1784,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 }
                 // Private, secret-private and helper chats get quote only with single-chat send
                 // permission. Other conversations fall through to the group rules.
-                if ((chatTarget != null && (uiMessage.messageType != 25) &&((chatTarget.getConversationType() == ConversationType.PRIVATE || chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE))) || chatTarget.isEteamsHelper()) {
+                if ((chatTarget != null && (uiMessage.messageType != MsgTypeS.add_noe) &&((chatTarget.getConversationType() == ConversationType.PRIVATE || chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE))) || chatTarget.isEteamsHelper()) {
                     if (isSingleChatSendPermission()) {
                         count++;
                         ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("56607", "引用"), R.drawable.et_ic_options_ref, -4, count) {
@@ -1793,7 +1794,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                             }
                         });
                     }
-                }else if (mGroupInfo != null && !mGroupInfo.isShowDisableView() && !isEndTopicStatus()&&(uiMessage.messageType != 25)) {
+                }else if (mGroupInfo != null && !mGroupInfo.isShowDisableView() && !isEndTopicStatus()&&(uiMessage.messageType != MsgTypeS.add_noe)) {
                     count++;
                     ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("56607", "引用"), R.drawable.et_ic_options_ref, -4, count) {
                         @Override
@@ -1805,7 +1806,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             }
 
             // Type 21 messages can be added to stickers once sent, if chat info allows emoji.
-            boolean showAddEmojiMenu = uiMessage.messageType == 21 && !isPending;
+            boolean showAddEmojiMenu = uiMessage.messageType == MsgTypeS.expression && !isPending;
             if (showAddEmojiMenu && ChatInfoUtils.isChatInfoAllowEmoji()) {
                 count++;
                 ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("95898", "添加"), R.drawable.ic_icon_addemoji, -14, count) {
@@ -1817,7 +1818,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             }
 
         // This block computes a value and uses nothing, so it has no effect on the menu.
-        if (EtUtility.isTestTenant() && !isPending && uiMessage.messageType != 1 && uiMessage.messageType != 2) {
+        if (EtUtility.isTestTenant() && !isPending && uiMessage.messageType != MsgTypeS.txt && uiMessage.messageType != MsgTypeS.img) {
             int messageType = uiMessage.messageType;
         }
         // Revoke is offered only for messages that were sent.
@@ -1859,7 +1860,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             }
 
         } else {
-            if (uiMessage.status.isSuccess() && ChatInfoUtils.isChatInfoDelMsg() &&(uiMessage.messageType != 25)) {
+            if (uiMessage.status.isSuccess() && ChatInfoUtils.isChatInfoDelMsg() &&(uiMessage.messageType != MsgTypeS.add_noe)) {
                 count++;
                 ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("56819", "删除"), R.drawable.et_ic_options_delete, -8, count) {
                     @Override
@@ -1884,7 +1885,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
           //撤回
             long revokeTimeDiff =
                     NumberUtils.toLong(WeaverIMClient.getSerTime()) * 1000L - uiMessage.time;
-            if (uiMessage.messageType == 25) {
+            if (uiMessage.messageType == MsgTypeS.add_noe) {
                 // roleType comes from mGroupInfo, which may have been replaced from the cache
                 // above.
                 boolean isGroupManager = GroupMemberRoleHelper.isGroupHostOrAdmin(mGroupInfo.roleType);
@@ -1959,7 +1960,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
 
         }
         // Types 17 and 25 and pending messages cannot enter multi-select.
-        if (uiMessage.messageType != 17 && uiMessage.messageType != 25 && !isPending ) {
+        if (uiMessage.messageType != MsgTypeS.chat_record && uiMessage.messageType != MsgTypeS.add_noe && !isPending ) {
             count++;
             ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("56608", "多选"), R.drawable.et_ic_options_multi, -9, count) {
                 @Override
@@ -1972,7 +1973,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         // Arrange and memo entries exist only when the cooperate module is loaded, and only for
         // types 1 and 24.
         if (Utils.isCooperateModuleLoad()) { // 协同模块
-            if (uiMessage.messageType == 1 || uiMessage.messageType == 24) {
+            if (uiMessage.messageType == MsgTypeS.txt || uiMessage.messageType == MsgTypeS.group_solitaire) {
                 count++; //转安排
                 ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("66050", "转安排"), R.drawable.icon_coop_trans_arrange, -10, count) {
                     @Override
@@ -1982,9 +1983,9 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                             // Type 1 is rebuilt through conversationNewObject and type 24 is
                             // parcel-copied. Any other type leaves uiMessage null, and nothing
                             // opens.
-                            if (message.messageType == 1) {
+                            if (message.messageType == MsgTypeS.txt) {
                                 uiMessage = conversationNewObject(message);
-                            } else if (message.messageType == 24) {
+                            } else if (message.messageType == MsgTypeS.group_solitaire) {
                                 uiMessage = ParcelUtil.copy(message);
                             }
                             if (null != uiMessage) {
@@ -2009,9 +2010,9 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     public void onSelected(UIMessage message) {
                         if (null != message) {
                             UIMessage uiMessage = null;
-                            if (message.messageType == 1) {
+                            if (message.messageType == MsgTypeS.txt) {
                                 uiMessage = conversationNewObject(message);
-                            } else if (message.messageType == 24) {
+                            } else if (message.messageType == MsgTypeS.group_solitaire) {
                                 uiMessage = ParcelUtil.copy(message);
                             }
                             if (null != uiMessage) {
@@ -2032,13 +2033,13 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 });
             }
         }
-        if (uiMessage.status.isSuccess() && !EmojiUtils.isAllEmojiSelectText(uiMessage) && uiMessage.messageType != 25&&!isStatus) {
+        if (uiMessage.status.isSuccess() && !EmojiUtils.isAllEmojiSelectText(uiMessage) && uiMessage.messageType != MsgTypeS.add_noe&&!isStatus) {
             count++;
             ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("87155", "关注"), R.drawable.et_ic_options_collect, -5, count) {
                 @Override
                 public void onSelected(UIMessage message) {
                     //文本消息只选中了部分内容时只关注选中的内容
-                    UIMessage clickMessage = message.messageType == 1 && !message.content.equals(message.selectString)
+                    UIMessage clickMessage = message.messageType == MsgTypeS.txt && !message.content.equals(message.selectString)
                             ? conversationNewObject(message, true, true) : message;
                     clickMessage = EmojiUtils.emojiDataTransformForJsapi(clickMessage, true);
 
@@ -2049,7 +2050,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         }
 
 
-        if (uiMessage.status.isSuccess() && !EmojiUtils.isAllEmojiSelectText(uiMessage) &&(uiMessage.messageType != 25)) { //待办
+        if (uiMessage.status.isSuccess() && !EmojiUtils.isAllEmojiSelectText(uiMessage) &&(uiMessage.messageType != MsgTypeS.add_noe)) { //待办
             count++;
             ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("98021", "转待办"), R.drawable.et_ic_options_todo, -6, count) {
                 @Override
@@ -2070,7 +2071,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         }
         // Ding is offered only on sent text messages from the sender that are not already a ding.
         // It is not offered in the file assistant, or when the selection is all emoji.
-        if (uiMessage.messageType == 1 && !uiMessage.status.isFailed() && isSenderMessage(uiMessage) && !chatTarget.isEteamsFileAssistant()
+        if (uiMessage.messageType == MsgTypeS.txt && !uiMessage.status.isFailed() && isSenderMessage(uiMessage) && !chatTarget.isEteamsFileAssistant()
                 && isMessageLongClickShowDing() && !isDingMessage(uiMessage) && !EmojiUtils.isAllEmojiSelectText(uiMessage)) {
             count++;
             //新建Ding
@@ -2116,7 +2117,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             });
         }
         //分享
-        if ((uiMessage.messageType == 1 || uiMessage.messageType == 24 || uiMessage.messageType == 26) && !"0".equals(Config.and_file_share)) {
+        if ((uiMessage.messageType == MsgTypeS.txt || uiMessage.messageType == MsgTypeS.group_solitaire || uiMessage.messageType == MsgTypeS.rich_txt) && !"0".equals(Config.and_file_share)) {
             ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("57051", "分享"), R.drawable.icon_share, -12, ++count) {
                 @Override
                 public void onSelected(UIMessage message) {
@@ -2132,7 +2133,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             });
         }
         //转话题
-        if (!isPending && uiMessage.messageType != 3 && canShowTopic() && !chatTarget.isEteamsFileAssistant()&&(uiMessage.messageType !=25)) {
+        if (!isPending && uiMessage.messageType != MsgTypeS.voice && canShowTopic() && !chatTarget.isEteamsFileAssistant()&&(uiMessage.messageType !=MsgTypeS.add_noe)) {
             String copy = LanguageUtil.getTextFromId("57230", "转话题");
             ops.add(new MessageOperationMenu(copy, R.drawable.ic_et_ic_options_topic_group, -17, ++count) {
                 @Override
@@ -2140,16 +2141,16 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     String copy = LanguageUtil.getTextFromId("57230", "转话题");
                     // Text types put their content into the topic title. Others use the shared
                     // entity's name, or the content when the message has no entity.
-                    if (message.messageType == 1 || message.messageType == 24) {
+                    if (message.messageType == MsgTypeS.txt || message.messageType == MsgTypeS.group_solitaire) {
                         selectTopic(message, true, copy + ":" + message.content);
                     } else {
                         String title = !TextUtils.isEmpty(message.entityName) ? message.entityName : message.content;
-                        selectTopic(message, message.messageType != 1, copy + ":" + title);
+                        selectTopic(message, message.messageType != MsgTypeS.txt, copy + ":" + title);
                     }
                 }
             });
         }
-        if (uiMessage.messageType == 1 && !uiMessage.status.isFailed() && !EmojiUtils.isAllEmojiSelectText(uiMessage)) {
+        if (uiMessage.messageType == MsgTypeS.txt && !uiMessage.status.isFailed() && !EmojiUtils.isAllEmojiSelectText(uiMessage)) {
             // Translate is offered unless a translation is shown or loading, in states 1 or 0. In
             // those states the entry collapses it.
             boolean hasTrans = uiMessage.translation_state != 1 && uiMessage.translation_state != 0;
@@ -2200,7 +2201,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         // Deal-later needs a sent, known, non-system message with the whole text or nothing
         // selected. It also needs a group that is open for the user (not fully muted, or the user
         // is host/admin), or the helper chat, or a private chat with send permission.
-        if (uiMessage.status.isSuccess() && uiMessage.messageType != 25 && !chatTarget.isEteamsFileAssistant() && !IMUtils.isEtOrSystemType(uiMessage) && IMUtils.isKownMsgType(uiMessage) && ChatInfoUtils.isDealLaterOpen() && (TextUtils.isEmpty(uiMessage.selectString) || uiMessage.content.equals(uiMessage.selectString)) &&
+        if (uiMessage.status.isSuccess() && uiMessage.messageType != MsgTypeS.add_noe && !chatTarget.isEteamsFileAssistant() && !IMUtils.isEtOrSystemType(uiMessage) && IMUtils.isKownMsgType(uiMessage) && ChatInfoUtils.isDealLaterOpen() && (TextUtils.isEmpty(uiMessage.selectString) || uiMessage.content.equals(uiMessage.selectString)) &&
                 (chatTarget.getConversationType() == ConversationType.GROUP && !isEndTopicStatus() && (!mGroupInfo.groupDisableWords/*没有被全禁*/ || mGroupInfo.groupDisableWords && GroupMemberRoleHelper.isGroupHostOrAdmin(mGroupInfo.roleType))
                         || chatTarget.isEteamsHelper() || (chatTarget.getConversationType() == ConversationType.PRIVATE || chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE) && isSingleChatSendPermission())) {
             count++;
@@ -2212,7 +2213,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             });
         }
 
-        if (!isPending && isAllowTopMessage()&&(uiMessage.messageType !=25)) {
+        if (!isPending && isAllowTopMessage()&&(uiMessage.messageType !=MsgTypeS.add_noe)) {
             // A pinned message shows cancel only when isShowCancelTopMsg allows it. Otherwise it
             // shows pin. Both actions act only in groups: 1 pins, 2 unpins.
             if (isMsgTop(uiMessage.id)) {
@@ -2240,7 +2241,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             }
         }
         //转成协同文档
-        if (uiMessage.messageType == 4 && uiMessage.sender.isLoginUser() &&
+        if (uiMessage.messageType == MsgTypeS.file && uiMessage.sender.isLoginUser() &&
                 FileUtil.checkSuffix(uiMessage.entityName, new String[]{"doc", "docx", "xlsx", "xls", "ppt", "pptx"}) && isSuportCollaborativeDocument() &&!isPending) {
             ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("97861", "协同文档"), R.drawable.ic_icon_addemoji, -23, ++count) {
                 @Override
@@ -2262,7 +2263,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             AppCacheUtils.putBoolean("KEY_IS_SHOW_EMOJI_REPLY", true);
         }
 
-        if (Utils.isTestAccount() && uiMessage.messageType == 1) {
+        if (Utils.isTestAccount() && uiMessage.messageType == MsgTypeS.txt) {
             ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("40716", "投诉"), R.drawable.ic_icon_remind, -101, ++count) {
                 @Override
                 public void onSelected(final UIMessage message) {
@@ -2275,7 +2276,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         }
 
         // 添加问答
-        if (uiMessage.messageType == 1 && !isPending) {
+        if (uiMessage.messageType == MsgTypeS.txt && !isPending) {
             // count + 1 is used without incrementing count, so this entry comes last.
             ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("174057", "添加问答"), R.drawable.et_ic_options_add_faq, -22, count + 1) {
                 @Override
@@ -2363,7 +2364,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                         UIMessage uiMessage2 = uiMessages.get(i);
                         // Only messageType 1 is collected as adjacent text. Other types are
                         // skipped and do not count toward the limit.
-                        if (uiMessage2.messageType == 1) {
+                        if (uiMessage2.messageType == MsgTypeS.txt) {
                             AdjacentTxt jsonObject = addAdjacentTxtJsonObjectToArray(uiMessage2);
                             if (jsonObject != null) {
                                 adjacetnMessageList.add(0, jsonObject);
@@ -2381,7 +2382,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     // at index 0 when fewer than 4 earlier text messages exist.
                     for (int i = index - 1; i >= 0 && count < 4; i--) {
                         UIMessage uiMessage2 = uiMessages.get(i);
-                        if (uiMessage2.messageType == 1) {
+                        if (uiMessage2.messageType == MsgTypeS.txt) {
                             AdjacentTxt jsonObject = addAdjacentTxtJsonObjectToArray(uiMessage2);
                             if (jsonObject != null) {
                                 adjacetnMessageList.add(jsonObject);
@@ -2450,7 +2451,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     // question branch below.
                     for (int i = index + 1; i >= 0 && i < uiMessages.size(); i++) {
                         UIMessage uiMessage2 = uiMessages.get(i);
-                        if (uiMessage2.messageType == 1 && uiMessage.sender != null && uiMessage2.sender != null && !uiMessage.sender.equals(uiMessage2.sender)) {
+                        if (uiMessage2.messageType == MsgTypeS.txt && uiMessage.sender != null && uiMessage2.sender != null && !uiMessage.sender.equals(uiMessage2.sender)) {
                             question = uiMessage2.content;
                             break;
                         }
@@ -2461,7 +2462,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     question = uiMessage.content;
                     for (int i = index - 1; i >= 0 && i < uiMessages.size(); i--) {
                         UIMessage uiMessage2 = uiMessages.get(i);
-                        if (uiMessage2.messageType == 1 && uiMessage.sender != null && uiMessage2.sender != null && !uiMessage.sender.equals(uiMessage2.sender)) {
+                        if (uiMessage2.messageType == MsgTypeS.txt && uiMessage.sender != null && uiMessage2.sender != null && !uiMessage.sender.equals(uiMessage2.sender)) {
                             answer = uiMessage2.content;
                             break;
                         }
@@ -2887,7 +2888,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
     final String obtainTopicGroupName(UIMessage message) {
         // Only types 1 and 24 give a name, which is their content. Every other type, and null,
         // gives null.
-        if (message == null || !(message.messageType == 1 || message.messageType == 24)) {
+        if (message == null || !(message.messageType == MsgTypeS.txt || message.messageType == MsgTypeS.group_solitaire)) {
             return null;
         }
         return message.content;
@@ -2972,7 +2973,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         // Text messages (type 1) with a non-empty selectString yield a parcel copy trimmed to the
         // selection. Every other message is returned as the same instance, so callers must not
         // assume a copy.
-        return (message.messageType != 1 || TextUtils.isEmpty(message.selectString)) ? message : ParcelCopyUtil.tranformMsgTxt(ParcelUtil.copy(message), message.selectString, keepAt, keepReply);
+        return (message.messageType != MsgTypeS.txt || TextUtils.isEmpty(message.selectString)) ? message : ParcelCopyUtil.tranformMsgTxt(ParcelUtil.copy(message), message.selectString, keepAt, keepReply);
     }
 
     private void handleCustomOperationMenu(List<MessageOperationMenu> list, List<MessageOperationMenu> list2, UIMessage message) {
@@ -3009,7 +3010,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         }
         // For type 8, only entityImType 113 or 232 qualifies. Otherwise only types 4, 2 and 7
         // qualify.
-        if (message.messageType == 8 ? message.entityImType == 113 || message.entityImType == 232 : message.messageType == 4 || message.messageType == 2 || message.messageType == 7) {
+        if (message.messageType == MsgTypeS.entity ? message.entityImType == 113 || message.entityImType == 232 : message.messageType == MsgTypeS.file || message.messageType == MsgTypeS.img || message.messageType == MsgTypeS.media) {
             return true;
         }
         return false;
@@ -3023,7 +3024,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             // Invoice recognition is offered for type 2, or for type 4 when entityName ends in
             // ".pdf" or ".PDF". For example, "a.Pdf" is rejected because only those two spellings
             // match.
-            if (message.messageType != 2 && (message.messageType != 4 || TextUtils.isEmpty(message.entityName) || (!message.entityName.endsWith(".pdf") && !message.entityName.endsWith(".PDF")))) {
+            if (message.messageType != MsgTypeS.img && (message.messageType != MsgTypeS.file || TextUtils.isEmpty(message.entityName) || (!message.entityName.endsWith(".pdf") && !message.entityName.endsWith(".PDF")))) {
                 return;
             }
             list.add(new MessageOperationMenu(messageOperationMenu.getId(), messageOperationMenu.getName(), messageOperationMenu.getIcon(), messageOperationMenu.getFunc(), messageOperationMenu.getAttr(), messageOperationMenu.getLinkUrl(), messageOperationMenu.getShowOrder()) {
@@ -3084,7 +3085,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             // For type 8, entityId overrides message.id when present. For types 7, 4 and 2, fileId
             // overrides it. For example, a type 4 message with fileId "f1" turns "${type}/${id}"
             // into "file/f1".
-            if (message.messageType == 8) {
+            if (message.messageType == MsgTypeS.entity) {
                 if (message.entityImType == 113) {
                     type = "document";
                 } else if (message.entityImType == 232) {
@@ -3093,7 +3094,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                 if (!TextUtils.isEmpty(message.entityId)) {
                     id = message.entityId;
                 }
-            } else if (message.messageType == 7 || message.messageType == 4 || message.messageType == 2) {
+            } else if (message.messageType == MsgTypeS.media || message.messageType == MsgTypeS.file || message.messageType == MsgTypeS.img) {
                 if (!TextUtils.isEmpty(message.fileId)) {
                     id = message.fileId;
                 }
@@ -3169,7 +3170,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             for (MessageOperationMenu messageOperationMenu : messageOperationMenuList) {
                 // For messageType 3 the server entry with func -2 is left out of funcMap. A local
                 // -2 entry then matches nothing and is removed unless canRemoveLocalData keeps it.
-                if (messageOperationMenu != null && (message.messageType != 3 || messageOperationMenu.getFunc() != -2)) {
+                if (messageOperationMenu != null && (message.messageType != MsgTypeS.voice || messageOperationMenu.getFunc() != -2)) {
                     funcMap.put(Integer.valueOf(messageOperationMenu.getFunc()), messageOperationMenu);
                 }
             }
@@ -3218,7 +3219,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
             if (messageOperationMenuList != null && !messageOperationMenuList.isEmpty()) {
                 Map<Integer, MessageOperationMenu> funcMap = new HashMap<>();
                 for (MessageOperationMenu messageOperationMenu : messageOperationMenuList) {
-                    if (messageOperationMenu != null && (message.messageType != 3 || messageOperationMenu.getFunc() != -2)) {
+                    if (messageOperationMenu != null && (message.messageType != MsgTypeS.voice || messageOperationMenu.getFunc() != -2)) {
                         funcMap.put(Integer.valueOf(messageOperationMenu.getFunc()), messageOperationMenu);
                     }
                 }

@@ -56,6 +56,7 @@ import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.domain.UISysMsgType;
+import com.zalmevel.app.imlib.utils.MsgTypeS;
 import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.imlib.utils.SensitiveUtils;
 import com.zalmevel.app.util.AppCommonParams.Config;
@@ -306,7 +307,7 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
     @Override
     public void onMessageClick(View view, UIMessage uiMessage) {
         // Type 1 messages open their ding detail page, but only when a ding id is present.
-        if (uiMessage.messageType == 1 &&
+        if (uiMessage.messageType == MsgTypeS.txt &&
                 uiMessage.message != null && uiMessage.message.getMsgO() != null &&
                 uiMessage.message.getMsgO().getTk() != null
                 && !TextUtils.isEmpty(uiMessage.message.getMsgO().getTk().getId())) {
@@ -318,11 +319,11 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
             // The ding id is appended straight onto the detail API path.
             url += uiMessage.message.getMsgO().getTk().getId();
             AppLandModeManager.getInstance().startWebViewContainerFragment(getActivity(), url, null, false);
-        } else if (uiMessage.messageType == 4) {
+        } else if (uiMessage.messageType == MsgTypeS.file) {
             FileDownLoadManager.create(getActivity()).openFileDownLoad()
                     .downLoadUrl(uiMessage.fileId).setFileName(uiMessage.entityName)
                     .setInLocalLoadedFiles(true, uiMessage.id).forResult();
-        } else if (uiMessage.messageType == 8) {
+        } else if (uiMessage.messageType == MsgTypeS.entity) {
             // Type 8 system messages open a web page from the URL template registered for their
             // entityImType. The ":targetId:" placeholder is replaced with the entity id.
             UISysMsgType sysMsgType = ResourceCache.getSysType(uiMessage.entityImType);
@@ -336,7 +337,7 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
                     AppLandModeManager.getInstance().startWebViewFragment(getActivity(), bundle);
                 }
             }
-        } else if (uiMessage.messageType == 5) {
+        } else if (uiMessage.messageType == MsgTypeS.location) {
             // The stored map type decides which coordinate system the location screen expects.
             // Amap is the default.
             MapType mapType = MapType.valueOf(AppCacheUtils.get("KEY_MAP_TYPE", MapType.amap.name()));
@@ -371,9 +372,9 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
                     landModeManager.setLandRightFragment(getActivity(), containerFragment);
                 }
             }
-        } else if (uiMessage.messageType == 17) {//聊天记录转发
+        } else if (uiMessage.messageType == MsgTypeS.chat_record) {//聊天记录转发
             AppLandModeManager.getInstance().startChatRecordMsg(getActivity(), uiMessage);
-        } else if (uiMessage.messageType == 20) {//群分享
+        } else if (uiMessage.messageType == MsgTypeS.group_share) {//群分享
             AppLandModeManager.getInstance().startGroupShareMsg(getActivity(), uiMessage);
         }
     }
@@ -476,7 +477,7 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
                 String url = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.fileId);
                 // Type 21 expression images are fetched from expImg.src and saved with the gif
                 // suffix.
-                if (message.messageType == 21) {
+                if (message.messageType == MsgTypeS.expression) {
                     String uri = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.expImg.src);
                     DownloadPictureUtil.downloadPictureNoToastForEdit(mContext, uri, DownloadPictureUtil.suffix_gif,
                             new DownloadPictureUtil.DownloadCallBack() {
@@ -574,7 +575,7 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
             AppFileUtils.shareFile(file, mContext);
         } else {
             String url = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.fileId);
-            if (message.messageType == 21) {
+            if (message.messageType == MsgTypeS.expression) {
                 String uri = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.expImg.src);
                 DownloadPictureUtil.downloadPictureNoToast(mContext, uri, DownloadPictureUtil.suffix_gif);
             } else {
