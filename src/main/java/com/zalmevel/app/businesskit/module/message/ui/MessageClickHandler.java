@@ -762,16 +762,16 @@ public class MessageClickHandler {
         .setShowLongDialog(true, (activity, index, action) -> {
             // Both `messages` and `infos` are now in reversed order, so the viewer's index picks
             // the same item from each.
-            UIMessage o = messages.get(index);
+            UIMessage message = messages.get(index);
             if (action == 0) {
               // forward
-              sendToTarget(o);
+              sendToTarget(message);
             } else if (action == 1) {
               // save
-              saveToPhone(o);
+              saveToPhone(message);
             } else if (action == 2) {
               // locate in conversation
-              jumpLocation(o);
+              jumpLocation(message);
             } else if (action == 3) {
               // recognize scanned code
               IOpenScanningService service = EmobileServiceLoader.load(IOpenScanningService.class);
@@ -790,16 +790,16 @@ public class MessageClickHandler {
               }
             } else if (action == 4) {
               // share
-              shareToOther(o);
+              shareToOther(message);
             }else if (action == 66) {
               // add to watch list
               UIMessage forMateMessage = ParcelCopyUtil.tranformMsgTxt(ParcelUtil
-                  .copy(o), o.translation_str, false, true);
+                  .copy(message), message.translation_str, false, true);
               forMateMessage = EmojiUtils.emojiDataTransformForJsapi(forMateMessage, true);
               addMsgWatch(chatTarget, Collections.singletonList(forMateMessage), 0);
             }else if(action == 55) {
-              if (o != null) {
-                editImage(o, activity);
+              if (message != null) {
+                editImage(message, activity);
               }
             }
         })
