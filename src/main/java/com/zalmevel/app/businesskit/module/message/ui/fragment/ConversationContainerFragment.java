@@ -1639,8 +1639,8 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         // already read above, and the next line reads messageType.
         boolean isStatus = uiMessage != null && uiMessage.sender != null && uiMessage.sender.isStatisticsAssistant();
         // Types 16 and 18 get only a confirmed delete, filtered against the server list.
-        boolean isAntMessage = uiMessage.messageType == MsgTypeS.audio_call || uiMessage.messageType == MsgTypeS.video_call;
-        if (isAntMessage) {
+        boolean isCallMessage = uiMessage.messageType == MsgTypeS.audio_call || uiMessage.messageType == MsgTypeS.video_call;
+        if (isCallMessage) {
             ops.add(new MessageOperationMenu(LanguageUtil.getTextFromId("56819", "删除"), R.drawable.et_ic_options_delete, -8, 1) {
                 @Override
                 public void onSelected(UIMessage message) {
