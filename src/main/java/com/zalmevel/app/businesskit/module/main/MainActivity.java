@@ -1723,8 +1723,7 @@ public class MainActivity extends PBaseActivity implements SlidingUpPanelLayout.
     private int mUnReadCount;
 
     private void refreshUnReadCount() {
-        int unReadCount = mUnReadCount;
-        showBadgeAt(messageCenterFragmentIndex, unReadCount);
+        showBadgeAt(messageCenterFragmentIndex, mUnReadCount);
     }
 
     @Subscribe

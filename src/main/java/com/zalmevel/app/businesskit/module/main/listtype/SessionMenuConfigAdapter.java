@@ -152,9 +152,8 @@ public class SessionMenuConfigAdapter extends BaseMultiItemQuickAdapter<GetSessi
         // A new drawable is taken from the constant state when one exists, so mutate() and the
         // tint affect this copy only, not other users of the same image.
         Drawable wrapDrawable = DrawableCompat.wrap(state != null ? state.newDrawable() : stateListDrawable);
-        ColorStateList color = colorList;
         Drawable mutate = wrapDrawable.mutate();
-        DrawableCompat.setTintList(mutate, color);
+        DrawableCompat.setTintList(mutate, colorList);
         imageView.setImageDrawable(mutate);
 
     }

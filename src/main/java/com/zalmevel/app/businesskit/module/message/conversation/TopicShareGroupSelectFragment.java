@@ -727,10 +727,9 @@ public class TopicShareGroupSelectFragment extends BaseFragment implements BaseQ
 
     private void relTopicShareMsgToGroupId(ChatTarget target, MsgObject msgObject, UIMessage message) {
         try {
-            MsgObject object = msgObject;
             // Only messages of type 2100 with share type 2 are linked to the group id after
             // sending. Any other message is sent without that link.
-            if (object.getMsgType() == 2100 && object.getShare_type() == 2) {
+            if (msgObject.getMsgType() == 2100 && msgObject.getShare_type() == 2) {
                 MsgRelGroupIdParam param = MsgRelGroupIdParam.buildMsgRelGroupId(target, msgObject, message.id);
                 WeaverIMClient.getInstance().setMsgRelGroupId(param, new Callback() {
                     @Override

@@ -934,13 +934,12 @@ public class MessageClickHandler {
     // Local images with no file id are copied into the preview folder under a millisecond
     // timestamp name with the image's mime-derived extension.
     if (StringUtil.isEmpty(message.fileId) && message.file != null) {
-      Activity context = mContext;
       String folderName = ImagePreview.getInstance().getFolderName();
       String fileName = System.currentTimeMillis() + "";
       String typeWithMime = ImageUtil.getImageTypeWithMime(message.file);
       fileName += "." + typeWithMime;
 
-      DownloadPictureUtil.saveFile(context, fileName, typeWithMime, folderName, new File(message.file));
+      DownloadPictureUtil.saveFile(mContext, fileName, typeWithMime, folderName, new File(message.file));
     } else {
       String url = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.fileId);
       // Type 21 saves its expression source as a gif. Other images save the original url.

@@ -6052,7 +6052,6 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
         } else {
             msg = LanguageUtil.getTextFromId(mContext, "144784", "仅撤回自己的消息，确定撤回？");
         }
-        final UIMessage message = uiMessage;
         new EMobileDialog(mContext)
                 .setTitleText(LanguageUtil.getTextFromId(mContext, "56799", "温馨提示"))
                 .setContentText(msg)
@@ -6062,7 +6061,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
                     @Override
                     public void onClick(EMobileDialog dialog) {
                         dialog.dismissWithAnimation();
-                        conversationFragment.setRepeatMessage(message, revokeType);
+                        conversationFragment.setRepeatMessage(uiMessage, revokeType);
                     }
                 })
                 .setCancelText(LanguageUtil.getTextFromId(mContext, "40290", "取消"))
