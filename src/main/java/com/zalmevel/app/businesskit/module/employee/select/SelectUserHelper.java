@@ -161,17 +161,17 @@ public class SelectUserHelper {
                 bundle.putInt("dataType", dataType);
                 // A maxCount of -1 means no limit; the URL then carries 50 while the bundle keeps
                 // -1, so the page sees a bounded number.
-                int item = maxCount;
-                if (item == -1) {
-                    item = 50;
+                int urlMaxCount = maxCount;
+                if (urlMaxCount == -1) {
+                    urlMaxCount = 50;
                 }
                 String url;
                 // The query is appended with & when the base already has one, otherwise it is
                 // started with ?.
                 if (base.contains("?")) {
-                    url = base + "&maxCount=" + item + "&dataType=" + dataType;
+                    url = base + "&maxCount=" + urlMaxCount + "&dataType=" + dataType;
                 } else {
-                    url = base + "?maxCount=" + item + "&dataType=" + dataType;
+                    url = base + "?maxCount=" + urlMaxCount + "&dataType=" + dataType;
                 }
 
                 int selectedIdsSize = selectedIds != null ? selectedIds.size() : 0;
