@@ -425,9 +425,9 @@ public class MessageManager {
                             UploadFileInfo info = new UploadFileInfo();
                             UploadResult data = result.getData();
                             if (data != null) {
-                                UploadData data1 = data.getData();
-                                if (data1 != null) {
-                                    UploadFileData fileObj = data1.getFileObj();
+                                UploadData uploadData = data.getData();
+                                if (uploadData != null) {
+                                    UploadFileData fileObj = uploadData.getFileObj();
                                     if (fileObj != null) {
                                         info.setFileId(fileObj.getId());
                                         info.setWidth(fileObj.getImgWidth());
@@ -454,7 +454,7 @@ public class MessageManager {
                                             }
                                         }
                                     } else {
-                                        info.setMsg(data1.getMsg());
+                                        info.setMsg(uploadData.getMsg());
                                     }
                                 }
                             }
