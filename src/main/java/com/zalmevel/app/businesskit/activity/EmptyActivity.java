@@ -200,7 +200,7 @@ public class EmptyActivity extends BaseUIActivity {
             }
             // Sent for every path that gets this far, even when no push payload was parsed.
             sendBroadcast(clickNotificationVo);
-            AppCacheUtils.putBoolean(CacheType.DEFAULT, "KEY_IS_FROM_EMPTY_ACTIVITY", Boolean.valueOf(true));
+            AppCacheUtils.putBoolean(CacheType.DEFAULT, "KEY_IS_FROM_EMPTY_ACTIVITY", true);
             // Removed so the manager no longer counts this short-lived screen among the app's
             // activities.
             AppActivityManager.getInstance().removeActivity(this);
@@ -282,7 +282,7 @@ public class EmptyActivity extends BaseUIActivity {
      * Undoes the flag and the cached param written by onCreate once they have been used.
      */
     public static void reset() {
-        AppCacheUtils.putBoolean(CacheType.DEFAULT, "KEY_IS_FROM_EMPTY_ACTIVITY", Boolean.valueOf(false));
+        AppCacheUtils.putBoolean(CacheType.DEFAULT, "KEY_IS_FROM_EMPTY_ACTIVITY", false);
         CacheAPI.remove(CacheType.DEFAULT, "", EmptyParam.class);
     }
 

@@ -139,7 +139,7 @@ public class GuideActivity extends PBaseActivity {
 
         // Marks the guide as already seen as soon as it is opened, not only after the enter button
         // is pressed.
-        AppCacheUtils.putBoolean("KEY_ENTER_WELCOME", Boolean.valueOf(true));
+        AppCacheUtils.putBoolean("KEY_ENTER_WELCOME", true);
     }
 
     private void initView() {
@@ -158,8 +158,8 @@ public class GuideActivity extends PBaseActivity {
         Intent toIntent = new Intent(this, MainActivity.class);
         // A one-shot flag: it is cleared as soon as it is consumed, so only the first entry wipes
         // the task.
-        if (AppCacheUtils.get("KEY_IS_NEED_CLEAR_TASK", Boolean.valueOf(false))) {
-            AppCacheUtils.putBoolean("KEY_IS_NEED_CLEAR_TASK", Boolean.valueOf(false));
+        if (AppCacheUtils.get("KEY_IS_NEED_CLEAR_TASK", false)) {
+            AppCacheUtils.putBoolean("KEY_IS_NEED_CLEAR_TASK", false);
             // The two flags have different bits, so adding them gives the same value as OR-ing
             // them.
             toIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK + Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -84,7 +84,7 @@ public class TextFontUtil {
         for (TextView text : textView) {
             if (text != null) {
                 float textSize = SizeUtils.sp2px(size);
-                int index = AppCacheUtils.get("currentIndex", Integer.valueOf(1));
+                int index = AppCacheUtils.get("currentIndex", 1);
                 // Reply text uses a smaller step of 6.6% per index instead of the 10% from
                 // getFontScale, so at index 4 a 14sp size grows by about 19.8%, not 30%.
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * (1 + ((index - 1) * 0.066f)));
@@ -113,7 +113,7 @@ public class TextFontUtil {
      * 字体倍数
      */
     public static float getFontScale() {
-        int currentIndex = AppCacheUtils.get("currentIndex", Integer.valueOf(1));
+        int currentIndex = AppCacheUtils.get("currentIndex", 1);
         AppLog.e("sourceFontScale", "currentIndex = " + currentIndex);
         // Index 1 is the neutral step; each step adds 10%, so index 0 gives 0.9, 1 gives 1.0 and 4
         // gives 1.3.
@@ -129,7 +129,7 @@ public class TextFontUtil {
     }
 
     public static int getCurrentIndex() {
-        return AppCacheUtils.get("currentIndex", Integer.valueOf(1));
+        return AppCacheUtils.get("currentIndex", 1);
     }
 
     public static void setFontScale(Configuration config) {
@@ -142,7 +142,7 @@ public class TextFontUtil {
     }
 
     public static float getSourceFontScale(Configuration config) {
-        float sourceFontScale = AppCacheUtils.get(CacheType.DEFAULT, "SourceFontScale", Float.valueOf(1.0f));
+        float sourceFontScale = AppCacheUtils.get(CacheType.DEFAULT, "SourceFontScale", 1.0f);
         AppLog.d("sourceFontScale", "SourceFontScale = " + sourceFontScale);
         // Combines the saved system scale with the in-app step, e.g. a system scale of 1.15 at
         // index 3 gives 1.15 × 1.2 = 1.38.

@@ -152,7 +152,7 @@ public class FloatViewUtil {
      * @return true左侧
      */
     public static boolean getFloatIsOnLeft() {
-        return AppCacheUtils.get("KEY_FLOAT_IS_ON_LEFT", Boolean.valueOf(false)).booleanValue();
+        return AppCacheUtils.get("KEY_FLOAT_IS_ON_LEFT", false);
     }
 
 
@@ -173,7 +173,7 @@ public class FloatViewUtil {
     public static float getFloatHeightRatio() {
         // With nothing saved, the float starts at 0.7 of the height, for example 1344 px on a 1920
         // px screen if the ratio is applied to screen height.
-        return AppCacheUtils.get("KEY_FLOAT_HEIGHT_RATIO", Float.valueOf(0.7f)).floatValue();
+        return AppCacheUtils.get("KEY_FLOAT_HEIGHT_RATIO", 0.7f);
     }
 
     /**
