@@ -197,7 +197,7 @@ public class ImLibServiceImp implements ImLibService {
                                 } else if (!isChanged) {
                                     // The "sent" toast is skipped while a current chat key is
                                     // cached, and also when isChanged is true.
-                                    if (TextUtils.isEmpty(((String) AppCacheUtils.get("KEY_CURRENT_CHAT_STR", "")))) {
+                                    if (TextUtils.isEmpty(AppCacheUtils.get("KEY_CURRENT_CHAT_STR", ""))) {
                                         AppToast.toastShort(LanguageUtil.getTextFromId("72979", "已发送"));
                                     }
                                 }

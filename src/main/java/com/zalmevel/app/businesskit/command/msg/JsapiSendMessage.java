@@ -771,7 +771,7 @@ public class JsapiSendMessage implements MainProCommand {
         if (isCurrentTarget) {
             jumpPage = 0;
         }
-        if (jumpPage != 0 && TextUtils.isEmpty((String)AppCacheUtils.get("KEY_CURRENT_CHAT_STR", ""))) {
+        if (jumpPage != 0 && TextUtils.isEmpty(AppCacheUtils.get("KEY_CURRENT_CHAT_STR", ""))) {
             AppToast.toastShort(LanguageUtil.getTextFromId("72979", "已发送"));
         }
         JSONObject successObject = AppJsonUtils.getSuccessObject();

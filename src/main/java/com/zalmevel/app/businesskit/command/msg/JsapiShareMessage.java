@@ -409,7 +409,7 @@ public class JsapiShareMessage implements WebProCommand {
                             if (!isCurrentTarget ? isToast : false) {
                                 // The "sent" toast is also skipped while the cache holds a
                                 // current-chat value.
-                                if (TextUtils.isEmpty((String) AppCacheUtils.get("KEY_CURRENT_CHAT_STR", ""))) {
+                                if (TextUtils.isEmpty(AppCacheUtils.get("KEY_CURRENT_CHAT_STR", ""))) {
                                     AppToast.toastShort(LanguageUtil.getTextFromId("72979",
                                             "已发送"));
                                 }

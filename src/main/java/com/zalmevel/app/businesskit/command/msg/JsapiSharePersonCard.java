@@ -369,7 +369,7 @@ public class JsapiSharePersonCard implements MainProCommand {
         // The "sent" toast only appears when the chat was not opened, the share was to an explicit
         // target, and the KEY_CURRENT_CHAT_STR cache entry is empty.
         if (isSend && !isCurrentTarget) {
-            String currentChatStr = (String) AppCacheUtils.get(
+            String currentChatStr = AppCacheUtils.get(
                     "KEY_CURRENT_CHAT_STR",
                     "");
             if (TextUtils.isEmpty(currentChatStr)) {

@@ -1272,7 +1272,7 @@ public class FileUtil {
                                 Iterator iterator = infos.iterator();
                                 while (iterator.hasNext()) {
                                     FileInfo existing = (FileInfo) iterator.next();
-                                    if (absolutepath.equals(existing.getFilePath()) && ((FileInfo) fInfo).getTime().equals(existing.getTime())) {
+                                    if (absolutepath.equals(existing.getFilePath()) && fInfo.getTime().equals(existing.getTime())) {
                                         isexit = true;
                                         break;
                                     }
@@ -1312,7 +1312,7 @@ public class FileUtil {
             Iterator iterator = infos.iterator();
             while (iterator.hasNext()) {
                 FileInfo existing = (FileInfo) iterator.next();
-                if (absolutepath.equals(existing.getFilePath()) && ((FileInfo) fInfo).getTime().equals(existing.getTime())) {
+                if (absolutepath.equals(existing.getFilePath()) && fInfo.getTime().equals(existing.getTime())) {
                     isexit = true;
                     break;
                 }
