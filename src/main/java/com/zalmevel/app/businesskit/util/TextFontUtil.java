@@ -146,8 +146,7 @@ public class TextFontUtil {
         AppLog.d("sourceFontScale", "SourceFontScale = " + sourceFontScale);
         // Combines the saved system scale with the in-app step, e.g. a system scale of 1.15 at
         // index 3 gives 1.15 × 1.2 = 1.38.
-        float num = sourceFontScale * getFontScale();
-        return num;
+        return sourceFontScale * getFontScale();
     }
 
     public synchronized static void saveSourceFontScale(Configuration config) {

@@ -178,8 +178,7 @@ public class StringUtil {
 
     public static String getCurrentDateString(String format) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-        String date2 = simpleDateFormat.format(new Date());
-        return date2;
+        return simpleDateFormat.format(new Date());
     }
 
     /**

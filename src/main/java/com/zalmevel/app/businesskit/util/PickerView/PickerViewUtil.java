@@ -158,8 +158,7 @@ public class PickerViewUtil {
     public static Date formatTime(PickMode pickMode, Date date) {
         if (pickMode == PickMode.Date) {
             String formatStr = TimeUtils.date2String(date, "yyyy-MM-dd");
-            Date time = TimeUtils.string2Date(formatStr, "yyyy-MM-dd");
-            return time;
+            return TimeUtils.string2Date(formatStr, "yyyy-MM-dd");
         } else {
             return date;
         }
