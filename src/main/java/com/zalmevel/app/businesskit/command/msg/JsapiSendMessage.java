@@ -41,6 +41,7 @@ import com.zalmevel.app.imlib.utils.GroupMemberRoleHelper;
 import com.zalmevel.app.imlib.utils.LogUtils;
 import com.zalmevel.app.imlib.utils.MainHandler;
 import com.zalmevel.app.imlib.utils.MessageCreator;
+import com.zalmevel.app.imlib.utils.MsgTypeS;
 import com.zalmevel.app.imlib.utils.SensitiveUtils;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 import com.zalmevel.app.network.EmOkHttp;
@@ -300,7 +301,7 @@ public class JsapiSendMessage implements MainProCommand {
                         message.message.getMsgO().setRef(null);
                         message.message.getMsgO().setRef(null);
 
-                        if (message.messageType == 10) {
+                        if (message.messageType == MsgTypeS.revoke) {
                             mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
                             return;
                         }
@@ -521,8 +522,8 @@ public class JsapiSendMessage implements MainProCommand {
                 message.setMsgO(msgo);
                 UIMessage uiMessage = mMessageMapper.transformMessage(message, true);
                 uiMessage.time = System.currentTimeMillis();
-                if (uiMessage.messageType == 24) {
-                    uiMessage.messageType = 1;
+                if (uiMessage.messageType == MsgTypeS.group_solitaire) {
+                    uiMessage.messageType = MsgTypeS.txt;
                 }
                 msgObjects.add(MsgObject.getMsgObjectFromUI(uiMessage));
             }

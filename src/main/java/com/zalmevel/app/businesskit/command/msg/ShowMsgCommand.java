@@ -6,6 +6,7 @@ import com.zalmevel.app.imlib.domain.UIMessage;
 import com.zalmevel.app.imlib.domain.mapper.MessageMapper;
 import com.zalmevel.app.imlib.model.Message;
 import com.zalmevel.app.imlib.model.Msg;
+import com.zalmevel.app.imlib.utils.MsgTypeS;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.cache.GsonUtil;
 import com.zalmevel.app.web.webviewprocess.command.MainProCommand;
@@ -31,7 +32,7 @@ public class ShowMsgCommand implements MainProCommand {
             UIMessage message = messageMapper.transformMessage(oldMessage, true);
             // Type 17 messages are opened without binding the current chat or setting the current
             // show message.
-            if (message.messageType != 17) {
+            if (message.messageType != MsgTypeS.chat_record) {
                 message.chatRecordTarget = WeaverContext.getCurrentChatTarget();
                 WeaverContext.setCurrentShowMessage(message);
             }

@@ -110,6 +110,7 @@ import com.zalmevel.app.imlib.utils.FileUtils;
 import com.zalmevel.app.imlib.utils.GroupMemberRoleHelper;
 import com.zalmevel.app.imlib.utils.GroupSolitaireUtils;
 import com.zalmevel.app.imlib.utils.IMUtils;
+import com.zalmevel.app.imlib.utils.MsgTypeS;
 import com.zalmevel.app.imlib.utils.NumberUtils;
 import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
@@ -897,20 +898,20 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             // Type codes as used here: 1 text, 2 picture, 3 voice, 4 file, 5 location, 6
             // text-image, 7 video, 8 entity, 10 text shown in small grey type, 17 chat record, 19
             // notice, 20 share, 21 expression, 24 group solitaire, 26 rich text.
-            boolean isPicture = message.messageType == 2;
-            boolean isVideo = message.messageType == 7;
-            boolean isFile = message.messageType == 4;
-            boolean isLocation = message.messageType == 5;
-            boolean isVoice = message.messageType == 3;
-            boolean isTx = message.messageType == 1;
-            boolean isRecordChat = message.messageType == 17;
-            boolean isTxtImg = message.messageType == 6;
-            boolean isEntity = message.messageType == 8;
-            boolean isGroupShare = message.messageType == 20;
-            boolean isExpression = message.messageType == 21;
-            boolean isNotice = message.messageType == 19;
-            boolean isRichText = message.messageType == 26;
-            boolean isGroupSolitaire = message.messageType == 24;
+            boolean isPicture = message.messageType == MsgTypeS.img;
+            boolean isVideo = message.messageType == MsgTypeS.media;
+            boolean isFile = message.messageType == MsgTypeS.file;
+            boolean isLocation = message.messageType == MsgTypeS.location;
+            boolean isVoice = message.messageType == MsgTypeS.voice;
+            boolean isTx = message.messageType == MsgTypeS.txt;
+            boolean isRecordChat = message.messageType == MsgTypeS.chat_record;
+            boolean isTxtImg = message.messageType == MsgTypeS.txt_img;
+            boolean isEntity = message.messageType == MsgTypeS.entity;
+            boolean isGroupShare = message.messageType == MsgTypeS.group_share;
+            boolean isExpression = message.messageType == MsgTypeS.expression;
+            boolean isNotice = message.messageType == MsgTypeS.notice;
+            boolean isRichText = message.messageType == MsgTypeS.rich_txt;
+            boolean isGroupSolitaire = message.messageType == MsgTypeS.group_solitaire;
             // Tapping anywhere on the row opens the conversation at this message. Inner views with
             // their own listeners take the tap instead.
             view.setOnClickListener(new View.OnClickListener() {
@@ -1700,7 +1701,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 }
                 // Type 10 is drawn at 13 sp in grey; all other text types at 16 sp in the message
                 // color.
-                if (message.messageType == 10) {
+                if (message.messageType == MsgTypeS.revoke) {
                     holder.et_tv_content.setTextSize(13);
                     holder.et_tv_content.setTextColor(mContext.getColor(com.zalmevel.app.imkit.R.color.color_999999));
                 } else {
@@ -2286,14 +2287,14 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
      * nothing here.
      */
     public void onMessageClick(final View view, final UIMessage message) {
-        if (message.messageType == 2) {
+        if (message.messageType == MsgTypeS.img) {
             ImagePreview.getInstance().setShowTargetToChat(false);
             messageClickHandler.onImageClick(
                     Collections.singletonList(message),
                     0);
-        } else if (message.messageType == 7) {
+        } else if (message.messageType == MsgTypeS.media) {
             VideoPlayActivity.startActivity(mContext, message);
-        } else if (message.messageType == 8) {
+        } else if (message.messageType == MsgTypeS.entity) {
             String link = new MessageMapper().transformEntityMessageUrl(message,
                     ResourceCache.getSysType(message.entityImType));
             if (!TextUtils.isEmpty(link)
@@ -2316,7 +2317,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     AppLandModeManager.getInstance().startWebViewFragment(getActivity(),bundle);
                 }
             }
-        } else if (message.messageType == 4) {
+        } else if (message.messageType == MsgTypeS.file) {
             if (!ChatInfoUtils.isFileInfoDownloadFile()) {
                 AppToast.toastShort(LanguageUtil.getTextFromId("102488", "暂不支持文件下载"));
                 return;
@@ -2349,7 +2350,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         .setFileName(message.entityName)
                         .setInLocalLoadedFiles(true, message.id).forResult();
             }
-        } else if (message.messageType == 24) {
+        } else if (message.messageType == MsgTypeS.group_solitaire) {
 
             // A sender whose cid differs from the login cid is refused with a toast.
             if (message != null && message.sender != null && !TextUtils.equals(
