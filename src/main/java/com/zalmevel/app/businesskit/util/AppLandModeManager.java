@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -576,7 +577,7 @@ public class AppLandModeManager {
                     @Override
                     public void onActivityResult(int i, int i2, Intent intent) {
                         // The callback runs only for RESULT_OK (-1) with data.
-                        if (i2 == -1 && intent != null) {
+                        if (i2 == Activity.RESULT_OK && intent != null) {
                             selectInfoCallback.onSelectCallback(intent.getParcelableArrayListExtra("EXTRA_SELECTED_USER"), intent.getStringArrayListExtra("EXTRA_SELECTED_GROUP"), intent.getStringExtra("EXTRA_SELECTED_MESSAGE"));
                         }
                     }
@@ -791,7 +792,7 @@ public class AppLandModeManager {
             if (activity instanceof FragmentActivity) {
                 new AvoidOnResult((FragmentActivity) activity).startForResult(startConversationIntent, (i, i2, intent) -> {
                     // Only RESULT_OK (-1) with data produces a result. A cancel returns nothing.
-                    if (i2 == -1 && intent != null) {
+                    if (i2 == Activity.RESULT_OK && intent != null) {
                         boolean booleanExtra = intent.getBooleanExtra("EXTRA_IS_SELECT_ALL", false);
                         ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("EXTRA_MESSAGE_ID_LIST");
                         if (selectSyncChatHistoryCallback != null) {
@@ -830,7 +831,7 @@ public class AppLandModeManager {
                 public void onActivityResult(int i, int i2, Intent intent2) {
                     // Only RESULT_OK (-1) is forwarded. A cancelled web page never calls
                     // iFragmentInterface.
-                    if (i2 == -1) {
+                    if (i2 == Activity.RESULT_OK) {
                         Bundle bundleExtra = intent2 != null ? intent2.getBundleExtra("EXTRA_DATA") : new Bundle();
                         AppFragmentInterfaceManager.IFragmentInterface iFragmentInterface2 = iFragmentInterface;
                         if (iFragmentInterface2 != null) {
@@ -883,7 +884,7 @@ public class AppLandModeManager {
                 Intent activityIntent = CreateGroupChatWithExistGroupActivity.getActivityIntent(activity, arrayList);
                 new AvoidOnResult((FragmentActivity) activity).startForResult(activityIntent, (i, i2, intent) -> {
                     // Only RESULT_OK (-1) with data is read.
-                    if (i2 == -1 && intent != null) {
+                    if (i2 == Activity.RESULT_OK && intent != null) {
                         String clickType = intent.getStringExtra("EXTRA_CLICK_TYPE");
                         ChatTarget selectedChatTarget = (ChatTarget) intent.getParcelableExtra("EXTRA_SELECTED_CHAT_TARGET");
                         // The listener is called only for the two known click types. For a select,
@@ -923,7 +924,7 @@ public class AppLandModeManager {
                 Intent activityIntent = CreateGroupSettingActivity.getActivityIntent(activity, createGroupParam, z);
                 new AvoidOnResult((FragmentActivity) activity).startForResult(activityIntent, (i, i2, intent) -> {
                     // The returned parameter is forwarded only for RESULT_OK (-1) with data.
-                    if (i2 == -1 && intent != null) {
+                    if (i2 == Activity.RESULT_OK && intent != null) {
                         CreateGroupParam resultParam = (CreateGroupParam) intent.getParcelableExtra("EXTRA_CREATE_GROUP_PARAM");
                         if (createGroupSettingCallback != null) {
                             createGroupSettingCallback.onReturnParam(resultParam);
@@ -1010,7 +1011,7 @@ public class AppLandModeManager {
                 public void onActivityResult(int i, int i2, Intent intent1) {
                     // Only RESULT_OK (-1) with data is passed on. A cancelled selection never
                     // calls selectMsgCallback.
-                    if (i2 != -1 || intent1 == null) {
+                    if (i2 != Activity.RESULT_OK || intent1 == null) {
                         return;
                     }
                     selectMsgCallback.onSelectMsgCallback(intent1.getParcelableArrayListExtra(ConversationContainerFragment.EXTRA_SELECTED_MSG), intent1.getIntExtra(ConversationContainerFragment.EXTRA_SELECT_MSG_RESULT_TYPE, 0));
@@ -1192,7 +1193,7 @@ public class AppLandModeManager {
                     @Override
                     public void onActivityResult(int i, int i2, Intent intent) {
                         // The callback runs only for RESULT_OK (-1) with data.
-                        if (i2 == -1 && intent != null) {
+                        if (i2 == Activity.RESULT_OK && intent != null) {
                             selectInfoCallback.onSelectCallback(intent.getParcelableArrayListExtra("EXTRA_SELECTED_USER"), intent.getStringArrayListExtra("EXTRA_SELECTED_GROUP"), intent.getStringExtra("EXTRA_SELECTED_MESSAGE"));
                         }
                     }
@@ -1249,18 +1250,17 @@ public class AppLandModeManager {
             // In full-screen display, a web page in the right pane hides the main layout. This
             // happens even when i is 0.
             if (mainLayout != null && Utils.isFullScreenShow() && ((fragment instanceof WebViewContainerFragment) || (fragment instanceof WebViewFragment))) {
-                mainLayout.setVisibility(8);
+                mainLayout.setVisibility(View.GONE);
             }
             // The mode in i is applied after the full-screen rule, so i == 2 makes the main layout
             // visible again even for a full-screen web page. Values other than 0, 1 and 2 change
             // nothing.
             if (i != 0 && mainLayout != null) {
                 if (i == 1) {
-                    // 8 is View.GONE, so the main layout also stops taking up space in the layout.
-                    mainLayout.setVisibility(8);
+                    // View.GONE, so the main layout also stops taking up space in the layout.
+                    mainLayout.setVisibility(View.GONE);
                 } else if (i == 2) {
-                    // 0 is View.VISIBLE.
-                    mainLayout.setVisibility(0);
+                    mainLayout.setVisibility(View.VISIBLE);
                 }
             }
         }

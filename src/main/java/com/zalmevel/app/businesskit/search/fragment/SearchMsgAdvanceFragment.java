@@ -144,14 +144,13 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
         this.tv_sender_name = (TextView) this.rootView.findViewById(R.id.tv_sender_name);
         this.tv_chat_type_name = (TextView) this.rootView.findViewById(R.id.tv_chat_type_name);
         this.tv_message_type_name = (TextView) this.rootView.findViewById(R.id.tv_message_type_name);
-        // Chat and message type rows only apply to the detail host. 8 is View.GONE and 0 is
-        // View.VISIBLE.
+        // Chat and message type rows only apply to the detail host.
         if (this.searchMessageMainContainerFragment != null) {
-            llChatType.setVisibility(8);
-            llMessageType.setVisibility(8);
+            llChatType.setVisibility(View.GONE);
+            llMessageType.setVisibility(View.GONE);
         } else {
-            llChatType.setVisibility(0);
-            llMessageType.setVisibility(0);
+            llChatType.setVisibility(View.VISIBLE);
+            llMessageType.setVisibility(View.VISIBLE);
         }
         RxBindingUtils.setViewClicks(llSender, o -> startSelectUserMethod());
         RxBindingUtils.setViewClicks(llChatType, o -> showChatTypeOptions());
