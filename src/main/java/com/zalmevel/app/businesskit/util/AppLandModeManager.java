@@ -261,10 +261,10 @@ public class AppLandModeManager {
             // there is no instanceof check here.
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
-                public void onActivityResult(int i, int i2, Intent intent2) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // Unlike the ForResult variant, every result code is forwarded, including
                     // cancel. With no result data, an empty Bundle is passed instead of null.
-                    Bundle bundleExtra = intent2 != null ? intent2.getBundleExtra("EXTRA_DATA") : new Bundle();
+                    Bundle bundleExtra = data != null ? data.getBundleExtra("EXTRA_DATA") : new Bundle();
                     AppFragmentInterfaceManager.IFragmentInterface iFragmentInterface2 = iFragmentInterface;
                     if (iFragmentInterface2 != null) {
                         iFragmentInterface2.onFragmentResult(bundleExtra);
@@ -341,7 +341,7 @@ public class AppLandModeManager {
             SearchMoreActivity.setCallback(callback);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
-                public void onActivityResult(int i2, int i3, Intent intent2) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 }
             });
             return;
@@ -394,7 +394,7 @@ public class AppLandModeManager {
             SearchTagMoreActivity.setCallback(callback);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
-                public void onActivityResult(int i, int i2, Intent intent2) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 }
             });
             return;
@@ -575,10 +575,10 @@ public class AppLandModeManager {
                 // activity mode this call does nothing.
                 new AvoidOnResult((FragmentActivity) activity).startForResult(MessageForwardActivity.getActivityIntent(activity, arrayList, arrayList2, arrayList3, msgObject), new AvoidOnResult.Callback() {
                     @Override
-                    public void onActivityResult(int i, int i2, Intent intent) {
+                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // The callback runs only for RESULT_OK (-1) with data.
-                        if (i2 == Activity.RESULT_OK && intent != null) {
-                            selectInfoCallback.onSelectCallback(intent.getParcelableArrayListExtra("EXTRA_SELECTED_USER"), intent.getStringArrayListExtra("EXTRA_SELECTED_GROUP"), intent.getStringExtra("EXTRA_SELECTED_MESSAGE"));
+                        if (resultCode == Activity.RESULT_OK && data != null) {
+                            selectInfoCallback.onSelectCallback(data.getParcelableArrayListExtra("EXTRA_SELECTED_USER"), data.getStringArrayListExtra("EXTRA_SELECTED_GROUP"), data.getStringExtra("EXTRA_SELECTED_MESSAGE"));
                         }
                     }
                 });
@@ -717,7 +717,7 @@ public class AppLandModeManager {
             intent.putExtra("msg_advance", msgAdvanceParam);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
-                public void onActivityResult(int i, int i2, Intent intent2) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 }
             });
             return;
@@ -763,7 +763,7 @@ public class AppLandModeManager {
             SearchDetailActivity.setCallback(callback);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
-                public void onActivityResult(int i, int i2, Intent intent2) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 }
             });
             return;
@@ -790,11 +790,11 @@ public class AppLandModeManager {
         Intent startConversationIntent = WeaverIM.startConversationIntent(activity, chatTarget, null, startConversationExtParam, null);
         if (isActivityMode(activity)) {
             if (activity instanceof FragmentActivity) {
-                new AvoidOnResult((FragmentActivity) activity).startForResult(startConversationIntent, (i, i2, intent) -> {
+                new AvoidOnResult((FragmentActivity) activity).startForResult(startConversationIntent, (requestCode, resultCode, data) -> {
                     // Only RESULT_OK (-1) with data produces a result. A cancel returns nothing.
-                    if (i2 == Activity.RESULT_OK && intent != null) {
-                        boolean booleanExtra = intent.getBooleanExtra("EXTRA_IS_SELECT_ALL", false);
-                        ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("EXTRA_MESSAGE_ID_LIST");
+                    if (resultCode == Activity.RESULT_OK && data != null) {
+                        boolean booleanExtra = data.getBooleanExtra("EXTRA_IS_SELECT_ALL", false);
+                        ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("EXTRA_MESSAGE_ID_LIST");
                         if (selectSyncChatHistoryCallback != null) {
                             selectSyncChatHistoryCallback.onSelectResult(booleanExtra, stringArrayListExtra);
                         }
@@ -828,11 +828,11 @@ public class AppLandModeManager {
             intent.putExtras(bundle);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
-                public void onActivityResult(int i, int i2, Intent intent2) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // Only RESULT_OK (-1) is forwarded. A cancelled web page never calls
                     // iFragmentInterface.
-                    if (i2 == Activity.RESULT_OK) {
-                        Bundle bundleExtra = intent2 != null ? intent2.getBundleExtra("EXTRA_DATA") : new Bundle();
+                    if (resultCode == Activity.RESULT_OK) {
+                        Bundle bundleExtra = data != null ? data.getBundleExtra("EXTRA_DATA") : new Bundle();
                         AppFragmentInterfaceManager.IFragmentInterface iFragmentInterface2 = iFragmentInterface;
                         if (iFragmentInterface2 != null) {
                             iFragmentInterface2.onFragmentResult(bundleExtra);
@@ -882,11 +882,11 @@ public class AppLandModeManager {
         if (isActivityMode(activity)) {
             if (activity instanceof FragmentActivity) {
                 Intent activityIntent = CreateGroupChatWithExistGroupActivity.getActivityIntent(activity, arrayList);
-                new AvoidOnResult((FragmentActivity) activity).startForResult(activityIntent, (i, i2, intent) -> {
+                new AvoidOnResult((FragmentActivity) activity).startForResult(activityIntent, (requestCode, resultCode, data) -> {
                     // Only RESULT_OK (-1) with data is read.
-                    if (i2 == Activity.RESULT_OK && intent != null) {
-                        String clickType = intent.getStringExtra("EXTRA_CLICK_TYPE");
-                        ChatTarget selectedChatTarget = (ChatTarget) intent.getParcelableExtra("EXTRA_SELECTED_CHAT_TARGET");
+                    if (resultCode == Activity.RESULT_OK && data != null) {
+                        String clickType = data.getStringExtra("EXTRA_CLICK_TYPE");
+                        ChatTarget selectedChatTarget = (ChatTarget) data.getParcelableExtra("EXTRA_SELECTED_CHAT_TARGET");
                         // The listener is called only for the two known click types. For a select,
                         // the chosen target may be null if the extra is missing.
                         if ("EXTRA_CLICK_TYPE_CREATE_GROUP".equals(clickType)) {
@@ -922,10 +922,10 @@ public class AppLandModeManager {
         if (isActivityMode(activity)) {
             if (activity instanceof FragmentActivity) {
                 Intent activityIntent = CreateGroupSettingActivity.getActivityIntent(activity, createGroupParam, z);
-                new AvoidOnResult((FragmentActivity) activity).startForResult(activityIntent, (i, i2, intent) -> {
+                new AvoidOnResult((FragmentActivity) activity).startForResult(activityIntent, (requestCode, resultCode, data) -> {
                     // The returned parameter is forwarded only for RESULT_OK (-1) with data.
-                    if (i2 == Activity.RESULT_OK && intent != null) {
-                        CreateGroupParam resultParam = (CreateGroupParam) intent.getParcelableExtra("EXTRA_CREATE_GROUP_PARAM");
+                    if (resultCode == Activity.RESULT_OK && data != null) {
+                        CreateGroupParam resultParam = (CreateGroupParam) data.getParcelableExtra("EXTRA_CREATE_GROUP_PARAM");
                         if (createGroupSettingCallback != null) {
                             createGroupSettingCallback.onReturnParam(resultParam);
                         }
@@ -969,7 +969,7 @@ public class AppLandModeManager {
             intent.putExtra("msg_type", i2);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
-                public void onActivityResult(int i3, int i4, Intent intent2) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 }
             });
             return;
@@ -1008,13 +1008,13 @@ public class AppLandModeManager {
             Intent intent = WeaverIM.startConversationIntent(activity, chatTarget, null, null, null, null, null, true);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
-                public void onActivityResult(int i, int i2, Intent intent1) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // Only RESULT_OK (-1) with data is passed on. A cancelled selection never
                     // calls selectMsgCallback.
-                    if (i2 != Activity.RESULT_OK || intent1 == null) {
+                    if (resultCode != Activity.RESULT_OK || data == null) {
                         return;
                     }
-                    selectMsgCallback.onSelectMsgCallback(intent1.getParcelableArrayListExtra(ConversationContainerFragment.EXTRA_SELECTED_MSG), intent1.getIntExtra(ConversationContainerFragment.EXTRA_SELECT_MSG_RESULT_TYPE, 0));
+                    selectMsgCallback.onSelectMsgCallback(data.getParcelableArrayListExtra(ConversationContainerFragment.EXTRA_SELECTED_MSG), data.getIntExtra(ConversationContainerFragment.EXTRA_SELECT_MSG_RESULT_TYPE, 0));
                 }
             });
             return;
@@ -1165,7 +1165,7 @@ public class AppLandModeManager {
             SearchImActivity.setCallback(callback, i);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
-                public void onActivityResult(int i2, int i3, Intent intent2) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 }
             });
             return;
@@ -1191,10 +1191,10 @@ public class AppLandModeManager {
                 // own callback type.
                 new AvoidOnResult((FragmentActivity) activity).startForResult(MessageForwardActivity.getActivityIntent(activity, arrayList, arrayList2, arrayList3, msgObject), new AvoidOnResult.Callback() {
                     @Override
-                    public void onActivityResult(int i, int i2, Intent intent) {
+                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // The callback runs only for RESULT_OK (-1) with data.
-                        if (i2 == Activity.RESULT_OK && intent != null) {
-                            selectInfoCallback.onSelectCallback(intent.getParcelableArrayListExtra("EXTRA_SELECTED_USER"), intent.getStringArrayListExtra("EXTRA_SELECTED_GROUP"), intent.getStringExtra("EXTRA_SELECTED_MESSAGE"));
+                        if (resultCode == Activity.RESULT_OK && data != null) {
+                            selectInfoCallback.onSelectCallback(data.getParcelableArrayListExtra("EXTRA_SELECTED_USER"), data.getStringArrayListExtra("EXTRA_SELECTED_GROUP"), data.getStringExtra("EXTRA_SELECTED_MESSAGE"));
                         }
                     }
                 });

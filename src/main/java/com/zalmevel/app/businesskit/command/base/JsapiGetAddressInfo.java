@@ -47,14 +47,14 @@ public class JsapiGetAddressInfo implements MainProCommand {
                             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                             new AvoidOnResult((FragmentActivity) AppActivityManager.getInstance().getCurrentActivity()).startForResult(intent, new AvoidOnResult.Callback() {
                                 @Override
-                                public void onActivityResult(int i, int i1, Intent i2) {
+                                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                     // picker was cancelled, nothing was selected
-                                    if (i2 == null || i2.getData() == null) {
+                                    if (data == null || data.getData() == null) {
                                         dataCallBack.onCallBack(AppJsonUtils.getCancelObject().toString());
                                         return;
                                     }
                                     try {
-                                        Uri uri = i2.getData();
+                                        Uri uri = data.getData();
                                         String[] phones = getContactPhone(uri);
                                         JSONObject jsonObject = new JSONObject();
                                         if (!TextUtils.isEmpty(phones[0])) {
