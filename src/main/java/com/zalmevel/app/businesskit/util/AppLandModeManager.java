@@ -265,9 +265,8 @@ public class AppLandModeManager {
                     // Unlike the ForResult variant, every result code is forwarded, including
                     // cancel. With no result data, an empty Bundle is passed instead of null.
                     Bundle bundleExtra = data != null ? data.getBundleExtra("EXTRA_DATA") : new Bundle();
-                    AppFragmentInterfaceManager.IFragmentInterface iFragmentInterface2 = iFragmentInterface;
-                    if (iFragmentInterface2 != null) {
-                        iFragmentInterface2.onFragmentResult(bundleExtra);
+                    if (iFragmentInterface != null) {
+                        iFragmentInterface.onFragmentResult(bundleExtra);
                     }
                 }
             });
@@ -809,9 +808,8 @@ public class AppLandModeManager {
                     if (bundle != null) {
                         boolean z = bundle.getBoolean("EXTRA_IS_SELECT_ALL", false);
                         ArrayList<String> stringArrayList = bundle.getStringArrayList("EXTRA_MESSAGE_ID_LIST");
-                        JsapiSelectSyncChatHistory.SelectSyncChatHistoryCallback selectSyncChatHistoryCallback2 = selectSyncChatHistoryCallback;
-                        if (selectSyncChatHistoryCallback2 != null) {
-                            selectSyncChatHistoryCallback2.onSelectResult(z, stringArrayList);
+                        if (selectSyncChatHistoryCallback != null) {
+                            selectSyncChatHistoryCallback.onSelectResult(z, stringArrayList);
                         }
                     }
                 }
@@ -833,9 +831,8 @@ public class AppLandModeManager {
                     // iFragmentInterface.
                     if (resultCode == Activity.RESULT_OK) {
                         Bundle bundleExtra = data != null ? data.getBundleExtra("EXTRA_DATA") : new Bundle();
-                        AppFragmentInterfaceManager.IFragmentInterface iFragmentInterface2 = iFragmentInterface;
-                        if (iFragmentInterface2 != null) {
-                            iFragmentInterface2.onFragmentResult(bundleExtra);
+                        if (iFragmentInterface != null) {
+                            iFragmentInterface.onFragmentResult(bundleExtra);
                         }
                     }
                 }
