@@ -159,16 +159,16 @@ public class AppLandModeManager {
         }
     }
 
-    public void startGroupMemberList(Activity activity, long j, int i, int i2, boolean z) {
+    public void startGroupMemberList(Activity activity, long groupId, int groupType, int mask, boolean isSelectMode) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            WeaverIM.startGroupMemberList(activity, j, i, i2, z);
+            WeaverIM.startGroupMemberList(activity, groupId, groupType, mask, isSelectMode);
         } else {
             // The fragment is built from the URI data of the same intent that activity mode would
             // start.
-            setLandRightFragment(activity, GroupMemberListContainerFragment.newInstance(WeaverIM.startGroupMemberListIntent(activity, j, i, i2, z).getData()));
+            setLandRightFragment(activity, GroupMemberListContainerFragment.newInstance(WeaverIM.startGroupMemberListIntent(activity, groupId, groupType, mask, isSelectMode).getData()));
         }
     }
 
@@ -185,16 +185,16 @@ public class AppLandModeManager {
         }
     }
 
-    public void startSearchChatHistory(Activity activity, ChatTarget chatTarget, CharSequence charSequence) {
+    public void startSearchChatHistory(Activity activity, ChatTarget chatTarget, CharSequence query) {
         if (activity == null || chatTarget == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            // In activity mode charSequence is converted with toString(), so it must be non-null
+            // In activity mode query is converted with toString(), so it must be non-null
             // on this path.
-            WeaverIM.startSearchChatHistory(activity, chatTarget, charSequence.toString());
+            WeaverIM.startSearchChatHistory(activity, chatTarget, query.toString());
         } else {
-            Intent startSearchChatHistoryIntent = WeaverIM.startSearchChatHistoryIntent(activity, chatTarget, charSequence);
+            Intent startSearchChatHistoryIntent = WeaverIM.startSearchChatHistoryIntent(activity, chatTarget, query);
             // If no intent can be built for this target, nothing is shown in landscape mode.
             if (startSearchChatHistoryIntent != null) {
                 setLandRightFragment(activity, SearchChatHistoryContainerFragment.newInstance(startSearchChatHistoryIntent.getData()));
@@ -239,14 +239,14 @@ public class AppLandModeManager {
         setLandRightFragment(activity, WebViewFragment.newInstance(bundle));
     }
 
-    public void startAssociatedTopicGroupList(Activity activity, String str) {
+    public void startAssociatedTopicGroupList(Activity activity, String messageId) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            WeaverIM.startAssociatedTopicGroupList(activity, str);
+            WeaverIM.startAssociatedTopicGroupList(activity, messageId);
         } else {
-            setLandRightFragment(activity, AssociatedTopicGroupListContainerFragment.newInstance(WeaverIM.startAssociatedTopicGroupListIntent(activity, str).getData()));
+            setLandRightFragment(activity, AssociatedTopicGroupListContainerFragment.newInstance(WeaverIM.startAssociatedTopicGroupListIntent(activity, messageId).getData()));
         }
     }
 
@@ -275,7 +275,7 @@ public class AppLandModeManager {
         setLandRightFragment(activity, WebViewFragment.newInstance(bundle, iFragmentInterface));
     }
 
-    public void startEditGroupNumber(Activity activity, GroupInfo groupInfo, int i) {
+    public void startEditGroupNumber(Activity activity, GroupInfo groupInfo, int editType) {
         if (activity == null) {
             return;
         }
@@ -288,22 +288,22 @@ public class AppLandModeManager {
             ContainerActivity.mMyRoleType = groupInfo.roleType;
             Intent intent = new Intent(activity, ContainerActivity.class);
             intent.putExtra("TYPE", "TYPE_DELETE_MEMBER");
-            intent.putExtra("edit_type", i);
+            intent.putExtra("edit_type", editType);
             activity.startActivity(intent);
             return;
         }
         // In landscape the members are passed directly to the fragment. The cast assumes
         // groupMemberList can be used as an ArrayList.
-        setLandRightFragment(activity, EditGroupNumberFragment.newInstance((ArrayList) groupInfo.groupMemberList, groupInfo.roleType, i));
+        setLandRightFragment(activity, EditGroupNumberFragment.newInstance((ArrayList) groupInfo.groupMemberList, groupInfo.roleType, editType));
     }
 
-    public void startShowExpressionMessage(Activity activity, UIMessage uIMessage, ExpressionShowFragment.ShowExpressionRightMenuClickListener showExpressionRightMenuClickListener) {
-        if (activity == null || uIMessage == null) {
+    public void startShowExpressionMessage(Activity activity, UIMessage uiMessage, ExpressionShowFragment.ShowExpressionRightMenuClickListener showExpressionRightMenuClickListener) {
+        if (activity == null || uiMessage == null) {
             return;
         }
         if (isActivityMode(activity)) {
             Intent intent = new Intent(activity, ExpressionShowActivity.class);
-            intent.putExtra(ExpressionShowFragment.EXTRA_EXPRESSION_SHOW_MESSAGE, uIMessage);
+            intent.putExtra(ExpressionShowFragment.EXTRA_EXPRESSION_SHOW_MESSAGE, uiMessage);
             activity.startActivity(intent);
             // The listener is stored in a static field after startActivity. This still works
             // because the new activity is created later on the main thread, after this method
@@ -311,29 +311,29 @@ public class AppLandModeManager {
             ExpressionShowActivity.setConversationShowRightMenuListener(showExpressionRightMenuClickListener);
             return;
         }
-        ExpressionShowFragment newInstance = ExpressionShowFragment.newInstance(uIMessage);
+        ExpressionShowFragment fragment = ExpressionShowFragment.newInstance(uiMessage);
         // The fragment takes its listener directly, so no static state is involved in landscape
         // mode.
-        newInstance.setShowExpressionRightMenuClickListener(showExpressionRightMenuClickListener);
-        setLandRightFragment(activity, newInstance);
+        fragment.setShowExpressionRightMenuClickListener(showExpressionRightMenuClickListener);
+        setLandRightFragment(activity, fragment);
     }
 
-    public void startSearchMoreFragment(Activity activity, String str, String str2, String str3, boolean z, boolean z2, boolean z3, int i, Callback<ConversationItem> callback) {
+    public void startSearchMoreFragment(Activity activity, String key, String tagId, String titleShow, boolean isSelectedMode, boolean isSingleMode, boolean resendType, int dataType, Callback<ConversationItem> callback) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
             Intent intent = new Intent(activity, SearchMoreActivity.class);
-            intent.putExtra("dataType", i);
-            intent.putExtra("key", str);
+            intent.putExtra("dataType", dataType);
+            intent.putExtra("key", key);
             try {
-                intent.putExtra("title_show", str3);
+                intent.putExtra("title_show", titleShow);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // z and z2 are used only by the landscape fragment. The activity receives only z3.
-            intent.putExtra("resend_type", z3);
-            intent.putExtra("tagId", str2);
+            // isSelectedMode and isSingleMode are used only by the landscape fragment. The activity receives only resendType.
+            intent.putExtra("resend_type", resendType);
+            intent.putExtra("tagId", tagId);
             // The callback travels through a static setter on SearchMoreActivity, because a
             // Callback cannot be placed in an Intent. The empty result handler only serves to
             // launch through AvoidOnResult.
@@ -345,28 +345,28 @@ public class AppLandModeManager {
             });
             return;
         }
-        setLandRightFragment(activity, SearchMoreFragment.newInstance(str, str2, str3, z, z2, z3, i, callback));
+        setLandRightFragment(activity, SearchMoreFragment.newInstance(key, tagId, titleShow, isSelectedMode, isSingleMode, resendType, dataType, callback));
     }
 
-    public void startChatRecordMsg(Activity activity, UIMessage uIMessage) {
-        if (activity == null || uIMessage == null) {
+    public void startChatRecordMsg(Activity activity, UIMessage uiMessage) {
+        if (activity == null || uiMessage == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            WeaverIM.startChatRecordMsg(activity, uIMessage);
+            WeaverIM.startChatRecordMsg(activity, uiMessage);
         } else {
-            setLandRightFragment(activity, ChatRecordMsgContainerFragment.newInstance(WeaverIM.startChatRecordMsgIntent(activity, uIMessage).getData()));
+            setLandRightFragment(activity, ChatRecordMsgContainerFragment.newInstance(WeaverIM.startChatRecordMsgIntent(activity, uiMessage).getData()));
         }
     }
 
-    public void startChatRecordMsg(Activity activity, UIMessage uIMessage, boolean z) {
-        if (activity == null || uIMessage == null) {
+    public void startChatRecordMsg(Activity activity, UIMessage uiMessage, boolean closeRichTxtShowMore) {
+        if (activity == null || uiMessage == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            WeaverIM.startChatRecordMsg(activity, uIMessage, z);
+            WeaverIM.startChatRecordMsg(activity, uiMessage, closeRichTxtShowMore);
         } else {
-            setLandRightFragment(activity, ChatRecordMsgContainerFragment.newInstance(WeaverIM.startChatRecordMsgIntent(activity, uIMessage, z).getData()));
+            setLandRightFragment(activity, ChatRecordMsgContainerFragment.newInstance(WeaverIM.startChatRecordMsgIntent(activity, uiMessage, closeRichTxtShowMore).getData()));
         }
     }
 
@@ -375,19 +375,19 @@ public class AppLandModeManager {
         startSearchMainFragment(activity, false, 0, null);
     }
 
-    public void startSearchTagMoreFragment(Activity activity, String str, String str2, boolean z, Callback<ConversationItem> callback) {
+    public void startSearchTagMoreFragment(Activity activity, String key, String titleShow, boolean resendType, Callback<ConversationItem> callback) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
             Intent intent = new Intent(activity, SearchTagMoreActivity.class);
-            intent.putExtra("key", str);
+            intent.putExtra("key", key);
             try {
-                intent.putExtra("title_show", str2);
+                intent.putExtra("title_show", titleShow);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            intent.putExtra("resend_type", z);
+            intent.putExtra("resend_type", resendType);
             // The callback is handed over statically, as in startSearchMoreFragment. The result
             // handler is intentionally empty.
             SearchTagMoreActivity.setCallback(callback);
@@ -398,7 +398,7 @@ public class AppLandModeManager {
             });
             return;
         }
-        setLandRightFragment(activity, SearchTagMoreFragment.newInstance(str, str2, z, callback));
+        setLandRightFragment(activity, SearchTagMoreFragment.newInstance(key, titleShow, resendType, callback));
     }
 
     /**
@@ -446,34 +446,34 @@ public class AppLandModeManager {
         }
     }
 
-    public void startSearchDetailFragment(Activity activity, String str, String str2, int i) {
+    public void startSearchDetailFragment(Activity activity, String searchKey, String searchTitle, int dataType) {
         // Calls the full overload with msg_type -1.
-        startSearchDetailFragment(activity, str, str2, i, -1);
+        startSearchDetailFragment(activity, searchKey, searchTitle, dataType, -1);
     }
 
-    public void startTextPreview(Activity activity, UIMessage uIMessage) {
+    public void startTextPreview(Activity activity, UIMessage uiMessage) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            TextPreviewActivity.launch(activity, uIMessage);
+            TextPreviewActivity.launch(activity, uiMessage);
         } else {
             // The fragment also receives the activity.
-            setLandRightFragment(activity, TextPreviewFragment.newInstance(activity, uIMessage));
+            setLandRightFragment(activity, TextPreviewFragment.newInstance(activity, uiMessage));
         }
     }
 
-    public void startConversation(Activity activity, ConversationItem conversationItem, String str) {
+    public void startConversation(Activity activity, ConversationItem conversationItem, String fromWhere) {
         if (activity == null || conversationItem == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            // Both modes pass the same null and str, so activity mode and landscape mode open the
+            // Both modes pass the same null and fromWhere, so activity mode and landscape mode open the
             // same conversation.
-            WeaverIM.startConversation(activity, conversationItem, null, str);
+            WeaverIM.startConversation(activity, conversationItem, null, fromWhere);
             return;
         }
-        Intent startConversationIntent = WeaverIM.startConversationIntent(activity, conversationItem, null, str);
+        Intent startConversationIntent = WeaverIM.startConversationIntent(activity, conversationItem, null, fromWhere);
         if (startConversationIntent != null) {
             // Private, secret-private, group and helper types share the conversation pane. System
             // messages use their own pane. Any other type shows nothing in landscape mode.
@@ -485,24 +485,24 @@ public class AppLandModeManager {
         }
     }
 
-    public void startWebViewContainerFragmentWithFloatData(final Activity activity, final String str, final FloatData floatData) {
+    public void startWebViewContainerFragmentWithFloatData(final Activity activity, final String url, final FloatData floatData) {
         // An empty URL is rejected before any lifecycle callback is registered.
-        if (activity == null || TextUtils.isEmpty(str)) {
+        if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
         if (isActivityMode(activity)) {
-            startWebViewActivityWithFloat(activity, str, floatData);
+            startWebViewActivityWithFloat(activity, url, floatData);
         } else {
             // Open the page once the next activity comes back to the foreground.
             AppActivityManager.getInstance().registerActivityLifecycle(new AppActivityLifecycleCallback() {
                 @Override
-                public void onActivityResumed(Activity activity2) {
-                    super.onActivityResumed(activity2);
+                public void onActivityResumed(Activity resumedActivity) {
+                    super.onActivityResumed(resumedActivity);
                     // If a FloatListActivity resumes, nothing is opened, but the callback is still
                     // removed below. So the request is dropped rather than kept until a later
                     // resume.
-                    if (!(activity2 instanceof FloatListActivity)) {
-                        if (activity2 instanceof MainActivity) {
+                    if (!(resumedActivity instanceof FloatListActivity)) {
+                        if (resumedActivity instanceof MainActivity) {
                             // On MainActivity the page goes into the right pane after 500 ms,
                             // which gives the resumed screen time to settle first. The Handler
                             // binds to the looper of the thread delivering onActivityResumed,
@@ -513,13 +513,13 @@ public class AppLandModeManager {
                                     // The fragment is given the resumed activity, not the one that
                                     // made the request, because the requesting activity may no
                                     // longer be in front.
-                                    AppLandModeManager.this.setLandRightFragment(activity2, WebViewContainerFragment.newInstance(str, "", false));
+                                    AppLandModeManager.this.setLandRightFragment(resumedActivity, WebViewContainerFragment.newInstance(url, "", false));
                                 }
                             }, 500L);
                         } else {
                             // Any other resumed activity gets a separate web activity, and the
                             // float data is passed along.
-                            AppLandModeManager.this.startWebViewActivityWithFloat(activity2, str, floatData);
+                            AppLandModeManager.this.startWebViewActivityWithFloat(resumedActivity, url, floatData);
                         }
                     }
                     // The callback removes itself after its first call, whatever branch ran. That
@@ -543,20 +543,20 @@ public class AppLandModeManager {
         }
     }
 
-    public void startWebViewContainerFragment(Activity activity, String str, String str2, boolean z) {
+    public void startWebViewContainerFragment(Activity activity, String url, String title, boolean isUserOutTitle) {
         // An empty URL opens nothing.
-        if (activity == null || TextUtils.isEmpty(str)) {
+        if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
         if (isActivityMode(activity)) {
             Intent intent = new Intent(activity, WebViewActivity.class);
-            intent.putExtra("url", str);
-            intent.putExtra("title", str2);
-            intent.putExtra("IS_USER_OUT_TITLE", z);
+            intent.putExtra("url", url);
+            intent.putExtra("title", title);
+            intent.putExtra("IS_USER_OUT_TITLE", isUserOutTitle);
             activity.startActivity(intent);
             return;
         }
-        setLandRightFragment(activity, WebViewContainerFragment.newInstance(str, str2, z));
+        setLandRightFragment(activity, WebViewContainerFragment.newInstance(url, title, isUserOutTitle));
     }
 
     public void startConversation(Activity activity, ChatTarget chatTarget) {
@@ -564,7 +564,7 @@ public class AppLandModeManager {
         startConversation(activity, chatTarget, null);
     }
 
-    public void startSelectConversation(Activity activity, ArrayList<User> arrayList, ArrayList<User> arrayList2, ArrayList<String> arrayList3, MsgObject msgObject, final SelectInfoCallback selectInfoCallback) {
+    public void startSelectConversation(Activity activity, ArrayList<User> innerUsers, ArrayList<User> externalUsers, ArrayList<String> groups, MsgObject msgObject, final SelectInfoCallback selectInfoCallback) {
         if (activity == null || selectInfoCallback == null) {
             return;
         }
@@ -572,7 +572,7 @@ public class AppLandModeManager {
             if (activity instanceof FragmentActivity) {
                 // Only a FragmentActivity can receive the result. For any other activity in
                 // activity mode this call does nothing.
-                new AvoidOnResult((FragmentActivity) activity).startForResult(MessageForwardActivity.getActivityIntent(activity, arrayList, arrayList2, arrayList3, msgObject), new AvoidOnResult.Callback() {
+                new AvoidOnResult((FragmentActivity) activity).startForResult(MessageForwardActivity.getActivityIntent(activity, innerUsers, externalUsers, groups, msgObject), new AvoidOnResult.Callback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // The callback runs only for RESULT_OK (-1) with data.
@@ -585,7 +585,7 @@ public class AppLandModeManager {
         } else {
             // The operation type limits the shared forward page to picking targets, without
             // forwarding anything.
-            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, MessageForwardContainerFragment.newInstance("OPERATE_TYPE_ONLY_SELECT_CONVERSATION", arrayList, arrayList2, arrayList3, msgObject), new AppFragmentInterfaceManager.IFragmentInterface() {
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, MessageForwardContainerFragment.newInstance("OPERATE_TYPE_ONLY_SELECT_CONVERSATION", innerUsers, externalUsers, groups, msgObject), new AppFragmentInterfaceManager.IFragmentInterface() {
                 @Override
                 public void onFragmentResult(Bundle bundle) {
                     if (bundle != null) {
@@ -607,15 +607,15 @@ public class AppLandModeManager {
         }
     }
 
-    public void startGroupShareMsg(Activity activity, UIMessage uIMessage) {
-        startGroupShareMsg(activity, uIMessage, null);
+    public void startGroupShareMsg(Activity activity, UIMessage uiMessage) {
+        startGroupShareMsg(activity, uiMessage, null);
     }
 
-    public void openWebSearchH5(Activity activity, String str, String str2) {
-        // Every literal "${keyword}" in str is replaced with str2 as given. Both must be non-null.
-        String replace = str.replace("${keyword}", str2);
+    public void openWebSearchH5(Activity activity, String searchUrl, String keyword) {
+        // Every literal "${keyword}" in searchUrl is replaced with keyword as given. Both must be non-null.
+        String url = searchUrl.replace("${keyword}", keyword);
         Bundle bundle = new Bundle();
-        bundle.putString("url", replace);
+        bundle.putString("url", url);
         startWebViewFragment(activity, bundle);
     }
 
@@ -624,40 +624,40 @@ public class AppLandModeManager {
         startSelectConversation(activity, msgObject, null);
     }
 
-    public void startSelectConversation(Activity activity, final ForwardMsgParam forwardMsgParam, final String str) {
+    public void startSelectConversation(Activity activity, final ForwardMsgParam forwardMsgParam, final String operateType) {
         // forwardMsgParam must be non-null. The call returns only when both messageList and
         // msgObjectList are empty, so either list alone is enough.
         if (activity == null || (CommonUtils.isEmpty(forwardMsgParam.messageList) && CommonUtils.isEmpty(forwardMsgParam.msgObjectList))) {
             return;
         }
         if (isActivityMode(activity)) {
-            MessageForwardActivity.launch(activity, forwardMsgParam, str);
+            MessageForwardActivity.launch(activity, forwardMsgParam, operateType);
         } else {
-            // str is the operation type passed to the forward page.
-            setLandRightFragment(activity, MessageForwardContainerFragment.newInstance(str, forwardMsgParam));
+            // operateType is the operation type passed to the forward page.
+            setLandRightFragment(activity, MessageForwardContainerFragment.newInstance(operateType, forwardMsgParam));
         }
     }
 
-    public void startNetworkDiagnostics(Activity activity, int i, String str) {
+    public void startNetworkDiagnostics(Activity activity, int fromType, String netLocation) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            NetworkDiagnosticsActivity.start(activity, i, str);
+            NetworkDiagnosticsActivity.start(activity, fromType, netLocation);
         } else {
-            setLandRightFragment(activity, NetworkDiagnosticsContainerFragment.newInstance(i, str));
+            setLandRightFragment(activity, NetworkDiagnosticsContainerFragment.newInstance(fromType, netLocation));
         }
     }
 
-    public void startVoiceToText(Activity activity, String str) {
+    public void startVoiceToText(Activity activity, String msgId) {
         // Empty input opens nothing in either mode.
-        if (activity == null || TextUtils.isEmpty(str)) {
+        if (activity == null || TextUtils.isEmpty(msgId)) {
             return;
         }
         if (isActivityMode(activity)) {
-            VoiceToTextActivity.launch(activity, str);
+            VoiceToTextActivity.launch(activity, msgId);
         } else {
-            setLandRightFragment(activity, VoiceToTextFragment.newInstance(activity, str));
+            setLandRightFragment(activity, VoiceToTextFragment.newInstance(activity, msgId));
         }
     }
 
@@ -673,13 +673,13 @@ public class AppLandModeManager {
         }
     }
 
-    public void startForwardActivity(Activity activity, final ForwardMsgParam forwardMsgParam, boolean z) {
+    public void startForwardActivity(Activity activity, final ForwardMsgParam forwardMsgParam, boolean backFinish) {
         // Same empty-input rule as above. This method always opens an activity, even in landscape
         // mode.
         if (activity == null || (CommonUtils.isEmpty(forwardMsgParam.messageList) && CommonUtils.isEmpty(forwardMsgParam.msgObjectList))) {
             return;
         }
-        MessageForwardActivity.launch(activity, forwardMsgParam, z);
+        MessageForwardActivity.launch(activity, forwardMsgParam, backFinish);
     }
 
     public void startSettingAutoContentActivity(Activity activity) {
@@ -738,18 +738,18 @@ public class AppLandModeManager {
         }
     }
 
-    public void startEmojiReplyList(Activity activity, String str, String str2, EmojiReplyMsgSource emojiReplyMsgSource) {
+    public void startEmojiReplyList(Activity activity, String emoji, String msgId, EmojiReplyMsgSource emojiReplyMsgSource) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            EmojiReplyListActivity.start(activity, str, str2, emojiReplyMsgSource);
+            EmojiReplyListActivity.start(activity, emoji, msgId, emojiReplyMsgSource);
         } else {
-            setLandRightFragment(activity, EmojiReplyListContainerFragment.newInstance(str, str2, emojiReplyMsgSource));
+            setLandRightFragment(activity, EmojiReplyListContainerFragment.newInstance(emoji, msgId, emojiReplyMsgSource));
         }
     }
 
-    public void startSearchGroupAdvanceFragment(final Activity activity, final boolean z, Callback<ConversationItem> callback) {
+    public void startSearchGroupAdvanceFragment(final Activity activity, final boolean inRightPane, Callback<ConversationItem> callback) {
         if (activity == null) {
             return;
         }
@@ -757,7 +757,7 @@ public class AppLandModeManager {
             Intent intent = new Intent(activity, SearchDetailActivity.class);
             intent.putExtra("search_title", LanguageUtil.getTextFromId("100852", "群聊搜索"));
             intent.putExtra("data_type", 1);
-            // The activity shows the group-chat search with data_type 1. z is ignored in activity
+            // The activity shows the group-chat search with data_type 1. inRightPane is ignored in activity
             // mode.
             SearchDetailActivity.setCallback(callback);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
@@ -768,13 +768,13 @@ public class AppLandModeManager {
             return;
         }
         // Without a callback, the plain fragment is used.
-        SearchDetailFragment newInstance = callback != null ? SearchDetailFragment.newInstance(callback) : SearchDetailFragment.newInstance();
-        // z chooses the pane: true puts the page on the right, and false replaces the left main
+        SearchDetailFragment fragment = callback != null ? SearchDetailFragment.newInstance(callback) : SearchDetailFragment.newInstance();
+        // inRightPane chooses the pane: true puts the page on the right, and false replaces the left main
         // view. The cast is valid because landscape mode implies a BaseUIActivity.
-        if (z) {
-            setLandRightFragment(activity, newInstance);
+        if (inRightPane) {
+            setLandRightFragment(activity, fragment);
         } else {
-            ((BaseUIActivity) activity).setLeftMainViewMethod(newInstance);
+            ((BaseUIActivity) activity).setLeftMainViewMethod(fragment);
         }
     }
 
@@ -792,10 +792,10 @@ public class AppLandModeManager {
                 new AvoidOnResult((FragmentActivity) activity).startForResult(startConversationIntent, (requestCode, resultCode, data) -> {
                     // Only RESULT_OK (-1) with data produces a result. A cancel returns nothing.
                     if (resultCode == Activity.RESULT_OK && data != null) {
-                        boolean booleanExtra = data.getBooleanExtra("EXTRA_IS_SELECT_ALL", false);
-                        ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("EXTRA_MESSAGE_ID_LIST");
+                        boolean isSelectAll = data.getBooleanExtra("EXTRA_IS_SELECT_ALL", false);
+                        ArrayList<String> messageIdList = data.getStringArrayListExtra("EXTRA_MESSAGE_ID_LIST");
                         if (selectSyncChatHistoryCallback != null) {
-                            selectSyncChatHistoryCallback.onSelectResult(booleanExtra, stringArrayListExtra);
+                            selectSyncChatHistoryCallback.onSelectResult(isSelectAll, messageIdList);
                         }
                     }
                 });
@@ -806,10 +806,10 @@ public class AppLandModeManager {
                 public void onFragmentResult(Bundle bundle) {
                     // A null bundle is ignored, so the callback never gets a partial result.
                     if (bundle != null) {
-                        boolean z = bundle.getBoolean("EXTRA_IS_SELECT_ALL", false);
-                        ArrayList<String> stringArrayList = bundle.getStringArrayList("EXTRA_MESSAGE_ID_LIST");
+                        boolean isSelectAll = bundle.getBoolean("EXTRA_IS_SELECT_ALL", false);
+                        ArrayList<String> messageIdList = bundle.getStringArrayList("EXTRA_MESSAGE_ID_LIST");
                         if (selectSyncChatHistoryCallback != null) {
-                            selectSyncChatHistoryCallback.onSelectResult(z, stringArrayList);
+                            selectSyncChatHistoryCallback.onSelectResult(isSelectAll, messageIdList);
                         }
                     }
                 }
@@ -842,7 +842,7 @@ public class AppLandModeManager {
         setLandRightFragment(activity, WebViewFragment.newInstance(bundle, iFragmentInterface));
     }
 
-    public void startChatVerificationView(Activity activity, User user, Group group, String str) {
+    public void startChatVerificationView(Activity activity, User user, Group group, String currentName) {
         // Returns for anything that is not a BaseUIActivity, so the activity branch runs only for
         // a BaseUIActivity in activity launch mode.
         if (activity == null || !(activity instanceof BaseUIActivity)) {
@@ -851,7 +851,7 @@ public class AppLandModeManager {
         if (isActivityMode(activity)) {
             Intent intent = new Intent(activity, ContainerActivity.class);
             intent.putExtra("TYPE", "TYPE_EXTERNAL_CONTACT_SEND");
-            intent.putExtra("CURRENT_NAME", str);
+            intent.putExtra("CURRENT_NAME", currentName);
             // If both user and group are given, JOIN_TYPE ends as 1 because the group is written
             // last. Both objects are still sent.
             if (user != null) {
@@ -869,16 +869,16 @@ public class AppLandModeManager {
         }
         // Opened through AppFragmentInterfaceManager, not the right pane, and no result is
         // expected.
-        AppFragmentInterfaceManager.getInstance().startFragment(activity, ExternalContactSendFragment.newInstance(str, user, group));
+        AppFragmentInterfaceManager.getInstance().startFragment(activity, ExternalContactSendFragment.newInstance(currentName, user, group));
     }
 
-    public void startCreateGroupChatWithExistGroup(Activity activity, ArrayList<SearchAdvanceResult> arrayList, final CreateGroupChatWithExistGroupContainerFragment.IExistGroupListener iExistGroupListener) {
+    public void startCreateGroupChatWithExistGroup(Activity activity, ArrayList<SearchAdvanceResult> groupList, final CreateGroupChatWithExistGroupContainerFragment.IExistGroupListener iExistGroupListener) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
             if (activity instanceof FragmentActivity) {
-                Intent activityIntent = CreateGroupChatWithExistGroupActivity.getActivityIntent(activity, arrayList);
+                Intent activityIntent = CreateGroupChatWithExistGroupActivity.getActivityIntent(activity, groupList);
                 new AvoidOnResult((FragmentActivity) activity).startForResult(activityIntent, (requestCode, resultCode, data) -> {
                     // Only RESULT_OK (-1) with data is read.
                     if (resultCode == Activity.RESULT_OK && data != null) {
@@ -898,7 +898,7 @@ public class AppLandModeManager {
             }
         } else {
             // The fragment path handles the bundle the same way as the activity result above.
-            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, CreateGroupChatWithExistGroupContainerFragment.newInstance(arrayList), bundle -> {
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, CreateGroupChatWithExistGroupContainerFragment.newInstance(groupList), bundle -> {
                 String clickType = bundle.getString("EXTRA_CLICK_TYPE");
                 ChatTarget selectedChatTarget = (ChatTarget) bundle.getParcelable("EXTRA_SELECTED_CHAT_TARGET");
                 if ("EXTRA_CLICK_TYPE_CREATE_GROUP".equals(clickType)) {
@@ -912,13 +912,13 @@ public class AppLandModeManager {
         }
     }
 
-    public void startCreateGroupSetting(Activity activity, CreateGroupParam createGroupParam, boolean z, final CreateGroupSettingCallback createGroupSettingCallback) {
+    public void startCreateGroupSetting(Activity activity, CreateGroupParam createGroupParam, boolean isOnlyCreateTopic, final CreateGroupSettingCallback createGroupSettingCallback) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
             if (activity instanceof FragmentActivity) {
-                Intent activityIntent = CreateGroupSettingActivity.getActivityIntent(activity, createGroupParam, z);
+                Intent activityIntent = CreateGroupSettingActivity.getActivityIntent(activity, createGroupParam, isOnlyCreateTopic);
                 new AvoidOnResult((FragmentActivity) activity).startForResult(activityIntent, (requestCode, resultCode, data) -> {
                     // The returned parameter is forwarded only for RESULT_OK (-1) with data.
                     if (resultCode == Activity.RESULT_OK && data != null) {
@@ -931,7 +931,7 @@ public class AppLandModeManager {
             }
         } else {
             // In landscape mode the result comes back as a Bundle under the same key.
-            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, CreateGroupSettingContainerFragment.newInstance(createGroupParam, z), bundle -> {
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, CreateGroupSettingContainerFragment.newInstance(createGroupParam, isOnlyCreateTopic), bundle -> {
                 CreateGroupParam resultParam = (CreateGroupParam) bundle.getParcelable("EXTRA_CREATE_GROUP_PARAM");
                 if (createGroupSettingCallback != null) {
                     createGroupSettingCallback.onReturnParam(resultParam);
@@ -954,16 +954,16 @@ public class AppLandModeManager {
         }
     }
 
-    public void startSearchDetailFragment(Activity activity, String str, String str2, int i, int i2) {
+    public void startSearchDetailFragment(Activity activity, String searchKey, String searchTitle, int dataType, int msgType) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
             Intent intent = new Intent(activity, SearchDetailActivity.class);
-            intent.putExtra("search_key", str);
-            intent.putExtra("search_title", str2);
-            intent.putExtra("data_type", i);
-            intent.putExtra("msg_type", i2);
+            intent.putExtra("search_key", searchKey);
+            intent.putExtra("search_title", searchTitle);
+            intent.putExtra("data_type", dataType);
+            intent.putExtra("msg_type", msgType);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -971,19 +971,19 @@ public class AppLandModeManager {
             });
             return;
         }
-        // msg_type i2 reaches only the activity. The landscape fragment is built without it.
-        setLandRightFragment(activity, SearchDetailFragment.newInstance(str, str2, i));
+        // msgType reaches only the activity. The landscape fragment is built without it.
+        setLandRightFragment(activity, SearchDetailFragment.newInstance(searchKey, searchTitle, dataType));
     }
 
-    public void startConversation(Activity activity, final ChatTarget chatTarget, String str) {
+    public void startConversation(Activity activity, final ChatTarget chatTarget, String draftContent) {
         if (activity == null || chatTarget == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            WeaverIM.startConversation(activity, chatTarget, str);
+            WeaverIM.startConversation(activity, chatTarget, draftContent);
             return;
         }
-        Intent startConversationIntent = WeaverIM.startConversationIntent(activity, chatTarget, str);
+        Intent startConversationIntent = WeaverIM.startConversationIntent(activity, chatTarget, draftContent);
         if (startConversationIntent != null) {
             // Same type rule as the ConversationItem overload. Other types open nothing in
             // landscape mode.
@@ -995,7 +995,7 @@ public class AppLandModeManager {
         }
     }
 
-    public void startConversationMsgSelect(Activity activity, final ChatTarget chatTarget, boolean z, final ConversationContainerFragment.SelectMsgCallback selectMsgCallback) {
+    public void startConversationMsgSelect(Activity activity, final ChatTarget chatTarget, boolean hideMainLayout, final ConversationContainerFragment.SelectMsgCallback selectMsgCallback) {
         if (activity == null || selectMsgCallback == null) {
             return;
         }
@@ -1038,10 +1038,10 @@ public class AppLandModeManager {
                     }
                 }
             });
-            // z selects the main layout mode: true uses 1, which hides the main layout, and false
+            // hideMainLayout selects the main layout mode: true uses 1, which hides the main layout, and false
             // uses 2, which shows it. The interface is set before the fragment is attached, so a
             // result from the fragment always reaches the callback.
-            setLandRightFragment(activity, fragment, z ? 1 : 2);
+            setLandRightFragment(activity, fragment, hideMainLayout ? 1 : 2);
         }
     }
 
@@ -1060,17 +1060,17 @@ public class AppLandModeManager {
         }
     }
 
-    public void jumpConversationByMsgId(Activity activity, ChatTarget chatTarget, String str) {
+    public void jumpConversationByMsgId(Activity activity, ChatTarget chatTarget, String msgId) {
         if (activity == null || chatTarget == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            WeaverIM.jumpConversationByMsgId(activity, chatTarget, str);
+            WeaverIM.jumpConversationByMsgId(activity, chatTarget, msgId);
             return;
         }
-        Intent jumpConversationByMsgIdIntent = WeaverIM.jumpConversationByMsgIdIntent(activity, chatTarget, str);
+        Intent jumpConversationByMsgIdIntent = WeaverIM.jumpConversationByMsgIdIntent(activity, chatTarget, msgId);
         if (jumpConversationByMsgIdIntent != null) {
-            // Same type split, with the conversation positioned at message str.
+            // Same type split, with the conversation positioned at message msgId.
             if (chatTarget.getConversationType() == ConversationType.PRIVATE || chatTarget.getConversationType() == ConversationType.SECRET_PRIVATE || chatTarget.getConversationType() == ConversationType.GROUP || chatTarget.getConversationType() == ConversationType.HELPER) {
                 setLandRightFragment(activity, ConversationContainerFragment.newInstance(null, jumpConversationByMsgIdIntent.getData()));
             } else if (chatTarget.getConversationType() == ConversationType.SYSTEM) {
@@ -1079,9 +1079,9 @@ public class AppLandModeManager {
         }
     }
 
-    public void startSearchMainFragment(final Activity activity, final boolean z, final Callback<ConversationItem> callback) {
+    public void startSearchMainFragment(final Activity activity, final boolean inRightPane, final Callback<ConversationItem> callback) {
         // Defaults to index 0.
-        startSearchMainFragment(activity, z, 0, callback);
+        startSearchMainFragment(activity, inRightPane, 0, callback);
     }
 
     public void startGroupChatInfo(Activity activity, ChatTarget chatTarget) {
@@ -1097,69 +1097,69 @@ public class AppLandModeManager {
         }
     }
 
-    public void startSelectConversation(Activity activity, MsgObject msgObject, String str) {
+    public void startSelectConversation(Activity activity, MsgObject msgObject, String operationTitle) {
         // A null msgObject is rejected up front in both modes.
         if (activity == null || msgObject == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            MessageForwardActivity.launch(activity, msgObject, str);
+            MessageForwardActivity.launch(activity, msgObject, operationTitle);
         } else {
-            setLandRightFragment(activity, MessageForwardContainerFragment.newInstance("OPERATE_TYPE_FORWARD", msgObject, str));
+            setLandRightFragment(activity, MessageForwardContainerFragment.newInstance("OPERATE_TYPE_FORWARD", msgObject, operationTitle));
         }
     }
 
-    public void startGroupShareMsg(Activity activity, UIMessage uIMessage, String str) {
-        int i;
+    public void startGroupShareMsg(Activity activity, UIMessage uiMessage, String title) {
+        int shareType;
         if (activity == null) {
             return;
         }
         // share_type is read inside a try block, so a missing msgShareData falls back to 0 and the
         // share detail page opens.
         try {
-            i = uIMessage.msgShareData.share_type;
+            shareType = uiMessage.msgShareData.share_type;
         } catch (Exception e) {
             e.printStackTrace();
-            i = 0;
+            shareType = 0;
         }
         // Type 1 opens a card through OfflineAppHelper in both modes. For this type, the
         // landscape/activity choice is never made.
-        if (i == 1) {
-            OfflineAppHelper.openCard(uIMessage.msgShareData.u_cid, uIMessage.msgShareData.u_uid, activity);
+        if (shareType == 1) {
+            OfflineAppHelper.openCard(uiMessage.msgShareData.u_cid, uiMessage.msgShareData.u_uid, activity);
         } else if (isActivityMode(activity)) {
             Intent intent = new Intent(activity, GroupShareDetailActivity.class);
-            intent.putExtra(GroupShareDetailActivity.SHARE_MESSAGE, uIMessage);
-            intent.putExtra(GroupShareDetailActivity.SHARE_TITLE, str);
+            intent.putExtra(GroupShareDetailActivity.SHARE_MESSAGE, uiMessage);
+            intent.putExtra(GroupShareDetailActivity.SHARE_TITLE, title);
             activity.startActivity(intent);
         } else {
-            setLandRightFragment(activity, GroupShareDetailFragment.newInstance(uIMessage, str));
+            setLandRightFragment(activity, GroupShareDetailFragment.newInstance(uiMessage, title));
         }
     }
 
     /**
      * Float data is optional and is attached only when it is present. An empty URL opens nothing.
      */
-    private void startWebViewActivityWithFloat(Activity activity, String str, FloatData floatData) {
-        if (activity == null || TextUtils.isEmpty(str)) {
+    private void startWebViewActivityWithFloat(Activity activity, String url, FloatData floatData) {
+        if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
         Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("url", str);
+        intent.putExtra("url", url);
         if (floatData != null) {
             intent.putExtra("EXTRA_FLOAT_DATA", floatData);
         }
         activity.startActivity(intent);
     }
 
-    public void startSearchMainFragment(Activity activity, boolean z, int i, Callback<ConversationItem> callback) {
+    public void startSearchMainFragment(Activity activity, boolean inRightPane, int sessionType, Callback<ConversationItem> callback) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
             Intent intent = new Intent(activity, SearchImActivity.class);
-            // The callback and the index i are handed to SearchImActivity statically before
+            // The callback and sessionType are handed to SearchImActivity statically before
             // launch.
-            SearchImActivity.setCallback(callback, i);
+            SearchImActivity.setCallback(callback, sessionType);
             new AvoidOnResult((FragmentActivity) activity).startForResult(intent, new AvoidOnResult.Callback() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1167,18 +1167,18 @@ public class AppLandModeManager {
             });
             return;
         }
-        // When the callback is null, i is ignored and the default fragment is built.
-        SearchMainFragment newInstance = callback != null ? SearchMainFragment.newInstance(callback, i) : SearchMainFragment.newInstance();
+        // When the callback is null, sessionType is ignored and the default fragment is built.
+        SearchMainFragment fragment = callback != null ? SearchMainFragment.newInstance(callback, sessionType) : SearchMainFragment.newInstance();
         // Same pane choice as startSearchGroupAdvanceFragment: true puts the page on the right,
         // and false replaces the left main view.
-        if (z) {
-            setLandRightFragment(activity, newInstance);
+        if (inRightPane) {
+            setLandRightFragment(activity, fragment);
         } else {
-            ((BaseUIActivity) activity).setLeftMainViewMethod(newInstance);
+            ((BaseUIActivity) activity).setLeftMainViewMethod(fragment);
         }
     }
 
-    public void startSelectConversation(Activity activity, ArrayList<User> arrayList, ArrayList<User> arrayList2, ArrayList<String> arrayList3, MsgObject msgObject, final MessageForwardContainerFragment.SelectInfoCallback selectInfoCallback) {
+    public void startSelectConversation(Activity activity, ArrayList<User> innerUsers, ArrayList<User> externalUsers, ArrayList<String> groups, MsgObject msgObject, final MessageForwardContainerFragment.SelectInfoCallback selectInfoCallback) {
         if (activity == null || selectInfoCallback == null) {
             return;
         }
@@ -1186,7 +1186,7 @@ public class AppLandModeManager {
             if (activity instanceof FragmentActivity) {
                 // Same flow as the SelectInfoCallback overload, but it reports to the fragment's
                 // own callback type.
-                new AvoidOnResult((FragmentActivity) activity).startForResult(MessageForwardActivity.getActivityIntent(activity, arrayList, arrayList2, arrayList3, msgObject), new AvoidOnResult.Callback() {
+                new AvoidOnResult((FragmentActivity) activity).startForResult(MessageForwardActivity.getActivityIntent(activity, innerUsers, externalUsers, groups, msgObject), new AvoidOnResult.Callback() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // The callback runs only for RESULT_OK (-1) with data.
@@ -1197,7 +1197,7 @@ public class AppLandModeManager {
                 });
             }
         } else {
-            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, MessageForwardContainerFragment.newInstance("OPERATE_TYPE_ONLY_SELECT_CONVERSATION", arrayList, arrayList2, arrayList3, msgObject), new AppFragmentInterfaceManager.IFragmentInterface() {
+            AppFragmentInterfaceManager.getInstance().startFragmentForResult(activity, MessageForwardContainerFragment.newInstance("OPERATE_TYPE_ONLY_SELECT_CONVERSATION", innerUsers, externalUsers, groups, msgObject), new AppFragmentInterfaceManager.IFragmentInterface() {
                 @Override
                 public void onFragmentResult(Bundle bundle) {
                     if (bundle != null) {
@@ -1208,31 +1208,31 @@ public class AppLandModeManager {
         }
     }
 
-    public void startSelectImBg(Activity activity, String str, String str2) {
-        // An empty str opens nothing in either mode.
-        if (activity == null || TextUtils.isEmpty(str)) {
+    public void startSelectImBg(Activity activity, String id, String isSecurityChat) {
+        // An empty id opens nothing in either mode.
+        if (activity == null || TextUtils.isEmpty(id)) {
             return;
         }
         if (isActivityMode(activity)) {
-            SelectImBgActivity.startActivity(activity, str, str2);
+            SelectImBgActivity.startActivity(activity, id, isSecurityChat);
         } else {
-            setLandRightFragment(activity, SelectImBgFragment.newInstance(str, str2));
+            setLandRightFragment(activity, SelectImBgFragment.newInstance(id, isSecurityChat));
         }
     }
 
-    public void startQuickReplyList(Activity activity, String str) {
+    public void startQuickReplyList(Activity activity, String data) {
         if (activity == null) {
             return;
         }
         if (isActivityMode(activity)) {
-            ReplyUserListActivity.start(activity, str);
+            ReplyUserListActivity.start(activity, data);
         } else {
-            setLandRightFragment(activity, ReplyUserListContainerFragment.newInstance(str));
+            setLandRightFragment(activity, ReplyUserListContainerFragment.newInstance(data));
         }
     }
 
-    // i: 0 leaves the main layout as it is, 1 hides it, 2 shows it.
-    public void setLandRightFragment(Activity activity, Fragment fragment, int i) {
+    // mainLayoutMode: 0 leaves the main layout as it is, 1 hides it, 2 shows it.
+    public void setLandRightFragment(Activity activity, Fragment fragment, int mainLayoutMode) {
         // Only a BaseUIActivity has a right-hand pane. For any other activity this call does
         // nothing, and the fragment is dropped without an error.
         if (activity instanceof BaseUIActivity) {
@@ -1245,18 +1245,18 @@ public class AppLandModeManager {
             baseUIActivity.setMainActivityHorticalView(fragment);
             FrameLayout mainLayout = baseUIActivity.getMainLayout();
             // In full-screen display, a web page in the right pane hides the main layout. This
-            // happens even when i is 0.
+            // happens even when mainLayoutMode is 0.
             if (mainLayout != null && Utils.isFullScreenShow() && ((fragment instanceof WebViewContainerFragment) || (fragment instanceof WebViewFragment))) {
                 mainLayout.setVisibility(View.GONE);
             }
-            // The mode in i is applied after the full-screen rule, so i == 2 makes the main layout
+            // The mode in mainLayoutMode is applied after the full-screen rule, so mainLayoutMode == 2 makes the main layout
             // visible again even for a full-screen web page. Values other than 0, 1 and 2 change
             // nothing.
-            if (i != 0 && mainLayout != null) {
-                if (i == 1) {
+            if (mainLayoutMode != 0 && mainLayout != null) {
+                if (mainLayoutMode == 1) {
                     // View.GONE, so the main layout also stops taking up space in the layout.
                     mainLayout.setVisibility(View.GONE);
-                } else if (i == 2) {
+                } else if (mainLayoutMode == 2) {
                     mainLayout.setVisibility(View.VISIBLE);
                 }
             }
