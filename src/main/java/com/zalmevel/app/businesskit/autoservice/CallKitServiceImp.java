@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class CallKitServiceImp implements CallKitService {
     @Override
-    public void getCallMember(Activity context, int i, Provider<List<User>> provider) {
+    public void getCallMember(Activity context, int entrance, Provider<List<User>> provider) {
         ArrayList<String> uidList = new ArrayList<>();
         ArrayList<String> selectedMemberForceSelect = new ArrayList<>();
         // The logged-in user is passed in the forced-selection list.
@@ -46,8 +46,8 @@ public class CallKitServiceImp implements CallKitService {
     }
 
     @Override
-    public void startSelectConversation(Activity activity, ArrayList<User> arrayList, ArrayList<User> arrayList1, ArrayList<String> arrayList2, MsgObject msgObject, @androidx.annotation.Nullable SelectInfoCallback iSelectInfoCallback) {
-        selectConversation(activity, arrayList, arrayList1, arrayList2, msgObject, iSelectInfoCallback);
+    public void startSelectConversation(Activity activity, ArrayList<User> memberList, ArrayList<User> selectedUsers, ArrayList<String> selectInfo, MsgObject msgObject, @androidx.annotation.Nullable SelectInfoCallback iSelectInfoCallback) {
+        selectConversation(activity, memberList, selectedUsers, selectInfo, msgObject, iSelectInfoCallback);
     }
 
     public void selectConversation(Activity activity, ArrayList<User> mSelectMember, ArrayList<User> mSelectMemberForceSelect,
@@ -106,8 +106,8 @@ public class CallKitServiceImp implements CallKitService {
     }
 
     @Override
-    public void dealStrongRemindVideoMeeting(User user, String s) {
-        CallHandler.handleCall(WeaverIMClient.getContext(), user, s);
+    public void dealStrongRemindVideoMeeting(User user, String channelId) {
+        CallHandler.handleCall(WeaverIMClient.getContext(), user, channelId);
 
     }
 }
