@@ -33,12 +33,12 @@ public class JsapiJoinEntityGroup implements WebProCommand {
     private JSONObject joinEntityGroup(String module, String entityId, SimpleUser simpleUser) {
         try {
             String formatUrl = Utils.formatUrl(NewAPIConst.joinEntityGroup);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("cid", simpleUser.getCid());
-            jSONObject.put("uid", simpleUser.getUid());
-            jSONObject.put("entityId", entityId);
-            jSONObject.put("module", module);
-            return EmOkHttp.postJson().content(jSONObject.toString()).url(formatUrl).build().executeReturnJson();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("cid", simpleUser.getCid());
+            jsonObject.put("uid", simpleUser.getUid());
+            jsonObject.put("entityId", entityId);
+            jsonObject.put("module", module);
+            return EmOkHttp.postJson().content(jsonObject.toString()).url(formatUrl).build().executeReturnJson();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -48,20 +48,20 @@ public class JsapiJoinEntityGroup implements WebProCommand {
     private JSONObject checkEntityGroup(String entityId, String module, SimpleUser simpleUser) {
         try {
             String formatUrl = Utils.formatUrl(NewAPIConst.checkEntityGroup);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("entityId", entityId);
-            jSONObject.put("module", module);
-            jSONObject.put("cid", simpleUser.getCid());
-            jSONObject.put("uid", simpleUser.getUid());
-            return EmOkHttp.postJson().content(jSONObject.toString()).url(formatUrl).build().executeReturnJson();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("entityId", entityId);
+            jsonObject.put("module", module);
+            jsonObject.put("cid", simpleUser.getCid());
+            jsonObject.put("uid", simpleUser.getUid());
+            return EmOkHttp.postJson().content(jsonObject.toString()).url(formatUrl).build().executeReturnJson();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    private boolean isSuccessReq(JSONObject jSONObject) {
-        return jSONObject != null && "200".equals(jSONObject.optString("code")) && jSONObject.optBoolean("status");
+    private boolean isSuccessReq(JSONObject jsonObject) {
+        return jsonObject != null && "200".equals(jsonObject.optString("code")) && jsonObject.optBoolean("status");
     }
 
     private String getSuccessJson(String code, String groupId) {
@@ -76,11 +76,11 @@ public class JsapiJoinEntityGroup implements WebProCommand {
     }
 
     @Override
-    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jSONObject, CallBackFunction callBackFunction) throws Exception {
+    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jsonObject, CallBackFunction callBackFunction) throws Exception {
         try {
-            String module = jSONObject.optString("module");
-            String entityId = jSONObject.optString("entityId");
-            String openChat = jSONObject.optString("openChat");
+            String module = jsonObject.optString("module");
+            String entityId = jsonObject.optString("entityId");
+            String openChat = jsonObject.optString("openChat");
             ProgressDialogManager progressDialogManager = new ProgressDialogManager(fragmentActivity);
             progressDialogManager.showProgressDialog(null);
             Single.create(new SingleOnSubscribe<Boolean>() {

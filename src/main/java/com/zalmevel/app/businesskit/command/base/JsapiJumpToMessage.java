@@ -17,15 +17,15 @@ import org.json.JSONObject;
 
 public class JsapiJumpToMessage implements WebProCommand {
     @Override
-    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jSONObject, CallBackFunction callBackFunction) throws Exception {
-        if (jSONObject != null) {
+    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jsonObject, CallBackFunction callBackFunction) throws Exception {
+        if (jsonObject != null) {
             try {
-                String groupId = jSONObject.optString("groupId");
-                String cid = jSONObject.optString("cid");
-                String uid = jSONObject.optString("uid");
-                String msgId = jSONObject.optString("msgId");
-                int secretType = jSONObject.optInt("secretType");
-                String name = jSONObject.optString("name");
+                String groupId = jsonObject.optString("groupId");
+                String cid = jsonObject.optString("cid");
+                String uid = jsonObject.optString("uid");
+                String msgId = jsonObject.optString("msgId");
+                int secretType = jsonObject.optInt("secretType");
+                String name = jsonObject.optString("name");
                 ChatTarget chatTarget = null;
                 if (!TextUtils.isEmpty(groupId)) {
                     chatTarget = ChatTarget.getGroupMsgTarget(Long.parseLong(groupId));

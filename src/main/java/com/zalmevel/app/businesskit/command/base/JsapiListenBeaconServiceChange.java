@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class JsapiListenBeaconServiceChange implements WebProCommand {
     @Override
-    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jSONObject, CallBackFunction callBackFunction) throws Exception {
+    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jsonObject, CallBackFunction callBackFunction) throws Exception {
         try {
             DataHelper.getHelper().getListenerBean().listenBeaconServiceChange = true;
             callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class JsapiListenBeaconUpdate implements WebProCommand {
     @Override
-    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jSONObject, CallBackFunction callBackFunction) throws Exception {
+    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jsonObject, CallBackFunction callBackFunction) throws Exception {
         try {
             DataHelper.getHelper().getListenerBean().listenBeaconUpdate = true;
             callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());

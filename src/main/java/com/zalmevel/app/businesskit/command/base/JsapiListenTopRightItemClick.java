@@ -18,7 +18,7 @@ public class JsapiListenTopRightItemClick implements WebProCommand {
     }
 
     @Override
-    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jSONObject, CallBackFunction callBackFunction) throws Exception {
+    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jsonObject, CallBackFunction callBackFunction) throws Exception {
         try {
             DataHelper.getHelper().getListenerBean().listenRightItemClick = true;
             callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());

@@ -58,8 +58,8 @@ public class JsapiLogin implements MainProCommand {
     }
 
     @Override
-    public void execute(JSONObject jSONObject, final CallBackFunction callBackFunction) {
-        if (jSONObject != null && jSONObject.optInt("code") == -3) {
+    public void execute(JSONObject jsonObject, final CallBackFunction callBackFunction) {
+        if (jsonObject != null && jsonObject.optInt("code") == -3) {
             try {
                 callBackFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());
                 return;
@@ -67,17 +67,17 @@ public class JsapiLogin implements MainProCommand {
                 e.printStackTrace();
             }
         }
-        if (jSONObject == null || !jSONObject.has("loginkey")) {
+        if (jsonObject == null || !jsonObject.has("loginkey")) {
             try {
                 JSONObject errorObject = AppJsonUtils.getErrorObject(-3001);
-                if (jSONObject != null) {
-                    errorObject.put("errMsg", jSONObject.toString());
+                if (jsonObject != null) {
+                    errorObject.put("errMsg", jsonObject.toString());
                 }
                 callBackFunction.onCallBack(errorObject.toString());
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
-            AppDialogFragment.init().setDialogParam(new DialogParam().setTitleText(LanguageUtil.getTextFromId("207531", "登录失败")).setContentText(jSONObject != null ? jSONObject.toString() : "").setDialogType(1).showConfirmButton(true).setConfirmText(LanguageUtil.getTextFromId("76895", "重新加载")).showCancelButton(true).getBundle()).setConfirmClickListener(dialog -> {
+            AppDialogFragment.init().setDialogParam(new DialogParam().setTitleText(LanguageUtil.getTextFromId("207531", "登录失败")).setContentText(jsonObject != null ? jsonObject.toString() : "").setDialogType(1).showConfirmButton(true).setConfirmText(LanguageUtil.getTextFromId("76895", "重新加载")).showCancelButton(true).getBundle()).setConfirmClickListener(dialog -> {
                 try {
                     ((H5LoginActivity) AppActivityManager.getInstance().getCurrentActivity()).reload();
                 } catch (Exception e) {
@@ -87,20 +87,20 @@ public class JsapiLogin implements MainProCommand {
             return;
         }
         AppLog.i("schemeTest", "JsapiLogin");
-        if (jSONObject.has("thirdLoginKey")) {
+        if (jsonObject.has("thirdLoginKey")) {
             AppCacheUtils.putBoolean(CacheType.DEFAULT, "KEY_LOGIN_FROM_SINGLE_LOGIN", true);
             AppCacheUtils.putString(CacheType.DEFAULT, "host", NewAPIConst.HOST);
         } else {
             AppCacheUtils.putBoolean(CacheType.DEFAULT, "KEY_LOGIN_FROM_SINGLE_LOGIN", false);
         }
         Constants.isNeedResetSwitchState = false;
-        final LoginResult loginResult = GsonUtil.getObject(jSONObject.toString(), LoginResult.class);
+        final LoginResult loginResult = GsonUtil.getObject(jsonObject.toString(), LoginResult.class);
         if (TextUtils.isEmpty(loginResult.cid) || !TextUtils.isEmpty(loginResult.cid) && (loginResult.cid.startsWith("-") || loginResult.cid.equals("0"))) {
-            EmLogFileUtils.writeLoginDataErrorLog(jSONObject.toString());
+            EmLogFileUtils.writeLoginDataErrorLog(jsonObject.toString());
             loginResult.cid = "0";
         }
         // Open the main page after login unless "into" is given with a value other than 1
-        final boolean autoMain = !jSONObject.has("into") || jSONObject.optInt("into") == 1;
+        final boolean autoMain = !jsonObject.has("into") || jsonObject.optInt("into") == 1;
         initLoginDatas(loginResult);
         Utils.setIsAppGrap();
         String forbidScreen = AppCacheUtils.get("KEY_SET_APP_FORBID_SCREEN", "0");

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class JsapiLoginOut implements WebProCommand {
     @Override
-    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jSONObject, CallBackFunction callBackFunction) {
+    public void execute(FragmentActivity fragmentActivity, View view, JSONObject jsonObject, CallBackFunction callBackFunction) {
         try {
             AppLog.i("TTTTTTTTT", "-----JsapiLoginOut----");
             JSONObject result = new JSONObject();
@@ -40,13 +40,13 @@ public class JsapiLoginOut implements WebProCommand {
             }
             result.put("errCode", 0);
             result.put("errMsg", "");
-            if (jSONObject != null) {
-                String tips = jSONObject.optString("tips");
+            if (jsonObject != null) {
+                String tips = jsonObject.optString("tips");
                 if (!TextUtils.isEmpty(tips)) {
                     AppToast.toastShort(tips);
                 }
                 if (TextUtils.isEmpty(tips)) {
-                    String tip = jSONObject.optString("tip");
+                    String tip = jsonObject.optString("tip");
                     if (!TextUtils.isEmpty(tip)) {
                         AppToast.toastShort(tip);
                     }
