@@ -243,21 +243,21 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
     private void showMessageTypeOptions() {
         // The display order here has no bearing on the stored kind, which is resolved by name
         // through fromName.
-        final ArrayList arrayList = new ArrayList();
-        arrayList.add(MessageTypes.TYPE_ALL.getName());
-        arrayList.add(MessageTypes.TYPE_ENTITY.getName());
-        arrayList.add(MessageTypes.TYPE_IMAGE.getName());
-        arrayList.add(MessageTypes.TYPE_FILE.getName());
-        arrayList.add(MessageTypes.TYPE_VOICE.getName());
-        arrayList.add(MessageTypes.TYPE_VIDEO.getName());
-        arrayList.add(MessageTypes.TYPE_AT.getName());
-        this.msgTypePickerView = PickerViewUtil.showOptionsView(arrayList, this.tv_message_type_name.getText().toString(), new OptionsViewListener() {
+        final ArrayList typeNames = new ArrayList();
+        typeNames.add(MessageTypes.TYPE_ALL.getName());
+        typeNames.add(MessageTypes.TYPE_ENTITY.getName());
+        typeNames.add(MessageTypes.TYPE_IMAGE.getName());
+        typeNames.add(MessageTypes.TYPE_FILE.getName());
+        typeNames.add(MessageTypes.TYPE_VOICE.getName());
+        typeNames.add(MessageTypes.TYPE_VIDEO.getName());
+        typeNames.add(MessageTypes.TYPE_AT.getName());
+        this.msgTypePickerView = PickerViewUtil.showOptionsView(typeNames, this.tv_message_type_name.getText().toString(), new OptionsViewListener() {
 
             @Override
-            public void onOptionsSelectChanged(String str) {
+            public void onOptionsSelectChanged(String selected) {
                 // tv_middle is assigned in customLayout, so this relies on the picker inflating
                 // its layout before any selection change.
-                SearchMsgAdvanceFragment.this.tv_middle.setText(str);
+                SearchMsgAdvanceFragment.this.tv_middle.setText(selected);
             }
 
             @Override
@@ -291,19 +291,19 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onOptionsSelect(String str) {
-                SearchMsgAdvanceFragment.this.tv_message_type_name.setText(str);
+            public void onOptionsSelect(String selected) {
+                SearchMsgAdvanceFragment.this.tv_message_type_name.setText(selected);
                 // The loop maps the chosen label back to its enum. A label found nowhere in the
                 // list leaves cond.kind unchanged.
                 int i = 0;
                 while (true) {
-                    if (i < arrayList.size()) {
-                        if (((String) arrayList.get(i)).equals(SearchMsgAdvanceFragment.this.tv_message_type_name.getText().toString())) {
-                            MessageTypes fromName = MessageTypes.fromName((String) arrayList.get(i));
-                            SearchMsgAdvanceFragment.this.msgAdvanceParam.cond.kind = fromName.getValue();
+                    if (i < typeNames.size()) {
+                        if (((String) typeNames.get(i)).equals(SearchMsgAdvanceFragment.this.tv_message_type_name.getText().toString())) {
+                            MessageTypes messageType = MessageTypes.fromName((String) typeNames.get(i));
+                            SearchMsgAdvanceFragment.this.msgAdvanceParam.cond.kind = messageType.getValue();
                             // A value of 0 is TYPE_ALL, which counts as no kind filter, so the
                             // flag is cleared.
-                            if (fromName.getValue() != 0) {
+                            if (messageType.getValue() != 0) {
                                 if (SearchMsgAdvanceFragment.this.detailFragment != null) {
                                     SearchMsgAdvanceFragment.this.detailFragment.msg_kind_2 = true;
                                 }
@@ -325,15 +325,15 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
     private void showChatTypeOptions() {
         // The order must stay ALL, PRIVATE, GROUP, because onOptionsSelect stores the list index
         // as the chat type value.
-        final ArrayList arrayList = new ArrayList();
-        arrayList.add(SearchChatType.TYPE_ALL.getName());
-        arrayList.add(SearchChatType.TYPE_PRIVATE.getName());
-        arrayList.add(SearchChatType.TYPE_GROUP.getName());
-        this.pickerView = PickerViewUtil.showOptionsView(arrayList, this.tv_chat_type_name.getText().toString(), new OptionsViewListener() {
+        final ArrayList chatTypeNames = new ArrayList();
+        chatTypeNames.add(SearchChatType.TYPE_ALL.getName());
+        chatTypeNames.add(SearchChatType.TYPE_PRIVATE.getName());
+        chatTypeNames.add(SearchChatType.TYPE_GROUP.getName());
+        this.pickerView = PickerViewUtil.showOptionsView(chatTypeNames, this.tv_chat_type_name.getText().toString(), new OptionsViewListener() {
 
             @Override
-            public void onOptionsSelectChanged(String str) {
-                SearchMsgAdvanceFragment.this.tv_middle.setText(str);
+            public void onOptionsSelectChanged(String selected) {
+                SearchMsgAdvanceFragment.this.tv_middle.setText(selected);
             }
 
             @Override
@@ -365,12 +365,12 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onOptionsSelect(String str) {
-                SearchMsgAdvanceFragment.this.tv_chat_type_name.setText(str);
+            public void onOptionsSelect(String selected) {
+                SearchMsgAdvanceFragment.this.tv_chat_type_name.setText(selected);
                 int i = 0;
                 while (true) {
-                    if (i < arrayList.size()) {
-                        if (((String) arrayList.get(i)).equals(SearchMsgAdvanceFragment.this.tv_chat_type_name.getText().toString())) {
+                    if (i < chatTypeNames.size()) {
+                        if (((String) chatTypeNames.get(i)).equals(SearchMsgAdvanceFragment.this.tv_chat_type_name.getText().toString())) {
                             // list position matches the chat type value
                             SearchMsgAdvanceFragment.this.msgAdvanceParam.cond.type = i;
                             if (SearchMsgAdvanceFragment.this.detailFragment != null) {
@@ -389,14 +389,14 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
     }
 
     private void startSelectUserMethod() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> senderUids = new ArrayList<>();
         // Current sender uids are passed so the selector opens with them preselected.
         if (!(this.msgAdvanceParam.cond.senders == null || this.msgAdvanceParam.cond.senders.isEmpty())) {
             for (User user : this.msgAdvanceParam.cond.senders) {
-                arrayList.add(user.getUid());
+                senderUids.add(user.getUid());
             }
         }
-        SelectUserHelper.selectUser(getActivity(), arrayList, null, null, null, null, null, new SelectUserHelper.SelectUserCallback() {
+        SelectUserHelper.selectUser(getActivity(), senderUids, null, null, null, null, null, new SelectUserHelper.SelectUserCallback() {
 
             @Override
             public void onSelectCallback(HashSet<User> hashSet) {
