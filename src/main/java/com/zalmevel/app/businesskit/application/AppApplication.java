@@ -164,7 +164,7 @@ public class AppApplication extends BaseApplication {
         EmOkHttp.saveOkhttpToken(LoginClient.getLoginKey(), this);
         // WebView allows one data directory per process from API 28; each non-main process gets
         // its own suffix so it never shares the main process's WebView directory.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = ProcessUtils.getCurrentProcessName();
 
             /**

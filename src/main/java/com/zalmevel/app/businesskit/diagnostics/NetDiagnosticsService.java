@@ -410,7 +410,7 @@ public class NetDiagnosticsService {
             // On API level 14 and above, the proxy is read from the JVM system properties. A
             // missing or unparseable port becomes -1, and that is shown as no proxy, even if a
             // host is set.
-            boolean hasIceCreamSandwich = Build.VERSION.SDK_INT >= 14;
+            boolean hasIceCreamSandwich = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
             // getDefault proxy
             if (hasIceCreamSandwich) {
                 host = System.getProperty("http.proxyHost");

@@ -264,7 +264,7 @@ public final class LoginOutUtil {
     public static void clearQuickSet() {
         // API 25 (Android 7.1) is where ShortcutManager was introduced. Older devices skip
         // shortcut handling entirely.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = BaseApplication.getInstance().getSystemService(ShortcutManager.
                     class);
             // All user-specific dynamic shortcuts are removed, then only the default quick-set

@@ -45,7 +45,7 @@ public class AccountHistorySqlHelper {
         sqlDatabase = activity.openOrCreateDatabase("nbhgagh",
                 Context.MODE_PRIVATE, null);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sqlDatabase.enableWriteAheadLogging();
         }
         // Tables are made with "if not exists", so reopening an existing database keeps its rows.

@@ -156,7 +156,7 @@ public class JsapiLogin implements MainProCommand {
     }
 
     private void addShortcuts() {
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return;
         }
         Activity currentActivity = AppActivityManager.getInstance().getCurrentActivity();

@@ -239,7 +239,7 @@ public class CommandSecurityEvaluation implements WebProCommand {
      * READ and WRITE permissions unnecessary there.
      */
     private boolean hasPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
                 return true;
             } else {

@@ -276,7 +276,7 @@ public class FileDownLoadFragment extends BaseFragment implements View.OnClickLi
                 public void onError(NetException exception) {
                     // The error page is shown only while the activity is alive; isDestroyed exists
                     // from API 17.
-                    if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                    if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                         //no do nothing
                     } else {
                         try {

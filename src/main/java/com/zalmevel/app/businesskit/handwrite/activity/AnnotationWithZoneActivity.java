@@ -486,7 +486,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 		if (requestCode == 2222) {
 			// Request 2222 is started only on API 23+, so false here means the overlay permission
 			// is still off.
-			boolean bFlag = Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this);
+			boolean bFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this);
 			if (bFlag) {
 				/** 遮罩层开关 **/
 				mWindowManager.addView(mTouchDotView, mTouchDotParams);
@@ -507,7 +507,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 
 	private boolean checkFilePression(String where) {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				boolean bFlag = Settings.canDrawOverlays(this);
 				if (!bFlag) {
@@ -791,7 +791,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
 
 	private void setupLayoutParams() {
 		/** 设置WindowManager的参数 **/
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			/**TYPE_APPLICATION_OVERLAY - API26之前不支持**/
 			mTouchDotParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {

@@ -25,7 +25,7 @@ public class TakePhotoUtil {
         Point point = new Point();
         // API levels below 13 lack Display.getSize, so the deprecated width/height getters are
         // used there.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             point.x = wm.getDefaultDisplay().getWidth();
             point.y = wm.getDefaultDisplay().getHeight();
         } else {

@@ -19,7 +19,7 @@ public class StackBlurUtil {
      * 20.
      */
     public static Bitmap doBlur(Bitmap sentBitmap, int radius, Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             /** 需要额外的RenderScript 设置 */
             RenderScript rs = RenderScript.create(activity);
             /** 由开发者来分配一个新分配Allocation对象为输入 */
