@@ -675,9 +675,9 @@ public class SearchAttributeFragment extends BaseFragment implements View.OnClic
 
     private void setActiveRangeBool() {
         try {
-            OpertaionDate create = advanceParam.cond.active;
+            OpertaionDate active = advanceParam.cond.active;
             // Same rule as setCreateRangeBool, applied to the active-time range.
-            if (create.getBegin() > 0 || create.getEnd() > 0) {
+            if (active.getBegin() > 0 || active.getEnd() > 0) {
                 detailFragment.active_range_2 = true;
             } else {
                 detailFragment.active_range_2 = false;
