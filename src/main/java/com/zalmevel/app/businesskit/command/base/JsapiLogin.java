@@ -165,13 +165,13 @@ public class JsapiLogin implements MainProCommand {
         if (TextUtils.isEmpty(quickMenuData)) {
             return;
         }
-        ArrayList<QuickMenuSetVo> itemFromStr = EtUtility.getItemFromStr(new Gson(), quickMenuData);
-        ArrayList<ShortcutInfo> arrayList = new ArrayList<>();
-        if (itemFromStr.size() < 4) {
-            arrayList.add(0, QuickSetFragment.getDefaultShortcut(currentActivity));
+        ArrayList<QuickMenuSetVo> quickMenuList = EtUtility.getItemFromStr(new Gson(), quickMenuData);
+        ArrayList<ShortcutInfo> shortcuts = new ArrayList<>();
+        if (quickMenuList.size() < 4) {
+            shortcuts.add(0, QuickSetFragment.getDefaultShortcut(currentActivity));
         }
-        for (int i = itemFromStr.size() - 1; i >= 0; i--) {
-            QuickMenuSetVo quickMenuSetVo = itemFromStr.get(i);
+        for (int i = quickMenuList.size() - 1; i >= 0; i--) {
+            QuickMenuSetVo quickMenuSetVo = quickMenuList.get(i);
             if (quickMenuSetVo != null) {
                 Intent menuItemIntent = QuickSetFragment.getMenuItemIntent(currentActivity, quickMenuSetVo);
                 Bitmap bitmap = null;
@@ -183,11 +183,11 @@ public class JsapiLogin implements MainProCommand {
                     bitmap = BitmapFactory.decodeResource(currentActivity.getResources(), R.drawable.quick_set_scan);
                 }
                 if (bitmap != null && !TextUtils.isEmpty(quickMenuSetVo.getTitle())) {
-                    ShortcutInfo build = new ShortcutInfo.Builder(currentActivity, String.valueOf(quickMenuSetVo.getSortId())).setShortLabel(quickMenuSetVo.getTitle()).setLongLabel(quickMenuSetVo.getTitle()).setDisabledMessage(LanguageUtil.getTextFromId(currentActivity, "40322", "快捷菜单已关闭")).setIcon(Icon.createWithBitmap(bitmap)).setIntent(menuItemIntent).build();
-                    arrayList.add(build);
+                    ShortcutInfo shortcut = new ShortcutInfo.Builder(currentActivity, String.valueOf(quickMenuSetVo.getSortId())).setShortLabel(quickMenuSetVo.getTitle()).setLongLabel(quickMenuSetVo.getTitle()).setDisabledMessage(LanguageUtil.getTextFromId(currentActivity, "40322", "快捷菜单已关闭")).setIcon(Icon.createWithBitmap(bitmap)).setIntent(menuItemIntent).build();
+                    shortcuts.add(shortcut);
                 }
             }
         }
-        shortcutManager.addDynamicShortcuts(arrayList);
+        shortcutManager.addDynamicShortcuts(shortcuts);
     }
 }
