@@ -2,6 +2,8 @@ package com.zalmevel.app.businesskit.util;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.zalmevel.app.businesskit.module.me.view.UploadLogDialogFragment;
@@ -29,10 +31,10 @@ public class CustomLogUtils {
         // Flag 8192 is FLAG_SECURE, which blocks screenshots while the dialog shows when the
         // config says "1".
         if ("1".equals(Config.and_screenshot)) {
-            dialog.getWindow().addFlags(8192);
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         // A single item list; tapping it is the confirmation, so no confirm button is shown.
-        dialog.setListData(new ArrayList<String>(Collections.singletonList(LanguageUtil.getTextFromId("96240", "确认上报日志至服务器")))).setListItemSize(16.0f).setListItemGravity(17).showConfirmButton(false).setOnClickItemListener(new EMobileDialog.OnClickItemListener() {
+        dialog.setListData(new ArrayList<String>(Collections.singletonList(LanguageUtil.getTextFromId("96240", "确认上报日志至服务器")))).setListItemSize(16.0f).setListItemGravity(Gravity.CENTER).showConfirmButton(false).setOnClickItemListener(new EMobileDialog.OnClickItemListener() {
             @Override
             public void onClick(int which, String str) {
                 EmLogFileUtils.getZipFilePath(activity, true, new EmLogFileUtils.CommonRequestCallback<String, String>() {
@@ -59,9 +61,9 @@ public class CustomLogUtils {
         arrayList.add(LanguageUtil.getTextFromId("85418", "分享日志至其他应用"));
         EMobileDialog dialog = new EMobileDialog(activity, 8);
         if ("1".equals(Config.and_screenshot)) {
-            dialog.getWindow().addFlags(8192);
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        dialog.setListData(arrayList).setListItemSize(16.0f).setListItemGravity(17).showConfirmButton(false).setOnClickItemListener(new EMobileDialog.OnClickItemListener() {
+        dialog.setListData(arrayList).setListItemSize(16.0f).setListItemGravity(Gravity.CENTER).showConfirmButton(false).setOnClickItemListener(new EMobileDialog.OnClickItemListener() {
             @Override
             public void onClick(final int which, String str) {
                 EmLogFileUtils.getZipFilePath(activity, true, new EmLogFileUtils.CommonRequestCallback<String, String>() {
