@@ -171,7 +171,7 @@ public class FileUtil {
                     intent.putExtra("fileName", selectFileInfos.get(0).getFileName());
                 }
 
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
             }
             activity.finish();
         }

@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.search.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -232,7 +233,7 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
         Intent intent = new Intent();
         intent.putExtra(SEARCH_MSG_OPTIONS, this.msgAdvanceParam);
         if (this.mIsActivityMode) {
-            this.mActivity.setResult(-1, intent);
+            this.mActivity.setResult(Activity.RESULT_OK, intent);
             return;
         }
         Bundle bundle = new Bundle();
