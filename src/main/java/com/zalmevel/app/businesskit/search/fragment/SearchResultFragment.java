@@ -1723,11 +1723,11 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         holder.chatIcon.setImageResource(UserInfoRenderTask.placeholder(chatTarget));
                     } else {
                         UserInfo userInfo = AppCache.getCachedUserDetail(message.sender.getCid(), message.sender.getUid());
-                        // Despite its name, nullAvatar is true when a cached user with avatar info
+                        // hasCachedAvatar is true when a cached user with avatar info
                         // exists. Only then is the cached entry rendered directly; otherwise the
                         // user is rendered by cid and uid.
-                        boolean nullAvatar = userInfo != null && userInfo.getAvatarInfo() != null;
-                        if (nullAvatar) {
+                        boolean hasCachedAvatar = userInfo != null && userInfo.getAvatarInfo() != null;
+                        if (hasCachedAvatar) {
                             UserInfoRenderTask.with(mContext).render(userInfo, holder.chatIcon, false);
                         } else {
                             UserInfoRenderTask.with(mContext).renderUserInfo(
