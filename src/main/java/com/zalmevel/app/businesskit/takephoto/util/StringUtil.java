@@ -57,10 +57,10 @@ public class StringUtil {
         return "";
     }
 
-    public static byte[] hexStringToByteArray(String str){
+    public static byte[] latin1StringToByteArray(String str){
         byte[] result = null;
         try {
-            // Despite the name, no hex parsing happens: each char becomes one byte via ISO-8859-1,
+            // Each char becomes one byte via ISO-8859-1,
             // so chars above 0xFF turn into '?'.
             InputStream is = new ByteArrayInputStream(str.getBytes("ISO-8859-1"));
 
@@ -89,10 +89,10 @@ public class StringUtil {
     }
 
     /**
-     * Like hexStringToByteArray, this maps bytes one-to-one to chars through ISO-8859-1 and
+     * Like latin1StringToByteArray, this maps bytes one-to-one to chars through ISO-8859-1 and
      * produces no hex digits; the two calls round-trip each other.
      */
-    public static String byteArrayToHexString(byte[] data){
+    public static String byteArrayToLatin1String(byte[] data){
         String res = null;
         try {
             InputStream is = new ByteArrayInputStream(data);
