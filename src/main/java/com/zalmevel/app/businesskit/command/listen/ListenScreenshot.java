@@ -69,8 +69,7 @@ public class ListenScreenshot implements WebProCommand {
                         if (listenerBean == null || !listenerBean.listenScreenshot) {
                             return;
                         }
-                        String createTime = imagePath;
-                        path = createTime;
+                        path = imagePath;
                         Log.d("msg", "BaseActivity -> onShot: 获得截图路径：" + imagePath);
                         Bitmap bitmap = screenShotListenManager.createScreenShotBitmap(activity, path);
                         JSONObject data = AppJsonUtils.getSuccessObject();

@@ -96,8 +96,7 @@ public class StringUtil {
         String res = null;
         try {
             InputStream is = new ByteArrayInputStream(data);
-            String result = InputStreamTOString(is);
-            res = result;
+            res = InputStreamTOString(is);
         } catch (Exception e) {
             e.printStackTrace();
         }
