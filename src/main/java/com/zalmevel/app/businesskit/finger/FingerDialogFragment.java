@@ -105,10 +105,10 @@ public class FingerDialogFragment extends DialogFragment {
             // 拦截返回键，弹窗只能通过取消按钮关闭
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                     // Consumes the back key so the dialog stays open. Every other key is passed
                     // on.
-                    return i == KeyEvent.KEYCODE_BACK;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
         }

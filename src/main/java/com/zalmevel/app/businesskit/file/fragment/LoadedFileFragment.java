@@ -265,11 +265,11 @@ public class LoadedFileFragment extends FileBaseFragment implements LoadedMultiI
         //监听键盘enter
         condition_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 String text = condition_text.getText().toString();
                 // A search runs only on the IME search action with non-empty text. Any other
                 // action returns false so the system handles it as usual.
-                if(i == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(text)){
+                if(actionId == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(text)){
                     mAdapter.getData().clear();
                     mAdapter.notifyDataSetChanged();
                     tab_layout.setVisibility(View.GONE);

@@ -669,10 +669,10 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
         /**
          * Unknown values fall back to TYPE_ALL, never null.
          */
-        public static SearchChatType fromValue(int i) {
+        public static SearchChatType fromValue(int value) {
             SearchChatType[] values = values();
             for (SearchChatType searchChatType : values) {
-                if (i == searchChatType.getValue()) {
+                if (value == searchChatType.getValue()) {
                     return searchChatType;
                 }
             }
@@ -705,10 +705,10 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
             return this.name;
         }
 
-        public static MessageTypes fromValue(int i) {
+        public static MessageTypes fromValue(int value) {
             MessageTypes[] values = values();
             for (MessageTypes messageTypes : values) {
-                if (i == messageTypes.getValue()) {
+                if (value == messageTypes.getValue()) {
                     return messageTypes;
                 }
             }
@@ -719,10 +719,10 @@ public class SearchMsgAdvanceFragment extends BaseFragment implements View.OnCli
          * Matches the localized display name exactly and falls back to TYPE_ALL when nothing
          * matches.
          */
-        public static MessageTypes fromName(String str) {
+        public static MessageTypes fromName(String name) {
             MessageTypes[] values = values();
             for (MessageTypes messageTypes : values) {
-                if (messageTypes.getName().equals(str)) {
+                if (messageTypes.getName().equals(name)) {
                     return messageTypes;
                 }
             }
