@@ -43,11 +43,11 @@ public class JsapiTranformTopic implements MainProCommand {
                 //创建群组
                 OpenIntentUtility.createGroup(uids, ActivityUtils.getTopActivity(), true, null, text, new CommonCallBack() {
                     @Override
-                    public void onCallBack(String s, String s1, int i) {
+                    public void onCallBack(String groupId, String groupName, int groupMask) {
                         // A result of "0" means group creation failed and the page gets error
-                        // -120. Otherwise s is parsed as the new group id, and a non-numeric value
+                        // -120. Otherwise groupId is parsed as the new group id, and a non-numeric value
                         // throws here, outside the outer catch.
-                        if ("0".equals(s)) {
+                        if ("0".equals(groupId)) {
                             //建群失败
                             AppToast.toastShort(LanguageUtil.getTextFromId("207515", "建群失败"));
                             callBackFunction.onCallBack(AppJsonUtils.getErrorObject(-120).toString());
@@ -55,7 +55,7 @@ public class JsapiTranformTopic implements MainProCommand {
                         }
                         // The target is built with type 16 so the first message goes into the new
                         // topic group.
-                        ChatTarget chatTarget = ChatTarget.getGroupMsgTarget(Long.parseLong(s), 16);
+                        ChatTarget chatTarget = ChatTarget.getGroupMsgTarget(Long.parseLong(groupId), 16);
                         //发送消息
                         WeaverIMClient.getInstance().sendMessage(chatTarget, MsgObject.getTextObject(text), new SendMessageCallback() {
                             @Override
