@@ -44,8 +44,8 @@ public abstract class PBaseActivity extends BaseActivity {
      */
     protected final ConnectionStatusListener mConnectionStatusListener = new ConnectionStatusListener() {
         @Override
-        public void onChanged(@NonNull ConnectionStatus connectionStatus, @NonNull ConnectionStatus connectionStatus2) {
-            onImConnectionStatusChanged(connectionStatus, connectionStatus2);
+        public void onChanged(@NonNull ConnectionStatus oldStatus, @NonNull ConnectionStatus newStatus) {
+            onImConnectionStatusChanged(oldStatus, newStatus);
         }
     };
     public static final String LOGIN_OUT_FROM_REQUEST = "loginOutFromRequest";
