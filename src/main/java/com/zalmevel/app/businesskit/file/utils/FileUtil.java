@@ -632,7 +632,7 @@ public class FileUtil {
         for (int i = 0; i < uris.size(); ++i) {
             String[] columns = new String[]{"_id", "_data", "_display_name", "date_modified"};
             String sortOrder = columns[2] + " DESC";
-            Cursor cursor = context.getContentResolver().query((Uri) uris.get(i), columns, (String) null, (String[]) null, sortOrder);
+            Cursor cursor = context.getContentResolver().query(uris.get(i), columns, null, null, sortOrder);
             if (cursor != null && cursor.moveToFirst()) {
                 int pathIndex = cursor.getColumnIndex("_data");
                 int nameIndex = cursor.getColumnIndex("_display_name");

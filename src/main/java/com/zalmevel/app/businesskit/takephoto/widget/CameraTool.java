@@ -120,7 +120,7 @@ public class CameraTool {
 
         String result;
         try {
-            cursor = activity.getContentResolver().query(uri, projection, selection, selectionArgs, (String) null);
+            cursor = activity.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             // This returns null when no row matches. The finally block still closes the cursor.
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
