@@ -664,7 +664,7 @@ public class FileUtil {
         for (int i = 0; i < uris.size(); ++i) {
             String[] columns = new String[]{"_id", "_data", "title", "date_modified"};
             String sortOrder = columns[2] + " DESC";
-            Cursor cursor = context.getContentResolver().query((Uri) uris.get(i), columns, selection, selectionArgs, sortOrder);
+            Cursor cursor = context.getContentResolver().query(uris.get(i), columns, selection, selectionArgs, sortOrder);
             if (cursor != null && cursor.moveToFirst()) {
                 int pathIndex = cursor.getColumnIndex("_data");
                 int nameIndex = cursor.getColumnIndex("title");
@@ -880,7 +880,7 @@ public class FileUtil {
         int i;
         if (paths != null && paths.size() > 0) {
             for (i = 0; i < paths.size(); ++i) {
-                FileInfo fileInfo = (FileInfo) paths.get(i);
+                FileInfo fileInfo = paths.get(i);
                 if (fileInfo != null && !TextUtils.isEmpty(fileInfo.getFilePath())) {
                     map.put(fileInfo.getFilePath(), 1);
                 }
