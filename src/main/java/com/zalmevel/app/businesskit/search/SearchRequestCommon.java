@@ -245,7 +245,7 @@ public class SearchRequestCommon {
                                         // Bad ext JSON throws, which the inner catch turns into
                                         // dropping only this item.
                                         JSONObject jobjExt = new JSONObject(ext);
-                                        String count = (String) Utils.getDataFromJson(jobjExt, "count");
+                                        String count = Utils.getDataFromJson(jobjExt, "count");
                                         String typeSource = item.chatTarget.getGroupId() + "";
                                         String ttype = type + "";
                                         // typeSource and ttype come from number concatenation and
