@@ -15,6 +15,7 @@ import com.zalmevel.app.imkit.WeaverIM;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
+import com.zalmevel.app.imlib.domain.MessageStatus;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.model.GroupNoteListItem;
 import com.zalmevel.app.imlib.model.User;
@@ -141,7 +142,7 @@ public class JsapiAddGroupNoteDataCallback implements MainProCommand {
 
                             // Status value 1 posts RefreshAnonymous again, so the screen leaves
                             // anonymous mode after the send.
-                            if (results.message.status.getValue() == 1) {
+                            if (results.message.status.getValue() == MessageStatus.ATTACHED) {
                                 EventBus.getDefault().post(new RefreshAnonymous());
                             }
 

@@ -26,6 +26,7 @@ import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.MessageStatus;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.domain.NoticeModel;
 import com.zalmevel.app.imlib.domain.UIMessage;
@@ -717,7 +718,7 @@ public class JsapiSendMessage implements MainProCommand {
                                 failed = true;
                                 return;
                             } else {
-                                if (sendMessageResult.message.status.getValue() == 1) {
+                                if (sendMessageResult.message.status.getValue() == MessageStatus.ATTACHED) {
                                     EventBus.getDefault().post(new RefreshAnonymous());
                                 }
                             }

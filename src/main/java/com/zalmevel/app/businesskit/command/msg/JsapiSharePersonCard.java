@@ -19,6 +19,7 @@ import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.callback.ResultCallback;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
+import com.zalmevel.app.imlib.domain.MessageStatus;
 import com.zalmevel.app.imlib.domain.MsgObject;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.User;
@@ -314,7 +315,7 @@ public class JsapiSharePersonCard implements MainProCommand {
                     }
 
                     // A message status of 1 triggers an anonymous-view refresh.
-                    if (result.message.status.getValue() == 1) {
+                    if (result.message.status.getValue() == MessageStatus.ATTACHED) {
                         EventBus.getDefault().post(new RefreshAnonymous());
                     }
 
