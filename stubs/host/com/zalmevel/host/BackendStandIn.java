@@ -984,7 +984,7 @@ public class BackendStandIn {
                 d.addProperty("link", ids.isEmpty() ? "" : getBaseUrl() + "/mobile/birthday/index.html?ids=" + String.join(",", ids));
                 return ok(d);
             }
-            // callkit: a meeting for a call from a chat (CK-03): its id, room, and the user's account at the meeting server (the data's meetingServer)
+            // callkit: a meeting for a call from a chat: its id, room, and the user's account at the meeting server (the data's meetingServer)
             case "/api/im/meetingVideo/add": {
                 JsonObject m = new JsonObject();
                 m.addProperty("id", String.valueOf(meetings.size() + 1));
