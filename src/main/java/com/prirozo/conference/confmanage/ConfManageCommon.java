@@ -48,7 +48,7 @@ public interface ConfManageCommon {
 
     void getConferenceCfg();
 
-    void response(int i, int replyType, int fromUid, int fromDeviceId, int fromModelID, String strToken);
+    void response(int callType, int replyType, int fromUid, int fromDeviceId, int fromModelID, String strToken);
 
     void request(int callType, int fromUid, int fromDeviceId, int fromModelID, int toUid, String strToken);
 

@@ -249,8 +249,8 @@ public class ConfManageCommonImpl extends BaseCommon implements ConfManageCommon
     }
 
     @Override
-    public void response(int i, int replyType, int fromUid, int fromDeviceId, int fromModelID, String strToken) {
-        confManageService.response(i, replyType, fromUid, fromDeviceId, fromModelID, strToken);
+    public void response(int callType, int replyType, int fromUid, int fromDeviceId, int fromModelID, String strToken) {
+        confManageService.response(callType, replyType, fromUid, fromDeviceId, fromModelID, strToken);
     }
 
     @Override
