@@ -256,18 +256,18 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 
         // The first message always shows its time.
         cAchList.get(0).setShowTime(true);
-        int t = 0;
+        int shownIndex = 0;
         for (int i = 1; i < cAchList.size(); i++) {
             MessageBean curMsg = cAchList.get(i);
-            // Despite the names, curTime belongs to the last message that showed its time, and
-            // preTime belongs to the current message. Only the absolute difference is used.
-            long curTime = StringUtil.strToDate(cAchList.get(t).getDate(), "HH:mm").getTime();
-            long preTime = StringUtil.strToDate(curMsg.getDate(), "HH:mm").getTime();
-            if (Math.abs(((preTime - curTime) / 60 / 1000)) <= 3) {
+            // shownTime belongs to the last message that showed its time, and msgTime belongs
+            // to the current message. Only the absolute difference is used.
+            long shownTime = StringUtil.strToDate(cAchList.get(shownIndex).getDate(), "HH:mm").getTime();
+            long msgTime = StringUtil.strToDate(curMsg.getDate(), "HH:mm").getTime();
+            if (Math.abs(((msgTime - shownTime) / 60 / 1000)) <= 3) {
                 curMsg.setShowTime(false);
             } else {
                 curMsg.setShowTime(true);
-                t = i;
+                shownIndex = i;
             }
         }
     }
