@@ -247,21 +247,21 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
      */
     public void sortMessageByTime(MessageBean msgBean) {
         int key = msgBean.isPublic() ? 0 : msgBean.getUid();
-        ArrayList<MessageBean> cAchList = messageMap.get(key);
-        if (null == cAchList) {
-            cAchList = new ArrayList<MessageBean>();
-            messageMap.put(key, cAchList);
+        ArrayList<MessageBean> msgList = messageMap.get(key);
+        if (null == msgList) {
+            msgList = new ArrayList<MessageBean>();
+            messageMap.put(key, msgList);
         }
-        cAchList.add(msgBean);
+        msgList.add(msgBean);
 
         // The first message always shows its time.
-        cAchList.get(0).setShowTime(true);
+        msgList.get(0).setShowTime(true);
         int shownIndex = 0;
-        for (int i = 1; i < cAchList.size(); i++) {
-            MessageBean curMsg = cAchList.get(i);
+        for (int i = 1; i < msgList.size(); i++) {
+            MessageBean curMsg = msgList.get(i);
             // shownTime belongs to the last message that showed its time, and msgTime belongs
             // to the current message. Only the absolute difference is used.
-            long shownTime = StringUtil.strToDate(cAchList.get(shownIndex).getDate(), "HH:mm").getTime();
+            long shownTime = StringUtil.strToDate(msgList.get(shownIndex).getDate(), "HH:mm").getTime();
             long msgTime = StringUtil.strToDate(curMsg.getDate(), "HH:mm").getTime();
             if (Math.abs(((msgTime - shownTime) / 60 / 1000)) <= 3) {
                 curMsg.setShowTime(false);
