@@ -1452,7 +1452,7 @@ public class ConferenceActivity extends BaseActivity implements
 						finish();
 						break;
 					}
-					case 2000: {//刷新时间
+					case CONF_TIME_UPDATE: {//刷新时间
 						if (isP2PChat()) {
 							// Elapsed time is split into h:m:s. For example, 3,725,000 ms gives
 							// hour 1, minute (3725 - 60) = 2 and second 3725 - 3600 - 120 = 5,
@@ -1475,12 +1475,12 @@ public class ConferenceActivity extends BaseActivity implements
 							// skip.
 							if (mRemoteUserCount >= 1)
 							confHandler.sendEmptyMessageDelayed(
-									2000, 900);
+									CONF_TIME_UPDATE, 900);
 						}
 
 						break;
 					}
-					case 3005: {
+					case ConferenceCommonImpl.LEAVE: {
 						passiveLeave = true;
 						// msg.obj is cast straight to Integer, so this message must carry a boxed
 						// int; a code other than 40500, 40300 or 40100 leaves toastMessageId at
@@ -1499,7 +1499,7 @@ public class ConferenceActivity extends BaseActivity implements
 						break;
 					}
 
-					case 3007: {
+					case ConferenceCommonImpl.CALL_ATT: {
 						// msg.obj must be a Boolean; arg1 and arg2 are passed to the dialog only
 						// when it is being shown.
 						boolean flag = (Boolean) msg.obj;
@@ -1512,7 +1512,7 @@ public class ConferenceActivity extends BaseActivity implements
 						}
 						break;
 					}
-					case 3009:{//云录制结果回调
+					case ConferenceCommonImpl.CLOUD_RECORD:{//云录制结果回调
 						// Clearing the waiting flag comes before the null check, so even an empty
 						// result ends the wait.
 						isWaitingCloudCallback = false;
@@ -3828,7 +3828,7 @@ public class ConferenceActivity extends BaseActivity implements
 					// time untouched.
 					if (first) {
 						mConfStartTime = System.currentTimeMillis();
-						confHandler.sendEmptyMessageDelayed(2000, 500);
+						confHandler.sendEmptyMessageDelayed(CONF_TIME_UPDATE, 500);
 						mConfDisconnected = false;
 						tvConfTime.setVisibility(View.VISIBLE);
                         rlIMTopBar.setVisibility(View.VISIBLE);
@@ -3875,7 +3875,7 @@ public class ConferenceActivity extends BaseActivity implements
 					ConferenceApplication.isConfJoined = true;
 					if (first) {
 						mConfStartTime = System.currentTimeMillis();
-						confHandler.sendEmptyMessageDelayed(2000, 500);
+						confHandler.sendEmptyMessageDelayed(CONF_TIME_UPDATE, 500);
 						mConfDisconnected = false;
 						tvConfTime.setVisibility(View.VISIBLE);
 						rlIMTopBar.setVisibility(View.VISIBLE);
