@@ -1403,7 +1403,7 @@ public class ConferenceActivity extends BaseActivity implements
 
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 1: {
+					case ShareDtCommonImpl.INIT_BROWSER: {
 						// The handler is detached before switching to fragment 3, so later share
 						// messages do not switch fragments again.
 						asCommon.setHandler(null);
@@ -1412,7 +1412,7 @@ public class ConferenceActivity extends BaseActivity implements
 						break;
 					}
 					// This case has no break; it is the last case, so it falls out of the switch.
-					case 3: {
+					case ShareDtCommonImpl.START_SHARE_DT: {
 						asCommon.setHandler(null);
 						switchFragment(3);
 						Log.d("DrariTec.Debug", ".ShareDtCommon.START_SHARE_DT");
