@@ -753,19 +753,19 @@ public class ConferenceActivity extends BaseActivity implements
 
 		/** 输出切换后的模式 **/
 		switch (uiModel) {
-		case 1:
+		case MODEL_VS:
 			Log.d("DrariTec.Debug", ">>>>>ActConf.setView: MODEL_VS");
 			break;
-		case 2:
+		case MODEL_DS:
 			Log.d("DrariTec.Debug", ">>>>>ActConf.setView: MODEL_DS");
 			break;
-		case 3:
+		case MODEL_AS:
 			Log.d("DrariTec.Debug", ">>>>>ActConf.setView: MODEL_AS");
 			break;
-		case 4:
+		case MODEL_DS_VS:
 			Log.d("DrariTec.Debug", ">>>>>ActConf.setView: MODEL_DS_VS");
 			break;
-		case 5:
+		case MODEL_AS_VS:
 			Log.d("DrariTec.Debug", ">>>>>ActConf.setView: MODEL_AS_VS");
 			break;
 		default:
