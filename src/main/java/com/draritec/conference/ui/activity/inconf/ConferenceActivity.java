@@ -1648,15 +1648,15 @@ public class ConferenceActivity extends BaseActivity implements
 		adjustButtonSize(ivCamera, iconWidth, iconHeight, true);
 		// The camera switch icon sits in a RelativeLayout, so its flag is false; the other icons
 		// use LinearLayout params.
-		adjustButtonSize(ivCameraSwitch, (int)getRealDistance(155), (int)getRealDistance(136), false);
-		adjustLayoutPosition(llMic, 0, 0, (int)getRealDistance(791), (int)getRealDistance(517));
-		adjustLayoutPosition(llSpeaker, 0, 0, 0, (int)getRealDistance(517));
-		adjustLayoutPosition(llCamera, (int)getRealDistance(791), 0, 0, (int)getRealDistance(517));
-		adjustLayoutPosition(llHangup, 0, 0, (int)getRealDistance(796), (int)getRealDistance(128));
-		adjustLayoutPosition(llAccept, (int)getRealDistance(796), 0, 0, (int)getRealDistance(128));
-		adjustLayoutPosition(llHangup2, 0, 0, 0, (int)getRealDistance(135));
-		adjustCameraSwitchPosition(ivCameraSwitch, (int)getRealDistance(791), 0, 0, 0);
-		adjustPortraitPosition((int)getRealDistance(591));
+		adjustButtonSize(ivCameraSwitch, getRealDistance(155), getRealDistance(136), false);
+		adjustLayoutPosition(llMic, 0, 0, getRealDistance(791), getRealDistance(517));
+		adjustLayoutPosition(llSpeaker, 0, 0, 0, getRealDistance(517));
+		adjustLayoutPosition(llCamera, getRealDistance(791), 0, 0, getRealDistance(517));
+		adjustLayoutPosition(llHangup, 0, 0, getRealDistance(796), getRealDistance(128));
+		adjustLayoutPosition(llAccept, getRealDistance(796), 0, 0, getRealDistance(128));
+		adjustLayoutPosition(llHangup2, 0, 0, 0, getRealDistance(135));
+		adjustCameraSwitchPosition(ivCameraSwitch, getRealDistance(791), 0, 0, 0);
+		adjustPortraitPosition(getRealDistance(591));
 		
 		// One listener serves every control and dispatches on view id; NoDoubleClickListener
 		// filters repeated taps before onNoDoubleClick runs.
