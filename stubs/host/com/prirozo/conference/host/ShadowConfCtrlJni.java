@@ -312,12 +312,12 @@ public class ShadowConfCtrlJni {
 
     /** Another attendee starts sharing a desktop. */
     public static void remoteShareStart() {
-        ((com.prirozo.conference.common.impl.ShareDtCommonImpl) com.prirozo.conference.common.CommonFactory.getInstance().getSdCommon()).onRemoteShareStart();
+        com.prirozo.conference.common.CommonFactory.getInstance().getSdCommon().onRemoteShareStart();
     }
 
     /** The desktop share of another attendee (a PC) stops. */
     public static void remoteShareStop() {
-        ((com.prirozo.conference.common.impl.ShareDtCommonImpl) com.prirozo.conference.common.CommonFactory.getInstance().getSdCommon()).onRemoteShareStop();
+        com.prirozo.conference.common.CommonFactory.getInstance().getSdCommon().onRemoteShareStop();
     }
 
     /** The host (another attendee) ends the meeting. */

@@ -600,20 +600,20 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 Log.d(TAG, "onUpdateUserPrivilege: type=ANNOTATION_PRIVILIGE; state=" + enabled);
                 if (getSelf() != null && getSelf().getRole() == 1) {
                     isAnnotatinoPriviledge = true;
-                    ((DocCommonImpl) commonFactory.getDocCommon()).onEnableAnnotation(true);
+                    commonFactory.getDocCommon().onEnableAnnotation(true);
                 } else {
                     isAnnotatinoPriviledge = enabled;
-                    ((DocCommonImpl) commonFactory.getDocCommon()).onEnableAnnotation(enabled);
+                    commonFactory.getDocCommon().onEnableAnnotation(enabled);
                 }
                 break;
             case 6:
                 Log.d(TAG, "onUpdateUserPrivilege: type=DOCSHARE_PRIVILIGE; state=" + enabled);
                 if (getSelf() != null && getSelf().getRole() == 1) {
                     isDocSharePriviledge = true;
-                    ((DocCommonImpl) commonFactory.getDocCommon()).onEnableShareDoc(true);
+                    commonFactory.getDocCommon().onEnableShareDoc(true);
                 } else {
                     isDocSharePriviledge = (enabled);
-                    ((DocCommonImpl) commonFactory.getDocCommon()).onEnableShareDoc(enabled);
+                    commonFactory.getDocCommon().onEnableShareDoc(enabled);
                 }
                 break;
             case 9:
@@ -621,12 +621,12 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 if (getSelf() != null && getSelf().getRole() == 1) {
                     isFileUpPriviledge = true;
                     if (commonFactory.getFileCommon() != null) {
-                        ((FileCommonImpl) commonFactory.getFileCommon()).setFileUpPriviledge(true);
+                        commonFactory.getFileCommon().setFileUpPriviledge(true);
                     }
                 } else {
                     isFileUpPriviledge = (enabled);
                     if (commonFactory.getFileCommon() != null) {
-                        ((FileCommonImpl) commonFactory.getFileCommon()).setFileUpPriviledge(enabled);
+                        commonFactory.getFileCommon().setFileUpPriviledge(enabled);
                     }
 
                 }
@@ -636,12 +636,12 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 if (getSelf() != null && getSelf().getRole() == 1) {
                     isFileDownPriviledge = true;
                     if (commonFactory.getFileCommon() != null) {
-                        ((FileCommonImpl) commonFactory.getFileCommon()).setFileDownPriviledge(true);
+                        commonFactory.getFileCommon().setFileDownPriviledge(true);
                     }
                 } else {
                     isFileDownPriviledge = (enabled);
                     if (commonFactory.getFileCommon() != null) {
-                        ((FileCommonImpl) commonFactory.getFileCommon()).setFileDownPriviledge(enabled);
+                        commonFactory.getFileCommon().setFileDownPriviledge(enabled);
                     }
 
                 }

@@ -963,7 +963,7 @@ public class ConferenceActivity extends BaseActivity implements
 				.getUserCommon();
 		confCommon = (ConferenceCommonImpl) CommonFactory.getInstance()
 				.getConferenceCommon();
-		asCommon = (ShareDtCommonImpl) CommonFactory.getInstance()
+		asCommon = CommonFactory.getInstance()
 				.getSdCommon();
 		confManageCommon = (ConfManageCommonImpl) CommonFactory.getInstance()
 				.getConfManageCommon();
@@ -2345,7 +2345,7 @@ public class ConferenceActivity extends BaseActivity implements
                 tvReturnVideo.setVisibility(View.VISIBLE);
                 // The doc layout is pushed only by a user with the private-share-doc privilege or
                 // by the host.
-                if (((DocCommonImpl) CommonFactory.getInstance().getDocCommon()).getPrivateShareDocPriviledge() || ((UserCommonImpl) CommonFactory.getInstance().getUserCommon()).isHost()) {
+                if (CommonFactory.getInstance().getDocCommon().getPrivateShareDocPriviledge() || ((UserCommonImpl) CommonFactory.getInstance().getUserCommon()).isHost()) {
                     if (confCommon != null) {
                         confCommon.setLayout(3, 0);
                         Log.d("DrariTec.Debug", ">>>>>>setLayout: ConferenceCommon.COMPONENT_TYPE_DS");
@@ -3123,17 +3123,17 @@ public class ConferenceActivity extends BaseActivity implements
         // marked with the last flag true. A receiver can then start decoding at any key frame.
         // Other frames go out with that flag false.
         if (isKeyFrame(outData)) {
-            if ((ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon() != null) {
-                ShareDtCommonImpl sdCommon = (ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon();
+            if (CommonFactory.getInstance().getSdCommon() != null) {
+                ShareDtCommonImpl sdCommon = CommonFactory.getInstance().getSdCommon();
                 sdCommon.sendScreenData(width, height, 24, spsPpsInfo, spsPpsInfo.length, true, true);
             }
-            if ((ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon() != null) {
-                ShareDtCommonImpl sdCommon = (ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon();
+            if (CommonFactory.getInstance().getSdCommon() != null) {
+                ShareDtCommonImpl sdCommon = CommonFactory.getInstance().getSdCommon();
                 sdCommon.sendScreenData(width, height, 24, outData, outData.length, true, true);
             }
         } else {
-            if ((ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon() != null) {
-                ShareDtCommonImpl sdCommon = (ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon();
+            if (CommonFactory.getInstance().getSdCommon() != null) {
+                ShareDtCommonImpl sdCommon = CommonFactory.getInstance().getSdCommon();
                 sdCommon.sendScreenData(width, height, 24, outData, outData.length, true, false);
             }
         }
@@ -3150,17 +3150,17 @@ public class ConferenceActivity extends BaseActivity implements
             return;
 
         if (isKeyFrame(data)) {
-            if ((ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon() != null) {
-                ShareDtCommonImpl sdCommon = (ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon();
+            if (CommonFactory.getInstance().getSdCommon() != null) {
+                ShareDtCommonImpl sdCommon = CommonFactory.getInstance().getSdCommon();
                 sdCommon.sendScreenData(screenCapturePresenter.getWidth(), screenCapturePresenter.getHeight(), 24, spsPpsInfo, spsPpsInfo.length, true, true);
             }
-            if ((ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon() != null) {
-                ShareDtCommonImpl sdCommon = (ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon();
+            if (CommonFactory.getInstance().getSdCommon() != null) {
+                ShareDtCommonImpl sdCommon = CommonFactory.getInstance().getSdCommon();
                 sdCommon.sendScreenData(screenCapturePresenter.getWidth(), screenCapturePresenter.getHeight(), 24, data, data.length, true, true);
             }
         } else {
-            if ((ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon() != null) {
-                ShareDtCommonImpl sdCommon = (ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon();
+            if (CommonFactory.getInstance().getSdCommon() != null) {
+                ShareDtCommonImpl sdCommon = CommonFactory.getInstance().getSdCommon();
                 sdCommon.sendScreenData(screenCapturePresenter.getWidth(), screenCapturePresenter.getHeight(), 24, data, data.length, true, false);
             }
         }
@@ -3190,7 +3190,7 @@ public class ConferenceActivity extends BaseActivity implements
     public void granted() {
         mediaIntent = new Intent(this, MediaService.class);
         startService(mediaIntent);
-        ShareDtCommonImpl sdCommon = (ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon();
+        ShareDtCommonImpl sdCommon = CommonFactory.getInstance().getSdCommon();
         sdCommon.startDesktopShare(help.getFPS(), 20);
         Log.d("DrariTec.Debug", "screenshare FPS::" + help.getFPS());
         isShare = true;
@@ -3242,8 +3242,8 @@ public class ConferenceActivity extends BaseActivity implements
      */
     @Override
     public void closeShare() {
-        ((ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon()).stopDesktopShare();
-        ((ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon()).setScreenInfo(0, 0, 0);
+        CommonFactory.getInstance().getSdCommon().stopDesktopShare();
+        CommonFactory.getInstance().getSdCommon().setScreenInfo(0, 0, 0);
         screenCapturePresenter.stopCapture();
         if(screenCapturePresenter != null && screenCapturePresenter.getFile() != null){
             FileUtils.deleteFile(screenCapturePresenter.getFile());
@@ -4472,8 +4472,8 @@ public class ConferenceActivity extends BaseActivity implements
 				// capture, then stop the media service if it was started.
 				if (!bAS) {
 					if (isShare) {
-						((ShareDtCommonImpl)CommonFactory.getInstance().getSdCommon()).stopDesktopShare();
-						((ShareDtCommonImpl)CommonFactory.getInstance().getSdCommon()).setScreenInfo(0,0, 0);
+						CommonFactory.getInstance().getSdCommon().stopDesktopShare();
+						CommonFactory.getInstance().getSdCommon().setScreenInfo(0,0, 0);
                         screenCapturePresenter.stopCapture();
 
                         isShare = false;

@@ -2,7 +2,6 @@ package com.draritec.conference.ui.activity.inconf.fragment;
 
 import com.draritec.hongshantongphone.floatView.base.BaseActivity;
 import com.prirozo.conference.common.CommonFactory;
-import com.prirozo.conference.common.impl.ShareDtCommonImpl;
 
 /**
  * The page of a desktop that another attendee shares.
@@ -20,7 +19,7 @@ public class ConfASFragment extends BaseConfFragment {
 
     /** Nothing is being shared by anyone else. */
     public boolean isEmpty() {
-        return !((ShareDtCommonImpl) CommonFactory.getInstance().getSdCommon()).isRemoteSharing();
+        return !CommonFactory.getInstance().getSdCommon().isRemoteSharing();
     }
 
     /** The share has been shown at least once. */

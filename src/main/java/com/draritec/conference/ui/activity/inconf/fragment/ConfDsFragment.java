@@ -62,7 +62,7 @@ public class ConfDsFragment extends BaseConfFragment implements View.OnClickList
     /** Re-reads what this attendee may share after a role change. */
     public void setRole() {
         UserCommonImpl users = (UserCommonImpl) CommonFactory.getInstance().getUserCommon();
-        DocCommonImpl doc = (DocCommonImpl) CommonFactory.getInstance().getDocCommon();
+        DocCommonImpl doc = CommonFactory.getInstance().getDocCommon();
         canShare = users.isHost() || users.isASPriviledge() || doc.getPrivateShareDocPriviledge();
     }
 
