@@ -60,8 +60,7 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
     private boolean needScanResult = false;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context,ScanningActivity.class);
-        return intent;
+        return new Intent(context,ScanningActivity.class);
     }
 
     public static Intent getIntentForResult(Context context) {

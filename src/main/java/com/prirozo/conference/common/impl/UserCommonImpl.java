@@ -132,10 +132,9 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 + " device=" + userBean.getDevice());
         // Flushes any cached roster entries before this update, so the handler sees them first.
         checkCache();
-        int ids = action;
         // Action codes: 0 adds a user, 1 removes one, and any other value updates the name and
         // role of entries with a matching uid.
-        if (0 == ids) {
+        if (0 == action) {
             // A join beyond the limit is dropped silently. Because of the early return, the
             // handler is never told about it. For example, with maxUserCount 100 and 100 entries
             // of device 256, the 101st join is ignored.
@@ -181,7 +180,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 
             getUserArrayList();
             test = true;
-        } else if (1 == ids) {
+        } else if (1 == action) {
             removeUser(userBean);
 
         } else {

@@ -2017,13 +2017,11 @@ public class ConferenceActivity extends BaseActivity implements
      * get the height of navigation bar
      */
     public int getNavigationBarHeight(Context context) {
-        int result = 0;
         // A zero id means the platform has no such resource. In that case the height is 0.
         int nbid = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         if (nbid != 0) {
             int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-            result = getResources().getDimensionPixelSize(resourceId);
-            return result;
+            return getResources().getDimensionPixelSize(resourceId);
         }
         return 0;
     }
@@ -2041,8 +2039,7 @@ public class ConferenceActivity extends BaseActivity implements
             display.getRealSize(realSize);
             // With API 17 and above, a visible navigation bar is inferred when the real display
             // height differs from the usable height.
-            boolean result = realSize.y != size.y;
-            return result;
+            return realSize.y != size.y;
         } else {
             // Before API 17, a device with a hardware menu or back key is taken to have no
             // on-screen navigation bar.
