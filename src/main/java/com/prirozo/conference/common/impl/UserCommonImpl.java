@@ -291,10 +291,9 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
     }
 
     /**
-     * Despite its name, this returns the total message count for the chat, and throws if there is
-     * no history.
+     * Returns the total message count for the chat, and throws if there is no history.
      */
-    public int getLastNotReadedMessage(int userId) {
+    public int getMessageCount(int userId) {
         return messageMap.get(userId).size();
     }
 
