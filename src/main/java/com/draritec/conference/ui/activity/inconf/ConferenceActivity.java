@@ -1648,15 +1648,15 @@ public class ConferenceActivity extends BaseActivity implements
 		adjustButtonSize(ivCamera, iconWidth, iconHeight, true);
 		// The camera switch icon sits in a RelativeLayout, so its flag is false; the other icons
 		// use LinearLayout params.
-		adjustButtonSize(ivCameraSwitch, getRealDistance(155), getRealDistance(136), false);
-		adjustLayoutPosition(llMic, 0, 0, getRealDistance(791), getRealDistance(517));
-		adjustLayoutPosition(llSpeaker, 0, 0, 0, getRealDistance(517));
-		adjustLayoutPosition(llCamera, getRealDistance(791), 0, 0, getRealDistance(517));
-		adjustLayoutPosition(llHangup, 0, 0, getRealDistance(796), getRealDistance(128));
-		adjustLayoutPosition(llAccept, getRealDistance(796), 0, 0, getRealDistance(128));
-		adjustLayoutPosition(llHangup2, 0, 0, 0, getRealDistance(135));
-		adjustCameraSwitchPosition(ivCameraSwitch, getRealDistance(791), 0, 0, 0);
-		adjustPortraitPosition(getRealDistance(591));
+		adjustButtonSize(ivCameraSwitch, getRealDistance(SWITCH_BUTTON_WIDTH), getRealDistance(SWITCH_BUTTON_HEIGHT), false);
+		adjustLayoutPosition(llMic, 0, 0, getRealDistance(MIC_RIGHT), getRealDistance(MIC_BOTTOM));
+		adjustLayoutPosition(llSpeaker, 0, 0, 0, getRealDistance(SPEAKER_BOTTOM));
+		adjustLayoutPosition(llCamera, getRealDistance(CAMERA_LEFT), 0, 0, getRealDistance(CAMERA_BOTTOM));
+		adjustLayoutPosition(llHangup, 0, 0, getRealDistance(HANGUP1_RIGHT), getRealDistance(HANGUP1_BOTTOM));
+		adjustLayoutPosition(llAccept, getRealDistance(ACCEPT1_LEFT), 0, 0, getRealDistance(ACCEPT1_BOTTOM));
+		adjustLayoutPosition(llHangup2, 0, 0, 0, getRealDistance(HANGUP2_BOTTOM));
+		adjustCameraSwitchPosition(ivCameraSwitch, getRealDistance(CAMERA_LEFT), 0, 0, 0);
+		adjustPortraitPosition(getRealDistance(PORTRAIT_TOP));
 		
 		// One listener serves every control and dispatches on view id; NoDoubleClickListener
 		// filters repeated taps before onNoDoubleClick runs.
@@ -1835,7 +1835,7 @@ public class ConferenceActivity extends BaseActivity implements
 	
 	// 按照1125宽度的设计稿换算成实际像素
 	private int getRealDistance(float per1125){
-		return (int) (per1125/1125f*getCorrectedScreenWidth());
+		return (int) (per1125/DESIGN_WIDTH*getCorrectedScreenWidth());
 	}
 	
 	/**
@@ -1868,12 +1868,12 @@ public class ConferenceActivity extends BaseActivity implements
 		llCamera.measure(0, 0);
 		ivCameraSwitch.measure(0, 0);
 		tvHangup2.measure(0, 0);
-		float llCameraWidth = getRealDistance(196);
+		float llCameraWidth = getRealDistance(P2P_BUTTON_WIDTH);
 		// 在摄像头按钮区域内居中
-		left = left + (int)((llCameraWidth-getRealDistance(155))/2);
+		left = left + (int)((llCameraWidth-getRealDistance(SWITCH_BUTTON_WIDTH))/2);
 		// The bottom margin lifts the icon above the label height of tvHangup2, plus half the gap
 		// between the 196-unit button and the 136-unit icon.
-		int switchBottom = tvHangup2.getMeasuredHeight() + bottom + (int)((llCameraWidth-getRealDistance(136))/2);
+		int switchBottom = tvHangup2.getMeasuredHeight() + bottom + (int)((llCameraWidth-getRealDistance(SWITCH_BUTTON_HEIGHT))/2);
 		
 		if(left>0){
 			layoutParams.leftMargin = left;
