@@ -36,9 +36,9 @@ public class PermissionActivity extends Activity implements EasyPermissions.Perm
         try {
             activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             activity.getWindow().getDecorView().setBackground(null);
-            Method method1 = Activity.class.getDeclaredMethod("getActivityOptions");
-            method1.setAccessible(true);
-            Object options = method1.invoke(activity);
+            Method optionsMethod = Activity.class.getDeclaredMethod("getActivityOptions");
+            optionsMethod.setAccessible(true);
+            Object options = optionsMethod.invoke(activity);
 
             // The listener type is found by simple name because it is a hidden nested class; if no
             // match is found, clazz stays null and the lookup below throws into the catch.
