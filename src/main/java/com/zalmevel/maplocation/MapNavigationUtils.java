@@ -158,7 +158,7 @@ public class MapNavigationUtils {
             if (isInstalled(activity,"com.baidu.BaiduMap")) {
                 // Baidu expects BD-09 coordinates, so the GCJ-02 input is converted before it goes
                 // into the URI.
-                LatLng position2 = gcj02ToBd09l(position.latitude, position.longitude);
+                LatLng bdPosition = gcj02ToBd09l(position.latitude, position.longitude);
                 if (TextUtils.isEmpty(snippet)){
                     if (!TextUtils.isEmpty(poiname)) {
                         snippet =poiname;
@@ -169,7 +169,7 @@ public class MapNavigationUtils {
 
                 Intent intent = Intent.getIntent(String.format(Locale.US, "intent://map/marker?location=%f,%f&title=%s&content=%s&src=%s|%s#Intent;" +
                                 "scheme=bdapp;package=com.baidu.BaiduMap;end",
-                        position2.latitude, position2.longitude, poiname, snippet, activity.getPackageName(), "eteams"));
+                        bdPosition.latitude, bdPosition.longitude, poiname, snippet, activity.getPackageName(), "eteams"));
                 activity.startActivity(intent); // 启动调用
                 return true;
             }
