@@ -2874,9 +2874,9 @@ public class ConferenceActivity extends BaseActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        DisplayMetrics dm1 = getApplicationContext().getResources().getDisplayMetrics();
-        int W = dm1.widthPixels;
-        int H = dm1.heightPixels;
+        DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
+        int W = dm.widthPixels;
+        int H = dm.heightPixels;
         // The local copy shadows the field; the field is updated too, so onResume sees this
         // orientation as already handled.
         int curOriInfo = newConfig.orientation;
@@ -3544,17 +3544,17 @@ public class ConferenceActivity extends BaseActivity implements
 
         } else {
             boolean isCon = false;
-            BluetoothAdapter bluetoothAdapter1 = BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             //获取连接状态
             try {
                 Class<BluetoothAdapter> bluetoothAdapterClass = BluetoothAdapter.class;
                 Method method = bluetoothAdapterClass.getDeclaredMethod("getConnectionState");//得到其对应的Method对象
                 method.setAccessible(true);//获取私有的方法
-                int state = (int) method.invoke(bluetoothAdapter1);
+                int state = (int) method.invoke(bluetoothAdapter);
                 //返回的属性值
                 if (BluetoothProfile.STATE_CONNECTED == state) {
                     //连接上后得到已连接上设备
-                    Set<BluetoothDevice> set = bluetoothAdapter1.getBondedDevices();
+                    Set<BluetoothDevice> set = bluetoothAdapter.getBondedDevices();
                     //遍历已连接上设备
                     for (BluetoothDevice device : set) {
                         Method isConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected");
