@@ -569,9 +569,9 @@ public class ConferenceActivity extends BaseActivity implements
 		}
 
 		// 以下三个标志为 true 表示对应的 fragment 为空
-		boolean isAttacheShare;
+		boolean isAsEmpty;
 		boolean isVideoEnpty;
-		boolean isDesktopShare;
+		boolean isDsEmpty;
 		boolean isCallConf;
 		// type 3 or 5 marks a call conference; in most branches below that forces the
 		// desktop-share fragment to count as empty, so a call conference never picks a
@@ -592,14 +592,14 @@ public class ConferenceActivity extends BaseActivity implements
 		/** 判断附件和桌面fr是否为空 **/
 		if (SharedPreferencesUrls.getInstance().getBoolean("flag", false)) {
 			if (fragDs == null || fragDs.isEmpty() || isCallConf) {
-				isDesktopShare = true;
+				isDsEmpty = true;
 			} else {
-				isDesktopShare = false;
+				isDsEmpty = false;
 			}
 			if (fragAs == null || fragAs.isEmpty()) {
-				isAttacheShare = true;
+				isAsEmpty = true;
 			} else {
-				isAttacheShare = false;
+				isAsEmpty = false;
 			}
 			// The "flag" preference is consumed here: it is reset to false after one use, so only
 			// the next setView call after it is set takes this branch, and later calls fall
@@ -613,29 +613,29 @@ public class ConferenceActivity extends BaseActivity implements
 				// conference as having no desktop share.
 				if ( bujuType == 3) {
 					if (fragDs == null || fragDs.isEmpty()) {
-						isDesktopShare = true;
+						isDsEmpty = true;
 					} else {
-						isDesktopShare = false;
+						isDsEmpty = false;
 					}
 				} else {
 					if (fragDs == null || fragDs.isEmpty() || isCallConf) {
-						isDesktopShare = true;
+						isDsEmpty = true;
 					} else {
-						isDesktopShare = false;
+						isDsEmpty = false;
 					}
 				}
 
 			} else {
 				if (fragDs == null || fragDs.isEmpty() || isCallConf) {
-					isDesktopShare = true;
+					isDsEmpty = true;
 				} else {
-					isDesktopShare = false;
+					isDsEmpty = false;
 				}
 			}
 			if (fragAs == null || fragAs.isEmpty()) {
-				isAttacheShare = true;
+				isAsEmpty = true;
 			} else {
-				isAttacheShare = false;
+				isAsEmpty = false;
 			}
 
 		}
@@ -652,7 +652,7 @@ public class ConferenceActivity extends BaseActivity implements
 			// Video presence only decides between the share-only mode (3 or 2) and the
 			// share-plus-video mode (5 or 4).
 			if (isVideoEnpty) {
-				if (!isAttacheShare) {
+				if (!isAsEmpty) {
 					uiModel = 3;
 					if (userCommon.getSelf().getRole() == 1
 							|| userCommon.getSelf().getRole() == 2) {
@@ -663,7 +663,7 @@ public class ConferenceActivity extends BaseActivity implements
 						bujuType = -10086;
 					}
 				} else {
-					if (!isDesktopShare) {
+					if (!isDsEmpty) {
 						uiModel = 2;
 						if (userCommon.getSelf().getRole() == 1
 								|| userCommon.getSelf().getRole() == 2) {
@@ -682,7 +682,7 @@ public class ConferenceActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				if (!isAttacheShare) {
+				if (!isAsEmpty) {
 					uiModel = 5;
 					if (userCommon.getSelf().getRole() == 1
 							|| userCommon.getSelf().getRole() == 2) {
@@ -691,7 +691,7 @@ public class ConferenceActivity extends BaseActivity implements
 						bujuType = -10086;
 					}
 				} else {
-					if (!isDesktopShare) {
+					if (!isDsEmpty) {
 						uiModel = 4;
 						if (userCommon.getSelf().getRole() == 1
 								|| userCommon.getSelf().getRole() == 2) {
@@ -713,7 +713,7 @@ public class ConferenceActivity extends BaseActivity implements
 			// Repeats the plain-video result for the case where neither share is present; the
 			// branches above already reach uiModel 1 then, so this only restates bujuType for that
 			// case.
-			if (isAttacheShare && isDesktopShare) {
+			if (isAsEmpty && isDsEmpty) {
 				uiModel = 1;
 				if (userCommon.getSelf().getRole() == 1
 						|| userCommon.getSelf().getRole() == 2) {
