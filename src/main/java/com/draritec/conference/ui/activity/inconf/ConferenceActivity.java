@@ -3614,7 +3614,7 @@ public class ConferenceActivity extends BaseActivity implements
 	@Override
 	protected void hideBottomBar() {
 		llBottomBar.setVisibility(View.GONE);
-		if (curOriInfo == 1) {
+		if (curOriInfo == Configuration.ORIENTATION_PORTRAIT) {
 			tvConfFinish.setVisibility(View.INVISIBLE);
 		} else {
 			tvConfFinish.setVisibility(View.GONE);
@@ -3623,7 +3623,7 @@ public class ConferenceActivity extends BaseActivity implements
 
 	protected void hideBottomBarButFinish() {
 		llBottomBar.setVisibility(View.GONE);
-		if (curOriInfo == 1) {
+		if (curOriInfo == Configuration.ORIENTATION_PORTRAIT) {
 			tvConfFinish.setVisibility(View.VISIBLE);
 		} else {
 			tvConfFinish.setVisibility(View.GONE);
