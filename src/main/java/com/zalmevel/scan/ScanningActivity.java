@@ -128,8 +128,6 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.back_img).setOnClickListener(this);
 
             TextView tev_album = findViewById(R.id.tev_album);
-            // Shadows the field of the same name, so the field is set separately just above.
-            TextView open_light_text = findViewById(R.id.open_light_text);
 
             tev_album
                     .setText(LanguageUtil
