@@ -36,9 +36,9 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
     /**
      * isHost: the local user is host
      * <p>
-     * isHost1: the local user is host or speaker
+     * isHostOrSpeaker: the local user is host or speaker
      */
-    private boolean isHost = false, isOriginalHost = false, test = false, isHost1 = false
+    private boolean isHost = false, isOriginalHost = false, test = false, isHostOrSpeaker = false
             , isPrivateChatPriviledge = false
             , isAnnotatinoPriviledge = false
             , isAudioPriviledge = false
@@ -99,8 +99,8 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
         return privateChatPriviledge;
     }
 
-    public boolean isHost1() {
-        return isHost1;
+    public boolean isHostOrSpeaker() {
+        return isHostOrSpeaker;
     }
 
     /**
@@ -145,21 +145,21 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 
             int selfID = getOwnID();
             Log.d(TAG, "selfID=" + selfID);
-            // Role 1 makes the local user host and original host. Role 2 only sets isHost1, which
+            // Role 1 makes the local user host and original host. Role 2 only sets isHostOrSpeaker, which
             // treats a speaker like a host.
             if (userBean.getUid() == selfID) {
                 self = userBean;
                 if (userBean.getRole() == 1) {
                     isHost = true;
-                    isHost1 = true;
+                    isHostOrSpeaker = true;
                     isOriginalHost = true;
                 } else {
                     isHost = false;
                     isOriginalHost = false;
                     if (self.getRole() == 2) {
-                        isHost1 = true;
+                        isHostOrSpeaker = true;
                     } else {
-                        isHost1 = false;
+                        isHostOrSpeaker = false;
                     }
                 }
             }
@@ -510,15 +510,15 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
             if (role == 1) {
                 Log.d(TAG, ">>>>>>onChangeUserRole(local): newRole=ROLE_HOST");
                 isHost = true;
-                isHost1 = true;
+                isHostOrSpeaker = true;
             } else if (role == 2) {
                 Log.d(TAG, ">>>>>>onChangeUserRole(local): newRole=ROLE_SPEAKER");
                 isHost = false;
-                isHost1 = true;
+                isHostOrSpeaker = true;
             } else {
                 Log.d(TAG, ">>>>>>onChangeUserRole(local): newRole=" + role);
                 isHost = false;
-                isHost1 = false;
+                isHostOrSpeaker = false;
             }
         }
 
