@@ -167,12 +167,12 @@ public class AcceptActivity extends BaseActivity {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case ConfAPI.NOTIFY_JOINED:
                     // 加入会议成功：恢复原始回调并关闭当前页面
                     ConfAPI.getInstance().setNotifyHandler(orignialNotifyHandler);
                     finish();
                     break;
-                case 2:
+                case ConfAPI.NOTIFY_JOIN_FAILED:
                     // 加入会议失败：恢复原始回调，提示错误码并关闭当前页面
                     ConfAPI.getInstance().setNotifyHandler(orignialNotifyHandler);
                     // The toast is shown with AcceptActivity.this as context and still appears
