@@ -606,7 +606,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getAudioChatObjectWithDuration(long duration) {
         MsgObject object = new MsgObject();
         object.msgType = MsgType.AUDIO_CALL;
-        object.avCallMsgType = 103871;
+        object.avCallMsgType = AvCallMsgType.TYPE_NORMAL;
         object.duration = duration;
         object.connected = true;
         return object;
@@ -615,7 +615,7 @@ public class MsgObject implements Parcelable {
     public static MsgObject getVideoChatObjectWithDuration(long duration) {
         MsgObject object = new MsgObject();
         object.msgType = MsgType.VIDEO_CALL;
-        object.avCallMsgType = 103871;
+        object.avCallMsgType = AvCallMsgType.TYPE_NORMAL;
         object.duration = duration;
         object.connected = true;
         return object;

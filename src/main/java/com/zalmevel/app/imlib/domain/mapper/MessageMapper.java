@@ -13,6 +13,7 @@ import com.zalmevel.app.imlib.cache.ImMultiLanguageMemoryCache;
 import com.zalmevel.app.imlib.cache.ResourceCache;
 import com.zalmevel.app.imlib.domain.AtContent;
 import com.zalmevel.app.imlib.domain.AtLink;
+import com.zalmevel.app.imlib.domain.AvCallMsgType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.EntityInfo;
 import com.zalmevel.app.imlib.domain.MessageStatus;
@@ -573,14 +574,14 @@ public class MessageMapper {
                     }
                     // Recall is offered only for the listed call result codes. Any other code,
                     // including the default when id18n is absent, yields false.
-                    uiMessage.needRecall = 103876 == uiMessage.avCallMsgType ||
-                            103875 == uiMessage.avCallMsgType ||
-                            103868 == uiMessage.avCallMsgType ||
-                            103872 == uiMessage.avCallMsgType ||
-                            103869 == uiMessage.avCallMsgType ||
-                            103870 == uiMessage.avCallMsgType ||
-                            103877 == uiMessage.avCallMsgType ||
-                            107631 == uiMessage.avCallMsgType;
+                    uiMessage.needRecall = AvCallMsgType.TYPE_REFUSEBYPEER == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_NO_RESPONSE == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_ABNORMAL_DISCONNECT == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_CANCELBYPEER == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_BUSYBYPEER == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_BUSY == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_REFUSE == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_CANCEL == uiMessage.avCallMsgType;
                     uiMessage.connected = "1".equals(msgTxt.getM());
                     break;
                 }
@@ -593,14 +594,14 @@ public class MessageMapper {
                         uiMessage.avCallMsgType = Integer.parseInt(av_id18n);
                     }
                     // This list must stay identical to the audio-call list above.
-                    uiMessage.needRecall = 103876 == uiMessage.avCallMsgType ||
-                            103875 == uiMessage.avCallMsgType ||
-                            103868 == uiMessage.avCallMsgType ||
-                            103872 == uiMessage.avCallMsgType ||
-                            103869 == uiMessage.avCallMsgType ||
-                            103870 == uiMessage.avCallMsgType ||
-                            103877 == uiMessage.avCallMsgType ||
-                            107631 == uiMessage.avCallMsgType;
+                    uiMessage.needRecall = AvCallMsgType.TYPE_REFUSEBYPEER == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_NO_RESPONSE == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_ABNORMAL_DISCONNECT == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_CANCELBYPEER == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_BUSYBYPEER == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_BUSY == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_REFUSE == uiMessage.avCallMsgType ||
+                            AvCallMsgType.TYPE_CANCEL == uiMessage.avCallMsgType;
                     uiMessage.connected = "1".equals(msgTxt.getM());
                     break;
                 }
