@@ -26,6 +26,7 @@ import com.zalmevel.app.businesskit.task.request.TaskOperationRequest;
 import com.zalmevel.app.businesskit.task.request.UploadLocationRequest;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.EmTaskType;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.IGetBusinessKitService;
@@ -235,10 +236,10 @@ public class TaskService extends Service {
      */
     private Flowable<Object> dealNewTaskForFlowable(Task task) {
         if (task != null) {
-            if (task.getEmTaskType() == 12) {
+            if (task.getEmTaskType() == EmTaskType.GET_NEW_TASK) {
                 return handleObtainNewTask(task);
             }
-            if (task.getEmTaskType() == 11) {
+            if (task.getEmTaskType() == EmTaskType.REPORT_DATA) {
                 return handleReportData(task);
             }
         }

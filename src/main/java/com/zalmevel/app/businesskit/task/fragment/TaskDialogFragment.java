@@ -35,6 +35,7 @@ import com.zalmevel.app.businesskit.task.domain.TaskDialogParam;
 import com.zalmevel.app.glide.AppGlide;
 import com.zalmevel.app.util.AppCommonParams.Config;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.EmTaskType;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.IThemeUtilsService;
@@ -140,7 +141,7 @@ public class TaskDialogFragment extends DialogFragment {
     private static TaskDialogParam transformTask(@Nullable Task task) {
         TaskDialogParam taskDialogParam = new TaskDialogParam();
         taskId = null;
-        if (task == null || task.getEmTaskType() != 14 || task.getTaskOperation() == null) {
+        if (task == null || task.getEmTaskType() != EmTaskType.SHOW_DIALOG || task.getTaskOperation() == null) {
             return taskDialogParam;
         }
         taskId = task.getTaskId();

@@ -36,6 +36,7 @@ import com.zalmevel.app.imlib.notification.MessageNotificationManager;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.network.callback.ProgressResult;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.EmTaskType;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.IClearCacheService;
@@ -148,41 +149,41 @@ public class TaskOperationRequest {
             // 非特殊 taskType 提前上报并标记执行状态
             handleReportTaskLogAndMarkExecuteState();
             switch (task.getEmTaskType()) {
-                case 11:
+                case EmTaskType.REPORT_DATA:
                     reportData();
                     break;
-                case 12:
+                case EmTaskType.GET_NEW_TASK:
                     getNewTask();
                     break;
-                case 13:
+                case EmTaskType.SHOW_TEXT_HINT:
                     TaskInfoManager.getInstance().offerTextHint(task);
                     break;
-                case 14:
+                case EmTaskType.SHOW_DIALOG:
                     showTaskDialogFragment();
                     break;
-                case 15:
+                case EmTaskType.OPEN_LINK:
                     openLink();
                     break;
-                case 16:
+                case EmTaskType.CLEAR_FILE_CACHE:
                     clearCache(CLEAR_FILE_CACHE);
                     break;
-                case 17:
+                case EmTaskType.CLEAR_WEB_CACHE:
                     clearCache(CLEAR_WEB_CACHE);
                     break;
-                case 18:
+                case EmTaskType.CLEAR_ALL_CACHE:
                     clearCache(CLEAR_ALL_CACHE);
                     break;
-                case 19:
+                case EmTaskType.USER_OFFLINE:
                     offlineUser();
                     break;
-                case 20:
+                case EmTaskType.REPORT_LOG:
                     // 上报日志
                     reportLog();
                     break;
-                case 21:
+                case EmTaskType.CLIENT_FORCE_UPDATE:
                     clientForceUpdate();
                     break;
-                case 23:
+                case EmTaskType.VOICE_PLAY:
                     voicePlay();
                     break;
                 default:
@@ -205,11 +206,11 @@ public class TaskOperationRequest {
      * step with the switch in run() when adding a type.
      */
     private boolean isSpecialTaskTypeBeforeAction() {
-        return (task != null && (task.getEmTaskType() == 12
-                || task.getEmTaskType() == 11
-                || task.getEmTaskType() == 21
-                || task.getEmTaskType() == 14
-                || task.getEmTaskType() == 13));
+        return (task != null && (task.getEmTaskType() == EmTaskType.GET_NEW_TASK
+                || task.getEmTaskType() == EmTaskType.REPORT_DATA
+                || task.getEmTaskType() == EmTaskType.CLIENT_FORCE_UPDATE
+                || task.getEmTaskType() == EmTaskType.SHOW_DIALOG
+                || task.getEmTaskType() == EmTaskType.SHOW_TEXT_HINT));
     }
 
 
