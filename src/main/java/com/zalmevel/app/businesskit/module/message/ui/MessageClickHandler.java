@@ -39,6 +39,7 @@ import com.zalmevel.app.imagepreview.glide.ImageLoader;
 import com.zalmevel.app.imagepreview.tool.image.DownloadPictureUtil;
 import com.zalmevel.app.imagepreview.tool.image.ImageUtil;
 import com.zalmevel.app.imagepreview.tool.ui.ToastUtil;
+import com.zalmevel.app.imagepreview.view.ImagePreviewActivity;
 import com.zalmevel.app.imkit.emoji.EmojiUtils;
 import com.zalmevel.app.imkit.fragment.ExpressionShowFragment;
 import com.zalmevel.app.imkit.provider.Provider;
@@ -763,16 +764,16 @@ public class MessageClickHandler {
             // Both `messages` and `infos` are now in reversed order, so the viewer's index picks
             // the same item from each.
             UIMessage message = messages.get(index);
-            if (action == 0) {
+            if (action == ImagePreviewActivity.ACTION_FORWARD) {
               // forward
               sendToTarget(message);
-            } else if (action == 1) {
+            } else if (action == ImagePreviewActivity.ACTION_SAVE) {
               // save
               saveToPhone(message);
-            } else if (action == 2) {
+            } else if (action == ImagePreviewActivity.ACTION_LOCATE) {
               // locate in conversation
               jumpLocation(message);
-            } else if (action == 3) {
+            } else if (action == ImagePreviewActivity.ACTION_SCAN) {
               // recognize scanned code
               IOpenScanningService service = EmobileServiceLoader.load(IOpenScanningService.class);
               if (service != null) {
@@ -788,7 +789,7 @@ public class MessageClickHandler {
                   e.printStackTrace();
                 }
               }
-            } else if (action == 4) {
+            } else if (action == ImagePreviewActivity.ACTION_SHARE) {
               // share
               shareToOther(message);
             }else if (action == 66) {
