@@ -138,6 +138,7 @@ import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.network.callback.JSONCallback;
 import com.zalmevel.app.network.utils.NetException;
 import com.zalmevel.app.util.bean.AutoStatus;
+import com.zalmevel.app.util.bean.AutoStatusType;
 import com.zalmevel.app.util.dialog.AutoReplyDialog;
 import com.zalmevel.app.util.rx.RxLifecycleUtils;
 import com.zalmevel.app.util.toast.AppToast;
@@ -2755,18 +2756,18 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
     private void showDealLaterDialog(DealLaterConfig dealLaterConfig, UIMessage message) {
         // Type 2 skips the dialog and performs the action at once with no dialog, status or reply
         // text.
-        if (dealLaterConfig.autoReplyType == 2) {
+        if (dealLaterConfig.autoReplyType == AutoStatusType.NOT_ASK_REPLY) {
             operationDealLater(dealLaterConfig, null, null, message, false, null);
             return;
         }
         List<AutoStatus> list = new ArrayList<>();
         AutoStatus autoStatus = new AutoStatus();
         autoStatus.auto_name = LanguageUtil.getTextFromId("116650", "\u6bcf\u6b21\u8be2\u95ee");
-        autoStatus.auto_type = 1;
+        autoStatus.auto_type = AutoStatusType.ASK_EVERYTIME;
         list.add(autoStatus);
         AutoStatus autoStatus2 = new AutoStatus();
         autoStatus2.auto_name = LanguageUtil.getTextFromId("144989", "\u4e0d\u518d\u8be2\u95ee");
-        autoStatus2.auto_type = 2;
+        autoStatus2.auto_type = AutoStatusType.NOT_ASK_REPLY;
         list.add(autoStatus2);
         AutoReplyDialog dialog = new AutoReplyDialog(getActivity(), list).builder();
         dialog.setCancelable(true);
