@@ -550,7 +550,7 @@ public class GroupInfoFragment extends UriFragment
               }
 
               @Override
-              public void onGroupDestroyed(long channelId, long gid, User user) {
+              public void onGroupDestroyed(long channelId, long createAt, User user) {
                 if (channelId != groupId) {
                   return;
                 }

@@ -392,7 +392,7 @@ public class GroupManageFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override public void onGroupDestroyed(long groupId,
-                    long nlid, User operator) {
+                    long createAt, User operator) {
                     if (groupId == GroupManageFragment.this.groupId) {
                         // The group is already dissolved, so this only closes the page as a
                         // dissolve does.

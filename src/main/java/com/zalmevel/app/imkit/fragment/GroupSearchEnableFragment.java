@@ -186,7 +186,7 @@ private  void setChecked(){
             }
 
             @Override
-            public void onGroupDestroyed(long gId, long operatorId, User operator) {
+            public void onGroupDestroyed(long gId, long createAt, User operator) {
                 if (groupId == gId) {
                     finish();
                 }
