@@ -13,6 +13,7 @@ import com.zalmevel.app.imlib.cache.ImMultiLanguageMemoryCache;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.domain.AtLink;
 import com.zalmevel.app.imlib.domain.AtTarget;
+import com.zalmevel.app.imlib.domain.AvCallMsgType;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.MsgObject;
@@ -1094,8 +1095,8 @@ public class MessageCreator {
         txt.setKvs(null);
         // These two call types are sent as wire type 14 instead of 16/18, and carry the sender
         // name in kvs.
-        boolean img = (msgObject.getAvCallMsgType() == 103878
-                || msgObject.getAvCallMsgType() == 103834);
+        boolean img = (msgObject.getAvCallMsgType() == AvCallMsgType.TYPE_LAUNCH_MULTI_AUDIO_CHAT
+                || msgObject.getAvCallMsgType() == AvCallMsgType.TYPE_LAUNCH_MULTI_VIDEO_CHAT);
         if (img) {
             msg.setType(String.valueOf(14));
             Map<String, String> kvs = new HashMap<>();
@@ -1119,13 +1120,13 @@ public class MessageCreator {
     private static String getKByType(int avCallMsgType) {
         String k;
         switch (avCallMsgType) {
-            case 103869:
-            case 103870:
-            case 103872:
-            case 103875:
-            case 103876:
-            case 103877:
-            case 107631:
+            case AvCallMsgType.TYPE_BUSYBYPEER:
+            case AvCallMsgType.TYPE_BUSY:
+            case AvCallMsgType.TYPE_CANCELBYPEER:
+            case AvCallMsgType.TYPE_NO_RESPONSE:
+            case AvCallMsgType.TYPE_REFUSEBYPEER:
+            case AvCallMsgType.TYPE_REFUSE:
+            case AvCallMsgType.TYPE_CANCEL:
                 k = "1";
                 break;
             default:
@@ -1137,42 +1138,42 @@ public class MessageCreator {
     private static String getI18NByType(int avCallMsgType) {
         String i18n;
         switch (avCallMsgType) {
-            case 103834:
+            case AvCallMsgType.TYPE_LAUNCH_MULTI_VIDEO_CHAT:
                 i18n = "im.v.start.call";
                 break;
-            case 103873:
+            case AvCallMsgType.TYPE_VIDEO_CALL_FINISHED:
                 // This key ends with a trailing space. getAvCallMsgTypeByI18N matches the same
                 // spaced string, so the two must stay in step.
                 i18n = "im.v.end.call ";
                 break;
-            case 103833:
+            case AvCallMsgType.TYPE_VIDEO_CALL_NO_RESPONSE:
                 i18n = "im.v.end.no";
                 break;
-            case 103832:
+            case AvCallMsgType.TYPE_AUDIO_CALL_FINISHED:
                 i18n = "im.a.end.call";
                 break;
-            case 103874:
+            case AvCallMsgType.TYPE_AUDIO_CALL_NO_RESPONSE:
                 i18n = "im.a.end.no";
                 break;
-            case 103871:
+            case AvCallMsgType.TYPE_NORMAL:
                 i18n = "im.v.call";
                 break;
-            case 107631:
+            case AvCallMsgType.TYPE_CANCEL:
                 i18n = "im.v.cancel";
                 break;
-            case 103877:
+            case AvCallMsgType.TYPE_REFUSE:
                 i18n = "im.v.rej";
                 break;
-            case 103875:
+            case AvCallMsgType.TYPE_NO_RESPONSE:
                 i18n = "im.v.no";
                 break;
-            case 103868:
+            case AvCallMsgType.TYPE_ABNORMAL_DISCONNECT:
                 i18n = "im.v.abort";
                 break;
-            case 103870:
+            case AvCallMsgType.TYPE_BUSY:
                 i18n = "im.v.busy";
                 break;
-            case 103878:
+            case AvCallMsgType.TYPE_LAUNCH_MULTI_AUDIO_CHAT:
                 i18n = "im.a.start.call";
                 break;
             default:
@@ -1190,40 +1191,40 @@ public class MessageCreator {
         int avCallMsgType;
         switch (i18n) {
             case "im.v.abort":
-                avCallMsgType = 103868;
+                avCallMsgType = AvCallMsgType.TYPE_ABNORMAL_DISCONNECT;
                 break;
             case "im.v.busy":
-                avCallMsgType = 103870;
+                avCallMsgType = AvCallMsgType.TYPE_BUSY;
                 break;
             case "im.v.call":
-                avCallMsgType = 103871;
+                avCallMsgType = AvCallMsgType.TYPE_NORMAL;
                 break;
             case "im.v.cancel":
-                avCallMsgType = 107631;
+                avCallMsgType = AvCallMsgType.TYPE_CANCEL;
                 break;
             case "im.v.end.no":
-                avCallMsgType = 103833;
+                avCallMsgType = AvCallMsgType.TYPE_VIDEO_CALL_NO_RESPONSE;
                 break;
             case "im.v.end.call ":
-                avCallMsgType = 103873;
+                avCallMsgType = AvCallMsgType.TYPE_VIDEO_CALL_FINISHED;
                 break;
             case "im.v.rej":
-                avCallMsgType = 103877;
+                avCallMsgType = AvCallMsgType.TYPE_REFUSE;
                 break;
             case "im.v.start.call":
-                avCallMsgType = 103834;
+                avCallMsgType = AvCallMsgType.TYPE_LAUNCH_MULTI_VIDEO_CHAT;
                 break;
             case "im.a.end.call":
-                avCallMsgType = 103832;
+                avCallMsgType = AvCallMsgType.TYPE_AUDIO_CALL_FINISHED;
                 break;
             case "im.a.end.no":
-                avCallMsgType = 103874;
+                avCallMsgType = AvCallMsgType.TYPE_AUDIO_CALL_NO_RESPONSE;
                 break;
             case "im.v.no":
-                avCallMsgType = 103875;
+                avCallMsgType = AvCallMsgType.TYPE_NO_RESPONSE;
                 break;
             case "im.a.start.call":
-                avCallMsgType = 103878;
+                avCallMsgType = AvCallMsgType.TYPE_LAUNCH_MULTI_AUDIO_CHAT;
                 break;
             default:
                 avCallMsgType = 0;
