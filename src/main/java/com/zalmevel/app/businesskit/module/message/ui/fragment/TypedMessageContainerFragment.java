@@ -39,6 +39,7 @@ import com.zalmevel.app.imagepreview.ImagePreview;
 import com.zalmevel.app.imagepreview.bean.ImageInfo;
 import com.zalmevel.app.imagepreview.glide.ImageLoader;
 import com.zalmevel.app.imagepreview.tool.image.DownloadPictureUtil;
+import com.zalmevel.app.imagepreview.view.ImagePreviewActivity;
 import com.zalmevel.app.imkit.constants.IntentActions;
 import com.zalmevel.app.imkit.constants.SearchMessageType;
 import com.zalmevel.app.imkit.emoji.EmojiUtils;
@@ -416,13 +417,13 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
                         // Long-press actions: 0 forward, 1 save, 2 jump to chat, 3 scan a QR code,
                         // 4 share, 66 follow, 55 edit.
                         UIMessage m = list.get(position);
-                        if (which == 0) {
+                        if (which == ImagePreviewActivity.ACTION_FORWARD) {
                             sendToTarget(m);
-                        } else if (which == 1) {
+                        } else if (which == ImagePreviewActivity.ACTION_SAVE) {
                             saveToPhone(m, (FragmentActivity) activity);
-                        } else if (which == 2) {
+                        } else if (which == ImagePreviewActivity.ACTION_LOCATE) {
                             jumpLocation(m);
-                        } else if (which == 3) {
+                        } else if (which == ImagePreviewActivity.ACTION_SCAN) {
                             IOpenScanningService iOpenScanningService = EmobileServiceLoader
                                     .load(IOpenScanningService.class);
                             if (iOpenScanningService != null) {
@@ -444,7 +445,7 @@ public class TypedMessageContainerFragment extends PBaseFragment implements Type
                                     e.printStackTrace();
                                 }
                             }
-                        } else if (which == 4) {
+                        } else if (which == ImagePreviewActivity.ACTION_SHARE) {
                             shareToOther(m);
                         } else if (which == 66) {//关注消息
                             // Following sends a transformed copy, so the message shown in the list
