@@ -11,16 +11,16 @@ import java.util.List;
 public abstract class PageResultCallback<T> {
     public abstract void onError(ErrorMsg errorMsg);
 
-    public abstract void onSuccess(List<T> list, boolean end);
+    public abstract void onSuccess(List<T> list, boolean flag);
 
     /**
      * The list reference is captured, not copied, so changes made to it before the posted runnable
      * runs are visible to onSuccess.
      */
-    public final void onSuccessMainThread(final List<T> list, final boolean end) {
+    public final void onSuccessMainThread(final List<T> list, final boolean flag) {
         MainHandler.post(new Runnable() {
             public void run() {
-                PageResultCallback.this.onSuccess(list, end);
+                PageResultCallback.this.onSuccess(list, flag);
             }
         });
     }

@@ -1577,12 +1577,12 @@ public class MessageManager {
         return Single.create(new SingleOnSubscribe<List<Long>>() {
                     @Override
                     public void subscribe(final SingleEmitter<List<Long>> emitter) throws Exception {
-                        // Only the ids from this page are used, and the end flag is not followed. Null
+                        // Only the ids from this page are used, and hasMore is not followed. Null
                         // groups are skipped before their full info is loaded.
                         WeaverIMClient.getInstance().getGroupList(timestamp, needGeneralTopic, new PageResultCallback<GroupInfo>() {
 
                             @Override
-                            public void onSuccess(List<GroupInfo> list, boolean end) {
+                            public void onSuccess(List<GroupInfo> list, boolean hasMore) {
                                 List<Long> groupIds = new ArrayList<>();
                                 for (GroupInfo groupInfo : list) {
                                     if (groupInfo == null) {
