@@ -3361,7 +3361,7 @@ public class ConversationContainerFragment extends PBaseFragment implements Conv
      * 展示撤回必达的提示Dialog
      */
     private void showDingRevokeDialog(final UIMessage message) {
-        // Cancel offers a checkbox; only when it is ticked is the message still revoked. Confirm
+        // Cancel (仅撤回消息) revokes the message only; closing the dialog otherwise leaves it. Confirm
         // revokes and also deletes the linked ding when its id is non-empty.
         new EMobileDialog(getActivity()).setTitleText(LanguageUtil.getTextFromId(getActivity(), "92907", "删除必达"))
                 .setContentText(LanguageUtil.getTextFromId(getActivity(), "98887", "撤回此必达消息的同时，是否删除必达？"))
