@@ -120,6 +120,21 @@ public class StartEntryTest extends BkJobsSupport {
         }
     }
 
+    /** Another app's sign-on link naming a server this app has never used leaves the app on its own server. */
+    @Test
+    public void singleSignOnLinkToAnUnknownServerKeepsTheSetServer() throws Exception {
+        consented();
+        String server = NewAPIConst.HOST;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zalmevel://login?server=https://elsewhere.example&loginid=alice"), app, StartActivity.class);
+        try {
+            Robolectric.buildActivity(StartActivity.class, intent).setup();
+            assertEquals(server, NewAPIConst.HOST);
+        } finally {
+            Constants.isFromSingleLogin = false;
+            NewAPIConst.HOST = server;
+        }
+    }
+
     /** The IM kit's screen router opens a web page as its own screen on a phone, with its title. */
     @Test
     public void imKitRouterOpensWebPages() throws Exception {

@@ -44,10 +44,12 @@ import com.zalmevel.app.businesskit.model.H5LoginActivityParams;
 import com.zalmevel.app.businesskit.model.WXBaseInfoVo;
 import com.zalmevel.app.businesskit.module.language.model.Language;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.module.me.model.AccountVo;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.QuickSetFragment;
 import com.zalmevel.app.businesskit.module.theme.ThemeManager;
 import com.zalmevel.app.businesskit.module.theme.model.ThemeConfigInfo;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.businesskit.util.HistoryAccountUtils;
 import com.zalmevel.app.businesskit.util.MD5;
 import com.zalmevel.app.businesskit.util.NetworkUtil;
 import com.zalmevel.app.businesskit.util.OpenIntentUtility;
@@ -778,7 +780,12 @@ public class StartActivity extends BaseActivity {
         }
         if(Constants.isFromSingleLogin){
             String domain = Utils.getUrlFormSchemeData(mThirdDataStr,"server");
-            if(!TextUtils.isEmpty(domain)){
+            // Another app's link may only pick a server this app already uses: the set server or one a saved account signed in to.
+            boolean knownServer = !TextUtils.isEmpty(domain) && domain.equals(AppCacheUtils.get(CacheType.DEFAULT, "host", NewAPIConst.HOST));
+            for (AccountVo account : HistoryAccountUtils.getAllHistoryAccount()) {
+                knownServer |= account != null && !TextUtils.isEmpty(domain) && (domain.equals(account.getHost()) || domain.equals(account.getRealHost()));
+            }
+            if(knownServer){
                 NewAPIConst.HOST = domain;
             }
         }
