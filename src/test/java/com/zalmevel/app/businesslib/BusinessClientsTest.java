@@ -73,6 +73,14 @@ public class BusinessClientsTest extends BackendTestSupport {
         assertEquals("alice", LoginClient.getCachedAccount());
     }
 
+    /** The password of the current login is kept encrypted in the cache and read back as typed. */
+    @Test
+    public void currentLoginPasswordKeptEncrypted() throws Exception {
+        login("alice", "alice-pass");
+        assertFalse(com.zalmevel.app.util.cache.AppCacheUtils.get(LoginClient.KEY_CURRENT_LOGIN_PASSWORD, "").contains("alice-pass"));
+        assertEquals("alice-pass", LoginClient.getCurrentLoginPWD());
+    }
+
     /** Colleagues by id come from the backend and are kept in the per-account database. */
     @Test
     public void employeesCachedInDatabase() throws Exception {

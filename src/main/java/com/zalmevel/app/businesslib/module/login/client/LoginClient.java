@@ -178,12 +178,12 @@ public class LoginClient {
      */
     public static void saveCurrentLoginPWD(String password) {
         if (!TextUtils.isEmpty(password)) {
-            AppCacheUtils.put(KEY_CURRENT_LOGIN_PASSWORD, password, null);
+            AppCacheUtils.put(KEY_CURRENT_LOGIN_PASSWORD, AppEncrptyUtils.setEncrpty(password), null);
         }
     }
 
     public static String getCurrentLoginPWD() {
-        return AppCacheUtils.get(KEY_CURRENT_LOGIN_PASSWORD, "");
+        return AppEncrptyUtils.getDecrypty(AppCacheUtils.get(KEY_CURRENT_LOGIN_PASSWORD, ""));
     }
 
     /**
