@@ -78,6 +78,15 @@ public class TeamSwitchTest extends MsgTestSupport {
         return rowsShowing(drawer.getView(), "North Team");
     }
 
+    /** The drawer saves the signed-in account among the saved accounts, its password encrypted. */
+    @Test
+    public void drawerSavesTheAccountWithoutItsPlainPassword() {
+        drawerOfMainScreen();
+        awaitTrue(() -> !com.zalmevel.app.businesskit.util.HistoryAccountUtils.getAllHistoryAccount().isEmpty());
+        String saved = com.zalmevel.app.util.cache.AppCacheUtils.get(com.zalmevel.app.util.cache.utils.CacheType.DEFAULT, "KEY_ACCOUNT_HISTORY", "");
+        assertTrue(saved, saved.contains("\"ttt\"") && !saved.contains("alice-pass"));
+    }
+
     /** The drawer counts the second team's unread messages; picking that team binds this device as that team asks, switches the session to it, logs the IM in there and reloads the main screen. */
     @Test
     public void drawerSwitchesToTheSecondTeam() {

@@ -36,6 +36,7 @@ import com.zalmevel.app.network.response.BaseResponse;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.Constants;
 import com.zalmevel.app.util.callback.AppCommonCallback;
+import com.zalmevel.app.util.encrpty.AppEncrptyUtils;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.log.AppLog;
 import com.zalmevel.app.util.rx.BaseObserver;
@@ -129,14 +130,14 @@ public class SwitchTeamFragment extends com.zalmevel.app.businesskit.activity.PB
                         AppLog.i("TTTTTT","password set:"+ !TextUtils.isEmpty(Constants.mTempLoginPassword));
                         String pwd = LoginClient.getCurrentLoginPWD();
                         if(!TextUtils.isEmpty(pwd)){
-                            mAccountVo.setTtt(pwd);
+                            mAccountVo.setTtt(AppEncrptyUtils.setEncrpty(pwd));
                             if (TextUtils.isEmpty(Constants.mTempLoginPassword)) {
                                 Constants.mTempLoginPassword = pwd;
                             }
                         }else {
                             String s = Constants.mTempLoginPassword;
                             if (!TextUtils.isEmpty(s)) {
-                                mAccountVo.setTtt(s);
+                                mAccountVo.setTtt(AppEncrptyUtils.setEncrpty(s));
                                 LoginClient.saveCurrentLoginPWD(s);
 
                             }
