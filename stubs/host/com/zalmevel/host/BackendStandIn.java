@@ -52,6 +52,8 @@ public class BackendStandIn {
     public final List<JsonObject> watches = new CopyOnWriteArrayList<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final Map<String, String> fileNames = new ConcurrentHashMap<>();
+    /** file id -> the permission its upload named (with the whole file, or with its last chunk) */
+    public final Map<String, String> filePermissions = new ConcurrentHashMap<>();
     /** upload key (name + size + lastModified) -> chunks received */
     private final Map<String, Map<Integer, byte[]>> chunks = new ConcurrentHashMap<>();
     /** user id -> quick and auto reply settings */
@@ -1175,6 +1177,7 @@ public class BackendStandIn {
         String id = "f" + (files.size() + 1);
         files.put(id, whole);
         fileNames.put(id, name);
+        if (req.param("permission") != null) filePermissions.put(id, req.param("permission"));
         JsonObject fileObj = new JsonObject();
         fileObj.addProperty("id", id);
         fileObj.addProperty("fileid", id);

@@ -227,6 +227,42 @@ public class BusinessClientsTest extends BackendTestSupport {
         }
     }
 
+    /** A file uploaded in chunks gets the permission it was uploaded with: it goes with the last chunk. */
+    @Test
+    public void chunkedUploadSendsItsPermission() throws Exception {
+        login("alice", "alice-pass");
+        long oldBuffer = UploadChunkUtils.mBufferSize;
+        UploadChunkUtils.mBufferSize = 20_000;
+        try {
+            File big = new File(app.getCacheDir(), "open.bin");
+            Files.write(big.toPath(), new byte[50_000]);
+            AtomicReference<JSONObject> done = new AtomicReference<>();
+            java.util.concurrent.CountDownLatch finished = new java.util.concurrent.CountDownLatch(1);
+            new UploadChunkUtils(big).uploadFileNew(FileDownLoadConfig.DownLoadPermissionType.NO_LOGIN_DOWNLOAD, "im", big,
+                    null, null, null, new UploadChunkUtils.OnUploadCallBack() {
+                        @Override
+                        public void onProgress(double p) {
+                        }
+
+                        @Override
+                        public void onFinish(JSONObject response) {
+                            done.set(response);
+                            finished.countDown();
+                        }
+
+                        @Override
+                        public void onError() {
+                            finished.countDown();
+                        }
+                    }, "m-open");
+            await(finished);
+            String id = done.get().getJSONObject("data").getJSONObject("fileObj").getString("id");
+            assertEquals("1", backend.filePermissions.get(id));
+        } finally {
+            UploadChunkUtils.mBufferSize = oldBuffer;
+        }
+    }
+
     /** The team name is kept. */
     @Test
     public void tenantName() {

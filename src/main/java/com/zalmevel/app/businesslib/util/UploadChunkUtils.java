@@ -93,8 +93,8 @@ public class UploadChunkUtils {
                 .addParams("module", TextUtils.isEmpty(module) ? "im" : module)
                 .addParams("name", file.getName())
                 .addParams("filename", file.getName());
-        // Permission and share lists are sent only when nowChunk equals totalChunk.
-        if (nowChunk == totalChunk) {
+        // Permission and share lists are sent only with the last chunk (indexes start at 0).
+        if (nowChunk == totalChunk - 1) {
             postFormBuilder.addParams("permission", permissionType.getPersmissionType());
             if (shareUids != null && !shareUids.isEmpty()) {
                 postFormBuilder.addParams("shareUsers", TextUtils.join(",", shareUids));
@@ -259,7 +259,7 @@ public class UploadChunkUtils {
                     .addParams("module", TextUtils.isEmpty(module) ? "im" : module)
                     .addParams("name", file.getName())
                     .addParams("filename", file.getName());
-            if (nowChunk == totalChunk) {
+            if (nowChunk == totalChunk - 1) {
                 postFormBuilder.addParams("permission", permissionType.getPersmissionType());
                 if (shareUids != null && !shareUids.isEmpty()) {
                     postFormBuilder.addParams("shareUsers", TextUtils.join(",", shareUids));
