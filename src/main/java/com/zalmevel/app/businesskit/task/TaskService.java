@@ -334,19 +334,21 @@ public class TaskService extends Service {
                 String finalReportUrl = reportUrl;
                 return Observable.interval(timeCycle, timeCycle, TimeUnit.SECONDS)
                         .flatMap(aLong -> {
-                            // Blocking HTTP call on the interval thread. A null taskList (non-200
-                            // code or a failed parse) still goes downstream to
-                            // handleNewTaskListAdd.
-                            JSONObject response = EmOkHttp.get().url(finalReportUrl).build().executeReturnJson();
+                            // Blocking HTTP call on the interval thread. A failed fetch (the call
+                            // throws, a non-200 code or a failed parse) leaves taskList null.
                             List<Task> taskList = null;
-                            if (response.optInt("code") == 200) {
-                                String updateList = response.optString("data");
-                                taskList = GsonUtil.getObjects(updateList, Task.class);
+                            try {
+                                JSONObject response = EmOkHttp.get().url(finalReportUrl).build().executeReturnJson();
+                                if (response.optInt("code") == 200) {
+                                    String updateList = response.optString("data");
+                                    taskList = GsonUtil.getObjects(updateList, Task.class);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                            // Observable.just rejects null, so a failed fetch ends this stream
-                            // with an error and, through the merge, stops every other task timer
-                            // as well.
-                            return Observable.just(taskList == null ? null : taskList );
+                            // A failed fetch only skips this tick: an error (or a null item) would
+                            // end the merged stream and stop every task timer.
+                            return taskList == null ? Observable.<List<Task>>empty() : Observable.just(taskList);
                         })
                         .<Object>flatMap(tasks -> {
                             // Merges the fetched tasks into the manager; the true flag is passed

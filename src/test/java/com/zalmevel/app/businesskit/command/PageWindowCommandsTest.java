@@ -176,6 +176,27 @@ public class PageWindowCommandsTest extends PageCommandSupport {
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 
+    /** The timed task-list fetch goes on polling after a fetch the server refuses (no session yet). */
+    @Test
+    public void taskListPollingGoesOnAfterARefusedFetch() throws Exception {
+        com.zalmevel.app.businesskit.task.Task poll = com.zalmevel.app.util.cache.GsonUtil.getObject("{\"taskId\": \"p1\", \"taskType\": 10,"
+                + " \"emTaskType\": 12, \"enableTimimg\": 1, \"timeSetting\": {\"timeCycle\": 1}, \"taskOperation\": {\"reportUrlType\": \"1\"}}",
+                com.zalmevel.app.businesskit.task.Task.class);
+        TaskInfoManager.getInstance().handleNewTaskListAdd(java.util.Collections.singletonList(poll), false);
+        com.zalmevel.app.network.EmOkHttp.getInstance(); // the HTTP client, made on the main thread as at the app's start
+        org.robolectric.android.controller.ServiceController<com.zalmevel.app.businesskit.task.TaskService> service =
+                org.robolectric.Robolectric.buildService(com.zalmevel.app.businesskit.task.TaskService.class).create().startCommand(0, 1);
+        try {
+            for (int i = 0; i < 50 && backend.requests.stream().filter("/api/task/list"::equals).count() < 2; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(backend.requests.stream().filter("/api/task/list"::equals).count() >= 2);
+        } finally {
+            service.destroy();
+            TaskInfoManager.getInstance().clearData();
+        }
+    }
+
     @Test
     public void quickLoginIsOfferedAsTheServerSaysButNeedsTheCarrierSdk() throws Exception {
         com.zalmevel.app.util.bean.QuickLoginBean config = new com.zalmevel.app.util.bean.QuickLoginBean();
