@@ -99,6 +99,32 @@ public class FileScreensTest extends BackendTestSupport {
     }
 
     @Test
+    public void enterKeySearchShowsNoDataOnlyWhenNothingMatches() throws Exception {
+        login("alice", "alice-pass");
+        File mine = new File(com.zalmevel.app.util.file.FilePathType.LoadedFilesPathForFileMessage
+                + com.zalmevel.app.businesslib.module.login.client.LoginClient.getLoginUid() + File.separator, "budget.xlsx");
+        mine.getParentFile().mkdirs();
+        Files.write(mine.toPath(), new byte[]{1, 2, 3});
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.zalmevel.app.businesskit.file.activity.FileManageSelect.create(chat).openFile()
+                .forIntentResult(com.zalmevel.app.businesskit.file.activity.FileManageModel.RequestCode.OpenReqCode);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ActivityController<com.zalmevel.app.businesskit.file.activity.FileManageActivity> screen =
+                Robolectric.buildActivity(com.zalmevel.app.businesskit.file.activity.FileManageActivity.class, picker).setup();
+        idle();
+        com.zalmevel.app.businesskit.file.fragment.LoadedFileFragment loaded = null;
+        for (androidx.fragment.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.zalmevel.app.businesskit.file.fragment.LoadedFileFragment) loaded = (com.zalmevel.app.businesskit.file.fragment.LoadedFileFragment) f;
+        }
+        View empty = screen.get().findViewById(com.zalmevel.app.businesskit.R.id.layout_empty3);
+        loaded.SearchEnterInput("budget");
+        assertEquals(View.GONE, empty.getVisibility());
+        loaded.SearchEnterInput("invoice");
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
     public void pickerOpensOnPhoneStorageWhenNoCardIsMounted() throws Exception {
         login("alice", "alice-pass");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);

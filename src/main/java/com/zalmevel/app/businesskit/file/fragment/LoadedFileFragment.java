@@ -592,8 +592,8 @@ public class LoadedFileFragment extends FileBaseFragment implements LoadedMultiI
             mMultipleItems.removeIf(new Predicate<MultipleItem>() {
                 @Override
                 public boolean test(MultipleItem mod) {
-                    // Rows of type 3 are kept and everything else is dropped; this is why a single
-                    // remaining row further down is treated as no results.
+                    // Rows of type 3 are kept and everything else is dropped; this is why no row
+                    // beyond the kept ones further down is treated as no results.
                     return mod.getItemType()!=3;
                 }
             });
@@ -606,6 +606,7 @@ public class LoadedFileFragment extends FileBaseFragment implements LoadedMultiI
         }
         //搜索
         if(!TextUtils.isEmpty(input)){
+            int kept = mMultipleItems.size();
             List<FileInfo> mSelectFileInfo = FileUtil.getSelectFileInfos();
             for (FileInfo fileInfo : fileInfos){
                 // This search ignores case, unlike the IME search below, which uses a plain
@@ -627,9 +628,9 @@ public class LoadedFileFragment extends FileBaseFragment implements LoadedMultiI
                 }
             }
             mAdapter.setNewData(mMultipleItems);
-            // A size of 1 means only the kept type 3 row is left, so the empty view is shown when
-            // nothing matched.
-            if(mMultipleItems.size() == 1){
+            // Only the kept type 3 rows (if any) being left means nothing matched, so the empty
+            // view is shown.
+            if(mMultipleItems.size() == kept){
                 showLoadedEmptyView();
             }else{
                 hideLoadedEmptyView();
