@@ -107,6 +107,23 @@ public class ModuleScreensTest extends BkJobsSupport {
         assertEquals("1 Main Street", ((android.widget.TextView) map.findViewById(R.id.show_location_sub_title)).getText().toString());
     }
 
+    /** Picking a place: the device is located and confirming sends that place back. */
+    @Test
+    public void locatedPlaceIsSentBack() throws Exception {
+        signIn();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SelectLocationActivity map = Robolectric.buildActivity(SelectLocationActivity.class, new Intent(app, SelectLocationActivity.class)).setup().get();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.24);
+        fix.setLongitude(121.49);
+        shadowOf((android.location.LocationManager) map.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        topBar((com.zalmevel.app.basekit.base.BaseFragment) map.getSupportFragmentManager().findFragmentByTag("SelectLocationContainerFragment"),
+                com.zalmevel.app.basekit.view.TopBar.Type.RIGHT_TYPE_1);
+        LocationInfo picked = shadowOf(map).getResultIntent().getParcelableExtra("EXTRA_RESULT");
+        assertEquals(31.24, picked.getLatLng().latitude, 0.01);
+    }
+
     /** A map the team allows, picked on the map setting page, becomes the app's map and is kept. */
     @Test
     public void pickedMapIsKept() throws Exception {

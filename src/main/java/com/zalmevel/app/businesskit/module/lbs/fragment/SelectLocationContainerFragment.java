@@ -433,13 +433,17 @@ public class SelectLocationContainerFragment extends PBaseFragment
                         .show();
             }
         }
+        // The fix becomes the search center and the camera moves there; onCameraChangeFinish then
+        // geocodes it and searches the places nearby.
+        mCenterLocationInfo = new LocationInfo(new LatLng(pMapLocation.getLatitude(), pMapLocation.getLongitude()), "", "");
+        locationReceived = true;
+        animateCamera(pMapLocation.getLatitude(), pMapLocation.getLongitude());
     }
 
     @Override
     public void onCameraChangeFinish(CameraPosition pCameraPosition) {
         // Camera moves before the first fix are ignored, so no geocode or POI search runs for the
-        // initial default map position. No shown code sets locationReceived to true, so while it
-        // stays false this method returns at once.
+        // initial default map position. onLocationChanged sets locationReceived to true.
         if (!locationReceived) {
             return;
         }
