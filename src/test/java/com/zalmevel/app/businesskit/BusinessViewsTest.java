@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main screen's side menu and the lists' pull-to-refresh. */
+/** The main screen's side menu and bottom bar, and the lists' pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessViewsTest {
 
@@ -43,6 +43,33 @@ public class BusinessViewsTest {
         menu.showContent(false);
         assertFalse(menu.isMenuShowing());
         assertEquals("[open, close]", events.toString());
+    }
+
+    @Test
+    public void bottomBarFollowsAPageSwipe() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        androidx.viewpager.widget.ViewPager pager = new androidx.viewpager.widget.ViewPager(activity);
+        pager.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        com.zalmevel.app.businesskit.module.main.bottom.BottomNavigationView bar = new com.zalmevel.app.businesskit.module.main.bottom.BottomNavigationView(activity);
+        List<com.zalmevel.app.businesskit.module.main.bottom.BottomNavigationView.NavigationMenuItem> items = new ArrayList<>();
+        for (String title : new String[]{"Messages", "Contacts", "Me"}) {
+            items.add(new com.zalmevel.app.businesskit.module.main.bottom.BottomNavigationView.NavigationMenuItem(title,
+                    new com.zalmevel.app.businesskit.module.main.model.HomeBottomMenuIcon(null, null, null), null));
+        }
+        bar.setupNavigationMenuItemList(items);
+        bar.setupWithViewPager(pager, false);
+        pager.setCurrentItem(2);
+        assertEquals(2, bar.getCurrentItem());
     }
 
     @Test

@@ -100,14 +100,13 @@ public class BottomNavigationView extends LinearLayout {
 
         @Override
         public void onPageSelected(int position) {
-            previousPosition = position;
-
             final BottomNavigationView bottomNavigationView = mBnvRef.get();
             // The guard stops a page change caused by setCurrentItem from calling setCurrentItem
             // again.
             if (bottomNavigationView != null && !bottomNavigationView.isNavigationItemClicking) {
                 bottomNavigationView.setCurrentItem(position);
             }
+            previousPosition = position;
         }
 
         @Override
