@@ -257,6 +257,24 @@ public class WeaverIMClientJobsTest {
         }
     }
 
+    /** Error path: a call id request the IM server refuses (not logged in) reaches the asker as an error, not an empty id. */
+    @Test
+    public void refusedCallId() {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        com.zalmevel.app.imlib.ipc.LibHandlerStub.getInstance().GenerateChannelId(new com.zalmevel.app.imlib.callback.IGetChannelIdCallback.Stub() {
+            @Override
+            public void onSuccess(String id) {
+                answer.set(id);
+            }
+
+            @Override
+            public void onError(ErrorMsg error) {
+                answer.set(error);
+            }
+        });
+        assertTrue(result(answer) instanceof ErrorMsg);
+    }
+
     /** The engine gets its IM token from the app backend over the app's HTTP client. */
     @Test
     public void loginWithTokenFromBackend() throws Exception {

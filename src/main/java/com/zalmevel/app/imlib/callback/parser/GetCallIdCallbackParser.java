@@ -3,6 +3,7 @@ package com.zalmevel.app.imlib.callback.parser;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.callback.ResultCallback;
+import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.utils.WLog;
 
 import org.json.JSONException;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 public class GetCallIdCallbackParser extends CallbackParser
 {
     /**
-     * Ignores the "ret" status and always reports success.
+     * Reports the id on success and the server's error otherwise.
      */
     @Override
     public void parse(JSONObject json) throws JSONException, RemoteException
@@ -30,6 +31,12 @@ public class GetCallIdCallbackParser extends CallbackParser
         }
         ResultCallback<String> callback = (ResultCallback<String>)this.callback;
         
+        ErrorMsg errorMsg = getResultMsg(json);
+        if (!errorMsg.isSuccess())
+        {
+            callback.onError(errorMsg);
+            return;
+        }
         // A missing "id" yields an empty string.
         String callId = json.optString("id");
         callback.onSuccess(callId);
