@@ -275,6 +275,18 @@ public class WeaverIMClientJobsTest {
         assertTrue(result(answer) instanceof ErrorMsg);
     }
 
+    /** A group crosses the binder from the IM service with its switches: resources off stays off. */
+    @Test
+    public void groupSwitchesCrossTheBinder() {
+        com.zalmevel.app.imlib.model.Group group = new com.zalmevel.app.imlib.model.Group(7);
+        group.setRs_onoff(2);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        group.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(2, com.zalmevel.app.imlib.model.Group.CREATOR.createFromParcel(parcel).getRs_onoff());
+        parcel.recycle();
+    }
+
     /** The engine gets its IM token from the app backend over the app's HTTP client. */
     @Test
     public void loginWithTokenFromBackend() throws Exception {

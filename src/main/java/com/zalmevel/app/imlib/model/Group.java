@@ -564,9 +564,8 @@ public class Group implements Parcelable {
         dest.writeString(module);
         dest.writeString(task_id);
         dest.writeString(group_task_id);
-        // rs_onoff is not written, so a Group read back from a parcel keeps its field default of 1
-        // whatever the sender held.
         dest.writeInt(on_off);
+        dest.writeInt(rs_onoff);
         dest.writeInt(searchJoinFlag);
         dest.writeString(createUserName);
         dest.writeInt(max_num);
@@ -613,6 +612,7 @@ public class Group implements Parcelable {
         task_id = in.readString();
         group_task_id = in.readString();
         on_off = in.readInt();
+        rs_onoff = in.readInt();
         searchJoinFlag = in.readInt();
         createUserName = in.readString();
         max_num = in.readInt();
