@@ -287,6 +287,21 @@ public class WeaverIMClientJobsTest {
         parcel.recycle();
     }
 
+    /** A message crosses the binder from the IM service with its cc buttons, their param and zj too. */
+    @Test
+    public void messageCcCrossesTheBinder() {
+        com.zalmevel.app.imlib.model.Msg msg = com.zalmevel.app.util.cache.GsonUtil.getObject(
+                "{\"type\":\"1\",\"scc\":[{\"bt\":{\"id18n\":\"同意\"},\"param\":{\"id\":\"7\"},\"zj\":{\"app\":\"wf\",\"n\":\"审批\"}}]}", com.zalmevel.app.imlib.model.Msg.class);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        msg.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.zalmevel.app.imlib.model.Msg received = com.zalmevel.app.imlib.model.Msg.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("同意", received.getCc().get(0).bt.id18n);
+        assertEquals("7", ((java.util.Map<?, ?>) received.getCc().get(0).param).get("id"));
+        assertEquals("审批", ((java.util.Map<?, ?>) received.getCc().get(0).zj).get("n"));
+    }
+
     /** The engine gets its IM token from the app backend over the app's HTTP client. */
     @Test
     public void loginWithTokenFromBackend() throws Exception {

@@ -302,7 +302,7 @@ public class Msg implements Parcelable {
     }
 
 
-    // The write order is the wire format. readFromParcel reads the same 25 values in exactly this
+    // The write order is the wire format. readFromParcel reads the same 26 values in exactly this
     // order. Adding, removing or moving a field on one side only makes every later field read the
     // wrong slot.
     @Override
@@ -336,6 +336,7 @@ public class Msg implements Parcelable {
         dest.writeString(entityTempUpsParam);
         dest.writeString(cm);
         dest.writeString(em);
+        dest.writeTypedList(scc);
     }
 
     // Mirrors writeToParcel one for one: strings, then the typed list, then the parcelables, in
@@ -366,6 +367,7 @@ public class Msg implements Parcelable {
         entityTempUpsParam = source.readString();
         cm = source.readString();
         em = source.readString();
+        scc = source.createTypedArrayList(MsgDataCcValue.CREATOR);
     }
 
     // True only when both the cid and the uid equal the logged-in ones. TextUtils.equals counts

@@ -16,10 +16,10 @@ public class MsgDataCcValue implements Parcelable {
     public BtBean bt;
     public OpBean op;
     public String ot;
-    // Typed as Object, but writeToParcel casts it to Parcelable. It must be null or Parcelable
-    // when the message is parcelled.
+    // Typed as Object and written with writeValue, so the map Gson gives for a JSON object is
+    // carried as well as null or a Parcelable.
     public Object param;
-    // Same rule as param: only null or a Parcelable can be written.
+    // Same rule as param.
     public Object zj;
     public UIApplicantButton uiApplicantButton; // 召集令的交互按钮
 
@@ -31,8 +31,8 @@ public class MsgDataCcValue implements Parcelable {
         bt = in.readParcelable(BtBean.class.getClassLoader());
         op = in.readParcelable(OpBean.class.getClassLoader());
         ot = in.readString();
-        param = in.readParcelable(MsgDataCcValue.class.getClassLoader());
-        zj = in.readParcelable(MsgDataCcValue.class.getClassLoader());
+        param = in.readValue(MsgDataCcValue.class.getClassLoader());
+        zj = in.readValue(MsgDataCcValue.class.getClassLoader());
         uiApplicantButton = in.readParcelable(UIApplicantButton.class.getClassLoader());
     }
 
@@ -59,8 +59,8 @@ public class MsgDataCcValue implements Parcelable {
         dest.writeParcelable(bt, flags);
         dest.writeParcelable(op, flags);
         dest.writeString(ot);
-        dest.writeParcelable((Parcelable) param, flags);
-        dest.writeParcelable((Parcelable) zj, flags);
+        dest.writeValue(param);
+        dest.writeValue(zj);
         dest.writeParcelable(uiApplicantButton, flags);
     }
 
