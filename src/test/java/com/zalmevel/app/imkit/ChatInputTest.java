@@ -128,6 +128,26 @@ public class ChatInputTest {
         }
     }
 
+    /** The @ member picker stays open, with the group's members, when the screen rotates. */
+    @Test
+    public void atPickerSurvivesRotation() {
+        ImkitTestSupport im = new ImkitTestSupport();
+        im.loggedIn("1", "1001");
+        try {
+            long groupId = im.createGroup("项目组", "1002", "1003").groupId;
+            org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> screen =
+                    Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+            new com.zalmevel.app.imkit.fragment.ATMemeberFragment(groupId, null).show(screen.get().getSupportFragmentManager(), "ATMemeberFragment");
+            ImkitTestSupport.idle();
+            screen.recreate();
+            androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("ATMemeberFragment");
+            View sheet = picker.getDialog().getWindow().getDecorView();
+            ImkitTestSupport.await(() -> com.zalmevel.app.businesskit.message.ConversationJobsTest.find(sheet, "李四") != null);
+        } finally {
+            im.tearDown();
+        }
+    }
+
     private void richEditorSendsFor(long groupId) {
         androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         com.zalmevel.app.imkit.fragment.RichTextFragment editor = new com.zalmevel.app.imkit.fragment.RichTextFragment();

@@ -22,15 +22,23 @@ import com.zalmevel.app.imlib.domain.GroupMember;
  */
 public class ATMemeberFragment extends DialogFragment implements SelectGroupMemberView.Listener {
 
-    private final long groupId;
     private SelectGroupMemberWindow.Listener listener;
+
+    /**
+     * Used by the fragment manager when it recreates the fragment; the group id comes back from
+     * the arguments and the listener is lost.
+     */
+    public ATMemeberFragment() {
+    }
 
     /**
      * Takes the listener directly rather than through arguments, so it is lost if the fragment is
      * recreated by the system.
      */
     public ATMemeberFragment(long groupId, SelectGroupMemberWindow.Listener listener) {
-        this.groupId = groupId;
+        Bundle args = new Bundle();
+        args.putLong("groupId", groupId);
+        setArguments(args);
         this.listener = listener;
     }
 
@@ -62,7 +70,7 @@ public class ATMemeberFragment extends DialogFragment implements SelectGroupMemb
         selectGroupMemberView = view.findViewById(R.id.et_selectGroupMemberView);
         selectGroupMemberView.registerBehaviorListener(this);
         // The group id must be set before refreshList so the right members load.
-        selectGroupMemberView.setGroupId(groupId);
+        selectGroupMemberView.setGroupId(requireArguments().getLong("groupId"));
 
         // The member list is capped at three quarters of the screen height, e.g. 1600 px for a
         // 2400 px screen.
