@@ -310,9 +310,11 @@ public class MsgReadStatusFragment extends UriFragment implements BaseQuickAdapt
                                 // blocked by the guard.
                                 getGroupMsgReadStatusDetail(readPage, currentType);
                             }
-                            // This runs on every response with an empty unread list; after the
-                            // first removal there is no tab at index 1.
-                            tabLayout.removeTabAt(1);
+                            // This runs on every response with an empty unread list; only the
+                            // first one finds a tab at index 1 to remove.
+                            if (tabLayout.getTabCount() > 1) {
+                                tabLayout.removeTabAt(1);
+                            }
                             tabLayout.getTabAt(0).setText(LanguageUtil.getTextFromId(mContext, "53970", "\u5df2\u8bfb") + "(" + readStatusDetail.read_count + ")");
                         } else {
                             tabLayout.getTabAt(0).setText(LanguageUtil.getTextFromId(mContext, "53969", "\u672a\u8bfb") + "(" + readStatusDetail.unread_count + ")");
