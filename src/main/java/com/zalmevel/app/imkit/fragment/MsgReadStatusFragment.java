@@ -299,10 +299,10 @@ public class MsgReadStatusFragment extends UriFragment implements BaseQuickAdapt
                         }
 
                         // With no unread members the unread tab is dropped and tab 0 becomes the
-                        // read tab. The read list is fetched here because the unread tab was the
-                        // only one loaded first.
+                        // read tab. The read list is fetched here, after an unread response,
+                        // because the unread tab was the only one loaded first.
                         if (unreadStatusList.size() == 0) {
-                            if (readStatusList.size() < size) {
+                            if (ptype == 2 && readStatusList.size() < size) {
                                 isNextRead = true;
                                 currentType = 1;
                                 mAdapter.setNewData(readStatusList);

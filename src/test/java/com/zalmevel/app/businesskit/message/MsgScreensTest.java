@@ -185,6 +185,34 @@ public class MsgScreensTest extends MsgTestSupport {
         assertTrue(!ConversationJobsTest.texts(rows).contains("1003"));
     }
 
+    /** When every member has read a group message, its receipts show one tab, the read list with its count, fetched once. */
+    @Test
+    public void groupMessageReadByAll() throws Exception {
+        GroupInfo group = await(MessageManager.getInstance().createGroup(new java.util.HashSet<>(java.util.Arrays.asList(
+                new User("100", "1001"), new User("100", "1002"), new User("100", "1003")))));
+        ConversationActivity groupChat = open(WeaverIM.startConversationIntent(app, ChatTarget.getGroupMsgTarget(group.groupId)));
+        ConversationContainerFragment chat = ForwardJobsTest.fragment(groupChat, ConversationContainerFragment.class);
+        chat.conversationFragment.getMessageInput().setText("请确认收到");
+        chat.conversationFragment.onSendClick();
+        settle();
+        ImServerStandIn.MsgRec sent = im.messages().get(im.messages().size() - 1);
+        im.readInGroup(group.groupId, "100", "1002");
+        im.readInGroup(group.groupId, "100", "1003");
+        MsgReadStatusActivity receipts = open(WeaverIM.startGroupMsgReadStatusIntent(app, 0, group.groupId, String.valueOf(sent.serId)));
+        RecyclerView rows = receipts.findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+        com.google.android.material.tabs.TabLayout tabs = receipts.findViewById(com.zalmevel.app.imkit.R.id.et_header_layout);
+        awaitTrue(() -> {
+            settle();
+            ForwardJobsTest.layout(rows);
+            return ConversationJobsTest.texts(rows).contains("1002") && ConversationJobsTest.texts(rows).contains("1003");
+        });
+        settle();
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("已读(2)", tabs.getTabAt(0).getText().toString());
+        // the read list is fetched once, not again and again
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> IntentActions.ACTION_FRESH_REPLY_READ.equals(i.getAction())).count());
+    }
+
     /** The signed-in-devices page names the PC client; logging it out asks first, then closes the page. */
     @Test
     public void otherDeviceLoggedOut() {
