@@ -541,15 +541,15 @@ public class TypedMessageFragment extends UriFragment
     private int spanCount = 4;
 
     /**
-     * Returns true when downloads are on and there is no type limit, or when every suffix is in
-     * the limit string. The check is a substring test, not a list match. An empty or null list
-     * with a limit gives false.
+     * Returns true when downloads are on and there is no type limit, or when downloads are on and
+     * every suffix is in the limit string. The check is a substring test, not a list match. An
+     * empty or null list with a limit gives false.
      */
     private boolean isAllFileCanDownload(ArrayList<String> list) {
         if (mBusinessService != null) {
             if (mBusinessService.isFileInfoDownloadFile() && TextUtils.isEmpty(mBusinessService.getFileInfoDownloadTypeLimit())) {
                 return true;
-            } else if (list != null && list.size() > 0) {
+            } else if (mBusinessService.isFileInfoDownloadFile() && list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     if (!mBusinessService.getFileInfoDownloadTypeLimit().contains(list.get(i))) {
                         return false;

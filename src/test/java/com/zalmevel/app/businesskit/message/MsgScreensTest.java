@@ -295,6 +295,33 @@ public class MsgScreensTest extends MsgTestSupport {
         assertEquals(com.zalmevel.app.businesskit.module.message.ui.MessageForwardActivity.class.getName(), forward.getComponent().getClassName());
     }
 
+    /** In the file helper, with file download turned off for the team, the files picked are not downloaded, though the type limit lists their type. */
+    @Test
+    public void helperFilesNotDownloadedWhenDownloadOff() {
+        com.google.gson.JsonObject files = new com.google.gson.JsonObject();
+        files.addProperty("downloadFile", 0);
+        files.addProperty("downloadTypeLimit", "pdf");
+        backend.data().getAsJsonObject("app").getAsJsonObject("msgInfo").add("fileInfo", files);
+        com.zalmevel.app.businesslib.result.GetMsgInfo before = com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMsgInfoData();
+        com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().getMsgInfo();
+        awaitTrue(() -> !com.zalmevel.app.businesskit.util.ChatInfoUtils.isFileInfoDownloadFile());
+        try {
+            im.receiveFrom("10000", "10000", new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance().createMsgObject(
+                    com.zalmevel.app.imlib.domain.MsgObject.getFileObjectById("f-82", "方案.pdf", "pdf", 2048))));
+            TypedMessageActivity typed = open(WeaverIM.startTypedMessageIntent(app, ChatTarget.getHelperMsgTarget(), com.zalmevel.app.imkit.constants.SearchMessageType.file));
+            com.zalmevel.app.imkit.fragment.TypedMessageFragment list = ForwardJobsTest.fragment(typed, com.zalmevel.app.imkit.fragment.TypedMessageFragment.class);
+            RecyclerView rows = list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+            com.chad.library.adapter.base.BaseQuickAdapter<UIMessage, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<UIMessage, ?>) rows.getAdapter();
+            awaitTrue(() -> adapter.getData().stream().anyMatch(m -> m != null && m.messageType == 4));
+            list.enterSelectMode(adapter.getData().stream().filter(m -> m != null && m.messageType == 4).findFirst().get());
+            list.getView().findViewById(com.zalmevel.app.imkit.R.id.et_download_menu).performClick();
+            settle();
+            assertTrue(ConversationJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已选择的文件都不允许下载") != null);
+        } finally {
+            com.zalmevel.app.businesskit.util.CommonRequestHelper.getHelper().setGetMsgInfo(before);
+        }
+    }
+
     /** The search-by-type page lists the colleagues whose name holds the keyword; a tap opens the chat with one. */
     @Test
     public void searchByTypeOpensThePersonFound() {
