@@ -77,6 +77,19 @@ public class ScanJobsTest extends BkJobsSupport {
         assertTrue(confirm.isFinishing());
     }
 
+    /** A calendar name edited on the subscription page is the name that gets subscribed. */
+    @Test
+    public void editedCalendarNameIsSubscribed() throws Exception {
+        com.zalmevel.app.businesskit.module.scan.ics.ResourceInfo info = new com.zalmevel.app.businesskit.module.scan.ics.ResourceInfo();
+        info.setCalendarName("Team");
+        com.zalmevel.app.businesskit.module.scan.ui.SubscribeDetailFragment page =
+                com.zalmevel.app.businesskit.module.scan.ui.SubscribeDetailFragment.newInstance(info, false);
+        FragmentActivity host = scanner();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ((TextView) page.requireView().findViewById(R.id.et_calendar_name)).setText("Team holidays");
+        assertEquals("Team holidays", page.getResourceInfo().getCalendarName());
+    }
+
     /** The quick menu's scan entry ("-10") opens the scanner through the registered scanning service. */
     @Test
     public void scanShortcutOpensTheScanner() throws Exception {

@@ -152,6 +152,9 @@ public class SubscribeDetailFragment extends BaseFragment implements ColorSelect
     }
 
     public ResourceInfo getResourceInfo() {
+        if (mResourceInfo != null && mEtCalendarName != null) {
+            mResourceInfo.setCalendarName(mEtCalendarName.getText().toString());
+        }
         return mResourceInfo;
     }
 }
