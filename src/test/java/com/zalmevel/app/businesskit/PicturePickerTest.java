@@ -85,6 +85,20 @@ public class PicturePickerTest {
         assertTrue(PictureSelector.obtainMultipleResult(null).isEmpty());
     }
 
+    /** Asking for a camera shot (camera allowed) opens the camera picker for the caller's request code. */
+    @Test
+    public void cameraShotIsAskedForWithTheRequestCode() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        com.zalmevel.app.businesskit.util.OpenIntentUtility.selectPictureNew(host, null, 7, true, false, false, false,
+                true, false, 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull(camera);
+        assertEquals(PictureSelectorActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals(7, camera.requestCode);
+    }
+
     /** A photo taken while the system dropped and recreated the picker still comes back. */
     @Test
     public void cameraShotComesBackAfterThePickerIsRecreated() throws Exception {

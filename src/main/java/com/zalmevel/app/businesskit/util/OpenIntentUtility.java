@@ -209,7 +209,7 @@ public class OpenIntentUtility {
         int ratioX,
         int ratioY) {
         // Takes one shot with a fixed 1:1 crop ratio. The crop frame and grid are hidden when the
-        // circular mask is used. REQUEST_CODE is not passed to the selector in this chain.
+        // circular mask is used. The result comes back under REQUEST_CODE.
         pictureSelector.openCamera(1).enableCrop(crop).circleDimmedLayer(circle)
             .scaleEnabled(true)
             .isDragFrame(true).showCropFrame(!circle).showCropGrid(!circle)
@@ -219,7 +219,7 @@ public class OpenIntentUtility {
              * 设置跳转裁剪页面图片质量
              */
             .glideOverride(160, 160).withAspectRatio(ratioX, ratioY)
-            .isGif(false).openClickSound(true);
+            .isGif(false).openClickSound(true).forResult(REQUEST_CODE);
     }
 
     private static void gotoSelectPhoto(
@@ -251,7 +251,7 @@ public class OpenIntentUtility {
              */
             .glideOverride(160, 160).withAspectRatio(ratioX, ratioY)
 
-            .isGif(false).openClickSound(true);
+            .isGif(false).openClickSound(true).forResult(REQUEST_CODE);
     }
 
     /**
