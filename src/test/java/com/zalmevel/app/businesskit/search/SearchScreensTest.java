@@ -122,6 +122,29 @@ public class SearchScreensTest extends BackendTestSupport {
         result.pause().stop().destroy();
     }
 
+    /** Backing out of the tag page (a result without tags) keeps the group search's label filter. */
+    @Test
+    public void labelFilterStaysWhenTheTagPageReturnsNoTags() {
+        com.zalmevel.app.imlib.sdk.param.SearchAdvanceParam param = new com.zalmevel.app.imlib.sdk.param.SearchAdvanceParam();
+        param.cond.labels.add("VIP");
+        com.zalmevel.app.businesskit.search.activity.SearchAttributeActivity.setSearchDetailFragment(
+                new com.zalmevel.app.businesskit.search.fragment.SearchDetailFragment());
+        android.content.Intent intent = new android.content.Intent(app, com.zalmevel.app.businesskit.search.activity.SearchAttributeActivity.class)
+                .putExtra("search_advance_options", param);
+        ActivityController<com.zalmevel.app.businesskit.search.activity.SearchAttributeActivity> page =
+                Robolectric.buildActivity(com.zalmevel.app.businesskit.search.activity.SearchAttributeActivity.class, intent).setup();
+        View root = page.get().getWindow().getDecorView();
+        ImkitTestSupport.tap(root.findViewById(R.id.ll_group_flag));
+        org.robolectric.shadows.ShadowActivity.IntentForResult tags = org.robolectric.Shadows.shadowOf(page.get()).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(page.get()).receiveResult(tags.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("EXTRA_DATA", new android.os.Bundle()));
+        root.findViewById(R.id.tv_req_sea).performClick();
+        com.zalmevel.app.imlib.sdk.param.SearchAdvanceParam back = org.robolectric.Shadows.shadowOf(page.get()).getResultIntent()
+                .getParcelableExtra("search_advance_options");
+        org.junit.Assert.assertEquals(Arrays.asList("VIP"), back.cond.labels);
+        page.pause().stop().destroy();
+    }
+
     private static String textBody(String text) {
         return new com.google.gson.Gson().toJson(com.zalmevel.app.imlib.utils.MessageCreator.getInstance()
                 .createMsgObject(com.zalmevel.app.imlib.domain.MsgObject.getTextObject(text)));

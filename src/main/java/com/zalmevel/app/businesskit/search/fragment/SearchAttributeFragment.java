@@ -786,11 +786,10 @@ public class SearchAttributeFragment extends BaseFragment implements View.OnClic
                     return;
                 }
                 ArrayList<SelectGroupTag> selectTags = result.getParcelableArrayList("select_tags");
-                // Labels are cleared before the null check, so a result without a tag list still
-                // empties the label condition while the label text and selectGroupTags stay as
-                // they were.
-                advanceParam.cond.labels.clear();
+                // Only a result with a tag list replaces the labels; without one the label
+                // condition, the label text and selectGroupTags stay as they were.
                 if (selectTags != null) {
+                    advanceParam.cond.labels.clear();
                     detailFragment.selectGroupTags = selectTags;
                     StringBuilder showSb = new StringBuilder();
                     for (SelectGroupTag tag : detailFragment.selectGroupTags) {
