@@ -122,6 +122,30 @@ public class SearchScreensTest extends BackendTestSupport {
         result.pause().stop().destroy();
     }
 
+    /** Contacts found while typing in "see more" reach the list only through the main thread, never behind its back. */
+    @Test
+    public void typedContactsReachTheListOnTheMainThread() throws Exception {
+        ActivityController<com.zalmevel.app.businesskit.search.activity.SearchMoreActivity> more = Robolectric.buildActivity(
+                com.zalmevel.app.businesskit.search.activity.SearchMoreActivity.class,
+                new android.content.Intent(app, com.zalmevel.app.businesskit.search.activity.SearchMoreActivity.class)
+                        .putExtra("dataType", 3).putExtra("key", "alice")).setup();
+        View root = more.get().getWindow().getDecorView();
+        ListView list = root.findViewById(R.id.listview);
+        ImkitTestSupport.await(() -> shown(list).contains("Alice"));
+        String before = shown(list);
+        ((EditText) root.findViewById(R.id.condition_text)).setText("bob");
+        // the main thread stays still until the search has handed something to it
+        long end = System.currentTimeMillis() + 10000;
+        while (org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() && before.equals(shown(list))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertEquals(before, shown(list));
+        ImkitTestSupport.await(() -> shown(list).contains("Bob Li"));
+        assertFalse(shown(list).contains("Alice"));
+        more.pause().stop().destroy();
+    }
+
     /** Backing out of the tag page (a result without tags) keeps the group search's label filter. */
     @Test
     public void labelFilterStaysWhenTheTagPageReturnsNoTags() {

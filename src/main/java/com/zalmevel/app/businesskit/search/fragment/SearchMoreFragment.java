@@ -149,7 +149,8 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
         tagId = bundle.getString("tagId");
         title_show = bundle.getString("title_show");
         initView();
-        getHrmOrGroupOrMessageContainsData(false);
+        // Contacts replace their rows, so a search typed before this reply lands is not doubled.
+        getHrmOrGroupOrMessageContainsData(true);
     }
 
     /**
@@ -267,9 +268,8 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
                     // conditions" footer once data holds more than 50 rows, so 51 is the cap plus
                     // one, which tells it the list was cut off.
                     JSONObject jsObject = SearchRequestCommon.getHrmResourceContainsData(key, 51);
-                    if (isInputSearchHrm) {
-                        data.clear();
-                    }
+                    // Rows are gathered here and handed to the list on the main thread.
+                    final List<Object> rows = new ArrayList<Object>();
 
                     if (jsObject != null) {
                         String code = Utils.getDataFromJson(jsObject, "code");
@@ -310,7 +310,7 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
                                     // updateUserCache later hands it to the user cache.
                                     userModel.setSend(js.optInt("send", 1));
                                 }
-                                data.add(userModel);
+                                rows.add(userModel);
                             }
 
                             JSONArray array1 = Utils.getArrDataFromJson(jsonDATA, "externalList");
@@ -351,7 +351,7 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
                                     if (js != null) {
                                         userModel.setSend(js.optInt("send", 1));
                                     }
-                                    data.add(userModel);
+                                    rows.add(userModel);
                                 }
                             }
                         }
@@ -359,7 +359,16 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
 
                     // Sent even when the request or the code check failed. With no rows the
                     // handler then falls through to the empty view.
-                    handler.sendEmptyMessage(2);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isInputSearchHrm) {
+                                data.clear();
+                            }
+                            data.addAll(rows);
+                            handler.sendEmptyMessage(2);
+                        }
+                    });
                 } else if (SearchMainFragment.Message_type == dataType) {
                     // Message search uses 10 rows per page, and the has-more test uses the same
                     // 10.
@@ -606,7 +615,9 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
                     adapter.notifyDataSetChanged();
                     pageNumber = 1;
                     loadingProgressStatus();
-                    getHrmOrGroupOrMessageContainsData(false);
+                    // Contacts replace their rows, so a reply still coming for the typed text
+                    // does not add the same rows twice.
+                    getHrmOrGroupOrMessageContainsData(true);
                     return true;
                 }
                 return false;
