@@ -66,18 +66,8 @@ public class FileScreensTest extends BackendTestSupport {
     @Test
     public void aDownloadedFileIsPickedAndSent() throws Exception {
         login("alice", "alice-pass");
-        File mine = new File(com.zalmevel.app.util.file.FilePathType.LoadedFilesPathForFileMessage
-                + com.zalmevel.app.businesslib.module.login.client.LoginClient.getLoginUid() + File.separator, "budget.xlsx");
-        mine.getParentFile().mkdirs();
-        Files.write(mine.toPath(), new byte[]{1, 2, 3});
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        com.zalmevel.app.businesskit.file.activity.FileManageSelect.create(chat).openFile()
-                .forIntentResult(com.zalmevel.app.businesskit.file.activity.FileManageModel.RequestCode.OpenReqCode);
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ActivityController<com.zalmevel.app.businesskit.file.activity.FileManageActivity> screen =
-                Robolectric.buildActivity(com.zalmevel.app.businesskit.file.activity.FileManageActivity.class, picker).setup();
-        idle();
+        File mine = downloadedBudget();
+        ActivityController<com.zalmevel.app.businesskit.file.activity.FileManageActivity> screen = openPicker();
         androidx.recyclerview.widget.RecyclerView list = screen.get().findViewById(com.zalmevel.app.businesskit.R.id.rlv_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -98,14 +88,18 @@ public class FileScreensTest extends BackendTestSupport {
                 com.zalmevel.app.businesskit.file.activity.FileManageModel.EXTRA_RESULT_SELECTION).get(0));
     }
 
-    @Test
-    public void enterKeySearchShowsNoDataOnlyWhenNothingMatches() throws Exception {
-        login("alice", "alice-pass");
+    /** A file the signed-in user downloaded, on mounted shared storage. */
+    private static File downloadedBudget() throws Exception {
         File mine = new File(com.zalmevel.app.util.file.FilePathType.LoadedFilesPathForFileMessage
                 + com.zalmevel.app.businesslib.module.login.client.LoginClient.getLoginUid() + File.separator, "budget.xlsx");
         mine.getParentFile().mkdirs();
         Files.write(mine.toPath(), new byte[]{1, 2, 3});
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        return mine;
+    }
+
+    /** The file picker a chat opens for a file to send. */
+    private ActivityController<com.zalmevel.app.businesskit.file.activity.FileManageActivity> openPicker() {
         AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         com.zalmevel.app.businesskit.file.activity.FileManageSelect.create(chat).openFile()
                 .forIntentResult(com.zalmevel.app.businesskit.file.activity.FileManageModel.RequestCode.OpenReqCode);
@@ -113,6 +107,14 @@ public class FileScreensTest extends BackendTestSupport {
         ActivityController<com.zalmevel.app.businesskit.file.activity.FileManageActivity> screen =
                 Robolectric.buildActivity(com.zalmevel.app.businesskit.file.activity.FileManageActivity.class, picker).setup();
         idle();
+        return screen;
+    }
+
+    @Test
+    public void enterKeySearchShowsNoDataOnlyWhenNothingMatches() throws Exception {
+        login("alice", "alice-pass");
+        downloadedBudget();
+        ActivityController<com.zalmevel.app.businesskit.file.activity.FileManageActivity> screen = openPicker();
         com.zalmevel.app.businesskit.file.fragment.LoadedFileFragment loaded = null;
         for (androidx.fragment.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof com.zalmevel.app.businesskit.file.fragment.LoadedFileFragment) loaded = (com.zalmevel.app.businesskit.file.fragment.LoadedFileFragment) f;
@@ -128,13 +130,7 @@ public class FileScreensTest extends BackendTestSupport {
     public void pickerOpensOnPhoneStorageWhenNoCardIsMounted() throws Exception {
         login("alice", "alice-pass");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
-        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        com.zalmevel.app.businesskit.file.activity.FileManageSelect.create(chat).openFile()
-                .forIntentResult(com.zalmevel.app.businesskit.file.activity.FileManageModel.RequestCode.OpenReqCode);
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ActivityController<com.zalmevel.app.businesskit.file.activity.FileManageActivity> screen =
-                Robolectric.buildActivity(com.zalmevel.app.businesskit.file.activity.FileManageActivity.class, picker).setup();
-        idle();
+        ActivityController<com.zalmevel.app.businesskit.file.activity.FileManageActivity> screen = openPicker();
         assertTrue(screen.get().findViewById(com.zalmevel.app.businesskit.R.id.rlv_sd_card) != null && !screen.get().isFinishing());
     }
 

@@ -156,9 +156,8 @@ public class MsgScreensTest extends MsgTestSupport {
         });
     }
 
-    /** A group message's receipts list who has not read it and who has (by user id: the read detail names no one). */
-    @Test
-    public void groupMessageReadReceipts() throws Exception {
+    /** A group of three that alice has just sent 请确认收到 to, from its chat. */
+    private GroupInfo groupWithASentMessage() throws Exception {
         GroupInfo group = await(MessageManager.getInstance().createGroup(new java.util.HashSet<>(java.util.Arrays.asList(
                 new User("100", "1001"), new User("100", "1002"), new User("100", "1003")))));
         ConversationActivity groupChat = open(WeaverIM.startConversationIntent(app, ChatTarget.getGroupMsgTarget(group.groupId)));
@@ -166,6 +165,13 @@ public class MsgScreensTest extends MsgTestSupport {
         chat.conversationFragment.getMessageInput().setText("请确认收到");
         chat.conversationFragment.onSendClick();
         settle();
+        return group;
+    }
+
+    /** A group message's receipts list who has not read it and who has (by user id: the read detail names no one). */
+    @Test
+    public void groupMessageReadReceipts() throws Exception {
+        GroupInfo group = groupWithASentMessage();
         ImServerStandIn.MsgRec sent = im.messages().get(im.messages().size() - 1);
         im.readInGroup(group.groupId, "100", "1002");
         MsgReadStatusActivity receipts = open(WeaverIM.startGroupMsgReadStatusIntent(app, 0, group.groupId, String.valueOf(sent.serId)));
@@ -188,13 +194,7 @@ public class MsgScreensTest extends MsgTestSupport {
     /** When every member has read a group message, its receipts show one tab, the read list with its count, fetched once. */
     @Test
     public void groupMessageReadByAll() throws Exception {
-        GroupInfo group = await(MessageManager.getInstance().createGroup(new java.util.HashSet<>(java.util.Arrays.asList(
-                new User("100", "1001"), new User("100", "1002"), new User("100", "1003")))));
-        ConversationActivity groupChat = open(WeaverIM.startConversationIntent(app, ChatTarget.getGroupMsgTarget(group.groupId)));
-        ConversationContainerFragment chat = ForwardJobsTest.fragment(groupChat, ConversationContainerFragment.class);
-        chat.conversationFragment.getMessageInput().setText("请确认收到");
-        chat.conversationFragment.onSendClick();
-        settle();
+        GroupInfo group = groupWithASentMessage();
         ImServerStandIn.MsgRec sent = im.messages().get(im.messages().size() - 1);
         im.readInGroup(group.groupId, "100", "1002");
         im.readInGroup(group.groupId, "100", "1003");
