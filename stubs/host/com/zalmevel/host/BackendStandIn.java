@@ -54,6 +54,8 @@ public class BackendStandIn {
     public final Map<String, String> fileNames = new ConcurrentHashMap<>();
     /** file id -> the permission its upload named (with the whole file, or with its last chunk) */
     public final Map<String, String> filePermissions = new ConcurrentHashMap<>();
+    /** file id -> the groups its upload was shared with (with the whole file, or with its last chunk) */
+    public final Map<String, String> fileShareGroups = new ConcurrentHashMap<>();
     /** upload key (name + size + lastModified) -> chunks received */
     private final Map<String, Map<Integer, byte[]>> chunks = new ConcurrentHashMap<>();
     /** user id -> quick and auto reply settings */
@@ -1164,8 +1166,8 @@ public class BackendStandIn {
             int total = Integer.parseInt(req.param("chunks"));
             got.put(chunk, part);
             if (got.size() < total) {
-                // more chunks to come: the client asks chunkUpCheck which one is next
-                return ok(null);
+                // more chunks to come (a reply with data but no file id): the client asks chunkUpCheck which one is next
+                return ok(new JsonObject());
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (int i = 0; i < total; i++) out.write(got.get(i), 0, got.get(i).length);
@@ -1178,6 +1180,7 @@ public class BackendStandIn {
         files.put(id, whole);
         fileNames.put(id, name);
         if (req.param("permission") != null) filePermissions.put(id, req.param("permission"));
+        if (req.param("shareGroups") != null) fileShareGroups.put(id, req.param("shareGroups"));
         JsonObject fileObj = new JsonObject();
         fileObj.addProperty("id", id);
         fileObj.addProperty("fileid", id);

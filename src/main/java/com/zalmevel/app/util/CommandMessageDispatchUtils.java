@@ -14,8 +14,8 @@ public class CommandMessageDispatchUtils {
      */
     private static volatile CommandMessageDispatchUtils defaultInstance;
     /**
-     * Broadcast listeners for notifyAll; duplicates are skipped, but nothing here ever removes
-     * one.
+     * Broadcast listeners for notifyAll; duplicates are skipped, and a screen removes its own with
+     * unRegisterStringCallBackFromList.
      */
     private ArrayList<StringMesssageCallBack> list = new ArrayList<>();
     /**
@@ -50,6 +50,11 @@ public class CommandMessageDispatchUtils {
         if(!list.contains(stringMesssageCallBack)) {
             list.add(stringMesssageCallBack);
         }
+    }
+
+    //从list移除
+    public void unRegisterStringCallBackFromList(StringMesssageCallBack stringMesssageCallBack) {
+        list.remove(stringMesssageCallBack);
     }
 
     //加入单独管理

@@ -166,6 +166,27 @@ public class SettingsJobsTest extends BkJobsSupport {
         assertTrue(restart.getBooleanExtra("SWITCH_LANGUAGE", false));
     }
 
+    /** Opened from login, a language picked and confirmed is kept for the login page, and the screen closes. */
+    @Test
+    public void languagePickedAtLoginIsKept() throws Exception {
+        signIn();
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zalmevel.app.businesskit.module.language.activity.MultiLanguageActivity.launchFromLogin(login);
+        com.zalmevel.app.businesskit.module.language.activity.MultiLanguageActivity activity = Robolectric.buildActivity(
+                com.zalmevel.app.businesskit.module.language.activity.MultiLanguageActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+        BaseQuickAdapter adapter = (BaseQuickAdapter) find(activity.getWindow().getDecorView(), RecyclerView.class).getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            LanguageSection section = (LanguageSection) adapter.getData().get(i);
+            if (section.t != null && "English".equals(section.t.getName())) adapter.getOnItemClickListener().onItemClick(adapter, null, i);
+        }
+        activity.getTopBar().getRightText1().performClick();
+        idle();
+        assertEquals("8", SharedPreferencesUtil.getString(app, "languageID"));
+        assertEquals("en", AppCacheUtils.get(CacheType.DEFAULT, "languageTypeNew", ""));
+        assertTrue(activity.isFinishing());
+    }
+
     /** The font size slider's step is kept and scales the app's text. */
     @Test
     public void fontSizeIsKept() throws Exception {

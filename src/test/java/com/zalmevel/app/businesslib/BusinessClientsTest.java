@@ -263,6 +263,26 @@ public class BusinessClientsTest extends BackendTestSupport {
         }
     }
 
+    /** A file from the rich-text input large enough to go in chunks is shared with its group, as a small one is. */
+    @Test
+    public void fullInputChunkedUploadIsSharedWithTheGroup() throws Exception {
+        login("alice", "alice-pass");
+        long oldBuffer = UploadChunkUtils.mBufferSize;
+        long oldChunkBuffer = UploadChunkUtils.mChunkBufferSize;
+        UploadChunkUtils.mBufferSize = 20_000;
+        UploadChunkUtils.mChunkBufferSize = 20_000;
+        try {
+            File big = new File(app.getCacheDir(), "shared.bin");
+            Files.write(big.toPath(), new byte[50_000]);
+            List<String> ids = await(new com.zalmevel.app.businesskit.autoservice.IGetBusinessServiceImp().uploadFileForFullInput(
+                    Collections.singletonList(big.getPath()), 7L, "", "", FileDownLoadConfig.DownLoadPermissionType.PERMISSION_DOWNLOAD));
+            assertEquals("7", backend.fileShareGroups.get(ids.get(0)));
+        } finally {
+            UploadChunkUtils.mBufferSize = oldBuffer;
+            UploadChunkUtils.mChunkBufferSize = oldChunkBuffer;
+        }
+    }
+
     /** The team name is kept. */
     @Test
     public void tenantName() {

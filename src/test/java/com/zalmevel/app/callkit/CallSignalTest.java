@@ -296,9 +296,8 @@ public class CallSignalTest {
         assertEquals("4", lastSignalTo("1_1003"));
     }
 
-    /** A group call invites every colleague; the host adds a member, and mutes one from the member's menu. */
-    @Test
-    public void hostMutesAMember() throws Exception {
+    /** Starts a voice call in group 5000 with colleagues 1002 and 1003 from the pre-call screen; returns the chat screen. */
+    private AppCompatActivity startGroupVoiceCall() {
         ArrayList<User> members = new ArrayList<>();
         members.add(MeetingHelper.Me);
         members.add(new User("1", "1002"));
@@ -307,6 +306,13 @@ public class CallSignalTest {
         PreCallActivity.newInstance(chat, members, ChatTarget.getGroupMsgTarget(5000));
         Robolectric.buildActivity(PreCallActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.iv_voice_precall_bottom).performClick();
+        return chat;
+    }
+
+    /** A group call invites every colleague; the host adds a member, and mutes one from the member's menu. */
+    @Test
+    public void hostMutesAMember() throws Exception {
+        AppCompatActivity chat = startGroupVoiceCall();
         CallService callService = startedService();
         assertEquals("1", signalsTo("1_1003", "remind").get(0).getString("msgType")); // both colleagues invited
         ShadowRtcEngineImpl.current().remoteJoin("1_1002");
@@ -333,6 +339,23 @@ public class CallSignalTest {
         JSONObject mute = signalsTo("1_1003", "transport").get(0);
         assertEquals("41", mute.getString("msgType"));
         assertEquals("1002", mute.getJSONObject("operatedUser").getString("uid"));
+    }
+
+    /** In a group call a member who goes on speaking at one level shows the speaking icon again after it hid. */
+    @Test
+    public void speakingIconShowsAgainAtTheSameLevel() throws Exception {
+        startGroupVoiceCall();
+        startedService();
+        androidx.recyclerview.widget.RecyclerView list = callScreen().findViewById(R.id.rv_member_list);
+        com.zalmevel.app.callkit.view.CallMemberAdapter adapter = (com.zalmevel.app.callkit.view.CallMemberAdapter) list.getAdapter();
+        android.view.View icon = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_volume);
+        for (int spoken = 0; spoken < 2; spoken++) {
+            adapter.getData().get(1).volume = 200; // what the call screen does with the engine's volume report
+            adapter.notifyItemChanged(1, "volume");
+            ImkitTestSupport.idle();
+            assertEquals(android.view.View.VISIBLE, icon.getVisibility());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the icon hides
+        }
     }
 
     private static androidx.recyclerview.widget.RecyclerView findList(android.view.View v) {

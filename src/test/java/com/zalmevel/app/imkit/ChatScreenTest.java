@@ -86,6 +86,19 @@ public class ChatScreenTest {
         assertFalse(chat.isMessageListEmpty());
     }
 
+    /** A closed chat's message list no longer listens for the app's events. */
+    @Test
+    public void closedChatStopsListening() {
+        ImServerStandIn.get().receiveFrom("1", "1002", textBody("早上好"));
+        ConversationFragment chat = openChat(ChatTarget.getSingleMsgTarget("1", "1002"));
+        ImkitTestSupport.await(() -> contains(chat.messageList, "早上好"));
+        ImkitTestSupport.idle();
+        Object list = ((androidx.recyclerview.widget.RecyclerView) chat.requireView().findViewById(R.id.et_message_list)).getAdapter();
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(list));
+        activity.getSupportFragmentManager().beginTransaction().remove(chat).commitNow();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(list));
+    }
+
     /** Text typed in the input is sent to the IM server and shown as sent. */
     @Test
     public void typedTextIsSent() {

@@ -102,6 +102,28 @@ public class GroupScreensTest {
         assertTrue(ImServerStandIn.get().group(g.groupId).roles.containsKey("1_1002"));
     }
 
+    /** Special attention: a member ticked and another unticked are saved together; when the addition fails (he has left the group meanwhile), the user is told. */
+    @Test
+    public void attentionAdditionFailureIsTold() {
+        GroupInfo g = im.createGroup("项目组", "1002", "1003");
+        com.zalmevel.app.imlib.domain.ChatTarget target = com.zalmevel.app.imlib.domain.ChatTarget.getGroupMsgTarget(g.groupId);
+        WeaverContext.setCurrentChatTarget(target);
+        com.zalmevel.app.util.cache.AppCacheUtils.putLong("KEY_EDIT_GROUP_MEMBER_ID", g.groupId);
+        ContainerActivity.mMemberList = new ArrayList<>();
+        Activity picker = im.open(ContainerActivity.class, new Intent(im.app, ContainerActivity.class)
+                .putExtra("TYPE", "TYPE_DELETE_MEMBER").putExtra("edit_type", 4));
+        ImkitTestSupport.await(() -> com.zalmevel.app.businesskit.message.ConversationJobsTest.find(picker.getWindow().getDecorView(), "李四") != null);
+        for (String name : new String[]{"王五", "王五", "李四"}) {
+            ImkitTestSupport.tap(com.zalmevel.app.businesskit.message.ConversationJobsTest.find(picker.getWindow().getDecorView(), name));
+        }
+        ImServerStandIn.get().group(g.groupId).roles.remove("1_1002");
+        find(picker, com.zalmevel.app.imkit.fragment.EditGroupNumberFragment.class).getTopBar().getRightText1().performClick();
+        ImkitTestSupport.await(picker::isFinishing);
+        ImkitTestSupport.settle();
+        WeaverContext.removeChatTarget(target);
+        assertEquals("设置失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** A name searched from the member list's top bar lists that member once. */
     @Test
     public void memberListSearchListsAMemberOnce() {

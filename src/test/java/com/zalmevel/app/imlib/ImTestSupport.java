@@ -69,7 +69,12 @@ final class ImTestSupport {
 
     /** Logs in; returns the user, or the ErrorMsg of a refused login. */
     Object login(String cid, String uid) {
-        client.setLoginParams(cid, uid, new TokenRequest(), ImServerType.test);
+        return login(cid, uid, new TokenRequest());
+    }
+
+    /** Logs in with the given token request; returns the user, or the ErrorMsg of a failed login. */
+    Object login(String cid, String uid, TokenRequest token) {
+        client.setLoginParams(cid, uid, token, ImServerType.test);
         AtomicReference<Object> result = new AtomicReference<>();
         client.loginIm(new LoginCallback() {
             @Override

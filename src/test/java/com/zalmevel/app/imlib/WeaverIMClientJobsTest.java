@@ -345,6 +345,19 @@ public class WeaverIMClientJobsTest {
         }
     }
 
+    /** When the app backend can't be reached for the IM token, the login fails instead of waiting forever. */
+    @Test
+    public void loginFailsWhenTheTokenBackendIsDown() throws Exception {
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        TokenRequest token = new TokenRequest();
+        token.setUrl("http://127.0.0.1:" + port + "/api/im/token");
+        Object result = im.login("1", "1001", token);
+        assertTrue(String.valueOf(result), result instanceof ErrorMsg);
+    }
+
     /** File URLs are made on the file host of the IM server by default. */
     @Test
     public void defaultFileUrls() {

@@ -72,8 +72,10 @@ public class AppActivityManagerTest {
 
     @Test
     public void finishAllButCurrent() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        Activity b = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        Activity a = first.get();
+        Activity b = second.get();
         manager.finishAllActivityKeepCurrent();
         assertTrue(a.isFinishing());
         assertFalse(b.isFinishing());
@@ -82,5 +84,20 @@ public class AppActivityManagerTest {
         manager.popAllActivity();
         assertTrue(b.isFinishing());
         assertEquals(null, manager.getCurrentActivity());
+        // the finished screens then stop, as they do on a device
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
+    }
+
+    /** A screen opened while the closed ones still stop keeps the app in the foreground. */
+    @Test
+    public void foregroundAfterPopAllAndANewScreen() {
+        ActivityController<Activity> old = Robolectric.buildActivity(Activity.class).setup();
+        manager.popAllActivity();
+        ActivityController<Activity> next = Robolectric.buildActivity(Activity.class).setup();
+        old.pause().stop().destroy();
+        assertTrue(manager.isForeground());
+        next.pause().stop().destroy();
+        assertFalse(manager.isForeground());
     }
 }

@@ -8,6 +8,7 @@ import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.callback.AppCommonCallback;
+import com.zalmevel.app.util.callback.StringMesssageCallBack;
 import com.zalmevel.app.util.js.AppJsonUtils;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.task.AppRxTask;
@@ -62,6 +63,18 @@ public class UtilJobsTest {
         CommandMessageDispatchUtils.getDefault().notify("ignored");
         assertEquals(1, got.size());
         assertEquals("refresh", got.get(0));
+    }
+
+    /** A screen taken off the broadcast list gets no more command messages. */
+    @Test
+    public void commandMessagesStopAfterLeavingTheList() {
+        final List<String> got = new ArrayList<>();
+        StringMesssageCallBack screen = got::add;
+        CommandMessageDispatchUtils.getDefault().registerStringCallBackToList(screen);
+        CommandMessageDispatchUtils.getDefault().notifyAll("refresh");
+        CommandMessageDispatchUtils.getDefault().unRegisterStringCallBackFromList(screen);
+        CommandMessageDispatchUtils.getDefault().notifyAll("ignored");
+        assertEquals(1, got.size());
     }
 
     /** An interface nobody registers loads as null rather than failing. */

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import com.zalmevel.app.web.webviewprocess.view.CustomWebView;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.file.AppFileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
 
 /** Offline apps and page commands against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +167,40 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         String id = PageBridge.call(webView, "getLocalImgData", new JSONObject().put("localId", file.getAbsolutePath()));
         JSONArray data = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localData");
         assertEquals("hello page", new String(Base64.decode(data.getString(0), Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    /** A file id sent as a one-element array comes back like a single id. */
+    @Test
+    public void localFileInAnArrayComesBackAsBase64() throws Exception {
+        File file = new File(app.getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello page".getBytes(StandardCharsets.UTF_8));
+        }
+        CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/files.html")));
+        String id = PageBridge.call(webView, "getLocalImgData", new JSONObject().put("localId", new JSONArray().put(file.getAbsolutePath())));
+        JSONArray data = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localData");
+        assertEquals("hello page", new String(Base64.decode(data.getString(0), Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    /** Without a ratio each of several pictures is compressed to its own share of the size limit. */
+    @Test
+    public void everyPictureKeepsItsShareOfTheLimit() throws Exception {
+        File small = new File(app.getCacheDir(), "small.png");
+        File big = new File(app.getCacheDir(), "big.png");
+        try (FileOutputStream out = new FileOutputStream(small)) {
+            Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int[] noise = new int[400 * 400];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) noise[i] = 0xff000000 | random.nextInt();
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            Bitmap.createBitmap(noise, 400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/files.html")));
+        String id = PageBridge.call(webView, "getLocalImgData", new JSONObject().put("localId", new JSONArray().put(small.getPath()).put(big.getPath())));
+        JSONArray data = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localData");
+        byte[] share = AppFileUtils.compressImageByPercent(big.getPath(), 1000 * 1024 / 2 * 1.0 / big.length());
+        assertEquals(share.length, Base64.decode(data.getString(1).replace("\\/", "/"), Base64.DEFAULT).length);
     }
 
     /** A file shared to the app comes to the page with its MD5 when the page asks for it. */

@@ -1728,6 +1728,8 @@ public final class ImServerStandIn {
             // friends across companies (businesskit contacts): relations (friend requests and company info: imkitExtras)
             case kOPGetFriendRelation:
                 return friendRelations(req);
+            case kOPGetFriendList:
+                return friendList(req);
             case kOPEditMsgRequest:
                 return editMsgMsg(req);
             default:
@@ -2523,6 +2525,34 @@ public final class ImServerStandIn {
 
     public void addCorp(String cid, String name) {
         corps.put(cid, name);
+    }
+
+    /** A user of another team who is the logged-in user's friend (each asked the other). */
+    public synchronized void addFriend(String cid, String uid, String name) {
+        String key = addUser(cid, uid, name).key();
+        friendTexts.put(loginKey() + "|" + key, "");
+        friendTexts.put(key + "|" + loginKey(), "");
+    }
+
+    /** The logged-in user's friends, page_size of them after last_user (from the first when last_user is none of them). */
+    private JSONObject friendList(JSONObject req) throws JSONException {
+        List<UserRec> friends = new ArrayList<>();
+        for (UserRec u : users.values()) {
+            if (friendTexts.containsKey(loginKey() + "|" + u.key()) && friendTexts.containsKey(u.key() + "|" + loginKey())) {
+                friends.add(u);
+            }
+        }
+        int from = 0;
+        for (int i = 0; i < friends.size(); i++) {
+            if (friends.get(i).key().equals(keyOf(req.optJSONObject("last_user")))) {
+                from = i + 1;
+            }
+        }
+        JSONArray datas = new JSONArray();
+        for (int i = from; i < Math.min(friends.size(), from + req.optInt("page_size")); i++) {
+            datas.put(new JSONObject().put("user", friends.get(i).json()).put("relation", 2));
+        }
+        return ok().put("datas", datas);
     }
 
     /** 1 for a colleague of the logged-in user's company, 0 for anyone else (no friends are kept). */

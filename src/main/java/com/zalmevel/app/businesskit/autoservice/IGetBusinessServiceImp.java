@@ -587,7 +587,7 @@ public class IGetBusinessServiceImp implements IGetBusinessKitService {
             final UploadResult[] uploadResults = {null};
             final boolean[] uploadFailed = {false};
             UploadChunkUtils utils = new UploadChunkUtils(file);
-            utils.uploadFileNewSync(permissionType, TextUtils.isEmpty(moduleCode) ? "im" : moduleCode, file, null, null, null, new UploadChunkUtils.OnUploadCallBack() {
+            utils.uploadFileNewSync(permissionType, TextUtils.isEmpty(moduleCode) ? "im" : moduleCode, file, shareUser, shareGroup, shareExternal, new UploadChunkUtils.OnUploadCallBack() {
                 @Override
                 public void onProgress(double progress) {
 

@@ -283,9 +283,11 @@ public class UploadChunkUtils {
                 JSONObject responeJSON = new JSONObject(responseStr);
                 int code = responeJSON.optInt("code");
                 if (code == 200) {
-                    // Any 200 reply carrying data is taken as the end in the blocking path, unlike
-                    // the asynchronous path, which also needs a non-empty fileid.
-                    if (responeJSON.has("data") && mCallBack != null) {
+                    // As in the asynchronous path, only a reply carrying the file id ends the
+                    // upload; any other 200 reply asks for the next chunk.
+                    JSONObject dataJson = responeJSON.optJSONObject("data");
+                    JSONObject fileObj = dataJson != null ? dataJson.optJSONObject("fileObj") : null;
+                    if (fileObj != null && !TextUtils.isEmpty(fileObj.optString("fileid")) && mCallBack != null) {
                         mCallBack.onFinish(responeJSON);
                         return;
                     }

@@ -84,8 +84,8 @@ public class CallMemberAdapter extends BaseQuickAdapter<MemberInfo, BaseViewHold
             // 优化声音大小波动过大影响性能的问题
             Object lastVolumeIco = fleetingImageView.getTag(R.id.volume_icon);
             // The icon id is cached in a view tag, so a volume change that maps to the same icon
-            // skips the redraw and restarts no hide timer.
-            if (!Integer.valueOf(volIco).equals(lastVolumeIco)) {
+            // skips the redraw while the icon shows; once hidden, it shows again.
+            if (!Integer.valueOf(volIco).equals(lastVolumeIco) || fleetingImageView.getVisibility() != View.VISIBLE) {
                 fleetingImageView.setVisibility(View.VISIBLE);
                 fleetingImageView.hideDelay();
                 fleetingImageView.setImageResource(volIco);
@@ -103,7 +103,7 @@ public class CallMemberAdapter extends BaseQuickAdapter<MemberInfo, BaseViewHold
                 int volIco = MultiUserCallView.getVolumeIcon(item.volume);
                 // 优化声音大小波动过大影响性能的问题
                 Object lastVolumeIco = fleetingImageView.getTag(R.id.volume_icon);
-                if (!Integer.valueOf(volIco).equals(lastVolumeIco)) {
+                if (!Integer.valueOf(volIco).equals(lastVolumeIco) || fleetingImageView.getVisibility() != View.VISIBLE) {
                     fleetingImageView.setVisibility(View.VISIBLE);
                     fleetingImageView.hideDelay();
                     fleetingImageView.setImageResource(volIco);

@@ -661,9 +661,9 @@ public class MultiUserCallViewVideo extends AbstractCallView {
             int volDrawable = getVolumeIcon(volume);
             Object tag = ivVolume.getTag(R.id.volume_icon);
             // The last icon id is cached in the view tag. The icon is only reset and the hide
-            // timer restarted when the level actually changes. Repeated callbacks at the same
-            // level leave the fading icon alone.
-            if (!Integer.valueOf(volDrawable).equals(tag)) {
+            // timer restarted when the level actually changes or the icon has hidden. Repeated
+            // callbacks at the same level leave the showing icon alone.
+            if (!Integer.valueOf(volDrawable).equals(tag) || ivVolume.getVisibility() != View.VISIBLE) {
                 ivVolume.setVisibility(View.VISIBLE);
                 ivVolume.hideDelay();
                 ivVolume.setImageResource(volDrawable);

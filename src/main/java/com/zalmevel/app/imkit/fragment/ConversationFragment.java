@@ -404,6 +404,7 @@ public class ConversationFragment extends UriFragment implements FunctionalKeybo
     public void onDestroyView() {
         WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(mAdapter);
         SendMessageCallBackUtil.getInstance().unRegisterSendMessageCallBac(mSendMessageCallBack);
         if (mReceiverRegistered && getActivity() != null) {
             getActivity().unregisterReceiver(mReceiver);

@@ -387,7 +387,7 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                             return;
                         }
                         // Both calls may run together. When both maps are non-empty, the add
-                        // callback does nothing, and the delete callback alone dismisses the
+                        // callback only reports a failure, and the delete callback dismisses the
                         // dialog, posts the event and finishes.
                         if (!EditGroupNumberFragment.this.add_attentions.isEmpty()) {
                             EditGroupNumberFragment.this.showDelayProgressDialog();
@@ -401,9 +401,9 @@ public class EditGroupNumberFragment extends BaseFragment implements BaseQuickAd
                             WeaverIMClient.getInstance().addUserAttention(OpAttentionParam.buildAttentionParam(arrayList, OpAttentionParam.OpAttentionFlag.Attention_User, EditGroupNumberFragment.this.chatTarget.getGroupId() + "", null), new Callback() {
                                 @Override
                                 public void onError(ErrorMsg errorMsg) {
+                                    AppToast.toastShort(LanguageUtil.getTextFromId("40316", "设置失败"));
                                     if (EditGroupNumberFragment.this.del_attentions.isEmpty()) {
                                         EditGroupNumberFragment.this.dismissDelayProgressDialog();
-                                        AppToast.toastShort(LanguageUtil.getTextFromId("40316", "设置失败"));
                                         EditGroupNumberFragment.this.finish();
                                     }
                                 }

@@ -327,10 +327,17 @@ public class MsgReadStatusFragment extends UriFragment implements BaseQuickAdapt
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On error the page counter has already been advanced by the scroll
-                        // listener and the footer stays visible; only the lock and dialog are
-                        // reset.
+                        // A failed later page takes its counter back, so the next scroll to
+                        // the end asks for the same page again.
+                        if (pageNum > 1) {
+                            if (ptype == 1) {
+                                readPage = pageNum - 1;
+                            } else {
+                                unReadPage = pageNum - 1;
+                            }
+                        }
                         isLoading = false;
+                        footerView.setVisibility(View.GONE);
                         dismissProgressDialog(500);
                     }
                 })

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
+import com.zalmevel.app.imlib.R;
 import com.zalmevel.app.imlib.utils.LogUtils;
 
 public class GlideNotification {
@@ -31,10 +32,10 @@ public class GlideNotification {
 
     void renderIcon() {
 
-        // Shows the notification with a null icon bitmap. It does not start a Glide load itself.
+        // Loads the icon into target, which shows the notification with the avatar, or with the
+        // chat target's placeholder when the load fails.
         LogUtils.d(MessageNotificationHandler.TAG, "GlideNotification ----> renderIcon") ;
-        MessageNotificationManager.showNotification(context, null, id, content.getTitle(), content.getContent(),
-            content.getPendingIntent());
+        Glide.with(context).asBitmap().load(content.getIcon()).into(target);
     }
 
     /**
@@ -50,12 +51,13 @@ public class GlideNotification {
         @Override public void onLoadCleared(@Nullable Drawable placeholder) {
         }
 
-        // On failure the chat target's placeholder resource is used, so the notification still
+        // On failure the chat target's placeholder resource is used (the default avatar for a
+        // notification without a chat target, such as a strong remind), so the notification still
         // appears with an image.
         @Override public void onLoadFailed(@Nullable Drawable errorDrawable) {
             MessageNotificationManager.showNotification(
                 context,
-                BitmapFactory.decodeResource(context.getResources(), content.getChatTarget().getPlaceholder()),
+                BitmapFactory.decodeResource(context.getResources(), content.getChatTarget() != null ? content.getChatTarget().getPlaceholder() : R.drawable.et_ic_default_avatar),
                 id, content.getTitle(), content.getContent(), content.getPendingIntent());
         }
     };

@@ -17,6 +17,7 @@ import com.zalmevel.app.util.net.NetVertifyUtil;
 import com.zalmevel.app.util.utils.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
 
@@ -78,16 +79,19 @@ public class SeparateHttpHandler extends IHttpService.Stub {
         WeaverIMClient.getInstance().runOnWorkThread(new Executable() {
             @Override
             public void run() throws Exception {
-                // An exception from execute() leaves run without calling onHttpResponse, so no
-                // response is reported for this requestID.
-                Response response = call.execute();
-                ResponseBody body = response.body();
-                String result = null;
-                if (body != null) {
-                    result = body.string();
+                try {
+                    Response response = call.execute();
+                    ResponseBody body = response.body();
+                    String result = null;
+                    if (body != null) {
+                        result = body.string();
+                    }
+                    LogUtils.d(TAG, "http get -----> onResponse");
+                    mLibHandler.onHttpResponse(0, requestID, response.code(), result);
+                } catch (IOException e) {
+                    // A failed call (timeout, unreachable host) is reported with code -1 and no body.
+                    mLibHandler.onHttpResponse(0, requestID, -1, null);
                 }
-                LogUtils.d(TAG, "http get -----> onResponse");
-                mLibHandler.onHttpResponse(0, requestID, response.code(), result);
             }
         });
         return true;
@@ -124,36 +128,40 @@ public class SeparateHttpHandler extends IHttpService.Stub {
         WeaverIMClient.getInstance().runOnWorkThread(new Executable() {
             @Override
             public void run() throws Exception {
-                Response response = call.execute();
-                ResponseBody body = response.body();
-                String result = null;
-                if (body != null) {
-                    result = body.string();
-                    try {
-                        // Token responses can carry a new IM host. It is stored before
-                        // verification runs, and verification runs inline because this is already
-                        // a work thread.
-                        if(url.contains(NewAPIConst.getTokenAPI)&&NetVertifyUtil.isUseNetVertify()){
-                            JSONObject resultJson=new JSONObject(result);
+                try {
+                    Response response = call.execute();
+                    ResponseBody body = response.body();
+                    String result = null;
+                    if (body != null) {
+                        result = body.string();
+                        try {
+                            // Token responses can carry a new IM host. It is stored before
+                            // verification runs, and verification runs inline because this is already
+                            // a work thread.
+                            if(url.contains(NewAPIConst.getTokenAPI)&&NetVertifyUtil.isUseNetVertify()){
+                                JSONObject resultJson=new JSONObject(result);
 
-                            if("200".equals(StringUtil.getDataFromJson(resultJson, "code"))){
-                                String domain= StringUtil.getDataFromJson(StringUtil.getJSONFromJson(resultJson, "data"),"host");
-                                if(StringUtil.isNotEmpty(domain)){
-                                    //先更新本地
-                                    NetVertifyUtil.setImAddress(domain);
-                                    //再去验证，已在工作线程中，不再启新线程
-                                    NetVertifyUtil.sendAllUpdDataWithNoThread(1000);
+                                if("200".equals(StringUtil.getDataFromJson(resultJson, "code"))){
+                                    String domain= StringUtil.getDataFromJson(StringUtil.getJSONFromJson(resultJson, "data"),"host");
+                                    if(StringUtil.isNotEmpty(domain)){
+                                        //先更新本地
+                                        NetVertifyUtil.setImAddress(domain);
+                                        //再去验证，已在工作线程中，不再启新线程
+                                        NetVertifyUtil.sendAllUpdDataWithNoThread(1000);
+                                    }
                                 }
                             }
-                        }
 
-                    }catch (Exception e1){
-                        e1.printStackTrace();
+                        }catch (Exception e1){
+                            e1.printStackTrace();
+                        }
+                        LogUtils.d(TAG, "http post -----> result: \n" + result);
                     }
-                    LogUtils.d(TAG, "http post -----> result: \n" + result);
+                    LogUtils.d(TAG, "http post -----> onResponse");
+                    mLibHandler.onHttpResponse(1, requestID, response.code(), result);
+                } catch (IOException e) {
+                    mLibHandler.onHttpResponse(1, requestID, -1, null);
                 }
-                LogUtils.d(TAG, "http post -----> onResponse");
-                mLibHandler.onHttpResponse(1, requestID, response.code(), result);
             }
         });
         return true;
@@ -181,14 +189,18 @@ public class SeparateHttpHandler extends IHttpService.Stub {
         WeaverIMClient.getInstance().runOnWorkThread(new Executable() {
             @Override
             public void run() throws Exception {
-                Response response = call.execute();
-                ResponseBody body = response.body();
-                String result = null;
-                if (body != null) {
-                    result = body.string();
+                try {
+                    Response response = call.execute();
+                    ResponseBody body = response.body();
+                    String result = null;
+                    if (body != null) {
+                        result = body.string();
+                    }
+                    LogUtils.d(TAG, "http upload -----> onResponse");
+                    mLibHandler.onHttpResponse(2, requestID, response.code(), result);
+                } catch (IOException e) {
+                    mLibHandler.onHttpResponse(2, requestID, -1, null);
                 }
-                LogUtils.d(TAG, "http upload -----> onResponse");
-                mLibHandler.onHttpResponse(2, requestID, response.code(), result);
             }
         });
         return true;

@@ -264,16 +264,14 @@ public class AppActivityManager implements Application.ActivityLifecycleCallback
 
    /**
     * Finishes from the top down until the stack is empty; each finishActivity pops one entry, so
-    * the loop ends. The started count is reset because the stop callbacks of these activities have
-    * not arrived yet.
+    * the loop ends. The started count is left alone: the stop callbacks of these activities still
+    * arrive and bring it down.
     */
    public void popAllActivity() {
       try {
          while (this.getCurrentActivity() != null) {
             this.finishActivity();
          }
-
-         this.numStarted = 0;
       } catch (Exception e) {
          e.printStackTrace();
       }

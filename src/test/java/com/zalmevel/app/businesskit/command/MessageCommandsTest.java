@@ -75,6 +75,28 @@ public class MessageCommandsTest extends PageCommandSupport {
     }
 
     @Test
+    public void pageSendsTextToAGroupOfTheMembersItNames() throws Exception {
+        openPage("https://pages.example/notify.html");
+        JSONObject message = new JSONObject()
+                .put("target", new JSONObject().put("groupMembers", "1002,1003").put("groupName", "Launch"))
+                .put("msgList", new JSONArray().put(new JSONObject().put("type", 1).put("content", "Kick-off at ten")));
+        assertEquals(0, ask("sendMessage", message).getInt("errCode"));
+        ImkitTestSupport.await(() -> ImServerStandIn.get().messages().stream()
+                .anyMatch(m -> m.groupId != 0 && m.msg.contains("Kick-off at ten")
+                        && ImServerStandIn.get().group(m.groupId).roles.containsKey("1_1003")));
+    }
+
+    @Test
+    public void pageSharesACardToAGroupOfTheMembersItNames() throws Exception {
+        openPage("https://pages.example/notify.html");
+        call("sendUserCard", new JSONObject()
+                .put("target", new JSONObject().put("groupMembers", "1002,1003").put("groupName", "Cards"))
+                .put("sendMode", new JSONObject().put("uids", new JSONArray().put("1002"))));
+        ImkitTestSupport.await(() -> ImServerStandIn.get().messages().stream()
+                .anyMatch(m -> m.groupId != 0 && ImServerStandIn.get().group(m.groupId).roles.containsKey("1_1003")));
+    }
+
+    @Test
     public void pageIsToldWhenNoChatIsOpenToSendTo() throws Exception {
         openPage("https://pages.example/notify.html");
         JSONObject message = new JSONObject()

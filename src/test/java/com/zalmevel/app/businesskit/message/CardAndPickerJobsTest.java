@@ -124,6 +124,17 @@ public class CardAndPickerJobsTest extends MsgTestSupport {
         assertEquals(Collections.singletonList("1003"), shadowOf(picker).getResultIntent().getStringArrayListExtra(SelectUserActivity.EXTRA_USER_IDS));
     }
 
+    /** The picker's outer contacts list every friend of the user, past the first page of 25. */
+    @Test
+    public void outerContactsListEveryFriend() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            im.addFriend("200", String.valueOf(2001 + i), "Partner " + i);
+        }
+        com.zalmevel.app.businesskit.module.employee.select.bean.SelectUserParam param = new com.zalmevel.app.businesskit.module.employee.select.bean.SelectUserParam()
+                .reselectUser(com.zalmevel.app.businesskit.module.employee.select.bean.UserSourceType.getOuterContact(), null, null);
+        assertEquals(30, await(new com.zalmevel.app.businesskit.module.employee.select.GetUserListManager(app, param).getUserList()).size());
+    }
+
     private static View addButton(RecyclerView rows) {
         return ConversationJobsTest.find(rows, QuickReplyMessageView.class).findViewById(R.id.et_quick_replay_add_layout);
     }

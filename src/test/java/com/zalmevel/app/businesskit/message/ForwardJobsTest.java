@@ -165,4 +165,30 @@ public class ForwardJobsTest extends MsgTestSupport {
         assertEquals("100_1003", last.toKey);
         assertTrue(last.msg, last.msg.contains("外部分享的文字"));
     }
+
+    /** A name still being looked up when its picker row is reused for another chat stays off that row. */
+    @Test
+    public void lateNameStaysOffAReusedPickerRow() {
+        im.addUser("100", "1099", "Dan Wu"); // no avatar: his row looks him up
+        im.receiveFrom("100", "1099", textBody("在吗"));
+        ConversationContainerFragment chat = chatWith("转给王五");
+        chat.onCombineForwardMessage(new ArrayList<>(chat.conversationFragment.messageList));
+        SelectConversationMainFragment main = fragment((FragmentActivity) open(nextStarted(chatActivity)), SelectConversationMainFragment.class);
+        RecyclerView list = main.getView().findViewById(R.id.rv_list);
+        awaitTrue(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
+        layout(list);
+        com.chad.library.adapter.base.BaseQuickAdapter<com.zalmevel.app.businesskit.module.message.model.ConversationItemWithSelected, com.chad.library.adapter.base.BaseViewHolder> adapter =
+                (com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter();
+        int dan = -1, carol = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            String uid = adapter.getData().get(i).getConversationItem().chatTarget.getUid();
+            if ("1099".equals(uid)) dan = i + adapter.getHeaderLayoutCount();
+            if ("1003".equals(uid)) carol = i + adapter.getHeaderLayoutCount();
+        }
+        com.chad.library.adapter.base.BaseViewHolder row = (com.chad.library.adapter.base.BaseViewHolder) list.findViewHolderForAdapterPosition(carol);
+        adapter.onBindViewHolder(row, dan);
+        adapter.onBindViewHolder(row, carol);
+        settle();
+        assertEquals("Carol Wang", ((android.widget.TextView) row.getView(R.id.tv_name)).getText().toString());
+    }
 }

@@ -85,6 +85,18 @@ public class ImContextJobsTest extends MsgTestSupport {
         assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).contains("有空吗"));
     }
 
+    /** The notification of a message from someone with an avatar shows it as its picture. */
+    @Test
+    public void notificationShowsTheSenderAvatar() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        im.receiveFrom("100", "1003", textBody("有空吗"));
+        awaitTrue(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !notifications().isEmpty();
+        });
+        assertNotNull(notifications().get(0).getLargeIcon());
+    }
+
     /** A chat set to do-not-disturb gives no notification; a chat that is not muted does. */
     @Test
     public void mutedChatIsNotNotified() throws Exception {
@@ -121,6 +133,13 @@ public class ImContextJobsTest extends MsgTestSupport {
     private java.awt.image.BufferedImage fetched(String url) throws Exception {
         File got = com.zalmevel.app.network.EmOkHttp.get().url(url).build().executeReturnFile(app.getCacheDir().getPath(), "fetched");
         return javax.imageio.ImageIO.read(got);
+    }
+
+    /** The JS login signs the IM in to the app's own server type, whose file host the IM then uses. */
+    @Test
+    public void imLoginUsesTheAppsServerType() {
+        assertEquals(com.zalmevel.app.businesskit.module.message.IMCache.getCachedServerType().downloadHost,
+                com.zalmevel.app.imlib.utils.SharedPreferencesUtil.getEteamsNoAuthFileHost());
     }
 
     /** Once the IM has logged in, the user's stickers are loaded for the sticker panel and manager. */

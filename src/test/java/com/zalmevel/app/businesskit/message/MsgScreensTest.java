@@ -213,6 +213,39 @@ public class MsgScreensTest extends MsgTestSupport {
         assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> IntentActions.ACTION_FRESH_REPLY_READ.equals(i.getAction())).count());
     }
 
+    /** A page of receipts that failed to load comes with the next scroll to the end: no member goes missing. */
+    @Test
+    public void failedReceiptPageLoadsOnTheNextScroll() throws Exception {
+        GroupInfo group = groupWithASentMessage();
+        ImServerStandIn.MsgRec sent = im.messages().get(im.messages().size() - 1);
+        for (int i = 0; i < 51; i++) im.group(group.groupId).roles.put("100_" + (2000 + i), 1); // 53 unread: two pages
+        MsgReadStatusActivity receipts = open(WeaverIM.startGroupMsgReadStatusIntent(app, 0, group.groupId, String.valueOf(sent.serId)));
+        RecyclerView rows = receipts.findViewById(com.zalmevel.app.imkit.R.id.et_recycler_view);
+        View footer = receipts.findViewById(com.zalmevel.app.imkit.R.id.load_layout);
+        awaitTrue(() -> rows.getAdapter().getItemCount() == 50);
+        java.lang.reflect.Field engine = WeaverIMClient.class.getDeclaredField("sHandler");
+        engine.setAccessible(true);
+        Object connected = engine.get(null);
+        try {
+            engine.set(null, null); // the IM engine is out of reach for the next page
+            scrollToEnd(rows);
+            assertEquals(View.VISIBLE, footer.getVisibility());
+            awaitTrue(() -> footer.getVisibility() == View.GONE);
+        } finally {
+            engine.set(null, connected);
+        }
+        scrollToEnd(rows);
+        awaitTrue(() -> rows.getAdapter().getItemCount() == 53);
+    }
+
+    /** The user scrolls the list to its end and lets go. */
+    private static void scrollToEnd(RecyclerView rows) {
+        ForwardJobsTest.layout(rows);
+        rows.scrollBy(0, 100000);
+        rows.smoothScrollBy(0, 1);
+        rows.stopScroll();
+    }
+
     /** The signed-in-devices page names the PC client; logging it out asks first, then closes the page. */
     @Test
     public void otherDeviceLoggedOut() {

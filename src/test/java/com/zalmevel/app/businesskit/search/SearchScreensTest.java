@@ -146,6 +146,33 @@ public class SearchScreensTest extends BackendTestSupport {
         more.pause().stop().destroy();
     }
 
+    /** A page of groups that fails to load keeps the rows shown, and the list still offers the next page. */
+    @Test
+    public void failedGroupPageKeepsTheRowsAndThePaging() throws Exception {
+        for (int i = 0; i < 15; i++) im.createGroup("Sales " + i, "1002", "1003"); // a full first page
+        ActivityController<com.zalmevel.app.businesskit.search.activity.SearchMoreActivity> more = Robolectric.buildActivity(
+                com.zalmevel.app.businesskit.search.activity.SearchMoreActivity.class,
+                new android.content.Intent(app, com.zalmevel.app.businesskit.search.activity.SearchMoreActivity.class)
+                        .putExtra("dataType", 1).putExtra("key", "Sales")).setup();
+        ListView list = more.get().getWindow().getDecorView().findViewById(R.id.listview);
+        ImkitTestSupport.await(() -> shown(list).contains("Sales 14"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 10000);
+        java.lang.reflect.Field engine = WeaverIMClient.class.getDeclaredField("sHandler");
+        engine.setAccessible(true);
+        Object connected = engine.get(null);
+        try {
+            engine.set(null, null); // the IM engine is out of reach for the next page
+            org.robolectric.Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            org.junit.Assert.assertTrue(shown(list).contains("加载中"));
+            ImkitTestSupport.await(() -> shown(list).contains("上拉加载更多"));
+        } finally {
+            engine.set(null, connected);
+        }
+        org.junit.Assert.assertEquals(View.VISIBLE, list.getVisibility());
+        more.pause().stop().destroy();
+    }
+
     /** Backing out of the tag page (a result without tags) keeps the group search's label filter. */
     @Test
     public void labelFilterStaysWhenTheTagPageReturnsNoTags() {

@@ -14,6 +14,7 @@ import com.zalmevel.app.businesskit.module.language.cache.ImMultiLanguageCacheMa
 import com.zalmevel.app.businesskit.module.language.model.LanguageDataBean;
 import com.zalmevel.app.businesskit.module.login.LoginWarningEvent;
 import com.zalmevel.app.businesskit.module.me.ui.fragment.QuickSetFragment;
+import com.zalmevel.app.businesskit.module.message.IMCache;
 import com.zalmevel.app.businesskit.module.message.IMInterceptor;
 import com.zalmevel.app.businesskit.module.theme.ThemeManager;
 import com.zalmevel.app.businesskit.module.theme.model.ThemeConfigInfo;
@@ -24,7 +25,6 @@ import com.zalmevel.app.imkit.emoji.StickerManager;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.callback.Callback;
 import com.zalmevel.app.imlib.callback.LoginCallback;
-import com.zalmevel.app.imlib.constant.ImServerType;
 import com.zalmevel.app.imlib.domain.OtherDeviceLoginInfo;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.User;
@@ -254,9 +254,9 @@ public class JsLoginHelper {
     }
 
     private static void imLogin(final String cid, final String uid) {
-        WeaverIMClient.getInstance().setDebug(true);
+        WeaverIMClient.getInstance().setDebug(AppLog.isDebug());
         WeaverIMClient.getInstance().setLoginParams(cid, uid, TokenRequest.newInstance(),
-            ImServerType.test);
+            IMCache.getCachedServerType());
         WeaverIMClient.getInstance().loginIm(new LoginCallback() {
             @Override
             public void onLoginWarning(OtherDeviceLoginInfo info) {

@@ -178,13 +178,24 @@ public class JsapiSendMessage implements MainProCommand {
                     WeaverIMClient.getInstance().createGroup(AppActivityManager.getInstance().getCurrentActivity(), groupName, 0, new ArrayList<>(userList), new ResultCallback<GroupInfo>() {
                         @Override
                         public void onSuccess(GroupInfo groupInfo) {
+                            // 群建好后作为群聊目标重新发送
+                            try {
+                                targetJson.remove("groupMembers");
+                                targetJson.put("toGroup", toGroup + "," + groupInfo.groupId);
+                                execute(object, function);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
+                            }
                         }
 
                         @Override
                         public void onError(ErrorMsg msg) {
                             AppToast.toastShort(LanguageUtil.getTextFromId(AppActivityManager.getInstance().getCurrentActivity(), "65518", "群组创建失败"));
+                            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
                         }
                     });
+                    return;
                 }
             }
 

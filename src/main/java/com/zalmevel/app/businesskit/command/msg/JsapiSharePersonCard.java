@@ -153,14 +153,21 @@ public class JsapiSharePersonCard implements MainProCommand {
                     }
                 }
                 String groupName = target.optString("groupName");
-                // A group is only created when groupMembers lists at least one uid. The created
-                // group is not added to chatTargets, so the card is not sent into it by this call.
+                // A group is only created when groupMembers lists at least one uid. Once it
+                // exists, the share runs again with the group among the toGroup targets.
                 if (uidList.size() != 0) {
                     WeaverIMClient.getInstance().createGroup(AppActivityManager.getInstance().getCurrentActivity(),
                             groupName, 0, new ArrayList<>(uidList), new ResultCallback<GroupInfo>() {
                                 @Override
                                 public void onSuccess(GroupInfo groupInfo) {
-
+                                    try {
+                                        target.remove("groupMembers");
+                                        target.put("toGroup", toGroup + "," + groupInfo.groupId);
+                                        execute(obj, function);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
+                                    }
                                 }
 
                                 @Override
@@ -169,8 +176,10 @@ public class JsapiSharePersonCard implements MainProCommand {
                                     AppToast.toastShort(
                                             LanguageUtil.getTextFromId(AppActivityManager.getInstance().getCurrentActivity(), "65518", "群组创建失败")
                                     );
+                                    mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
                                 }
                             });
+                    return;
                 }
             }
 

@@ -536,9 +536,7 @@ public class CalendarReminderUtils {
                 switch (calendarEvent.getEndRepeatType()) {
                     case "count":
                         mRrule.append("COUNT=");
-                        // The stored count plus one is written. A source COUNT of 5 becomes
-                        // COUNT=6.
-                        mRrule.append(calendarEvent.getEndRepeatCount() + 1);
+                        mRrule.append(calendarEvent.getEndRepeatCount());
                         mRrule.append(";");
                         break;
                     case "until":

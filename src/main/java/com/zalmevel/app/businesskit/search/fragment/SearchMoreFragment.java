@@ -238,10 +238,13 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            // Errors leave isLoading untouched. If this was a scroll-triggered
-                            // load, isLoading stays true and the scroll listener will not ask for
-                            // another page.
-                            handler.sendEmptyMessage(3);
+                            // A failed later page takes its number back and keeps the rows shown,
+                            // so the next scroll to the end asks for it again.
+                            isLoading = false;
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
+                            handler.sendEmptyMessage(data.isEmpty() ? 3 : 2);
                         }
                     });
                 } else if (dataType == SearchMainFragment.Agent_type) {
@@ -259,7 +262,11 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            handler.sendEmptyMessage(3);
+                            isLoading = false;
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
+                            handler.sendEmptyMessage(data.isEmpty() ? 3 : 2);
                         }
                     });
                 } else if (SearchMainFragment.Hrm_type == dataType) {
@@ -389,7 +396,11 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            handler.sendEmptyMessage(3);
+                            isLoading = false;
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
+                            handler.sendEmptyMessage(data.isEmpty() ? 3 : 2);
                         }
                     });
                 } else if (dataType == SearchMainFragment.Tag_type) {
@@ -399,10 +410,15 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
                     if (tagGroups == null || tagGroups.data == null || tagGroups.data.isEmpty()) {
                         // An empty first page shows the empty view. An empty later page only
                         // refreshes the footer, but mHasMoreMessages and isLoading are left as
-                        // they were.
+                        // they were; a failed later page takes its number back, so the next
+                        // scroll to the end asks for it again.
                         if (pageNumber == 1) {
                             handler.sendEmptyMessage(3);
                         } else {
+                            if (tagGroups == null) {
+                                isLoading = false;
+                                pageNumber--;
+                            }
                             handler.sendEmptyMessage(2);
                         }
                     } else {

@@ -18,6 +18,7 @@ import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -39,8 +40,11 @@ public class CommandGetLocalImgData implements WebProCommand {
                         List<String> dataS = new ArrayList<>();
                         //默认压缩比率
                         String ratio = configFileG.optString("ratio");
-                        if (localId.contains(",")) {
-                            JSONArray ids = configFileG.optJSONArray("localId");
+                        JSONArray ids = configFileG.optJSONArray("localId");
+                        if (ids == null && localId.contains(",")) {
+                            ids = new JSONArray(Arrays.asList(localId.split(",")));
+                        }
+                        if (ids != null) {
                             //图片转base64有长度限制。当localId为多个时均分，最多1M
                             long imaMax = 1000 * 1024 / ids.length();
                             for (int i = 0; i < ids.length(); i++) {
@@ -48,16 +52,17 @@ public class CommandGetLocalImgData implements WebProCommand {
                                     //图片压缩成base64 压缩到1MB
                                     String id = (String) ids.get(i);
                                     if (isImage(id)) {
-                                        if (TextUtils.isEmpty(ratio)) {
+                                        String imgRatio = ratio;
+                                        if (TextUtils.isEmpty(imgRatio)) {
                                             long bigImage = new File(id).length();
                                             if (bigImage > imaMax) {
                                                 double percent = imaMax * 1.0 / bigImage;
-                                                ratio = String.valueOf(percent);
+                                                imgRatio = String.valueOf(percent);
                                             } else {
-                                                ratio = "1.0";
+                                                imgRatio = "1.0";
                                             }
                                         }
-                                        String base = AppFileUtils.bytesToBase64(AppFileUtils.compressImageByPercent(id, Double.parseDouble(ratio)));
+                                        String base = AppFileUtils.bytesToBase64(AppFileUtils.compressImageByPercent(id, Double.parseDouble(imgRatio)));
                                         if (base != null) {
                                             dataS.add(base);
                                         }

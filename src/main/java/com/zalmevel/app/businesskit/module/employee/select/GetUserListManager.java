@@ -138,12 +138,18 @@ public class GetUserListManager {
 			public void subscribe(SingleEmitter<List<UserListItem>> subscriber) {
 				WeaverIMClient.getInstance()
 						.getUserFriends(null, 25, new PageResultCallback<UserRelationData>() {
+							private final List<User> userList = new ArrayList<>();
+
 							@Override
 							public void onSuccess(List<UserRelationData> result,
-												  boolean hasMore) {
-								List<User> userList = new ArrayList<>();
+												  boolean end) {
 								for (UserRelationData userRelationData : result) {
 									userList.add(userRelationData.getUser());
+								}
+								if (!end) {
+									// the next page follows the last contact fetched
+									WeaverIMClient.getInstance().getUserFriends(userList.get(userList.size() - 1), 25, this);
+									return;
 								}
 								WeaverIMClient.getInstance().getUserInfo(userList, new ResultCallback<List<UserDetail>>() {
 									@Override

@@ -26,7 +26,9 @@ import com.zalmevel.app.imkit.utils.Utility;
 import com.zalmevel.app.imkit.widget.LinearLayoutManager;
 import com.zalmevel.app.network.EmOkHttp;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.cache.GsonUtil;
+import com.zalmevel.app.util.cache.utils.CacheType;
 import com.zalmevel.app.util.callback.AppCommonCallback;
 import com.zalmevel.app.util.dialog.DialogUtils;
 import com.zalmevel.app.util.dialog.EMobileDialog;
@@ -298,8 +300,8 @@ public class MultiLanguageActivity extends BaseActivity {
         }
 
         mLastVersion = SharedPreferencesUtil.getString(mContext, "language_version");
-        // When opened from login, no request is sent and nothing is saved here. Only the dialog is
-        // shown and then dismissed.
+        // When opened from login, no request is sent: the choice is only stored, for the login
+        // page and the labels the login loads.
         if (!mIsFromLogin) {
             AppRxTask.doWork(new AppCommonCallback<String>() {
                         @Override
@@ -378,6 +380,10 @@ public class MultiLanguageActivity extends BaseActivity {
         } else {
             // With no request to wait for, the dialog closes at once.
             mobileDialog.dismiss();
+            SharedPreferencesUtil.saveData(mContext, "languageID", langId);
+            SharedPreferencesUtil.saveData(mContext, "languageName", languageName);
+            AppCacheUtils.putString(CacheType.DEFAULT, "languageTypeNew", langType);
+            finish();
         }
     }
 

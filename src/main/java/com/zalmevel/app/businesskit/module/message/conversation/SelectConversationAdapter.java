@@ -116,8 +116,9 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
                                 .subscribe(new Consumer<UserInfo>() {
                                     @Override
                                     public void accept(UserInfo userInfo) throws Exception {
-                                        // This runs after the lookup finishes, and by then the
-                                        // holder may be showing another row.
+                                        // Runs only while the avatar still belongs to this
+                                        // user; a holder rebound since then has changed or
+                                        // cleared the avatar tag, and the result is dropped.
                                         item.getConversationItem().title = userInfo.getName();
                                         renderTitle(helper, item);
                                     }
@@ -141,6 +142,8 @@ public class SelectConversationAdapter extends BaseQuickAdapter<ConversationItem
         if (ivAvatar == null || chatTarget == null || item == null || item.getConversationItem() == null) {
             return;
         }
+        // Clearing the avatar tag stops a user lookup still pending for this view's last row.
+        ivAvatar.setTag(R.id.et_id_tag_avatar, null);
         GlideApp.with(ivAvatar).load(item.getConversationItem().image).
                 diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(UserInfoRenderTask.placeholder(chatTarget))

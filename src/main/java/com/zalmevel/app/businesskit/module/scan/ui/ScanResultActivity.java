@@ -379,7 +379,8 @@ public class ScanResultActivity extends PBaseActivity {
 
     /**
      * The code counts as an express number only when data.searchList[0].logisticsTypeName is
-     * non-empty. An empty response, a JSON error or onFail leave the page unchanged.
+     * non-empty. An empty response, a JSON error or onFail show the scanned text like any other
+     * code.
      */
     private void queryIsExpressNumber(final String code) {
         AppRxTask.doWork(new AppCommonCallback<String>() {
@@ -424,22 +425,25 @@ public class ScanResultActivity extends PBaseActivity {
                         } else {
                             initGoodData(null);
                         }
+                    } else {
+                        initGoodData(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initGoodData(null);
                 }
             }
 
             @Override
             public void onFail(Throwable t) {
-
+                initGoodData(null);
             }
         });
     }
 
     /**
-     * The whole "data" object is mapped to GoodsVo by Gson. A response without a data object shows
-     * the raw text instead. An empty response, a parse error or onFail leave the page unchanged.
+     * The whole "data" object is mapped to GoodsVo by Gson. A response without a data object, an
+     * empty response, a parse error or onFail show the raw text instead.
      */
     private void queryGoodsDetailByBarcode(final String code) {
         AppRxTask.doWork(new AppCommonCallback<String>() {
@@ -467,15 +471,18 @@ public class ScanResultActivity extends PBaseActivity {
                             }
                         }
                         initGoodData(goodsVo);
+                    } else {
+                        initGoodData(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initGoodData(null);
                 }
             }
 
             @Override
             public void onFail(Throwable t) {
-
+                initGoodData(null);
             }
         });
     }
@@ -581,7 +588,7 @@ public class ScanResultActivity extends PBaseActivity {
                                     mCardVo.setEmail(values[1]);
                                 }
                             } else if (data.toUpperCase().contains("URL")) { //个人主页
-                                String[] values = data.split(":");
+                                String[] values = data.split(":", 2);
                                 if (values != null && values.length > 1) {
                                     mCardVo.setUrl(values[1]);
                                 }

@@ -26,6 +26,7 @@ import com.zalmevel.app.businesskit.module.language.model.LanguageEntity;
 import com.zalmevel.app.businesskit.module.language.model.LanguageSection;
 import com.zalmevel.app.businesskit.module.main.HomePageManager;
 import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.app.businesskit.module.message.IMCache;
 import com.zalmevel.app.businesskit.theme.ThemeUtils;
 import com.zalmevel.app.businesskit.util.SecurityUtils;
 import com.zalmevel.app.businesslib.module.login.client.LoginClient;
@@ -33,7 +34,6 @@ import com.zalmevel.app.imkit.widget.LinearLayoutManager;
 import com.zalmevel.app.imlib.WeaverIMClient;
 import com.zalmevel.app.imlib.cache.AppCache;
 import com.zalmevel.app.imlib.cache.ResourceCache;
-import com.zalmevel.app.imlib.constant.ImServerType;
 import com.zalmevel.app.imlib.i18n.I18nManager;
 import com.zalmevel.app.imlib.sdk.param.TokenRequest;
 import com.zalmevel.app.network.EmOkHttp;
@@ -531,7 +531,7 @@ public class MultiLanguageFragment extends PBaseFragment {
                     @Override
                     public void run() throws Exception {
                         dismissDelayProgressDialog();
-                        WeaverIMClient.getInstance().setLoginParams(LoginClient.getLoginCid(), LoginClient.getLoginUid(), TokenRequest.newInstance(), ImServerType.test);
+                        WeaverIMClient.getInstance().setLoginParams(LoginClient.getLoginCid(), LoginClient.getLoginUid(), TokenRequest.newInstance(), IMCache.getCachedServerType());
                         // The fragment is finished before MainActivity is relaunched with a
                         // cleared task.
                         finish();
@@ -544,7 +544,7 @@ public class MultiLanguageFragment extends PBaseFragment {
                         // the dialog is closed and the app is restarted as on success.
                         throwable.printStackTrace();
                         dismissDelayProgressDialog();
-                        WeaverIMClient.getInstance().setLoginParams(LoginClient.getLoginCid(), LoginClient.getLoginUid(), TokenRequest.newInstance(), ImServerType.test);
+                        WeaverIMClient.getInstance().setLoginParams(LoginClient.getLoginCid(), LoginClient.getLoginUid(), TokenRequest.newInstance(), IMCache.getCachedServerType());
                         finish();
                         restartMainActivity();
                     }
