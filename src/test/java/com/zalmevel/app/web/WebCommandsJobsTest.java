@@ -157,6 +157,7 @@ public class WebCommandsJobsTest extends BackendTestSupport {
         assertTrue(new JSONObject(awaitAnswer(webView, id)).getInt("errCode") != 0);
     }
 
+    /** A file id, alone or as a one-element array, comes back as base64. */
     @Test
     public void localFileComesBackAsBase64() throws Exception {
         File file = new File(app.getCacheDir(), "note.txt");
@@ -164,22 +165,11 @@ public class WebCommandsJobsTest extends BackendTestSupport {
             out.write("hello page".getBytes(StandardCharsets.UTF_8));
         }
         CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/files.html")));
-        String id = PageBridge.call(webView, "getLocalImgData", new JSONObject().put("localId", file.getAbsolutePath()));
-        JSONArray data = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localData");
-        assertEquals("hello page", new String(Base64.decode(data.getString(0), Base64.DEFAULT), StandardCharsets.UTF_8));
-    }
-
-    /** A file id sent as a one-element array comes back like a single id. */
-    @Test
-    public void localFileInAnArrayComesBackAsBase64() throws Exception {
-        File file = new File(app.getCacheDir(), "note.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("hello page".getBytes(StandardCharsets.UTF_8));
+        for (Object localId : new Object[] {file.getAbsolutePath(), new JSONArray().put(file.getAbsolutePath())}) {
+            String id = PageBridge.call(webView, "getLocalImgData", new JSONObject().put("localId", localId));
+            JSONArray data = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localData");
+            assertEquals("hello page", new String(Base64.decode(data.getString(0), Base64.DEFAULT), StandardCharsets.UTF_8));
         }
-        CustomWebView webView = webView(open(new Intent().putExtra("url", "https://pages.example/files.html")));
-        String id = PageBridge.call(webView, "getLocalImgData", new JSONObject().put("localId", new JSONArray().put(file.getAbsolutePath())));
-        JSONArray data = new JSONObject(awaitAnswer(webView, id)).getJSONArray("localData");
-        assertEquals("hello page", new String(Base64.decode(data.getString(0), Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 
     /** Without a ratio each of several pictures is compressed to its own share of the size limit. */

@@ -70,7 +70,7 @@ public class ImContextJobsTest extends MsgTestSupport {
         assertFalse(sent.msg, src.isEmpty());
     }
 
-    /** A message while its chat is not open shows a notification. */
+    /** A message while its chat is not open shows a notification, with the sender's avatar. */
     @Test
     public void messageOutsideTheChatIsNotified() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -82,19 +82,8 @@ public class ImContextJobsTest extends MsgTestSupport {
         });
         Notification n = notifications().get(0);
         assertEquals("Carol Wang", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertNotNull(n.getLargeIcon()); // the sender's avatar
         assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).contains("有空吗"));
-    }
-
-    /** The notification of a message from someone with an avatar shows it as its picture. */
-    @Test
-    public void notificationShowsTheSenderAvatar() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        im.receiveFrom("100", "1003", textBody("有空吗"));
-        awaitTrue(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return !notifications().isEmpty();
-        });
-        assertNotNull(notifications().get(0).getLargeIcon());
     }
 
     /** A chat set to do-not-disturb gives no notification; a chat that is not muted does. */

@@ -238,13 +238,7 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            // A failed later page takes its number back and keeps the rows shown,
-                            // so the next scroll to the end asks for it again.
-                            isLoading = false;
-                            if (pageNumber > 1) {
-                                pageNumber--;
-                            }
-                            handler.sendEmptyMessage(data.isEmpty() ? 3 : 2);
+                            pageLoadFailed();
                         }
                     });
                 } else if (dataType == SearchMainFragment.Agent_type) {
@@ -262,11 +256,7 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            isLoading = false;
-                            if (pageNumber > 1) {
-                                pageNumber--;
-                            }
-                            handler.sendEmptyMessage(data.isEmpty() ? 3 : 2);
+                            pageLoadFailed();
                         }
                     });
                 } else if (SearchMainFragment.Hrm_type == dataType) {
@@ -396,11 +386,7 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
-                            isLoading = false;
-                            if (pageNumber > 1) {
-                                pageNumber--;
-                            }
-                            handler.sendEmptyMessage(data.isEmpty() ? 3 : 2);
+                            pageLoadFailed();
                         }
                     });
                 } else if (dataType == SearchMainFragment.Tag_type) {
@@ -527,6 +513,18 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
 
             }
         });
+    }
+
+    /**
+     * A failed group, agent or message page: a later page takes its number back and the rows
+     * already shown stay, so the next scroll to the end asks for it again.
+     */
+    private void pageLoadFailed() {
+        isLoading = false;
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
+        handler.sendEmptyMessage(data.isEmpty() ? 3 : 2);
     }
 
     private void allSuccessProgressStatus() {
