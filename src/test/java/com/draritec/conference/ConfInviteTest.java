@@ -73,13 +73,19 @@ public class ConfInviteTest extends ConfTestBase {
         assertEquals("张三", ((UserCommonImpl) CommonFactory.getInstance().getUserCommon()).getSelf().getUsername());
 
         VideoMeetingHelper.getInstance().inviteMember(screen);
-        // the user confirms the colleague in the conversation picker
+        // the user confirms the colleague and a group in the conversation picker
+        long group = im.createGroup("项目组", "1003").groupId;
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         ArrayList<User> chosen = new ArrayList<>();
         chosen.add(new User("1", "1002"));
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("EXTRA_SELECTED_USER", chosen));
-        // the meeting invitation goes to the colleague as an IM transport message (type 3)
-        ImkitTestSupport.await(() -> ImServerStandIn.get().signals().stream()
-                .anyMatch(s -> "1_1002".equals(s.toKey) && s.type == 3 && s.content.contains("\"entityId\":\"m-77\"")));
+        ArrayList<String> groups = new ArrayList<>();
+        groups.add(String.valueOf(group));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("EXTRA_SELECTED_USER", chosen)
+                .putStringArrayListExtra("EXTRA_SELECTED_GROUP", groups));
+        // the meeting invitation goes to the colleague, and to the group's member, as an IM transport message (type 3)
+        for (String key : new String[]{"1_1002", "1_1003"}) {
+            ImkitTestSupport.await(() -> ImServerStandIn.get().signals().stream()
+                    .anyMatch(s -> key.equals(s.toKey) && s.type == 3 && s.content.contains("\"entityId\":\"m-77\"")));
+        }
     }
 }

@@ -206,6 +206,7 @@ public class InMeetingTest extends ConfTestBase {
         int bob = peer("Bob");
         int carol = peer("Carol");
         assertTrue(rows().containsAll(Arrays.asList("Alice", "Bob", "Carol")));
+        assertEquals(3, users().getUserCount());
         ConfAttendersView att = field("fragAtt");
         UserOperationDialog d = att.showOperations(users().getUser(bob));
         d.findViewById(R.id.ll_set_as_host).performClick();
@@ -219,6 +220,7 @@ public class InMeetingTest extends ConfTestBase {
         idle();
         assertEquals(2, rows().size());
         assertFalse(rows().contains("Carol"));
+        assertEquals(2, users().getUserCount());
     }
 
     /** Leaving with the mic on releases the voice engine, also once the screen is destroyed. */

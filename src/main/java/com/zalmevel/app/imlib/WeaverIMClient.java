@@ -187,6 +187,7 @@ import com.zalmevel.app.imlib.sdk.param.SetMsgRemindParam;
 import com.zalmevel.app.imlib.sdk.param.SetSessionStatusParam;
 import com.zalmevel.app.imlib.sdk.param.SetUserSelfGroupInfoParam;
 import com.zalmevel.app.imlib.sdk.param.GetUserSelfGroupInfoParam;
+import com.zalmevel.app.imlib.sdk.param.GroupTransportTechParam;
 import com.zalmevel.app.imlib.sdk.param.SyncGroupTopMsgParam;
 import com.zalmevel.app.imlib.sdk.param.SyncRepeatMsgParam;
 import com.zalmevel.app.imlib.sdk.param.TokenRequest;
@@ -2880,6 +2881,16 @@ public class WeaverIMClient {
             }
         }
         sendTransportMsgToUsers(users, content.toString(), 3, 0);
+        if (!TextUtils.isEmpty(groupIds)) {
+            for (String groupId : groupIds.split(",")) {
+                GroupTransportTechParam param = new GroupTransportTechParam();
+                param.group_id = Long.parseLong(groupId);
+                param.content = content.toString();
+                param.type = 3;
+                call(h -> h.GroupTransportTech(param, null),
+                        e -> LogUtils.e(TAG, "requestMeetingVideoInviteMember: " + e));
+            }
+        }
     }
 
     public void requestMeetingVideoInviteUpdateApi(String entityId, String status) {

@@ -85,6 +85,20 @@ public class ScanJobsTest extends BkJobsSupport {
         assertEquals("This code is a notice", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A team rule may post a notification; its tap opens the app itself, as Android 12 and later require. */
+    @Test
+    public void teamRuleNotificationOpensTheApp() throws Exception {
+        ScanUtils.dealScanResult(scanner(), "drill:today");
+        idle();
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        java.util.List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf(manager).getAllNotifications();
+        android.app.Notification last = posted.get(posted.size() - 1);
+        org.robolectric.shadows.ShadowPendingIntent tap = org.robolectric.Shadows.shadowOf(last.contentIntent);
+        assertTrue(tap.isActivityIntent());
+        assertEquals(com.zalmevel.app.businesskit.module.login.StartActivity.class.getName(),
+                tap.getSavedIntent().getComponent().getClassName());
+    }
+
     /** A team rule may show a web page in a modal dialog over the current screen. */
     @Test
     public void teamRuleOpensAModalPage() throws Exception {

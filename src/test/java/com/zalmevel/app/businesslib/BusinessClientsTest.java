@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.subscribers.TestSubscriber;
@@ -61,6 +63,27 @@ public class BusinessClientsTest extends BackendTestSupport {
     @After
     public void closeDatabase() {
         BusinessDatabase.invalidate();
+    }
+
+    /** A chunked upload's callback: keeps the reply, or notes the failure; either ends the latch. */
+    private static UploadChunkUtils.OnUploadCallBack outcome(AtomicReference<JSONObject> reply, AtomicBoolean failed, CountDownLatch ended) {
+        return new UploadChunkUtils.OnUploadCallBack() {
+            @Override
+            public void onProgress(double p) {
+            }
+
+            @Override
+            public void onFinish(JSONObject response) {
+                reply.set(response);
+                ended.countDown();
+            }
+
+            @Override
+            public void onError() {
+                failed.set(true);
+                ended.countDown();
+            }
+        };
     }
 
     /** The login facts are kept: uid, cid, tenant, session, account. */
@@ -206,20 +229,7 @@ public class BusinessClientsTest extends BackendTestSupport {
             Files.write(big.toPath(), bytes);
             AtomicReference<JSONObject> done = new AtomicReference<>();
             new UploadChunkUtils(big).uploadFileNewSync(FileDownLoadConfig.DownLoadPermissionType.LOGIN_DOWNLOAD, "im", big,
-                    null, null, null, new UploadChunkUtils.OnUploadCallBack() {
-                        @Override
-                        public void onProgress(double p) {
-                        }
-
-                        @Override
-                        public void onFinish(JSONObject response) {
-                            done.set(response);
-                        }
-
-                        @Override
-                        public void onError() {
-                        }
-                    });
+                    null, null, null, outcome(done, new AtomicBoolean(), new CountDownLatch(1)));
             String bigId = done.get().getJSONObject("data").getJSONObject("fileObj").getString("id");
             assertTrue(Arrays.equals(bytes, backend.files.get(bigId)));
         } finally {
@@ -237,24 +247,9 @@ public class BusinessClientsTest extends BackendTestSupport {
             File big = new File(app.getCacheDir(), "open.bin");
             Files.write(big.toPath(), new byte[50_000]);
             AtomicReference<JSONObject> done = new AtomicReference<>();
-            java.util.concurrent.CountDownLatch finished = new java.util.concurrent.CountDownLatch(1);
+            CountDownLatch finished = new CountDownLatch(1);
             new UploadChunkUtils(big).uploadFileNew(FileDownLoadConfig.DownLoadPermissionType.NO_LOGIN_DOWNLOAD, "im", big,
-                    null, null, null, new UploadChunkUtils.OnUploadCallBack() {
-                        @Override
-                        public void onProgress(double p) {
-                        }
-
-                        @Override
-                        public void onFinish(JSONObject response) {
-                            done.set(response);
-                            finished.countDown();
-                        }
-
-                        @Override
-                        public void onError() {
-                            finished.countDown();
-                        }
-                    }, "m-open");
+                    null, null, null, outcome(done, new AtomicBoolean(), finished), "m-open");
             await(finished);
             String id = done.get().getJSONObject("data").getJSONObject("fileObj").getString("id");
             assertEquals("1", backend.filePermissions.get(id));
@@ -281,6 +276,19 @@ public class BusinessClientsTest extends BackendTestSupport {
             UploadChunkUtils.mBufferSize = oldBuffer;
             UploadChunkUtils.mChunkBufferSize = oldChunkBuffer;
         }
+    }
+
+    /** A blocking chunked upload whose server is gone tells its callback that it failed. */
+    @Test
+    public void blockingChunkUploadWithoutTheServerFails() throws Exception {
+        login("alice", "alice-pass");
+        File big = new File(app.getCacheDir(), "lost.bin");
+        Files.write(big.toPath(), new byte[50_000]);
+        backend.stop();
+        AtomicBoolean failed = new AtomicBoolean();
+        new UploadChunkUtils(big).uploadFileNewSync(FileDownLoadConfig.DownLoadPermissionType.LOGIN_DOWNLOAD, "im", big,
+                null, null, null, outcome(new AtomicReference<>(), failed, new CountDownLatch(1)));
+        assertTrue(failed.get());
     }
 
     /** The team name is kept. */

@@ -116,6 +116,17 @@ public class CallSignalTest {
         return new JSONObject().put("msgType", msgType).put("channelId", channelId).toString();
     }
 
+    /** The call service created while a call is on the speaker keeps it on: no headset was ever plugged. */
+    @Test
+    public void speakerStaysOnWhenNoHeadsetWasPlugged() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setSpeakerphoneOn(true);
+        service = Robolectric.buildService(CallService.class).create();
+        ImkitTestSupport.idle();
+        assertTrue(audio.isSpeakerphoneOn());
+    }
+
     /** A voice call from the pre-call screen joins the channel and invites the colleague; their hang-up ends it. */
     @Test
     public void placedCallInvitesAndEndsOnHangUp() throws Exception {

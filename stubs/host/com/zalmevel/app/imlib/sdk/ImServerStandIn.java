@@ -412,6 +412,7 @@ public final class ImServerStandIn {
                 return sysGroupInfo(req);
             // call signalling (callkit)
             case kOPTransportTech:
+            case kOPGroupTransportTech:
             case kOPSendStrongRemindMsg:
             case kOPGetAppKey:
             case kOPGetCallId:
@@ -2786,6 +2787,19 @@ public final class ImServerStandIn {
                     return error(ERR_PARAM, "unknown user " + toKey);
                 }
                 addSignal(toKey, "transport", req.optInt("type"), req.optString("content"));
+                return ok();
+            }
+            case kOPGroupTransportTech: {
+                // relayed to each member of the group but the sender
+                GroupRec g = groups.get(req.optLong("group_id"));
+                if (g == null) {
+                    return error(ERR_PARAM, "unknown group " + req.optLong("group_id"));
+                }
+                for (String key : g.roles.keySet()) {
+                    if (!key.equals(loginKey())) {
+                        addSignal(key, "transport", req.optInt("type"), req.optString("content"));
+                    }
+                }
                 return ok();
             }
             case kOPSendStrongRemindMsg: {

@@ -194,7 +194,8 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 }
             }
         }
-
+        // The role buckets that getUserCount sums follow the same add, remove and update codes.
+        modifyForMaps(action, userBean.getUid(), userBean.getUsername(), userBean.getRole());
 
         if (handler != null) {
 
@@ -376,10 +377,14 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 
     /**
      * Actions 0 and 2 put the user into the map for its type, and any other action removes it. A
-     * type outside 1 to 3 goes to othersMap. A changed type leaves the old map's entry in place.
+     * type outside 1 to 3 goes to othersMap. The user's entry in any other map is dropped first, so a
+     * changed type leaves no old entry behind.
      */
     private UserBean modifyForMaps(int action, int participantID, String participantName, int participantType) {
         UserBean user = converUserBean(participantID, participantName, participantType);
+        for (Map<Integer, UserBean> map : allUserMap.values()) {
+            map.remove(user.getUid());
+        }
         if (0 == action || 2 == action) {
             if (1 == participantType) {
                 hostMap.put(user.getUid(), user);

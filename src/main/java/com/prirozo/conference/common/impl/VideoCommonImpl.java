@@ -757,9 +757,9 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 				msgEvent.setChannelID(channelID);
 				EventBus.getDefault().postSticky(msgEvent);
 			}
-			// Any info about our own user sets the local channel ID, whether the channel is
-			// joining or leaving.
-			if (uID == userCommon.getOwnID()) {
+			// A channel of our own user that joins sets the local channel ID; one that leaves
+			// does not.
+			if (uID == userCommon.getOwnID() && !isLeave) {
 				LOCAL_VIDEO_CHANNEL_ID = channelID;
 				MessageEvent messageEvent = new MessageEvent();
 				messageEvent.setType(9);

@@ -305,6 +305,9 @@ public class UploadChunkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCallBack != null) {
+                mCallBack.onError();
+            }
         }
     }
 
@@ -453,6 +456,9 @@ public class UploadChunkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCallBack != null) {
+                mCallBack.onError();
+            }
             mCurrentTime = System.currentTimeMillis();
         }
 

@@ -174,7 +174,12 @@ public class ImagePreviewActivity extends AppCompatActivity {
             File file = new File(url).exists() ? new File(url) : ImageLoader.getGlideCacheFile(this, url);
             IScanService scan = EmobileServiceLoader.load(IScanService.class);
             String code = file == null || scan == null ? "" : scan.hwScanImage(this, file.getPath());
-            runOnUiThread(() -> showLongDialog(position, listener, url, code));
+            runOnUiThread(() -> {
+                // The viewer may have been closed while the picture was read.
+                if (!isFinishing() && !isDestroyed()) {
+                    showLongDialog(position, listener, url, code);
+                }
+            });
         }).start();
     }
 

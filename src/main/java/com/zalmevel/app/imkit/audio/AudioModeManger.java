@@ -30,7 +30,8 @@ public class AudioModeManger {
             if (state == 1) {
                 mSpeakerBeforeHeadset = mAudioManager.isSpeakerphoneOn();
                 mAudioManager.setSpeakerphoneOn(false);
-            } else {
+            } else if (!isInitialStickyBroadcast()) {
+                // The unplugged state kept from before this manager existed restores nothing.
                 mAudioManager.setSpeakerphoneOn(mSpeakerBeforeHeadset);
             }
         }

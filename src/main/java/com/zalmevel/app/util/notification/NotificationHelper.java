@@ -11,7 +11,6 @@ import com.blankj.utilcode.util.Utils;
 import com.zalmevel.app.util.UtilContext;
 import com.zalmevel.app.util.notification.util.AppNotificationUtils;
 import com.zalmevel.app.util.notification.util.ChannelConfig;
-import com.zalmevel.app.util.notification.util.NotificationBroadcastReceiver;
 
 /**
  * Posts simple text notifications that open the app when tapped.
@@ -35,8 +34,11 @@ public class NotificationHelper {
 
     public static void notifyMsg(final String content, ChannelConfig config) {
         final Context context = UtilContext.getApp();
-        Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sNextId, intent,
+        // The tap opens the app itself: from Android 12 on, a receiver reached by a notification
+        // tap may not start an activity.
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        final PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(context, sNextId,
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AppNotificationUtils.notify(sNextId++, config, new Utils.Consumer<NotificationCompat.Builder>() {
             @Override

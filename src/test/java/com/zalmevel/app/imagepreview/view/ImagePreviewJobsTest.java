@@ -2,6 +2,7 @@ package com.zalmevel.app.imagepreview.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +122,25 @@ public class ImagePreviewJobsTest {
         shadowOf(dialog).clickOnItem(1);
         assertEquals(1, choice[0]);
         assertEquals(ImagePreviewActivity.ACTION_SAVE, choice[1]);
+    }
+
+    /** A viewer closed while its picture is still read for a code opens no menu afterwards. */
+    @Test
+    public void closedViewerOpensNoLongPressMenu() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageInfo info = new ImageInfo();
+        info.setOriginUrl("https://img.example/0.png");
+        List<ImageInfo> infos = new ArrayList<>();
+        infos.add(info);
+        ImagePreview.getInstance().setContext(caller).setImageInfoList(infos).setIndex(0)
+                .setShowLongDialog(true, (activity, index, action) -> {
+                })
+                .start();
+        ImagePreviewActivity viewer = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        viewer.showLongDialog(0);
+        viewer.finish();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -38,7 +38,8 @@ public class FloatPhone {
         params.y = y;
     }
 
-    void init() {
+    /** Adds the view to the window manager; false when it could not be added (no overlay permission). */
+    boolean init() {
         if (!added && windowManager != null) {
             try {
                 windowManager.addView(view, params);
@@ -47,6 +48,7 @@ public class FloatPhone {
                 e.printStackTrace();
             }
         }
+        return added;
     }
 
     void dismiss() {

@@ -59,7 +59,10 @@ public class IFloatWindowImpl implements IFloatWindow {
     @Override
     public void show() {
         if (once) {
-            floatPhone.init();
+            // A window that could not be added is not shown; the next show tries again.
+            if (!floatPhone.init()) {
+                return;
+            }
             once = false;
             showing = true;
         } else {

@@ -412,9 +412,8 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
                         final List<Long> groupIdList = new ArrayList<>();
                         for (SearchGroupInfo groupInfo : tagGroups.data) {
                             // Non-numeric ids are left out of the lookup lists. Those groups are
-                            // still shown, only without the extra details. Later
-                            // Long.parseLong(info.id) calls on them would throw, because the
-                            // matching loops parse every tag group's id.
+                            // still shown, only without the extra details; the matching loops
+                            // compare ids as text, so they never parse them.
                             if (TextUtils.isDigitsOnly(groupInfo.id)) {
                                 groupIdList.add(Long.parseLong(groupInfo.id));
                             }
@@ -434,7 +433,7 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
                                         // userCount, and a name already set is kept.
                                         for (GroupInfo groupInfo : groupInfos) {
                                             for (SearchGroupInfo info : tagGroups.data) {
-                                                if (groupInfo.groupId == Long.parseLong(info.id)) {
+                                                if (String.valueOf(groupInfo.groupId).equals(info.id)) {
                                                     if (groupInfo.memberCount >= 0) {
                                                         info.userCount = groupInfo.memberCount + "";
                                                     }
@@ -463,7 +462,7 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
                                             public void onSuccess(List<IsGroupMemberResult> is_group_member_list) {
                                                 for (IsGroupMemberResult isGroupResult : is_group_member_list) {
                                                     for (SearchGroupInfo info : tagGroups.data) {
-                                                        if (isGroupResult.getGroup_id() == Long.parseLong(info.id)) {
+                                                        if (String.valueOf(isGroupResult.getGroup_id()).equals(info.id)) {
 
                                                             info.NotMember = isGroupResult.getRet() == 1 ? false : true;
                                                             break;
