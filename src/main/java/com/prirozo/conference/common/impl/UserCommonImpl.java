@@ -376,9 +376,9 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
     }
 
     /**
-     * Actions 0 and 2 put the user into the map for its type, and any other action removes it. A
-     * type outside 1 to 3 goes to othersMap. The user's entry in any other map is dropped first, so a
-     * changed type leaves no old entry behind.
+     * The user's entry is first dropped from every map, which is all that any action other than 0
+     * and 2 does; those two then put the user into the map for its type, so a changed type leaves
+     * no old entry behind. A type outside 1 to 3 goes to othersMap.
      */
     private UserBean modifyForMaps(int action, int participantID, String participantName, int participantType) {
         UserBean user = converUserBean(participantID, participantName, participantType);
@@ -394,16 +394,6 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
                 selfMap.put(user.getUid(), user);
             } else {
                 othersMap.put(user.getUid(), user);
-            }
-        } else {
-            if (1 == participantType) {
-                hostMap.remove(user.getUid());
-            } else if (2 == participantType) {
-                speakerMap.remove(user.getUid());
-            } else if (3 == participantType) {
-                selfMap.remove(user.getUid());
-            } else {
-                othersMap.remove(user.getUid());
             }
         }
         return user;
